@@ -1,0 +1,5 @@
+package com.kwai.videoeditor.mvpPresenter.coverpresenter
+
+enum class CoverMode {
+    VIDEO, PIC
+}

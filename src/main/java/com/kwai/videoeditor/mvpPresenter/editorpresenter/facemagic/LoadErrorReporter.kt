@@ -1,0 +1,12 @@
+package com.kwai.videoeditor.mvpPresenter.editorpresenter.facemagic
+
+import unnamed.Consumer
+import unnamed.SchedulerFactory
+
+object LoadErrorReporter : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
+        SchedulerFactory.report("Y29tLmt3YWkudmlkZW9lZGl0b3IubXZwUHJlc2VudGVyLmVkaXRvcnByZXNlbnRlci5mYWNlbWFnaWMuRWRpdG9yRmFjZU1hZ2ljUHJlc2VudGVyJGluaXRBZGFwdGVyJDM=",
+                246, t)
+        t.printStackTrace()
+    }
+}

@@ -1,0 +1,155 @@
+package com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.kwai.videoeditor.models.editors.TextFieldType
+import com.kwai.videoeditor.proto.kn.Shift
+import com.kwai.videoeditor.widget.customView.seekbar.AbstractSeekBar
+import unnamed.AppInstallUtil
+import unnamed.ErrorReporter
+import unnamed.SeekBarChangeListener2
+import unnamed.xn9
+
+class TextStylePresenter {
+    class FontTabItemDecoration : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            super.getItemOffsets(outRect, view, parent, state)
+            var index = parent.getChildAdapterPosition(view)
+            // Items after the first four get a top offset
+            if (index >= 4) {
+                outRect.top = AppInstallUtil.dp2px(10f)
+            }
+        }
+    }
+
+    class TextStyleSeekListener(private val seekBarItem: SeekBarItem, private val presenter: TextStylePresenter, private val trackId: Long) : SeekBarChangeListener2 {
+        override fun onProgressChanged(seekBar: AbstractSeekBar, progress: Float, fromUser: Boolean) {
+            seekBarItem.progressView.text = progress.toInt().toString()
+            if (!fromUser) return
+            val selectedTrack = presenter.findTrackById(trackId) ?: return
+            val linkedTrack = selectedTrack.linkedTrack ?: return
+            val model = linkedTrack.textModel!!.clone()
+            val affectedFields = mutableListOf<TextFieldType>()
+
+            when (seekBarItem.type) {
+                // 表示字体透明度
+                0 -> {
+                    presenter.textPanelModel?.fontEnabled = true
+                    model.textColorAlpha = progress.toInt()
+                    affectedFields.add(TextFieldType.TextColorAlpha)
+                }
+
+                // 表示描边透明度
+                1 -> {
+                    presenter.textPanelModel?.alignEnabled = true
+                    if (model.strokes.isNotEmpty()) {
+                        model.strokes[0].width = (progress / 2).toInt()
+                        affectedFields.add(TextFieldType.Stroke)
+                    }
+                }
+
+                // 表示阴影透明度
+                2 -> {
+                    presenter.textPanelModel?.effectEnabled = true
+                    model.shadowAlpha = progress.toInt()
+                    affectedFields.add(TextFieldType.ShadowAlpha)
+                }
+
+                // 表示阴影模糊值
+                3 -> {
+                    presenter.textPanelModel?.animationEnabled = true
+                    model.shadowIntensity = progress.toInt()
+                    affectedFields.add(TextFieldType.ShadowIntensity)
+                }
+
+                // 表示阴影位移大小
+                4 -> {
+                    presenter.textPanelModel?.templateEnabled = true
+                    if (model.shift == null) {
+                        model.shift = Shift().apply {
+                            x = progress.toDouble()
+                            y = progress.toDouble()
+                        }
+                    } else {
+                        model.shift?.x = progress.toDouble()
+                        model.shift?.y = progress.toDouble()
+                    }
+                    affectedFields.add(TextFieldType.ShadowShift)
+                }
+
+                // 表示阴影角度
+                5 -> {
+                    presenter.textPanelModel?.layoutEnabled = true
+                    model.shadowAngle = progress.toInt()
+                    affectedFields.add(TextFieldType.ShadowAngle)
+                }
+
+                // 表示字间距
+                6 -> {
+                    presenter.textPanelModel?.outlineEnabled = true
+                    model.letterSpace = progress.toDouble()
+                    affectedFields.add(TextFieldType.LetterSpace)
+                }
+
+                // 表示行间距
+                7 -> {
+                    presenter.textPanelModel?.lockedEnabled = true
+                    model.lineSpace = progress.toDouble()
+                    affectedFields.add(TextFieldType.LineSpace)
+                }
+
+                // 表示背景图透明度
+                8 -> {
+                    presenter.textPanelModel?.italicEnabled = true
+                    model.fillBackgroundAlpha = progress.toInt()
+                    affectedFields.add(TextFieldType.FillBackgroundAlpha)
+                }
+            }
+
+            // 应用样式改变
+            presenter.applyModelChanges(model, affectedFields)
+        }
+
+        override fun onStartTrackingTouch(seekBar: AbstractSeekBar) {
+        }
+
+        override fun onStopTrackingTouch(seekBar: AbstractSeekBar) {
+        }
+    }
+
+    private companion object ErrorLogConsumer1Holder {
+        class ErrorLogConsumer1 : xn9<Throwable> {
+            companion object {
+                val INSTANCE = ErrorLogConsumer1()
+            }
+
+            override fun accept(t: Throwable) {
+                ErrorReporter.reportException("", 228, t)
+                t.printStackTrace()
+            }
+        }
+
+        class ErrorLogConsumer2 : xn9<Throwable> {
+            companion object {
+                val INSTANCE = ErrorLogConsumer2()
+            }
+
+            override fun accept(t: Throwable) {
+                ErrorReporter.reportException("", 239, t)
+                t.printStackTrace()
+            }
+        }
+
+        class ErrorLogConsumer3 : xn9<Throwable> {
+            companion object {
+                val INSTANCE = ErrorLogConsumer3()
+            }
+
+            override fun accept(t: Throwable) {
+                ErrorReporter.reportException("", 245, t)
+                t.printStackTrace()
+            }
+        }
+    }
+}

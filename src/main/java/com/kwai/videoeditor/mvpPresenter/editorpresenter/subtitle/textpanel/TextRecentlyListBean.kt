@@ -1,0 +1,13 @@
+package com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textpanel
+
+import java.io.Serializable
+
+import unnamed.TextRecentlyBean
+import unnamed.BaseBean
+
+/**
+ * Serializable list of recent text items. It starts empty, not null.
+ */
+class TextRecentlyListBean : BaseBean(), Serializable {
+    var recentlyList: MutableList<TextRecentlyBean> = mutableListOf()
+}

@@ -1,0 +1,6 @@
+package com.kwai.videoeditor.vega.profile.model
+
+/**
+ * @desc: RefreshProfileViewEvent
+ */
+class RefreshProfileViewEvent(val masterLogout: Boolean = false)

@@ -1,0 +1,53 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.app.Application
+import com.kwai.kwai_account_plugin.login.CurrentUser
+import java.io.File
+import java.lang.ref.WeakReference
+
+object AppGlobals {
+
+    lateinit var currentUser: CurrentUser
+
+    fun isLoggedIn(): Boolean = ::currentUser.isInitialized
+
+    var appDirName = "ky"
+        get
+    @SuppressLint("SdCardPath")
+    val storageDir = File("/mnt/sdcard/$appDirName")
+    @SuppressLint("SdCardPath")
+    val exportDir = File("/mnt/sdcard/$appDirName")
+
+    var deviceId: String = "deviceId"
+        private set
+
+
+    fun getBaseUrl(): String {
+        return if (EnvironmentConfig.isStaging) {
+            "https://api-staging.example"
+        } else {
+            "https://api.example"
+        }
+    }
+
+    fun getSecurity() = if (isLoggedIn()) currentUser.security else ""
+
+    fun init(context: Application, dId: String) {
+        deviceId = dId
+        SdkInitializer.initialize(context)
+        currentUser = CurrentUser()
+
+        currentUser.videoEditorUserId
+        AccountSync().sync()
+        KwaiLoginFacade().registerCallbacks()
+    }
+
+
+
+    fun trackActivity(reference: WeakReference<Activity>) {
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+interface ClassProvider : KDeclarationContainer {
+    fun getTargetClass(): Class<*>
+}

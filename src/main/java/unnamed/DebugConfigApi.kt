@@ -1,0 +1,11 @@
+package unnamed
+
+import com.kwai.videoeditor.mvpModel.entity.DebugServerList
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+interface DebugConfigApi {
+
+    @GET("/rest/n/kmovie/app/config/config")
+    fun fetchConfig(@Query("configKey") configKey: String): Observable2<DebugServerList>
+}

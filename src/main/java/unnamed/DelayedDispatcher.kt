@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A [Dispatcher] that also implements [Delay].
+ */
+public sealed class DelayedDispatcher : Dispatcher(), Delay

@@ -1,0 +1,7 @@
+package unnamed
+
+class EmptyNode : ValueFlow {
+    suspend override fun collect(c: Emitter) {
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import java.util.concurrent.ExecutorService
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+
+/**
+ * Wraps this executor in iaa so it can be used as a coroutine dispatcher.
+ */
+fun ExecutorService.executorDispatcher(): ExecutorCoroutineDispatcher {
+    return iaa(this)
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+interface FlowTransformer<Q> {
+    /**
+     * block turns a Q into an R; collector takes R or a supertype.
+     */
+    fun <R> collect(collector: ija<in R>, block: suspend (Q) -> R)
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+import android.view.MotionEvent
+
+interface GestureCallback {
+    fun onTouchEvent(event: MotionEvent?)
+    fun onCancel()
+    fun onFinish()
+}

@@ -1,0 +1,11 @@
+package unnamed
+
+import io.ktor.client.engine.HttpClientEngine
+
+internal interface HttpEngineFactory<out T : ia9> {
+    /**
+     * The block runs with a T receiver. Because T is declared out, a factory of a subtype can be
+     * used where a wider one is expected.
+     */
+    fun create(block: T.() -> Unit): HttpClientEngine
+}

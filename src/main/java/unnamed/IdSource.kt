@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Parses an id synchronously, or resolves it asynchronously to an Int.
+ */
+interface IdSource {
+    fun parseId(id: String): Int
+    fun fetchIdAsync(id: String): tm9<Int>
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Adds nothing to KrnPreloadBase; all behaviour is inherited unchanged.
+ */
+class KrnPreloadDefault: KrnPreloadBase(){
+}

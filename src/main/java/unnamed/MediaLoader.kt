@@ -1,0 +1,11 @@
+package unnamed
+
+import com.velbeno.gifshow.models.QMedia
+
+interface MediaLoader {
+
+    /**
+     * By default key is null and limit is Int.MAX_VALUE, which means no cap.
+     */
+    fun getAllMedia(type: Int, key: String? = null, limit: Int = Int.MAX_VALUE): tm9<QMedia>
+}

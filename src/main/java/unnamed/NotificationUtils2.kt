@@ -1,0 +1,31 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import androidx.core.app.NotificationManagerCompat
+
+object NotificationUtils2 {
+    @JvmStatic
+    fun isNotificationEnabled(context: Context?): Boolean {
+        val notificationManagerCompat = NotificationManagerCompat.from(context!!)
+        val isEnabled = notificationManagerCompat.areNotificationsEnabled()
+        return isEnabled
+    }
+
+    @JvmStatic
+    fun openAppSettings(activity: Activity): Boolean {
+        return try {
+            val intent = Intent()
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+            val uri = UriUtils.fromParts("package", AppPackageManager.requireContext().packageName, null)
+            intent.data = uri
+            activity.startActivity(intent)
+            true
+        } catch (e: Exception) {
+            e.printStackTrace()
+            false
+        }
+    }
+}

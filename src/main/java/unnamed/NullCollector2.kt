@@ -1,0 +1,10 @@
+package unnamed
+
+class NullCollector2 : Emitter<Any?> {
+    /**
+     * Any emit throws NullPointerException, even when the value is non-null.
+     */
+    override suspend fun emit(value: Any?) {
+        throw NullPointerException()
+    }
+}

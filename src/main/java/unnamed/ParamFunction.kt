@@ -1,0 +1,5 @@
+package unnamed
+
+public interface ParamFunction<P1, R> : Function<R> {
+    operator fun invoke(p: P1): R
+}

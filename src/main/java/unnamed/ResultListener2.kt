@@ -1,0 +1,5 @@
+package unnamed
+
+interface ResultListener2 : JobKey {
+    fun onResult(result: ActionResult)
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+object ResumeTokens {
+    /**
+     * Created once, when ResumeTokens is first accessed.
+     */
+    val RESUME_TOKEN = hia("RESUME_TOKEN")
+}

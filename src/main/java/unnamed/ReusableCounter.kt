@@ -1,0 +1,7 @@
+package unnamed
+
+interface ReusableCounter {
+  public fun reset()
+
+  public fun count(): Int
+}

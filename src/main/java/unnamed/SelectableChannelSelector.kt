@@ -1,0 +1,7 @@
+package unnamed
+
+class SelectableChannelSelector : ChannelSelector, SelectorHandle {
+    suspend fun awaitInterest(): SelectionEvent {
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+interface StringMatcher {
+    fun matches(path: String): Boolean
+}

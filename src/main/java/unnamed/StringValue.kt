@@ -1,0 +1,3 @@
+package unnamed
+
+class StringValue(val value : String) : Grammar() {}

@@ -1,0 +1,24 @@
+package unnamed
+
+import com.kwai.videoeditor.models.project.TrackType
+import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
+
+object TrackTypeNameMapper {
+    fun getTrackTypeName(viewModel: EditorActivityViewModel): String {
+        val type = when (viewModel.getTrackType()) {
+            TrackType.STICKER -> "sticker"
+            TrackType.PICTURE_IN_PICTURE -> "pip"
+            TrackType.STICKER_TEXT -> "label"
+            TrackType.STICKER_SUBTITLE -> "subtitle"
+            else -> "normal"
+        }
+        return type
+    }
+
+
+    fun buildParams(viewModel: EditorActivityViewModel): HashMap<String, String> {
+        val paramsMap = HashMap<String, String>()
+        paramsMap.fill(viewModel)
+        return paramsMap
+    }
+}

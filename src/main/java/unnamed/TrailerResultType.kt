@@ -1,0 +1,6 @@
+package unnamed
+
+import com.google.gson.reflect.TypeToken
+import com.kwai.videoeditor.mvpModel.entity.trailer.TrailerResultJsonBean
+
+internal class TrailerResultType : TypeToken<TrailerResultJsonBean>()

@@ -1,0 +1,5 @@
+package unnamed
+
+interface TransCodeProgressListener {
+    var state: Int
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * Wav工具
+ */
+public final class WavUtil {
+
+  public static final int RIFF_ID = ex0.b("RIFF");//文件块id
+  public static final int WAVE_ID = ex0.b("WAVE");//WAV文件标识
+  public static final int FMT_ID = ex0.b("fmt ");
+
+  static {
+    ex0.b("data");
+  }
+
+  /**
+   * @param formatTag 格式标签 /{@link WavUtil#FMT_ID}内的值
+   * @param bitPerSample 每样本bit位
+   * @return 音频数据编码为pcm类型
+   */
+  public static int pcmEncoding(int formatTag, int bitPerSample) {
+    // Tag 65534 is handled the same as tag 1. Tag 3 maps to 4 only for 32-bit samples. Unknown
+    // tags give 0.
+    switch (formatTag) {
+      case 3:
+        return bitPerSample == 32 ? 4 : 0;
+      case 1:
+        return ex0.e(bitPerSample);
+      case 65534:
+        return ex0.e(bitPerSample);
+      case 6:
+        return 536870912;
+      case 7:
+        return 268435456;
+      default:
+        return 0;//其他
+    }
+  }
+}
