@@ -3,12 +3,12 @@ package unnamed
 import android.media.MediaMetadataRetriever
 import android.os.Bundle
 import android.text.TextUtils
-import com.kwai.videoeditor.activity.MainActivity
+import android.app.Activity
 import com.kwai.videoeditor.mvpModel.entity.music.HistoryMusicEntity
 import java.io.File
 
 class HistoryMusicInitModule(priority: Int) : AppModule("HistoryMusicInitModule", priority) {
-    override fun onActivityCreated(activity: MainActivity?, savedInstanceState: Bundle?) {
+    override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
         super.onActivityCreated(activity, savedInstanceState)
 
         val ps = PreferenceStore(activity?.applicationContext)

@@ -18,7 +18,7 @@ import com.kwai.videoeditor.mvpModel.manager.resourcemanager.ResourceOnlineManag
 import com.kwai.videoeditor.ui.adapter.stickeradapter.TtsAdapterListBean
 import com.kwai.videoeditor.widget.customView.viewpager.CommonPickPanel
 import com.kwai.videoeditor.widget.customView.viewpager.CommonRecycleViewHolder
-import com.kwai.videoeditor.widget.customView.viewpager.PickPanelPortal.RecycleLayoutManagerEnum
+import com.kwai.videoeditor.widget.customView.viewpager.RecycleLayoutManagerEnum
 import com.zone.max.R
 
 /**

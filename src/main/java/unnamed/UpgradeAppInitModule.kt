@@ -111,7 +111,7 @@ class UpgradeAppInitModule(priority: Int) : AppModule("UpgradeAppInitModule", pr
         }
 
         override fun getAppKey(): String {
-            return AioInitModule.getGid()
+            return AioInitModule.gid
         }
 
         override fun getApiHost(): String {

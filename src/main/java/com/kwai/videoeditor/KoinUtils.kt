@@ -16,6 +16,7 @@ import unnamed.ResourceRegistry
 import unnamed.TrailerConfig
 import unnamed.TrailerSource
 import unnamed.VideoEditorApplication
+import unnamed.editorKoinModule
 import unnamed.get
 import unnamed.module
 import com.kwai.videoeditor.mvpModel.entity.trailer.TrailerInfo
@@ -31,7 +32,7 @@ object KoinUtils : KoinProvider {
     // Koin must be started here before any get<...>() call below, since each lookup resolves from
     // this container.
     startKoin {
-      this.a(module {
+      this.modules(editorKoinModule, module {
         // The Context binding is a singleton that always returns the application context.
         single<Context>() { application.application }
       })

@@ -50,7 +50,7 @@ import unnamed.ToastBuilder;
 public abstract class BaseActivity<T extends ActivityPresenter> extends RxAppCompatActivity implements EmptyStateView, EasyPermissions.PermissionCallbacks {
 
     @Nullable
-    @BindView
+    @BindView(R.id.empty_layout_common)
     public EmptyLayout mEmptyLayout;
     public T presenter;
     public Context currentActivity;
@@ -87,7 +87,7 @@ public abstract class BaseActivity<T extends ActivityPresenter> extends RxAppCom
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         PermissionHelper.Companion.onPermissionsDenied(this, requestCode, perms);
     }
 
@@ -231,7 +231,7 @@ public abstract class BaseActivity<T extends ActivityPresenter> extends RxAppCom
     }
 
     @Override
-    public void a(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         PermissionHelper.Companion.onPermissionsGranted(this, requestCode, perms);
     }
 }

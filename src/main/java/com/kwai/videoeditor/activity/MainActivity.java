@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity
 
     public final void loadDefaultModel() {
         disposables.b(WesterosResLoader.Companion.load(this)
-                .compose(e78.a(i(), ActivityEvent.DESTROY))
+                .compose(e78.a(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(ignored -> Logger.i("MainActivity", "Load default model success")
                         , throwable -> Logger.i("MainActivity", "Load default model failed: " + throwable)));
     }
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity
         } else {
             int splashShow = SplashTypeProvider.getSplashType();
             if (splashShow == 1) {
-                AdSplashActivity.start2(this, getIntent());
+                AdSplashActivity.start(this, getIntent());
                 PerfStartUpInitModule.companion.getInstance().trackSplashAdEvent(true);
                 finish();
                 sSplashShown = true;
@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity
             SplashStatusReporter.report(2, 0);
         }
         SplashAdSdkManager.getInstance().updateSplashStatus(SdkSplashManager.getSplashSource(), 0);
-        SdkSplashActivity.Companion.start(this, getIntent());
+        SdkSplashActivity.Companion.start2(this, getIntent());
         return true;
     }
 

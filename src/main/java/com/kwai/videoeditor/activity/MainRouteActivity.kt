@@ -34,7 +34,7 @@ class MainRouteActivity: FragmentActivity() {
                 val intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME)
                 intent.setClassName(VideoEditorApplication.getContext().packageName, MainRouteActivity::class.java.name)
                 videoProject?.also {
-                    intent.putExtra("project_data", VideoProject.CONVERTER.convertTo(it).toByteArray())
+                    intent.putExtra("project_data", VideoProject.CONVERTER.toProtoBuffer(it).toByteArray())
                 }
                 it.startActivity(intent)
             }
@@ -116,7 +116,7 @@ class MainRouteActivity: FragmentActivity() {
             Logger2.info("MainRouteActivity", "parse textVideo videoProject failed , data is null")
         } else {
             try {
-                val vProject = VideoProject.CONVERTER.convertFrom(VideoProjectPB.parseFrom(projectData))
+                val vProject = VideoProject.CONVERTER.fromProtoBuffer(VideoProjectPB.parseFrom(projectData))
                 TextVideoActivity.showActivity(vProject, this)
                 finish()
                 Logger2.info("MainRouteActivity", "parse textVideo videoProject success")

@@ -405,7 +405,7 @@ public class RouterActivity extends BaseActivity {
     }
 
     public final void openTextVideoPicker() {
-        TextVideoPickerActivity.Companion.launch(this);
+        TextVideoPickerActivity.Companion.start(this);
         finish();
     }
 
@@ -485,7 +485,7 @@ public class RouterActivity extends BaseActivity {
                             taskParams.update(entranceName, taskParams.getTaskId(), postId, requestId, "", "", "", 0, "", "");
                             ProjectEditLauncher.instance.createProjectFromMedia(RouterActivity.this, mediaList,
                                     VideoEditMode.DefaultMode.INSTANCE.getValue(), from, tag, status == TransCodeUtilsStatus.FINISHED_WITH_ERROR,
-                                    new EditorLaunchCallback(this));
+                                    new EditorLaunchCallback(RouterActivity.this));
                             return null;
                         });
                     } else {

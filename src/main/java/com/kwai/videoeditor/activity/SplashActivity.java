@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity {
     public boolean launched;
 
     @Nullable
-    @BindView
+    @BindView(R.id.splash_tv_loading)
     public TextView tvLoading;
 
     public ValueAnimator loadingAnimator;
@@ -123,7 +123,7 @@ public class SplashActivity extends BaseActivity {
             return true;
         }
         if (AdSplashActivity.shouldShowSplash()) {
-            AdSplashActivity.launch(activity, activity.getIntent());
+            AdSplashActivity.start(activity, activity.getIntent());
             activity.finish();
             return true;
         }
@@ -408,7 +408,7 @@ public class SplashActivity extends BaseActivity {
         List<String> permissionList = getPendingPermissions();
         String[] permissions = new String[permissionList.size()];
         permissionList.toArray(permissions);
-        PermissionHelper.StorageRequestCallback.request(
+        PermissionHelper.INSTANCE.requestPermissions(
                 this,
                 new PermissionHelper.PermissionCallback() {
                     @Override

@@ -147,12 +147,12 @@ class SparkSubmittedPresenter : BasePresenter(), SparkTemplateListAdapter.Templa
                    val verifyDialog = ConfirmDialogFragment2()
                           verifyDialog.setCancelItem(context!!.getString(R.string.all_cancel), NoOpVerifyDialogListener())
                           verifyDialog.addItem(context?.getString(R.string.spark_verify_failed_reason), object : ConfirmDialogFragment2.ConfirmListener {
-                              override fun onItemClick(fragment: ConfirmDialogFragment2, view: View) {
+                              override fun onClick(fragment: ConfirmDialogFragment2, view: View) {
                                   showFailedReason(uiTemplate)
                               }
                           })
                           verifyDialog.addItem(context?.getString(R.string.editor_delete), object : ConfirmDialogFragment2.ConfirmListener {
-                              override fun onItemClick(fragment: ConfirmDialogFragment2, view: View) {
+                              override fun onClick(fragment: ConfirmDialogFragment2, view: View) {
                                   showDeleteConfirm(uiTemplate)
                               }
                           })
@@ -162,7 +162,7 @@ class SparkSubmittedPresenter : BasePresenter(), SparkTemplateListAdapter.Templa
                    val verifyDialog = ConfirmDialogFragment2()
                    verifyDialog.setCancelItem(context!!.getString(R.string.all_cancel), NoOpRevokeDialogListener())
                    verifyDialog.addItem(context?.getString(R.string.revoke_submit), object : ConfirmDialogFragment2.ConfirmListener {
-                       override fun onItemClick(fragment: ConfirmDialogFragment2, view: View) {
+                       override fun onClick(fragment: ConfirmDialogFragment2, view: View) {
                            showRevokeConfirm(uiTemplate)
                        }
                    })
@@ -185,11 +185,11 @@ class SparkSubmittedPresenter : BasePresenter(), SparkTemplateListAdapter.Templa
     }
 
     private class NoOpDeleteDialogListener: ConfirmDialogFragment.CancelListener {
-        override fun onCancel(fragment: ConfirmDialogFragment, view: View) {}
+        override fun onClick(fragment: ConfirmDialogFragment, view: View) {}
     }
 
     private class NoOpCancelDialogListener: ConfirmDialogFragment.CancelListener {
-        override fun onCancel(fragment: ConfirmDialogFragment, view: View) {}
+        override fun onClick(fragment: ConfirmDialogFragment, view: View) {}
     }
 
     private fun showFailedReason(uiTemplate: SparkNetTemplate) {

@@ -118,7 +118,7 @@ class SparkTemplateListPresenter : BasePresenter(), SparkTemplateListAdapter.Ite
         dialog.setContent(tip, 0, context?.getString(R.string.spark_submit_conent, msg))
         dialog.addButton(action = CancelSubmitListener(), caption = context?.getString(R.string.all_cancel))
         dialog.addButton(action = object : ConfirmDialogFragment.ConfirmListener {
-            override fun onClick(fragment: ConfirmDialogFragment, view: View) {
+            override fun onConfirm(fragment: ConfirmDialogFragment, view: View) {
                 showUploadProgress(template.path)
             }
         }, caption = context?.getString(R.string.spark_submit_confirm), color = Color.parseColor("#E6FFFFFF"))
@@ -290,7 +290,7 @@ class SparkTemplateListPresenter : BasePresenter(), SparkTemplateListAdapter.Ite
         dialog.setContent(context?.getString(R.string.spark_stop_upload_tip) ?: "", 0, "")
         dialog.addButton(action = CancelStopUploadListener(), caption = context?.getString(R.string.all_cancel))
         dialog.addButton(action = object : ConfirmDialogFragment.ConfirmListener {
-            override fun onClick(fragment: ConfirmDialogFragment, view: View) {
+            override fun onConfirm(fragment: ConfirmDialogFragment, view: View) {
                 uploadDialog?.dismiss()
                 uploadPresenter?.stop()
             }
@@ -346,12 +346,12 @@ class SparkTemplateListPresenter : BasePresenter(), SparkTemplateListAdapter.Ite
     }
 
     class CancelTryUseListener : ConfirmDialogFragment2.CancelListener {
-        override fun onClick(fragment: ConfirmDialogFragment2, view: View) {
+        override fun onCancelClick(fragment: ConfirmDialogFragment2, view: View) {
         }
     }
 
     class CancelDeleteListener:ConfirmDialogFragment2.CancelListener{
-        override fun onClick(fragment: ConfirmDialogFragment2, view: View) {
+        override fun onCancelClick(fragment: ConfirmDialogFragment2, view: View) {
         }
     }
 

@@ -364,7 +364,7 @@ class CameraBeautyPresenter : BaseCameraEffectPresenter() {
         confirmDialog.setMessage(this.context?.getString(R.string.beauty_reset_confirm_tips))
         confirmDialog.setConfirmButton(this.context?.getString(R.string.beauty_reset_default),
             object : ConfirmDialogFragment2.ConfirmListener {
-                override fun onConfirm(
+                override fun onClick(
                     dialog: ConfirmDialogFragment2,
                     button: View
                 ) {

@@ -201,14 +201,14 @@ class MusicKeyPointPresenter : BasePresenter(), BackPressListener, LifecycleObse
             val dialog = ConfirmDialogFragment2()
             dialog.setMessage(context?.getText(R.string.clear_all_key_point_tips) ?: "")
             dialog.setConfirmButton(context?.getText(R.string.clear_all_key_point)?.toString() ?: "", object : ConfirmDialogFragment2.ConfirmListener {
-                override fun onConfirm(fragment: ConfirmDialogFragment2, view: View) {
+                override fun onClick(fragment: ConfirmDialogFragment2, view: View) {
                     audioAsset.keyPoints = arrayListOf()
                     updateKeyPointAxis()
                     Analytics.logEvent("edit_del_all_dots_click")
                 }
             })
             dialog.setCancelButton(context!!.getString(R.string.all_cancel), object : ConfirmDialogFragment2.CancelListener {
-                override fun onCancel(fragment: ConfirmDialogFragment2, view: View) {
+                override fun onCancelClick(fragment: ConfirmDialogFragment2, view: View) {
 
                 }
             })

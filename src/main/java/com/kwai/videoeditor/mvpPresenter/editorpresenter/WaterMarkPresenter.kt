@@ -12,7 +12,7 @@ import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.widget.customView.viewpager.CommonPickPanel
 import com.kwai.videoeditor.widget.customView.viewpager.CommonRecycleViewHolder
-import com.kwai.videoeditor.widget.customView.viewpager.PickPanelPortal.RecycleLayoutManagerEnum
+import com.kwai.videoeditor.widget.customView.viewpager.RecycleLayoutManagerEnum
 
 import unnamed.AppContext
 import unnamed.Analytics

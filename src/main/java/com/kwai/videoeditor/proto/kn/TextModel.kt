@@ -4,7 +4,7 @@ import unnamed.CachedSize
 import unnamed.CachedSizes
 import unnamed.ProtoCodec
 import unnamed.ProtoContext
-import unnamed.ProtoMessage
+import unnamed.ProtoModel as ProtoMessage
 import unnamed.ProtoReader
 import unnamed.ProtoWriter
 import unnamed.UnknownField

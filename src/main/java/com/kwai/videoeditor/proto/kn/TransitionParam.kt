@@ -2,7 +2,7 @@ package com.kwai.videoeditor.proto.kn
 
 import unnamed.IntCells
 import unnamed.ProtoContext
-import unnamed.ProtoMessage
+import unnamed.ProtoModel as ProtoMessage
 import unnamed.ProtoReader
 import unnamed.ProtoWriter
 import unnamed.UnknownField

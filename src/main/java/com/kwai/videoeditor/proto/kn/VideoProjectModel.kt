@@ -1,11 +1,11 @@
 package com.kwai.videoeditor.proto.kn
 
-import unnamed.ena
-import unnamed.r0b
-import unnamed.r7a
-import unnamed.t0b
-import unnamed.w0b
-import unnamed.x0b
+import unnamed.ProtoContext as ena
+import unnamed.ProtoWriter as r0b
+import unnamed.IntCells as r7a
+import unnamed.CachedProtoModel as t0b
+import unnamed.UnknownField as w0b
+import unnamed.ProtoReader as x0b
 
 /**
  * Parameter order is relied on by clone(), which passes every field positionally; reorder both
@@ -14,7 +14,7 @@ import unnamed.x0b
 class VideoProjectModel(
     var schemaVersion: Int = 0,
     var duration: Double = 0.0,
-    val cover: VideoCoverModel? = null,
+    var cover: VideoCoverModel? = null,
     var trackAssets: List<VideoTrackAssetModel> = listOf(),
     var audioAssets: List<VideoAudioAssetModel> = listOf(),
     var subtitleAssets: List<VideoSubtitleAssetModel> = listOf(),
@@ -45,7 +45,7 @@ class VideoProjectModel(
     val iosTrailerStickerPath: String = "",
     var preProcessors: List<PreProcessor> = listOf(),
     var flipped: Boolean = false,
-    val muted: Boolean = false,
+    var muted: Boolean = false,
     val caption: TextModel? = null,
     var waterMarkAssets: List<VideoAnimatedSubAssetModel> = listOf(),
     val unknownFields: Map<Int, w0b> = mapOf()
@@ -57,11 +57,11 @@ class VideoProjectModel(
     fun clone(): VideoProjectModel = VideoProjectModel(
         schemaVersion, duration, cover?.clone(), trackAssets.map { it.clone() }, audioAssets.map { it.clone() }, subtitleAssets.map { it.clone() }, animatedSubAssets.map { it.clone() }, transition?.clone(), videoMode?.let { VideoEditMode.fromValue(it.value) } ?: VideoEditMode.fromValue(0), rotation, textVideoAsset?.clone(), subtitleStyle?.clone(), mvAsset?.clone(), audioTextId ?: "", enabled, looping, frameCount, stabilized, audioFilter?.clone(), captionStyle?.clone(), newCover?.clone(), stickerAssets.map { it.clone() }, layer, videoEffects.map { it.clone() }, trailer?.clone(), subtitleStickerAssets.map { it.clone() }, title?.clone(), subTrackAssets.map { it.clone() }, projectSwitch?.clone(), size?.clone(), iosTrailerStickerPath ?: "", preProcessors.map { it.clone() }, flipped, muted, caption?.clone(), waterMarkAssets.map { it.clone() })
     // Cached serialized size, starts at -1
-    private val protoSizeCache = r7a.a(-1)
+    private val protoSizeCache = r7a.create(-1)
     override var cachedProtoSize: Int
-        get() = protoSizeCache.a()
+        get() = protoSizeCache.get()
         set(value) {
-            protoSizeCache.a(value)
+            protoSizeCache.set(value)
         }
     // Recomputed on every read; it does not read or fill cachedProtoSize.
     override val protoSize: Int
@@ -69,7 +69,7 @@ class VideoProjectModel(
     override fun protoMarshal(m: r0b) = marshalProto(m)
     override fun jsonMarshal(json: ena) = marshalJson(json)
 
-    companion object : t0b.a<VideoProjectModel> {
+    companion object : t0b.Parser<VideoProjectModel> {
         // Built once on first access and then shared; its fields are mutable vars, so changing
         // them affects every later reader.
         val defaultInstance by lazy { VideoProjectModel() }

@@ -370,7 +370,7 @@ class CropEditor(private val activity: Activity,
               setTitle(this@CropEditor.activity.getString(R.string.whether_save_modify_for_crop))
               setPositiveButton(this@CropEditor.activity.getString(R.string.all_sure),
                       object : ConfirmDialogFragment2.OnPositiveClickListener {
-                        override fun onPositiveBtnClick(fragment: ConfirmDialogFragment2, view: View) {
+                        override fun onClick(fragment: ConfirmDialogFragment2, view: View) {
                           cropInfo.clippedWidth = trackWidth
                           cropInfo.clippedHeight = trackHeight
                           cropInfo.positionX = 50f

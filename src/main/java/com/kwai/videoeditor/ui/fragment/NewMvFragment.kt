@@ -185,15 +185,15 @@ class NewMvFragment : BaseFragment<ActivityPresenter>(), TabSwitchListener {
         updateLoadingSize()
     }
 
-    override fun onPageShown(fragmentId: String) {
+    override fun onTabSelected(fragmentId: String) {
         Analytics.trackPage("mv_list_page")
     }
 
-    override fun onPageHidden(fragmentId: String) {
+    override fun onTabUnselected(fragmentId: String) {
         Analytics.trackPage("mv_list_page")
     }
 
-    override fun onFragmentChanged(fragmentId: String) {
+    override fun onTabReselected(fragmentId: String) {
 
     }
 

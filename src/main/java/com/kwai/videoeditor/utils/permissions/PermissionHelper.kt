@@ -19,7 +19,7 @@ import unnamed.AppInfoManager
 import unnamed.Analytics
 import unnamed.DeviceIdProvider
 import unnamed.Logger2
-import unnamed.PermissionRequestConfig
+import pub.devrel.easypermissions.PermissionRequest as PermissionRequestConfig
 import unnamed.PermissionTipsManager
 import unnamed.PreferenceStore
 
@@ -29,12 +29,25 @@ import unnamed.PreferenceStore
 object PermissionHelper {
 
   interface PermissionCallback {
-    fun onResult(granted: Boolean)
+    fun onResult(granted: Boolean) = onGranted()
 
     fun onDenied(deniedPerms: List<String>)
 
-    fun onStart()
+    fun onStart() {}
+
+    fun onGranted() {}
   }
+
+  interface GrantCallback : PermissionCallback {
+    override fun onGranted()
+  }
+
+  interface StorageListener {
+    fun onPermissionGranted()
+  }
+
+  @JvmField val Companion: PermissionHelper = this
+  @JvmField val instance: PermissionHelper = this
 
   interface PermissionDialogCallback {
     fun onFinished()
@@ -87,14 +100,14 @@ object PermissionHelper {
   private val callbacks = WeakHashMap<Activity, PermissionCallback>()
 
   fun hasStoragePermissions(): Boolean {
-    return EasyPermissions.a(
+    return EasyPermissions.hasPermissions(
       AppContext.getInstance(), Manifest.permission.READ_EXTERNAL_STORAGE,
       Manifest.permission.WRITE_EXTERNAL_STORAGE
     )
   }
 
   fun hasPhoneStatePermission(): Boolean {
-    return EasyPermissions.a(
+    return EasyPermissions.hasPermissions(
       AppContext.getInstance(),
       Manifest.permission.READ_PHONE_STATE
     )
@@ -108,7 +121,7 @@ object PermissionHelper {
     // Results for any other request code are ignored, including custom codes passed to
     // requestStoragePermission.
     if (requestCode == REQUEST_STORAGE_PERMISSION || requestCode == REQUEST_PHONE_STATE_PERMISSION) {
-      EasyPermissions.a(requestCode, permissions, grantResults, object : EasyPermissions.PermissionCallbacks {
+      EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, object : EasyPermissions.PermissionCallbacks {
         override fun onRequestPermissionsResult(
           requestCode: Int,
           permissions: Array<out String>,
@@ -116,7 +129,7 @@ object PermissionHelper {
         ) {
         }
 
-        override fun a(requestCode: Int, perms: List<String>) {
+        override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
           if (perms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Analytics.track("authorize_store_agree_click", getAnalyticsParams())
           }
@@ -124,7 +137,7 @@ object PermissionHelper {
           handlePermanentlyDenied(activity, perms, requestCode)
         }
 
-        override fun b(requestCode: Int, perms: List<String>) {
+        override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
           // Only a full grant reaches dispatchGranted; a partial grant never calls onResult(true)
           // from here.
           if (perms.size == permissions.size) {
@@ -146,7 +159,7 @@ object PermissionHelper {
     // Stops at the first permission that passes the check, shows one settings dialog for it and
     // returns true; otherwise returns false.
     deniedPerms.forEach {
-      if (EasyPermissions.a(activity, it)) {
+      if (EasyPermissions.permissionPermanentlyDenied(activity, it)) {
         // Clearing the flag in memory and in the store makes later events report time=2 and
         // switches the show event to authorize_storealert_show.
         if (deniedPerms.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -160,12 +173,40 @@ object PermissionHelper {
     return false
   }
 
+  fun hasStoragePermission(): Boolean = hasStoragePermissions()
+
+  fun hasRequestedStoragePermission(): Boolean = hasEverRequestedStoragePermission()
+
+  fun onPermissionsGranted(activity: Activity, requestCode: Int, perms: List<String>) = dispatchGranted(activity, requestCode, perms)
+
+  fun onPermissionsDenied(activity: Activity, requestCode: Int, perms: List<String>) = dispatchDenied(activity, requestCode, perms)
+
+  /**
+   * Storage for an activity that is a StorageListener; it hears onPermissionGranted once storage is held.
+   */
+  fun requestStoragePermission(activity: Activity) {
+    requestStoragePermission(activity, object : PermissionDialogCallback {
+      override fun onFinished() {
+        (activity as? StorageListener)?.onPermissionGranted()
+      }
+
+      override fun onDenied(deniedPerms: List<String>) {}
+    })
+  }
+
+  fun requestPermission(activity: Activity, callBack: PermissionCallback, requestCode: Int) {
+    requestPermissions(
+      activity, callBack, AppContext.getInstance().getString(R.string.defalut_storage_tips),
+      arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCode
+    )
+  }
+
   fun markStoragePermissionRequested() {
-    MMKV.b().putBoolean("key_has_ever_request_storage_permission", true)
+    MMKV.defaultMMKV().putBoolean("key_has_ever_request_storage_permission", true)
   }
 
   fun hasEverRequestedStoragePermission(): Boolean {
-    return MMKV.b().getBoolean("key_has_ever_request_storage_permission", false)
+    return MMKV.defaultMMKV().getBoolean("key_has_ever_request_storage_permission", false)
   }
 
   fun requestStoragePermission(activity: Activity, callBack: PermissionDialogCallback, requestCode: Int = REQUEST_STORAGE_PERMISSION) {
@@ -195,7 +236,7 @@ object PermissionHelper {
     okTip: String = AppContext.getInstance().getString(R.string.all_sure),
     cancelTip: String = AppContext.getInstance().getString(R.string.all_cancel)
   ) {
-    if (EasyPermissions.a(activity, *permissions.clone())) {
+    if (EasyPermissions.hasPermissions(activity, *permissions.clone())) {
       callBack.onResult(false)
     } else {
       permissions.forEach {
@@ -207,7 +248,7 @@ object PermissionHelper {
           hasEverRequestedStoragePermission() &&
           isHuaweiOrHonor() &&
           !hasStoragePermissions() &&
-          EasyPermissions.a(activity, it)) {
+          EasyPermissions.permissionPermanentlyDenied(activity, it)) {
           callBack.onDenied(permissions.toList())
           showAppSettingsDialog(activity, PermissionTipsManager.getPermissionTip(activity, it), requestCode)
           return
@@ -231,7 +272,7 @@ object PermissionHelper {
       // style
       rqBuilder.setTheme(R.style.permission_dialog)
       val pm = rqBuilder.build()
-      EasyPermissions.a(pm)
+      EasyPermissions.requestPermissions(pm)
     }
     // Runs on both branches above, so storage is marked as requested even when no request was
     // made.
@@ -252,7 +293,7 @@ object PermissionHelper {
    * "A&&C" gives an empty cancel text.
    */
   private fun parseTipConfig(): Map<String, String> {
-    val userString = AppInfoManager.instance.getTipConfig()
+    val userString = AppInfoManager.getTipConfig()
     val map = HashMap<String, String>()
     val userArray = userString.split(Regex("&"))
     if (userArray.size == 3) {
@@ -305,11 +346,11 @@ object PermissionHelper {
     rational: String,
     requestCode: Int
   ) {
-    val appSettingsDialogBuilder = AppSettingsDialog.b(activity)
-    appSettingsDialogBuilder.a(rational)
-    appSettingsDialogBuilder.c(R.string.necessary_permission_title)
-    appSettingsDialogBuilder.a(requestCode)
-    appSettingsDialogBuilder.b(R.style.permission_dialog)
-    appSettingsDialogBuilder.a().show()
+    val appSettingsDialogBuilder = AppSettingsDialog.Builder(activity)
+    appSettingsDialogBuilder.setRationale(rational)
+    appSettingsDialogBuilder.setTitle(R.string.necessary_permission_title)
+    appSettingsDialogBuilder.setRequestCode(requestCode)
+    appSettingsDialogBuilder.setThemeResId(R.style.permission_dialog)
+    appSettingsDialogBuilder.build().show()
   }
 }

@@ -79,18 +79,18 @@ class NewProfileFragment : BaseFragment<ActivityPresenter>(), TabSwitchListener 
     /**
      * Records both the tab-show and the tab-click events, then counts toward a refresh.
      */
-    override fun onTabClick(fragmentId: String) {
+    override fun onTabReselected(fragmentId: String) {
         Analytics.logEvent("profile_tab_show")
         Analytics.logEvent("tab_click", EventParams.of(Pair("type", "4")))
         refreshProfile()
 
     }
 
-    override fun onTabShow(fragmentId: String) {
+    override fun onTabSelected(fragmentId: String) {
         Analytics.logEvent("profile_tab_show")
     }
 
-    override fun onTabReset(fragmentId: String) {
+    override fun onTabUnselected(fragmentId: String) {
 
     }
 

@@ -651,7 +651,7 @@ class EditorFilterViewDialogPresenter : BasePresenter(), BackPressListener{
 
     private class CancelExitListener : ConfirmDialogFragment2.CancelListener {
 
-        override fun onExit(dialog: ConfirmDialogFragment2, view: View) {
+        override fun onCancelClick(dialog: ConfirmDialogFragment2, view: View) {
             Analytics.onEvent("edit_filter_add_cancel_exit")
         }
     }

@@ -1052,7 +1052,7 @@ class TextBatchDialogPresenter : BasePresenter(), BackPressListener {
     }
 
     class StyleCancelListener: ConfirmDialogFragment2.CancelListener {
-        override fun onCancel(fragment: ConfirmDialogFragment2, v: View) {
+        override fun onCancelClick(fragment: ConfirmDialogFragment2, v: View) {
             Analytics.logEvent("subtitle_style_cancel")
         }
 

@@ -229,7 +229,7 @@ class TextTemplatePresenter : BasePresenter() {
                         val deleteDialog = ConfirmDialogFragment2()
                         deleteDialog.setMessage(activity.getString(R.string.whether_delete_text_thumbnail))
                         deleteDialog.setPositiveButton(activity.getString(R.string.editor_delete), object : ConfirmDialogFragment2.ConfirmListener {
-                            override fun onConfirm(dialogFragment: ConfirmDialogFragment2, view: View) {
+                            override fun onClick(dialogFragment: ConfirmDialogFragment2, view: View) {
                                 val recentItem = item as RecentThumbnailItem
                                 TextThumbnailManager.removeTextThumbnail(recentItem.thumbnailId)
 

@@ -19,7 +19,7 @@ import com.kwai.videoeditor.utils.TrailerUtils
 import com.kwai.videoeditor.utils.buildTrailerAsset
 import com.kwai.videoeditor.widget.customView.viewpager.CommonPickPanel
 import com.kwai.videoeditor.widget.customView.viewpager.CommonRecycleViewHolder
-import com.kwai.videoeditor.widget.customView.viewpager.PickPanelPortal.RecycleLayoutManagerEnum
+import com.kwai.videoeditor.widget.customView.viewpager.RecycleLayoutManagerEnum
 import unnamed.Analytics
 import unnamed.BackPressListener
 import unnamed.BackStepTipHelper

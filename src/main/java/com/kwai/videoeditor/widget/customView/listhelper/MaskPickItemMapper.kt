@@ -4,7 +4,7 @@ import android.graphics.Rect
 import com.kwai.videoeditor.proto.kn.MaskType
 import com.kwai.videoeditor.widget.customView.listhelper.MaskListHelper.MaskAdapterListBean
 import com.kwai.videoeditor.widget.customView.listhelper.MaskListHelper.MaskResourceBean
-import com.kwai.videoeditor.widget.customView.viewpager.PickPanelPortal
+import com.kwai.videoeditor.widget.customView.viewpager.RecycleLayoutManagerEnum
 import io.reactivex.functions.Function
 import java.util.ArrayList
 import unnamed.EffectGroup
@@ -17,7 +17,7 @@ class MaskPickItemMapper(private val selectedId: Int) : Function<ArrayList<MaskR
                 config.apply {
                     showDownloadIcon = false
                     enablePublicDivider = true
-                    scrollDirection = PickPanelPortal.RecycleLayoutManagerEnum.Linear
+                    scrollDirection = RecycleLayoutManagerEnum.Linear
                     itemPadding = Rect(12f.dp2px(), 0, 12f.dp2px(), 0)
                 }
 

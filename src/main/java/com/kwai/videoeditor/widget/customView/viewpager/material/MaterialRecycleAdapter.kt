@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.widget.customView.viewpager.CommonRecycleAdapter
 import com.kwai.videoeditor.widget.customView.viewpager.CommonRecycleViewHolder
-import com.kwai.videoeditor.widget.customView.viewpager.PickPanelPortal.RecycleLayoutManagerEnum
+import com.kwai.videoeditor.widget.customView.viewpager.RecycleLayoutManagerEnum
 
 import unnamed.DensityUtils
 import unnamed.EffectItem

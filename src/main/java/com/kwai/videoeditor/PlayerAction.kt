@@ -1,0 +1,6 @@
+package com.kwai.videoeditor
+
+enum class PlayerAction {
+    SEEKTO,
+    FROM_USER
+}

@@ -1,0 +1,7 @@
+package com.kwai.videoeditor.base.flavorinterface
+
+enum class ShareType {
+    VIDEO,
+    IMAGE,
+    WEB
+}

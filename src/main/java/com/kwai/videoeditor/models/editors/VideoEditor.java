@@ -1,0 +1,1154 @@
+package com.kwai.videoeditor.models.editors;
+
+import com.kwai.videoeditor.models.project.TrackType;
+import com.kwai.videoeditor.models.project.videoeffect.VideoEffect;
+import com.kwai.videoeditor.proto.kn.AudioFilterModel;
+import com.kwai.videoeditor.proto.kn.ChromaKeyConfig;
+import com.kwai.videoeditor.proto.kn.PaddingAreaOptions;
+import com.kwai.videoeditor.proto.kn.PropertyKeyFrame;
+import com.kwai.videoeditor.proto.kn.TransitionParam;
+import com.kwai.videoeditor.proto.kn.VideoFaceMagicModel;
+import com.kwai.videoeditor.proto.kn.VideoProjectState;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import unnamed.AudioAsset;
+import unnamed.Clip;
+import unnamed.CoverAsset;
+import unnamed.EffectParams;
+import unnamed.EditorStep;
+import unnamed.StickerEffect;
+import unnamed.TextTrackItem;
+import unnamed.TimeRange;
+import unnamed.TrailerAsset;
+import unnamed.VideoProject;
+
+/**
+ * The editor over one project. Every edit changes the project, counts as a change and is
+ * announced to observers as an OperationAction; named steps (pushStep) form the undo history.
+ */
+public class VideoEditor {
+    public enum OperationAction {
+        NONE, PROJECT_CHANGE, COPY, SPLIT, DELETE, ADD, OTHER
+    }
+
+    public enum ActionType {
+        NONE, BLENDING_MODE
+    }
+
+    public enum OperationType {
+        NONE, UPDATE
+    }
+
+    private static final double MIN_SPLIT_DURATION = 0.1;
+
+    private VideoProject project;
+    private final Object mvType;
+    private final PublishSubject<OperationAction> operations = PublishSubject.create();
+    private final List<EditorStep> steps = new ArrayList<>();
+    private int changeCount;
+    private int editStartCount;
+    private VideoProject snapshot;
+    private VideoProject checkpoint;
+    private VideoProject batchStart;
+    private Runnable batchResetListener;
+    private boolean dataObserveEnabled = true;
+    private boolean released;
+    private boolean blendingModeApplied;
+    private double currentTime;
+    private Object editorCallback;
+
+    public VideoEditor(VideoProject project) {
+        this(project, null);
+    }
+
+    public VideoEditor(VideoProject project, Object mvType) {
+        this.project = project;
+        this.mvType = mvType;
+    }
+
+    // ---- the project
+
+    public VideoProject getProject() {
+        return project;
+    }
+
+    public VideoProject project() {
+        return project;
+    }
+
+    public VideoProject getVideoProject() {
+        return project;
+    }
+
+    public VideoProject videoProject() {
+        return project;
+    }
+
+    public VideoProject getTimeline() {
+        return project;
+    }
+
+    public VideoProject getCurrentTimeline() {
+        return project;
+    }
+
+    public TimeLineArgs getTimeLineArgs() {
+        return new TimeLineArgs(project);
+    }
+
+    public Object getMvType() {
+        return mvType;
+    }
+
+    public boolean isReady() {
+        return !released;
+    }
+
+    public boolean isProjectLoaded() {
+        return project != null;
+    }
+
+    public boolean isEditorReady() {
+        return isReady() && isProjectLoaded();
+    }
+
+    public void init() {
+        released = false;
+        markStepStart();
+    }
+
+    public void prepare() {
+        init();
+    }
+
+    public void release() {
+        released = true;
+        snapshot = null;
+        checkpoint = null;
+        batchStart = null;
+    }
+
+    /** Replaces the whole project (undo to a saved copy, cancel of a dialog). */
+    public void restoreProject(VideoProject restored) {
+        if (restored == null) {
+            return;
+        }
+        project = restored;
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void resetProject(VideoProject restored) {
+        restoreProject(restored);
+    }
+
+    public void reload() {
+        project.refreshAssets();
+        notifyOperation(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void refresh() {
+        notifyOperation(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void update() {
+        refresh();
+    }
+
+    public void refreshCallback() {
+        refresh();
+    }
+
+    public void setEditorCallback() {
+        editorCallback = null;
+    }
+
+    public void setEditorCallback(Object callback) {
+        editorCallback = callback;
+    }
+
+    // ---- change notification
+
+    public void notifyOperation(OperationAction action) {
+        if (dataObserveEnabled) {
+            operations.onNext(action);
+        }
+    }
+
+    public void updateProject(OperationAction action, boolean syncTracks, boolean notify) {
+        if (syncTracks) {
+            syncTracks();
+        }
+        changeCount++;
+        if (notify) {
+            notifyOperation(action);
+        }
+    }
+
+    public void commit() {
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void notifyTrackChanged(TrackType type, long trackId) {
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void refreshTrack(long trackId) {
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public Observable<OperationAction> observeOperations() {
+        return operations.hide();
+    }
+
+    public Observable<OperationAction> operationActions() {
+        return observeOperations();
+    }
+
+    public Observable<OperationAction> observableAction() {
+        return observeOperations();
+    }
+
+    public Observable<OperationAction> getOperationObservable() {
+        return observeOperations();
+    }
+
+    public void setDataObserveEnabled(boolean enabled) {
+        dataObserveEnabled = enabled;
+    }
+
+    private void changed(OperationAction action) {
+        changeCount++;
+        notifyOperation(action);
+    }
+
+    /** Writes every wrapper list back into the project model. */
+    public void syncTracks() {
+        project.syncTrackAssets();
+        project.syncOverlayTracks();
+        project.syncAudioAssets();
+        project.syncStickers();
+        project.syncAnimatedSubAssets();
+        project.syncEffects();
+        project.syncSubtitleStickers();
+    }
+
+    // ---- change tracking, snapshots and undo steps
+
+    public void beginEdit() {
+        editStartCount = changeCount;
+    }
+
+    public void startEdit() {
+        beginEdit();
+    }
+
+    public void markStepStart() {
+        beginEdit();
+    }
+
+    public boolean hasChanges() {
+        return changeCount != editStartCount;
+    }
+
+    public boolean isModified() {
+        return hasChanges();
+    }
+
+    public boolean isEdited() {
+        return hasChanges();
+    }
+
+    public void saveSnapshot() {
+        snapshot = project.copy();
+        beginEdit();
+    }
+
+    public boolean hasSnapshot() {
+        return snapshot != null;
+    }
+
+    public void restoreSnapshot() {
+        if (snapshot != null) {
+            restoreProject(snapshot);
+            snapshot = null;
+        }
+    }
+
+    public void saveCheckpoint() {
+        checkpoint = project.copy();
+        beginEdit();
+    }
+
+    public void restoreCheckpoint() {
+        if (checkpoint != null) {
+            restoreProject(checkpoint);
+            checkpoint = null;
+        }
+    }
+
+    public boolean canRestore() {
+        return snapshot != null || checkpoint != null || canPopStep();
+    }
+
+    /** The listener is run (when it is a Runnable) if the batch edit is reverted. */
+    public void beginBatchEdit(Object resetListener) {
+        batchStart = project.copy();
+        batchResetListener = resetListener instanceof Runnable ? (Runnable) resetListener : null;
+        beginEdit();
+    }
+
+    public void endBatchEdit() {
+        batchStart = null;
+        batchResetListener = null;
+    }
+
+    public void revertBatchEdit() {
+        if (batchStart != null) {
+            restoreProject(batchStart);
+            batchStart = null;
+        }
+        if (batchResetListener != null) {
+            batchResetListener.run();
+        }
+    }
+
+    /** Records the project as it is now as a named step of the undo history. */
+    public void pushStep(String name) {
+        steps.add(new EditorStep(name, project.copy()));
+    }
+
+    public void saveStep(String name) {
+        pushStep(name);
+    }
+
+    public void saveStep(String name, Runnable done) {
+        pushStep(name);
+        if (done != null) {
+            done.run();
+        }
+    }
+
+    public int getStepCount() {
+        return steps.size();
+    }
+
+    public boolean canPopStep() {
+        return steps.size() > 1;
+    }
+
+    /** Undoes the last step; the callback gets (undone step, step now current). */
+    public void popStep(Function1<Pair<EditorStep, EditorStep>, Unit> callback) {
+        if (!canPopStep()) {
+            return;
+        }
+        EditorStep undone = steps.remove(steps.size() - 1);
+        EditorStep current = steps.get(steps.size() - 1);
+        restoreProject(current.getProject().copy());
+        if (callback != null) {
+            callback.invoke(new Pair<>(undone, current));
+        }
+    }
+
+    public void popStep() {
+        popStep(null);
+    }
+
+    public void applyAction(Object action) {
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    // ---- project properties
+
+    public void setProjectId(long id) {
+        project.setTimestamp(id);
+    }
+
+    public void setSourcePath(String path) {
+        project.setRootDir(path);
+    }
+
+    public void setProjectState(VideoProjectState state) {
+        project.setState(state);
+    }
+
+    public void setModifyTime(long time) {
+        project.setModifiedTime(time);
+    }
+
+    public void setCurrentTime(double time) {
+        currentTime = time;
+    }
+
+    public void updateCurrentTime(double time) {
+        currentTime = time;
+    }
+
+    public void updatePlayTime(double time) {
+        currentTime = time;
+    }
+
+    public double getCurrentTime() {
+        return currentTime;
+    }
+
+    /** 0 = original sound on, 1 = original sound of the main track muted. */
+    public void setMuteState(int state, boolean notify) {
+        project.setMuteFlag(state == 1);
+        for (Clip clip : project.getTrackAssets()) {
+            clip.setVolume(state == 1 ? 0.0 : 1.0);
+        }
+        project.syncTrackAssets();
+        changeCount++;
+        if (notify) {
+            notifyOperation(OperationAction.PROJECT_CHANGE);
+        }
+    }
+
+    public void setApplyAllSoundChange(boolean applyAll) {
+        project.getProjectModel().setLocked(applyAll);
+        changed(OperationAction.OTHER);
+    }
+
+    public void setModifyTone(boolean modifyTone) {
+        for (Clip clip : project.getTrackAssets()) {
+            clip.setModifyTone(modifyTone);
+        }
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void updatePaddingAreaOptions(PaddingAreaOptions options) {
+        for (Clip clip : project.getTrackAssets()) {
+            clip.getModel().setPaddingOptions(options);
+        }
+        project.syncTrackAssets();
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void setVideoScaleType(int type) {
+        project.setCanvasRatio(type);
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    // ---- clips
+
+    public Clip findClip(long id) {
+        for (Clip clip : project.getTrackAssets()) {
+            if (clip.getId() == id) {
+                return clip;
+            }
+        }
+        for (Clip clip : project.getOverlayTracks()) {
+            if (clip.getId() == id) {
+                return clip;
+            }
+        }
+        return null;
+    }
+
+    public Clip findClipAt(double time) {
+        for (Clip clip : project.getTrackAssets()) {
+            if (clip.getDisplayRange().contains(time)) {
+                return clip;
+            }
+        }
+        return null;
+    }
+
+    private boolean isOverlay(Clip clip) {
+        return project.getOverlayTracks().contains(clip);
+    }
+
+    private void syncClipList(Clip clip) {
+        if (isOverlay(clip)) {
+            project.syncOverlayTracks();
+        } else {
+            project.syncTrackAssets();
+        }
+    }
+
+    /** Lays the main track's clips end to end in their order. */
+    private void relayoutMainTrack() {
+        double position = 0.0;
+        for (Clip clip : project.getTrackAssets()) {
+            double duration = clip.getClipRange().getDuration() / clip.getSpeed();
+            clip.setDisplayRange(new TimeRange(position, position + duration));
+            position += duration;
+        }
+        project.syncTrackAssets();
+        project.setDuration(position);
+    }
+
+    public long addTrack(Clip clip) {
+        if (clip.getId() == 0L) {
+            clip.setId(Clip.generateId());
+        }
+        if (clip.getTrackType() == Clip.PlayerTrackType.PICTURE_IN_PICTURE) {
+            project.addOverlayTrack(clip);
+        } else {
+            project.addTrackAsset(clip);
+            relayoutMainTrack();
+        }
+        changed(OperationAction.ADD);
+        return clip.getId();
+    }
+
+    public void addClips(Clip after, List<Clip> clips) {
+        insertClips(after, clips, false, true);
+    }
+
+    /** Puts clips on the main track before or after the given clip (at the end when it is null). */
+    public void insertClips(Clip anchor, List<Clip> clips, boolean before, boolean notify) {
+        if (clips == null || clips.isEmpty()) {
+            return;
+        }
+        List<Clip> track = new ArrayList<>(project.getTrackAssets());
+        int index = anchor == null ? track.size() : track.indexOf(anchor);
+        if (index < 0) {
+            index = track.size();
+        } else if (anchor != null && !before) {
+            index++;
+        }
+        for (Clip clip : clips) {
+            if (clip.getId() == 0L) {
+                clip.setId(Clip.generateId());
+            }
+        }
+        project.addTrackAssetAtList(index, clips);
+        relayoutMainTrack();
+        changeCount++;
+        if (notify) {
+            notifyOperation(OperationAction.ADD);
+        }
+    }
+
+    public void replaceClip(long id, Clip replacement, boolean keepRange) {
+        Clip old = findClip(id);
+        if (old == null) {
+            return;
+        }
+        if (keepRange) {
+            replacement.setDisplayRange(old.getDisplayRange());
+        }
+        if (isOverlay(old)) {
+            List<Clip> overlays = new ArrayList<>(project.getOverlayTracks());
+            overlays.set(overlays.indexOf(old), replacement);
+            project.setOverlayTracks(overlays);
+        } else {
+            List<Clip> track = new ArrayList<>(project.getTrackAssets());
+            track.set(track.indexOf(old), replacement);
+            project.setTrackAssets(track);
+            relayoutMainTrack();
+        }
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    /**
+     * Cuts the clip at a project time; the clip keeps the first part and the returned new clip
+     * holds the rest. Returns null when either part would be too short.
+     */
+    public Clip splitClip(Clip clip, double splitTime, boolean notify) {
+        if (clip == null) {
+            return null;
+        }
+        TimeRange display = clip.getDisplayRange();
+        if (splitTime - display.getStartTime() < MIN_SPLIT_DURATION || display.getEndTime() - splitTime < MIN_SPLIT_DURATION) {
+            return null;
+        }
+        double sourceSplit = clip.getClipRange().getStartTime() + (splitTime - display.getStartTime()) * clip.getSpeed();
+        Clip second = clip.copy();
+        second.setId(Clip.generateId());
+        TimeRange clipRange = clip.getClipRange();
+        clip.setClipRange(new TimeRange(clipRange.getStartTime(), sourceSplit));
+        clip.setDisplayRange(new TimeRange(display.getStartTime(), splitTime));
+        second.setClipRange(new TimeRange(sourceSplit, clipRange.getEndTime()));
+        second.setDisplayRange(new TimeRange(splitTime, display.getEndTime()));
+        if (isOverlay(clip)) {
+            List<Clip> overlays = new ArrayList<>(project.getOverlayTracks());
+            overlays.add(overlays.indexOf(clip) + 1, second);
+            project.setOverlayTracks(overlays);
+        } else {
+            project.addTrackAssetAt(project.getTrackAssets().indexOf(clip) + 1, second);
+            relayoutMainTrack();
+        }
+        changeCount++;
+        if (notify) {
+            notifyOperation(OperationAction.SPLIT);
+        }
+        return second;
+    }
+
+    public Clip splitClip(Clip clip, double splitTime) {
+        return splitClip(clip, splitTime, true);
+    }
+
+    public Clip copyClip(Clip clip) {
+        if (clip == null) {
+            return null;
+        }
+        Clip copy = clip.copy();
+        copy.setId(Clip.generateId());
+        if (isOverlay(clip)) {
+            project.addOverlayTrackAt(project.getOverlayTracks().indexOf(clip) + 1, copy);
+        } else {
+            project.addTrackAssetAt(project.getTrackAssets().indexOf(clip) + 1, copy);
+            relayoutMainTrack();
+        }
+        changed(OperationAction.COPY);
+        return copy;
+    }
+
+    public Clip copyClip(long id) {
+        return copyClip(findClip(id));
+    }
+
+    public void removeClip(long id) {
+        Clip clip = findClip(id);
+        if (clip == null) {
+            return;
+        }
+        if (isOverlay(clip)) {
+            project.removeOverlayTrack(clip);
+        } else {
+            project.removeTrackAsset(clip);
+            relayoutMainTrack();
+        }
+        changed(OperationAction.DELETE);
+    }
+
+    public void deleteClip(long id) {
+        removeClip(id);
+    }
+
+    public void deleteClip(double time) {
+        Clip clip = findClipAt(time);
+        if (clip != null) {
+            removeClip(clip.getId());
+        }
+    }
+
+    public void sortTracks(List<Clip> sorted) {
+        project.setTrackAssets(new ArrayList<>(sorted));
+        relayoutMainTrack();
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void rotateClip(long id, int rotation) {
+        Clip clip = findClip(id);
+        if (clip == null) {
+            return;
+        }
+        clip.setRotation(rotation);
+        syncClipList(clip);
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void rotateClip(double time, int rotation) {
+        Clip clip = findClipAt(time);
+        if (clip != null) {
+            rotateClip(clip.getId(), rotation);
+        }
+    }
+
+    public void setReversed(long id, boolean reversed) {
+        Clip clip = findClip(id);
+        if (clip == null) {
+            return;
+        }
+        clip.setReversed(reversed);
+        syncClipList(clip);
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void setFitType(long id, int fitType) {
+        Clip clip = findClip(id);
+        if (clip == null) {
+            return;
+        }
+        clip.setFitType(fitType);
+        syncClipList(clip);
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void updateTransform(Object asset) {
+        if (asset instanceof Clip) {
+            syncClipList((Clip) asset);
+        } else {
+            syncTracks();
+        }
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void updateTrackOpacity(TrackType type, long clipId) {
+        Clip clip = findClip(clipId);
+        if (clip != null) {
+            syncClipList(clip);
+        }
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void updateTransition(long clipId, TransitionParam transition) {
+        Clip clip = findClip(clipId);
+        if (clip == null) {
+            return;
+        }
+        setTransition(clip, transition);
+    }
+
+    public void setTransition(Clip clip, TransitionParam transition) {
+        clip.setTransition(transition);
+        syncClipList(clip);
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public TimeRange getTrackRange(Object asset) {
+        if (asset instanceof Clip) {
+            return ((Clip) asset).getDisplayRange();
+        }
+        if (asset instanceof AudioAsset) {
+            return ((AudioAsset) asset).getDisplayRange();
+        }
+        if (asset instanceof StickerEffect) {
+            return ((StickerEffect) asset).getDisplayRange();
+        }
+        if (asset instanceof TextTrackItem) {
+            return ((TextTrackItem) asset).getDisplayRange();
+        }
+        return null;
+    }
+
+    public void setAssetVolume(long id, double volume, int notify) {
+        Clip clip = findClip(id);
+        if (clip != null) {
+            clip.setVolume(volume);
+            syncClipList(clip);
+        } else {
+            AudioAsset audio = project.getAudioAssetById(id);
+            if (audio == null) {
+                return;
+            }
+            audio.setVolume(volume);
+            project.syncAudioAssets();
+        }
+        changeCount++;
+        if (notify != 0) {
+            notifyOperation(OperationAction.PROJECT_CHANGE);
+        }
+    }
+
+    public void updateTrackAudioFilter(long clipId, double volume, AudioFilterModel filter, boolean notify) {
+        Clip clip = findClip(clipId);
+        if (clip == null) {
+            return;
+        }
+        clip.setVolume(volume);
+        clip.setAudioFilter(filter);
+        syncClipList(clip);
+        changeCount++;
+        if (notify) {
+            notifyOperation(OperationAction.PROJECT_CHANGE);
+        }
+    }
+
+    public void updateTrackAudioFilter(double time, double volume, AudioFilterModel filter, boolean notify, boolean keepUi) {
+        Clip clip = findClipAt(time);
+        if (clip != null) {
+            updateTrackAudioFilter(clip.getId(), volume, filter, notify);
+        }
+    }
+
+    public void updateAllAudioFilter(double volume, AudioFilterModel filter, boolean notify, boolean keepUi) {
+        for (Clip clip : project.getTrackAssets()) {
+            clip.setVolume(volume);
+            clip.setAudioFilter(filter);
+        }
+        project.syncTrackAssets();
+        changeCount++;
+        if (notify) {
+            notifyOperation(OperationAction.PROJECT_CHANGE);
+        }
+    }
+
+    // ---- key frames
+
+    public void addKeyFrame(Clip clip, PropertyKeyFrame keyFrame) {
+        List<PropertyKeyFrame> frames = new ArrayList<>(clip.getModel().getPropertyKeyFrames());
+        frames.add(keyFrame);
+        clip.getModel().setPropertyKeyFrames(frames);
+        syncClipList(clip);
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void deleteKeyFrame(Clip clip, Object time) {
+        if (time instanceof Number) {
+            deleteKeyFrame(clip, ((Number) time).doubleValue());
+        }
+    }
+
+    public void deleteKeyFrame(Clip clip, double keyFrameTime) {
+        List<PropertyKeyFrame> frames = new ArrayList<>();
+        for (PropertyKeyFrame frame : clip.getModel().getPropertyKeyFrames()) {
+            if (Math.abs(frame.getTime() - keyFrameTime) > 1e-6) {
+                frames.add(frame);
+            }
+        }
+        clip.getModel().setPropertyKeyFrames(frames);
+        syncClipList(clip);
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    // ---- face magic
+
+    private Clip clipOfFaceMagic(long faceMagicId) {
+        for (Clip clip : project.getTrackAssets()) {
+            for (VideoFaceMagicModel model : clip.getFaceMagics()) {
+                if (model.getId() == faceMagicId) {
+                    return clip;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void removeFaceMagic(long faceMagicId, boolean notify) {
+        Clip clip = clipOfFaceMagic(faceMagicId);
+        if (clip == null) {
+            return;
+        }
+        List<VideoFaceMagicModel> kept = new ArrayList<>();
+        for (VideoFaceMagicModel model : clip.getFaceMagics()) {
+            if (model.getId() != faceMagicId) {
+                kept.add(model);
+            }
+        }
+        clip.setFaceMagics(kept);
+        project.syncTrackAssets();
+        changeCount++;
+        if (notify) {
+            notifyOperation(OperationAction.DELETE);
+        }
+    }
+
+    public void deleteFaceMagic(long faceMagicId, boolean notify) {
+        removeFaceMagic(faceMagicId, notify);
+    }
+
+    /** Adds the face magic to the main-track clip playing at the current time. */
+    public void addFaceMagicModel(VideoFaceMagicModel faceMagic, Number clipDuration) {
+        Clip clip = findClipAt(currentTime);
+        if (clip == null && !project.getTrackAssets().isEmpty()) {
+            clip = project.getTrackAssets().get(0);
+        }
+        if (clip == null) {
+            return;
+        }
+        List<VideoFaceMagicModel> list = new ArrayList<>(clip.getFaceMagics());
+        list.add(faceMagic);
+        clip.setFaceMagics(list);
+        project.syncTrackAssets();
+        changed(OperationAction.ADD);
+    }
+
+    public void setFaceMagicRange(long faceMagicId, Number clipDurationValue, double startTime, double duration, int notify) {
+        double clipDuration = clipDurationValue.doubleValue();
+        Clip clip = clipOfFaceMagic(faceMagicId);
+        if (clip == null) {
+            return;
+        }
+        for (VideoFaceMagicModel model : clip.getFaceMagics()) {
+            if (model.getId() == faceMagicId) {
+                double start = Math.max(0.0, Math.min(startTime, clipDuration));
+                double end = Math.min(clipDuration, start + duration);
+                com.kwai.videoeditor.proto.kn.TimeRangeModel range = new com.kwai.videoeditor.proto.kn.TimeRangeModel();
+                range.setStart(start);
+                range.setDuration(end - start);
+                model.setTimeRange(range);
+            }
+        }
+        project.syncTrackAssets();
+        changeCount++;
+        if (notify != 0) {
+            notifyOperation(OperationAction.PROJECT_CHANGE);
+        }
+    }
+
+    // ---- audio
+
+    public long addAudioAsset(AudioAsset audio) {
+        if (audio.getId() == 0L) {
+            audio.setId(Clip.generateId());
+        }
+        project.addAudioAsset(audio);
+        changed(OperationAction.ADD);
+        return audio.getId();
+    }
+
+    public void deleteAudio(long id) {
+        AudioAsset audio = project.getAudioAssetById(id);
+        if (audio == null) {
+            return;
+        }
+        project.removeAudioAsset(audio);
+        changed(OperationAction.DELETE);
+    }
+
+    public void deleteAudioAsset(long id) {
+        deleteAudio(id);
+    }
+
+    public void deleteAudioAssets(Long[] ids) {
+        project.removeAudioAssetsByIds(ids);
+        changed(OperationAction.DELETE);
+    }
+
+    /** Moves the audio inside the source file: plays [startTime, endTime] of it. */
+    public void updateAudioTrack(long id, double startTime, double endTime, int notify) {
+        AudioAsset audio = project.getAudioAssetById(id);
+        if (audio == null) {
+            return;
+        }
+        audio.setSourceRange(new TimeRange(startTime, endTime));
+        project.syncAudioAssets();
+        changeCount++;
+        if (notify != 0) {
+            notifyOperation(OperationAction.PROJECT_CHANGE);
+        }
+    }
+
+    /** Binds the audio to a clip so it moves with it; times are inside the clip. */
+    public void bindAudioToTrack(long audioId, long clipId, double start, double end, int notify) {
+        AudioAsset audio = project.getAudioAssetById(audioId);
+        if (audio == null) {
+            return;
+        }
+        audio.setBindTrackId(clipId);
+        audio.setDisplayRange(new TimeRange(start, end));
+        project.syncAudioAssets();
+        changeCount++;
+        if (notify != 0) {
+            notifyOperation(OperationAction.PROJECT_CHANGE);
+        }
+    }
+
+    public void attachAudioToVideo(long audioId, long clipId, double start, double duration, int notify) {
+        bindAudioToTrack(audioId, clipId, start, start + duration, notify);
+    }
+
+    public void attachTrackToClip(long audioId, long clipId, double position, double duration, int notify) {
+        bindAudioToTrack(audioId, clipId, position, position + duration, notify);
+    }
+
+    public void updateAudioFilter(AudioFilterModel filter) {
+        project.setAudioFilter(filter);
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void addTtsAudioAndSubtitle(AudioAsset audio, TextTrackItem subtitle, boolean addSubtitle) {
+        if (audio.getId() == 0L) {
+            audio.setId(Clip.generateId());
+        }
+        project.addAudioAsset(audio);
+        if (addSubtitle && subtitle != null) {
+            project.addSubtitleSticker(subtitle);
+        }
+        changed(OperationAction.ADD);
+    }
+
+    // ---- stickers, text, effects
+
+    public void addSticker(StickerEffect sticker) {
+        project.addSticker(sticker);
+        changed(OperationAction.ADD);
+    }
+
+    public void removeSticker(long id) {
+        StickerEffect sticker = project.getStickerById(id);
+        if (sticker == null) {
+            return;
+        }
+        project.removeSticker(sticker);
+        changed(OperationAction.DELETE);
+    }
+
+    public void clearStickers() {
+        project.setStickerList(Collections.<StickerEffect>emptyList());
+        changed(OperationAction.DELETE);
+    }
+
+    public TextTrackItem findTextTrack(long id) {
+        for (TextTrackItem item : project.getSubtitleStickers()) {
+            if (item.getId() == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public void updateTextTrack(TextTrackItem item) {
+        project.syncSubtitleStickers();
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void deleteSubtitles(long id) {
+        TextTrackItem item = findTextTrack(id);
+        if (item == null) {
+            return;
+        }
+        project.removeSubtitleSticker(item);
+        changed(OperationAction.DELETE);
+    }
+
+    public void addVideoEffect(VideoEffect effect) {
+        project.addEffect(effect);
+        changed(OperationAction.ADD);
+    }
+
+    public void removeVideoEffect(long id) {
+        VideoEffect effect = project.findEffectById(id);
+        if (effect == null) {
+            return;
+        }
+        project.removeEffect(effect);
+        changed(OperationAction.DELETE);
+    }
+
+    public VideoEffect copyVideoEffect(long id) {
+        VideoEffect effect = project.findEffectById(id);
+        if (effect == null) {
+            return null;
+        }
+        VideoEffect copy = new VideoEffect(effect.toModel().clone());
+        copy.setId(Clip.generateId());
+        project.addEffect(copy);
+        changed(OperationAction.COPY);
+        return copy;
+    }
+
+    public void replaceVideoEffect(long oldId, VideoEffect effect) {
+        VideoEffect old = project.findEffectById(oldId);
+        if (old != null) {
+            project.removeEffect(old);
+        }
+        project.addEffect(effect);
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    // ---- look of the clips: filter, beauty, chroma key
+
+    public void applyFilter(long clipId, Object filter) {
+        Clip clip = findClip(clipId);
+        if (clip == null) {
+            return;
+        }
+        clip.setFilter(filter);
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void applyFilterToAll(Object filter) {
+        for (Clip clip : project.getTrackAssets()) {
+            clip.setFilter(filter);
+        }
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void updateBeauty(long clipId, EffectParams params, OperationAction action) {
+        Clip clip = findClip(clipId);
+        if (clip == null) {
+            return;
+        }
+        clip.setBeautyParams(params);
+        changed(action);
+    }
+
+    public void updateAllBeauty(EffectParams params, OperationAction action) {
+        for (Clip clip : project.getTrackAssets()) {
+            clip.setBeautyParams(params);
+        }
+        changed(action);
+    }
+
+    public void updateChromaKeyConfig(Object segment, ChromaKeyConfig config) {
+        if (segment instanceof Clip) {
+            Clip clip = (Clip) segment;
+            clip.getModel().setChromaKey(config);
+            syncClipList(clip);
+        }
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    // ---- cover and trailer
+
+    public void updateCoverAsset(CoverAsset cover) {
+        project.setCoverAsset(cover);
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void updateCover(Object cover) {
+        if (cover instanceof CoverAsset) {
+            updateCoverAsset((CoverAsset) cover);
+        } else {
+            changed(OperationAction.PROJECT_CHANGE);
+        }
+    }
+
+    public void replaceTrailerAsset(Object trailer) {
+        project.setTrailerAsset(trailer instanceof TrailerAsset ? (TrailerAsset) trailer : null);
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    /** Puts the project's trailer back at the end; emits whether the project has a trailer. */
+    public Observable<Boolean> addTrailer() {
+        return Observable.fromCallable(() -> {
+            TrailerAsset trailer = project.getTrailerAsset();
+            if (trailer == null) {
+                return false;
+            }
+            project.setTrailerAsset(trailer);
+            changed(OperationAction.ADD);
+            return true;
+        });
+    }
+
+    /** Sets the trailer built from the chosen item; emits whether one was set. */
+    public Observable<Boolean> addTrailer(Object item) {
+        return Observable.fromCallable(() -> {
+            if (item instanceof TrailerAsset) {
+                project.setTrailerAsset((TrailerAsset) item);
+                changed(OperationAction.ADD);
+                return true;
+            }
+            return project.getTrailerAsset() != null;
+        });
+    }
+
+    public void updateVideoEditorTail() {
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public void applyBlendingMode(Object mode, int state) {
+        blendingModeApplied = true;
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    public boolean isBlendingModeApplied() {
+        return blendingModeApplied;
+    }
+
+    /** Time-line arguments handed to text-track lookups: the project's text tracks. */
+    public static class TimeLineArgs {
+        public final List<TextTrackItem> mTextTrackAssets;
+        public final VideoProject project;
+
+        TimeLineArgs(VideoProject project) {
+            this.project = project;
+            this.mTextTrackAssets = new ArrayList<>(project.getSubtitleStickers());
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.kwai.videoeditor.models.project.videoeffect
+
+import com.kwai.videoeditor.proto.kn.TimeRangeModel
+import com.kwai.videoeditor.proto.kn.VideoAssetModel
+import com.kwai.videoeditor.proto.kn.VideoEffectModel
+import unnamed.Clip
+import unnamed.TimeRange
+
+/**
+ * A video effect of the project: a view over its VideoEffectModel. Its asset holds the id and the
+ * display range; an effect bound to a clip keeps that clip's id as its effect id.
+ */
+class VideoEffect(private val model: VideoEffectModel) {
+    init {
+        if (model.videoAsset == null) {
+            model.videoAsset = VideoAssetModel()
+        }
+    }
+
+    private val asset: VideoAssetModel
+        get() = model.videoAsset!!
+
+    fun getId(): Long = asset.assetId
+
+    fun getBindTrackId(): Long = model.effectId
+
+    fun getDisplayRange(): TimeRange {
+        val range = asset.displayRange ?: TimeRangeModel()
+        return TimeRange(range.start, range.start + range.duration)
+    }
+
+    fun toModel(): VideoEffectModel = model
+
+    fun copy(): VideoEffect = VideoEffect(model.clone())
+
+    companion object {
+        fun create(): VideoEffect = VideoEffect(VideoEffectModel(videoAsset = VideoAssetModel(assetId = Clip.generateId())))
+    }
+}

@@ -1,0 +1,129 @@
+package com.kwai.videoeditor.mvpModel.entity.gallery;
+
+import java.io.Serializable;
+
+/** A picture, video or audio file picked from the device. type: 0 picture, 1 video. */
+public class Media implements Serializable {
+    public static final int TYPE_PICTURE = 0;
+    public static final int TYPE_VIDEO = 1;
+
+    private String id = "";
+    private String path = "";
+    private String name;
+    private String artist;
+    private String mediaUrl;
+    private String albumArtUrl;
+    /** Seconds. */
+    private double duration;
+    private long dateAdded;
+    public int type;
+    public int width;
+    public int height;
+
+    public Media() {
+    }
+
+    /** duration in milliseconds, dateAdded in milliseconds. */
+    public Media(String id, String path, long duration, long dateAdded, int type) {
+        this(id, path, duration, dateAdded, type, 0, 0);
+    }
+
+    public Media(String id, String path, long duration, long dateAdded, int type, int width, int height) {
+        this.id = id;
+        this.path = path;
+        this.duration = duration / 1000.0;
+        this.dateAdded = dateAdded;
+        this.type = type;
+        this.width = width;
+        this.height = height;
+    }
+
+    public static Media create() {
+        return new Media();
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public Media setId(String id) {
+        this.id = id;
+        return this;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public Media setPath(String path) {
+        this.path = path;
+        return this;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Media setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public Media setArtist(String artist) {
+        this.artist = artist;
+        return this;
+    }
+
+    public String getMediaUrl() {
+        return mediaUrl;
+    }
+
+    public Media setMediaUrl(String mediaUrl) {
+        this.mediaUrl = mediaUrl;
+        return this;
+    }
+
+    public String getAlbumArtUrl() {
+        return albumArtUrl;
+    }
+
+    public Media setAlbumArtUrl(String albumArtUrl) {
+        this.albumArtUrl = albumArtUrl;
+        return this;
+    }
+
+    /** Seconds. */
+    public double getDuration() {
+        return duration;
+    }
+
+    public Media setDuration(double duration) {
+        this.duration = duration;
+        return this;
+    }
+
+    /** Milliseconds. */
+    public long getAccurateDuration() {
+        return Math.round(duration * 1000.0);
+    }
+
+    public long getDateAdded() {
+        return dateAdded;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

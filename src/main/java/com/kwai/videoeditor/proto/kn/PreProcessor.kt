@@ -1,0 +1,46 @@
+package com.kwai.videoeditor.proto.kn
+
+import unnamed.CachedSizes
+import unnamed.ProtoCodec
+import unnamed.ProtoContext
+import unnamed.ProtoModel
+import unnamed.ProtoReader
+import unnamed.ProtoWriter
+import unnamed.UnknownField
+
+/**
+ * A processing step run on the project's media before editing.
+ */
+data class PreProcessor(
+
+    val unknownFields: Map<Int, UnknownField> = emptyMap()
+) : ProtoModel<PreProcessor> {
+    private val sizeCell = CachedSizes.create(-1)
+
+    override fun getCachedProtoSize(): Int = sizeCell.get()
+
+    override fun setCachedProtoSize(i: Int) = sizeCell.set(i)
+
+    override fun getProtoSize(): Int = ProtoCodec.computeProtoSize(this)
+
+    override fun protoMarshal(m: ProtoWriter) {
+
+        m.writeUnknownFields(unknownFields)
+    }
+
+    override fun jsonMarshal(json: ProtoContext): String = json.encode(this)
+
+    fun clone(): PreProcessor = PreProcessor()
+
+    fun deepCopy(): PreProcessor = clone()
+
+    companion object : ProtoModel.Parser<PreProcessor> {
+        val defaultInstance by lazy { PreProcessor() }
+
+        override fun protoUnmarshal(u: ProtoReader): PreProcessor = u.readFieldSet().let { f ->
+            PreProcessor(unknownFields = f.unknown())
+        }
+
+        override fun jsonUnmarshal(json: ProtoContext, data: String): PreProcessor = json.decode(this, data)
+    }
+}

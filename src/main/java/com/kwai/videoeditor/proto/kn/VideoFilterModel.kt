@@ -1,0 +1,46 @@
+package com.kwai.videoeditor.proto.kn
+
+import unnamed.CachedSizes
+import unnamed.ProtoCodec
+import unnamed.ProtoContext
+import unnamed.ProtoModel
+import unnamed.ProtoReader
+import unnamed.ProtoWriter
+import unnamed.UnknownField
+
+/**
+ * The colour filter applied to a clip.
+ */
+data class VideoFilterModel(
+
+    val unknownFields: Map<Int, UnknownField> = emptyMap()
+) : ProtoModel<VideoFilterModel> {
+    private val sizeCell = CachedSizes.create(-1)
+
+    override fun getCachedProtoSize(): Int = sizeCell.get()
+
+    override fun setCachedProtoSize(i: Int) = sizeCell.set(i)
+
+    override fun getProtoSize(): Int = ProtoCodec.computeProtoSize(this)
+
+    override fun protoMarshal(m: ProtoWriter) {
+
+        m.writeUnknownFields(unknownFields)
+    }
+
+    override fun jsonMarshal(json: ProtoContext): String = json.encode(this)
+
+    fun clone(): VideoFilterModel = VideoFilterModel()
+
+    fun deepCopy(): VideoFilterModel = clone()
+
+    companion object : ProtoModel.Parser<VideoFilterModel> {
+        val defaultInstance by lazy { VideoFilterModel() }
+
+        override fun protoUnmarshal(u: ProtoReader): VideoFilterModel = u.readFieldSet().let { f ->
+            VideoFilterModel(unknownFields = f.unknown())
+        }
+
+        override fun jsonUnmarshal(json: ProtoContext, data: String): VideoFilterModel = json.decode(this, data)
+    }
+}

@@ -1,0 +1,135 @@
+package com.kwai.videoeditor.utils
+
+import android.media.MediaMetadataRetriever
+import com.kwai.video.editorsdk2.model.nano.EditorSdk2
+import com.kwai.videoeditor.models.editors.VideoEditor
+import com.kwai.videoeditor.mvpModel.entity.gallery.Media
+import unnamed.AudioAsset
+import unnamed.Clip
+import unnamed.FadeCalculator
+import unnamed.TextTrackItem
+import unnamed.TimeRange
+import unnamed.VideoProject
+import java.io.File
+
+private const val MIN_SPLIT_DURATION = 0.1
+private const val PICTURE_DURATION_MS = 3000.0
+
+/** Operations that change nothing the time axis shows. */
+fun FadeCalculator.isIgnoredAction(action: VideoEditor.OperationAction?): Boolean =
+    action == null || action == VideoEditor.OperationAction.NONE
+
+/** Length in seconds of an audio or video file; 0 when it cannot be read. */
+fun FadeCalculator.getAudioDuration(path: String): Double {
+    if (!File(path).exists()) {
+        return 0.0
+    }
+    val retriever = MediaMetadataRetriever()
+    return try {
+        retriever.setDataSource(path)
+        (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L) / 1000.0
+    } catch (e: RuntimeException) {
+        0.0
+    } finally {
+        retriever.release()
+    }
+}
+
+/** Length in milliseconds a picked media gets on the track; a picture gets the default length. */
+fun FadeCalculator.getMediaDuration(media: Media): Double {
+    val durationMs = media.getDuration() * 1000.0
+    return if (durationMs > 0.0) durationMs else PICTURE_DURATION_MS
+}
+
+/** Rebuilds the project's asset wrappers from its model, so every asset is read afresh. */
+fun FadeCalculator.openAllSdkAsset(project: VideoProject) {
+    project.refreshAssets()
+}
+
+fun FadeCalculator.prepareProject(project: VideoProject) = openAllSdkAsset(project)
+
+fun FadeCalculator.prepareForExport(project: VideoProject) = openAllSdkAsset(project)
+
+/** True when a split at the time would leave a part shorter than the shortest clip. */
+fun FadeCalculator.isSplitTooShort(clip: Clip, time: Double): Boolean {
+    val range = clip.getDisplayRange()
+    return time - range.getStartTime() < MIN_SPLIT_DURATION || range.getEndTime() - time < MIN_SPLIT_DURATION
+}
+
+fun FadeCalculator.isTooShortToSplit(clip: Clip, time: Double): Boolean = isSplitTooShort(clip, time)
+
+/** The clip as the player's track asset; null when its file is missing. */
+fun FadeCalculator.toTrackAsset(clip: Clip): EditorSdk2.TrackAsset? {
+    val path = clip.getPath() ?: return null
+    if (!File(path).exists()) {
+        return null
+    }
+    val range = clip.getClipRange()
+    return EditorSdk2.TrackAsset().apply {
+        assetPath = path
+        assetId = clip.getId()
+        volume = clip.getVolume()
+        assetSpeed = clip.getSpeed()
+        isReversed = clip.isReversed()
+        rotationDeg = clip.getRotation()
+        clippedRange = EditorSdk2.TimeRange().apply {
+            start = range.getStartTime()
+            duration = range.getDuration()
+        }
+    }
+}
+
+fun FadeCalculator.setBackgroundColor(project: EditorSdk2.VideoEditorProject, red: Float, green: Float, blue: Float, alpha: Float) {
+    project.marginColor = EditorSdk2.Color().also {
+        it.red = red
+        it.green = green
+        it.blue = blue
+        it.alpha = alpha
+    }
+}
+
+fun FadeCalculator.applyFade(project: EditorSdk2.VideoEditorProject?, red: Float, green: Float, blue: Float, alpha: Float) {
+    project?.let { setBackgroundColor(it, red, green, blue, alpha) }
+}
+
+/** Start and end on the project timeline of an audio's range. */
+fun FadeCalculator.calculateTrackRange(project: VideoProject, range: TimeRange, audio: AudioAsset): Pair<Double, Double> =
+    Pair(toProjectTime(project, range.getStartTime(), audio.getBindTrackId()),
+        toProjectTime(project, range.getEndTime(), audio.getBindTrackId()))
+
+fun FadeCalculator.getAudioFadeRange(project: VideoProject, range: TimeRange, audio: AudioAsset): Pair<Double, Double> =
+    calculateTrackRange(project, range, audio)
+
+fun getAudioTrimRange(calculator: FadeCalculator, project: VideoProject, range: TimeRange, audio: AudioAsset): Pair<Double, Double> =
+    calculator.calculateTrackRange(project, range, audio)
+
+/** Length a face magic can take from a time inside the clip up to the clip's end. */
+fun computeMagicTimeRange(calculator: FadeCalculator, clip: Clip, project: VideoProject, time: Double, duration: Double): Double {
+    val clipLength = clip.getDisplayRange().getDuration()
+    return minOf(duration, clipLength - time).coerceAtLeast(0.0)
+}
+
+fun FadeCalculator.getAssetTimeRange(item: TextTrackItem, project: VideoProject): TimeRange = calculate(item, project)
+
+fun FadeCalculator.getSubtitleDisplayRange(item: Any, project: VideoProject): TimeRange = calculate(item, project)
+
+fun FadeCalculator.computeFadeInfo(item: Any, project: VideoProject): TimeRange = calculate(item, project)
+
+/** Start and end on the project timeline of an effect bound to a clip. */
+fun FadeCalculator.calculateFadeRange(project: VideoProject, bindTrackId: Long, effect: Any): Pair<Double, Double> {
+    val range = when (effect) {
+        is com.kwai.videoeditor.models.project.videoeffect.VideoEffect -> effect.getDisplayRange()
+        else -> calculate(effect, project)
+    }
+    return Pair(toProjectTime(project, range.getStartTime(), bindTrackId), toProjectTime(project, range.getEndTime(), bindTrackId))
+}
+
+private fun music(project: VideoProject?): AudioAsset? =
+    project?.getAudioAssets()?.firstOrNull { it.getType() == AudioAsset.TYPE_MUSIC }
+
+/** The project's music kind (the type of its first music), or -1 without music. */
+fun FadeCalculator.getMusicType(project: VideoProject?): Int = music(project)?.getType() ?: -1
+
+fun FadeCalculator.getMusicId(project: VideoProject?): String? = music(project)?.getEncryptId()
+
+fun FadeCalculator.getMusicName(project: VideoProject?): String? = music(project)?.getName()

@@ -1,0 +1,492 @@
+package unnamed;
+
+import com.kwai.videoeditor.proto.kn.AudioFilterModel;
+import com.kwai.videoeditor.proto.kn.TimeRangeModel;
+import com.kwai.videoeditor.proto.kn.TransitionParam;
+import com.kwai.videoeditor.proto.kn.VideoAssetModel;
+import com.kwai.videoeditor.proto.kn.VideoFaceMagicModel;
+import com.kwai.videoeditor.proto.kn.VideoTrackAssetModel;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * A track clip of the project: a view over its VideoTrackAssetModel, plus the player track type
+ * the editor gives it (main track, picture-in-picture, trailer...).
+ */
+public class Clip {
+    public static final ClipKind TAIL = new ClipKind(PlayerTrackType.TRAILER);
+    public static final int VIDEO = PlayerTrackType.VIDEO;
+    public static final int AUDIO = PlayerTrackType.AUDIO;
+
+    private static final AtomicLong lastId = new AtomicLong(System.currentTimeMillis());
+
+    private final VideoTrackAssetModel model;
+    private int trackType = PlayerTrackType.VIDEO_TRACK;
+    private int type = PlayerTrackType.VIDEO;
+    private int fitType;
+    private double volume = 1.0;
+    private String resourcePath;
+    private int ratio = PlayerTrackType.ratioOrigin;
+    private boolean modifyTone;
+    private EffectParams beautyParams;
+    private Object filter;
+
+    public Clip(VideoTrackAssetModel item) {
+        this.model = item;
+        if (item.getAsset() == null) {
+            item.setAsset(new VideoAssetModel());
+        }
+        this.fitType = item.getFillMode();
+    }
+
+    public static Clip create() {
+        Clip clip = new Clip(new VideoTrackAssetModel());
+        clip.setId(generateId());
+        clip.setSpeed(1.0);
+        return clip;
+    }
+
+    public static Clip newInstance() {
+        return create();
+    }
+
+    public static long generateId() {
+        long now = System.currentTimeMillis();
+        while (true) {
+            long last = lastId.get();
+            long next = Math.max(last + 1, now);
+            if (lastId.compareAndSet(last, next)) {
+                return next;
+            }
+        }
+    }
+
+    public static int trailerType() {
+        return PlayerTrackType.TRAILER;
+    }
+
+    public static int getTail() {
+        return PlayerTrackType.TRAILER;
+    }
+
+    public static int pictureType() {
+        return PlayerTrackType.PICTURE;
+    }
+
+    public static int getImageType() {
+        return PlayerTrackType.PICTURE;
+    }
+
+    public static int getAudioTrackType() {
+        return PlayerTrackType.AUDIO;
+    }
+
+    public static int getEffectType() {
+        return PlayerTrackType.VIDEO_EFFECT;
+    }
+
+    public static int getOverlayTrackType() {
+        return PlayerTrackType.PICTURE_IN_PICTURE;
+    }
+
+    public VideoTrackAssetModel getModel() {
+        return model;
+    }
+
+    public VideoTrackAssetModel toModel() {
+        model.setFillMode(fitType);
+        return model;
+    }
+
+    private VideoAssetModel asset() {
+        VideoAssetModel asset = model.getAsset();
+        if (asset == null) {
+            asset = new VideoAssetModel();
+            model.setAsset(asset);
+        }
+        return asset;
+    }
+
+    static TimeRange toRange(TimeRangeModel range) {
+        if (range == null) {
+            return new TimeRange(0.0, 0.0);
+        }
+        return new TimeRange(range.getStart(), range.getStart() + range.getDuration());
+    }
+
+    static TimeRangeModel toRangeModel(TimeRange range) {
+        if (range == null) {
+            return null;
+        }
+        TimeRangeModel model = new TimeRangeModel();
+        model.setStart(range.getStartTime());
+        model.setDuration(range.getDuration());
+        return model;
+    }
+
+    public long getId() {
+        return asset().getAssetId();
+    }
+
+    public void setId(long id) {
+        asset().setAssetId(id);
+    }
+
+    public String getPath() {
+        return asset().getAssetPath();
+    }
+
+    public void setPath(String path) {
+        asset().setAssetPath(path == null ? "" : path);
+    }
+
+    public String getResourcePath() {
+        return resourcePath != null ? resourcePath : getPath();
+    }
+
+    public void setResourcePath(String resourcePath) {
+        this.resourcePath = resourcePath;
+    }
+
+    /** The part of the source file that is used. */
+    public TimeRange getClipRange() {
+        return toRange(asset().getClipRange());
+    }
+
+    public void setClipRange(TimeRange range) {
+        asset().setClipRange(toRangeModel(range));
+    }
+
+    /** Where the clip sits on the project timeline. */
+    public TimeRange getDisplayRange() {
+        return toRange(asset().getDisplayRange());
+    }
+
+    public void setDisplayRange(TimeRange range) {
+        asset().setDisplayRange(toRangeModel(range));
+    }
+
+    public TimeRange getTimeRange() {
+        TimeRangeModel range = asset().getTimeRange();
+        return range != null ? toRange(range) : getClipRange();
+    }
+
+    public void setTimeRange(TimeRange range) {
+        asset().setTimeRange(toRangeModel(range));
+    }
+
+    public double getStartTime() {
+        return getDisplayRange().getStartTime();
+    }
+
+    public double getDuration() {
+        double duration = model.getDuration();
+        return duration > 0 ? duration : getClipRange().getDuration();
+    }
+
+    public void setDuration(double duration) {
+        model.setDuration(duration);
+    }
+
+    public double getSpeed() {
+        double speed = model.getSpeed();
+        return speed > 0 ? speed : 1.0;
+    }
+
+    public void setSpeed(double speed) {
+        model.setSpeed(speed);
+        asset().setSpeed(speed);
+    }
+
+    public boolean isReversed() {
+        return model.getReversed();
+    }
+
+    public void setReversed(boolean reversed) {
+        model.setReversed(reversed);
+    }
+
+    public int getRotation() {
+        return model.getRotation();
+    }
+
+    public void setRotation(int rotation) {
+        model.setRotation(rotation);
+    }
+
+    public int getFitType() {
+        return fitType;
+    }
+
+    public void setFitType(int fitType) {
+        this.fitType = fitType;
+        model.setFillMode(fitType);
+    }
+
+    public double getVolume() {
+        return model.getMuted() ? 0.0 : volume;
+    }
+
+    public void setVolume(double volume) {
+        this.volume = volume;
+        model.setMuted(volume == 0.0);
+    }
+
+    public AudioFilterModel getAudioFilter() {
+        return model.getAudioFilter();
+    }
+
+    public void setAudioFilter(AudioFilterModel audioFilter) {
+        model.setAudioFilter(audioFilter);
+    }
+
+    public TransitionParam getTransitionParam() {
+        return model.getTransition();
+    }
+
+    public void setTransitionParam(TransitionParam transition) {
+        model.setTransition(transition);
+    }
+
+    public Transition getTransition() {
+        TransitionParam param = model.getTransition();
+        return param == null ? null : new Transition(param);
+    }
+
+    public void setTransition(TransitionParam transition) {
+        model.setTransition(transition);
+    }
+
+    public List<VideoFaceMagicModel> getFaceMagics() {
+        return model.getFaceMagics();
+    }
+
+    public void setFaceMagics(List<VideoFaceMagicModel> faceMagics) {
+        model.setFaceMagics(faceMagics);
+    }
+
+    public int getTrackType() {
+        return trackType;
+    }
+
+    public void setTrackType(int trackType) {
+        this.trackType = trackType;
+    }
+
+    public int getPlayerTrackType() {
+        return trackType;
+    }
+
+    public int trackType() {
+        return trackType;
+    }
+
+    public int trackKind() {
+        return type;
+    }
+
+    /** What the source is: PlayerTrackType.VIDEO, PICTURE or AUDIO. */
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getAssetType() {
+        return type;
+    }
+
+    public void setAssetType(int type) {
+        this.type = type;
+    }
+
+    public int mediaType() {
+        return type;
+    }
+
+    public int getClipType() {
+        return trackType;
+    }
+
+    public int clipType() {
+        return trackType;
+    }
+
+    public EffectParams getBeautyParams() {
+        return beautyParams;
+    }
+
+    public void setBeautyParams(EffectParams beautyParams) {
+        this.beautyParams = beautyParams;
+    }
+
+    /** The filter resource applied to the clip, as the filter panel gave it. */
+    public Object getFilter() {
+        return filter;
+    }
+
+    public void setFilter(Object filter) {
+        this.filter = filter;
+    }
+
+    public boolean isModifyTone() {
+        return modifyTone;
+    }
+
+    public void setModifyTone(boolean modifyTone) {
+        this.modifyTone = modifyTone;
+    }
+
+    public int getRatio() {
+        return ratio;
+    }
+
+    public void setRatio(int ratio) {
+        this.ratio = ratio;
+    }
+
+    public double position() {
+        return getDisplayRange().getStartTime();
+    }
+
+    public Clip copy() {
+        Clip clip = new Clip(model.clone());
+        clip.trackType = trackType;
+        clip.type = type;
+        clip.fitType = fitType;
+        clip.volume = volume;
+        clip.resourcePath = resourcePath;
+        clip.ratio = ratio;
+        clip.modifyTone = modifyTone;
+        clip.beautyParams = beautyParams;
+        clip.filter = filter;
+        return clip;
+    }
+
+    /** Transition into the next clip; its value is the transition's duration. */
+    public static class Transition {
+        private final TransitionParam param;
+
+        Transition(TransitionParam param) {
+            this.param = param;
+        }
+
+        public int getType() {
+            return param.getType();
+        }
+
+        public double getDuration() {
+            return param.getValue();
+        }
+
+        public TransitionParam getParam() {
+            return param;
+        }
+    }
+
+    /** A track type as an object, for callers that compare its value. */
+    public static class ClipKind {
+        private final int value;
+
+        ClipKind(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    public static class PlayerTrackType {
+        public static final int VIDEO_TRACK = 0;
+        public static final int PICTURE_IN_PICTURE = 1;
+        public static final int TRAILER = 2;
+        public static final int VIDEO_EFFECT = 3;
+        public static final int MATTING = 4;
+        public static final int PLACEHOLDER = 5;
+        public static final int NON_EDITABLE = 6;
+
+        public static final int VIDEO = 10;
+        public static final int PICTURE = 11;
+        public static final int AUDIO = 12;
+
+        public static final int nonEditableType = NON_EDITABLE;
+        public static final int placeholderType = PLACEHOLDER;
+        public static final int trailerType = TRAILER;
+
+        public static final int ratioOrigin = 0;
+        public static final int ratio9To16 = 1;
+        public static final int ratio16To9 = 2;
+        public static final int ratio1To1 = 3;
+        public static final int ratio3To4 = 4;
+        public static final int ratio4To3 = 5;
+        public static final int ratio21To9 = 6;
+
+        public static int getVideoType() {
+            return VIDEO_TRACK;
+        }
+
+        public static int videoType() {
+            return VIDEO;
+        }
+
+        public static int pictureType() {
+            return PICTURE;
+        }
+
+        public static int getAudioType() {
+            return AUDIO;
+        }
+
+        public static int getTrailerType() {
+            return TRAILER;
+        }
+
+        public static int tail() {
+            return TRAILER;
+        }
+
+        public static int getOriginType() {
+            return ratioOrigin;
+        }
+
+        public static int get9x16Type() {
+            return ratio9To16;
+        }
+
+        public static int get16x9Type() {
+            return ratio16To9;
+        }
+
+        public static int get1x1Type() {
+            return ratio1To1;
+        }
+
+        public static int get3x4Type() {
+            return ratio3To4;
+        }
+
+        public static int get4x3Type() {
+            return ratio4To3;
+        }
+
+        public static int get21x9Type() {
+            return ratio21To9;
+        }
+
+        public static int defaultTrackType() {
+            return VIDEO_TRACK;
+        }
+
+        public static int defaultAssetType() {
+            return VIDEO;
+        }
+
+        public static Clip create() {
+            return Clip.create();
+        }
+    }
+}

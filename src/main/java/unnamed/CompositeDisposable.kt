@@ -1,0 +1,38 @@
+package unnamed
+
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.disposables.DisposableContainer
+
+/**
+ * The app's disposable bag; it hands every call on to RxJava's CompositeDisposable. Callers also
+ * use the short names b(d) (add) and a() (clear).
+ */
+open class CompositeDisposable : Disposable, DisposableContainer {
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
+
+    override fun add(d: Disposable): Boolean = disposables.add(d)
+
+    override fun remove(d: Disposable): Boolean = disposables.remove(d)
+
+    override fun delete(d: Disposable): Boolean = disposables.delete(d)
+
+    fun b(d: Disposable): Boolean = add(d)
+
+    fun a(d: Disposable): Boolean = add(d)
+
+    fun clear() = disposables.clear()
+
+    fun a() = clear()
+
+    fun size(): Int = disposables.size()
+
+    override fun dispose() = disposables.dispose()
+
+    override fun isDisposed(): Boolean = disposables.isDisposed
+}
+
+class ln9 : CompositeDisposable()
+
+class DisposableGroup : CompositeDisposable()
+
+class SubscriptionBag : CompositeDisposable()

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Listens to the downloader configured by DownloadConfigInitModule. */
+open class DownloadConfigListener

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * What a resource download reports: progress, then success with its file, or failure.
+ */
+sealed class DownloadEvent

@@ -1,0 +1,3 @@
+package unnamed
+
+class DownloadFailedEvent(val error: Throwable) : DownloadEvent()

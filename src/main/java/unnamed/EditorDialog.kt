@@ -1,0 +1,153 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.graphics.Color
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
+import com.kwai.videoeditor.widget.dialog.EditorDialogType
+
+/**
+ * One of the editor's bottom dialogs. It inflates the layout EditorDialogPresenterFactory gives
+ * for its type over the activity's content, behind a mask, creates the presenter on it and binds
+ * it with the caller's context, the view model, the extra info and this dialog.
+ */
+class EditorDialog private constructor(
+    private val context: Context,
+    private val callerContext: Any?,
+    private val viewModel: EditorActivityViewModel,
+    val dialogType: EditorDialogType,
+    private val extraInfo: Any
+) {
+    /** Asked before a tap on the mask closes the dialog; null lets the mask close it. */
+    var shouldDismissOnMaskerClickListener: InputEmptyChecker? = null
+
+    private var maskView: FrameLayout? = null
+    private var presenter: BasePresenter? = null
+
+    val isShowing: Boolean
+        get() = maskView != null
+
+    fun show(host: Any?): EditorDialog {
+        if (maskView != null) {
+            return this
+        }
+        val activity = findActivity(host) ?: findActivity(context)
+            ?: throw IllegalStateException("EditorDialog needs an activity to show in")
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        val config = configFor(dialogType)
+        val mask = FrameLayout(activity)
+        mask.setBackgroundColor(Color.TRANSPARENT)
+        mask.isClickable = true
+        mask.setOnClickListener {
+            if (shouldDismissOnMaskerClickListener?.isInputEmpty() != false) {
+                dismiss()
+            }
+        }
+        val panel = LayoutInflater.from(activity).inflate(config.layoutId, mask, false)
+        panel.isClickable = true
+        val params = FrameLayout.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM)
+        mask.addView(panel, params)
+        content.addView(mask, ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        maskView = mask
+        presenter = config.presenter
+        config.presenter.create(panel)
+        config.presenter.bind(callerContext, viewModel, extraInfo, this)
+        return this
+    }
+
+    fun dismiss() {
+        val mask = maskView ?: return
+        maskView = null
+        presenter?.destroy()
+        presenter = null
+        (mask.parent as? ViewGroup)?.removeView(mask)
+    }
+
+    fun close() = dismiss()
+
+    companion object {
+        val dialogFactory: Companion
+            get() = this
+        val builder: Companion
+            get() = this
+
+        fun create(
+            context: Context,
+            callerContext: Any?,
+            viewModel: EditorActivityViewModel,
+            type: EditorDialogType,
+            extraInfo: Any? = null
+        ): EditorDialog = EditorDialog(context, callerContext, viewModel, type, extraInfo ?: ExtraInfo2())
+
+        fun newInstance(
+            context: Context,
+            callerContext: Any?,
+            viewModel: EditorActivityViewModel,
+            type: EditorDialogType,
+            extraInfo: Any? = null
+        ): EditorDialog = create(context, callerContext, viewModel, type, extraInfo)
+
+        fun createDialog(
+            context: Context,
+            callerContext: Any?,
+            viewModel: EditorActivityViewModel,
+            type: EditorDialogType,
+            extraInfo: Any? = null
+        ): EditorDialog = create(context, callerContext, viewModel, type, extraInfo)
+
+        fun build(
+            context: Context,
+            callerContext: Any?,
+            viewModel: EditorActivityViewModel,
+            type: EditorDialogType,
+            extraInfo: Any? = null
+        ): EditorDialog = create(context, callerContext, viewModel, type, extraInfo)
+
+        fun show(
+            context: Context,
+            callerContext: Any?,
+            viewModel: EditorActivityViewModel,
+            type: EditorDialogType,
+            extraInfo: Any? = null
+        ): EditorDialog = create(context, callerContext, viewModel, type, extraInfo)
+
+        /**
+         * EditorDialogPresenterFactory imports every dialog's presenter, so it is reached at run
+         * time rather than compiled against here.
+         */
+        private fun configFor(type: EditorDialogType): EditorDialogConfig {
+            val factoryClass = Class.forName("unnamed.EditorDialogPresenterFactory")
+            val factory = factoryClass.getField("Factory").get(null)
+            val create = factory.javaClass.getMethod("create", EditorDialogType::class.java)
+            try {
+                return create.invoke(factory, type) as EditorDialogConfig
+            } catch (e: java.lang.reflect.InvocationTargetException) {
+                throw e.targetException
+            }
+        }
+
+        private fun findActivity(host: Any?): Activity? {
+            var context: Any? = when (host) {
+                is Fragment -> host.activity
+                is View -> host.context
+                else -> host
+            }
+            while (context is ContextWrapper) {
+                if (context is Activity) {
+                    return context
+                }
+                context = context.baseContext
+            }
+            return null
+        }
+    }
+}

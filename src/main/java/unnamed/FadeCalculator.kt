@@ -1,0 +1,180 @@
+package unnamed
+
+import com.kwai.videoeditor.proto.kn.AssetTransform
+import com.kwai.videoeditor.proto.kn.MaskOption
+import com.kwai.videoeditor.proto.kn.PropertyKeyFrame
+
+/**
+ * Time ranges of the project's assets on the timeline. An asset bound to a clip (bindTrackId
+ * not 0) keeps its times inside that clip and moves with it; an unbound asset keeps project
+ * times. Ranges are cut to the project's length.
+ */
+object FadeCalculator {
+    private const val END_MARGIN = 0.04
+
+    @JvmStatic
+    val instance: FadeCalculator
+        get() = this
+
+    @JvmStatic
+    fun findClipById(id: Long, project: VideoProject): Clip? {
+        return project.getTrackAssets().firstOrNull { it.getId() == id }
+            ?: project.getOverlayTracks().firstOrNull { it.getId() == id }
+    }
+
+    @JvmStatic
+    fun findVideoTrack(id: Long, project: VideoProject): Clip? = findClipById(id, project)
+
+    /** Project time of a time inside the source of the clip with the given id. */
+    @JvmStatic
+    fun getProjectTime(project: VideoProject, clipTime: Double, clipId: Long): Double {
+        val clip = findClipById(clipId, project) ?: return clipTime
+        return clip.getDisplayRange().getStartTime() + (clipTime - clip.getClipRange().getStartTime()) / clip.getSpeed()
+    }
+
+    /** Project time of an asset time: bound assets count from their clip's start. */
+    @JvmStatic
+    fun toProjectTime(project: VideoProject, time: Double, bindTrackId: Long): Double {
+        if (bindTrackId == 0L) {
+            return time
+        }
+        val clip = findClipById(bindTrackId, project) ?: return time
+        return clip.getDisplayRange().getStartTime() + time
+    }
+
+    @JvmStatic
+    fun convertTrackTime(project: VideoProject, time: Double, bindTrackId: Long): Double =
+        toProjectTime(project, time, bindTrackId)
+
+    /** Time inside the clip with the given id of a project time. */
+    @JvmStatic
+    fun toClipTime(project: VideoProject, time: Double, clipId: Long): Double {
+        val clip = findClipById(clipId, project) ?: return time
+        return time - clip.getDisplayRange().getStartTime()
+    }
+
+    @JvmStatic
+    fun computeStartTime(project: VideoProject, range: TimeRange, bindTrackId: Long): Double =
+        toProjectTime(project, range.getStartTime(), bindTrackId)
+
+    @JvmStatic
+    fun getAbsoluteRange(range: TimeRange, bindTrackId: Long, project: VideoProject): TimeRange? {
+        val start = toProjectTime(project, range.getStartTime(), bindTrackId)
+        val end = toProjectTime(project, range.getEndTime(), bindTrackId)
+        return cut(project, start, end)
+    }
+
+    /** Start on the project timeline of a possibly bound range; 0 when anything is missing. */
+    @JvmStatic
+    fun getRealTimeRange(range: TimeRange?, bindTrackId: Long?, project: VideoProject?): Double {
+        if (range == null || project == null) {
+            return 0.0
+        }
+        return toProjectTime(project, range.getStartTime(), bindTrackId ?: 0L)
+    }
+
+    @JvmStatic
+    fun displayDuration(project: VideoProject, range: TimeRange, bindTrackId: Long): Double {
+        val absolute = getAbsoluteRange(range, bindTrackId, project) ?: return 0.0
+        return absolute.getDuration()
+    }
+
+    /** The range of an effect or sticker cut to the project; null when it starts past the end. */
+    @JvmStatic
+    fun calculate(range: TimeRange, key: Any?, project: VideoProject): TimeRange? =
+        cut(project, range.getStartTime(), range.getEndTime())
+
+    /** A range of the given length from a position, cut to the project. */
+    @JvmStatic
+    fun calculate(project: VideoProject, position: Double, duration: Double): TimeRange? =
+        cut(project, position, position + duration)
+
+    /** The project range of an audio, sticker, text or clip. */
+    @JvmStatic
+    fun calculate(asset: Any, project: VideoProject): TimeRange {
+        val range: TimeRange
+        val bindTrackId: Long
+        when (asset) {
+            is AudioAsset -> {
+                range = asset.getDisplayRange()
+                bindTrackId = asset.getBindTrackId()
+            }
+            is StickerEffect -> {
+                range = asset.getDisplayRange()
+                bindTrackId = asset.getBindTrackId()
+            }
+            is TextTrackItem -> {
+                range = asset.getDisplayRange()
+                bindTrackId = asset.getBindTrackId()
+            }
+            is Clip -> return asset.getDisplayRange()
+            else -> return TimeRange(0.0, 0.0)
+        }
+        return TimeRange(toProjectTime(project, range.getStartTime(), bindTrackId),
+            toProjectTime(project, range.getEndTime(), bindTrackId))
+    }
+
+    /** Project time of an audio time (audio times are project times, cut to the project). */
+    @JvmStatic
+    fun computeFadeTime(project: VideoProject, time: Double, fadeConfig: Any?): Double =
+        time.coerceIn(0.0, maxOf(maxDuration(project), 0.0))
+
+    /** A start inside a clip, kept within the clip. */
+    @JvmStatic
+    fun calculateFade(project: VideoProject, start: Double, clipDuration: Double): Double =
+        start.coerceIn(0.0, maxOf(clipDuration, 0.0))
+
+    @JvmStatic
+    fun calculateFadeOut(project: VideoProject, start: Double, clipDuration: Double): Double =
+        calculateFade(project, start, clipDuration)
+
+    @JvmStatic
+    fun maxDuration(project: VideoProject): Double {
+        val end = project.getTrackAssets().maxOfOrNull { it.getDisplayRange().getEndTime() } ?: 0.0
+        return maxOf(end, project.getDuration())
+    }
+
+    /** A seek time at the given start, kept a little before the project's end. */
+    @JvmStatic
+    fun getClosetTimeToEnd(project: VideoProject, start: Double, trackIndex: Int): Double =
+        minOf(start, maxDuration(project) - END_MARGIN).coerceAtLeast(0.0)
+
+    @JvmStatic
+    fun getMaxZOrder(project: VideoProject): Int =
+        project.getStickers().maxOfOrNull { it.getModel().zOrder } ?: 0
+
+    /** Stickers showing at a time, lowest layer first. */
+    @JvmStatic
+    fun getAssetsAtTime(project: VideoProject, time: Double): List<StickerEffect> =
+        project.getStickers()
+            .filter { calculate(it, project).contains(time) }
+            .sortedBy { it.getModel().layerIndex }
+
+    @JvmStatic
+    fun defaultTransform(): AssetTransform = AssetTransform(scale = 1.0, uniformScale = 1.0, opacity = 1.0)
+
+    @JvmStatic
+    fun createDefaultTransform(): AssetTransform = defaultTransform()
+
+    @JvmStatic
+    fun newTransform(): AssetTransform = defaultTransform()
+
+    @JvmStatic
+    fun defaultKeyFrame(): PropertyKeyFrame = PropertyKeyFrame(timeStamp = 0.0, assetTransform = defaultTransform())
+
+    @JvmStatic
+    fun defaultSubAssetKeyFrame(): PropertyKeyFrame = defaultKeyFrame()
+
+    @JvmStatic
+    fun createDefault(): MaskOption = MaskOption()
+
+    private fun cut(project: VideoProject, start: Double, end: Double): TimeRange? {
+        val duration = maxDuration(project)
+        if (duration > 0.0 && start >= duration) {
+            return null
+        }
+        val from = maxOf(start, 0.0)
+        val to = if (duration > 0.0) minOf(end, duration) else end
+        return TimeRange(from, maxOf(from, to))
+    }
+}

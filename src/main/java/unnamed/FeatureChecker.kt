@@ -1,0 +1,5 @@
+package unnamed
+
+interface FeatureChecker {
+    fun isFeatureEnabled(): Boolean
+}

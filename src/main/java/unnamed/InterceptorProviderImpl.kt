@@ -1,0 +1,5 @@
+package unnamed
+
+interface InterceptorProviderImpl {
+    fun createUrlParams(): UrlParams
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias KoinProvider = org.koin.core.component.KoinComponent

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.app.Activity;
+
+public interface MainPresenter {
+    void attach(Activity activity);
+
+    void onDestroy();
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+interface PathFilter {
+    fun isOutsideEditorRes(path: String): Boolean
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+interface PathResolver {
+    fun resolvePath(path: String?): String
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Options a share screen passes to [ShareHandler]; the defaults serve every current caller.
+ */
+abstract class ShareConfig

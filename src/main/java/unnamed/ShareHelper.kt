@@ -1,0 +1,44 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import com.kwai.videoeditor.mvpModel.entity.activity.ShareEntity
+import com.kwai.videoeditor.mvpModel.entity.share.EntityPlatformShare
+import java.io.File
+
+/**
+ * Shares through the system: files as a stream, links and text as plain text, with a chooser.
+ */
+class ShareHelper(private val activity: Activity, private val listener: Any?) {
+
+    fun share(entity: ShareEntity, data: Any?) {
+        val share: EntityPlatformShare = entity.sharePlatformInfo ?: return
+        val files = share.targetFileList?.filter { File(it).exists() }.orEmpty()
+        val intent = Intent(Intent.ACTION_SEND)
+        if (files.isNotEmpty()) {
+            val file = File(files[0])
+            intent.type = if (share.type == com.kwai.videoeditor.base.flavorinterface.ShareType.IMAGE.ordinal) "image/*" else "video/*"
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+        } else {
+            val text = listOfNotNull(share.shareTitle, share.shareContent, share.shareUrl).joinToString("\n")
+            if (text.isEmpty()) return
+            intent.type = "text/plain"
+            intent.putExtra(Intent.EXTRA_TEXT, text)
+            share.shareTitle?.let { intent.putExtra(Intent.EXTRA_SUBJECT, it) }
+        }
+        activity.startActivity(Intent.createChooser(intent, share.shareTitle ?: ""))
+    }
+
+    companion object {
+        /**
+         * Sends plain text through the system share sheet.
+         */
+        @JvmStatic
+        fun shareText(activity: Activity?, text: String?) {
+            if (activity == null || text.isNullOrEmpty()) return
+            val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+            activity.startActivity(Intent.createChooser(intent, ""))
+        }
+    }
+}

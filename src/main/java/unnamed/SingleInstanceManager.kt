@@ -1,0 +1,22 @@
+package unnamed
+
+import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+
+/** Holds the app-wide single instances; set up by SingleInstanceInitModule. */
+class SingleInstanceManager {
+    private var store: Store? = null
+
+    fun getInstanceManager(): SingleInstanceManager = this
+
+    fun init(application: Application) {
+        store = Store(application.getSharedPreferences("single_instance", Context.MODE_PRIVATE))
+    }
+
+    fun getStore(): Store = store ?: throw IllegalStateException("SingleInstanceManager not initialized")
+
+    class Store(private val prefs: SharedPreferences) {
+        fun getString(key: String): String = prefs.getString(key, "") ?: ""
+    }
+}

@@ -1,0 +1,170 @@
+package unnamed;
+
+import com.kwai.videoeditor.proto.kn.PropertyKeyFrame;
+import com.kwai.videoeditor.proto.kn.SdkTextModel;
+import com.kwai.videoeditor.proto.kn.VideoAnimatedSubAssetModel;
+import com.kwai.videoeditor.proto.kn.VideoAssetModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A sticker (or other animated sub-asset) of the project: a view over its model. */
+public class StickerEffect {
+    private final VideoAnimatedSubAssetModel model;
+    private long bindTrackId;
+    private int stickerType;
+    private int resourceType;
+    private int trackIndex;
+    private int width;
+    private int height;
+
+    public StickerEffect(VideoAnimatedSubAssetModel item) {
+        this.model = item;
+        if (item.getAsset() == null) {
+            item.setAsset(new VideoAssetModel());
+        }
+    }
+
+    /** Text layers of the SDK's animated sub-assets, for drawing text over the exported video. */
+    public static List<SdkTextModel> extractTextModels(Object animatedSubAssets) {
+        List<SdkTextModel> result = new ArrayList<>();
+        Iterable<?> items = null;
+        if (animatedSubAssets instanceof Object[]) {
+            items = java.util.Arrays.asList((Object[]) animatedSubAssets);
+        } else if (animatedSubAssets instanceof Iterable) {
+            items = (Iterable<?>) animatedSubAssets;
+        }
+        if (items != null) {
+            for (Object item : items) {
+                if (item instanceof SdkTextModel) {
+                    result.add((SdkTextModel) item);
+                }
+            }
+        }
+        return result;
+    }
+
+    public VideoAnimatedSubAssetModel getModel() {
+        return model;
+    }
+
+    public VideoAnimatedSubAssetModel toModel() {
+        return model;
+    }
+
+    private VideoAssetModel asset() {
+        VideoAssetModel asset = model.getAsset();
+        if (asset == null) {
+            asset = new VideoAssetModel();
+            model.setAsset(asset);
+        }
+        return asset;
+    }
+
+    public long getId() {
+        return asset().getAssetId();
+    }
+
+    public void setId(long id) {
+        asset().setAssetId(id);
+    }
+
+    public String getPath() {
+        return asset().getAssetPath();
+    }
+
+    public void setPath(String path) {
+        asset().setAssetPath(path == null ? "" : path);
+    }
+
+    public String getResourceId() {
+        return model.getResId();
+    }
+
+    public void setResourceId(String resourceId) {
+        model.setResId(resourceId == null ? "" : resourceId);
+    }
+
+    public TimeRange getDisplayRange() {
+        return Clip.toRange(asset().getDisplayRange());
+    }
+
+    public void setDisplayRange(TimeRange range) {
+        asset().setDisplayRange(Clip.toRangeModel(range));
+    }
+
+    public TimeRange getTimeRange() {
+        return getDisplayRange();
+    }
+
+    public void setTimeRange(TimeRange range) {
+        setDisplayRange(range);
+    }
+
+    public List<PropertyKeyFrame> getKeyFrames() {
+        return model.getPropertyKeyFrames();
+    }
+
+    public void setKeyFrames(List<PropertyKeyFrame> keyFrames) {
+        model.setPropertyKeyFrames(keyFrames);
+    }
+
+    public long getBindTrackId() {
+        return bindTrackId;
+    }
+
+    public void setBindTrackId(long bindTrackId) {
+        this.bindTrackId = bindTrackId;
+    }
+
+    public int getStickerType() {
+        return stickerType;
+    }
+
+    public void setStickerType(int stickerType) {
+        this.stickerType = stickerType;
+    }
+
+    public int getResourceType() {
+        return resourceType;
+    }
+
+    public void setResourceType(int resourceType) {
+        this.resourceType = resourceType;
+    }
+
+    public int getTrackIndex() {
+        return trackIndex;
+    }
+
+    public void setTrackIndex(int trackIndex) {
+        this.trackIndex = trackIndex;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public StickerEffect copy() {
+        StickerEffect copy = new StickerEffect(model.clone());
+        copy.bindTrackId = bindTrackId;
+        copy.stickerType = stickerType;
+        copy.resourceType = resourceType;
+        copy.trackIndex = trackIndex;
+        copy.width = width;
+        copy.height = height;
+        return copy;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+/** Told when the start-up measurement is restarted or ended. */
+interface TrackCallbacks {
+    fun onResetTrack(mode: String) {
+    }
+
+    fun onFinishTrack(reason: String) {
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface UploadCallback {
+    void onSuccess();
+
+    void onProgress(long progress, long max);
+
+    void onFailure(int errorCode, String errorMessage);
+}

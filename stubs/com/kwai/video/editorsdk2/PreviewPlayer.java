@@ -1,0 +1,219 @@
+// Stand-in for the editor SDK's PreviewPlayer, which is not served: it keeps time over the project and sends the listener's events, but decodes and draws nothing.
+package com.kwai.video.editorsdk2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import com.kwai.video.editorsdk2.model.nano.EditorSdk2;
+
+public class PreviewPlayer {
+    private static final long TICK_MS = 40;
+
+    public EditorSdk2.VideoEditorProject mProject = new EditorSdk2.VideoEditorProject();
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable tick = this::onTick;
+    private PreviewEventListener listener;
+    private EditorSdk2.PreviewOption previewOption;
+    private EditorSdk2.EditorSdkError error;
+    private boolean loop;
+    private boolean playing;
+    private boolean projectSeparate;
+    private double duration;
+    private double position;
+    private long playStartedAt;
+
+    public PreviewPlayer(Context context) {
+    }
+
+    public void setPreviewEventListener(PreviewEventListener listener) {
+        this.listener = listener;
+    }
+
+    public void setPreviewOption(EditorSdk2.PreviewOption option) {
+        previewOption = option;
+    }
+
+    public void setLoop(boolean loop) {
+        this.loop = loop;
+    }
+
+    public void setProjectSeparate(boolean separate) {
+        projectSeparate = separate;
+    }
+
+    public void loadProject() throws EditorSdk2InternalErrorException {
+        updateProject();
+        if (listener != null) {
+            listener.onLoadedData(this);
+        }
+    }
+
+    public void updateProject() {
+        duration = projectDuration(mProject);
+        position = Math.min(position, duration);
+    }
+
+    public void play() {
+        if (playing) {
+            return;
+        }
+        if (position >= duration) {
+            position = 0;
+        }
+        playing = true;
+        playStartedAt = SystemClock.uptimeMillis();
+        if (listener != null) {
+            listener.onPlay(this);
+            listener.onPlaying(this);
+        }
+        handler.postDelayed(tick, TICK_MS);
+    }
+
+    public void pause() {
+        if (!playing) {
+            return;
+        }
+        position = getCurrentTime();
+        playing = false;
+        handler.removeCallbacks(tick);
+        if (listener != null) {
+            listener.onPause(this);
+        }
+    }
+
+    public void seek(double time) {
+        if (listener != null) {
+            listener.onSeeking(this);
+        }
+        position = Math.max(0, Math.min(time, duration));
+        playStartedAt = SystemClock.uptimeMillis();
+        if (listener != null) {
+            listener.onTimeUpdate(this, position);
+            listener.onSeeked(this);
+        }
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public double getCurrentTime() {
+        if (!playing) {
+            return position;
+        }
+        return Math.min(duration, position + (SystemClock.uptimeMillis() - playStartedAt) / 1000.0);
+    }
+
+    public double getDuration() {
+        return duration;
+    }
+
+    public RenderPosDetail getCurrentRenderPosDetail() {
+        return getRenderPosDetail(getCurrentTime());
+    }
+
+    /** Without time effects the playback and render timelines are the same. */
+    public RenderPosDetail getRenderPosDetail(double renderPosition) {
+        EditorSdk2.PrivateRenderPosDetail detail = new EditorSdk2.PrivateRenderPosDetail();
+        detail.playbackPositionSec = renderPosition;
+        detail.renderPositionSec = renderPosition;
+        return new RenderPosDetailImpl(detail);
+    }
+
+    public RenderPosDetail getPlaybackPtsDetail(double playbackPosition) {
+        return getRenderPosDetail(playbackPosition);
+    }
+
+    public EditorSdk2.EditorSdkError getError() {
+        return error;
+    }
+
+    public void forceRenderUpdateOnce() {
+    }
+
+    public void addPreviewFocusEvent(int event) {
+    }
+
+    public void removePreviewFocusEvent(int event) {
+    }
+
+    /** Nothing is rendered, so there is no frame to give. */
+    public Bitmap dumpNextFrame(int timeoutMs) {
+        return null;
+    }
+
+    /** There is no native player behind this stand-in. */
+    public long getNativePreviewPlayerAddress() {
+        return 0L;
+    }
+
+    public void release() {
+        playing = false;
+        handler.removeCallbacks(tick);
+    }
+
+    private void onTick() {
+        if (!playing) {
+            return;
+        }
+        double now = getCurrentTime();
+        if (listener != null) {
+            listener.onTimeUpdate(this, now);
+        }
+        if (now < duration) {
+            handler.postDelayed(tick, TICK_MS);
+        } else if (loop && duration > 0) {
+            position = 0;
+            playStartedAt = SystemClock.uptimeMillis();
+            handler.postDelayed(tick, TICK_MS);
+        } else {
+            position = duration;
+            playing = false;
+            if (listener != null) {
+                listener.onEnd(this);
+            }
+        }
+    }
+
+    /** The computed duration when the project has one, else the main track's clips end to end, or without a main track the furthest overlay end. */
+    static double projectDuration(EditorSdk2.VideoEditorProject project) {
+        if (project == null) {
+            return 0;
+        }
+        if (project.privateData != null && project.privateData.computedDuration > 0) {
+            return project.privateData.computedDuration;
+        }
+        double total = 0;
+        if (project.trackAssets != null) {
+            for (EditorSdk2.TrackAsset asset : project.trackAssets) {
+                if (asset == null) {
+                    continue;
+                }
+                double clip = asset.clippedRange != null ? asset.clippedRange.duration
+                        : asset.probedAssetFile != null ? asset.probedAssetFile.duration : 0;
+                total += asset.assetSpeed > 0 ? clip / asset.assetSpeed : clip;
+            }
+        }
+        if (total > 0) {
+            return total;
+        }
+        if (project.audioAssets != null) {
+            for (EditorSdk2.AudioAsset asset : project.audioAssets) {
+                if (asset != null && asset.displayRange != null) {
+                    total = Math.max(total, asset.displayRange.start + asset.displayRange.duration);
+                }
+            }
+        }
+        if (project.animatedSubAssets != null) {
+            for (EditorSdk2.AnimatedSubAsset asset : project.animatedSubAssets) {
+                if (asset != null && asset.displayRange != null) {
+                    total = Math.max(total, asset.displayRange.start + asset.displayRange.duration);
+                }
+            }
+        }
+        return total;
+    }
+}
