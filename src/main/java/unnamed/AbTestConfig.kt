@@ -1,40 +1,137 @@
 package unnamed
 
+import android.content.Context
+
 /**
- * A/B switches, kept in the "ab_test_config" store under their own names; each has the value the
- * release build ships with.
+ * Experiment and feature switches. There is no experiment service, so each answers the default
+ * the app was built around: the main editing features on, trial variants, ads and extra
+ * entrances off. Page addresses come from [NetworkConfig.baseUrl].
  */
 object AbTestConfig {
+    private const val RELEASE_PACKAGE = "com.zone.max"
+    private const val PRODUCT = "KWAIYING"
 
     @JvmField
     val instance: AbTestConfig = this
 
-    private const val RELEASE_PACKAGE_NAME = "com.zone.max"
+    @JvmField
+    val scheme: String = SchemeConstants.SCHEME
 
-    private val store: PreferenceStore
-        get() = PreferenceStore(AppContext.getContext(), "ab_test_config")
+    @JvmField
+    var needCameraPermission: Boolean = true
 
-    /** The package of the store build; any other package is a test or debug build. */
+    @JvmField
+    var isDarkMode: Boolean = false
+
+    @JvmField
+    var isSubtitleEnabled: Boolean = true
+
+    @JvmField
+    var isLargeCountFormat: Boolean = false
+
+    val privacyPolicyUrl: String
+        get() = privacyUrl()
+
+    val termsOfServiceUrl: String
+        get() = eulaUrl()
+
     @JvmStatic
-    fun getReleasePackageName(): String = RELEASE_PACKAGE_NAME
+    fun privacyUrl(): String = NetworkConfig.baseUrl + "protocol/privacy"
 
-    /** Whether the splash asks for the phone-state permission after the privacy dialog. */
     @JvmStatic
-    fun isPermissionRequired(): Boolean = store.getBoolean("permission_required", true)
+    fun eulaUrl(): String = NetworkConfig.baseUrl + "protocol/EULA"
 
-    /** The privacy dialog marks the full policy names at the end of its text instead of the short ones. */
     @JvmStatic
-    fun usePrivacyTextVariant(): Boolean = store.getBoolean("privacy_text_variant", false)
+    fun getDefaultHost(): String = NetworkConfig.baseUrl
 
-    /**
-     * Offsets of the agreement words in privacy_dialog_content: the tap range, then the color
-     * range, for the text variant in use.
-     */
     @JvmStatic
-    fun getPrivacySpanRanges(): Pair<Pair<Int, Int>, Pair<Int, Int>> =
-        if (usePrivacyTextVariant()) {
-            Pair(Pair(166, 180), Pair(166, 180))
-        } else {
-            Pair(Pair(73, 87), Pair(72, 88))
-        }
+    fun getReleasePackageName(): String = RELEASE_PACKAGE
+
+    @JvmStatic
+    fun getKpn(): String = PRODUCT
+
+    @JvmStatic
+    fun productName(): String = PRODUCT
+
+    @JvmStatic
+    fun getUriScheme(): String = SchemeConstants.SCHEME
+
+    @JvmStatic
+    fun getTokenCookieName(): String = "snapcut.api_st"
+
+    @JvmStatic
+    fun getSecurityId(): String = ""
+
+    @JvmStatic
+    fun isDebugMode(): Boolean = false
+
+    @JvmStatic
+    fun isOverseas(): Boolean = false
+
+    @JvmStatic
+    fun isEnabled(): Boolean = true
+
+    @JvmStatic
+    fun isPermissionRequired(): Boolean = true
+
+    @JvmStatic
+    fun reportLoginEntry(from: String?) = Analytics.logEvent("login_entry", mapOf("from" to from))
+
+    @JvmStatic
+    fun trackLoginGuide(from: String?) = Analytics.logEvent("login_guide_show", mapOf("from" to from))
+
+    /** The privacy dialog's spans: the user-agreement tap range and its colour range. */
+    @JvmStatic
+    fun getPrivacySpanRanges(): Pair<Pair<Int, Int>, Pair<Int, Int>> = Pair(Pair(73, 87), Pair(72, 88))
+
+    @JvmStatic
+    fun usePrivacyTextVariant(): Boolean = false
+
+    @JvmStatic
+    fun getSelectedTabTextSize(context: Context?): Float = 15f
+
+    @JvmStatic
+    fun coverMenuStyle(): Int = 0
+
+    @JvmStatic fun isTtsEnabled(): Boolean = true
+    @JvmStatic fun isTextStickerEnabled(): Boolean = true
+    @JvmStatic fun isTemplateEnabled(): Boolean = true
+    @JvmStatic fun isTextConversionEnabled(): Boolean = true
+    @JvmStatic fun isDistinguishEnabled(): Boolean = true
+    @JvmStatic fun shouldShowFontName(): Boolean = true
+    @JvmStatic fun isSmartMattingEnabled(): Boolean = true
+    @JvmStatic fun isFaceMagicEnabled(): Boolean = true
+    @JvmStatic fun isMusicCollectionEnabled(): Boolean = true
+    @JvmStatic fun isMusicSearchEnabled(): Boolean = true
+    @JvmStatic fun isSearchEntryEnabled(): Boolean = true
+    @JvmStatic fun isEnableAddTail(): Boolean = true
+    @JvmStatic fun isWaterMarkEnabled(): Boolean = true
+    @JvmStatic fun isOpenGl3CheckEnabled(): Boolean = true
+    @JvmStatic fun isMainDialogStrategyEnabled(): Boolean = true
+    @JvmStatic fun showMainTitle(): Boolean = true
+    @JvmStatic fun showCheckNewVersion(): Boolean = true
+    @JvmStatic fun showFunction(): Boolean = true
+    @JvmStatic fun showPrivacy(): Boolean = true
+    @JvmStatic fun showAppStoreUpdate(): Boolean = false
+    @JvmStatic fun isEditorCourseDisabled(): Boolean = false
+    @JvmStatic fun isFullScreenDisabled(): Boolean = false
+    @JvmStatic fun isExportExperimentEnabled(): Boolean = false
+    @JvmStatic fun isExportAdvEnabled(): Boolean = false
+    @JvmStatic fun isSnackShareEnabled(): Boolean = false
+    @JvmStatic fun isRankDialogEnabled(): Boolean = false
+    @JvmStatic fun isShareHidden(): Boolean = false
+    @JvmStatic fun isShareToKwaiEnabled(): Boolean = false
+    @JvmStatic fun isKwaiFavoriteEnabled(): Boolean = false
+    @JvmStatic fun isHallOfFameEnabled(): Boolean = false
+    @JvmStatic fun isRateScoreEnabled(): Boolean = false
+    @JvmStatic fun isKyCreatorEnabled(): Boolean = false
+    @JvmStatic fun isLanguageSwitchEnabled(): Boolean = false
+    @JvmStatic fun isClipKitEnabled(): Boolean = false
+    @JvmStatic fun isUsageIconEnabled(): Boolean = false
+    @JvmStatic fun isTipStyleEnabled(): Boolean = false
+    @JvmStatic fun isIconStyleEnabled(): Boolean = false
+    @JvmStatic fun isLargeTabText(): Boolean = false
+    @JvmStatic fun isLoadingSizeAdjustEnabled(): Boolean = false
+    @JvmStatic fun useSmallLoadingSize(): Boolean = false
+    @JvmStatic fun useSplitDescription(): Boolean = false
 }

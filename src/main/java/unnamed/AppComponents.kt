@@ -13,4 +13,8 @@ object AppComponents {
 
     @JvmStatic
     fun getActivityTracker(): Application.ActivityLifecycleCallbacks = activityTracker
+
+    /** Holds the launch times; the application delegate. */
+    @JvmStatic
+    fun getStartTimeStore(): AppContext = AppContext.getInstance()
 }

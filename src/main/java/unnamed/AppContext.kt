@@ -10,7 +10,12 @@ import android.content.res.AssetManager
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Bundle
+import android.os.SystemClock
 import android.util.Log
+import com.kwai.videoeditor.KoinUtils
+import com.kwai.videoeditor.mvpModel.entity.ReportStartTimeEntity
+import com.kwai.videoeditor.support.init.module.AioInitModule
+import com.kwai.videoeditor.support.init.module.ProcessMonitorInitModule
 import com.tencent.mmkv.MMKV
 import java.io.File
 import org.koin.core.context.stopKoin
@@ -36,7 +41,19 @@ class AppContext(
 
     private val modules = ArrayList<AppModule>()
 
+    /** The activities created and not yet destroyed. */
+    val activityTracker = ActivityTracker()
+
     fun getSingleManager(): SingleInstanceManager = singleInstanceManager
+
+    fun getActivityMonitor(): ActivityMonitor = ActivityMonitor(activityTracker)
+
+    /** Launch times for the start-up reports; the launch starts when the delegate is made. */
+    private val startTimeEntity = ReportStartTimeEntity().apply { startLaunchTime = SystemClock.elapsedRealtime() }
+
+    fun getStartTimeEntity(): ReportStartTimeEntity = startTimeEntity
+
+    fun getReportStartTimeEntity(): ReportStartTimeEntity = getStartTimeEntity()
 
     fun attach(base: Context) {
         current = this
@@ -49,6 +66,7 @@ class AppContext(
     }
 
     fun create() {
+        KoinUtils.initKoin(this)
         modules.addAll(createModules().sortedBy { it.priority })
         for (module in modules) {
             try {
@@ -58,14 +76,22 @@ class AppContext(
             }
         }
         application.registerActivityLifecycleCallbacks(LauncherCreatedDispatcher())
+        activityTracker.registerLifecycle(application)
+        application.registerActivityLifecycleCallbacks(MemoryTracer)
+        application.registerComponentCallbacks(MemoryTracer)
     }
 
     private fun createModules(): List<AppModule> = listOf(
         SingleInstanceInitModuleFactory(10),
         AegonInitModule(20),
         DownloadConfigInitModuleFactory(30),
+        LoggerInitModule(1),
+        AioInitModule(40),
+        OpenGlVersionModule(60),
         SignalInitModuleFactory(70),
-        LifecycleTracerInitModule(80)
+        LifecycleTracerInitModule(80),
+        ProcessMonitorInitModule(90),
+        CameraSdkInitModule(100)
     )
 
     fun wrapAssets(assets: AssetManager): AssetManager = assets

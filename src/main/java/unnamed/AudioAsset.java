@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** An audio track of the project (music, sound effect, record, TTS) and the model it came from. */
-public class AudioAsset {
+public class AudioAsset extends ClipTrack {
     public static final int TYPE_MUSIC = 0;
     public static final int TYPE_SOUND_EFFECT = 1;
     public static final int TYPE_RECORD = 2;

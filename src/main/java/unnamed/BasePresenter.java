@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -56,6 +57,10 @@ public class BasePresenter {
         return this;
     }
 
+    public void add(Disposable disposable) {
+        addDisposable(disposable);
+    }
+
     public BasePresenter addPresenter(BasePresenter child) {
         return add(child);
     }
@@ -96,6 +101,7 @@ public class BasePresenter {
         onInit();
         onInitData();
         onViewCreated();
+        onAttach();
         onBind();
         for (BasePresenter child : new ArrayList<>(children)) {
             child.bind(callerContext);
@@ -112,6 +118,7 @@ public class BasePresenter {
         bound = false;
         autoDisposes.clear();
         onUnbind();
+        onDetach();
         onRelease();
         onViewDestroyed();
     }
@@ -162,10 +169,16 @@ public class BasePresenter {
     public void onViewCreated() {
     }
 
+    public void onAttach() {
+    }
+
     public void onBind() {
     }
 
     public void onUnbind() {
+    }
+
+    public void onDetach() {
     }
 
     public void onRelease() {
@@ -207,6 +220,14 @@ public class BasePresenter {
         addDisposable(disposable);
     }
 
+    public void addSubscription(Disposable disposable) {
+        addDisposable(disposable);
+    }
+
+    public void attachSubscription(Disposable disposable) {
+        addDisposable(disposable);
+    }
+
     /** Released when the presenter is unbound. */
     public void addToAutoDisposes(Disposable disposable) {
         if (disposable != null) {
@@ -241,6 +262,19 @@ public class BasePresenter {
         return getContext();
     }
 
+    public Context requireContext() {
+        Context context = getContext();
+        if (context == null) {
+            throw new IllegalStateException(getClass().getSimpleName() + " has no context yet");
+        }
+        return context;
+    }
+
+    public Resources getResources() {
+        Context context = getContext();
+        return context != null ? context.getResources() : null;
+    }
+
     public Context getActivityContext() {
         return getContext();
     }
@@ -269,6 +303,22 @@ public class BasePresenter {
         return getActivity();
     }
 
+    public AppCompatActivity getBindContext() {
+        return getActivity();
+    }
+
+    public AppCompatActivity getCurrentActivity() {
+        return getActivity();
+    }
+
+    public AppCompatActivity getMActivity() {
+        return getActivity();
+    }
+
+    public AppCompatActivity getLifecycleProvider() {
+        return getActivity();
+    }
+
     public LifecycleOwner getLifecycleOwner() {
         for (Object o : callerContext) {
             if (o instanceof Fragment) {
@@ -287,6 +337,14 @@ public class BasePresenter {
     }
 
     public String getResString(int resId) {
+        return getString(resId);
+    }
+
+    public String getStringById(int resId) {
+        return getString(resId);
+    }
+
+    public String getStringResource(int resId) {
         return getString(resId);
     }
 
@@ -312,6 +370,30 @@ public class BasePresenter {
     }
 
     public Object[] getEditorBridge() {
+        return callerContext;
+    }
+
+    public Object[] getInjectedObjects() {
+        return callerContext;
+    }
+
+    public Object[] getDialogParams() {
+        return callerContext;
+    }
+
+    public Object[] getArgs() {
+        return callerContext;
+    }
+
+    public Object[] getFragmentManager() {
+        return callerContext;
+    }
+
+    public Object[] getEditorView() {
+        return callerContext;
+    }
+
+    public Object[] getPublishSubject() {
         return callerContext;
     }
 

@@ -33,7 +33,7 @@ public final class CaptionStyleCompat {
     @TargetApi(19)
     public static CaptionStyleCompat fromCaptionStyle(CaptionStyle captionStyle) {
         // API 21+ styles report which properties are set. Older styles are copied field by field.
-        return (MediaUtil.SDK_INT >= 21) ? fromApi21CaptionStyle(captionStyle) :fromLegacyCaptionStyle(captionStyle);
+        return (com.google.android.exoplayer2.util.Util.SDK_INT >= 21) ? fromApi21CaptionStyle(captionStyle) :fromLegacyCaptionStyle(captionStyle);
     }
 
     @TargetApi(19)

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.reflect.KDeclarationContainer
+
 interface ClassProvider : KDeclarationContainer {
     fun getTargetClass(): Class<*>
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.kwai.videoeditor.proto.kn.AudioFilterModel;
+import com.kwai.videoeditor.proto.kn.ChromaKeyConfig;
+import com.kwai.videoeditor.proto.kn.PaddingAreaOptions;
+import com.kwai.videoeditor.proto.kn.PropertyKeyFrame;
 import com.kwai.videoeditor.proto.kn.TimeRangeModel;
 import com.kwai.videoeditor.proto.kn.TransitionParam;
 import com.kwai.videoeditor.proto.kn.VideoAssetModel;
@@ -14,7 +17,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * A track clip of the project: a view over its VideoTrackAssetModel, plus the player track type
  * the editor gives it (main track, picture-in-picture, trailer...).
  */
-public class Clip {
+public class Clip extends Segment {
     public static final ClipKind TAIL = new ClipKind(PlayerTrackType.TRAILER);
     public static final int VIDEO = PlayerTrackType.VIDEO;
     public static final int AUDIO = PlayerTrackType.AUDIO;
@@ -49,6 +52,11 @@ public class Clip {
 
     public static Clip newInstance() {
         return create();
+    }
+
+    /** The export parameters a clip-only export starts from. */
+    public static com.kwai.video.editorsdk2.model.nano.EditorSdk2.ExportOptions defaultExportParams() {
+        return ExportSettingsStore.defaultOptions();
     }
 
     public static long generateId() {
@@ -167,6 +175,36 @@ public class Clip {
         asset().setDisplayRange(toRangeModel(range));
     }
 
+    public TimeRange getSourceRange() {
+        return getClipRange();
+    }
+
+    public void setSourceRange(TimeRange range) {
+        setClipRange(range);
+    }
+
+    public TimeRange getTimelineRange() {
+        return getDisplayRange();
+    }
+
+    public void setTimelineRange(TimeRange range) {
+        setDisplayRange(range);
+    }
+
+    /** Row of a picture-in-picture clip among the overlay tracks. */
+    public int getTrackIndex() {
+        return model.getOrder();
+    }
+
+    public void setTrackIndex(int index) {
+        model.setOrder(index);
+    }
+
+    @Override
+    public int getLayerIndex() {
+        return model.getZOrder();
+    }
+
     public TimeRange getTimeRange() {
         TimeRangeModel range = asset().getTimeRange();
         return range != null ? toRange(range) : getClipRange();
@@ -187,6 +225,34 @@ public class Clip {
 
     public void setDuration(double duration) {
         model.setDuration(duration);
+    }
+
+    @Override
+    public ChromaKeyConfig getChromaKeyConfig() {
+        return model.getChromaKey();
+    }
+
+    @Override
+    public void setChromaKeyConfig(ChromaKeyConfig config) {
+        model.setChromaKey(config);
+    }
+
+    @Override
+    public PaddingAreaOptions getPaddingAreaOptions() {
+        return model.getPaddingOptions();
+    }
+
+    @Override
+    public List<PropertyKeyFrame> getPropertyKeyFrames() {
+        return model.getPropertyKeyFrames();
+    }
+
+    public PropertyKeyFrame[] getKeyFrames() {
+        return model.getPropertyKeyFrames().toArray(new PropertyKeyFrame[0]);
+    }
+
+    public void setKeyFrames(PropertyKeyFrame[] keyFrames) {
+        model.setPropertyKeyFrames(java.util.Arrays.asList(keyFrames));
     }
 
     public double getSpeed() {

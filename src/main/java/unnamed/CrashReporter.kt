@@ -4,6 +4,9 @@ package unnamed
 object CrashReporter {
     private const val TAG = "CrashReporter"
 
+    /** Set by whoever fills crash reports itself; read by the crash handlers. */
+    var crashCallback: CrashCallback? = null
+
     @JvmStatic
     fun getInstance(): CrashReporter = this
 

@@ -61,6 +61,7 @@ class EditorDialog private constructor(
         presenter = config.presenter
         config.presenter.create(panel)
         config.presenter.bind(callerContext, viewModel, extraInfo, this)
+        viewModel.setPopWindowState(PopWindowState(dialogType, true))
         return this
     }
 
@@ -70,6 +71,7 @@ class EditorDialog private constructor(
         presenter?.destroy()
         presenter = null
         (mask.parent as? ViewGroup)?.removeView(mask)
+        viewModel.setPopWindowState(PopWindowState(dialogType, false))
     }
 
     fun close() = dismiss()

@@ -2,10 +2,11 @@ package unnamed
 
 import java.util.concurrent.ExecutorService
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.asCoroutineDispatcher
 
 /**
  * Wraps this executor in iaa so it can be used as a coroutine dispatcher.
  */
 fun ExecutorService.executorDispatcher(): ExecutorCoroutineDispatcher {
-    return iaa(this)
+    return asCoroutineDispatcher()
 }

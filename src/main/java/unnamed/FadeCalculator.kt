@@ -42,9 +42,9 @@ object FadeCalculator {
         return clip.getDisplayRange().getStartTime() + time
     }
 
+    /** Project time of a time of an asset on the timeline: its display range already has its speed. */
     @JvmStatic
-    fun convertTrackTime(project: VideoProject, time: Double, bindTrackId: Long): Double =
-        toProjectTime(project, time, bindTrackId)
+    fun convertTrackTime(project: VideoProject, time: Double, speed: Double): Double = time
 
     /** Time inside the clip with the given id of a project time. */
     @JvmStatic
@@ -95,19 +95,11 @@ object FadeCalculator {
         val range: TimeRange
         val bindTrackId: Long
         when (asset) {
-            is AudioAsset -> {
-                range = asset.getDisplayRange()
-                bindTrackId = asset.getBindTrackId()
-            }
-            is StickerEffect -> {
-                range = asset.getDisplayRange()
-                bindTrackId = asset.getBindTrackId()
-            }
-            is TextTrackItem -> {
-                range = asset.getDisplayRange()
-                bindTrackId = asset.getBindTrackId()
-            }
             is Clip -> return asset.getDisplayRange()
+            is ClipTrack -> {
+                range = asset.getDisplayRange()
+                bindTrackId = asset.getBindTrackId()
+            }
             else -> return TimeRange(0.0, 0.0)
         }
         return TimeRange(toProjectTime(project, range.getStartTime(), bindTrackId),
@@ -121,11 +113,11 @@ object FadeCalculator {
 
     /** A start inside a clip, kept within the clip. */
     @JvmStatic
-    fun calculateFade(project: VideoProject, start: Double, clipDuration: Double): Double =
-        start.coerceIn(0.0, maxOf(clipDuration, 0.0))
+    fun calculateFade(project: VideoProject, start: Double, clipDuration: Number): Double =
+        start.coerceIn(0.0, maxOf(clipDuration.toDouble(), 0.0))
 
     @JvmStatic
-    fun calculateFadeOut(project: VideoProject, start: Double, clipDuration: Double): Double =
+    fun calculateFadeOut(project: VideoProject, start: Double, clipDuration: Number): Double =
         calculateFade(project, start, clipDuration)
 
     @JvmStatic
@@ -141,14 +133,17 @@ object FadeCalculator {
 
     @JvmStatic
     fun getMaxZOrder(project: VideoProject): Int =
-        project.getStickers().maxOfOrNull { it.getModel().zOrder } ?: 0
+        project.getStickers().maxOfOrNull { it.getZOrder() } ?: 0
 
     /** Stickers showing at a time, lowest layer first. */
     @JvmStatic
     fun getAssetsAtTime(project: VideoProject, time: Double): List<StickerEffect> =
         project.getStickers()
             .filter { calculate(it, project).contains(time) }
-            .sortedBy { it.getModel().layerIndex }
+            .sortedBy { it.getLayerIndex() }
+
+    @JvmStatic
+    fun getDisplayRange(asset: Any, project: VideoProject): TimeRange = calculate(asset, project)
 
     @JvmStatic
     fun defaultTransform(): AssetTransform = AssetTransform(scale = 1.0, uniformScale = 1.0, opacity = 1.0)

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector as ija
+
 interface FlowTransformer<Q> {
     /**
      * block turns a Q into an R; collector takes R or a supertype.

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 
 class PageStateController {
     
-    private val pageStateSubject: qv9<Boolean> = qv9.c(true)
+    private val pageStateSubject: qv9<Boolean> = qv9.createDefault(true)
     
     /**
      * 清理Fragment状态

@@ -3,7 +3,6 @@ package unnamed
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media
 import com.kwai.videoeditor.proto.kn.VideoProjectState
 import com.kwai.videoeditor.utils.projectOpen.ProjectUpgradePrepareHelper
@@ -28,6 +27,9 @@ object ProjectEditLauncher {
 
   // 防止重复启动
   private var lastLaunchTime = 0L
+
+  @JvmField
+  val instance = this
 
   /**
    * 项目打开回调函数接口
@@ -163,7 +165,7 @@ object ProjectEditLauncher {
    * 构建 EditorActivity 的完整 Intent
    */
   fun buildEditorIntent(context: Context, project: VideoProject, isFromDraft: Boolean, fromPage: Int, tag: String?): Intent {
-    return Intent(context, EditorActivity::class.java).apply {
+    return Intent().setClassName(context, "com.kwai.videoeditor.activity.EditorActivity").apply {
       // The project is stored as protobuf bytes under "video_project", so it must be convertible
       // by VideoProject.CONVERTER.
       putExtra("video_project", VideoProject.CONVERTER.toProto(project).toByteArray())

@@ -89,26 +89,9 @@ fun TimeRangeModel.getEndTime(): Double = start + duration
 fun VideoFaceMagicModel.getId(): Long = id
 fun VideoFaceMagicModel.getTimeRange(): TimeRangeModel? = displayRange
 
-/**
- * Project settings VideoProject sets that the model has no field for. They are kept beside the
- * model while it lives and are not written with it.
- */
-private class ProjectModelSettings {
-    var timeScale = 0
-    var canvasRatio = 0
-    var backgroundMode = 0
-    var stringName = ""
-    var outputFrameRate = 0
-    var locked = false
-}
-
-private val modelSettings = java.util.Collections.synchronizedMap(java.util.WeakHashMap<VideoProjectModel, ProjectModelSettings>())
-
-private fun VideoProjectModel.settings(): ProjectModelSettings = modelSettings.getOrPut(this) { ProjectModelSettings() }
-
-fun VideoProjectModel.getTimeScale(): Int = settings().timeScale
-fun VideoProjectModel.setCanvasRatio(value: Int) { settings().canvasRatio = value }
-fun VideoProjectModel.setBackgroundMode(value: Int) { settings().backgroundMode = value }
-fun VideoProjectModel.setStringName(value: String) { settings().stringName = value }
-fun VideoProjectModel.setOutputFrameRate(value: Int) { settings().outputFrameRate = value }
-fun VideoProjectModel.isLocked(): Boolean = settings().locked
+fun VideoProjectModel.getTimeScale(): Int = timeScale
+fun VideoProjectModel.setCanvasRatio(value: Int) { canvasRatio = value }
+fun VideoProjectModel.setBackgroundMode(value: Int) { backgroundMode = value }
+fun VideoProjectModel.setStringName(value: String) { stringName = value }
+fun VideoProjectModel.setOutputFrameRate(value: Int) { outputFrameRate = value }
+fun VideoProjectModel.isLocked(): Boolean = locked

@@ -2,7 +2,6 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
-import com.kwai.videoeditor.activity.EditorActivity
 import io.reactivex.functions.Function
 
 /**
@@ -20,7 +19,7 @@ class ProjectToIntentMapper(
    * Unlike buildEditorIntent, this sets "trans_code_failed" and never "is_from_draft", so
    * startEditorActivity reads fromDraft as false.
    */
-  override fun apply(videoProject: VideoProject) = Intent(context, EditorActivity::class.java).apply {
+  override fun apply(videoProject: VideoProject) = Intent().setClassName(context, "com.kwai.videoeditor.activity.EditorActivity").apply {
     putExtra("KEY_FROM_PAGE", fromPage)
     putExtra("trans_code_failed", transCodeFailed)
     putExtra("tag", tag)

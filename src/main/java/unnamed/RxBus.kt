@@ -15,6 +15,7 @@ object RxBus {
 
     private val bus = PublishSubject.create<Any>().toSerialized()
     private val owners = ConcurrentHashMap<Any, CompositeDisposable>()
+    private val lastEvents = ConcurrentHashMap<Class<*>, Any>()
 
     @JvmStatic
     fun getInstance(): RxBus = this
@@ -23,10 +24,22 @@ object RxBus {
     fun getDefault(): RxBus = this
 
     @JvmStatic
-    fun post(event: Any) = bus.onNext(event)
+    fun post(event: Any) {
+        lastEvents[event.javaClass] = event
+        bus.onNext(event)
+    }
 
     @JvmStatic
     fun <T> toObservable(type: Class<T>): Observable<T> = bus.ofType(type)
+
+    /**
+     * Events of [type]: the last one posted before subscribing, if any, then each new one.
+     */
+    @JvmStatic
+    fun <T> registerSticky(type: Class<T>): Observable<T> = Observable.defer {
+        val last = lastEvents[type]
+        if (last != null) toObservable(type).startWith(type.cast(last)!!) else toObservable(type)
+    }
 
     @JvmStatic
     fun <T> observe(type: Class<T>): Observable<T> = toObservable(type)
@@ -39,6 +52,9 @@ object RxBus {
     fun register(owner: Any, disposable: Disposable) {
         owners.getOrPut(owner) { CompositeDisposable() }.add(disposable)
     }
+
+    @JvmStatic
+    fun register(disposable: Disposable, owner: Any) = register(owner, disposable)
 
     @JvmStatic
     fun bind(owner: Any, disposable: Disposable) = register(owner, disposable)

@@ -3,10 +3,21 @@ package unnamed
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import com.kwai.videoeditor.mvpModel.manager.resourcemanager.ResourceOnlineManager
 
 /** Holds the app-wide single instances; set up by SingleInstanceInitModule. */
 class SingleInstanceManager {
     private var store: Store? = null
+
+    /** The one ResourceOnlineManager of the app, under the names callers use. */
+    @get:JvmName("resourceOnlineManagerInstance")
+    val resourceOnlineManager: ResourceOnlineManager by lazy { ResourceOnlineManager() }
+
+    @get:JvmName("resourceManagerInstance")
+    val resourceManager: ResourceOnlineManager
+        get() = resourceOnlineManager
+
+    fun getResourceOnlineManager(): ResourceOnlineManager = resourceOnlineManager
 
     fun getInstanceManager(): SingleInstanceManager = this
 

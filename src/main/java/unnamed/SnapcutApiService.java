@@ -37,7 +37,9 @@ import com.kwai.videoeditor.utils.UploadUtils;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
 import okhttp3.MultipartBody;
+import retrofit2.http.*;
 
 /**
  * Retrofit service. Each call returns an Observable2 of the converted response. Paths with a
@@ -49,74 +51,74 @@ public interface SnapcutApiService {
      * 获取对象存储的上传信息
      */
     @GET("/rest/k/file/mediaCloud/getCommonFileEndpointAndToken")
-    Observable2<UploadUtils.UploadToken> getCommonUploadToken(@Header("Cache-Control") String cache, @Query("fileSuffix") String fileSuffix, @Query("keyCount") int keyCount);
+    Observable<UploadUtils.UploadToken> getCommonUploadToken(@Header("Cache-Control") String cache, @Query("fileSuffix") String fileSuffix, @Query("keyCount") int keyCount);
 
     /**
      * An absolute URL ignores the client's base URL. The caller supplies the Cache-Control header
      * value for this call only.
      */
-    @GET("https://api-plus.editor.example/rest/n/media/cloud/mediaCloud/kmovie/getVideoEndpointAndToken")
-    Observable2<UploadTokenEntity> getVideoEndpointAndToken(@Header("Cache-Control") String key);
+    @GET("/rest/n/media/cloud/mediaCloud/kmovie/getVideoEndpointAndToken")
+    Observable<UploadTokenEntity> getVideoEndpointAndToken(@Header("Cache-Control") String key);
 
     /**
      * No parameters, so every call sends the same request.
      */
     @GET("/rest/n/snapcut/app/hallFame/setting/info/getHallFame")
-    Observable2<HallOfFameEntity> getHallOfFame();
+    Observable<HallOfFameEntity> getHallOfFame();
 
     /**
      * The request object is serialized as the body by the configured converter.
      */
     @POST("/rest/n/snapcut/audio/textConvert")
-    Observable2<ConversionTextResultData> convertText(@Body ConversionTextRequestData params);
+    Observable<ConversionTextResultData> convertText(@Body ConversionTextRequestData params);
 
     /**
      * 删除模版
      */
     @POST("/rest/n/snapcut/app/template/photo/deleteTemplate")
-    Observable2<DeleteTemplateResult> deleteTemplate(@Body TemplateIdsEntity templateIdsEntity, @Header("Cache-Control") String cache);
+    Observable<DeleteTemplateResult> deleteTemplate(@Body TemplateIdsEntity templateIdsEntity, @Header("Cache-Control") String cache);
 
     /**
      * Unlike getVideoEndpointAndToken, no Cache-Control header is passed here.
      */
     @GET("/rest/k/file/mediaCloud/getEndpointAndToken")
-    Observable2<UploadTokenEntity> getEndpointAndToken();
+    Observable<UploadTokenEntity> getEndpointAndToken();
 
     /**
      * The response stays a raw JsonObject, so the caller parses it.
      */
     @GET("/rest/n/snapcut/app/config/springActivity")
-    Observable2<JsonObject> getSpringActivity(@Query("id") String id);
+    Observable<JsonObject> getSpringActivity(@Query("id") String id);
 
     /**
      * isNewUser is sent as an int flag, not a boolean.
      */
     @GET("/rest/n/snapcut/app/newuser/directInfoV3")
-    Observable2<ResultMainUserTabEntity> getDirectInfo(@Query("egid") String egid,
+    Observable<ResultMainUserTabEntity> getDirectInfo(@Query("egid") String egid,
                                                       @Query("isNewUser") int isNewUser);
 
     @POST("/rest/snapcut/promotion/collect")
     @FormUrlEncoded
-    Observable2<EmptyResponse> collectPromotion(@Field("target-uri") String targetUri,
+    Observable<EmptyResponse> collectPromotion(@Field("target-uri") String targetUri,
                                               @Field("af-conversion-data") @Nullable String data);
 
     /**
      * No parameters; the response is converted to CampaignsEntity.
      */
     @GET("/rest/n/snapcut/app/photograph/activity/get")
-    Observable2<CampaignsEntity> getPhotographActivity();
+    Observable<CampaignsEntity> getPhotographActivity();
 
     /**
      * 拉取模板新消息数目
      */
     @GET("rest/n/kmovie/app/template/photo/getTemplateNewMsg")
-    Observable2<TemplateNewMsg> getTemplateNewMsg();
+    Observable<TemplateNewMsg> getTemplateNewMsg();
 
     /**
      * The encode query carries deviceId. The decode query below sends only the other four values.
      */
     @GET("/rest/n/snapcut/sdk/getDeviceEncode")
-    Observable2<EncodeConfigEntity> getDeviceEncode(@Query("sdkVersion") String sdkVersion,
+    Observable<EncodeConfigEntity> getDeviceEncode(@Query("sdkVersion") String sdkVersion,
                                                    @Query("deviceModel") String phoneModel,
                                                    @Query("deviceBrand") String phoneBrand,
                                                    @Query("boardPlatform") String platform,
@@ -126,7 +128,7 @@ public interface SnapcutApiService {
      * Same device query as getDeviceEncode, minus deviceId.
      */
     @GET("/rest/n/snapcut/sdk/getDeviceDecode")
-    Observable2<DecodeEntity> getDeviceDecode(@Query("sdkVersion") String sdkVersion,
+    Observable<DecodeEntity> getDeviceDecode(@Query("sdkVersion") String sdkVersion,
                                              @Query("deviceModel") String phoneModel,
                                              @Query("deviceBrand") String phoneBrand,
                                              @Query("boardPlatform") String platform);
@@ -137,20 +139,20 @@ public interface SnapcutApiService {
      * @param configKey config的key值
      */
     @GET("/rest/n/snapcut/app/config/config")
-    Observable2<JsonObject> getConfig(@Query("configKey") String configKey);
+    Observable<JsonObject> getConfig(@Query("configKey") String configKey);
 
     /**
      * The response is left as a raw JsonObject for the caller to read.
      */
     @GET("/rest/n/snapcut/app/abtest/get")
-    Observable2<JsonObject> getAbTest(@Query("deviceId") String deviceId);
+    Observable<JsonObject> getAbTest(@Query("deviceId") String deviceId);
 
     /**
      * Relative path without a leading slash, so it resolves under the base URL's path. Null query
      * values are left out of the URL.
      */
     @GET("rest/n/snapcut/ad/active2")
-    Observable2<EmptyResponse> activateAd(@Query("data0") String data0,
+    Observable<EmptyResponse> activateAd(@Query("data0") String data0,
                                         @Query("data1") String data1,
                                         @Query("data2") String data2,
                                         @Query("data3") String data3,
@@ -161,8 +163,8 @@ public interface SnapcutApiService {
      * Absolute URL with an Object response type, so the body is converted without a specific model
      * class.
      */
-    @GET("https://promotion-partner.service.example/rest/n/promotion/p")
-    Observable2<Object> reportAdPromotion(@Header("Cache-Control") String cache,
+    @GET("/rest/n/promotion/p")
+    Observable<Object> reportAdPromotion(@Header("Cache-Control") String cache,
                                         @Query("adid") String adid,
                                         @Query("oaid") String oaid,
                                         @Query("imei") String imei,
@@ -176,30 +178,30 @@ public interface SnapcutApiService {
      * @param type    搜索类型
      */
     @GET("/rest/n/snapcut/app/search/music/v3")
-    Observable2<MusicsEntity> searchMusic(@Query("keyword") String keyword, @Query("type") int type);
+    Observable<MusicsEntity> searchMusic(@Query("keyword") String keyword, @Query("type") int type);
 
 
     /**
      * vType is sent as an int query value. extraData is passed as given.
      */
     @GET("/rest/k/file/mediaCloud/getShareUrl")
-    Observable2<H5ShareUrlEntity> getShareUrl(@Query("token") String token,
+    Observable<H5ShareUrlEntity> getShareUrl(@Query("token") String token,
                                             @Query("vType") int vType,
                                             @Query("extraData") String extraData);
 
     /**
      * Absolute URL, so the base URL does not apply. The ack is sent as a single form field.
      */
-    @POST("https://push.social.example/rest/infra/push/ack/k_movie/click")
+    @POST("/rest/infra/push/ack/k_movie/click")
     @FormUrlEncoded
-    Observable2<EmptyResponse> ackPushClick(@Field("push_back") String pushurl);
+    Observable<EmptyResponse> ackPushClick(@Field("push_back") String pushurl);
 
     /**
      * The response is converted to a plain string map, not to a model class.
      */
-    @POST("https://id.service.example/pass/visitor/login")
+    @POST("/pass/visitor/login")
     @FormUrlEncoded
-    Observable2<Map<String, String>> visitorLogin(@Field("sid") String sid);
+    Observable<Map<String, String>> visitorLogin(@Field("sid") String sid);
 
     /**
      * @param url          登录接口地址
@@ -208,7 +210,7 @@ public interface SnapcutApiService {
      */
     @POST
     @FormUrlEncoded
-    Observable2<AccountResponse> loginWithAccessToken(@Url String url,
+    Observable<AccountResponse> loginWithAccessToken(@Url String url,
                                                     @Field("accessToken") String accessToken,
                                                     @Field("appId") String appId,
                                                     @Field("sid") String sid,
@@ -218,45 +220,45 @@ public interface SnapcutApiService {
      * The response is a raw JsonObject. Cache behavior comes from the caller's header.
      */
     @GET("/rest/n/snapcut/app/tech/labMessage")
-    Observable2<JsonObject> getTechLabMessage(@Header("Cache-Control") String cache);
+    Observable<JsonObject> getTechLabMessage(@Header("Cache-Control") String cache);
 
     /**
      * The caller decides caching through the header value.
      */
     @GET("/rest/n/snapcut/app/user/info/getUserExtra")
-    Observable2<UserExtraEntity> getUserExtra(@Header("Cache-Control") String cache);
+    Observable<UserExtraEntity> getUserExtra(@Header("Cache-Control") String cache);
 
     /**
      * Sent as a JSON body. sendSpeechTextResult sends its text as form fields instead.
      */
     @POST("/rest/n/snapcut/audio/multiSendSpeechTextResult")
-    Observable2<EmptyResponse> reportRecognitionText(@Body SubtitleRecognitionHelper.ReportRecognitionTextWrapper params);
+    Observable<EmptyResponse> reportRecognitionText(@Body SubtitleRecognitionHelper.ReportRecognitionTextWrapper params);
 
     /**
      * 上报智能识别后文本
      */
     @POST("/rest/n/snapcut/audio/sendSpeechTextResult")
     @FormUrlEncoded
-    Observable2<EmptyResponse> sendSpeechTextResult(@Field("id") String taskId, @Field("text") List<AudioTextsEntity.AudioTextEntity> text);
+    Observable<EmptyResponse> sendSpeechTextResult(@Field("id") String taskId, @Field("text") List<AudioTextsEntity.AudioTextEntity> text);
 
     /**
      * @param body multipart请求体
      */
     @POST("/rest/k/file/blobstore/uploadImage")
     @Multipart
-    Observable2<AudioKeyEntity> uploadImage(@Part MultipartBody.Part body);
+    Observable<AudioKeyEntity> uploadImage(@Part MultipartBody.Part body);
 
     /**
      * @param pcursor 分页用
      */
     @GET("/rest/n/snapcut/app/music/ks/collect")
-    Observable2<MusicsEntity> getKsMusicCollect(@Query("pcursor") String pcursor, @Header("Cache-Control") String cache);
+    Observable<MusicsEntity> getKsMusicCollect(@Query("pcursor") String pcursor, @Header("Cache-Control") String cache);
 
     /**
      * @param pcursor 分页用
      */
     @GET("/rest/n/snapcut/app/music/getChannelMusic")
-    Observable2<InternationalMusicsEntity> getChannelMusic(@Query("pcursor") String pcursor,
+    Observable<InternationalMusicsEntity> getChannelMusic(@Query("pcursor") String pcursor,
                                                           @Query("channelId") String channelId,
                                                           @Query("limit") String limit);
 
@@ -265,31 +267,31 @@ public interface SnapcutApiService {
      * @param resourceId 资源的id
      */
     @GET("/rest/n/snapcut/app/community/resource")
-    Observable2<MaterialFileEntity> getCommunityResource(@Query("type") int type, @Query("resourceId") String resourceId);
+    Observable<MaterialFileEntity> getCommunityResource(@Query("type") int type, @Query("resourceId") String resourceId);
 
     /**
      * Same isNewUser int flag as getDirectInfo.
      */
     @GET("/rest/n/snapcut/app/draft/get")
-    Observable2<PullDraftHelper.DraftResourceBean> getDraft(@Query("isNewUser") int isNewUser);
+    Observable<PullDraftHelper.DraftResourceBean> getDraft(@Query("isNewUser") int isNewUser);
 
     /**
      * No parameters; the response is converted to BucketBean.
      */
     @GET("/rest/n/snapcut/app/common/getBucket")
-    Observable2<BucketBean> getBucket();
+    Observable<BucketBean> getBucket();
 
     /**
      * The request object is serialized as the body.
      */
     @POST("/rest/n/snapcut/app/tag/outputIpTag")
-    Observable2<IPResultData> outputIpTag(@Body IPRequestParamData ipRequestParamData);
+    Observable<IPResultData> outputIpTag(@Body IPRequestParamData ipRequestParamData);
 
     /**
      * Every parameter is a query string. Any passed as null is left out of the URL.
      */
     @GET("/rest/n/snapcut/app/config/getAppSwitch")
-    Observable2<JsonObject> getAppSwitch(@Query("kpn") String kpn,
+    Observable<JsonObject> getAppSwitch(@Query("kpn") String kpn,
                                         @Query("kpf") String kpf,
                                         @Query("userId") String userId,
                                         @Query("did") String did,
@@ -307,13 +309,13 @@ public interface SnapcutApiService {
      * No parameters; the response is converted to ExportTips.
      */
     @GET("/rest/n/snapcut/app/output/tips/getData")
-    Observable2<ExportTips> getOutputTips();
+    Observable<ExportTips> getOutputTips();
 
     /* 上传草稿相关数据
      */
     @POST("/rest/n/snapcut/app/draft/data/add")
     @Multipart
-    Observable2<UploadProjectEntity> addDraftData(@Query("projectId") String projectId,
+    Observable<UploadProjectEntity> addDraftData(@Query("projectId") String projectId,
                                                 @Query("mvId") String mvId,
                                                 @Query("uid") String uid,
                                                 @Query("type") String type,
@@ -324,12 +326,12 @@ public interface SnapcutApiService {
      */
     @POST("/rest/n/snapcut/app/getBanner")
     @FormUrlEncoded
-    Observable2<ExportAdvEntity> getBanner(@Field("locateId") int locateId);
+    Observable<ExportAdvEntity> getBanner(@Field("locateId") int locateId);
 
 
     /**
      * The caller decides caching through the header value.
      */
     @GET("/rest/n/snapcut/app/template/photo/getUserTag")
-    Observable2<SparkTagResult> getUserTag(@Header("Cache-Control") String cache);
+    Observable<SparkTagResult> getUserTag(@Header("Cache-Control") String cache);
 }

@@ -1,10 +1,14 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+
 /**
  * Adapts an ObservableSource to Observable2. Each subscription goes straight to the source, with
  * no extra operator.
  */
-public final class SourceObservable<T> extends Observable2<T> {
+public final class SourceObservable<T> extends Observable<T> {
     public final ObservableSource<T> source;
 
     public SourceObservable(ObservableSource<T> source) {
@@ -12,7 +16,7 @@ public final class SourceObservable<T> extends Observable2<T> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         this.source.subscribe(observer);
     }
 }

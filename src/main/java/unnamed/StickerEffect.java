@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A sticker (or other animated sub-asset) of the project: a view over its model. */
-public class StickerEffect {
+public class StickerEffect extends ClipTrack {
     private final VideoAnimatedSubAssetModel model;
     private long bindTrackId;
     private int stickerType;
@@ -101,12 +101,34 @@ public class StickerEffect {
         setDisplayRange(range);
     }
 
+    @Override
+    public List<PropertyKeyFrame> getPropertyKeyFrames() {
+        return getKeyFrames();
+    }
+
     public List<PropertyKeyFrame> getKeyFrames() {
         return model.getPropertyKeyFrames();
     }
 
     public void setKeyFrames(List<PropertyKeyFrame> keyFrames) {
         model.setPropertyKeyFrames(keyFrames);
+    }
+
+    @Override
+    public int getLayerIndex() {
+        return model.getLayerIndex();
+    }
+
+    public void setLayerIndex(int layerIndex) {
+        model.setLayerIndex(layerIndex);
+    }
+
+    public int getZOrder() {
+        return model.getZOrder();
+    }
+
+    public void setZOrder(int zOrder) {
+        model.setZOrder(zOrder);
     }
 
     public long getBindTrackId() {

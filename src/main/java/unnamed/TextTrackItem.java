@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A text or subtitle sticker of the project and the model it came from. */
-public class TextTrackItem {
+public class TextTrackItem extends ClipTrack {
     public static final String STICKER_TYPE_SUBTITLE = "sticker_type_subtitle";
     public static final String STICKER_TYPE_TEXT = "sticker_type_text";
 
@@ -147,6 +147,11 @@ public class TextTrackItem {
 
     public void setTextSize(float textSize) {
         this.textSize = textSize;
+    }
+
+    @Override
+    public List<PropertyKeyFrame> getPropertyKeyFrames() {
+        return getKeyFrames();
     }
 
     public List<PropertyKeyFrame> getKeyFrames() {

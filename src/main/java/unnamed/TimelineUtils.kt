@@ -296,23 +296,15 @@ object TimelineUtils {
         project.getTrackAssets().firstOrNull { Math.abs(it.getDisplayRange().getStartTime() - start) < EPSILON }
 
     private fun isInside(model: VideoFaceMagicModel, time: Double): Boolean {
-        val range = model.timeRange ?: return true
+        val range = model.displayRange ?: return true
         return time >= range.start && time < range.start + range.duration
     }
 
     private fun rangeOf(asset: Any): TimeRange? = when (asset) {
-        is Clip -> asset.getDisplayRange()
-        is StickerEffect -> asset.getDisplayRange()
-        is TextTrackItem -> asset.getDisplayRange()
-        is AudioAsset -> asset.getDisplayRange()
+        is ClipTrack -> asset.getDisplayRange()
         is TimeRange -> asset
         else -> null
     }
 
-    private fun keyFramesOf(asset: Any): List<PropertyKeyFrame> = when (asset) {
-        is Clip -> asset.getModel().propertyKeyFrames
-        is StickerEffect -> asset.getKeyFrames()
-        is TextTrackItem -> asset.getKeyFrames()
-        else -> emptyList()
-    }
+    private fun keyFramesOf(asset: Any): List<PropertyKeyFrame> = (asset as? ClipTrack)?.getPropertyKeyFrames() ?: emptyList()
 }

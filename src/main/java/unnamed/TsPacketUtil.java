@@ -18,7 +18,7 @@ public final class TsPacketUtil {
    * Returns -9223372036854775807L, which is Long.MIN_VALUE + 1, whenever no PCR is read. That
    * covers too few bytes, a header mismatch, a short adaptation field and a clear PCR flag.
    */
-  public static long readPcr(TsPacketReader reader, int offset, int pid) {
+  public static long readPcr(com.google.android.exoplayer2.util.ParsableByteArray reader, int offset, int pid) {
     reader.setPosition(offset);
 
     if (reader.bytesLeft() < 5) {

@@ -61,12 +61,12 @@ class UpgradeAppInitModule(priority: Int) : AppModule("UpgradeAppInitModule", pr
             return ParamsInterceptorProvider()
         }
 
-        class ParamsInterceptorProvider : InterceptorProviderImpl {
+        inner class ParamsInterceptorProvider : InterceptorProviderImpl {
             override fun createUrlParams(): UrlParams {
                 return DeviceUrlParams()
             }
 
-            class DeviceUrlParams : UrlParams() {
+            inner class DeviceUrlParams : UrlParams() {
                 /**
                  * Base URL params plus board platform and total memory size, both as strings.
                  */

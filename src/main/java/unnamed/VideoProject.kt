@@ -34,37 +34,41 @@ class VideoProject {
     /**
      * This is overwritten when the full constructor is used.
      */
-    private var timestamp: Long = TimestampGenerator.next()
-    private var state: VideoProjectState = VideoProjectState.Default
-    private var version: Int = 2
-    private var projectModel: VideoProjectModel = VideoProjectModel()
+    internal var timestamp: Long = TimestampGenerator.next()
+    internal var state: VideoProjectState = VideoProjectState.Default
+    internal var version: Int = 2
+    internal var projectModel: VideoProjectModel = VideoProjectModel()
     /**
      * A project built with the empty constructor starts with SparkExtraInfo. fromDbProject falls
      * back to an empty ExtraInfo() when the bytes are null.
      */
-    private var extraInfo: ExtraInfo = ExtraInfo(SparkExtraInfo())
-    private var coverAsset: CoverAsset? = null
-    private var trailerAsset: TrailerAsset? = null
-    private var trackAssets: MutableList<Clip> = mutableListOf()
-    private var audioAssets: MutableList<AudioAsset> = mutableListOf()
-    private var subtitleAssets: MutableList<SubtitleAsset> = mutableListOf()
-    private var animatedSubAssets: MutableList<StickerEffect> = mutableListOf()
-    private var stickers: MutableList<StickerEffect> = mutableListOf()
-    private var effectStickers: MutableList<StickerEffect> = mutableListOf()
-    private var effects: MutableList<VideoEffect> = mutableListOf()
-    private var subtitleStickers: MutableList<TextTrackItem> = mutableListOf()
-    private var overlayTracks: MutableList<Clip> = mutableListOf()
-    private var processors: MutableList<PreProcessor> = mutableListOf()
-    private var name: String? = null
-    private var rootDir: String? = null
-    private var thumbnailPath: String? = null
-    private var coverPath: String? = null
-    private var duration = 0.0
-    private var width = 0
-    private var height = 0
-    private var createdTime: Long = 0L
-    private var modifiedTime: Long = 0L
-    private var frameRate = 0
+    internal var extraInfo: ExtraInfo = ExtraInfo(SparkExtraInfo())
+    internal var coverAsset: CoverAsset? = null
+        set(value) { field = value; projectModel.setCoverModel(value?.toModel()) }
+    internal var trailerAsset: TrailerAsset? = null
+        set(value) { field = value; projectModel.setTrailerAsset(value?.toModel()) }
+    internal var trackAssets: MutableList<Clip> = mutableListOf()
+        set(value) { field = value; syncTrackAssets() }
+    internal var audioAssets: MutableList<AudioAsset> = mutableListOf()
+        set(value) { field = value; syncAudioAssets() }
+    internal var subtitleAssets: MutableList<SubtitleAsset> = mutableListOf()
+    internal var animatedSubAssets: MutableList<StickerEffect> = mutableListOf()
+    internal var stickers: MutableList<StickerEffect> = mutableListOf()
+    internal var effectStickers: MutableList<StickerEffect> = mutableListOf()
+    internal var effects: MutableList<VideoEffect> = mutableListOf()
+    internal var subtitleStickers: MutableList<TextTrackItem> = mutableListOf()
+    internal var overlayTracks: MutableList<Clip> = mutableListOf()
+    internal var processors: MutableList<PreProcessor> = mutableListOf()
+    internal var name: String? = null
+    internal var rootDir: String? = null
+    internal var thumbnailPath: String? = null
+    internal var coverPath: String? = null
+    internal var duration = 0.0
+    internal var width = 0
+    internal var height = 0
+    internal var createdTime: Long = 0L
+    internal var modifiedTime: Long = 0L
+    internal var frameRate = 0
 
     constructor(
         timestamp: Long,
@@ -334,6 +338,11 @@ class VideoProject {
             val extraInfo: ExtraInfo = videoProjectPB.getExtraInfo() ?: ExtraInfo()
             return VideoProject(timestamp, name, rootDir, thumbnailPath, coverPath, duration, width, height, createdTime, modifiedTime, frameRate, state, version, videoProjectModel, extraInfo)
         }
+
+        fun toProto(videoProject: VideoProject): VideoProjectPB = toProtoBuffer(videoProject)
+        fun convertToPb(videoProject: VideoProject): VideoProjectPB = toProtoBuffer(videoProject)
+        fun fromProto(videoProjectPB: VideoProjectPB): VideoProject = fromProtoBuffer(videoProjectPB)
+        fun convertToModel(videoProjectPB: VideoProjectPB): VideoProject = fromProtoBuffer(videoProjectPB)
     }
 
     fun getSize(): Size? {

@@ -10,7 +10,7 @@ import com.kwai.videoeditor.activity.WebActivity
 class WebLauncher private constructor() {
     fun buildUri(url: String): Uri.Builder = Uri.parse(url).buildUpon()
 
-    fun open(uri: Uri.Builder, activity: Activity) = WebActivity.start(uri, activity)
+    fun open(uri: Uri.Builder, activity: Activity) = WebActivity.start(uri.build(), activity)
 
     companion object {
         @JvmField

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import com.kwai.video.editorsdk2.model.nano.EditorSdk2;
+import java.util.Collections;
 
 public class PreviewPlayer {
     private static final long TICK_MS = 40;
@@ -16,6 +17,7 @@ public class PreviewPlayer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable tick = this::onTick;
     private PreviewEventListener listener;
+    private ExternalFilterRequestListenerV2 externalFilterRequestListener;
     private EditorSdk2.PreviewOption previewOption;
     private EditorSdk2.EditorSdkError error;
     private boolean loop;
@@ -30,6 +32,11 @@ public class PreviewPlayer {
 
     public void setPreviewEventListener(PreviewEventListener listener) {
         this.listener = listener;
+    }
+
+    /** Kept only: without a renderer there are no frames to hand to the filter. */
+    public void setExternalFilterRequestListenerV2(ExternalFilterRequestListenerV2 listener) {
+        externalFilterRequestListener = listener;
     }
 
     public void setPreviewOption(EditorSdk2.PreviewOption option) {
@@ -143,6 +150,16 @@ public class PreviewPlayer {
     /** Nothing is rendered, so there is no frame to give. */
     public Bitmap dumpNextFrame(int timeoutMs) {
         return null;
+    }
+
+    /** Nothing is drawn, so no asset has a layout on screen. */
+    public EditorSdk2Utils.AssetLayoutInfo[] getAllAssetLayoutInfos() {
+        return new EditorSdk2Utils.AssetLayoutInfo[0];
+    }
+
+    /** No frame is rendered, so there are no render statistics to give. */
+    public PreviewPlayerDetailedStats getDetailedStats() {
+        return new PreviewPlayerDetailedStats(Collections.emptyList());
     }
 
     /** There is no native player behind this stand-in. */

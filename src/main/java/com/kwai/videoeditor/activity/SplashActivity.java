@@ -43,7 +43,7 @@ import unnamed.ErrorReporter;
 import unnamed.IoScheduler;
 import unnamed.Logger2;
 import unnamed.MediaFileUtils;
-import unnamed.Observable2;
+import io.reactivex.Observable;
 import unnamed.PreferenceStore;
 import unnamed.PrivacyDialog;
 import unnamed.SdkResourceCopier;
@@ -242,8 +242,8 @@ public class SplashActivity extends BaseActivity {
     /**
      * Always emits true. Failures are only reported, so a failed migration never blocks startup.
      */
-    public final Observable2<Boolean> migrateDatabase() {
-        return Observable2.fromCallable(() -> {
+    public final Observable<Boolean> migrateDatabase() {
+        return Observable.fromCallable(() -> {
             long startTime = System.currentTimeMillis();
             int successCount = 0;
             int failedCount = 0;
@@ -367,7 +367,7 @@ public class SplashActivity extends BaseActivity {
         // zip waits for both tasks. The work runs on the IO scheduler and the result is handled on
         // the main thread.
         disposables.add(
-                Observable2.zip(
+                Observable.zip(
                         SdkResourceCopier.instance.copy(),
                         migrateDatabase(),
                         SplashActivity::keepFirst

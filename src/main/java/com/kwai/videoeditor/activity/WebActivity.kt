@@ -60,9 +60,9 @@ class WebActivity : Activity() {
         }
 
         @JvmStatic
-        fun start(uri: Uri.Builder, activity: Activity) = launch(uri.build(), activity)
+        fun start(uri: Uri, activity: Activity) = launch(uri, activity)
 
         @JvmStatic
-        fun startWithUri(uri: Uri.Builder, activity: Activity) = start(uri, activity)
+        fun startWithUri(uri: Uri, activity: Activity) = start(uri, activity)
     }
 }

@@ -223,7 +223,7 @@ class ExportService : Service() {
             service.onStateUpdated(project.id, ExportStateEntity.EXPORT_STATE_CANCLE, 0.0)
             ExportErrorTaskUtil.updateErrorTask(exportProject, false)
             service.updateNotification(project.id)
-            ov9.b().a(Runnable { service.deleteExportFile(this.path) })
+            ov9.b().scheduleDirect(Runnable { service.deleteExportFile(this.path) })
         }
     }
 
@@ -432,8 +432,8 @@ class ExportService : Service() {
             }
             videoProject.pipAssets.forEach { it ->
                 it.displayRange = TimeRange(
-                    startTime = it.displayRange.startTime - videoProject.cover!!.clipRange.duration,
-                    endTime = it.displayRange.endTime - videoProject.cover!!.clipRange.duration
+                    it.displayRange.startTime - videoProject.cover!!.clipRange.duration,
+                    it.displayRange.endTime - videoProject.cover!!.clipRange.duration
                 )
             }
         }
@@ -662,7 +662,7 @@ class ExportService : Service() {
         updateNotification(videoProject.id)
 
         ExportErrorTaskUtil.updateErrorTask(exportProject, false)
-        ov9.b().a(Runnable { deleteExportFile(path) })
+        ov9.b().scheduleDirect(Runnable { deleteExportFile(path) })
 
     }
 
@@ -672,7 +672,7 @@ class ExportService : Service() {
     }
 
     private fun reportExportFinished(startTime: Long, exportProject: ExportProject, videoProject: VideoProject, exportOptions: EditorSdk2.ExportOptions?, exportTask: ExportTask) {
-        ov9.b().a(Runnable {
+        ov9.b().scheduleDirect(Runnable {
             val params = buildReportParams(exportProject, "")
             val fps = StringBuilder()
             val timeLength = StringBuilder()
@@ -780,8 +780,8 @@ class ExportService : Service() {
             Logger.info("ExportService", "export addCoverTrack cover duration = ${coverVideoAsset.clipRange.duration}")
             videoProject.pipAssets.forEach {
                 it.displayRange = TimeRange(
-                    startTime = it.displayRange.startTime + coverVideoAsset.clipRange.duration,
-                    endTime = it.displayRange.endTime + coverVideoAsset.clipRange.duration
+                    it.displayRange.startTime + coverVideoAsset.clipRange.duration,
+                    it.displayRange.endTime + coverVideoAsset.clipRange.duration
                 )
             }
             videoEditor.syncTracks()

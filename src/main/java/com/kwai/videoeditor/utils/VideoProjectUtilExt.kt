@@ -133,3 +133,17 @@ fun FadeCalculator.getMusicType(project: VideoProject?): Int = music(project)?.g
 fun FadeCalculator.getMusicId(project: VideoProject?): String? = music(project)?.getEncryptId()
 
 fun FadeCalculator.getMusicName(project: VideoProject?): String? = music(project)?.getName()
+
+/** What an export carries about its project: the project id and its music. */
+fun FadeCalculator.getExportUserInfo(project: VideoProject?): Map<String, String> {
+    val info = LinkedHashMap<String, String>()
+    project ?: return info
+    info["project_id"] = project.getTimestamp().toString()
+    getMusicId(project)?.let { info["music_id"] = it }
+    getMusicName(project)?.let { info["music_name"] = it }
+    return info
+}
+
+fun FadeCalculator.collectUserInfo(project: VideoProject): Map<String, String> = getExportUserInfo(project)
+
+fun FadeCalculator.buildExportUserInfo(project: VideoProject): Map<String, String> = getExportUserInfo(project)

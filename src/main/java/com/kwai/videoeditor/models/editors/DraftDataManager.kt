@@ -51,6 +51,8 @@ object DraftDataManager {
         }
     }
 
+    fun loadAllProjects(callback: (List<VideoProject>) -> Unit) = queryAllProjects(callback)
+
     fun loadAllProjects(): List<VideoProject> {
         val files = draftDir().listFiles { file -> file.isFile && file.name.endsWith(DRAFT_SUFFIX) } ?: return emptyList()
         return files.sortedByDescending { it.lastModified() }.mapNotNull { file ->

@@ -1,6 +1,7 @@
 package com.kwai.videoeditor.models.editors;
 
 import com.kwai.videoeditor.models.project.TrackType;
+import com.kwai.videoeditor.models.project.VideoTrackInfo;
 import com.kwai.videoeditor.models.project.videoeffect.VideoEffect;
 import com.kwai.videoeditor.proto.kn.AudioFilterModel;
 import com.kwai.videoeditor.proto.kn.ChromaKeyConfig;
@@ -206,6 +207,10 @@ public class VideoEditor {
 
     public Observable<OperationAction> observeOperations() {
         return operations.hide();
+    }
+
+    public Observable<OperationAction> observeOperationActions() {
+        return observeOperations();
     }
 
     public Observable<OperationAction> operationActions() {
@@ -634,8 +639,9 @@ public class VideoEditor {
         }
     }
 
-    public void sortTracks(List<Clip> sorted) {
-        project.setTrackAssets(new ArrayList<>(sorted));
+    /** Puts the main track's clips in the order of the given tracks (by clip id). */
+    public void sortTracks(List<VideoTrackInfo> sorted) {
+        project.sortTrackAssets(sorted);
         relayoutMainTrack();
         changed(OperationAction.PROJECT_CHANGE);
     }
@@ -795,7 +801,7 @@ public class VideoEditor {
     public void deleteKeyFrame(Clip clip, double keyFrameTime) {
         List<PropertyKeyFrame> frames = new ArrayList<>();
         for (PropertyKeyFrame frame : clip.getModel().getPropertyKeyFrames()) {
-            if (Math.abs(frame.getTime() - keyFrameTime) > 1e-6) {
+            if (Math.abs(frame.getTimeStamp() - keyFrameTime) > 1e-6) {
                 frames.add(frame);
             }
         }
@@ -869,7 +875,7 @@ public class VideoEditor {
                 com.kwai.videoeditor.proto.kn.TimeRangeModel range = new com.kwai.videoeditor.proto.kn.TimeRangeModel();
                 range.setStart(start);
                 range.setDuration(end - start);
-                model.setTimeRange(range);
+                model.setDisplayRange(range);
             }
         }
         project.syncTrackAssets();
@@ -1024,8 +1030,8 @@ public class VideoEditor {
         if (effect == null) {
             return null;
         }
-        VideoEffect copy = new VideoEffect(effect.toModel().clone());
-        copy.setId(Clip.generateId());
+        VideoEffect copy = effect.copy();
+        copy.toModel().getVideoAsset().setAssetId(Clip.generateId());
         project.addEffect(copy);
         changed(OperationAction.COPY);
         return copy;

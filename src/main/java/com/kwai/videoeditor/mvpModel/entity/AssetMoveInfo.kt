@@ -9,5 +9,8 @@ data class AssetMoveInfo(
     val rotation: Double = 0.0,
     val scale: Double = 0.0
 ) {
+    constructor(width: Number, height: Number, x: Double, y: Double, rotation: Double, scale: Double) :
+        this(width.toDouble(), height.toDouble(), x, y, rotation, scale)
+
     fun isEmpty(): Boolean = width == 0.0 || height == 0.0
 }

@@ -309,6 +309,12 @@ fun VideoProjectModel.marshalProto(m: ProtoWriter) {
     m.field(34, muted)
     m.field(35, caption)
     m.field(36, waterMarkAssets)
+    m.field(37, timeScale)
+    m.field(38, canvasRatio)
+    m.field(39, backgroundMode)
+    m.field(40, stringName)
+    m.field(41, outputFrameRate)
+    m.field(42, locked)
     m.writeUnknownFields(unknownFields)
 }
 
@@ -352,6 +358,12 @@ fun VideoProjectModel.Companion.unmarshalProto(u: ProtoReader): VideoProjectMode
                 muted = f.bool(34),
                 caption = f.message(35, TextModel),
                 waterMarkAssets = f.messages(36, VideoAnimatedSubAssetModel),
+                timeScale = f.int(37),
+                canvasRatio = f.int(38),
+                backgroundMode = f.int(39),
+                stringName = f.string(40),
+                outputFrameRate = f.int(41),
+                locked = f.bool(42),
                 unknownFields = f.unknown()
             )
     }

@@ -48,6 +48,12 @@ class VideoProjectModel(
     var muted: Boolean = false,
     val caption: TextModel? = null,
     var waterMarkAssets: List<VideoAnimatedSubAssetModel> = listOf(),
+    var timeScale: Int = 0,
+    var canvasRatio: Int = 0,
+    var backgroundMode: Int = 0,
+    var stringName: String = "",
+    var outputFrameRate: Int = 0,
+    var locked: Boolean = false,
     val unknownFields: Map<Int, w0b> = mapOf()
 ) : t0b<VideoProjectModel> {
 
@@ -55,7 +61,7 @@ class VideoProjectModel(
     // its value. Arguments are positional, so they must follow the constructor order.
     // unknownFields is not passed, so the copy starts with an empty map.
     fun clone(): VideoProjectModel = VideoProjectModel(
-        schemaVersion, duration, cover?.clone(), trackAssets.map { it.clone() }, audioAssets.map { it.clone() }, subtitleAssets.map { it.clone() }, animatedSubAssets.map { it.clone() }, transition?.clone(), videoMode?.let { VideoEditMode.fromValue(it.value) } ?: VideoEditMode.fromValue(0), rotation, textVideoAsset?.clone(), subtitleStyle?.clone(), mvAsset?.clone(), audioTextId ?: "", enabled, looping, frameCount, stabilized, audioFilter?.clone(), captionStyle?.clone(), newCover?.clone(), stickerAssets.map { it.clone() }, layer, videoEffects.map { it.clone() }, trailer?.clone(), subtitleStickerAssets.map { it.clone() }, title?.clone(), subTrackAssets.map { it.clone() }, projectSwitch?.clone(), size?.clone(), iosTrailerStickerPath ?: "", preProcessors.map { it.clone() }, flipped, muted, caption?.clone(), waterMarkAssets.map { it.clone() })
+        schemaVersion, duration, cover?.clone(), trackAssets.map { it.clone() }, audioAssets.map { it.clone() }, subtitleAssets.map { it.clone() }, animatedSubAssets.map { it.clone() }, transition?.clone(), videoMode?.let { VideoEditMode.fromValue(it.value) } ?: VideoEditMode.fromValue(0), rotation, textVideoAsset?.clone(), subtitleStyle?.clone(), mvAsset?.clone(), audioTextId ?: "", enabled, looping, frameCount, stabilized, audioFilter?.clone(), captionStyle?.clone(), newCover?.clone(), stickerAssets.map { it.clone() }, layer, videoEffects.map { it.clone() }, trailer?.clone(), subtitleStickerAssets.map { it.clone() }, title?.clone(), subTrackAssets.map { it.clone() }, projectSwitch?.clone(), size?.clone(), iosTrailerStickerPath ?: "", preProcessors.map { it.clone() }, flipped, muted, caption?.clone(), waterMarkAssets.map { it.clone() }, timeScale, canvasRatio, backgroundMode, stringName, outputFrameRate, locked)
     // Cached serialized size, starts at -1
     private val protoSizeCache = r7a.create(-1)
     override var cachedProtoSize: Int

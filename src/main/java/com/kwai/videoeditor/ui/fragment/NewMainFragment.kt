@@ -18,7 +18,7 @@ class NewMainFragment : BaseFragment<ActivityPresenter>() {
     override fun getLayoutId(): Int = R.layout.fragment_new_main
 
     override fun initViews() {
-        val firstTab = (arguments?.getString("intent_param_tab_id") ?: activity?.intent?.getStringExtra("intent_param_tab_id"))
+        val firstTab = (arguments?.getString("intent_param_tab_id") ?: requireActivity().intent?.getStringExtra("intent_param_tab_id"))
             ?.takeIf { it in tabIds } ?: TAB_CREATE
         val tabs = arrayListOf(
             HomeEntity(TAB_CREATE, "Create", 0, firstTab == TAB_CREATE, "com.kwai.videoeditor.ui.fragment.MainCreateFragment"),

@@ -214,6 +214,14 @@ public class EditorActivityViewModel extends ViewModel {
         getPreviewLayoutSizeChangeTag.setValue(true);
     }
 
+    public boolean getTimeAxisHeightChange() {
+        return Boolean.TRUE.equals(isTimeAxisHeightChange.getValue());
+    }
+
+    public void setTimeAxisHeightChange(boolean changed) {
+        isTimeAxisHeightChange.setValue(changed);
+    }
+
     public MutableLiveData<Integer> getBottomTabPos() {
         return bottomTabPos;
     }

@@ -45,6 +45,11 @@ class ResourceOnlineManager {
     fun resolveLocalPath(info: ResFileInfo): String = getResFilePath(info)
 
     /**
+     * The resource as an effect refers to it: the path it has (or will have) on disk.
+     */
+    fun toResource(info: ResFileInfo): String = getResFilePath(info)
+
+    /**
      * The path when the resource is on disk, else null.
      */
     fun getResourcePath(info: ResFileInfo): String? = getResFilePath(info).takeIf { File(it).exists() }

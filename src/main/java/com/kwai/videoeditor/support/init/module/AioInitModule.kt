@@ -15,7 +15,7 @@ import unnamed.BehaviorSubject
 import unnamed.DeviceIdProvider
 import unnamed.PreferenceStore
 import unnamed.ov9
-import unnamed.sv9
+import io.reactivex.subjects.Subject as sv9
 
 /**
  * Initializes KSecurity and publishes the device gid through [subject].
@@ -34,7 +34,7 @@ class AioInitModule(priority: Int) :
             val behaviorSubject: BehaviorSubject<String> = BehaviorSubject.create()
             // The empty seed gives subscribers a value at once, before any gid arrives.
             behaviorSubject.onNext("")
-            behaviorSubject.b()
+            behaviorSubject.toSerialized()
         }
     }
 
@@ -90,7 +90,7 @@ class AioInitModule(priority: Int) :
                 }
             )
             if (isDebug) {
-                ov9.a().a { KSecurity.doEGidEnv(null) }
+                ov9.a().scheduleDirect { KSecurity.doEGidEnv(null) }
             }
         }
 

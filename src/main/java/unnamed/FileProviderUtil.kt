@@ -1,0 +1,4 @@
+package unnamed
+
+/** The file helpers called under this name are FileUtil's. */
+typealias FileProviderUtil = FileUtil

@@ -1,0 +1,4 @@
+package unnamed
+
+/** ExportService's name for the export listener binder interface. */
+typealias IExportListener = IExportTaskListener

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Receives the AE2 converter module's log lines.
+ */
+public interface LogCallback {
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+import android.graphics.Rect;
+
+import com.kwai.videoeditor.widget.customView.viewpager.RecycleLayoutManagerEnum;
+
+import kotlin.Pair;
+
+/** How a pick panel page lays out its items. */
+public class PickPanelStyle {
+    private float aspectRatio = 1f;
+    private Pair<Integer, Integer> itemSize;
+    private boolean showTitle = true;
+    private boolean showIndicator = true;
+    private boolean moreVisible;
+    private boolean showExpandEntry;
+    private int columnCount = 4;
+    private int maxLen;
+    private RecycleLayoutManagerEnum recycleLayoutEnum = RecycleLayoutManagerEnum.Grid;
+    private Rect placeHolder;
+    private Object transformation;
+
+    public float getAspectRatio() {
+        return aspectRatio;
+    }
+
+    public void setAspectRatio(float aspectRatio) {
+        this.aspectRatio = aspectRatio;
+    }
+
+    public Pair<Integer, Integer> getItemSize() {
+        return itemSize;
+    }
+
+    public void setItemSize(Pair<Integer, Integer> itemSize) {
+        this.itemSize = itemSize;
+    }
+
+    public boolean getShowTitle() {
+        return showTitle;
+    }
+
+    public void setShowTitle(boolean showTitle) {
+        this.showTitle = showTitle;
+    }
+
+    public void setTitleVisible(boolean visible) {
+        setShowTitle(visible);
+    }
+
+    public boolean getShowIndicator() {
+        return showIndicator;
+    }
+
+    public void setShowIndicator(boolean showIndicator) {
+        this.showIndicator = showIndicator;
+    }
+
+    public boolean getMoreVisible() {
+        return moreVisible;
+    }
+
+    public void setMoreVisible(boolean moreVisible) {
+        this.moreVisible = moreVisible;
+    }
+
+    public boolean getShowExpandEntry() {
+        return showExpandEntry;
+    }
+
+    public void setShowExpandEntry(boolean showExpandEntry) {
+        this.showExpandEntry = showExpandEntry;
+    }
+
+    public int getColumnCount() {
+        return columnCount;
+    }
+
+    public void setColumnCount(int columnCount) {
+        this.columnCount = columnCount;
+    }
+
+    public int getMaxLen() {
+        return maxLen;
+    }
+
+    public void setMaxLen(int maxLen) {
+        this.maxLen = maxLen;
+    }
+
+    public RecycleLayoutManagerEnum getRecycleLayoutEnum() {
+        return recycleLayoutEnum;
+    }
+
+    public void setRecycleLayoutEnum(RecycleLayoutManagerEnum layout) {
+        this.recycleLayoutEnum = layout;
+    }
+
+    public void setLayoutManager(RecycleLayoutManagerEnum layout) {
+        setRecycleLayoutEnum(layout);
+    }
+
+    public Rect getPlaceHolder() {
+        return placeHolder;
+    }
+
+    public void setPlaceHolder(Rect placeHolder) {
+        this.placeHolder = placeHolder;
+    }
+
+    public void setPadding(Rect padding) {
+        setPlaceHolder(padding);
+    }
+
+    /** A Glide transformation for the item covers. */
+    public Object getTransformation() {
+        return transformation;
+    }
+
+    public void setTransformation(Object transformation) {
+        this.transformation = transformation;
+    }
+}
