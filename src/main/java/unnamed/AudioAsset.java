@@ -36,6 +36,25 @@ public class AudioAsset extends ClipTrack {
 
     public AudioAsset(VideoAudioAssetModel item) {
         this.model = item;
+        if (item == null || item.getAudioAsset() == null) {
+            return;
+        }
+        asset = item.getAudioAsset().clone();
+        volume = item.getVolume();
+        type = item.getType();
+        bindTrackId = item.getBindTrackId();
+        fadeInDuration = item.getFadeInDuration();
+        fadeOutDuration = item.getFadeOutDuration();
+        name = item.getName();
+        displayName = item.getDisplayName();
+        typeString = item.getTypeString();
+        channelName = item.getChannelName();
+        channelId = item.getChannelId();
+        encryptId = item.getEncryptId();
+        chorusTimes = new ArrayList<>(item.getChorusTimes());
+        keyPoints = new ArrayList<>(item.getKeyPoints());
+        ttsInfo = item.getTtsInfo();
+        fileDurationValue = item.getFileDuration();
     }
 
     public static AudioAsset newInstance() {
@@ -49,8 +68,30 @@ public class AudioAsset extends ClipTrack {
         return model;
     }
 
+    /** A new model holding this asset; what the model held that this class does not (the wave) is kept. */
     public VideoAudioAssetModel toModel() {
-        return model;
+        VideoAudioAssetModel out = model == null ? new VideoAudioAssetModel() : model.clone();
+        out.setAudioAsset(asset.clone());
+        out.setVolume(volume);
+        out.setType(type);
+        out.setBindTrackId(bindTrackId);
+        out.setFadeInDuration(fadeInDuration);
+        out.setFadeOutDuration(fadeOutDuration);
+        out.setName(name);
+        out.setDisplayName(displayName);
+        out.setTypeString(typeString);
+        out.setChannelName(channelName);
+        out.setChannelId(channelId);
+        out.setEncryptId(encryptId);
+        out.setChorusTimes(new ArrayList<>(chorusTimes));
+        List<KeyPointInfo> points = new ArrayList<>();
+        for (KeyPointInfo point : keyPoints) {
+            points.add(point.clone());
+        }
+        out.setKeyPoints(points);
+        out.setTtsInfo(ttsInfo == null ? null : ttsInfo.clone());
+        out.setFileDuration(fileDurationValue);
+        return out;
     }
 
     private VideoAssetModel asset() {

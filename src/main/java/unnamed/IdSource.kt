@@ -6,4 +6,8 @@ package unnamed
 interface IdSource {
     fun parseId(id: String): Int
     fun fetchIdAsync(id: String): tm9<Int>
+
+    fun getRedDotCount(id: String): Int = parseId(id)
+
+    fun getBadgeCount(id: String): tm9<Int> = fetchIdAsync(id)
 }

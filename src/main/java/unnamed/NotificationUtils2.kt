@@ -3,6 +3,7 @@ package unnamed
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri as UriUtils
 import androidx.core.app.NotificationManagerCompat
 
 object NotificationUtils2 {

@@ -160,6 +160,24 @@ class ProtoFieldSet {
 
     fun float(number: Int): Float = (last(number)?.second as? Int)?.let { java.lang.Float.intBitsToFloat(it) } ?: 0f
 
+    /** A repeated double, packed or one value a field. */
+    fun doubles(number: Int): List<Double> = all(number).flatMap { (_, value) ->
+        when (value) {
+            is Long -> listOf(java.lang.Double.longBitsToDouble(value))
+            is ByteArray -> CodedInputStream.newInstance(value).let { input -> List(value.size / 8) { input.readDouble() } }
+            else -> emptyList()
+        }
+    }
+
+    /** A repeated float, packed or one value a field. */
+    fun floats(number: Int): List<Float> = all(number).flatMap { (_, value) ->
+        when (value) {
+            is Int -> listOf(java.lang.Float.intBitsToFloat(value))
+            is ByteArray -> CodedInputStream.newInstance(value).let { input -> List(value.size / 4) { input.readFloat() } }
+            else -> emptyList()
+        }
+    }
+
     fun string(number: Int): String = (last(number)?.second as? ByteArray)?.let { String(it, Charsets.UTF_8) } ?: ""
 
     fun strings(number: Int): List<String> = all(number).mapNotNull { (it.second as? ByteArray)?.let { b -> String(b, Charsets.UTF_8) } }

@@ -69,6 +69,23 @@ class VideoProject {
     internal var createdTime: Long = 0L
     internal var modifiedTime: Long = 0L
     internal var frameRate = 0
+    /** Unsaved changes are pending. */
+    var dirty = false
+    var titleFlag = 0
+    var trackCount = 0
+    /** The draft's id, which is its timestamp. */
+    var id: Long
+        get() = timestamp
+        set(value) { timestamp = value }
+    var randomId: Long
+        get() = id
+        set(value) { id = value }
+    var outputSize: Size?
+        get() = getSize()
+        set(value) = setSize(value)
+    /** The draft's format version; subtitle upgrades are keyed on it. */
+    val subtitleCount: Int
+        get() = version
 
     constructor(
         timestamp: Long,

@@ -87,7 +87,7 @@ class SdkSplashActivity : BaseActivity<ActivityPresenter>() {
     // opening it directly.
     if (SplashTypeProvider.getSplashTypeWhenNoSdkSplash() == 1 && !splashShowed) {
       Logger2.log(TAG, "AdSplashActivity.startSplashActivity")
-      pendingIntent?.let { AdSplashActivity.start2(this, it) }
+      pendingIntent?.let { AdSplashActivity.start(this, it) }
     } else {
       pendingIntent?.let {
         // Works on a copy, so the stored pending intent keeps its own flags and extras.

@@ -31,7 +31,7 @@ import unnamed.FaceMagicItemClickListener
 import unnamed.IoScheduler
 import unnamed.PopWindowState
 import unnamed.ResourceRequest
-import unnamed.SchedulerFactory
+import unnamed.ErrorReporter.SchedulerFactory
 import unnamed.TimelineUtils
 
 class EditorFaceMagicPresenter : BasePresenter(), FaceMagicItemClickListener {

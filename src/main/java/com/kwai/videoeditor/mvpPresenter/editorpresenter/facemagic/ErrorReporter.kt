@@ -1,7 +1,7 @@
 package com.kwai.videoeditor.mvpPresenter.editorpresenter.facemagic
 
 import unnamed.Consumer
-import unnamed.SchedulerFactory
+import unnamed.ErrorReporter.SchedulerFactory
 
 object ErrorReporter : Consumer<Throwable> {
     override fun accept(t: Throwable) {

@@ -1,0 +1,46 @@
+package unnamed
+
+import android.content.Context
+
+/**
+ * The splash ad's centre: it keeps the splash listeners and the delay and priority set for each
+ * launch time. This build has no ad platform behind it, so no splash is fetched and listeners
+ * are never told of one.
+ */
+object DownloadCenter {
+    private val splashListeners = ArrayList<SplashPageListener>()
+    private val splashDelays = HashMap<Int, Int>()
+    private val splashPriorities = HashMap<Int, Int>()
+    private var context: Context? = null
+    private var config: SplashConfig? = null
+
+    val instance: DownloadCenter
+        get() = this
+
+    fun init(context: Context, config: SplashConfig) {
+        this.context = context
+        this.config = config
+    }
+
+    @JvmStatic
+    fun setSplashDelay(time: Int, delayTime: Int) {
+        splashDelays[time] = delayTime
+    }
+
+    @JvmStatic
+    fun setSplashPriority(time: Int, priority: Int) {
+        splashPriorities[time] = priority
+    }
+
+    @JvmStatic
+    fun addSplashListener(splashPageListener: SplashPageListener) {
+        if (!splashListeners.contains(splashPageListener)) {
+            splashListeners.add(splashPageListener)
+        }
+    }
+
+    @JvmStatic
+    fun removeSplashListener(splashPageListener: SplashPageListener) {
+        splashListeners.remove(splashPageListener)
+    }
+}

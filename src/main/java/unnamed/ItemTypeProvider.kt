@@ -1,0 +1,7 @@
+package unnamed
+
+interface ItemTypeProvider {
+    fun getItemCount(): Int
+
+    fun getItemViewType(position: Int): Int
+}

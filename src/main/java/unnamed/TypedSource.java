@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class TypedSource {
+    public abstract int getType();
+}
