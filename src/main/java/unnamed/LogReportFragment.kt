@@ -33,7 +33,7 @@ class LogReportFragment : Fragment() {
             getView()!!.findViewById<Button>(com.kwai.videoeditor.R.id.send_log).isEnabled = false
             UploadLogger.upload("", object : UploadCallback {
                 override fun onSuccess() {
-                    jn9.a().a {
+                    jn9.a().scheduleDirect {
                         // On success the send controls are hidden and the result is shown; the
                         // button stays disabled.
                         getView()!!.findViewById<LinearLayout>(com.kwai.videoeditor.R.id.send_layout).visibility = View.GONE
@@ -42,7 +42,7 @@ class LogReportFragment : Fragment() {
                 }
 
                 override fun onFailure(errorCode: Int, errorMessage: String) {
-                    jn9.a().a {
+                    jn9.a().scheduleDirect {
                         // Failure restores the initial button label and state so the user can
                         // retry.
                         getView()!!.findViewById<Button>(com.kwai.videoeditor.R.id.send_log).setText(R.string.log_report_send)

@@ -22,7 +22,7 @@ import unnamed.AbTestConfig
 import unnamed.ActivityPresenter
 import unnamed.AppContext
 import unnamed.AppInstallUtil
-import unnamed.ChannelUtils
+import unnamed.ChannelUtil as ChannelUtils
 import unnamed.Consumer
 import unnamed.DebouncedClickListener
 import unnamed.Disposable

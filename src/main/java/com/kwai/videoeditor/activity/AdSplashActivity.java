@@ -54,13 +54,13 @@ public class AdSplashActivity extends BaseActivity {
     public static boolean splashSkipped = false;
     public static PreferenceStore adSplashCache = new PreferenceStore(AppContext.getAppContext(), "AdSplash");
 
-    @BindView
+    @BindView(R.id.ad_previewer)
     public PreviewTextureView mAdSplashVideoView;
-    @BindView
+    @BindView(R.id.next_step)
     public Button mNextStepButton;
-    @BindView
+    @BindView(R.id.ad_image_view)
     public ImageView mAdSplashImageView;
-    @BindView
+    @BindView(R.id.bottom_logo)
     public View mBottomLogo;
 
     public CountDownTimer countDownTimer;

@@ -124,7 +124,7 @@ public class SettingActivity extends BaseActivity implements UnlockFreeTrailerFr
      */
     public PreferenceStore flutterPrefs = new PreferenceStore(AppContext.getContext(), "FlutterSharedPreferences");
 
-    public CacheManager cacheManager = new CacheManager(EditorResManager.getInstance());
+    public CacheManager cacheManager = new CacheManager(EditorResManager.INSTANCE);
 
     /**
      * shareSettings must be assigned before setupHallOfFame, which calls
@@ -256,7 +256,7 @@ public class SettingActivity extends BaseActivity implements UnlockFreeTrailerFr
                 helper.showFeedback(this);
                 break;
             case R.id.about_editor:
-                VideoEditorAboutActivity.Companion.launch(this);
+                VideoEditorAboutActivity.Companion.start(this);
                 break;
             case R.id.rate_score:
                 String appPackage =getApplicationContext().getPackageName();

@@ -18,6 +18,14 @@ class UnlockFreeTrailerFragment : BaseDialogFragment(){
         fun onClose(dialog: UnlockFreeTrailerFragment)
         fun onDismissed(dialog: UnlockFreeTrailerFragment, result: Int)
     }
+    interface UnlockCallback : UnlockFreeTrailerInterface {
+        fun onTrailerUnlockShare(dialog: UnlockFreeTrailerFragment)
+        fun onUnlockResult(dialog: UnlockFreeTrailerFragment, result: Int)
+        fun enableTrailer(dialog: UnlockFreeTrailerFragment)
+        override fun onGoWechat(dialog: UnlockFreeTrailerFragment) = onTrailerUnlockShare(dialog)
+        override fun onClose(dialog: UnlockFreeTrailerFragment) = enableTrailer(dialog)
+        override fun onDismissed(dialog: UnlockFreeTrailerFragment, result: Int) = onUnlockResult(dialog, result)
+    }
     /**
      * Stays 3 when the dialog is dismissed without either button. The close button sets 1 and the
      * go-wechat area sets 2.
@@ -48,7 +56,7 @@ class UnlockFreeTrailerFragment : BaseDialogFragment(){
         return inflater.inflate(R.layout.fragment_unlock_free_trailer_dialog, container)
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Fires on every dismissal, after onClose or onGoWechat when a button was used, reporting
         // the code set last.

@@ -19,14 +19,14 @@ import unnamed.AnalyticsParams
 import unnamed.AppContext
 import unnamed.ExternalFilterListener
 import unnamed.FadeCalculator
-import unnamed.Flowable
+import io.reactivex.Flowable
 import unnamed.KoinProvider
 import unnamed.Logger2
-import unnamed.Observable
+import io.reactivex.subjects.Subject as Observable
 import unnamed.PlayerControl
 import unnamed.PlayerMonitor
 import unnamed.PlayerStatus
-import unnamed.RemoteConfig
+import unnamed.ConfigManager as RemoteConfig
 import unnamed.TimeConvertor
 import unnamed.VideoProject
 import unnamed.seekToBefore
@@ -303,7 +303,7 @@ class VideoPlayer(
 
     override fun updateVideoProject(updateText: Boolean, project: VideoProject) {
         if (updateText) {
-            if (project.textVideoAsset != null) {
+            if (project.getTextVideoAsset() != null) {
                 externalFilterListener?.let {
                     it.onProjectChanged(project, this.getComputedWidth(), this.getComputedHeight())
                 }

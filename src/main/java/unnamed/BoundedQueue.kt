@@ -1,0 +1,3 @@
+package unnamed
+
+class BoundedQueue(val capacity: Int)

@@ -1,0 +1,5 @@
+package unnamed
+
+interface SubtitleItemListener {
+    fun onItemSelected(item: TextTrackItem)
+}

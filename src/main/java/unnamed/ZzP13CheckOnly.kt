@@ -1,0 +1,3 @@
+package unnamed
+
+fun VideoProject.getClipsAt(time: Double): Array<Clip> = emptyArray()
