@@ -7,6 +7,7 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.functions.Consumer
 import okhttp3.ResponseBody
 import retrofit2.Response
+import unnamed.ErrorReporter as ExceptionHandler
 
 /**
  * Loads a resource request from the HTTP cache and the network, falling back to local data.

@@ -564,6 +564,8 @@ class VideoProject {
         return this.projectModel.getEditMode().value
     }
 
+    fun getEditMode(): Int = getMode()
+
     fun isFlipped(): Boolean {
         // Flipped is the inverse of the model's original-orientation flag. setFlipped writes the
         // inverse back.

@@ -20,7 +20,9 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     public static String initialize(Context context) {
-        MMKV.context = context.getApplicationContext();
+        // During Application.attachBaseContext the application context is not set yet: keep the one given.
+        Context app = context.getApplicationContext();
+        MMKV.context = app != null ? app : context;
         return context.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 

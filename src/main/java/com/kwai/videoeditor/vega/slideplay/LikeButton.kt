@@ -92,7 +92,7 @@ class LikeButton @JvmOverloads constructor(
 
             override fun onAnimationStart(animation: Animator) {}
         })
-        b.g()
+        b.playAnimation()
         addView(b)
     }
 

@@ -34,7 +34,7 @@ class LikeGuideDialog : BaseDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog.window?.let {
+        dialog?.window?.let {
             // Both the window and decor backgrounds are made transparent, so only the inflated
             // layout is visible.
             it.setBackgroundDrawable(ColorDrawable(0))

@@ -61,7 +61,7 @@ class LikeLottiePanel @JvmOverloads constructor(
 
             override fun onAnimationStart(animation: Animator) {}
         })
-        b.g()
+        b.playAnimation()
         addView(b)
     }
 

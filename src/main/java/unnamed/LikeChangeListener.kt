@@ -1,0 +1,7 @@
+package unnamed
+
+interface LikeChangeListener {
+    fun onLikeChange(isLiked: Boolean): Boolean
+
+    fun onLikeChanged(isLiked: Boolean): Boolean = onLikeChange(isLiked)
+}

@@ -1,3 +1,0 @@
-package unnamed
-
-fun VideoProject.getClipsAt(time: Double): Array<Clip> = emptyArray()
