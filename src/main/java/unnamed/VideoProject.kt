@@ -556,6 +556,10 @@ class VideoProject {
         return this.trackAssets
     }
 
+    /** The main-track clips shown at the given project time. */
+    fun getClipsAt(time: Double): Array<Clip> =
+        getTrackAssets().filter { FadeCalculator.getDisplayRange(it, this).contains(time) }.toTypedArray()
+
     fun getTrailerAsset(): TrailerAsset? {
         return this.trailerAsset
     }

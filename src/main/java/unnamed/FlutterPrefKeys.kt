@@ -1,0 +1,5 @@
+package unnamed
+
+object FlutterPrefKeys {
+    fun getUserIdKey(): String = "flutter.user_id"
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+class NamedThread(name: String) : Thread(name)
