@@ -18,11 +18,14 @@ abstract class BaseDialogFragment2 : DialogFragment() {
     /** How the dialog sits and behaves; a subclass sets it up before the dialog is shown. */
     fun getConfig(): DialogConfig = config
 
+    val dialogConfig: DialogConfig
+        get() = config
+
     override fun onStart() {
         super.onStart()
-        config.cancelable?.let { isCancelable = it }
-        config.autoDismiss?.let { dialog?.setCanceledOnTouchOutside(it) }
-        config.backEnable?.let { enabled ->
+        config.isCancelable?.let { isCancelable = it }
+        config.isAutoDismiss?.let { dialog?.setCanceledOnTouchOutside(it) }
+        config.isBackEnable?.let { enabled ->
             dialog?.setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK && !enabled }
         }
         dialog?.window?.let {
@@ -31,28 +34,28 @@ abstract class BaseDialogFragment2 : DialogFragment() {
             it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 if (mask == null) ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.MATCH_PARENT)
             config.contentGravity?.let { gravity -> it.setGravity(gravity) }
-            if (config.focusable == false) {
+            if (config.isFocusable == false) {
                 it.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             }
         }
     }
 
     class DialogConfig {
-        internal var contentGravity: Int? = null
-        internal var appearAnimStyle: Int? = null
-        internal var autoDismiss: Boolean? = null
-        internal var focusable: Boolean? = null
-        internal var cancelable: Boolean? = null
-        internal var backEnable: Boolean? = null
-        internal var interpolator: Int? = null
-        internal var dialogMaskBg: Int? = null
+        var contentGravity: Int? = null
+        var appearAnimStyle: Int? = null
+        var isAutoDismiss: Boolean? = null
+        var isFocusable: Boolean? = null
+        var isCancelable: Boolean? = null
+        var isBackEnable: Boolean? = null
+        var interpolator: Int? = null
+        var dialogMaskBg: Int? = null
 
         fun setContentGravity(gravity: Int) = apply { contentGravity = gravity }
         fun setAppearAnimStyle(style: Int) = apply { appearAnimStyle = style }
-        fun setAutoDismiss(dismiss: Boolean) = apply { autoDismiss = dismiss }
-        fun setFocusable(focus: Boolean) = apply { focusable = focus }
-        fun setCancelable(cancel: Boolean) = apply { cancelable = cancel }
-        fun setBackEnable(enable: Boolean) = apply { backEnable = enable }
+        fun setAutoDismiss(dismiss: Boolean) = apply { isAutoDismiss = dismiss }
+        fun setFocusable(focus: Boolean) = apply { isFocusable = focus }
+        fun setCancelable(cancel: Boolean) = apply { isCancelable = cancel }
+        fun setBackEnable(enable: Boolean) = apply { isBackEnable = enable }
         fun setInterpolator(interpolatorRes: Int) = apply { interpolator = interpolatorRes }
         fun setDialogMaskBg(color: Int) = apply { dialogMaskBg = color }
     }

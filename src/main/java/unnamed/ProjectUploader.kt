@@ -1,12 +1,91 @@
 package unnamed
 
+import io.reactivex.schedulers.Schedulers
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import java.io.File
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
-/** Names for drafts that have none: the day the project was made, numbered when that name is taken. */
+/**
+ * Names for drafts that have none: the day the project was made, numbered when that name is taken.
+ * Sends a project's draft to the server for diagnosis: the project file and its folder, as one zip.
+ */
 object ProjectUploader {
+    private const val TAG = "ProjectUploader"
     private const val DATE_PATTERN = "yyyy-MM-dd"
+    private const val UPLOAD_PATH = "project/upload"
+    const val ERROR_NETWORK = -1
+    const val ERROR_PACKAGE = -2
+
+    private val client by lazy { OkHttpClient() }
+
+    /** Zips the project off the calling thread and posts it; the callback hears how it ended. */
+    @JvmStatic
+    fun upload(project: VideoProject, callback: UploadCallback) {
+        Schedulers.io().scheduleDirect {
+            val zip = try {
+                packageProject(project)
+            } catch (e: Exception) {
+                Logger.error(TAG, "package project failed: $e")
+                callback.onFailure(ERROR_PACKAGE, e.toString())
+                return@scheduleDirect
+            }
+            val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("projectId", project.getTimestamp().toString())
+                .addFormDataPart("file", zip.name, RequestBody.create(MediaType.parse("application/zip"), zip))
+                .build()
+            val request = Request.Builder().url(NetworkConfig.baseUrl + UPLOAD_PATH).post(body).build()
+            client.newCall(request).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    zip.delete()
+                    callback.onFailure(ERROR_NETWORK, e.toString())
+                }
+
+                override fun onResponse(call: Call, response: Response) {
+                    val size = zip.length()
+                    zip.delete()
+                    response.use {
+                        if (it.isSuccessful) {
+                            callback.onProgress(size, size)
+                            callback.onSuccess()
+                        } else {
+                            callback.onFailure(it.code(), it.message())
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    /** The project as saved ("project.draft") and every file under its root folder, if it has one. */
+    private fun packageProject(project: VideoProject): File {
+        val zip = File.createTempFile("project_${project.getTimestamp()}_", ".zip")
+        ZipOutputStream(zip.outputStream().buffered()).use { out ->
+            out.putNextEntry(ZipEntry("project.draft"))
+            out.write(project.toProtoBuffer().toByteArray())
+            out.closeEntry()
+            val root = project.getRootDir()?.takeIf { it.isNotEmpty() }?.let { File(it) }
+            if (root != null && root.isDirectory) {
+                root.walkTopDown().filter { it.isFile }.forEach { file ->
+                    out.putNextEntry(ZipEntry(root.name + "/" + file.relativeTo(root).invariantSeparatorsPath))
+                    file.inputStream().use { input -> input.copyTo(out) }
+                    out.closeEntry()
+                }
+            }
+        }
+        return zip
+    }
 
     @JvmStatic
     fun generateTitleForProject(project: VideoProject): String {
