@@ -1,10 +1,4 @@
 package unnamed
 
-import android.content.res.Resources
-
-/**
- * Rounded to the nearest pixel with the system display density, so 10 dp at density 2.75 is 28 px.
- */
-fun dpToPx(dp: Float): Int {
-    return (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
-}
+/** Top-level form of [DensityUtils.dpToPx]: the system display density, rounded to the nearest pixel. */
+fun dpToPx(dp: Float): Int = DensityUtils.dpToPx(dp)
