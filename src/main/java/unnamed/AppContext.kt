@@ -46,6 +46,8 @@ class AppContext(
 
     fun getSingleManager(): SingleInstanceManager = singleInstanceManager
 
+    fun getResourceManagers(): SingleInstanceManager = singleInstanceManager
+
     fun getActivityMonitor(): ActivityMonitor = ActivityMonitor(activityTracker)
 
     /** Launch times for the start-up reports; the launch starts when the delegate is made. */

@@ -34,6 +34,9 @@ public class Clip extends Segment {
     private boolean modifyTone;
     private EffectParams beautyParams;
     private Object filter;
+    private int width;
+    private int height;
+    private boolean coverAsset;
 
     public Clip(VideoTrackAssetModel item) {
         this.model = item;
@@ -143,6 +146,15 @@ public class Clip extends Segment {
 
     public String getPath() {
         return asset().getAssetPath();
+    }
+
+    /** True for the clip made from the project's cover that an export puts in front of the track. */
+    public boolean isCoverAsset() {
+        return coverAsset;
+    }
+
+    public void setCoverAsset(boolean coverAsset) {
+        this.coverAsset = coverAsset;
     }
 
     public void setPath(String path) {
@@ -265,6 +277,10 @@ public class Clip extends Segment {
         asset().setSpeed(speed);
     }
 
+    public boolean isImage() {
+        return type == PlayerTrackType.PICTURE;
+    }
+
     public boolean isReversed() {
         return model.getReversed();
     }
@@ -301,6 +317,10 @@ public class Clip extends Segment {
 
     public AudioFilterModel getAudioFilter() {
         return model.getAudioFilter();
+    }
+
+    public AudioFilterModel audioFilterModel() {
+        return getAudioFilter();
     }
 
     public void setAudioFilter(AudioFilterModel audioFilter) {
@@ -394,6 +414,24 @@ public class Clip extends Segment {
         return filter;
     }
 
+    /** The filter the clip uses, when the filter panel gave one. */
+    public com.kwai.videoeditor.mvpModel.entity.effects.FilterEntity getResource() {
+        return filter instanceof com.kwai.videoeditor.mvpModel.entity.effects.FilterEntity
+            ? (com.kwai.videoeditor.mvpModel.entity.effects.FilterEntity) filter : null;
+    }
+
+    public com.kwai.videoeditor.models.project.videoeffect.VideoEffect getEffectTrack1() {
+        return model.getFirstEffect() != null ? new com.kwai.videoeditor.models.project.videoeffect.VideoEffect(model.getFirstEffect()) : null;
+    }
+
+    public com.kwai.videoeditor.models.project.videoeffect.VideoEffect getEffectTrack2() {
+        return model.getSecondEffect() != null ? new com.kwai.videoeditor.models.project.videoeffect.VideoEffect(model.getSecondEffect()) : null;
+    }
+
+    public com.kwai.videoeditor.models.project.videoeffect.VideoEffect getEffectTrack3() {
+        return model.getThirdEffect() != null ? new com.kwai.videoeditor.models.project.videoeffect.VideoEffect(model.getThirdEffect()) : null;
+    }
+
     public void setFilter(Object filter) {
         this.filter = filter;
     }
@@ -429,7 +467,26 @@ public class Clip extends Segment {
         clip.modifyTone = modifyTone;
         clip.beautyParams = beautyParams;
         clip.filter = filter;
+        clip.width = width;
+        clip.height = height;
         return clip;
+    }
+
+    /** The media's pixel size, as the picker or the probe gave it. */
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     /** Transition into the next clip; its value is the transition's duration. */

@@ -1,3 +1,5 @@
 package unnamed
 
-class DownloadFailedEvent(val error: Throwable) : DownloadEvent()
+import java.io.File
+
+class DownloadFailedEvent @JvmOverloads constructor(val error: Throwable, val file: File? = null) : DownloadEvent()

@@ -63,6 +63,10 @@ object EditorResManager {
         File(getResourceRootPath(), RES_VERSION_FILE).writeText(currentVersionCode().toString())
     }
 
+    /** Whether the unzipped MV template carries a tail segment (a "tail" folder beside its resources). */
+    @JvmStatic
+    fun hasTailSegment(mvId: String): Boolean = mvId.isNotEmpty() && File(File(getUnzipRoot(), mvId), "tail").exists()
+
     @JvmStatic
     fun currentVersionCode(): Long {
         val info = context().packageManager.getPackageInfo(context().packageName, 0)

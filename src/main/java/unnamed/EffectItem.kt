@@ -12,6 +12,7 @@ open class EffectItem : ResourceItem() {
     var durationInMillis: Long? = null
     var whRate: Float = 1f
     var showBg: Boolean = false
+    var viewType: Int = 0
 
     val isShowBg: Boolean
         get() = showBg

@@ -14,6 +14,8 @@ class ExternalFilterListener : ExternalFilterRequestListenerV2 {
     var outputHeight = 0
         private set
 
+    fun setup(project: VideoProject, width: Int, height: Int) = onProjectChanged(project, width, height)
+
     fun onProjectChanged(project: VideoProject, width: Int, height: Int) {
         this.project = project
         outputWidth = width

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.kwai.video.editorsdk2.ExternalFilterRequestListenerV2
 import com.kwai.videoeditor.proto.kn.AssetTransform
 import com.kwai.videoeditor.proto.kn.MaskOption
 import com.kwai.videoeditor.proto.kn.PropertyKeyFrame
@@ -10,6 +11,26 @@ import com.kwai.videoeditor.proto.kn.PropertyKeyFrame
  * times. Ranges are cut to the project's length.
  */
 object FadeCalculator {
+    /**
+     * An MV export's filter: the template's own filter, with the times (seconds) where the cover
+     * ends and the tail starts (null without a tail), between which frames fade by [fadeRatio].
+     */
+    fun createFilterRequestListener(
+        resourcePath: String,
+        coverOffsetTime: Double,
+        filter: ExternalFilterRequestListenerV2,
+        tailOffsetTime: Double?,
+        fadeRatio: Float
+    ): ExternalFilterRequestListenerV2 = MvFilterRequestListener(resourcePath, coverOffsetTime, filter, tailOffsetTime, fadeRatio)
+
+    class MvFilterRequestListener(
+        val resourcePath: String,
+        val coverOffsetTime: Double,
+        val filter: ExternalFilterRequestListenerV2,
+        val tailOffsetTime: Double?,
+        val fadeRatio: Float
+    ) : ExternalFilterRequestListenerV2
+
     private const val END_MARGIN = 0.04
 
     @JvmStatic
@@ -96,6 +117,7 @@ object FadeCalculator {
         val bindTrackId: Long
         when (asset) {
             is Clip -> return asset.getDisplayRange()
+            is SubtitleAsset -> return asset.getDisplayRange()
             is ClipTrack -> {
                 range = asset.getDisplayRange()
                 bindTrackId = asset.getBindTrackId()

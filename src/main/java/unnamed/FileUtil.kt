@@ -14,6 +14,15 @@ object FileUtil {
     @JvmStatic
     fun joinPath(parent: String?, child: String?): String = File(parent ?: "", child ?: "").path
 
+    /** Files in hidden folders (a path part starting with a dot) are not shown in the album. */
+    @JvmStatic
+    fun isExcluded(path: String?): Boolean =
+        path.isNullOrEmpty() || path.split('/').any { it.startsWith(".") && it != "." && it != ".." }
+
+    @JvmStatic
+    fun isSupportedImage(path: String?): Boolean =
+        path?.substringAfterLast('.', "")?.lowercase() in setOf("jpg", "jpeg", "png", "webp", "bmp", "gif", "heic", "heif")
+
     /**
      * The path of child under parent; the parent directory is created when missing.
      */

@@ -10,7 +10,7 @@ import com.kwai.videoeditor.mvpModel.manager.resourcemanager.ResourceOnlineManag
  */
 class FilterResourcePrepareModule(val videoProject: VideoProject): FilterPreparer {
 
-    companion object
+    companion object {}
 
     /**
      * Emits true when nothing is missing or every download succeeds. Emits false when a missing
@@ -129,6 +129,7 @@ class FilterResourcePrepareModule(val videoProject: VideoProject): FilterPrepare
                         // downloads that already succeeded.
                         emitter.onError(Throwable("filterResourcePrepare error, filter download error"))
                     }
+                    else -> {}
                 }
             }, RxErrorConsumer.create(
                 "Y29tLmt3YWkudmlkZW9lZGl0b3IudXRpbHMucHJvamVjdE9wZW4ucmVzb3VyY2VQcmVwYXJlTW9kdWxlLkZpbHRlclByZXBhcmVNb2R1bGUkb3BlblByZXBhcmVPYnNlcnZhYmxlJDE=",

@@ -16,7 +16,7 @@ class HistoryMusicInitModule(priority: Int) : AppModule("HistoryMusicInitModule"
         // Imports only once: skipped when the marker file exists or the stored install version
         // code is 204000 or higher; a missing value reads as 0 and so imports.
         if (!file.exists() && ps.getInt("sp_key_install_version_code", 0) < 204000) {
-            IoScheduler.get().execute { importHistoryMusic() }
+            IoScheduler.get().scheduleDirect { importHistoryMusic() }
         }
     }
 

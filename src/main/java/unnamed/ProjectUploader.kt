@@ -30,6 +30,9 @@ object ProjectUploader {
 
     private val client by lazy { OkHttpClient() }
 
+    @JvmStatic
+    fun uploadProject(project: VideoProject, callback: UploadCallback) = upload(project, callback)
+
     /** Zips the project off the calling thread and posts it; the callback hears how it ended. */
     @JvmStatic
     fun upload(project: VideoProject, callback: UploadCallback) {

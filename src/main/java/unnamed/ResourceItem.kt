@@ -13,6 +13,4 @@ open class ResourceItem {
     open var coverZip: ResFileInfo? = null
     open var resourcePath: String? = null
     open var downloadPath: String? = null
-    open var speakId: String? = null
-    open var langType: String? = null
 }

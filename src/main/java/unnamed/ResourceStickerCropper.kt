@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import com.kwai.video.editorsdk2.ExternalFilterRequestListenerV2
 import java.io.File
 
 /**
@@ -9,6 +10,11 @@ import java.io.File
  */
 object ResourceStickerCropper {
     private var initialized = false
+
+    /** The export filter of an MV template, which crops the template's resource stickers under this folder. */
+    operator fun invoke(resourcePath: String): ExternalFilterRequestListenerV2 = StickerCropFilter(resourcePath)
+
+    class StickerCropFilter(val resourcePath: String) : ExternalFilterRequestListenerV2
 
     @Synchronized
     fun init(context: Context) {

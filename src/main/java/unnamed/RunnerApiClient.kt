@@ -21,7 +21,7 @@ object RunnerApiClient {
      * Calls can return RxJava2 types through the registered call adapter.
      */
     private val kRunnerRetrofit: Retrofit = Retrofit.Builder()
-        .baseUrl("http://203.0.113.10:8080/")
+        .baseUrl(NetworkConfig.baseUrl)
         .client(httpClient)
         .addConverterFactory(p2b.a())
         .addCallAdapterFactory(

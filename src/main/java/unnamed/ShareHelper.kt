@@ -1,10 +1,14 @@
 package unnamed
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.kwai.videoeditor.mvpModel.entity.activity.ShareEntity
 import com.kwai.videoeditor.mvpModel.entity.share.EntityPlatformShare
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 /**
@@ -39,6 +43,27 @@ class ShareHelper(private val activity: Activity, private val listener: Any?) {
             if (activity == null || text.isNullOrEmpty()) return
             val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
             activity.startActivity(Intent.createChooser(intent, ""))
+        }
+
+        /**
+         * Writes the project's protobuf to the app's files folder and offers the file through the
+         * system share sheet. The write runs off the main thread and is disposed with [disposables].
+         */
+        @JvmStatic
+        fun shareProject(context: Context, project: VideoProject?, listener: Any?, disposables: CompositeDisposable) {
+            if (project == null) return
+            disposables.add(Observable.fromCallable {
+                val file = File(context.getExternalFilesDir(null) ?: context.filesDir, "project_${project.id}.pb")
+                file.writeBytes(ProtoWriter.encode(project.toProtoBuffer()))
+                file
+            }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ file ->
+                    val intent = Intent(Intent.ACTION_SEND).setType("application/octet-stream")
+                        .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    context.startActivity(Intent.createChooser(intent, file.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                }, { Logger2.error("ShareHelper", "shareProject failed", it) }))
         }
     }
 }

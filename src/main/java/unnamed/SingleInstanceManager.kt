@@ -19,6 +19,13 @@ class SingleInstanceManager {
 
     fun getResourceOnlineManager(): ResourceOnlineManager = resourceOnlineManager
 
+    val soundChangeDataManager: SoundChangeDataManager by lazy { SoundChangeDataManager() }
+
+    val typefaceResourceManager: TypefaceResourceManager by lazy { TypefaceResourceManager() }
+
+    val typefaceManager: TypefaceResourceManager
+        get() = typefaceResourceManager
+
     fun getInstanceManager(): SingleInstanceManager = this
 
     fun init(application: Application) {

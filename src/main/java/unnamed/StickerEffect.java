@@ -179,6 +179,34 @@ public class StickerEffect extends ClipTrack {
         this.height = height;
     }
 
+    public String getName() {
+        return model.getName();
+    }
+
+    public com.kwai.videoeditor.proto.kn.TextModel getTextModel() {
+        return model.getText();
+    }
+
+    public double getStartTime() {
+        return getDisplayRange().getStartTime();
+    }
+
+    public double getDuration() {
+        return getDisplayRange().getDuration();
+    }
+
+    public AnimatedValue getScale() {
+        return new AnimatedValue(model.getScaleX());
+    }
+
+    public AnimatedValue getRotation() {
+        return new AnimatedValue(model.getRotation());
+    }
+
+    public AnimatedValue getAlpha() {
+        return new AnimatedValue(model.getOpacity());
+    }
+
     public StickerEffect copy() {
         StickerEffect copy = new StickerEffect(model.clone());
         copy.bindTrackId = bindTrackId;

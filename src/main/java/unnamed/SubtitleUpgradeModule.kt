@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import com.kwai.video.editorsdk2.EditorSdk2Utils
 import com.kwai.videoeditor.proto.kn.SubtitleStyle
-import com.kwai.videoeditor.proto.kn.VideoSubAssetAnimationKeyFrame
+import com.kwai.videoeditor.proto.kn.PropertyKeyFrame
 import com.zone.max.R
 
 class SubtitleUpgradeModule(private val videoProject: VideoProject) : FilterPreparer {
@@ -45,8 +45,8 @@ class SubtitleUpgradeModule(private val videoProject: VideoProject) : FilterPrep
             it.enabled = true
             it.effectPath = ""
             it.alignment = 0
-            it.fontSize = context.resources.getDimension(R.dimen.font_default)
-            it.fontColor = typefaceResourceManager.fontColors[0].fontColor
+            it.fontSize = context.resources.getDimension(R.dimen.font_default).toDouble()
+            it.fontColor = typefaceResourceManager.getFontColors()[0].fontColor
         }
 
         stickers.forEach { sticker ->
@@ -61,7 +61,7 @@ class SubtitleUpgradeModule(private val videoProject: VideoProject) : FilterPrep
                     val subtitle = SubtitleAsset.create().apply {
                         id = EditorSdk2Utils.getRandomID()
                         autoLayout = true
-                        x = sticker.keyFrames!![0].transform?.x ?: 50.0
+                        x = sticker.keyFrames!![0].assetTransform?.position ?: 50.0
                         height = 50.0
                         text = sticker.textModel?.text ?: ""
                         enabled = sticker.textModel?.enabled ?: false
@@ -94,7 +94,7 @@ class SubtitleUpgradeModule(private val videoProject: VideoProject) : FilterPrep
     private fun rebuildSubtitleStickers() {
         val subtitles = videoProject.subtitleAssets
         val subtitleStickers = videoProject.subtitleStickers
-        val subtitleStyle = videoProject.subtitleStyle
+        val subtitleStyle = videoProject.getSubtitleStyle()
 
         if (subtitleStyle != null) {
             subtitleProvider.addTextModel(TextModelFactory.createTextModel(
@@ -115,7 +115,7 @@ class SubtitleUpgradeModule(private val videoProject: VideoProject) : FilterPrep
 
                     val newSticker = TextTrackItem.create().apply {
                         id = EditorSdk2Utils.getRandomID()
-                        type = "sticker_type_subtitle"
+                        stickerType = "sticker_type_subtitle"
                         startTime = it.startTime
                         it.rotationValue?.let { rotation ->
                             this.rotation = rotation
@@ -128,12 +128,12 @@ class SubtitleUpgradeModule(private val videoProject: VideoProject) : FilterPrep
                         }
                         duration = it.duration
                     }
-                    val keyFrame = VideoSubAssetAnimationKeyFrame()
+                    val keyFrame = PropertyKeyFrame()
                     val transform = FadeCalculator.defaultTransform()
-                    transform.x = it.x
-                    keyFrame.transform = transform
-                    keyFrame.duration = it.rotationValue!!.value
-                    newSticker.keyFrames = arrayOf(keyFrame)
+                    transform.position = it.x
+                    keyFrame.assetTransform = transform
+                    keyFrame.timeStamp = it.rotationValue!!.value
+                    newSticker.keyFrames = listOf(keyFrame)
 
                     val textModel = TextModelFactory.createTextModel(
                         videoProject, "sticker_type_subtitle"
@@ -141,7 +141,7 @@ class SubtitleUpgradeModule(private val videoProject: VideoProject) : FilterPrep
                         text = it.text
                         flowerWordPath = it.path ?: ""
                         alignment = it.alignment
-                        comboAnimation = it.pinned
+                        locked = it.pinned
                     }
                     TextTrackItemUpgrader.upgrade(textModel)
                     newSticker.applyTransform(newSticker.textMode)

@@ -77,6 +77,100 @@ public class TextTrackItem extends ClipTrack {
         this.textModel = textModel;
     }
 
+    private AnimatedValue rotation;
+    private AnimatedValue scale;
+    private AnimatedValue alpha;
+
+    public double getStartTime() {
+        return getDisplayRange().getStartTime();
+    }
+
+    public void setStartTime(double startTime) {
+        double duration = getDuration();
+        setDisplayRange(new TimeRange(startTime, startTime + duration));
+    }
+
+    public double getDuration() {
+        TimeRange range = getDisplayRange();
+        return range.getEndTime() - range.getStartTime();
+    }
+
+    public void setDuration(double duration) {
+        double start = getStartTime();
+        setDisplayRange(new TimeRange(start, start + duration));
+    }
+
+    public AnimatedValue getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(AnimatedValue rotation) {
+        this.rotation = rotation;
+    }
+
+    public AnimatedValue getScale() {
+        return scale;
+    }
+
+    public void setScale(AnimatedValue scale) {
+        this.scale = scale;
+    }
+
+    public AnimatedValue getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(AnimatedValue alpha) {
+        this.alpha = alpha;
+    }
+
+    /** The text model the item has now. */
+    public TextModel getTextMode() {
+        return textModel;
+    }
+
+    /** Writes the item's rotation, scale and opacity into the model's transform. */
+    public void applyTransform(TextModel target) {
+        if (target == null) {
+            return;
+        }
+        com.kwai.videoeditor.proto.kn.AssetTransform transform = target.getTransform();
+        if (transform == null) {
+            transform = FadeCalculator.defaultTransform();
+            target.setTransform(transform);
+        }
+        if (rotation != null) {
+            transform.setRotation(rotation.getValue());
+        }
+        if (scale != null) {
+            transform.setScale(scale.getValue());
+        }
+        if (alpha != null) {
+            transform.setOpacity(alpha.getValue());
+        }
+    }
+
+    /** The text's in animation. */
+    public TextEffectAsset getPrimaryTrack() {
+        return textModel != null && textModel.getInAnimation() != null ? new TextEffectAsset(textModel.getInAnimation()) : null;
+    }
+
+    /** The text's out animation. */
+    public TextEffectAsset getSecondaryTrack() {
+        return textModel != null && textModel.getOutAnimation() != null ? new TextEffectAsset(textModel.getOutAnimation()) : null;
+    }
+
+    /** The text's combo animation, which runs over its whole span. */
+    public TextEffectAsset getOverlayTrack() {
+        return textModel != null && textModel.getComboAnimation() != null ? new TextEffectAsset(textModel.getComboAnimation()) : null;
+    }
+
+    /** A default text is the style's own text; once the user edits it, it is kept. */
+    public TextConfig getTextConfig() {
+        String text = textModel != null ? textModel.getText() : "";
+        return new TextConfig(!defaultText, text);
+    }
+
     public TimeRange getDisplayRange() {
         return Clip.toRange(asset().getDisplayRange());
     }

@@ -143,7 +143,7 @@ class TrackEffectPrepareModule(private val videoProject: VideoProject): FilterPr
                                                 }
                                                 TaskManager.downloader.start(VideoEditorApplication.getContext(), builder.build(), object : DownloadTaskListener {
                                                     override fun onDownloadStatusUpdated(downloadTask: DownloadTask, downloadTaskStatus: DownloadTaskStatus) {
-                                                        when (downloadTaskStatus.getStatus()) {
+                                                        when (downloadTaskStatus.status) {
                                                             Status.Success -> {
                                                                 ++downloadedCount
                                                                 // Success is reported only when the success count

@@ -53,7 +53,7 @@ object TransitionChecker {
     }
 
     fun isLongerThanTransition(asset: Clip, transitionParam: TransitionParam?): Boolean {
-        return asset.duration.value > (transitionParam?.value ?: 0.0)
+        return asset.duration > (transitionParam?.value ?: 0.0)
     }
     
     fun isLongerThanBothTransition(
@@ -64,7 +64,7 @@ object TransitionChecker {
     ): Boolean {
         // The comparison is strict, so an equal duration counts as too short. A null param counts
         // as 0.
-        return asset.duration.value > (transitionParam?.value ?: 0.0) + (preTransitionParam?.value ?: 0.0)
+        return asset.duration > (transitionParam?.value ?: 0.0) + (preTransitionParam?.value ?: 0.0)
     }
 
     fun isValidType(type: Int): Boolean {
@@ -85,6 +85,6 @@ object TransitionChecker {
         if(currentAsset.transitionParam != null && isValidType(currentAsset.transitionParam!!.type)){
             value = currentAsset.transitionParam!!.value
         }
-        return currentAsset.duration.value - value
+        return currentAsset.duration - value
     }
 }

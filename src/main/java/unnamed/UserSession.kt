@@ -9,8 +9,8 @@ object UserSession {
     private const val KEY_PREFIX = "flutter."
     private val cookieName = AbTestConfig.getTokenCookieName()
 
-    val userId: String?
-        get() = PreferenceStore(VideoEditorApplication.getContext(), "FlutterSharedPreferences").getString(FlutterPrefKeys.getUserIdKey(), null)
+    fun getUserId(): String? =
+        PreferenceStore(VideoEditorApplication.getContext(), "FlutterSharedPreferences").getString(FlutterPrefKeys.getUserIdKey(), null)
 
     val loginType: Int
         get() {

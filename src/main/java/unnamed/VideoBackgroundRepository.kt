@@ -11,7 +11,7 @@ class VideoBackgroundRepository {
     private val onlineManager: ResourceOnlineManager
 
     init {
-        val factory = VideoEditorApplication.getInstance().getSingleInstanceManager()
+        val factory = VideoEditorApplication.getInstance().singleInstanceManager
         onlineManager = factory.getResourceOnlineManager()
     }
 

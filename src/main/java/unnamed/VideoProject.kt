@@ -70,6 +70,8 @@ class VideoProject {
     internal var modifiedTime: Long = 0L
     internal var frameRate = 0
     /** Unsaved changes are pending. */
+    /** Where the project's last export was written; kept with the draft. */
+    var exportVideoPath: String? = null
     var dirty = false
     var titleFlag = 0
     var trackCount = 0
@@ -132,6 +134,7 @@ class VideoProject {
         // The copy is given projectModel.clone() and extraInfo.clone() rather than the same
         // references, and its constructor rebuilds every wrapper list from that model.
         return VideoProject(this.timestamp, this.name, this.rootDir, this.thumbnailPath, this.coverPath, this.duration, this.width, this.height, this.createdTime, this.modifiedTime, this.frameRate, this.state, this.version, this.projectModel.clone(), this.extraInfo.clone())
+            .also { it.exportVideoPath = exportVideoPath }
     }
 
     // Rebuilds the asset wrappers from the underlying project model.
@@ -333,6 +336,7 @@ class VideoProject {
                 // getProjectModel() and getExtraInfo() are passed without clone().
                 setProjectModel(videoProjectJava.getProjectModel())
                 setExtraInfo(videoProjectJava.getExtraInfo())
+                setExportVideoPath(videoProjectJava.exportVideoPath ?: "")
             }
         }
 
@@ -354,6 +358,7 @@ class VideoProject {
             val videoProjectModel = videoProjectPB.getProjectModel() ?: VideoProjectModel()
             val extraInfo: ExtraInfo = videoProjectPB.getExtraInfo() ?: ExtraInfo()
             return VideoProject(timestamp, name, rootDir, thumbnailPath, coverPath, duration, width, height, createdTime, modifiedTime, frameRate, state, version, videoProjectModel, extraInfo)
+                .also { it.exportVideoPath = videoProjectPB.getExportVideoPath().ifEmpty { null } }
         }
 
         fun toProto(videoProject: VideoProject): VideoProjectPB = toProtoBuffer(videoProject)

@@ -24,6 +24,7 @@ public class ExportTask {
     private volatile boolean running;
     private EditorSdk2.EditorSdkError error;
     private boolean projectSeparate;
+    private ExternalFilterRequestListenerV2 externalFilterRequestListener;
 
     public ExportTask(Context context, EditorSdk2.VideoEditorProject project, String filePath,
                       EditorSdk2.ExportOptions options) {
@@ -33,6 +34,11 @@ public class ExportTask {
 
     public void setExportEventListener(ExportEventListener listener) {
         this.listener = listener;
+    }
+
+    /** Kept only: without a renderer there are no frames to hand to the filter. */
+    public void setExternalFilterRequestListenerV2(ExternalFilterRequestListenerV2 listener) {
+        externalFilterRequestListener = listener;
     }
 
     public void setProjectSeparate(boolean separate) {

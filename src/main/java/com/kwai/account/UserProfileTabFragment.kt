@@ -76,7 +76,7 @@ class UserProfileTabFragment : DiscoveryFlutterFragment() {
 
         // Recorded so that onResume refreshes only when login state has changed since the last
         // update.
-        lastLoginState = LoginHelper.isLoggedIn
+        lastLoginState = LoginHelper.isLoggedIn()
 
         // The login page covers the profile while the user is signed out
         if (!lastLoginState!!) {
@@ -99,7 +99,7 @@ class UserProfileTabFragment : DiscoveryFlutterFragment() {
     override fun onResume() {
         super.onResume()
         // Skips the transaction while hidden or when login state is unchanged.
-        if (this.isVisible && lastLoginState != LoginHelper.isLoggedIn) {
+        if (this.isVisible && lastLoginState != LoginHelper.isLoggedIn()) {
             updateLoginFragment()
         }
     }

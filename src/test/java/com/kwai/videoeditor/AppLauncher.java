@@ -31,14 +31,17 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
+import standin.StandInServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in Robolectric as Android would: the manifest's Application, then the launcher intent (or, with
  * -Dlink=URI, a VIEW intent through RouterActivity), following each screen the app opens. Prints the screen it lands
  * on with its visible views and writes target/screen.png. The app's data (preferences, files, databases) is kept in
- * target/app-data between runs, as a device keeps it; -Dfresh=true starts from a new install.
- * Run: mvn -q test -Dtest=AppLauncher [-Dlink=kwaiying://setting] [-Dfresh=true]
+ * target/app-data between runs, as a device keeps it; -Dfresh=true starts from a new install. The stand-in server
+ * answers from -Dserver.data (default target/server-data).
+ * Run: mvn -q test -Dtest=AppLauncher [-Dlink=kwaiying://setting] [-Dfresh=true] [-Dserver.data=folder]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +51,7 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        StandInServer server = StandInServer.start(new File(System.getProperty("server.data", "target/server-data")));
         Application app = RuntimeEnvironment.getApplication();
         File data = app.getDataDir();
         if (Boolean.getBoolean("fresh")) deleteTree(STATE.toPath());
@@ -64,6 +68,7 @@ public class AppLauncher {
         Activity shown = follow(app, intent);
         if (shown == null) {
             System.out.println("== " + intent.getComponent().getClassName() + " is not in the build yet (see README)");
+            server.stop();
             return;
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,6 +81,7 @@ public class AppLauncher {
         }
         writePng(shown.getWindow().getDecorView(), new File("target/screen.png"));
         copyTree(data.toPath(), STATE.toPath());
+        server.stop();
     }
 
     /** Starts the intent's activity and each activity it starts in turn, as the system would; returns the last one. */

@@ -216,7 +216,7 @@ class DraftA8nActivity : AppCompatActivity() {
      * 发送心跳
      */
     private fun sendHeartBeat() {
-        val d = RunnerApiClient.getApi()
+        val d = RunnerApiClient.api
                 .sendHeartBeat("unknown")
                 .subscribeOn(ov9.b())
                 .observeOn(jn9.a())

@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity
         super.setupContent(savedInstanceState);
         handleClipboardAndPermission();
 
-        DailyReport.instance.reportIfDue();
+        DailyReport.INSTANCE.report();
 
         PullDraftHelper.INSTANCE.pullDrafts(this);
         DebugAbSwitchUtils.INSTANCE.showDebugSwitches(getFragmentManager());
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity
         if (SplashActivity.shouldShowSplash()) {
             SplashActivity.launch(this, getIntent());
             sSplashShown = true;
-            PerfStartUpInitModule.companion.getInstance().trackSplashDefaultEvent(true);
+            PerfStartUpInitModule.Companion.getTracker().trackSplashDefaultEvent(true);
             finish();
             Logger.i("MainActivity", "Need enter splash activity");
             return true;
@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity
             int splashShow = SplashTypeProvider.getSplashType();
             if (splashShow == 1) {
                 AdSplashActivity.start(this, getIntent());
-                PerfStartUpInitModule.companion.getInstance().trackSplashAdEvent(true);
+                PerfStartUpInitModule.Companion.getTracker().trackSplashAdEvent(true);
                 finish();
                 sSplashShown = true;
                 Logger.i("MainActivity", "Need enter adsplash activity");
@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity
             } else if (splashShow == 2) {
                 if (SdkSplashManager.INSTANCE.canShowSplash()) {
                     launchSdkSplash();
-                    PerfStartUpInitModule.companion.getInstance().trackSplashSdkEvent(true);
+                    PerfStartUpInitModule.Companion.getTracker().trackSplashSdkEvent(true);
                     finish();
                     sSplashShown = true;
                     Logger.i("MainActivity", "Need enter sdk splash activity");

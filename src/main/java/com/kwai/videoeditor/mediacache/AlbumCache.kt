@@ -18,7 +18,7 @@ class AlbumCache(private val imageMedia: Observable<List<Media>>,
                  private val videoMedia: Observable<List<Media>>) {
     companion object {
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            AlbumCache(ImageCache.instance.load(""), VideoCache.instance.load(""))
+            AlbumCache(ImageCache.instance.load(""), VideoCache.getInstance().load(""))
         }
 
         val instance: AlbumCache

@@ -56,7 +56,7 @@ object EditorReportUtils {
             val assetHeight = asset.height
             wStickerWidth.add(assetWidth)
             wStickerHeight.add(assetHeight)
-            wStickerType.add(asset.type)
+            wStickerType.add(asset.stickerType.toString())
         }
         sizePair["key_sticker_list_height"] = wStickerHeight.joinToString(",")
         sizePair["key_sticker_list_width"] = wStickerWidth.joinToString(",")
@@ -66,6 +66,8 @@ object EditorReportUtils {
 
         return sizePair
     }
+
+    fun buildAssetWhParams(videoProject: VideoProject): HashMap<String, String> = collectProjectDimensions(videoProject)
 
     fun getEditorTime(id: String): String {
         // Returns "-1" when no time was saved for the id.

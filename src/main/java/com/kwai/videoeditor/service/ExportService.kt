@@ -42,7 +42,7 @@ import unnamed.Analytics
 import unnamed.AnalyticsParams
 import unnamed.AppContext
 import unnamed.AppInfoManager
-import unnamed.ClipTrack
+import unnamed.ExternalFilterListener as ClipTrack
 import unnamed.ConfigManager
 import unnamed.CrashLogger
 import unnamed.EditorResManager
@@ -174,7 +174,7 @@ class ExportService : Service() {
                     it.setRequestId(service.requestId ?: "")
                     it.setPhotoId(sourceProject.mvAsset?.photoId ?: "")
                     it.setItemId(sourceProject.mvAsset?.mvId?.replace("mv_", "") ?: "")
-                    it.setActionType(CommonRecoClientLog.ActionType.ACT_EXPORT_FINISH)
+                    it.setActionType(com.kuaishou.proto.reco.`CommonRecoClientLog$ActionType`.ACT_EXPORT_FINISH)
                 }.build()
 
                 val recoEvent = CommonRecoClientLog.RecoReportEvent.newBuilder().also {

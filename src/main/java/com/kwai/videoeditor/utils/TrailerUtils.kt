@@ -2,6 +2,10 @@ package com.kwai.videoeditor.utils
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import com.kwai.videoeditor.mvpModel.entity.trailer.TrailerInfo
 import java.io.File
 import unnamed.AppContext
@@ -52,6 +56,46 @@ object TrailerUtils {
 
     fun getTrailerThumbPath(trailerAssetPath: String): String =
         File(AppContext.getContext().cacheDir, "trailer_thumb" + File.separator + trailerAssetPath).absolutePath
+
+    fun isTrailerIconDelete(): Boolean = isIconDeleted()
+
+    fun userHasSetTitle(): Boolean = !prefs.getString("trailed_title", "").isNullOrEmpty()
+
+    fun userHasSetSubTitle(): Boolean = !prefs.getString("trailed_subtitle", "").isNullOrEmpty()
+
+    /** The icon the user set for the trailer, or else the selected trailer's own icon file of that name. */
+    fun getTrailerIconPath(iconName: String): String =
+        prefs.getString("trailed_icon", "")?.takeIf { it.isNotEmpty() && File(it).exists() } ?: getTrailerPath(iconName)
+
+    fun getTrailerImageFilePath(imageSession: String): String = getTrailerPath(imageSession)
+
+    fun getTrailerTitlePath(text: String): String = textImagePath("title", text, TITLE_TEXT_SIZE)
+
+    fun getTrailerSubtitlePath(text: String): String = textImagePath("subtitle", text, SUBTITLE_TEXT_SIZE)
+
+    /** The text drawn in white on a clear PNG, made once per text in the trailer cache. */
+    private fun textImagePath(kind: String, text: String, textSize: Float): String {
+        val file = File(getTrailerCachePath("text"), kind + "_" + Integer.toHexString(text.hashCode()) + ".png")
+        if (file.exists()) {
+            return file.absolutePath
+        }
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            color = Color.WHITE
+            this.textSize = textSize
+        }
+        val width = maxOf(1, Math.ceil(paint.measureText(text).toDouble()).toInt())
+        val metrics = paint.fontMetrics
+        val height = maxOf(1, Math.ceil((metrics.descent - metrics.ascent).toDouble()).toInt())
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).drawText(text, 0f, -metrics.ascent, paint)
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        bitmap.recycle()
+        return file.absolutePath
+    }
+
+    private const val TITLE_TEXT_SIZE = 64f
+    private const val SUBTITLE_TEXT_SIZE = 40f
 
     fun getTrailerInfo(key: String): TrailerInfo = TrailerInfo(
         key,

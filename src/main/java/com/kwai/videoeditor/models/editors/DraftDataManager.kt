@@ -30,6 +30,28 @@ object DraftDataManager {
         writeProject(File(draftDir(), "${project.getTimestamp()}$DRAFT_SUFFIX"), project)
     }
 
+    fun saveProject(project: VideoProject, state: VideoProjectState) = save(project, state)
+
+    /** The draft saved under this id, or null when there is none or it cannot be read. */
+    fun getProject(id: Long): VideoProject? {
+        val file = File(draftDir(), "$id$DRAFT_SUFFIX")
+        if (!file.isFile) {
+            return null
+        }
+        return try {
+            VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(file.readBytes()))
+        } catch (e: Exception) {
+            Logger2.error(TAG, "read draft failed: ${file.name} $e")
+            null
+        }
+    }
+
+    /** The names of all drafts that have one, and the ids of all drafts. */
+    fun getDraftNamesAndIds(): Pair<List<String>, List<Long>> {
+        val projects = loadAllProjects()
+        return Pair(projects.mapNotNull { it.getName()?.takeIf { name -> name.isNotEmpty() } }, projects.map { it.getTimestamp() })
+    }
+
     fun save(snapshot: DraftSnapshot) {
         val base = "${snapshot.videoProject.getTimestamp()}_${snapshot.timestamp}"
         writeProject(File(snapshotDir(), "$base$DRAFT_SUFFIX"), snapshot.videoProject)

@@ -257,6 +257,26 @@ class VideoPlayer(
         return previewPlayer.mProject
     }
 
+    val clampedPlaybackTime: Double
+        @JvmName("clampedPlaybackTime") get() = getClampedPlaybackTime()
+
+    val seekFlowable: Flowable<PlayerAction>
+        @JvmName("seekFlowable") get() = getSeekFlowable()
+
+    val playStatusFlowable: Flowable<PlayerStatus>
+        @JvmName("playStatusFlowable") get() = getPlayStatusFlowable()
+
+    val currentTime: Double
+        @JvmName("currentTime") get() = getCurrentTime()
+
+    fun observePlayerAction(): Flowable<PlayerAction> = getSeekFlowable()
+
+    fun isPlaying(): Boolean = previewPlayer.isPlaying()
+
+    fun isPaused(): Boolean = !isPlaying()
+
+    fun refresh() = forceRenderUpdate()
+
     fun getSeekFlowable(): Flowable<PlayerAction> {
         return seekSubject.toFlowable(BackpressureStrategy.LATEST)
     }

@@ -19,7 +19,7 @@ class EditorSpeedPresenter : BasePresenter() {
 
 
     fun showSpeedDialog() {
-        EditorDialog.createDialog(context!!, fragmentManager, activityViewModel, EditorDialogType.SPEED).show(activity)
+        EditorDialog.createDialog(context!!, fragmentManager, activityViewModel!!, EditorDialogType.SPEED).show(activity)
     }
 
 }

@@ -161,7 +161,7 @@ class EditorTrackAudioFilterDialogPresenter : BasePresenter(), BackPressListener
         // Loaded once. An empty source list leaves it empty, so the load is retried on every call.
         if(soundChangeEntities.isNotEmpty()) return   // 只需要加载一次
 
-        val audioResourceBean = AppContext.getInstance().getSingleInstanceManager().soundChangeDataManager.getSoundChangeEntities()
+        val audioResourceBean = AppContext.getInstance().singleInstanceManager.soundChangeDataManager.getSoundChangeEntities()
         audioResourceBean.forEach { item ->
             soundChangeEntities.add(
                     SoundChangeEntity(
@@ -179,7 +179,7 @@ class EditorTrackAudioFilterDialogPresenter : BasePresenter(), BackPressListener
         soundChangeAdapter = EditorSoundChangeAdapter(soundChangeEntities)
         recyclerView?.adapter = soundChangeAdapter
 
-        soundChangeAdapter?.setSoundChangeListener(object : EditorSoundChangeAdapter.SoundChangeListener {
+        soundChangeAdapter?.setListener(object : EditorSoundChangeAdapter.SoundChangeListener {
             override fun onSoundChangeSelected(entity: SoundChangeEntity) {
                 selectedAudioChangeType = entity.audioChangeType
                 applyAudioChange(true)

@@ -3,6 +3,7 @@ package com.kwai.videoeditor.mvpPresenter.editorpresenter
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import butterknife.BindView
+import com.kwai.videoeditor.R
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
@@ -17,7 +18,7 @@ class EditorTrackAudioFilterPresenter : BasePresenter() {
     lateinit var mVideoEditor: VideoEditor
     lateinit var mVideoPlayer: VideoPlayer
     lateinit var editorActivityViewModel: EditorActivityViewModel
-    @BindView
+    @BindView(R.id.editor_ac_menu_music_tv_change)
     lateinit var videoChangeTv: TextView
 
     override fun onBind() {

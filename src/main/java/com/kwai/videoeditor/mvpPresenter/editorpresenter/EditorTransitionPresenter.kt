@@ -15,7 +15,7 @@ class EditorTransitionPresenter : BasePresenter() {
 
     lateinit var editorActivityViewModel: EditorActivityViewModel
 
-    @BindView
+    @BindView(R.id.axis_time_view)
     lateinit var timeline: NewTimeAxisView
 
     override fun onBind() {

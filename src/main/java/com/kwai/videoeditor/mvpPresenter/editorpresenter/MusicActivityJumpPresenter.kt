@@ -195,11 +195,11 @@ class MusicActivityJumpPresenter : BasePresenter(), ActivityResultListener {
     }
 
     lateinit var editorActivityViewModel: EditorActivityViewModel
-    @BindView
+    @BindView(R.id.activity_editor_child_editmenu_top_voice)
     lateinit var menuParentLayout: View
     var videoEditor: VideoEditor? = null
     var listeners: MutableList<ActivityResultListener>? = null
     var player: VideoPlayer? = null
-    @BindView
+    @BindView(R.id.editor_ac_menu_music_tv_favorite_layout)
     lateinit var kwaiCollection: View
 }

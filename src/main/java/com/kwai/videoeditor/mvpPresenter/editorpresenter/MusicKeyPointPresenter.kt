@@ -43,23 +43,23 @@ import unnamed.WaveScaleData
  * 音乐编辑器popup中的调节音乐节奏点的logic
  */
 class MusicKeyPointPresenter : BasePresenter(), BackPressListener, LifecycleObserver {
-    @BindView
+    @BindView(R.id.key_point_play)
     lateinit var playBtn: ImageView
-    @BindView
+    @BindView(R.id.key_point_clear_all)
     lateinit var clearAllTv: TextView
-    @BindView
+    @BindView(R.id.key_point_axisview)
     lateinit var keyPointAxis: KeyPointAxisView
-    @BindView
+    @BindView(R.id.key_point_add_point)
     lateinit var addKeyPointBtn: View
-    @BindView
+    @BindView(R.id.delete_key_point_tv)
     lateinit var deleteKeyPointTv: View
-    @BindView
+    @BindView(R.id.add_key_point_tv)
     lateinit var addKeyPointTv: View
-    @BindView
+    @BindView(R.id.editor_type_a_pop_top_bar)
     lateinit var topbar: View
-    @BindView
+    @BindView(R.id.key_point_current_time)
     lateinit var currentTv: TextView
-    @BindView
+    @BindView(R.id.key_point_duration_time)
     lateinit var durationTv: TextView
 
     lateinit var editorDialog: EditorDialog
@@ -216,7 +216,7 @@ class MusicKeyPointPresenter : BasePresenter(), BackPressListener, LifecycleObse
             dialog.show(activity.fragmentManager, "MusicKeyPointPresenter")
         }
 
-        keyPointAxis.listener = object : AxisListener {
+        keyPointAxis.setListener(object : AxisListener {
             override fun onScrollFinished(dragFinished: Boolean, dataTime: Double) {
                 if (dragFinished) {
                     startPlayback()
@@ -237,7 +237,7 @@ class MusicKeyPointPresenter : BasePresenter(), BackPressListener, LifecycleObse
                 addKeyPointTv.visibility = View.GONE
                 deleteKeyPointTv.visibility = View.VISIBLE
             }
-        }
+        })
         updateKeyPointAxis()
     }
 

@@ -2,6 +2,7 @@ package com.kwai.videoeditor.mvpPresenter.editorpresenter
 
 import android.view.View
 import butterknife.BindView
+import com.kwai.videoeditor.R
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.mvpModel.entity.SelectTrackData
@@ -18,14 +19,14 @@ import unnamed.TimelineUtils
 
 class MusicOverlapTipsPresenter : BasePresenter() {
     lateinit var mVideoEditor: VideoEditor
-    @BindView
+    @BindView(R.id.tag_marker_container)
     lateinit var tagMarkerViewContainer: View
     lateinit var editorActivityViewModel: EditorActivityViewModel
 
-    @BindView
+    @BindView(R.id.ac_editor_guide)
     lateinit var guideView: GuideView
 
-    @BindView
+    @BindView(R.id.axis_time_view)
     lateinit var timeline: NewTimeAxisView
 
     override fun onBind() {

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.lifecycle.Observer
 import butterknife.BindView
+import com.kwai.videoeditor.R
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.widget.dialog.EditorDialogType
@@ -11,10 +12,10 @@ import unnamed.BasePresenter
 
 class VideoPlayerResponseDialogPresenter : BasePresenter() {
 
-  @BindView
+  @JvmField @BindView(R.id.editor_menu_scrollview_play_parentlayout)
   var playLayout: View? = null
 
-  @BindView
+  @JvmField @BindView(R.id.editor_menu_playerview_recall)
   var mRestoreBtn: ImageView? = null
 
   //ViewModel
@@ -30,7 +31,7 @@ class VideoPlayerResponseDialogPresenter : BasePresenter() {
 
   fun observePopWindowState() {
     editorActivityViewModel.getPopWindowState().observe(getLifecycleOwner(), Observer {
-      if (it.getDialogType() == EditorDialogType.SUBTITLE || it.getDialogType() == EditorDialogType.TEXT_BATCH) {
+      if (it.dialogType() == EditorDialogType.SUBTITLE || it.dialogType() == EditorDialogType.TEXT_BATCH) {
         val gone = it.isShowing()
         playLayout?.visibility = if (gone) View.INVISIBLE else View.VISIBLE
       } else {

@@ -52,6 +52,20 @@ data class AudioFilterModel(
 
     fun getAudioChangeType(): Int = audioChangeTypeValue
 
+    fun setNoiseReduce(noiseReduce: Boolean) {
+        noiseReduction = noiseReduce
+    }
+
+    fun setEffectLevel(effectLevel: Int) {
+        level = effectLevel
+    }
+
+    fun setAudioChangeType(audioChangeType: Int) {
+        audioChangeTypeValue = audioChangeType
+    }
+
+    fun type(): Int = type
+
     companion object : ProtoModel.Parser<AudioFilterModel> {
         val defaultInstance by lazy { AudioFilterModel() }
 

@@ -12,7 +12,7 @@ import unnamed.UnknownField
  * Music-video template data kept with a project.
  */
 data class MvExtraInfo(
-
+    var mvType: MvType = MvType.Default,
     val unknownFields: Map<Int, UnknownField> = emptyMap()
 ) : ProtoModel<MvExtraInfo> {
     private val sizeCell = CachedSizes.create(-1)
@@ -24,13 +24,13 @@ data class MvExtraInfo(
     override fun getProtoSize(): Int = ProtoCodec.computeProtoSize(this)
 
     override fun protoMarshal(m: ProtoWriter) {
-
+        m.field(1, mvType)
         m.writeUnknownFields(unknownFields)
     }
 
     override fun jsonMarshal(json: ProtoContext): String = json.encode(this)
 
-    fun clone(): MvExtraInfo = MvExtraInfo()
+    fun clone(): MvExtraInfo = MvExtraInfo(mvType)
 
     fun deepCopy(): MvExtraInfo = clone()
 
@@ -38,7 +38,7 @@ data class MvExtraInfo(
         val defaultInstance by lazy { MvExtraInfo() }
 
         override fun protoUnmarshal(u: ProtoReader): MvExtraInfo = u.readFieldSet().let { f ->
-            MvExtraInfo(unknownFields = f.unknown())
+            MvExtraInfo(mvType = f.enum(1, MvType), unknownFields = f.unknown())
         }
 
         override fun jsonUnmarshal(json: ProtoContext, data: String): MvExtraInfo = json.decode(this, data)

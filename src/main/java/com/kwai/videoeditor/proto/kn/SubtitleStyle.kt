@@ -16,6 +16,9 @@ data class SubtitleStyle(
     var lineSpacing: Double = 0.0,
     var alignment: Int = 0,
     var effectPath: String = "",
+    var enabled: Boolean = false,
+    var fontColor: Int = 0,
+    var flowerWordPath: String = "",
     val unknownFields: Map<Int, UnknownField> = emptyMap()
 ) : ProtoModel<SubtitleStyle> {
     private val sizeCell = CachedSizes.create(-1)
@@ -31,12 +34,15 @@ data class SubtitleStyle(
         m.field(2, lineSpacing)
         m.field(3, alignment)
         m.field(4, effectPath)
+        m.field(5, enabled)
+        m.field(6, fontColor)
+        m.field(7, flowerWordPath)
         m.writeUnknownFields(unknownFields)
     }
 
     override fun jsonMarshal(json: ProtoContext): String = json.encode(this)
 
-    fun clone(): SubtitleStyle = SubtitleStyle(fontSize = fontSize, lineSpacing = lineSpacing, alignment = alignment, effectPath = effectPath)
+    fun clone(): SubtitleStyle = SubtitleStyle(fontSize = fontSize, lineSpacing = lineSpacing, alignment = alignment, effectPath = effectPath, enabled = enabled, fontColor = fontColor, flowerWordPath = flowerWordPath)
 
     fun deepCopy(): SubtitleStyle = clone()
 
@@ -49,6 +55,9 @@ data class SubtitleStyle(
                 lineSpacing = f.double(2),
                 alignment = f.int(3),
                 effectPath = f.string(4),
+                enabled = f.bool(5),
+                fontColor = f.int(6),
+                flowerWordPath = f.string(7),
                 unknownFields = f.unknown()
             )
         }

@@ -12,7 +12,12 @@ import unnamed.UnknownField
  * The project's cover.
  */
 data class VideoCoverModel(
-
+    var id: Long = 0L,
+    var path: String = "",
+    var clipRange: TimeRangeModel? = null,
+    var displayRange: TimeRangeModel? = null,
+    var coverType: Int = 0,
+    var newCoverModel: NewVideoCoverModel? = null,
     val unknownFields: Map<Int, UnknownField> = emptyMap()
 ) : ProtoModel<VideoCoverModel> {
     private val sizeCell = CachedSizes.create(-1)
@@ -24,13 +29,18 @@ data class VideoCoverModel(
     override fun getProtoSize(): Int = ProtoCodec.computeProtoSize(this)
 
     override fun protoMarshal(m: ProtoWriter) {
-
+        m.field(1, id)
+        m.field(2, path)
+        m.field(3, clipRange)
+        m.field(4, displayRange)
+        m.field(5, coverType)
+        m.field(6, newCoverModel)
         m.writeUnknownFields(unknownFields)
     }
 
     override fun jsonMarshal(json: ProtoContext): String = json.encode(this)
 
-    fun clone(): VideoCoverModel = VideoCoverModel()
+    fun clone(): VideoCoverModel = VideoCoverModel(id, path, clipRange?.clone(), displayRange?.clone(), coverType, newCoverModel?.clone())
 
     fun deepCopy(): VideoCoverModel = clone()
 
@@ -38,7 +48,15 @@ data class VideoCoverModel(
         val defaultInstance by lazy { VideoCoverModel() }
 
         override fun protoUnmarshal(u: ProtoReader): VideoCoverModel = u.readFieldSet().let { f ->
-            VideoCoverModel(unknownFields = f.unknown())
+            VideoCoverModel(
+                id = f.long(1),
+                path = f.string(2),
+                clipRange = f.message(3, TimeRangeModel),
+                displayRange = f.message(4, TimeRangeModel),
+                coverType = f.int(5),
+                newCoverModel = f.message(6, NewVideoCoverModel),
+                unknownFields = f.unknown()
+            )
         }
 
         override fun jsonUnmarshal(json: ProtoContext, data: String): VideoCoverModel = json.decode(this, data)

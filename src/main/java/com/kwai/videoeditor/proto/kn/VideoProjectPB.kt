@@ -28,6 +28,7 @@ class VideoProjectPB(
     private var version: Int = 0,
     private var projectModel: VideoProjectModel? = null,
     private var extraInfo: ExtraInfo? = null,
+    private var exportVideoPath: String = "",
     val unknownFields: Map<Int, UnknownField> = emptyMap()
 ) : ProtoModel<VideoProjectPB> {
     private val cachedSize = CachedSizes.create(-1)
@@ -54,6 +55,7 @@ class VideoProjectPB(
         m.field(13, version)
         m.field(14, projectModel)
         m.field(15, extraInfo)
+        m.field(16, exportVideoPath)
         m.writeUnknownFields(unknownFields)
     }
 
@@ -149,6 +151,12 @@ class VideoProjectPB(
         extraInfo = value
     }
 
+    fun getExportVideoPath(): String = exportVideoPath
+
+    fun setExportVideoPath(value: String) {
+        exportVideoPath = value
+    }
+
     companion object : ProtoModel.Parser<VideoProjectPB> {
         val defaultInstance by lazy { VideoProjectPB() }
 
@@ -169,6 +177,7 @@ class VideoProjectPB(
                 version = f.int(13),
                 projectModel = f.message(14, VideoProjectModel),
                 extraInfo = f.message(15, ExtraInfo),
+                exportVideoPath = f.string(16),
                 unknownFields = f.unknown()
             )
         }

@@ -29,13 +29,15 @@ import unnamed.PreferenceStore
 object PermissionHelper {
 
   interface PermissionCallback {
-    fun onResult(granted: Boolean) = onGranted()
+    fun onResult(granted: Boolean) = onGranted(granted)
 
     fun onDenied(deniedPerms: List<String>)
 
     fun onStart() {}
 
     fun onGranted() {}
+
+    fun onGranted(granted: Boolean) = onGranted()
   }
 
   interface GrantCallback : PermissionCallback {

@@ -2,6 +2,7 @@ package com.kwai.videoeditor.utils.report
 
 import android.os.SystemClock
 import com.kwai.videoeditor.report.EditorReportUtils
+import com.kwai.videoeditor.service.projectType
 import com.velbeno.utility.TextUtils
 import unnamed.AppContext
 import unnamed.Analytics
@@ -158,6 +159,8 @@ object ExportErrorTaskUtil {
             preferenceNew.put(KEY_LAST_KILLED_EXPORT_TASK_MSG, msgList)
         }
     }
+
+    fun updateErrorTask(exportProject: ExportProject, isAdd: Boolean) = recordKilledTask(exportProject, isAdd)
 
     fun recordKilledTask(exportProject: ExportProject, isAdd: Boolean) {
         var lastKilledTasks = preferenceNew.getList(

@@ -29,6 +29,18 @@ class VideoEffect(private val model: VideoEffectModel) {
         return TimeRange(range.start, range.start + range.duration)
     }
 
+    /** Where the effect's resource files are; empty for an effect that needs none. */
+    val resourcePath: String
+        get() = model.effectPath
+
+    /** The id the resource server knows the effect's resource by. */
+    val resId: String
+        get() = model.effectName
+
+    fun setResource(path: String) {
+        model.effectPath = path
+    }
+
     fun toModel(): VideoEffectModel = model
 
     fun copy(): VideoEffect = VideoEffect(model.clone())

@@ -26,7 +26,7 @@ import unnamed.Analytics
 import unnamed.applyBlendingMode
 
 class BlendModeListDialogPresenter : BasePresenter() {
-    @BindView
+    @BindView(R.id.mix_mode_common_panel)
     lateinit var recyclerView: CommonPickPanel<EffectItem, EffectGroup, PickItemType>
 
     private var blendModeHelper: BlendModeLisHelper? = null

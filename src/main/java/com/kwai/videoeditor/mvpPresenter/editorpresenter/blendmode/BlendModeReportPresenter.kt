@@ -25,7 +25,7 @@ class BlendModeReportPresenter : BasePresenter(), BackPressListener {
 
     lateinit var videoEditor: VideoEditor
 
-    @BindView
+    @BindView(R.id.title)
     lateinit var dialogTitle: TextView
 
     lateinit var editorActivityViewModel: EditorActivityViewModel

@@ -32,13 +32,13 @@ import unnamed.propertyKeyFrameOfAsset
 
 class ColorPickerOperatePresenter : BasePresenter() {
 
-    @BindView
+    @BindView(R.id.color_picker_operationView_container)
     lateinit var colorPickerContainer: FrameLayout
 
-    @BindView
+    @BindView(R.id.operation_view_parent)
     lateinit var previewViewGroup: FrameLayout
 
-    @BindView
+    @BindView(R.id.edit_playerview)
     lateinit var playerView: PreviewTextureView
 
     private var colorPickerView: View? = null

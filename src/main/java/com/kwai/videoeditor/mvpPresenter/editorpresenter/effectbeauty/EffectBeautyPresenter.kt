@@ -52,7 +52,7 @@ class EffectBeautyPresenter : BasePresenter() {
     }
 
     fun showBeautyDialog() {
-        EditorDialog.create(context!!, fragmentManager, viewModel, EditorDialogType.BEAUTY).show(lifecycleProvider)
+        EditorDialog.create(context!!, fragmentManager, viewModel!!, EditorDialogType.BEAUTY).show(lifecycleProvider)
     }
 
     fun updateEffectFromPlayer(videoPlayer: VideoPlayer) {

@@ -77,17 +77,17 @@ class EditorFilterViewDialogPresenter : BasePresenter(), BackPressListener{
     lateinit var popWindowDialog: EditorDialog
     lateinit var mBackPressListeners : ArrayList<BackPressListener>
 
-    @BindView
+    @BindView(R.id.filter_value_seek_bar)
     lateinit var mSeekBar: KwaiVideoSeekBar
-    @BindView
+    @BindView(R.id.tv_filter_seek_title)
     lateinit var mSeekTitle: TextView
-    @BindView
+    @BindView(R.id.tv_filter_seek_value)
     lateinit var mSeekValue: TextView
-    @BindView
+    @BindView(R.id.filter_value_seek_panel)
     lateinit var mSeekPanel: ViewGroup
     @BindView
     lateinit var mApplyAllCheckBox: CheckBox
-    @BindView
+    @BindView(R.id.editor_filter_dialog)
     lateinit var mRootView: ViewGroup
 
     private val seekBarListener = object : SeekBar.OnSeekBarChangeListener {

@@ -52,7 +52,7 @@ class EditorFilterViewPresenter : BasePresenter() {
     super.onBind()
     currentFilter = EditorTrackHelper.getSegmentAt(mVideoEditor, mVideoPlayer.clampedPlaybackTime)
     addDisposable(mVideoPlayer.seekFlowable
-      .observe(EventConsumer<PlayerAction> {
+      .subscribe(EventConsumer<PlayerAction> {
         val filter = EditorTrackHelper.getSegmentAt(mVideoEditor, mVideoPlayer.clampedPlaybackTime)
         if (filter != null && filter != currentFilter) {
           currentFilter = filter

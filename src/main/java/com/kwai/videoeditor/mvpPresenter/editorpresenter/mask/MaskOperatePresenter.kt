@@ -37,13 +37,13 @@ import unnamed.TransformUtils
 
 class MaskOperatePresenter : BasePresenter() {
 
-  @BindView
+  @BindView(R.id.mask_operationView_container)
   lateinit var maskContainer: FrameLayout
 
-  @BindView
+  @BindView(R.id.edit_playerview)
   lateinit var playerView: PreviewTextureView
 
-  @BindView
+  @BindView(R.id.operation_view_parent)
   lateinit var previewViewGroup: FrameLayout
 
   lateinit var editorActivityViewModel: EditorActivityViewModel

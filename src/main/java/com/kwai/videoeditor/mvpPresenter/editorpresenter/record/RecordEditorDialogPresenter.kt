@@ -65,7 +65,7 @@ class RecordEditorDialogPresenter : BasePresenter(), BackPressListener {
 
         //record
         val recoreControler = RecordController(currentActivity)
-        presenterComponent(recoreControler)
+        add(recoreControler)
         recordController = recoreControler
     }
 
@@ -116,7 +116,7 @@ class RecordEditorDialogPresenter : BasePresenter(), BackPressListener {
         }
         soundChangeAdapter = EditorSoundChangeAdapter(soundChangeEntities)
         recyclerView?.adapter = soundChangeAdapter
-        soundChangeAdapter?.setSoundChangeListener(object : EditorSoundChangeAdapter.SoundChangeListener {
+        soundChangeAdapter?.setListener(object : EditorSoundChangeAdapter.SoundChangeListener {
             override fun onSoundChangeSelected(soundChangeEntity: SoundChangeEntity) {
                 applySoundChange(soundChangeEntity)
             }

@@ -20,7 +20,7 @@ class SoundEffectPresenter : BasePresenter() {
     @OnClick(R.id.toolbar_fx_item)
     fun clickMenuMusicEffect() {
         // Set before the dialog is created and shown.
-        editorActivityViewModel?.action = 2
+        editorActivityViewModel?.setAction(2)
         EditorDialog.create(context!!, fragmentManager, editorActivityViewModel, EditorDialogType.SOUND_EFFECT).show(activity)
     }
 }

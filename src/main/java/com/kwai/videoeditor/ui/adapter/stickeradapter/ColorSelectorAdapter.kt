@@ -55,7 +55,7 @@ class ColorSelectorAdapter(private val colors: List<Int>,
      * single color, only the left side is rounded.
      */
     private fun getCornerRadii(position: Int): Array<Float> {
-        val radius = DeviceIdProvider.dpToPx(2.0f)
+        val radius = DeviceIdProvider.dpToPx(2.0f).toFloat()
         return when (toDataPosition(position)) {
             0 -> {
                 arrayOf(radius, radius, 0f, 0f, 0f, 0f, radius, radius)

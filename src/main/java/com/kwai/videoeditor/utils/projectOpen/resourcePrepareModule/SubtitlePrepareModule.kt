@@ -308,7 +308,7 @@ class SubtitlePrepareModule(val videoProject: VideoProject) : FilterPreparer {
 
                         TaskManager.downloader.download(VideoEditorApplication.getContext(), downloadTask, object: DownloadTaskListener {
                             override fun onDownloadStatusUpdated(downloadTask: DownloadTask2, downloadTaskStatus: DownloadTaskStatus) {
-                                when (downloadTaskStatus.getStatus()) {
+                                when (downloadTaskStatus.status) {
                                     DownloadTaskStatus.Status.Success -> {
                                         downloadedFileNum++
                                         if (downloadedFileNum == submittedTaskNum){ //下载完成
@@ -329,6 +329,7 @@ class SubtitlePrepareModule(val videoProject: VideoProject) : FilterPreparer {
                                             )
                                         )
                                     }
+                                    else -> {}
                                 }
                             }
                         })

@@ -6,6 +6,6 @@ import unnamed.ItemListener
 import unnamed.PanelItem
 
 class CommonTitleViewHolder(itemView: View, type: Int, listener: ItemListener<PanelItem>?) : AbsRecyclerViewHolder<PanelItem>(itemView, type, listener) {
-    override fun bindData(item: PanelItem) {
+    override fun bindItem(item: PanelItem) {
     }
 }

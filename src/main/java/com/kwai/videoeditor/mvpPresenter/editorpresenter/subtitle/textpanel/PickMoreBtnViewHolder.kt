@@ -9,7 +9,7 @@ import unnamed.PanelItem
 class PickMoreBtnViewHolder(itemView: View, type: Int, listener: ItemListener<PanelItem>?) : AbsRecyclerViewHolder<PanelItem>(itemView, type, listener) {
     val pickMoreBtn: View = itemView.findViewById(R.id.pick_more_btn)
 
-    override fun bindData(item: PanelItem) {
+    override fun bindItem(item: PanelItem) {
         pickMoreBtn.setOnClickListener {
             listener?.onMoreClick(adapterPosition, this@PickMoreBtnViewHolder)
         }

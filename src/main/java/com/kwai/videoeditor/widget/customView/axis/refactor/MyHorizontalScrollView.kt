@@ -10,7 +10,7 @@ import android.widget.HorizontalScrollView
  * A HorizontalScrollView that tells its listeners each scroll change, whether it came from the
  * user's finger, and when scrolling starts and stops.
  */
-class MyHorizontalScrollView @JvmOverloads constructor(
+open class MyHorizontalScrollView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
@@ -22,7 +22,12 @@ class MyHorizontalScrollView @JvmOverloads constructor(
         fun onScrollStateChanged(isStart: Boolean)
     }
 
-    interface OnScrollChangedListener : OnScrollListener
+    interface OnScrollChangedListener : OnScrollListener {
+        override fun onScrollStateChanged(isStart: Boolean) {}
+
+        /** Once a scroll has come to rest; fromUser tells whether a finger started it. */
+        fun onScrollStop(fromUser: Boolean) {}
+    }
 
     private val listeners = ArrayList<OnScrollListener>()
     private var touching = false
@@ -35,6 +40,7 @@ class MyHorizontalScrollView @JvmOverloads constructor(
                 lastX = Int.MIN_VALUE
                 scrolling = false
                 listeners.toList().forEach { it.onScrollStateChanged(false) }
+                listeners.toList().forEach { (it as? OnScrollChangedListener)?.onScrollStop(fromUser) }
                 fromUser = false
             } else {
                 lastX = scrollX

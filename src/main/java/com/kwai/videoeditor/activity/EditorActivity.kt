@@ -1,0 +1,98 @@
+package com.kwai.videoeditor.activity
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProviders
+import com.kwai.video.editorsdk2.PreviewTextureView
+import com.kwai.video.editorsdk2.model.nano.EditorSdk2
+import com.kwai.videoeditor.R
+import com.kwai.videoeditor.models.editors.VideoEditor
+import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
+import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorCoursePresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorSpeedPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoPlayerResponseDialogPresenter
+import com.kwai.videoeditor.proto.kn.VideoProjectPB
+import unnamed.ActivityResultListener
+import unnamed.BackPressListener
+import unnamed.BasePresenter
+import unnamed.VideoProject
+
+/**
+ * The editor screen: opens the project handed in "video_project" (protobuf bytes), plays it in
+ * the preview and binds the editor presenters to the project, the player and the view model.
+ */
+class EditorActivity : AppCompatActivity() {
+    private val presenter = BasePresenter()
+    private val activityResultListeners: MutableList<ActivityResultListener> = ArrayList()
+    private val backPressListeners = ArrayList<BackPressListener>()
+    lateinit var videoEditor: VideoEditor
+    lateinit var videoPlayer: VideoPlayer
+    lateinit var editorActivityViewModel: EditorActivityViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_editor)
+        val bytes = intent.getByteArrayExtra("video_project")
+        val project = if (bytes != null) VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(bytes)) else VideoProject()
+        videoEditor = VideoEditor(project)
+        videoPlayer = VideoPlayer.create(findViewById<PreviewTextureView>(R.id.edit_playerview))
+        videoPlayer.loadProject2(sdkProjectOf(project))
+        editorActivityViewModel = ViewModelProviders.of(this).get(EditorActivityViewModel::class.java)
+
+        presenter.add(VideoPlayerResponseDialogPresenter())
+        presenter.add(EditorSpeedPresenter())
+        presenter.add(EditorCoursePresenter())
+        presenter.create(findViewById(R.id.activity_editor_root))
+        presenter.bind(this, mapOf(
+            "video_editor" to videoEditor,
+            "video_player" to videoPlayer,
+            "editor_activity_view_model" to editorActivityViewModel,
+            "activity_view_model" to editorActivityViewModel,
+            "activity_result_listeners" to activityResultListeners,
+            "back_press_listeners" to backPressListeners
+        ))
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (ArrayList(activityResultListeners).none { it.onActivityResult(requestCode, resultCode, data) }) {
+            presenter.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    override fun onBackPressed() {
+        if (backPressListeners.asReversed().any { it.onBackPressed() } || presenter.onBackPressed()) {
+            return
+        }
+        super.onBackPressed()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        videoPlayer.pause()
+    }
+
+    override fun onDestroy() {
+        presenter.destroy()
+        videoPlayer.release2()
+        super.onDestroy()
+    }
+
+    /** The preview plays the project's main-track clips in order, each over its clipped range. */
+    private fun sdkProjectOf(project: VideoProject): EditorSdk2.VideoEditorProject =
+        EditorSdk2.VideoEditorProject().apply {
+            trackAssets = project.getTrackAssets().map { clip ->
+                EditorSdk2.TrackAsset().apply {
+                    assetPath = clip.path
+                    clippedRange = EditorSdk2.TimeRange().apply {
+                        start = clip.clipRange.startTime
+                        duration = clip.clipRange.duration
+                    }
+                }
+            }.toTypedArray()
+        }
+
+    companion object
+}

@@ -1,0 +1,7 @@
+package com.kwai.videoeditor.mvpPresenter.editorpresenter.background
+
+import unnamed.VideoProject
+
+/** The project's frame ratio (Segment.PlayerTrackType.origin, ratio169, ...), kept as its canvas ratio. */
+val VideoProject.scaleType: Int
+    get() = projectModel.canvasRatio

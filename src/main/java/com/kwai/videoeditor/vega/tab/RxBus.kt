@@ -1,0 +1,3 @@
+package com.kwai.videoeditor.vega.tab
+
+typealias RxBus = unnamed.RxBus

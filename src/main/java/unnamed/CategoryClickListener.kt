@@ -1,0 +1,8 @@
+package unnamed
+
+import com.kwai.videoeditor.mvpModel.entity.effects.EffectCategoryEntity
+import com.kwai.videoeditor.mvpModel.entity.effects.FilterEntity
+
+interface CategoryClickListener {
+    fun onCategoryClick(category: EffectCategoryEntity<FilterEntity>)
+}

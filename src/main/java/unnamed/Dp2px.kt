@@ -1,0 +1,3 @@
+package unnamed
+
+fun Float.dp2px(): Int = DensityUtils.dpToPx(this)

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias EventConsumer<T> = io.reactivex.functions.Consumer<T>

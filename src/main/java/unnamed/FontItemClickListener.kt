@@ -1,0 +1,5 @@
+package unnamed
+
+interface FontItemClickListener {
+    fun onItemClick(position: Int)
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Told when a sound row's playing effect has run out. */
+interface MusicEffectedViewListener {
+    fun setDownloading()
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+interface OnColorSelectListener {
+    fun onColorSelected(color: Int, position: Int)
+}

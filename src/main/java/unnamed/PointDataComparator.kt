@@ -1,0 +1,7 @@
+package unnamed
+
+object PointDataComparator {
+    /** Two axis data hold the same content (both null counts as the same). */
+    @JvmStatic
+    fun isSame(a: Any?, b: Any?): Boolean = a == b
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+interface PureColorSelectListener {
+    fun onSelected(position: Int)
+}

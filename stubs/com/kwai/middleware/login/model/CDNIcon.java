@@ -1,0 +1,6 @@
+// Stand-in for the Kwai login middleware's model, which is not served: plain data.
+package com.kwai.middleware.login.model;
+
+public class CDNIcon {
+    public String url;
+}

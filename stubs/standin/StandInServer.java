@@ -1,0 +1,106 @@
+// Stand-in for the app's servers, which can't be had (their hosts are placeholders): answers on this machine from a data folder.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/**
+ * Serves the API paths the app requests (every base URL comes from unnamed.NetworkConfig, pointed here by the system
+ * property videoeditor.server.port). A request for /a/b answers from the data folder:
+ * <ul>
+ * <li>a file a/b or a/b.json: its bytes, with "{base}" in a JSON file replaced by this server's address, so lists can
+ * name files the server also serves;</li>
+ * <li>a folder a/b: GET lists it as {"result":1,"data":[...]} made of its *.json files in name order; POST stores the
+ * request body there as a new file upload-N and answers {"result":1,"name":"upload-N"};</li>
+ * <li>else 404.</li>
+ * </ul>
+ */
+public final class StandInServer {
+    private final HttpServer server;
+    private final File root;
+
+    private StandInServer(File root, int port) throws IOException {
+        this.root = root;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    /** Starts a server on a free port over the folder and points the app's base URL at it. */
+    public static StandInServer start(File root) throws IOException {
+        root.mkdirs();
+        StandInServer standIn = new StandInServer(root, 0);
+        standIn.server.start();
+        System.setProperty("videoeditor.server.port", String.valueOf(standIn.port()));
+        return standIn;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try (InputStream body = exchange.getRequestBody()) {
+            String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+            File target = new File(root, path);
+            File json = new File(root, path + ".json");
+            if (path.contains("..")) {
+                answer(exchange, 400, "{\"result\":0}".getBytes(StandardCharsets.UTF_8));
+            } else if (target.isFile()) {
+                answer(exchange, 200, read(target));
+            } else if (json.isFile()) {
+                answer(exchange, 200, read(json));
+            } else if (target.isDirectory() && "POST".equals(exchange.getRequestMethod())) {
+                String name = "upload-" + target.list().length;
+                Files.copy(body, new File(target, name).toPath());
+                answer(exchange, 200, ("{\"result\":1,\"name\":\"" + name + "\"}").getBytes(StandardCharsets.UTF_8));
+            } else if (target.isDirectory()) {
+                answer(exchange, 200, list(target).getBytes(StandardCharsets.UTF_8));
+            } else {
+                answer(exchange, 404, "{\"result\":0}".getBytes(StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private String list(File folder) throws IOException {
+        File[] items = folder.listFiles((dir, name) -> name.endsWith(".json"));
+        Arrays.sort(items);
+        StringBuilder out = new StringBuilder("{\"result\":1,\"data\":[");
+        for (int i = 0; i < items.length; i++) {
+            if (i > 0) out.append(',');
+            out.append(new String(read(items[i]), StandardCharsets.UTF_8));
+        }
+        return out.append("]}").toString();
+    }
+
+    private byte[] read(File file) throws IOException {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        if (!file.getName().endsWith(".json")) return bytes;
+        return new String(bytes, StandardCharsets.UTF_8).replace("{base}", baseUrl()).getBytes(StandardCharsets.UTF_8);
+    }
+
+    private void answer(HttpExchange exchange, int code, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", bytes.length > 0 && bytes[0] == '{' ? "application/json" : "application/octet-stream");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
