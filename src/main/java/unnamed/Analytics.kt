@@ -95,6 +95,8 @@ object Analytics {
     @JvmOverloads
     fun reportEvent(name: String, params: Map<String, *>? = null) = logEvent(name, params)
 
+    fun reportEvent(name: String, value: String?) = logEvent(name, null, value)
+
     @JvmStatic
     @JvmOverloads
     fun trackEvent(name: String, params: Map<String, *>? = null) = logEvent(name, params)

@@ -11,7 +11,7 @@ object AppGlobals {
 
     lateinit var currentUser: CurrentUser
 
-    fun isLoggedIn(): Boolean = ::currentUser.isInitialized
+    fun isLoggedIn(): Boolean = ::currentUser.isInitialized && currentUser.isLogined()
 
     var appDirName = "ky"
         get
@@ -34,6 +34,11 @@ object AppGlobals {
 
     fun getSecurity() = if (isLoggedIn()) currentUser.security else ""
 
+    fun getDeviceIdKey(): String = deviceId
+
+    fun getToken(): String =
+        if (isLoggedIn()) PassportManager.getInstance().getToken(PassportManager.TOKEN_KEY)?.serviceToken ?: "" else ""
+
     fun init(context: Application, dId: String) {
         deviceId = dId
         SdkInitializer.initialize(context)
@@ -41,7 +46,7 @@ object AppGlobals {
 
         currentUser.videoEditorUserId
         AccountSync().sync()
-        KwaiLoginFacade().registerCallbacks()
+        KwaiLoginFacade().setupCallbacks()
     }
 
 

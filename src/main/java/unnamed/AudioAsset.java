@@ -33,6 +33,9 @@ public class AudioAsset extends ClipTrack {
     private List<KeyPointInfo> keyPoints = new ArrayList<>();
     private TTSInfo ttsInfo;
     private double fileDurationValue;
+    /** The audio row on the timeline and the online resource it came from; neither is saved in the model. */
+    private int trackIndex;
+    private String resourceId = "";
 
     public AudioAsset(VideoAudioAssetModel item) {
         this.model = item;
@@ -150,6 +153,59 @@ public class AudioAsset extends ClipTrack {
 
     public TimeRange getClipTime() {
         return getSourceRange();
+    }
+
+    public TimeRange getClipRange() {
+        return getSourceRange();
+    }
+
+    public void setClipRange(TimeRange range) {
+        setSourceRange(range);
+    }
+
+    /** The whole of the original file. */
+    public void setOriginRange(TimeRange range) {
+        asset().setSourceRange(Clip.toRangeModel(range));
+    }
+
+    public void setFileRange(TimeRange range) {
+        setFileDuration(range.getDuration());
+    }
+
+    public void setFullRange(TimeRange range) {
+        setOriginRange(range);
+    }
+
+    public void setMaxRange(TimeRange range) {
+        setFileRange(range);
+    }
+
+    public void setStringId(String stringId) {
+        setEncryptId(stringId);
+    }
+
+    public void setMusicType(String musicType) {
+        setTypeString(musicType);
+    }
+
+    public void setChorusTimes(Double[] chorusTimes) {
+        setChorusTimes(java.util.Arrays.asList(chorusTimes));
+    }
+
+    public int getTrackIndex() {
+        return trackIndex;
+    }
+
+    public void setTrackIndex(int trackIndex) {
+        this.trackIndex = trackIndex;
+    }
+
+    public String getResourceId() {
+        return resourceId;
+    }
+
+    public void setResourceId(String resourceId) {
+        this.resourceId = resourceId;
     }
 
     public TimeRange getFileDuration() {
@@ -294,6 +350,10 @@ public class AudioAsset extends ClipTrack {
         this.ttsInfo = ttsInfo;
     }
 
+    public AudioAsset getAudioClip() {
+        return this;
+    }
+
     public AudioAsset copy() {
         AudioAsset copy = new AudioAsset(model);
         copy.asset = asset.clone();
@@ -312,6 +372,8 @@ public class AudioAsset extends ClipTrack {
         copy.keyPoints = new ArrayList<>(keyPoints);
         copy.ttsInfo = ttsInfo;
         copy.fileDurationValue = fileDurationValue;
+        copy.trackIndex = trackIndex;
+        copy.resourceId = resourceId;
         return copy;
     }
 }

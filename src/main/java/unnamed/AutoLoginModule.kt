@@ -5,6 +5,8 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import unnamed.AndroidSchedulers as jn9
+import unnamed.Schedulers as ov9
 
 class AutoLoginModule(runOrder: Int) : AppModule("AutoLoginModule", runOrder) {
     private class LoginRunnable(
@@ -13,7 +15,7 @@ class AutoLoginModule(runOrder: Int) : AppModule("AutoLoginModule", runOrder) {
         private val security: String) : Runnable {
 
         override fun run() {
-            AppContext.getKwaiLoginFacade().loginWithToken(uid, token, security)
+            KwaiLoginFacade().loginWithToken(uid, token, security)
         }
     }
 

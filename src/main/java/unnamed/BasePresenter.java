@@ -216,6 +216,10 @@ public class BasePresenter {
         }
     }
 
+    public void attach(Disposable disposable) {
+        addDisposable(disposable);
+    }
+
     public void addDispose(Disposable disposable) {
         addDisposable(disposable);
     }

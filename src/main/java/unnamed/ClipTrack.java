@@ -16,6 +16,11 @@ public abstract class ClipTrack {
 
     public abstract TimeRange getDisplayRange();
 
+    /** Where the track starts on the timeline. */
+    public double getStartTime() {
+        return getDisplayRange().getStartTime();
+    }
+
     public TimeRange getTimeRange() {
         return getDisplayRange();
     }

@@ -30,6 +30,22 @@ class CoverAsset(private val model: VideoCoverModel) {
     val newCoverModel: NewVideoCoverModel?
         get() = model.newCoverModel
 
+    /** Where the cover's centre sits in the frame, in percent of its width and height. */
+    var positionX = 50.0
+    var positionY = 50.0
+    var scaleX = 1f
+    var scaleY = 1f
+
+    fun setPosition(x: Double, y: Double) {
+        positionX = x
+        positionY = y
+    }
+
+    fun setScale(x: Float, y: Float) {
+        scaleX = x
+        scaleY = y
+    }
+
     private fun toRange(range: TimeRangeModel?): TimeRange =
         if (range == null) TimeRange(0.0, 0.0) else TimeRange(range.start, range.start + range.duration)
 }

@@ -2,6 +2,8 @@ package unnamed
 
 import android.net.Uri
 import com.kwai.videoeditor.download.downloader.DownloadTaskStatus
+import io.reactivex.ObservableEmitter as vm9
+import io.reactivex.ObservableOnSubscribe as wm9
 
 class CoverDownloadSource: MaterialDownloader() {
 
@@ -15,7 +17,7 @@ class CoverDownloadSource: MaterialDownloader() {
 
         private val effectItem: EffectItem = effectItem
 
-        override fun a(emitter: vm9<DownloadTaskStatus>) {
+        override fun subscribe(emitter: vm9<DownloadTaskStatus>) {
             val builder = DownloadTask2.DownloadTaskBuilder()
             // With no coverZip, ext, hash and the parsed uri all come from empty strings.
             builder.setExt(effectItem.coverZip?.ext ?: "")
@@ -23,7 +25,7 @@ class CoverDownloadSource: MaterialDownloader() {
             builder.setUri(Uri.parse(effectItem.coverZip?.url ?: ""))
             // Only zip covers are given DownloadPriority.
             if (effectItem.coverZip?.ext?.endsWith(".zip") == true) {
-                builder.setPriority(DownloadPriority)
+                builder.setPriority(DownloadPriority.HIGH)
             }
 
             TaskManager.downloader.download(VideoEditorApplication.getContext(), builder.build(),

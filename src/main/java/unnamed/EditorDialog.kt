@@ -21,9 +21,9 @@ import com.kwai.videoeditor.widget.dialog.EditorDialogType
 class EditorDialog private constructor(
     private val context: Context,
     private val callerContext: Any?,
-    private val viewModel: EditorActivityViewModel,
+    private val viewModel: EditorActivityViewModel?,
     val dialogType: EditorDialogType,
-    private val extraInfo: Any
+    var extraInfo: Any
 ) {
     /** Asked before a tap on the mask closes the dialog; null lets the mask close it. */
     var shouldDismissOnMaskerClickListener: InputEmptyChecker? = null
@@ -61,7 +61,7 @@ class EditorDialog private constructor(
         presenter = config.presenter
         config.presenter.create(panel)
         config.presenter.bind(callerContext, viewModel, extraInfo, this)
-        viewModel.setPopWindowState(PopWindowState(dialogType, true))
+        viewModel?.setPopWindowState(PopWindowState(dialogType, true))
         return this
     }
 
@@ -71,7 +71,7 @@ class EditorDialog private constructor(
         presenter?.destroy()
         presenter = null
         (mask.parent as? ViewGroup)?.removeView(mask)
-        viewModel.setPopWindowState(PopWindowState(dialogType, false))
+        viewModel?.setPopWindowState(PopWindowState(dialogType, false))
     }
 
     fun close() = dismiss()
@@ -85,7 +85,7 @@ class EditorDialog private constructor(
         fun create(
             context: Context,
             callerContext: Any?,
-            viewModel: EditorActivityViewModel,
+            viewModel: EditorActivityViewModel?,
             type: EditorDialogType,
             extraInfo: Any? = null
         ): EditorDialog = EditorDialog(context, callerContext, viewModel, type, extraInfo ?: ExtraInfo2())
@@ -101,7 +101,7 @@ class EditorDialog private constructor(
         fun createDialog(
             context: Context,
             callerContext: Any?,
-            viewModel: EditorActivityViewModel,
+            viewModel: EditorActivityViewModel?,
             type: EditorDialogType,
             extraInfo: Any? = null
         ): EditorDialog = create(context, callerContext, viewModel, type, extraInfo)

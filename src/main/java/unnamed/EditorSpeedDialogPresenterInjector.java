@@ -31,7 +31,7 @@ public final class EditorSpeedDialogPresenterInjector implements Injector<Editor
             // The cast is unchecked, so a value of the wrong type throws ClassCastException here.
             EditorActivityViewModel editorActivityViewModel = (EditorActivityViewModel)BundleArgs.get(object, "editor_activity_view_model");
             if (editorActivityViewModel != null) {
-                editorSpeedDialogPresenter.activityViewModel = editorActivityViewModel;
+                editorSpeedDialogPresenter.editorActivityViewModel = editorActivityViewModel;
             } else {
                 throw new IllegalArgumentException("editorActivityViewModel \u4e0d\u80fd\u4e3a\u7a7a");
             }
@@ -47,7 +47,7 @@ public final class EditorSpeedDialogPresenterInjector implements Injector<Editor
         if (BundleArgs.contains(object, "back_press_listeners")) {
             ArrayList backPressListeners = (ArrayList)BundleArgs.get(object, "back_press_listeners");
             if (backPressListeners != null) {
-                editorSpeedDialogPresenter.backPressListeners = backPressListeners;
+                editorSpeedDialogPresenter.mBackPressListeners = backPressListeners;
             } else {
                 throw new IllegalArgumentException("mBackPressListeners \u4e0d\u80fd\u4e3a\u7a7a");
             }
@@ -80,9 +80,9 @@ public final class EditorSpeedDialogPresenterInjector implements Injector<Editor
 
     @Override
     public final void reset(EditorSpeedDialogPresenter editorSpeedDialogPresenter) {
-        editorSpeedDialogPresenter.activityViewModel = null;
+        editorSpeedDialogPresenter.editorActivityViewModel = null;
         editorSpeedDialogPresenter.extraInfo = null;
-        editorSpeedDialogPresenter.backPressListeners = null;
+        editorSpeedDialogPresenter.mBackPressListeners = null;
         editorSpeedDialogPresenter.popWindowDialog = null;
         editorSpeedDialogPresenter.videoEditor = null;
         editorSpeedDialogPresenter.videoPlayer = null;

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.jakewharton.rxrelay2.PublishRelay
+import com.jakewharton.rxrelay2.Relay
 import java.util.concurrent.ConcurrentHashMap
 
 object EventBus2 {

@@ -128,6 +128,10 @@ object FadeCalculator {
             toProjectTime(project, range.getEndTime(), bindTrackId))
     }
 
+    /** The project range an audio plays over. */
+    @JvmStatic
+    fun calculatePlayRange(asset: Any, project: VideoProject): TimeRange = calculate(asset, project)
+
     /** Project time of an audio time (audio times are project times, cut to the project). */
     @JvmStatic
     fun computeFadeTime(project: VideoProject, time: Double, fadeConfig: Any?): Double =

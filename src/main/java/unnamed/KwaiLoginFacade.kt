@@ -39,7 +39,7 @@ class KwaiLoginFacade {
             override fun onSuccess(data: LoginInfo) {
                 // The current user is marked as logged in via "PHONE" before the profile is
                 // fetched, so that state holds even if the profile fetch later fails.
-                AppGlobals.getCurrentUser().onLogin(data, "PHONE")
+                AppGlobals.currentUser.onLogin(data, "PHONE")
 
                 // The builder is filled here but only built once the profile arrives. The caller
                 // receives nothing until then.
@@ -86,6 +86,14 @@ class KwaiLoginFacade {
     }
 
     fun loginByType(type: String, responseObserver: ResultCallback<LoginResultProto>) {}
+
+    /**
+     * Keeps a visitor session (the token the server gave this device) under the visitor sid; it
+     * does not sign a user in.
+     */
+    fun loginWithToken(uid: String, token: String, security: String) {
+        PassportManager.getInstance().saveToken("ky.visitor", TokenInfo(token, security, uid, null))
+    }
     fun getUploadToken(resultcallback: ResultCallback<UploadTokenProto>) {
         val uploadTokenCallback = object : ResponseCallback<UploadToken> {
             // A null token or null endpoint list still gives a result, with no endpoints and an
@@ -126,7 +134,7 @@ class KwaiLoginFacade {
                 val snsNickName = findSnsNickName(bindListResponse, "KUAI_SHOU")
                 // The nick name is stored on the current user before the result is sent, including
                 // "" when no entry matched.
-                AppGlobals.getCurrentUser().setKwaiNickName(snsNickName)
+                AppGlobals.currentUser.setKwaiNickName(snsNickName)
 
                 val bindStatusBuilder = BindInfoProto.newBuilder()
                 // A null response or null phone is reported as "".
@@ -196,8 +204,8 @@ class KwaiLoginFacade {
      * Local state (app dir name and current user) is cleared before the passport logout.
      */
     fun logout() {
-        AppGlobals.setAppDirName("")
-        AppGlobals.getCurrentUser().onLogout()
+        AppGlobals.appDirName = ""
+        AppGlobals.currentUser.onLogout()
         PassportManager.getInstance().logout()
     }
     fun sendVerifyCode(proto: SendVerifyCodeProto, resultcallback: ResultCallback<SendVerifyResultProto>) {
@@ -396,7 +404,7 @@ class KwaiLoginFacade {
                     // TokenInfo is re-read from PassportManager under the same "snapcut.api" key
                     // that was passed to updateToken.
                     val tokenInfo = PassportManager.getInstance().getToken("snapcut.api")
-                    AppGlobals.getCurrentUser().setTokenInfo(tokenInfo)
+                    AppGlobals.currentUser.setTokenInfo(tokenInfo)
                     if (callback != null) {
                         val builder = SnapcutTokenResultProto.newBuilder()
                         builder.success = true

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.velbeno.passport.model.UserProfileResponse
 import com.velbeno.retrofit.model.KwaiException
 import java.io.File
 import java.net.UnknownHostException
@@ -114,7 +115,7 @@ object LoginErrorHandler {
                 } else null
 
         // The outcome arrives through LoginCallback, not as a return value.
-        PassportManager.getInstance().getService().updateProfile(
+        PassportManager.getInstance().getService().updateProfileWithIcon(
                 filePart,
                 je?.nickname,
                 je?.gender,
@@ -126,6 +127,56 @@ object LoginErrorHandler {
                 "",
                 "",
                 loginCallback
+        )
+    }
+    /** Saves a new nickname; a failure arrives as a success=false answer carrying the message. */
+    fun login(request: NickNameRequest, observer: ResponseObserver<NickNameResponse>) {
+        PassportManager.getInstance().getService().updateProfileWithIcon(
+                null as File?, request.nickname, null, null, null, null, null, null, "", "",
+                object : ResponseCallback<UserProfileResponse> {
+                    override fun onSuccess(response: UserProfileResponse?) {
+                        val b = NickNameResponse.newBuilder()
+                        b.success = true
+                        observer.onNext(b.build())
+                        observer.onCompleted()
+                    }
+
+                    override fun onError(e: Throwable) {
+                        val b = NickNameResponse.newBuilder()
+                        b.success = false
+                        b.message = buildErrorResponse(e).errorMessage
+                        observer.onNext(b.build())
+                        observer.onCompleted()
+                    }
+                }
+        )
+    }
+
+    /** Uploads the image at request.avatar as the new avatar. */
+    fun login(request: UpdateProfileRequest, observer: ResultCallback<UpdateProfileResponse>) {
+        val file = request.avatar?.let { File(it) }?.takeIf { it.exists() }
+        if (file == null) {
+            observer.onError(IllegalArgumentException("avatar file missing: ${request.avatar}"))
+            return
+        }
+        PassportManager.getInstance().getService().updateProfileWithIcon(
+                file, null, null, null, null, null, null, null, "", "",
+                object : ResponseCallback<UserProfileResponse> {
+                    override fun onSuccess(response: UserProfileResponse?) {
+                        val b = UpdateProfileResponse.newBuilder()
+                        b.success = true
+                        observer.onNext(b.build())
+                        observer.onCompleted()
+                    }
+
+                    override fun onError(e: Throwable) {
+                        val b = UpdateProfileResponse.newBuilder()
+                        b.success = false
+                        b.error = buildErrorResponse(e).errorMessage
+                        observer.onNext(b.build())
+                        observer.onCompleted()
+                    }
+                }
         )
     }
 }

@@ -20,7 +20,7 @@ object LoginHelper {
         val tokenInfo = TokenInfo(response?.apiSt, response?.ssecurity, response?.userId?.toString(), response?.passToken );
         val value = LoginInfo()
         value.tokenInfo = tokenInfo
-        AppGlobals.getCurrentUser().onLogin(value,response?.userProfile?.snsExtType)
+        AppGlobals.currentUser.onLogin(value,response?.userProfile?.snsExtType)
         PassportManager.getInstance().saveTokenInfo("snapcut.api", tokenInfo)
         // User info is saved, and a callback fired, only when this profile fetch completes.
         PassportManager.getInstance().accountService.fetchUserProfile(UserProfileCallback(failedCallback,response,sucessCallback))

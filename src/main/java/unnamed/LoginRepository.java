@@ -15,6 +15,9 @@ import com.velbeno.passport.model.UserProfileResponse;
 import java.io.File;
 import java.util.HashMap;
 
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -43,7 +46,7 @@ public class LoginRepository implements LoginService {
     public void fetchToken(final String sid, ResponseCallback<TokenInfo> callback) {
         if (TextUtils.equals(sid, getSid())) {
             // Nothing is posted until subscribe, because the lambda runs on subscription.
-            Observable2<LoginInfo> fetchTokenInfo = Observable2.create(emitter -> {
+            Observable<LoginInfo> fetchTokenInfo = Observable.create(emitter -> {
                 HashMap<String, String> paramMap = new HashMap<>();
                 paramMap.put("sid", sid);
                 NetworkClient.getInstance().getApiClient()
@@ -60,7 +63,7 @@ public class LoginRepository implements LoginService {
                         }
                     }, new ErrorConsumer(callback));
         } else {
-            Observable2<String> fetchTokenInfo = Observable2.create(emitter -> {
+            Observable<String> fetchTokenInfo = Observable.create(emitter -> {
                 HashMap<String, String> paramMap = new HashMap<>();
                 paramMap.put("sid", sid);
                 NetworkClient.getInstance().getApiClient()
@@ -80,7 +83,7 @@ public class LoginRepository implements LoginService {
     public void unbind(String type, ResponseCallback<UnBindResponse> callBack) {
         // getSid() inside the lambda is read when the source is subscribed. The sid given to the
         // retry source and the policy is read now, while the chain is built.
-        Observable2<UnBindResponse> bindList = Observable2.create(emitter -> {
+        Observable<UnBindResponse> bindList = Observable.create(emitter -> {
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("sid", getSid());
             paramMap.put("type", type);
@@ -97,7 +100,7 @@ public class LoginRepository implements LoginService {
         // Uses the refresh sid from config rather than getSid(), for the request, the retry and
         // the saved token alike.
         String sid = PassportManager.getInstance().getConfig().getRefreshSid();
-        Observable2<String> fetchTokenInfo = Observable2.create(emitter -> {
+        Observable<String> fetchTokenInfo = Observable.create(emitter -> {
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("sid", sid);
             NetworkClient.getInstance().getApiClient()
@@ -112,7 +115,7 @@ public class LoginRepository implements LoginService {
 
     @Override
     public void bindPhone(String smsCode, ResponseCallback<BindResponse> callback) {
-        Observable2<BindResponse> bindPhoneResponse = Observable2.create(emitter -> {
+        Observable<BindResponse> bindPhoneResponse = Observable.create(emitter -> {
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("sid", getSid());
             paramMap.put("smsCode", smsCode);
@@ -129,7 +132,7 @@ public class LoginRepository implements LoginService {
      */
     @Override
     public void fetchUserProfile(ResponseCallback<UserProfileResponse> callback) {
-        Observable2<UserProfileResponse> bindPhoneResponse = Observable2.create(emitter -> {
+        Observable<UserProfileResponse> bindPhoneResponse = Observable.create(emitter -> {
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("sid", getSid());
             NetworkClient.getInstance().getApiClient()
@@ -146,7 +149,7 @@ public class LoginRepository implements LoginService {
     @Override
     public void bindPhoneWithOrigin(String countryCode, String phone,
             String smsCode, String originCode, ResponseCallback<BindResponse> callback) {
-        Observable2<BindResponse> bindPhoneResponse = Observable2.create(emitter -> {
+        Observable<BindResponse> bindPhoneResponse = Observable.create(emitter -> {
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("sid", getSid());
             paramMap.put("countryCode", countryCode);
@@ -174,7 +177,7 @@ public class LoginRepository implements LoginService {
     public void loginByPhone(String countryCode, String phone,
             String smsCode, String extraMap, ResponseCallback<LoginInfo> callback) {
         // extraMap is put even when null, unlike updateProfile, which skips null fields.
-        Observable2<LoginInfo> response = Observable2.create(emitter -> {
+        Observable<LoginInfo> response = Observable.create(emitter -> {
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("sid", getSid());
             paramMap.put("countryCode", countryCode);
@@ -208,7 +211,7 @@ public class LoginRepository implements LoginService {
 
     @Override
     public void bindCountryPhone(String countryCode, String phone, String smsCode, ResponseCallback<BindResponse> callback) {
-        Observable2<BindResponse> response = Observable2.create(emitter -> {
+        Observable<BindResponse> response = Observable.create(emitter -> {
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("sid", getSid());
             paramMap.put("countryCode", countryCode);
@@ -224,7 +227,7 @@ public class LoginRepository implements LoginService {
 
     @Override
     public void fetchUploadToken(ResponseCallback<UploadToken> callback) {
-        Observable2<UploadToken> response = Observable2.create(emitter -> {
+        Observable<UploadToken> response = Observable.create(emitter -> {
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("sid", getSid());
             NetworkClient.getInstance().getApiClient()
@@ -240,7 +243,7 @@ public class LoginRepository implements LoginService {
      * updateProfileWithIcon also calls this when there is no icon.
      */
     public void updateProfile(String uploadToken, String nickName, String gender, String constellation, String signature, String birth, String locale, String introduction, String userDefineId, String extraMap, ResponseCallback<UserProfileResponse> callback) {
-        Observable2<UserProfileResponse> response = Observable2.create(emitter -> {
+        Observable<UserProfileResponse> response = Observable.create(emitter -> {
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("sid", getSid());
             if (uploadToken != null) {
@@ -283,7 +286,7 @@ public class LoginRepository implements LoginService {
 
     @Override
     public void updateProfileWithIcon(File iconFile, String nickName, String gender, String constellation, String signature, String birth, String locale, String introduction, String userDefineId, String extraMap, ResponseCallback<UserProfileResponse> callback) {
-        Observable2<UserProfileResponse> response = Observable2.create(emitter -> {
+        Observable<UserProfileResponse> response = Observable.create(emitter -> {
             // Without an icon, the plain update runs as its own chain and reports to the same
             // callback. This source returns without emitting anything.
             if (iconFile == null) {
@@ -333,7 +336,7 @@ public class LoginRepository implements LoginService {
 
     @Override
     public void sendSmsCode(int type, String countryCode, String phone, boolean useVoice, ResponseCallback<EmptyResponse> callback) {
-        Observable2<EmptyResponse> response = Observable2.create(emitter -> {
+        Observable<EmptyResponse> response = Observable.create(emitter -> {
             HashMap<String, String> paramMap = new HashMap<>();
             // The int and boolean go as their text form, for example "3" and "true".
             paramMap.put("type", type + "");
@@ -353,7 +356,7 @@ public class LoginRepository implements LoginService {
 
     @Override
     public void sendVoiceCode(int type, boolean useVoice, ResponseCallback<EmptyResponse> callback) {
-        Observable2<EmptyResponse> response = Observable2.create(emitter -> {
+        Observable<EmptyResponse> response = Observable.create(emitter -> {
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("type", type + "");
             paramMap.put("useVoice", useVoice + "");
@@ -371,7 +374,7 @@ public class LoginRepository implements LoginService {
     @Override
     public void fetchBindList(ResponseCallback<BindListResponse> callBack) {
 
-        Observable2<BindListResponse> bindList = Observable2.create(emitter -> {
+        Observable<BindListResponse> bindList = Observable.create(emitter -> {
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("sid", getSid());
             NetworkClient.getInstance().getApiClient()
@@ -404,11 +407,11 @@ public class LoginRepository implements LoginService {
     /**
      * Keyed by the default sid, not the config sid.
      */
-    public final <T> RetryableSource<T> wrapWithRetry(Observable2<T> observable) {
+    public final <T> RetryableSource<T> wrapWithRetry(Observable<T> observable) {
         return createRetryable(PassportManager.getInstance().getDefaultSid(), observable);
     }
 
-    public final <T> RetryableSource<T> createRetryable(String sid, Observable2<T> observable) {
+    public final <T> RetryableSource<T> createRetryable(String sid, Observable<T> observable) {
         return new RetryableSource<>(sid, observable);
     }
 
@@ -417,9 +420,9 @@ public class LoginRepository implements LoginService {
      * each subscription yields at most one item.
      */
     public static class EmitterCallback<T> implements NetworkCallback<T> {
-        public Emitter2<T> emitter;
+        public Emitter<T> emitter;
 
-        public EmitterCallback(Emitter2<T> emitter) {
+        public EmitterCallback(Emitter<T> emitter) {
             this.emitter = emitter;
         }
 
@@ -438,7 +441,7 @@ public class LoginRepository implements LoginService {
     /**
      * A null callback is allowed, and the result is then dropped.
      */
-    public static class SuccessConsumer<T> implements Consumer2<T> {
+    public static class SuccessConsumer<T> implements Consumer<T> {
         public ResponseCallback<T> callback;
 
         public SuccessConsumer(ResponseCallback<T> callback) {
@@ -456,7 +459,7 @@ public class LoginRepository implements LoginService {
     /**
      * A null callback is allowed, and the failure is then dropped.
      */
-    public static class ErrorConsumer implements Consumer2<Throwable> {
+    public static class ErrorConsumer implements Consumer<Throwable> {
         public ResponseCallback callback;
 
         public ErrorConsumer(ResponseCallback callback) {

@@ -5,6 +5,8 @@ import com.kwai.videoeditor.download.downloader.DownloadTaskStatus
 import com.kwai.videoeditor.widget.customView.viewpager.CommonRecycleAdapter
 import com.kwai.videoeditor.widget.customView.viewpager.CommonRecycleViewHolder
 import java.util.concurrent.ConcurrentHashMap
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Material selection controller.
@@ -63,7 +65,7 @@ class MaterialPickListener(
             if (adapter != null) {
                 val materialEffectItems = entry.value
                 materialEffectItems.isSelected = false
-                adapter.b(position, materialEffectItems)
+                adapter.replaceItem(position, materialEffectItems)
             }
             it.remove()
         }
@@ -108,7 +110,7 @@ class MaterialPickListener(
      */
     fun updateGroupSelection(selectId: Int) {
         for ((key, value) in recycleAdapters) {
-            value.a(key == selectId)
+            value.selectMode = key == selectId
         }
     }
 
@@ -153,11 +155,11 @@ class MaterialPickListener(
         // The finally block logs even if a step throws; the exception still propagates to the
         // caller.
         try {
-            TaskManager.instance.a()
-            disposables.a()
+            TaskManager.cancelAll()
+            disposables.clear()
             selectedItems.clear()
             recycleAdapters.forEach { (_, adapter) ->
-                adapter.b()
+                adapter.clearItems()
             }
             recycleAdapters.clear()
         } finally {
@@ -179,9 +181,9 @@ class MaterialPickListener(
             recycleAdapters.forEach {
                 val categoryId = it.key
                 val adapter = it.value
-                adapter.c()?.forEachIndexed { index, any ->
+                adapter.itemList.forEachIndexed { index, any ->
                     val param = any as EffectItem
-                    val isFav = favIds.contains(param.id)
+                    val isFav = favIds.contains(param.id?.toIntOrNull())
                     // Only items whose state flips are emitted, so unchanged items get no refresh.
                     if (param.isSelected != isFav) {
                         param.isSelected = isFav
@@ -191,8 +193,8 @@ class MaterialPickListener(
                 }
             }
             emitter.onComplete()
-        }.observeOn(AndroidSchedulers.a())
-            .subscribeOn(Schedulers.a())
+        }.observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.computation())
             .subscribe(BatchSelectConsumer, BatchErrorConsumer)
     }
 
@@ -232,7 +234,7 @@ class MaterialPickListener(
         }
 
         // The adapter is refreshed in every case, even when the map did not change.
-        recycleAdapters[categoryId]?.b(itemIndex, model)
+        recycleAdapters[categoryId]?.replaceItem(itemIndex, model)
     }
 
     /**
@@ -248,7 +250,7 @@ class MaterialPickListener(
         selectedItems[pair] = param
         asSelectableHolder(holder)?.let {
             param.isSelected = true
-            it.a(param)
+            it.bind(param)
         }
     }
 
@@ -263,18 +265,18 @@ class MaterialPickListener(
         param.resourcePath = null
 
         // A cover that is already stored locally skips the download and reports 100 at once.
-        if (downloader is CoverDownloadSource && MaterialPathHelper.b(param)) {
-            asSelectableHolder(holder)?.a(100f, param)
+        if (downloader is CoverDownloadSource && MaterialPathHelper.isDownloaded(param)) {
+            asSelectableHolder(holder)?.updateProgress(100f, param)
             listener?.apply {
-                param.resourcePath = MaterialPathHelper.a(param)
-                a(categoryId, itemIndex, param)
+                param.resourcePath = MaterialPathHelper.localPath(param)
+                onResourceReady(categoryId, itemIndex, param)
             }
         } else {
-            disposables.b(
+            disposables.add(
                 downloader
-                    .a(param)
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(AndroidSchedulers.a())
+                    .download(param)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         {
                             // 处理下载状态
@@ -282,16 +284,16 @@ class MaterialPickListener(
                                 // If another item was clicked during the download, the result is
                                 // dropped. Progress updates below are not guarded this way.
                                 if (isSelectedPosition(categoryId, itemIndex)) {
-                                    asSelectableHolder(holder)?.a(100f, param)
+                                    asSelectableHolder(holder)?.updateProgress(100f, param)
                                     listener?.apply {
                                         param.resourcePath = it.resultFile?.absolutePath
-                                        a(categoryId, itemIndex, param)
+                                        onResourceReady(categoryId, itemIndex, param)
                                     }
                                 } else {
                                     Logger2.a(TAG, "skip notify resource ready , not latest select item")
                                 }
                             } else {
-                                asSelectableHolder(holder)?.a(toPercent(it), param)
+                                asSelectableHolder(holder)?.updateProgress(toPercent(it), param)
                             }
                         },
                         {
@@ -304,9 +306,9 @@ class MaterialPickListener(
                             Logger2.b(TAG, "download fail : ${it.message}")
                             // -1f marks failure on the holder. The listener is still called, with
                             // resourcePath left null.
-                            asSelectableHolder(holder)?.a(-1f, param)
+                            asSelectableHolder(holder)?.updateProgress(-1f, param)
                             listener?.apply {
-                                this.a(categoryId, itemIndex, param)
+                                this.onResourceReady(categoryId, itemIndex, param)
                             }
                         }
                     )
@@ -331,7 +333,7 @@ class MaterialPickListener(
 
         // A true result means the host handled the click. A null listener never intercepts.
         if (listener?.let {
-                it.a(holder)
+                it.onItemPreClick(holder)
             } == true
         ) {
             Logger2.d(TAG, "App Has Consume This Event")
@@ -349,7 +351,7 @@ class MaterialPickListener(
         // click item with selected
         if (selectedItems.containsKey(pair) && clickToDeselect) {
             deselectGroup(categoryId)
-            listener?.a(categoryId, holder)
+            listener?.onItemCleared(categoryId, holder)
             return // deselect this item
         }
 
@@ -379,7 +381,7 @@ class MaterialPickListener(
         object BatchSelectConsumer : Consumer<Pair<CommonRecycleAdapter<EffectItem>, Pair<Int, EffectItem>>> {
             override fun accept(it: Pair<CommonRecycleAdapter<EffectItem>, Pair<Int, EffectItem>>) {
                 // Runs on the observeOn scheduler: index, then item.
-                it.first.b(it.second.first, it.second.second)
+                it.first.replaceItem(it.second.first, it.second.second)
             }
         }
 

@@ -8,7 +8,7 @@ import com.kwai.videoeditor.mvpModel.entity.gallery.fromSelectableData
  * fromSelectableData.
  */
 fun MediaSelector.getAllMedia(): ArrayList<Media> {
-    return selectedItems?.map {
+    return getSelectedItems()?.map {
         if (it is Media) it else it.fromSelectableData()
     }?.toCollection(arrayListOf()) ?: arrayListOf()
 }
@@ -17,7 +17,7 @@ fun MediaSelector.getAllMedia(): ArrayList<Media> {
 fun MediaSelector.addMedia(media: Media) {
     // Selection is keyed by path, so a second media with the same path is not added.
     if (findItemByPath(media.path) == null) {
-        select(media)
+        changeSelectItem(media)
     }
 }
 
@@ -29,12 +29,12 @@ fun MediaSelector.removeMedia(media: Media) {
 
 
 fun MediaSelector.findItemByPath(path: String): Media2? {
-    return selectedItems?.find { it.path == path }
+    return getSelectedItems()?.find { it.path == path }
 }
 
 fun MediaSelector.getPickedItemTag(media: Media): Int? {
-    val target = selectedItems?.find {
+    val target = getSelectedItems()?.find {
         it.path == media.path
     }
-    return indexOf(target)
+    return target?.let { indexOf(it) }
 }

@@ -93,7 +93,7 @@ public class RetrofitManager {
         return isLoggableUrl(url);
     }
 
-    public static String bodyToString(final RequestBody request, final OkBuffer buffer) throws UnsupportedEncodingException {
+    public static String bodyToString(final RequestBody request, final okio.Buffer buffer) throws UnsupportedEncodingException {
         return readRequestBody(request, buffer);
     }
 
@@ -101,7 +101,7 @@ public class RetrofitManager {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            OkBuffer buffer = new OkBuffer();
+            okio.Buffer buffer = new okio.Buffer();
             if (request.body() != null) {
                 // The body is written once into this buffer for the log line, and written again
                 // when the request proceeds.
@@ -242,7 +242,7 @@ public class RetrofitManager {
                     .readTimeout(10, TimeUnit.SECONDS)
                     .build();
             k2b.b builder = new k2b.b();
-            builder.a("https://api.debug-config.example/rest/n/kmovie/app/config/config/");
+            builder.a(NetworkConfig.getBaseUrl() + "rest/n/kmovie/app/config/config/");
             builder.a(defaultClient);
             builder.a(GsonConverterProvider.create());
             builder.a(RxJava2CallAdapterFactory.create());
@@ -401,7 +401,7 @@ public class RetrofitManager {
                             .readTimeout(10, TimeUnit.SECONDS)
                             .build();
                     k2b.b builder = new k2b.b();
-                    builder.a("https://api.platform.example");
+                    builder.a(NetworkConfig.getBaseUrl());
                     builder.a(defaultClient);
                     builder.a(GsonConverterProvider.create());
                     builder.a(RxJava2CallAdapterFactory.create());
@@ -534,7 +534,7 @@ public class RetrofitManager {
         return result;
     }
 
-    public static String readRequestBody(RequestBody request, OkBuffer buffer) throws UnsupportedEncodingException {
+    public static String readRequestBody(RequestBody request, okio.Buffer buffer) throws UnsupportedEncodingException {
         // Returns the literal string "null", not a null reference, when the content type is
         // missing or the body is multipart.
         if (request.contentType() == null || request.contentType().toString().contains("multipart")) {

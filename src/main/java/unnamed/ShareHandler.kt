@@ -22,7 +22,7 @@ class ShareHandler (val activity: Activity, shareConfig: ShareConfig?) {
          * Subscribed on the IO scheduler. The thread that receives results is left to the caller.
          */
         fun getRetrofitData(key: String): Observable2<JsonObject> {
-            val tm = RetrofitManager.getTemplateService().fetchData(key).subscribeOn(
+            val tm = RetrofitManager.getTemplateService().getConfig(key).subscribeOn(
                 IoScheduler.io()
             )
             return tm

@@ -1,4 +1,7 @@
 package unnamed
 
 /** A sticker's text as its style's config gives it, and whether the user has changed it since. */
-class TextConfig(val isTextEdited: Boolean, val configText: String)
+class TextConfig(val isTextEdited: Boolean, val configText: String) {
+    val text: String
+        get() = configText
+}

@@ -147,7 +147,7 @@ object TextStickerMenuFactory {
                         textStickerViewModel.subtitleAction = SubtitleActionInfo(17, entityId)
                         Analytics.logEvent("edit_subtitle_language_click")
                     }
-                }, newTipsKey = convertKey),
+                }, tipsKey = convertKey),
             )
         }
 
@@ -162,7 +162,7 @@ object TextStickerMenuFactory {
                         subtitleArgs, model, EditorDialogType.Z_ORDER,
                     )
                         .show(activity)
-                }, showNewTips = false),
+                }, tipsKey = null),
             )
         }
 
@@ -193,7 +193,7 @@ object TextStickerMenuFactory {
 
         val effect = TimelineUtils.findEffectById(videoEditor.project, subtitleId)
         val (fadeInStart, fadeOutEnd) = if (effect != null) {
-            FadeCalculator.calculateFadeRange(videoEditor.project, effect.effectId, effect)
+            FadeCalculator.calculateFadeRange(videoEditor.project, effect.getBindTrackId(), effect)
         } else {
             // With no effect, the range 0.0 to 0.0 leads to a target of -0.05, which is clamped to
             // a seek to 0.

@@ -171,6 +171,10 @@ public class TextTrackItem extends ClipTrack {
         return new TextConfig(!defaultText, text);
     }
 
+    public TextConfig getTextInfo() {
+        return getTextConfig();
+    }
+
     public TimeRange getDisplayRange() {
         return Clip.toRange(asset().getDisplayRange());
     }

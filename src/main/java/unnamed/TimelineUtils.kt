@@ -77,6 +77,10 @@ object TimelineUtils {
         return toTimelineTime(project, playerTime) - range.getStartTime()
     }
 
+    /** Time inside the clip with the given id of a project time. */
+    @JvmStatic
+    fun getClipTime(project: VideoProject, clipId: Long, time: Double): Double = mapTime(project, clipId, time)
+
     @JvmStatic
     fun getRelativeTime(project: VideoProject, playerTime: Double, asset: Any): Double =
         getClipTime(project, playerTime, asset)

@@ -21,4 +21,10 @@ object TrackTypeNameMapper {
         paramsMap.fill(viewModel)
         return paramsMap
     }
+
+    fun getType(viewModel: EditorActivityViewModel): HashMap<String, String> = buildParams(viewModel)
+
+    private fun HashMap<String, String>.fill(viewModel: EditorActivityViewModel) {
+        put("type", getTrackTypeName(viewModel))
+    }
 }

@@ -137,6 +137,8 @@ class VideoProject {
             .also { it.exportVideoPath = exportVideoPath }
     }
 
+    fun deepCopy(): VideoProject = copy()
+
     // Rebuilds the asset wrappers from the underlying project model.
     fun refreshAssets() {
         // The setters called here also sync, so each list makes a round trip from model to wrapper
@@ -492,6 +494,16 @@ class VideoProject {
         return this.projectModel.getAudioFilter()
     }
 
+    val audioFilterModel: AudioFilterModel?
+        get() = getAudioFilter()
+
+    /** A recording starts again from a defined voice change: the project gets one when it has none. */
+    fun resetRecordState() {
+        if (getAudioFilter() == null) {
+            setAudioFilter(AudioFilterModel())
+        }
+    }
+
     fun getFrameCount(): Int {
         return this.projectModel.getFrameCount()
     }
@@ -530,6 +542,16 @@ class VideoProject {
         return this.subtitleStickers
     }
 
+    fun getTextTracks(): List<TextTrackItem> = getSubtitleStickers()
+
+    /** The main-track clips. */
+    val videoClips: List<Clip>
+        get() = getTrackAssets()
+
+    /** The picture-in-picture clips over the main track. */
+    val captionClips: List<Clip>
+        get() = getOverlayTracks()
+
     fun getSubtitleStyle(): SubtitleStyle? {
         return this.projectModel.getSubtitleStyle()
     }
@@ -562,6 +584,17 @@ class VideoProject {
     }
 
     /** The main-track clips shown at the given project time. */
+    fun getVideoAssetsAt(time: Double): Array<Clip> = getClipsAt(time)
+
+    /** The video clip or audio with this id. */
+    fun findTrack(trackAssetId: Long): ClipTrack? = getClipById(trackAssetId) ?: getAudioAssetByIdOrNull(trackAssetId)
+
+    fun getVideoTracksAt(time: Double): Array<Clip> = getClipsAt(time)
+
+    fun findAudioAsset(audioAssetId: Long): AudioAsset? = getAudioAssetByIdOrNull(audioAssetId)
+
+    fun findTrackById(audioAssetId: Long): AudioAsset? = getAudioAssetByIdOrNull(audioAssetId)
+
     fun getClipsAt(time: Double): Array<Clip> =
         getTrackAssets().filter { FadeCalculator.getDisplayRange(it, this).contains(time) }.toTypedArray()
 

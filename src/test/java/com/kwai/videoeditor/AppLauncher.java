@@ -123,7 +123,7 @@ public class AppLauncher {
         if (dialog == null || !dialog.isShowing()) return;
         System.out.println("== dialog shown: " + dialog.getClass().getName());
         printTree(dialog.getWindow().getDecorView(), "  ");
-        View agree = findByIdName(dialog.getWindow().getDecorView(), "agree", "confirm", "positive", "ok");
+        View agree = findByIdName(dialog.getWindow().getDecorView(), "agree", "confirm", "positive", "ok", "enter");
         if (agree != null) {
             System.out.println("== user taps " + idName(agree));
             agree.performClick();

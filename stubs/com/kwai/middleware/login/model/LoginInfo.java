@@ -3,6 +3,12 @@ package com.kwai.middleware.login.model;
 
 public class LoginInfo {
     private TokenInfo tokenInfo;
+    public String userID;
+    public boolean isNewUser;
+
+    public boolean isIsNewUser() {
+        return isNewUser;
+    }
 
     public TokenInfo getTokenInfo() {
         return tokenInfo;

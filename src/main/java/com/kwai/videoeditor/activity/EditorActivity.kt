@@ -1,5 +1,6 @@
 package com.kwai.videoeditor.activity
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -11,12 +12,20 @@ import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorCoursePresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorGuidePresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorSpeedPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorVideoTrackPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoFloatLayerAssistPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoPlayerPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoPlayerResponseDialogPresenter
+import com.kwai.videoeditor.utils.projectOpen.ProjectUpgradePrepareHelper
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import unnamed.ActivityResultListener
 import unnamed.BackPressListener
 import unnamed.BasePresenter
+import unnamed.PrepareResultListener
+import unnamed.ProjectEditLauncher
+import unnamed.ResourcePrepareListener
 import unnamed.VideoProject
 
 /**
@@ -41,9 +50,13 @@ class EditorActivity : AppCompatActivity() {
         videoPlayer.loadProject2(sdkProjectOf(project))
         editorActivityViewModel = ViewModelProviders.of(this).get(EditorActivityViewModel::class.java)
 
+        presenter.add(VideoPlayerPresenter())
+        presenter.add(VideoFloatLayerAssistPresenter())
         presenter.add(VideoPlayerResponseDialogPresenter())
         presenter.add(EditorSpeedPresenter())
+        presenter.add(EditorVideoTrackPresenter())
         presenter.add(EditorCoursePresenter())
+        presenter.add(EditorGuidePresenter())
         presenter.create(findViewById(R.id.activity_editor_root))
         presenter.bind(this, mapOf(
             "video_editor" to videoEditor,
@@ -94,5 +107,21 @@ class EditorActivity : AppCompatActivity() {
             }.toTypedArray()
         }
 
-    companion object
+    companion object {
+        /**
+         * Opens [project] in the editor once its resources are ready; [listener] hears how
+         * preparing them ended.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun launch(activity: Activity?, project: VideoProject, listener: ResourcePrepareListener? = null, fromPage: Int = 0, tag: String? = null) {
+            activity ?: return
+            val onResult = listener?.let {
+                object : PrepareResultListener {
+                    override fun onResult(result: ProjectUpgradePrepareHelper.ResourcePrepareResult) = it.onResourcePrepared(result)
+                }
+            }
+            ProjectEditLauncher.openProject(activity, project, onResult, fromPage, tag)
+        }
+    }
 }

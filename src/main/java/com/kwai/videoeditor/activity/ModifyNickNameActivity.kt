@@ -30,33 +30,33 @@ import unnamed.VideoEditorApplication
 
 class ModifyNickNameActivity : BaseActivity<ActivityPresenter>() {
 
-    @BindView
+    @BindView(R.id.modify_nickname_back)
     lateinit var mBackBtn: ImageView
 
-    @BindView
+    @BindView(R.id.modify_nickname_count)
     lateinit var mCountText: TextView
 
-    @BindView
+    @BindView(R.id.modify_nickname_clear)
     lateinit var mClearBtn: ImageView
 
-    @BindView
+    @BindView(R.id.modify_nickname_save)
     lateinit var mSaveBtn: TextView
 
-    @BindView
+    @BindView(R.id.modify_nickname_edit)
     lateinit var mEditText: EditText
 
-    @BindView
+    @BindView(R.id.modify_nickname_error_icon)
     lateinit var mErrorIcon: ImageView
 
-    @BindView
+    @BindView(R.id.modify_nickname_error_text)
     lateinit var mErrorText: TextView
 
-    @BindView
+    @BindView(R.id.modify_nickname_tips)
     lateinit var modifyNickNameTips: TextView
 
     private val disposables = CompositeDisposable()
 
-    companion object {
+    companion object LAUNCHER {
 
         private class SaveRequestSource(private val requestBuilder: NickNameRequest.Builder) : ObservableOnSubscribe<Boolean> {
 

@@ -391,7 +391,7 @@ public class RouterActivity extends BaseActivity {
                 }
                 TaskParams.INSTANCE.update(source == null ? "default_from" : source, TaskParams.INSTANCE.getTaskId(),
                         "", "", "", "", "", 0, "", "");
-                StartCreateActivity.launcher.launchPicker(RouterActivity.this, duration,
+                StartCreateActivity.launcher.launch(RouterActivity.this, duration,
                         source == null ? "source_default" : source, videoEditMode);
                 finish();
             }
@@ -416,7 +416,7 @@ public class RouterActivity extends BaseActivity {
     public final void openCameraCreate(Intent intent) {
         Uri uri = intent.getData();
         if (uri != null) {
-            StartCreateActivity.launcher.launchWithUri(this, uri);
+            StartCreateActivity.launcher.launchFromUri(this, uri);
             finish();
         } else {
             ToastUtils.show(this, getString(R.string.all_invalid_param));

@@ -55,7 +55,7 @@ import unnamed.LanguageUtil;
 import unnamed.Logger2;
 import unnamed.DeviceIdProvider;
 import unnamed.UserInfoHolder;
-import unnamed.Observable2;
+import io.reactivex.Observable;
 import unnamed.PreferenceStore;
 import unnamed.SafeClickListener;
 import unnamed.ShareConfig;
@@ -281,7 +281,7 @@ public class SettingActivity extends BaseActivity implements UnlockFreeTrailerFr
                 // Uses the state from the last onResume, or from a logout confirmed since then.
                 if (isLoggedIn) {
                     Analytics.track("passport_quit_click");
-                    LogoutConfirmDialogFragment confirmDialogFragment = LogoutConfirmDialogFragment.Companion.create(new LogoutConfirmDialogFragment.ConfirmListener() {
+                    LogoutConfirmDialogFragment confirmDialogFragment = LogoutConfirmDialogFragment.Companion.newInstance(new LogoutConfirmDialogFragment.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             Analytics.track("passport_quit_confirm");
@@ -476,7 +476,7 @@ public class SettingActivity extends BaseActivity implements UnlockFreeTrailerFr
      * it.
      */
     public final void loadBadgeValue() {
-        Observable2<Integer> badgeCount = FeedbackHelper.Companion.buildUploadConfig().getBadgeCount("me/setting");
+        Observable<Integer> badgeCount = FeedbackHelper.Companion.buildUploadConfig().getBadgeCount("me/setting");
         disposables.add(
                 badgeCount.observeOn(AndroidSchedulers.mainThread()).subscribe((value) -> {
                     if (value > 0) {

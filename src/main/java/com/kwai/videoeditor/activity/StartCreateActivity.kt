@@ -181,7 +181,7 @@ class StartCreateActivity : BaseActivity<ActivityPresenter>(), SlideViewIndicato
 
             PermissionHelper.requestStoragePermission(this,
                     object : PermissionHelper.PermissionDialogCallback {
-                        override fun onGranted() {
+                        override fun onFinished() {
                             if (!isNoTabSource()) {
                                 // The 60dp bottom padding keeps album content clear of the tab
                                 // bar, and only applies when the tabs are shown.
@@ -236,7 +236,7 @@ class StartCreateActivity : BaseActivity<ActivityPresenter>(), SlideViewIndicato
         } else if (tagMode == getString(R.string.all_camera_picture) || tagMode == getString(R.string.camera_video)
                 || tagMode == getString(R.string.camera_template)) {
             PermissionHelper.requestPermissions(this,
-                    object : PermissionHelper.PermissionCallback() {
+                    object : PermissionHelper.PermissionCallback {
                         override fun onResult(isGranted: Boolean) {
                             // The camera tab is shown whether or not permission was granted. A
                             // denial finishes the activity through onDenied.
@@ -444,6 +444,8 @@ class StartCreateActivity : BaseActivity<ActivityPresenter>(), SlideViewIndicato
         var startTimeMillis: Long = 0 //记录跳转起始时间
         var savedTabIndex = 0
         var permissionsGranted  = false
+        @JvmField
+        val launcher: Launcher = this
         var currentSource = ""
             private set
 

@@ -23,7 +23,7 @@ class TextVideoPickerActivity : BaseActivity<ActivityPresenter>() {
     override fun initViews(savedInstanceState: Bundle?) {
         TaskParams.startTask("home_ttv", TaskParams.getCurrentTaskId())
         supportFragmentManager.beginTransaction()
-            .add(R.id.container, TextVideoPickerFragment.newInstance())
+            .add(R.id.container, TextVideoPickerFragment.createInstance())
             .commitAllowingStateLoss()
 
         Analytics.track("new_ttv_expose")

@@ -117,7 +117,7 @@ class AvatarModifyActivity : BaseActivity<ActivityPresenter>() {
             onBackPressed()
         }
         findViewById<Button>(R.id.modify_btn).setOnClickListener {
-            StartCreateActivity.launcher.launch(
+            StartCreateActivity.launcher.launchForResult(
                 this,
                 109,
                 "video_background_picture_picker",

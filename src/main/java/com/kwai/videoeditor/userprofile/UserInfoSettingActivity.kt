@@ -38,7 +38,7 @@ class UserInfoSettingActivity : BaseActivity<ActivityPresenter>() {
             ?.setOnClickListener(
                 object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        Neptune.instance.open(AbTestConfig.instance!!.scheme + "://login/account_manage", null)
+                        Neptune.openUri(AbTestConfig.instance!!.scheme + "://login/account_manage", null)
                     }
                 }
             )
@@ -60,7 +60,7 @@ class UserInfoSettingActivity : BaseActivity<ActivityPresenter>() {
                 if (isBinded) {
                     path = "://login/verify_phone_page"
                 }
-                Neptune.instance.open(AbTestConfig.instance!!.scheme + path, null)
+                Neptune.openUri(AbTestConfig.instance!!.scheme + path, null)
             }
         findViewById<RelativeLayout>(R.id.user_kwai_layout).setOnClickListener {
             //已绑定账号不用跳转

@@ -75,9 +75,9 @@ public class KwaiVideoTabLayout extends FrameLayout {
                 inflate(R.layout.enhance_tab_layout, this, true);
         tabLayout = root.findViewById(R.id.enhance_tab_view);
         tabLayout.setTabMode(tabMode == 1 ? TabLayout.MODE_FIXED : TabLayout.MODE_SCROLLABLE);
-        tabLayout.addOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
                 TextView selectedText = customView.findViewById(R.id.tab_item_text);
                 TextView selectedSubText = customView.findViewById(R.id.tab_item_text_sub);
@@ -94,7 +94,7 @@ public class KwaiVideoTabLayout extends FrameLayout {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
                 TextView otherText = customView.findViewById(R.id.tab_item_text);
                 TextView otherTextSub = customView.findViewById(R.id.tab_item_text_sub);
@@ -105,7 +105,7 @@ public class KwaiVideoTabLayout extends FrameLayout {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -135,9 +135,9 @@ public class KwaiVideoTabLayout extends FrameLayout {
         tabTitles.add(title);
         View customView = createTabView(getContext(), title, unselectedTextSize);
         customViews.add(customView);
-        TabLayout.Tab tab = tabLayout.f();
+        TabLayout.Tab tab = tabLayout.newTab();
         tab.setCustomView(customView);
-        tabLayout.a(tab);
+        tabLayout.addTab(tab);
     }
 
     public final View createTabView(Context context, String title, int textSize) {
@@ -157,7 +157,7 @@ public class KwaiVideoTabLayout extends FrameLayout {
         return customView;
     }
 
-    public void addOnTabSelectedListener(TabLayout.d listener) {
+    public void addOnTabSelectedListener(TabLayout.OnTabSelectedListener listener) {
         tabLayout.addOnTabSelectedListener(listener);
     }
 
@@ -174,7 +174,7 @@ public class KwaiVideoTabLayout extends FrameLayout {
         tabLayout.addOnTabSelectedListener(new ViewPagerTabListener(viewPager, this));
     }
 
-    public static class ViewPagerTabListener implements TabLayout.d {
+    public static class ViewPagerTabListener implements TabLayout.OnTabSelectedListener {
 
         public final WeakReference<ViewPager> pagerRef;
         public final WeakReference<KwaiVideoTabLayout> layoutRef;
@@ -195,7 +195,7 @@ public class KwaiVideoTabLayout extends FrameLayout {
                         KwaiVideoTabLayout tabView = layoutRef.get();
                         if (tabView == null || tabView.getTabLayout() == null || tabView.getTabLayout().getTabAt(position) == null)
                             return;
-                        tabView.getTabLayout().getTabAt(position).g();
+                        tabView.getTabLayout().getTabAt(position).select();
                     }
 
                     @Override
@@ -207,11 +207,11 @@ public class KwaiVideoTabLayout extends FrameLayout {
         }
 
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             if (pagerRef.get() == null) {
                 return;
             }
-            pagerRef.get().setCurrentItem(tab.c());
+            pagerRef.get().setCurrentItem(tab.getPosition());
             KwaiVideoTabLayout layout = layoutRef.get();
             List<View> customViewList = layout.getCustomViewList();
             if (customViewList == null || customViewList.size() == 0)
@@ -222,7 +222,7 @@ public class KwaiVideoTabLayout extends FrameLayout {
                     return;
                 TextView itemText = customView.findViewById(R.id.tab_item_text);
                 View itemIndicator = customView.findViewById(R.id.tab_item_indicator);
-                if (i == tab.c()) {
+                if (i == tab.getPosition()) {
                     itemText.setTextColor(layout.selectedTextColor);
                     itemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, layout.selectedTextSize);
                     itemIndicator.setBackgroundColor(layout.selectedIndicatorColor);
@@ -236,11 +236,11 @@ public class KwaiVideoTabLayout extends FrameLayout {
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
     }
 

@@ -26,7 +26,7 @@ class PhotoPickViewModel : ViewModel() {
     fun bindGallery(gallery: MediaSelector?) {
         galleryManager = gallery
         dataListener = DataChangeListener()
-        galleryManager?.addListener(dataListener!!)
+        galleryManager?.handle(dataListener!!)
     }
 
     fun deleteMedia(deletedMedia : Media) {

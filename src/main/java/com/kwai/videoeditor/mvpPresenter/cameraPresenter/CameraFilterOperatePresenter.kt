@@ -35,7 +35,7 @@ import unnamed.FilterController
 import unnamed.PreferenceStore
 import unnamed.SettingsHolder
 import unnamed.ToastUtils
-import unnamed.Utils
+import unnamed.DensityUtils as Utils
 
 class CameraFilterOperatePresenter : BasePresenter(), SeekBar.OnSeekBarChangeListener, BackPressListener {
     var cameraViewController: CameraViewController? = null
@@ -212,7 +212,7 @@ class CameraFilterOperatePresenter : BasePresenter(), SeekBar.OnSeekBarChangeLis
         // Requires filterCategoryRecycle to be bound and to hold a FilterCategoryAdapter. A null
         // view or another adapter type throws here.
         val adapter = filterCategoryRecycle!!.adapter
-        val categories = (adapter as FilterCategoryAdapter).getCategories()
+        val categories = (adapter as FilterCategoryAdapter).listCategory
         val currentFilter = filterViewModel?.getSelectFilter()?.value
         // With no selection, the event uses the R.string.fileter_type_type_0 name, level 0, and a
         // null category.

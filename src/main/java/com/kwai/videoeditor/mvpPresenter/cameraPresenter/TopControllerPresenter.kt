@@ -36,7 +36,7 @@ import com.kwai.videoeditor.widget.customView.camera.CameraCenterButton
 import kotlin.jvm.internal.Ref
 import unnamed.BackPressListener
 import unnamed.BasePresenter
-import unnamed.BlurTransformation
+import jp.wasabeef.glide.transformations.BlurTransformation
 import unnamed.CameraHolder
 import unnamed.CameraSdkKit
 import unnamed.CaptureConfig
@@ -112,7 +112,7 @@ class TopControllerPresenter : BasePresenter(), LifecycleObserver, View.OnClickL
     private var topLlTop = 0
     private var topLlBottom = 0
 
-    var previewLocked = false
+    private var previewLocked = false
     override fun onBind() {
         super.onBind()
         assert(context != null)

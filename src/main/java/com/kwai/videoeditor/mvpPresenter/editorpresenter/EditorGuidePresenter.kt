@@ -93,6 +93,7 @@ class EditorGuidePresenter : BasePresenter() {
                         targetViewRef = WeakReference(targetView)
                         showSwitchSubtitleGuide()
                     }
+                    else -> {}
                 }
             }
         })
@@ -135,6 +136,7 @@ class EditorGuidePresenter : BasePresenter() {
                     }
                     GuideViewType.SUBTITLE ->{
                     }
+                    else -> {}
                 }
             }
         })

@@ -38,6 +38,7 @@ import unnamed.ToastUtils
 import unnamed.TrackTypeNameMapper
 import unnamed.VideoProject
 import unnamed.VideoProjectUtil
+import unnamed.isDraft
 import unnamed.jn9
 import unnamed.ov9
 import unnamed.tm9
@@ -166,7 +167,7 @@ class EditorSpeedDialogPresenter : BasePresenter(), BackPressListener {
 
                     updateTimeRange(speedAsset)
                     resumePlayback = true
-                    videoPlayer.seekWithEditor(startTime + 0.01)
+                    videoPlayer.seekTo(startTime + 0.01, PlayerAction.SEEKTO)
                     videoPlayer.play()
                 }
             }
@@ -205,7 +206,7 @@ class EditorSpeedDialogPresenter : BasePresenter(), BackPressListener {
     }
 
     fun pausePlayback() {
-        if (videoPlayer.isPlaying) {
+        if (videoPlayer.isPlaying()) {
             videoPlayer.pause()
             resumePlayback = false
         }

@@ -10,6 +10,7 @@ import unnamed.EditorDialog
 
 class EditorSpeedPresenter : BasePresenter() {
 
+    @JvmField
     var activityViewModel : EditorActivityViewModel? = null
 
     @OnClick(R.id.eq)

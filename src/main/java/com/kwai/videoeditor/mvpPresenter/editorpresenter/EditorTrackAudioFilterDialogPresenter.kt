@@ -480,7 +480,7 @@ class EditorTrackAudioFilterDialogPresenter : BasePresenter(), BackPressListener
          * Restores the snapshot from show(), replacing every change made since the dialog opened.
          * Nothing happens if no snapshot was taken.
          */
-        override fun onConfirmClick(fragment: ConfirmDialogFragment2, view: View) {
+        override fun onClick(fragment: ConfirmDialogFragment2, view: View) {
             project?.let {
                 val loadingDialog = DensityUtils.createLoadingDialog(null, activity)
                 loadingDialog.show()

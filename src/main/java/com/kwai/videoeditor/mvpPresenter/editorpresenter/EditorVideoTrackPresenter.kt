@@ -62,9 +62,9 @@ class EditorVideoTrackPresenter : BasePresenter() {
         resetTrackTransform()
         val width = videoEditor?.project?.width ?: 0
         val height = videoEditor?.project?.height ?: 0
-        activityViewModel?.videoResolution = VideoResolution(width, height)
+        activityViewModel?.setVideoResolution(VideoResolution(width, height))
 
-        activityViewModel?.subtitleStickerAssetUpdate = action
+        activityViewModel?.setSubtitleStickerAssetUpdate(action)
     }
 
     private fun onRevolveClick() {
@@ -119,7 +119,7 @@ class EditorVideoTrackPresenter : BasePresenter() {
         val action = context?.getString(R.string.back_step_tips, getString(R.string.editor_delete))
                 ?: ""
         if (TrailerChecker.isTrailer(clip)) {
-            TrailerUtils.trailerTracker.track("-1")
+            TrailerUtils.saveSelectedTrailerId("-1")
         }
         updateEditorState(action)
 

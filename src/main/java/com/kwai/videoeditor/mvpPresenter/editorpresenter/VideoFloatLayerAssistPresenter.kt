@@ -7,6 +7,7 @@ import android.widget.RelativeLayout
 import androidx.lifecycle.Observer
 import butterknife.BindView
 import com.kwai.video.editorsdk2.PreviewTextureView
+import com.kwai.videoeditor.R
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.widget.customView.customeditorview.EditorPreviewLayout
@@ -17,15 +18,15 @@ import unnamed.VideoResolution
 class VideoFloatLayerAssistPresenter : BasePresenter() {
 
   //UI
-  @BindView
+  @BindView(R.id.edit_playerview)
   lateinit var playerPreview: PreviewTextureView
-  @BindView
+  @BindView(R.id.preview_operation_view_container)
   lateinit var previewLayout: EditorPreviewLayout
   //剪切界面的容器，在零帧封面中，代表着下方蒙板
-  @BindView
+  @BindView(R.id.operation_view_parent)
   lateinit var operationViewParent: FrameLayout
   //零帧封面蒙板父容器
-  @BindView
+  @BindView(R.id.custom_editorplayervie_trailerview_parentview)
   lateinit var trailerDottedParentView: RelativeLayout
 
   //VM

@@ -26,22 +26,24 @@ import unnamed.TimeFormatter
 import unnamed.TimelineUtils
 import unnamed.VideoResolution
 import unnamed.AppContext
-import unnamed.ConfigCenter
+import unnamed.ConfigManager as ConfigCenter
+import unnamed.ProjectUploadCallback
+import com.kwai.videoeditor.utils.project.ProjectUploadType
 
 class VideoPlayerPresenter : BasePresenter() {
 
   private val booleanStore = PreferenceStore(AppContext.getContext())
   //中间前进后退
-  @BindView
+  @BindView(R.id.editor_menu_scrollview_play)
   lateinit var imgPlay: ImageView
-  @BindView
+  @BindView(R.id.editor_play_before)
   lateinit var seekBefore: ImageView
-  @BindView
+  @BindView(R.id.editor_play_next)
   lateinit var seekNext: ImageView
-  @BindView
+  @BindView(R.id.edit_playerview)
   lateinit var mPlayerPreview: PreviewTextureView
   //播放时间
-  @BindView
+  @BindView(R.id.activity_editor_tv_play_time)
   lateinit var tvPlayTime: TextView
   lateinit var editorActivityViewModel: EditorActivityViewModel
   lateinit var videoPlayer: VideoPlayer
@@ -83,10 +85,10 @@ class VideoPlayerPresenter : BasePresenter() {
         EventConsumer {
           if (it.status == VideoPlayer.PlayStatus.ERROR ) {
             Logger.error("VideoPlayerPresenter", "play error")
-            ProjectUploader.upload(videoPlayer.getProject())
+            ProjectUploader.upload(videoEditor.getVideoProject(), ProjectUploadCallback(ProjectUploadType.FEEDBACK))
             //保存上传playerror所需要的信息
             reportPlayDuration()
-            val hasPlayerFeature = ConfigCenter.get().getBooleanValue("kwaiying_play_error", false)
+            val hasPlayerFeature = ConfigCenter.get().getBoolean("kwaiying_play_error", false)
             val needUpload = booleanStore.getBoolean("need_upload_play_error", false)
             val hasPermission = hasPlayerFeature && needUpload
             PlayErrorUploader.saveErrorInfo(it.errorInfo, hasPermission, videoEditor.getVideoProject(), playDuration,  null)
@@ -123,6 +125,7 @@ class VideoPlayerPresenter : BasePresenter() {
                   editorActivityViewModel.setTimeLineScrolling(false)
                   imgPlay.setImageResource(R.drawable.btn_stop)
                 }
+                else -> {}
               }
             },
             ErrorReporter.create("", 71)))
@@ -178,12 +181,12 @@ class VideoPlayerPresenter : BasePresenter() {
     // seek to previous
     seekBefore.setOnClickListener {
       val clampedPlaybackTime = videoPlayer.getClampedPlaybackTime()
-      videoPlayer.seekToPrevious(clampedPlaybackTime, videoEditor)
+      videoPlayer.seekWithEditor(clampedPlaybackTime, videoEditor)
     }
     // seek to next
     seekNext.setOnClickListener{
       val clampedPlaybackTime = videoPlayer.getClampedPlaybackTime()
-      videoPlayer.seekToNext(clampedPlaybackTime, videoEditor)
+      videoPlayer.seekWithEditorPreview(clampedPlaybackTime, videoEditor)
     }
 
     // bind or unbind player view

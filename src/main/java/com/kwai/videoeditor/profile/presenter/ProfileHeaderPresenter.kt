@@ -105,7 +105,7 @@ class ProfileHeaderPresenter : BasePresenter() {
 
     private fun fetchRemoteProfile() {
 
-        PassportManager.getInstance().getUserService().fetchUserProfile(object : ResponseCallback<UserProfileResponse>() {
+        PassportManager.getInstance().getUserService().fetchUserProfile(object : ResponseCallback<UserProfileResponse> {
             override fun onError(e: Throwable) {
                 loadCachedProfile()
             }

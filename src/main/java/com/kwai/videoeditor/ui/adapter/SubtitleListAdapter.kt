@@ -10,7 +10,11 @@ import unnamed.SubtitleItemListener
 import unnamed.TextTrackItem
 
 class SubtitleListAdapter: RecyclerView.Adapter<SubtitleListAdapter.SubtitleListViewHolder>() {
-    var listener: SubtitleItemListener? = null
+    private var listener: SubtitleItemListener? = null
+
+    fun setListener(listener: SubtitleItemListener?) {
+        this.listener = listener
+    }
 
     private var items: List<TextTrackItem>? = null
 

@@ -93,11 +93,11 @@ class TextVideoPickerFragment : Fragment() {
         })
 
         select.setOnClickListener {
-            PermissionHelper.checkPermissions(activity!!, object : PermissionHelper.PermissionDialogCallback {
+            PermissionHelper.requestStoragePermission(activity!!, object : PermissionHelper.PermissionDialogCallback {
                 override fun onDenied(deniedPerms: List<String>) {
                 }
 
-                override fun onGranted() {
+                override fun onFinished() {
                     StartCreateActivity.launcher.launchWithParams(activity, true, 0, 103, "ttv")
                     Analytics.logEvent("ttv_new_from", AnalyticsParams.ParamsBuilder.build(Pair("item", "video")))
                 }

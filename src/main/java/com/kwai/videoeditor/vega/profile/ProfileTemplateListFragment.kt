@@ -33,7 +33,7 @@ class ProfileTemplateListFragment : Fragment() {
     private var refreshSubscription: Disposable? = null
 
     private fun subscribeToRefreshEvents() {
-        refreshSubscription = RxBus.INSTANCE.toObservable(RefreshProfileViewEvent::class.java)
+        refreshSubscription = RxBus.toObservable(RefreshProfileViewEvent::class.java)
             .subscribe({
                 if (it.masterLogout) {
                     return@subscribe

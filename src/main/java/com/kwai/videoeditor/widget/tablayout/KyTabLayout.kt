@@ -62,7 +62,7 @@ class KyTabLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int): Ho
 
         val containerParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT)
-        fillViewport = true
+        isFillViewport = true
         addView(container, containerParams)
 
         val indicatorParent_params = FrameLayout.LayoutParams(indicatorWidth,

@@ -15,6 +15,7 @@ import io.reactivex.Flowable;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 import unnamed.PopWindowState;
+import unnamed.VideoResolution;
 
 /**
  * State of the editor screen shared by its presenters. Payloads whose classes belong to the
@@ -44,7 +45,7 @@ public class EditorActivityViewModel extends ViewModel {
     public final MutableLiveData<Boolean> saveProject = new MutableLiveData<>();
     public final MutableLiveData<Boolean> backStepEnable = new MutableLiveData<>();
     public final MutableLiveData<String> loading = new MutableLiveData<>();
-    public final MutableLiveData videoResolution = new MutableLiveData();
+    public final MutableLiveData<VideoResolution> videoResolution = new MutableLiveData<>();
     public final MutableLiveData<Integer> videoScaleType = new MutableLiveData<>();
     public final MutableLiveData<Boolean> isTimeLineScrolling = new MutableLiveData<>();
     public final MutableLiveData<Boolean> isIntranscoding = new MutableLiveData<>();
@@ -69,7 +70,7 @@ public class EditorActivityViewModel extends ViewModel {
     public final PublishSubject addMaskAction = PublishSubject.create();
     public final PublishSubject clickListener = PublishSubject.create();
     public final PublishSubject<Boolean> getPopStepSucess = PublishSubject.create();
-    public final BehaviorSubject<Integer> getPreviewPlayerState = BehaviorSubject.create();
+    public final BehaviorSubject<Boolean> getPreviewPlayerState = BehaviorSubject.create();
     public final Flowable<AssetMoveInfo> getAssetMoveInfoFlowable = assetMoveInfoSubject.toFlowable(BackpressureStrategy.LATEST);
 
     // ---- selection
@@ -198,7 +199,7 @@ public class EditorActivityViewModel extends ViewModel {
         guideViewType.setValue(type);
     }
 
-    public void setVideoResolution(Object resolution) {
+    public void setVideoResolution(VideoResolution resolution) {
         videoResolution.setValue(resolution);
     }
 

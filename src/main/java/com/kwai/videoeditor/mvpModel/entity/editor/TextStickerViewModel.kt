@@ -16,6 +16,7 @@ class TextStickerViewModel : ViewModel() {
     private val showMainPanel = PublishSubject.create<Boolean>()
     private val pausePanel = PublishSubject.create<Boolean>()
     private val subtitleStickerAssetList = PublishSubject.create<List<TextTrackItem>>()
+    private val textButtonsShowInfoSubject = PublishSubject.create<List<ButtonShowInfo>>()
 
     val currentEditSubtitleId = MutableLiveData<Long>()
     val subtitleListPanelState = MutableLiveData<Boolean>()
@@ -92,4 +93,12 @@ class TextStickerViewModel : ViewModel() {
     }
 
     fun getSubtitleStickerAssetList(): Observable<List<TextTrackItem>> = subtitleStickerAssetList
+
+    /** Which buttons the selected text's operation frame shows. */
+    val textButtonsShowInfo: Observable<List<ButtonShowInfo>>
+        get() = textButtonsShowInfoSubject
+
+    fun setTextButtonsShowInfo(info: List<ButtonShowInfo>) {
+        textButtonsShowInfoSubject.onNext(info)
+    }
 }

@@ -2,10 +2,14 @@ package com.kwai.videoeditor.mvpModel.entity.gallery;
 
 import java.io.Serializable;
 
+import unnamed.Media2;
+
 /** A picture, video or audio file picked from the device. type: 0 picture, 1 video. */
-public class Media implements Serializable {
+public class Media implements Serializable, Media2 {
     public static final int TYPE_PICTURE = 0;
     public static final int TYPE_VIDEO = 1;
+    public static final String TYPE_LOGGER_PICTURE = "photo";
+    public static final String TYPE_LOGGER_VIDEO = "video";
 
     private String id = "";
     private String path = "";
@@ -113,6 +117,17 @@ public class Media implements Serializable {
 
     public long getDateAdded() {
         return dateAdded;
+    }
+
+    /** Not placed in an album grid. */
+    @Override
+    public int getPosition() {
+        return -1;
+    }
+
+    @Override
+    public String getTypeLoggerStr() {
+        return type == TYPE_VIDEO ? TYPE_LOGGER_VIDEO : TYPE_LOGGER_PICTURE;
     }
 
     public int getType() {

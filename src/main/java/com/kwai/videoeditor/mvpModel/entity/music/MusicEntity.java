@@ -17,6 +17,8 @@ public class MusicEntity implements Serializable {
     private String avatarUrl;
     private long chorus;
     private int favoriteType;
+    /** The kind of music (library, local, recorded ...), kept as a number and saved with the audio as its type string. */
+    private int type;
     private String hash;
     private String ext;
     private long lastPlayTime;
@@ -107,6 +109,14 @@ public class MusicEntity implements Serializable {
 
     public void setFavoriteType(int favoriteType) {
         this.favoriteType = favoriteType;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     public String getHash() {

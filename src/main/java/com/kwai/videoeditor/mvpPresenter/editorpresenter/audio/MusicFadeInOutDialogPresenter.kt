@@ -79,7 +79,7 @@ class MusicFadeInOutDialogPresenter : BasePresenter(), BackPressListener {
         }
 
         selectTrackData = data
-        audioAsset = AudioAssetFactory.getSelectedAsset(videoEditor, videoPlayer, selectTrackData) ?: return
+        audioAsset = AudioAssetFactory.getSelectedAsset(videoEditor, videoPlayer, selectTrackData) as? AudioAsset ?: return
         audioDuration = AudioFadeHelper.getAudioDuration(videoEditor, audioAsset)
         maxFadeDuration = min(audioDuration * 0.5f, 10.0)
         seekBarMax = (maxFadeDuration * 10).toInt()

@@ -154,9 +154,9 @@ class AudioVolumeEditorDialogPresenter : BasePresenter(), BackPressListener {
             //重新开始播放时关闭原先的循环订阅避免重复订阅
             disposables.a()
             //播放该音频片段，到达结尾时暂停
-            disposables.b(videoPlayer.seekFlowable.a(PlaybackProgressListener(playTimeRange, this), ErrorReporter.errorConsumer("", 157)))
+            disposables.b(videoPlayer.seekFlowable.subscribe(PlaybackProgressListener(playTimeRange, this), ErrorReporter.errorConsumer("", 157)))
             //停止播放时清除循环订阅
-            disposables.b(videoPlayer.playStatusFlowable.a(xn9<PlayerStatus> { playerStatus ->
+            disposables.b(videoPlayer.playStatusFlowable.subscribe(xn9<PlayerStatus> { playerStatus ->
                 when(playerStatus.status) {
                     VideoPlayer.PlayStatus.PLAY -> {} //一直让循环订阅播放
                     else -> disposables.a()

@@ -47,7 +47,7 @@ class EffectBeautyPresenter : BasePresenter() {
     }
 
     @OnClick(R.id.ak6)
-    internal fun onBeautyBtnClick() {
+    @JvmName("onBeautyBtnClick\$app_internationalRelease") internal fun onBeautyBtnClick() {
         showBeautyDialog()
     }
 

@@ -56,7 +56,7 @@ open class SharePresenter(
     }
 
     private fun sharedFile(): File? {
-        val path = shareData?.videoProject?.videoPath ?: shareData?.filePath ?: return null
+        val path = shareData?.videoProject?.exportVideoPath ?: shareData?.filePath ?: return null
         return File(path).takeIf { it.exists() }
     }
 

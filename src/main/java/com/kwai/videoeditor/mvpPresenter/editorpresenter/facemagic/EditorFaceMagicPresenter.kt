@@ -130,7 +130,7 @@ class EditorFaceMagicPresenter : BasePresenter(), FaceMagicItemClickListener {
                             Pair("id", curEntity?.id.toString())))
                     val modelId = currentModelId
                     if (modelId != null) {
-                        editorActivityViewModel?.faceMagicOperation = FaceMagicOperateInfo(modelId, 0)
+                        editorActivityViewModel?.faceMagicOperation?.value = FaceMagicOperateInfo(modelId, 0)
                     }
                     if (modelId != null) {
                         videoPlayer.pause()

@@ -13,7 +13,7 @@ class SeekLoopListener(private val player: VideoPlayer, private val presenter: E
 
         // view loop
         if (d + 0.1 >= presenter.endTime
-                && player.isPlaying) {
+                && player.isPlaying()) {
             player.pause()
             player.seekTo(presenter.endTime - 0.01, PlayerAction.SEEKTO)
         }

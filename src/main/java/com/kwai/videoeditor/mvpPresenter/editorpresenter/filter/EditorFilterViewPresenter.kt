@@ -35,7 +35,7 @@ class EditorFilterViewPresenter : BasePresenter() {
   lateinit var editorActivityViewModel: EditorActivityViewModel
 
   @BindView(R.id.btn_filter)
-  internal var mFilterBtn: View? = null
+  @JvmField internal var mFilterBtn: View? = null
   @BindView(R.id.menu_adjustment_layout)
   lateinit var menuAdjustmentLayout: RelativeLayout
 
@@ -95,7 +95,7 @@ class EditorFilterViewPresenter : BasePresenter() {
   }
 
   @OnClick(R.id.btn_filter)
-  internal fun onFilterBtnClick() {
+  @JvmName("onFilterBtnClick\$app_internationalRelease") internal fun onFilterBtnClick() {
     if (checkTrailerRestricted()) {
       return
     }
@@ -103,7 +103,7 @@ class EditorFilterViewPresenter : BasePresenter() {
   }
 
   @OnClick(R.id.btn_adjustment)
-  internal fun onAdjustBtnClick() {
+  @JvmName("onAdjustBtnClick\$app_internationalRelease") internal fun onAdjustBtnClick() {
     mVideoPlayer.pause()
     val track = EditorTrackHelper.getCurrentSegment(mVideoEditor, mVideoPlayer)
     if (track != null) {

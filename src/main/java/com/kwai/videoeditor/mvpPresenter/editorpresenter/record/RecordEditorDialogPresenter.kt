@@ -96,7 +96,7 @@ class RecordEditorDialogPresenter : BasePresenter(), BackPressListener {
 
         //observer
         addDisposable(videoPlayer.playStatusFlowable
-                .a(xn9<PlayerStatus> {
+                .subscribe(xn9<PlayerStatus> {
                     if (it.status == VideoPlayer.PlayStatus.PAUSE) {
                         customRecordView?.stopRecording()
                         recordController?.stopRecord()

@@ -102,8 +102,8 @@ class SoundEffectEditorDialogPresenter : BasePresenter(), BackPressListener {
   private val compositeDisposable = CompositeDisposable()
   private val previewPlayer = SoundPreviewPlayer()
 
-  override fun onStart() {
-    super.onStart()
+  override fun onBind() {
+    super.onBind()
     assert(getActivityContext() != null)
     // Registered for the lifetime between onStart and onStop.
     backPressListeners.add(this)
@@ -111,8 +111,8 @@ class SoundEffectEditorDialogPresenter : BasePresenter(), BackPressListener {
     loadSoundEffects()
   }
 
-  override fun onStop() {
-    super.onStop()
+  override fun onUnbind() {
+    super.onUnbind()
     backPressListeners.remove(this)
     // Cancels a pending add so it cannot touch the editor after the dialog stops.
     compositeDisposable.dispose()
@@ -523,12 +523,12 @@ class SoundEffectEditorDialogPresenter : BasePresenter(), BackPressListener {
           holder.progressView.visibility = View.VISIBLE
           // A zero total size would divide by zero, so progress is only updated when it is known.
           // For example, 300 of 1200 bytes gives 25.
-          if (az.getTotalSize() != 0L) {
-            val progress = az.getDownloadedSize().toFloat() / az.getTotalSize()
+          if (az.totalSize != 0L) {
+            val progress = az.downloadedSize.toFloat() / az.totalSize
             holder.progressView.progress = progress * 100
           }
         } else if (az is DownloadSuccessEvent) {
-          info.getUrl()?.let {
+          info.url?.let {
             DownloadReporter.reportDownloadResult("sound_effect", startTime, it, "success")
           }
           // The row to select is the position captured when the download began, not the holder's
@@ -540,7 +540,7 @@ class SoundEffectEditorDialogPresenter : BasePresenter(), BackPressListener {
           selectedItem = bean
           adapter.previewSound(bean)
         } else if (az is DownloadFailedEvent) {
-          info.getUrl()?.let {
+          info.url?.let {
             DownloadReporter.reportDownloadResult("sound_effect", startTime, it, "failed")
           }
           holder.durationView.visibility = View.VISIBLE
@@ -621,7 +621,7 @@ class SoundEffectEditorDialogPresenter : BasePresenter(), BackPressListener {
      * One manager is shared by every instance. It is fetched when the companion is first used.
      */
     private val resourceManager: ResourceOnlineManager =
-        AppContext.getInstance().getSingleInstanceManager().getResourceOnlineManager()
+        AppContext.getInstance().singleInstanceManager.getResourceOnlineManager()
 
     /**
      * Clip, file and origin ranges all span the whole sound, e.g. a duration of 1.5 gives 0.0 to

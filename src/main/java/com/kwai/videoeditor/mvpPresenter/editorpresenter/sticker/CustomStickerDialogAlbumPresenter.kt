@@ -57,7 +57,7 @@ class CustomStickerDialogAlbumPresenter : BasePresenter() {
         // would be dropped silently by the ?. call.
         initViews()
         // Albums load on the io scheduler and are handed to the adapter on the main thread.
-        albumSubscription = AlbumCache.getInstance().albums
+        albumSubscription = AlbumCache.instance.getAlbums
             .subscribeOn(IoScheduler.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ qAlbums -> albumsAdapter?.setAlbums(qAlbums) }, { e ->

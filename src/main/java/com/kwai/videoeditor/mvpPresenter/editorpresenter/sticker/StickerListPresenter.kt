@@ -40,7 +40,7 @@ class StickerListPresenter : BasePresenter() {
         customStickerBtn?.setOnClickListener {
             // Set the default album (empty path) before the dialog is created, so the custom
             // sticker dialog opens on it.
-            editorActivityViewModel.pickedAlbum = QAlbum(getString(R.string.photopick_album), "")
+            editorActivityViewModel.pickedAlbum.value = QAlbum(getString(R.string.photopick_album), "")
             showDialog(EditorDialogType.CUSTOM_STICKER)
             StickerReporter.reportCustomStickerClick()
         }

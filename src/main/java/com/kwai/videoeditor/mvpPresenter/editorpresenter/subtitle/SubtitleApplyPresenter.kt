@@ -12,7 +12,6 @@ import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
 import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView
 
 import unnamed.BasePresenter
-import unnamed.deleteSubtitles
 
 class SubtitleApplyPresenter : BasePresenter() {
 
@@ -30,7 +29,7 @@ class SubtitleApplyPresenter : BasePresenter() {
 
     override fun onBind() {
         super.onBind()
-        textStickerViewModel.subtitleAction.observe(getActivity(), Observer {
+        textStickerViewModel.getSubtitleAction().observe(getActivity(), Observer {
             // Null action values are ignored.
             it ?: return@Observer
             // Action 4: delete the subtitles of the given asset

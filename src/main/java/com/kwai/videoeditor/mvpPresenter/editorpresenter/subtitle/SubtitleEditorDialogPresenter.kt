@@ -233,7 +233,7 @@ class SubtitleEditorDialogPresenter : BasePresenter(), PanelHeightListener, Back
             })
 
         // 监听字幕操作动作
-        observerManager.observe(textStickerViewModel.subtitleAction,
+        observerManager.observe(textStickerViewModel.getSubtitleAction(),
             Observer<SubtitleActionInfo> { data ->
                 when (data?.action) {
                     4 -> {

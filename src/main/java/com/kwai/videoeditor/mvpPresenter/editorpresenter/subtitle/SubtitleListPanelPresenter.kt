@@ -21,10 +21,8 @@ import com.kwai.videoeditor.ui.adapter.SubtitleListAdapter
 import com.kwai.videoeditor.utils.getAssetTimeRange
 import unnamed.AnimationHelper
 import unnamed.BasePresenter
-import unnamed.DoubleCompare
 import unnamed.EventReporter
 import unnamed.FadeCalculator
-import unnamed.ListSorter
 import unnamed.Subject
 import unnamed.SubtitleItemClickListener
 import unnamed.TextTrackItem
@@ -36,15 +34,15 @@ import unnamed.VideoProject
  * seeks the player when an item is picked.
  */
 class SubtitleListPanelPresenter : BasePresenter() {
-    @BindView
+    @BindView(R.id.subtitle_list_recycler)
     var listRecyclerView: RecyclerView? = null
-    @BindView
+    @BindView(R.id.subtitle_list_close)
     var clostBtn: View? = null
-    @BindView
+    @BindView(R.id.subtitle_list_panel)
     var subtitleListPanel: View? = null
-    @BindView
+    @BindView(R.id.subtitle_list_entry)
     var subtitleListEntry: View? = null
-    @BindView
+    @BindView(R.id.subtitle_list_title)
     var titleTextView: TextView? = null
 
     private var shortcutMenuViewModel: ShortcutMenuViewModel? = null
@@ -85,7 +83,7 @@ class SubtitleListPanelPresenter : BasePresenter() {
         })
 
         // action 4 on the subtitle being edited closes the panel
-        observerManager.observe(textStickerViewModel.subtitleAction, Observer {
+        observerManager.observe(textStickerViewModel.getSubtitleAction(), Observer {
             if (it != null && it.action == 4 && selectedSubtitleId == it.assetId) {
                 animatePanelHide()
             }
@@ -143,7 +141,7 @@ class SubtitleListPanelPresenter : BasePresenter() {
         assetList.addAll(project.subtitleStickers)
         // Empty and single-item lists need no sorting.
         if (assetList.size > 1) {
-            ListSorter.sortWith(assetList, SubtitleOrderComparator(project))
+            assetList.sortWith(SubtitleOrderComparator(project))
         }
     }
 
@@ -202,7 +200,7 @@ class SubtitleListPanelPresenter : BasePresenter() {
         override fun compare(o1: TextTrackItem, o2: TextTrackItem): Int {
             val p1 = FadeCalculator.getAssetTimeRange(o1, project).startTime
             val p2 = FadeCalculator.getAssetTimeRange(o2, project).startTime
-            return DoubleCompare.compareValues(p1, p2).toInt()
+            return compareValues(p1, p2).toInt()
         }
 
     }

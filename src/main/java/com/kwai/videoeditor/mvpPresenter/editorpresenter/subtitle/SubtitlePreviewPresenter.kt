@@ -85,7 +85,7 @@ class SubtitlePreviewPresenter : BasePresenter() {
                 }
             }
         }, ErrorReporter.errorConsumer("", 100)))
-        textStickerViewModel.subtitleAction.observe(activity, object : Observer<SubtitleActionInfo> {
+        textStickerViewModel.getSubtitleAction().observe(activity, object : Observer<SubtitleActionInfo> {
             override fun onChanged(subtitleActionInfo: SubtitleActionInfo?) {
                 if (subtitleActionInfo?.action == SUBTITLE_DELETE) {
                     val assetId = subtitleActionInfo.assetId

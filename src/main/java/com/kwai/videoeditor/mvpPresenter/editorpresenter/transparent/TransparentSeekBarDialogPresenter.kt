@@ -54,7 +54,7 @@ class TransparentSeekBarDialogPresenter : BasePresenter() {
     lateinit var keyFrameSubject: Subject<Any>
     lateinit var extraInfo: ExtraInfo2
 
-    companion object
+    companion object {}
 
     override fun onBind() {
         super.onBind()
@@ -110,7 +110,7 @@ class TransparentSeekBarDialogPresenter : BasePresenter() {
                 (AudioAssetFactory.getAsset(videoEditor, videoPlayer, selectedTrack) as PropertyAnimation?)?.let {
                     val endFrame = it.keyFrameAt()
                     if (startFrame == null || !KeyFrameComparator.isSame(startFrame!!, endFrame)) {
-                        if (it.isKeyframed() && keyFrameMissing) {
+                        if (it.propertyKeyFrames.size > 1 && keyFrameMissing) {
                             KeyFrameReporter.report("auto", "sticker", "transp")
                         }
                     }
@@ -126,7 +126,7 @@ class TransparentSeekBarDialogPresenter : BasePresenter() {
     private fun getOpacity(): Double {
         (AudioAssetFactory.getAsset(videoEditor, videoPlayer, selectedTrack) as PropertyAnimation?)?.let {
             val curKeyFrame = it.keyFrameAt()
-            val transform = curKeyFrame.transform!!
+            val transform = curKeyFrame.assetTransform!!
             return transform.opacity
         }
         return 100.0
@@ -139,13 +139,13 @@ class TransparentSeekBarDialogPresenter : BasePresenter() {
             val currentTime = videoPlayer.clampedPlaybackTime
 
             val oldFrame = TimelineUtils.findKeyFrame(video, currentTime, it as PropertyAnimation)
-            val newFrame = PropertyKeyFrame.parseFrom(oldFrame.encodedBytes) as PropertyKeyFrame
+            val newFrame = PropertyKeyFrame.parseFrom(oldFrame.toByteArray()) as PropertyKeyFrame
             //update keyframe
-            newFrame.transform!!.let { transform ->
+            newFrame.assetTransform!!.let { transform ->
                 transform.opacity = value
                 if (!KeyFrameComparator.isSame(oldFrame, newFrame)) {
                     KeyFrameWriter.writeKeyFrame(videoEditor, it, newFrame, editorActivityViewModel.selectedKeyFrame.value, false)
-                    videoEditor.updateTrackOpacity(selectedTrack?.type ?: TrackType.VIDEOTRACK, it.clipId)
+                    videoEditor.updateTrackOpacity(selectedTrack?.type ?: TrackType.VIDEOTRACK, it.id)
                 }
             }
         }

@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer
 import butterknife.BindView
 import butterknife.OnClick
 
+import com.kwai.videoeditor.R
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.entity.editor.SubtitleActionInfo
@@ -25,7 +26,7 @@ class EditorTTSPresenter : BasePresenter() {
     lateinit var videoEditor: VideoEditor
     lateinit var videoPlayer: VideoPlayer
     lateinit var editorActivityViewModel: EditorActivityViewModel
-    @BindView
+    @BindView(R.id.editor_ac_menu_music_tts_layout)
     lateinit var mContentView: RelativeLayout
     lateinit var textStickerViewModel: TextStickerViewModel
 
@@ -33,10 +34,10 @@ class EditorTTSPresenter : BasePresenter() {
         super.onBind()
         textStickerViewModel.getSubtitleAction().observe(this.activity, Observer<SubtitleActionInfo> {
             // action 10 asks for the TTS dialog of the given subtitle
-            if (it != null && it.getAction() == 10) {
+            if (it != null && it.action == 10) {
                 GuideHelper.onSubtitleAction()
 
-                val subtitleAsset = TimelineUtils.findSubtitleItem(videoEditor.project, it.getAssetId())
+                val subtitleAsset = TimelineUtils.findSubtitleItem(videoEditor.project, it.assetId)
                 var text = subtitleAsset?.textModel?.text ?: ""
                 if (text.isEmpty()) {
                     text = subtitleAsset?.textInfo?.text ?: ""

@@ -20,9 +20,9 @@ import unnamed.SeekBarListener
 class TTSSpeedDialogPresenter : BasePresenter(), BackPressListener {
 
     lateinit var mBackPressListeners: ArrayList<BackPressListener>
-    @BindView
+    @BindView(R.id.title)
     lateinit var dialogTitle: TextView
-    @BindView
+    @BindView(R.id.pop_editor_speedset_ruleview)
     lateinit var seekBar: MarkerSeekBar
 
     lateinit var editorDialog: EditorDialog

@@ -46,7 +46,7 @@ open class OperationViewParentLayout @JvmOverloads constructor(context: Context,
         var child: AbsOperationView? = null;
         // Only the first active child in index order gets forwarded events.
         for (index in 0 until childCount) {
-            if (getChildAt(index) is AbsOperationView && (getChildAt(index) as AbsOperationView).isActive()) {
+            if (getChildAt(index) is AbsOperationView && (getChildAt(index) as AbsOperationView).isActive) {
                 child = getChildAt(index) as AbsOperationView;
                 break;
             }
@@ -108,12 +108,12 @@ open class OperationViewParentLayout @JvmOverloads constructor(context: Context,
             return false;
         }
 
-        val touchOnRotate = child.isTouchOnRotate(event)
-        return (child.isTouchOnDelete(event) ||
+        val touchOnRotate = child.hitRightBottom(event)
+        return (child.hitLeftTop(event) ||
                 touchOnRotate ||
-                child.isTouchOnScale(event) ||
-                child.isTouchOnFlip(event) ||
-                child.isTouchOnCopy(event));
+                child.hitRightBottom(event) ||
+                child.hitRightTop(event) ||
+                child.hitLeftBottom(event));
     }
 
     interface OnOperationClickListener {

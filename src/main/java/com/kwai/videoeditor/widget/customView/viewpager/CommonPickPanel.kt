@@ -114,16 +114,16 @@ class CommonPickPanel<T : ResourceItem, CT : PickTabItem<T>, VH : PickPageFactor
         }
     }
 
-    private val tabSelectedListener = object : TabLayout.d {
-        override fun a(tab: TabLayout.g) {
+    private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
+        override fun onTabSelected(tab: TabLayout.Tab) {
             updateTabState(tab)
         }
 
-        override fun b(tab: TabLayout.g) {
+        override fun onTabUnselected(tab: TabLayout.Tab) {
             updateTabState(tab)
         }
 
-        override fun c(tab: TabLayout.g) {
+        override fun onTabReselected(tab: TabLayout.Tab) {
             updateTabState(tab)
         }
     }
@@ -194,7 +194,7 @@ class CommonPickPanel<T : ResourceItem, CT : PickTabItem<T>, VH : PickPageFactor
                 val tabRootView = LayoutInflater.from(context).inflate(R.layout.common_tab_item, null)
                 val tabTitle: TextView = tabRootView.findViewById(R.id.tab_title)
                 val dot: View = tabRootView.findViewById(R.id.dot)
-                val tab = tabLayout.c(index)
+                val tab = tabLayout.getTabAt(index)
                 tabTitle.text = data[index].title()
                 // 0, the attribute default, keeps the size from the item layout. Positive values
                 // are pixels.
@@ -210,14 +210,14 @@ class CommonPickPanel<T : ResourceItem, CT : PickTabItem<T>, VH : PickPageFactor
                     tabTitle.setTextColor(unselectedTextColor)
                     dot.visibility = View.INVISIBLE
                 }
-                tab?.a(data[index].tabId())
-                tab?.a(tabRootView)
+                tab?.setTag(data[index].tabId())
+                tab?.setCustomView(tabRootView)
             } else {
                 val tabRootView = LayoutInflater.from(context).inflate(R.layout.common_image_tab_item, null)
                 val tabIcon: ImageView = tabRootView.findViewById(R.id.tab_icon)
                 val tabRoot: LinearLayout = tabRootView.findViewById(R.id.image_tab_root)
                 val dot: View = tabRootView.findViewById(R.id.dot)
-                val tab = tabLayout.c(index)
+                val tab = tabLayout.getTabAt(index)
                 Glide.with(tabIcon).load(data[index].iconUrl())
                         .apply(RequestOptions()
                                 .error(R.drawable.sticker_error)
@@ -237,8 +237,8 @@ class CommonPickPanel<T : ResourceItem, CT : PickTabItem<T>, VH : PickPageFactor
                     }
                     dot.visibility = View.INVISIBLE
                 }
-                tab?.a(data[index].tabId())
-                tab?.a(tabRootView)
+                tab?.setTag(data[index].tabId())
+                tab?.setCustomView(tabRootView)
             }
 
 
@@ -247,18 +247,18 @@ class CommonPickPanel<T : ResourceItem, CT : PickTabItem<T>, VH : PickPageFactor
         this.tabLayout.visibility = visibilityOf(tabsEnabled)
     }
 
-    private fun updateTabState(tab: TabLayout.g) {
+    private fun updateTabState(tab: TabLayout.Tab) {
         // With tabs disabled the strip is gone and there is nothing to restyle.
         if (!tabsEnabled) {
             return
         }
-        val customView = tab.a()
+        val customView = tab.customView
         customView?.apply {
             val tabTitle = customView.findViewById<TextView>(R.id.tab_title)
             // Only text tabs contain tab_title. On image tabs the lookup is null and no color is
             // set.
             tabTitle?.apply {
-                setTextColor(if (tab.e()) {
+                setTextColor(if (tab.isSelected) {
                     selectedTextColor
                 } else {
                     unselectedTextColor
@@ -273,7 +273,7 @@ class CommonPickPanel<T : ResourceItem, CT : PickTabItem<T>, VH : PickPageFactor
         // Every tab's dot is recomputed on each tab event, which clears the dot left by the
         // previous selection.
         for (index in 0..tabLayout.tabCount) {
-            tabLayout?.c(index)?.a()?.let {
+            tabLayout?.getTabAt(index)?.customView?.let {
                 // A dot shows on the selected tab, or on a tab whose index is among the listener's
                 // selected group ids, and only while dotsEnabled.
                 val isSelectedTab = tabLayout.selectedTabPosition == index
@@ -289,7 +289,7 @@ class CommonPickPanel<T : ResourceItem, CT : PickTabItem<T>, VH : PickPageFactor
      * this.
      */
     override fun setDotVisible(tabIndex: Int, visible: Boolean) {
-        tabLayout.c(tabIndex)?.a()?.let {
+        tabLayout.getTabAt(tabIndex)?.customView?.let {
             val dot = it.findViewById<View>(R.id.dot)
             dot.visibility = dotVisibilityOf(visible)
         }
@@ -315,7 +315,7 @@ class CommonPickPanel<T : ResourceItem, CT : PickTabItem<T>, VH : PickPageFactor
     override fun setCurrentPage(pageIndex: Int) {
         listener?.onPageChanged(pageIndex)
         pager.setCurrentItem(pageIndex, true)
-        tabLayout.c(pageIndex)?.g()
+        tabLayout.getTabAt(pageIndex)?.select()
     }
 
     private fun applyAttributes(attributeSet: AttributeSet?) {
@@ -323,7 +323,7 @@ class CommonPickPanel<T : ResourceItem, CT : PickTabItem<T>, VH : PickPageFactor
         val attr = context.obtainStyledAttributes(attributeSet, R.styleable.CommonPickPanel)
         val showDivider = attr.getBoolean(2, true)
         // Despite the name, this becomes the pager's height: 305dp unless attribute 0 is set.
-        val contentLayoutPadding = attr.getDimension(0, DeviceIdProvider.dpToPx(305f))
+        val contentLayoutPadding = attr.getDimension(0, DeviceIdProvider.dpToPx(305f).toFloat())
         // Selected text and dots default to the same yellow. Unselected text defaults to white at
         // alpha 0x4D, about 30% (77/255).
         selectedTextColor = attr.getColor(6, Color.parseColor("#F8D74A"))

@@ -17,6 +17,8 @@ abstract class CommonRecycleAdapter<T : ResourceItem>(data: List<T>) : RecyclerV
 
     var selectMode = false
 
+    private var playing = false
+
     val itemList: List<T>
         get() = items
 
@@ -56,4 +58,13 @@ abstract class CommonRecycleAdapter<T : ResourceItem>(data: List<T>) : RecyclerV
     }
 
     abstract fun getItemType(position: Int, data: T): Int
+
+    fun isPlaying(): Boolean = playing
+
+    fun updatePlaying(value: Boolean) {
+        playing = value
+    }
+
+    /** Starts or stops the animated covers of this page. */
+    open fun setPlaying(value: Boolean) = updatePlaying(value)
 }

@@ -12,16 +12,24 @@ abstract class CommonRecycleViewHolder<T : ResourceItem>(itemView: View) : Recyc
 
     var listener: OnItemClickListener2<T>? = null
 
+    val item: T
+        get() = data
+
+    val view: View
+        get() = itemView
+
     /**
      * data is stored before bindItem runs, so bindItem and click handlers can read it. Reading it
      * before the first bind throws.
      */
-    fun bindData(data: T) {
+    open fun bindData(data: T) {
         this.data = data
         bindItem(data)
     }
 
     abstract fun bindItem(item: T)
 
-    abstract fun bindListener(listener: OnItemClickListener2<T>)
+    open fun bindListener(listener: OnItemClickListener2<T>?) {
+        this.listener = listener
+    }
 }

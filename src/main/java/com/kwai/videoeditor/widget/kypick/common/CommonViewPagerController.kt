@@ -87,7 +87,7 @@ open class CommonViewPagerController<T : PickItemData, I: PickItem>(context: Con
             // Null for positions with no laid-out holder, so those items keep only the flag set
             // above.
             val holder = view.findViewHolderForAdapterPosition(position)
-            if (holder is CommonRecyclerViewHolder){
+            if (holder is CommonRecyclerViewHolder<*>){
                 if (holder.coverView.drawable is Animatable){
                     // start() runs even if already running; stop() only when running.
                     if (play) {

@@ -40,7 +40,7 @@ class AutoSubtitlePresenter : BasePresenter() {
     }
 
     fun hasTextTrack(): Boolean {
-        for (asset in videoEditor.project.audioAssets.p()) {
+        for (asset in videoEditor.project.audioAssets) {
             if (asset.type == 4 || asset.type == 3) {
                 return true
             }

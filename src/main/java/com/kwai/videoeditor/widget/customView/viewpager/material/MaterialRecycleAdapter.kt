@@ -44,7 +44,7 @@ open class MaterialRecycleAdapter(
         }
     }
 
-    override fun getLayoutRes(position: Int, r: EffectItem): Int {
+    override fun getItemType(position: Int, r: EffectItem): Int {
         return if (recycleStyle.layoutType == RecycleLayoutManagerEnum.Linear) {
             R.layout.common_pick_panel_sticker_item_horizontal
         } else {
@@ -58,7 +58,7 @@ open class MaterialRecycleAdapter(
         val viewHolder = createViewHolder(itemView)
         // This runs on every holder creation, so the listener gets this adapter under panelId each
         // time. Nothing is registered when there is no listener.
-        getListener()?.registerAdapter(panelId, this)
+        pickListener?.registerAdapter(panelId, this)
         val layoutParams = itemView.layoutParams
         if (recycleStyle.layoutType == RecycleLayoutManagerEnum.Linear) {
             // For Linear styles each item gets the parent's inner width split by spanCount. For
@@ -98,7 +98,7 @@ open class MaterialRecycleAdapter(
         // item's isPlay is set, so a later bind starts or stops its animation.
         if (recycleStyle.useLocalImage && isPlaying() != value) {
             updatePlaying(value)
-            getDataList()?.forEach {
+            itemList.forEach {
                 it.isPlay = value
             }
         }
@@ -108,12 +108,12 @@ open class MaterialRecycleAdapter(
         super.onViewRecycled(holder)
         // The listener is removed on recycle so a pooled holder cannot report clicks for its old
         // item.
-        holder.setItemListener(null)
+        holder.bindListener(null)
     }
 
     override fun onBindViewHolder(holder: CommonRecycleViewHolder<EffectItem>, position: Int) {
         // The listener is set before binding because the selection callback during bind reads it.
-        holder.setItemListener(getListener())
+        holder.bindListener(pickListener)
         super.onBindViewHolder(holder, position)
     }
 

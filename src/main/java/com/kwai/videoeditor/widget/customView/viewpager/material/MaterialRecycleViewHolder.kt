@@ -25,8 +25,8 @@ import com.kwai.videoeditor.widget.customView.viewpager.CommonRecycleViewHolder
 
 import unnamed.EffectItem
 import unnamed.ItemBgHelper
-import unnamed.ItemClickListener
 import unnamed.MaterialPathHelper
+import unnamed.OnItemClickListener2
 import unnamed.ProgressHolder
 import unnamed.RecycleStyle
 import unnamed.ResourceItem
@@ -94,10 +94,10 @@ open class MaterialRecycleViewHolder(
         itemView.tag = r.iconUrl
     }
 
-    override fun bind(xh: ResourceItem?) {
+    override fun bind(xh: ResourceItem) {
         // A null item passes through and bindData returns. Any other type than EffectItem throws
         // ClassCastException.
-        bindData(xh as EffectItem?)
+        bindData(xh as EffectItem)
     }
 
     fun getCoverView() = coverView
@@ -173,7 +173,7 @@ open class MaterialRecycleViewHolder(
 
     fun updateName(r: EffectItem) {
         if (showName) {
-            nameView.text = r.itemName
+            nameView.text = r.itemName(itemView.context)
             (nameView.layoutParams as LinearLayout.LayoutParams).apply {
                 topMargin = nameTopMargin
             }
@@ -187,7 +187,7 @@ open class MaterialRecycleViewHolder(
         stickerRoot.setWHRate(r.whRate)
     }
 
-    open fun bindData(r: EffectItem?) {
+    override fun bindItem(r: EffectItem) {
         r ?: return
         itemBg?.also {
             ItemBgHelper.setBackgroundVisible(it, r.isShowBg)
@@ -206,13 +206,13 @@ open class MaterialRecycleViewHolder(
         updateDuration(r)
     }
 
-    override fun setItemListener(uh: ItemClickListener<EffectItem>?) {
-        setListener(uh)
+    override fun bindListener(uh: OnItemClickListener2<EffectItem>?) {
+        listener = uh
         coverView.setOnClickListener {
-            getItemListener()?.onItemClick(
+            listener?.onItemClick(
                     panelId,
                     this,
-                    getItem())
+                    item)
         }
     }
 
@@ -223,10 +223,10 @@ open class MaterialRecycleViewHolder(
             // setItemSelected passes false so that re-marking a selected item does not call
             // onItemSelected again.
             if (checkSelected) {
-                getItemListener()?.onItemSelected(
+                listener?.addSelectedItem(
                         panelId,
                         adapterPosition,
-                        getItem())
+                        item)
             }
         } else {
             borderView.visibility = View.GONE

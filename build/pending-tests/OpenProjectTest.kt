@@ -1,0 +1,56 @@
+package com.kwai.videoeditor
+
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import com.kwai.videoeditor.activity.EditorActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.Clip
+import unnamed.ProjectEditLauncher
+import unnamed.TimeRange
+import unnamed.VideoProject
+import standin.StandInServer
+import java.io.File
+
+/** J019: opening a draft prepares its resources off the main thread, then starts the editor on a copy of it. */
+@RunWith(RobolectricTestRunner::class)
+class OpenProjectTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    @Test
+    fun openedDraftReachesTheEditor() {
+        val media = File(folder.root, "clip.mp4").apply { writeBytes(ByteArray(16)) }
+        val project = VideoProject().apply {
+            addTrackAsset(Clip.create().apply { setPath(media.path); setClipRange(TimeRange(0.0, 4.0)) })
+        }
+
+        val server = StandInServer.start(folder.newFolder("server"))
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+        ProjectEditLauncher.openProject(home, project, null, 0, "draft")
+
+        val deadline = System.currentTimeMillis() + 10_000
+        var started = shadowOf(home).nextStartedActivity
+        while (started == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            started = shadowOf(home).nextStartedActivity
+        }
+        server.stop()
+        assertNotNull("the editor is started", started)
+        assertEquals(EditorActivity::class.java.name, started.component!!.className)
+        val editor = Robolectric.buildActivity(EditorActivity::class.java, started).setup().get()
+        val opened = editor.videoEditor.project
+        assertEquals(project.getTimestamp(), opened.getTimestamp())
+        assertEquals(media.path, opened.getTrackAssets().single().path)
+        assertEquals(4.0, editor.videoPlayer.previewPlayer.getDuration(), 1e-6)
+    }
+}

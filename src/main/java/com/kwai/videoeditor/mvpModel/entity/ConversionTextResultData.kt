@@ -1,0 +1,3 @@
+package com.kwai.videoeditor.mvpModel.entity
+
+class ConversionTextResultData(val result: String? = null, val text: List<String>? = null)

@@ -1,0 +1,3 @@
+package com.kwai.videoeditor.mvpModel.entity
+
+class TemplateNewMsg(val isNewMsg: Boolean = false)

@@ -1,0 +1,5 @@
+package com.kwai.videoeditor.mvpModel.entity.audiototext
+
+class AudioTextsEntity {
+    class AudioTextEntity
+}

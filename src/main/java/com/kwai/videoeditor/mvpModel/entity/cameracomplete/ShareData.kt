@@ -1,0 +1,10 @@
+package com.kwai.videoeditor.mvpModel.entity.cameracomplete
+
+import unnamed.VideoProject
+
+/** What a share sends: an exported project, or a plain video file, with the tags to post with it. */
+class ShareData @JvmOverloads constructor(
+    var videoProject: VideoProject? = null,
+    var filePath: String? = null,
+    var tags: String? = null
+)

@@ -1,0 +1,3 @@
+package com.kwai.videoeditor.mvpModel.entity.export
+
+class IPParamData(val type: String, val url: String, val extra: String)

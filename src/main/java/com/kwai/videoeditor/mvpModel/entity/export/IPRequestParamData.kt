@@ -1,0 +1,3 @@
+package com.kwai.videoeditor.mvpModel.entity.export
+
+class IPRequestParamData(val params: List<IPParamData>)

@@ -1,0 +1,3 @@
+package com.kwai.videoeditor.mvpModel.entity.main
+
+class ResultMainUserTabEntity

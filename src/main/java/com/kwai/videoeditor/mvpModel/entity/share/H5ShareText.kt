@@ -1,0 +1,3 @@
+package com.kwai.videoeditor.mvpModel.entity.share
+
+class H5ShareText(val title: String?, val content: String?)

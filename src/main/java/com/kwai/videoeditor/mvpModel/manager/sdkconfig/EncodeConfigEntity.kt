@@ -1,0 +1,3 @@
+package com.kwai.videoeditor.mvpModel.manager.sdkconfig
+
+class EncodeConfigEntity

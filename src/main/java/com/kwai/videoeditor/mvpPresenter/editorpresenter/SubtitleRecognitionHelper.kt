@@ -1,0 +1,5 @@
+package com.kwai.videoeditor.mvpPresenter.editorpresenter
+
+object SubtitleRecognitionHelper {
+    class ReportRecognitionTextWrapper
+}

@@ -1,0 +1,10 @@
+package com.kwai.videoeditor.proto.kn
+
+/** A blurred copy of the clip (or of a picture) painted behind it: blur kind, strength and opacity. */
+data class BlurOptions(
+    var type: Int = 0,
+    var blurIntensity: Double = 0.0,
+    var opacity: Double = 1.0
+) {
+    fun clone(): BlurOptions = copy()
+}

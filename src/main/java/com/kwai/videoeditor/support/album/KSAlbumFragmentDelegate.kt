@@ -1,0 +1,118 @@
+package com.kwai.videoeditor.support.album
+
+import android.app.Activity
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import com.kwai.videoeditor.mediacache.ImageCache
+import com.kwai.videoeditor.mediacache.VideoCache
+import com.kwai.videoeditor.mvpModel.entity.gallery.Media
+import com.velbeno.gifshow.album.home.AlbumFragment
+import com.velbeno.gifshow.models.QMedia
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.BiFunction
+import io.reactivex.schedulers.Schedulers
+import unnamed.AlbumEventBus
+import unnamed.Logger2
+import unnamed.ProjectEditLauncher
+import unnamed.StartCreateInitParams
+
+/**
+ * Joins the create screen to the album: fills the album with the device's pictures and videos the
+ * source may take, and when media are picked either returns them to the screen that asked for
+ * them (as "all_media") or makes a new project of them and opens the editor.
+ */
+class KSAlbumFragmentDelegate private constructor(
+    private val activity: Activity,
+    private val params: StartCreateInitParams
+) : AlbumFragment.OnPickListener {
+
+    interface Callback {
+        fun provideAlbumDelegate(): KSAlbumFragmentDelegate?
+    }
+
+    private var albumFragment: AlbumFragment? = AlbumFragment().also {
+        it.pickListener = this
+        it.maxCount = if (isSinglePick(params.source)) 1 else Int.MAX_VALUE
+    }
+    private val loadedMedia = LinkedHashMap<String, Media>()
+    private val disposables = CompositeDisposable()
+
+    fun getFragment(): Fragment? = albumFragment
+
+    fun getAlbumFragment(): AlbumFragment? = albumFragment
+
+    fun handleActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
+        albumFragment?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    fun release() {
+        disposables.clear()
+        albumFragment?.pickListener = null
+        albumFragment = null
+    }
+
+    private fun loadMedia() {
+        val source = params.source
+        val images = if (isVideoOnly(source)) Observable.just(emptyList()) else ImageCache.instance.load("")
+        val videos = if (isPictureOnly(source)) Observable.just(emptyList<Media>()) else VideoCache.getInstance().load("")
+        disposables.add(Observable.zip(images.take(1), videos.take(1), BiFunction<List<Media>, List<Media>, List<Media>> { i, v ->
+            (i + v.filter { fitsExpectedDuration(it) }).sortedByDescending { it.dateAdded }
+        }).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ list ->
+                loadedMedia.clear()
+                list.forEach { loadedMedia[it.path] = it }
+                albumFragment?.setMedias(list.map { QMedia(it.path, it.type) })
+                AlbumEventBus.getInstance().postAlbumLoad(list.size)
+            }, { error ->
+                Logger2.error(TAG, "album load failed: $error")
+            }))
+    }
+
+    /** A replacement clip must last at least as long as the part it replaces. */
+    private fun fitsExpectedDuration(media: Media): Boolean {
+        val expected = params.duration ?: return true
+        return media.duration >= expected
+    }
+
+    override fun onPicked(medias: List<QMedia>) {
+        val picked = ArrayList(medias.map { loadedMedia[it.path] ?: Media(it.path, it.path, 0L, 0L, it.type) })
+        if (picked.isEmpty()) {
+            return
+        }
+        if (activity.callingActivity != null || params.enabled) {
+            activity.setResult(Activity.RESULT_OK, Intent().putExtra("all_media", picked))
+            activity.finish()
+            return
+        }
+        ProjectEditLauncher.createProjectFromMedia(activity, picked, params.mode, 0, params.source, false,
+            object : ProjectEditLauncher.ProjectOpenCallback {
+                override fun onSuccess() {
+                    activity.finish()
+                }
+
+                override fun onError(error: Throwable) {
+                    Logger2.error(TAG, "create project failed: $error")
+                }
+            })
+    }
+
+    companion object {
+        private const val TAG = "KSAlbumFragmentDelegate"
+
+        fun create(activity: Activity, intent: Intent, params: StartCreateInitParams): KSAlbumFragmentDelegate {
+            return KSAlbumFragmentDelegate(activity, StartCreateInitParams(params)).also { it.loadMedia() }
+        }
+
+        private fun isPictureOnly(source: String): Boolean =
+            source.endsWith("picture_picker") || source == "text_video_photo_picker"
+
+        private fun isVideoOnly(source: String): Boolean =
+            source == "editor_video_bgm_picker" || source == "ttv"
+
+        private fun isSinglePick(source: String): Boolean =
+            isPictureOnly(source) || source == "editor_video_bgm_picker" || source == "edit_replace" || source == "delogo"
+    }
+}

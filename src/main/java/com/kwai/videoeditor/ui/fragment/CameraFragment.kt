@@ -1,0 +1,119 @@
+package com.kwai.videoeditor.ui.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import butterknife.ButterKnife
+import butterknife.Unbinder
+import com.kwai.camerasdk.Daenerys
+import com.kwai.camerasdk.render.VideoSurfaceView
+import com.kwai.camerasdk.videoCapture.CameraController
+import com.kwai.videoeditor.R
+import com.kwai.videoeditor.mvpModel.entity.filter.FilterViewModel
+import com.kwai.videoeditor.mvpModel.entity.photopick.CameraViewModel
+import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraFilterOperatePresenter
+import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraInitParams
+import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraMode
+import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraViewController
+import com.kwai.videoeditor.mvpPresenter.cameraPresenter.TopControllerPresenter
+import unnamed.BackPressListener
+import unnamed.BasePresenter
+import unnamed.CameraHolder
+import unnamed.FilterController
+
+/** The camera tab of the create screen: the preview with its controls, in the mode the tab asks for. */
+class CameraFragment : Fragment(), CameraModeInterface, CameraViewController {
+    @JvmField
+    var videoSurfaceView: VideoSurfaceView? = null
+
+    private var mode: CameraMode = CameraMode.MODE_VIDEO
+    private var panelVisibility = View.GONE
+    private var controls: List<View?> = emptyList()
+
+    private var viewModel: CameraViewModel? = null
+    private var presenter: BasePresenter? = null
+    private var unbinder: Unbinder? = null
+    private val backPressListeners = ArrayList<BackPressListener>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val params = arguments?.getSerializable(ARG_PARAMS) as? CameraInitParams
+        mode = CameraMode.values().firstOrNull { it.value == params?.cameraMode } ?: mode
+        viewModel = ViewModelProvider(requireActivity()).get(CameraViewModel::class.java).apply {
+            cameraType.value = params?.cameraType ?: 0
+            cameraMode.value = mode
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_camera, container, false)
+        unbinder = ButterKnife.bind(this, view)
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        controls = listOf<View?>(view.findViewById<View>(R.id.top_ll), view.findViewById<View>(R.id.video_control_layout))
+        val cameraHolder = CameraHolder(CameraController(), Daenerys())
+        val filterViewModel = ViewModelProvider(requireActivity()).get(FilterViewModel::class.java)
+        presenter = BasePresenter().apply {
+            add(TopControllerPresenter())
+            // Its observers are set up in onCreate, so its view models are handed over before create.
+            add(CameraFilterOperatePresenter().also {
+                it.cameraViewModel = viewModel
+                it.filterViewModel = filterViewModel
+            })
+            create(view)
+            bind(this@CameraFragment, mapOf(
+                "viewModel" to viewModel,
+                "filterController" to FilterController(),
+                "cameraHolder" to cameraHolder,
+                "cameraViewController" to this@CameraFragment,
+                "listeners" to backPressListeners,
+                "pendingPresenters" to backPressListeners
+            ))
+        }
+    }
+
+    override fun onDestroyView() {
+        presenter?.destroy()
+        presenter = null
+        unbinder?.unbind()
+        unbinder = null
+        super.onDestroyView()
+    }
+
+    override fun setMode(mode: CameraMode) {
+        this.mode = mode
+        viewModel?.cameraMode?.value = mode
+    }
+
+    override fun getCameraMode(): CameraMode = mode
+
+    override fun getPanelVisibility(): Int = panelVisibility
+
+    /** An open panel hides the top bar and the record controls under it. */
+    override fun setPanelVisibility(visibility: Int) {
+        panelVisibility = visibility
+        val controlsVisibility = if (visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        controls.forEach { it?.visibility = controlsVisibility }
+    }
+
+    override fun setEffectContainerVisibility(visibility: Int) = setPanelVisibility(visibility)
+
+    override fun setChooseMusicState(state: CameraViewController.ChooseMusicState) =
+        setPanelVisibility(if (state == CameraViewController.ChooseMusicState.STATE_CHANGE_START_POINT) View.VISIBLE else View.GONE)
+
+    companion object {
+        private const val ARG_PARAMS = "camera_params"
+
+        fun newInstance(params: CameraInitParams): CameraFragment {
+            return CameraFragment().apply {
+                arguments = Bundle().apply { putSerializable(ARG_PARAMS, params) }
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.kwai.videoeditor.utils
+
+object UploadUtils {
+    class UploadToken
+}

@@ -1,0 +1,4 @@
+package com.kwai.videoeditor.widget.customView.customeditorview
+
+/** A corner button of an operation view. */
+typealias OperationButton = AbsOperationView.ControlButton

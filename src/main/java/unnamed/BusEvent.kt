@@ -1,0 +1,4 @@
+package unnamed
+
+/** An event sent through EventBus2. */
+interface BusEvent

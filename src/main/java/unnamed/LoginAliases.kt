@@ -1,0 +1,4 @@
+package unnamed
+
+typealias RequestObserver<T> = ResultCallback<T>
+typealias QueryProfileResponse = UserProfileProto

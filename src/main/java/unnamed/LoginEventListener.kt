@@ -1,0 +1,6 @@
+package unnamed
+
+/** Told when the signed-in state changes. */
+interface LoginEventListener {
+    fun onLoginChanged(loggedIn: Boolean) {}
+}

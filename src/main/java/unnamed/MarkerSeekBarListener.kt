@@ -1,0 +1,9 @@
+package unnamed
+
+interface MarkerSeekBarListener {
+    fun onSpeedChanged(speed: Double)
+
+    fun onSeekStart()
+
+    fun onSeekStop()
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+import com.kwai.videoeditor.download.downloader.DownloadTaskStatus
+
+/** Fetches a picked item's files, reporting each download status until it ends. */
+abstract class MaterialDownloader {
+    abstract fun download(effectItem: EffectItem): tm9<DownloadTaskStatus>
+}

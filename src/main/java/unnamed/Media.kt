@@ -1,0 +1,4 @@
+package unnamed
+
+/** What a [MediaSelector] selects. */
+typealias Media = Media2

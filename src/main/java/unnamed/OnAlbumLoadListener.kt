@@ -1,0 +1,5 @@
+package unnamed
+
+interface OnAlbumLoadListener {
+    fun onAlbumLoad(state: Int)
+}

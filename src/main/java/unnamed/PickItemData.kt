@@ -1,0 +1,4 @@
+package unnamed
+
+/** The data of one page of a pick pager. */
+open class PickItemData : PageInfo()

@@ -1,0 +1,4 @@
+package unnamed
+
+/** An event handed on by DataPostHandler. */
+interface PostEvent

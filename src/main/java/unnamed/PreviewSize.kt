@@ -1,0 +1,3 @@
+package unnamed
+
+class PreviewSize(val width: Int, val height: Int)

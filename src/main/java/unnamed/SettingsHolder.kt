@@ -1,0 +1,30 @@
+package unnamed
+
+/** The camera's and filters' remembered choices: lens, last filter and each filter's strength. */
+object SettingsHolder {
+    private const val KEY_FRONT_CAMERA = "camera_front"
+    private const val KEY_LAST_FILTER = "camera_last_filter_id"
+    private const val KEY_FILTER_INTENSITY = "filter_intensity_"
+
+    private val store: PreferenceStore
+        get() = PreferenceStore.getInstance()
+
+    val settings = CameraSettings()
+
+    class CameraSettings {
+        fun setFrontCamera(front: Boolean) = store.putBoolean(KEY_FRONT_CAMERA, front)
+    }
+
+    fun getLastFilterId(defaultId: String): String = store.getString(KEY_LAST_FILTER, defaultId) ?: defaultId
+
+    fun saveFilterId(id: String) = store.putString(KEY_LAST_FILTER, id)
+
+    /** Strength (seek bar 0..100) last set for the filter, or [defaultIntensity]. */
+    fun getIntensity(filterId: String?, defaultIntensity: Float): Float {
+        val progress = store.getInt(KEY_FILTER_INTENSITY + filterId, -1)
+        return if (progress < 0) defaultIntensity else progress.toFloat()
+    }
+
+    /** [progress] is the seek bar's 0..100. */
+    fun saveIntensity(filterId: String?, progress: Int) = store.putInt(KEY_FILTER_INTENSITY + filterId, progress)
+}

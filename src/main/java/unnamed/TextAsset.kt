@@ -1,0 +1,4 @@
+package unnamed
+
+/** A text or subtitle of the project. */
+typealias TextAsset = TextTrackItem

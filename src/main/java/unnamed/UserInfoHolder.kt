@@ -1,0 +1,27 @@
+package unnamed
+
+/** The signed-in user's info as saved at sign-in; null when nobody is signed in. */
+object UserInfoHolder {
+    var userInfo: UserInfo? = null
+
+    val instance: UserInfoHolder
+        get() = this
+
+    fun clear() {
+        userInfo = null
+    }
+
+    fun updateToken(token: String) {
+        val info = userInfo ?: return
+        val builder = UserInfo.newBuilder()
+        builder.loginType = info.loginType
+        builder.userId = info.userId
+        builder.userName = info.userName
+        builder.nickName = info.nickName
+        builder.apiSt = token
+        builder.newUser = info.newUser
+        builder.deviceId = info.deviceId
+        builder.avatarUrl = info.avatarUrl
+        userInfo = builder.build()
+    }
+}
