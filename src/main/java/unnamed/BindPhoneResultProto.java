@@ -1,69 +1,16 @@
 package unnamed;
 
-public final class BindPhoneResultProto {
-    private final boolean success;
-    private final int errorCode;
-    private final String errorMessage;
-
+public final class BindPhoneResultProto extends ResultMessage {
     private BindPhoneResultProto(Builder builder) {
-        success = builder.success;
-        errorCode = builder.errorCode;
-        errorMessage = builder.errorMessage;
-    }
-
-    public boolean getSuccess() {
-        return success;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
+        super(builder);
     }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
-    public static final class Builder {
-        private boolean success;
-        private int errorCode;
-        private String errorMessage;
-
-        public boolean getSuccess() {
-            return success;
-        }
-
-        public boolean isSuccess() {
-            return success;
-        }
-
-        public void setSuccess(boolean success) {
-            this.success = success;
-        }
-
-        public int getErrorCode() {
-            return errorCode;
-        }
-
-        public void setErrorCode(int errorCode) {
-            this.errorCode = errorCode;
-        }
-
-        public String getErrorMessage() {
-            return errorMessage;
-        }
-
-        public void setErrorMessage(String errorMessage) {
-            this.errorMessage = errorMessage;
-        }
-
+    public static final class Builder extends ResultMessage.Builder<BindPhoneResultProto> {
+        @Override
         public BindPhoneResultProto build() {
             return new BindPhoneResultProto(this);
         }
