@@ -53,6 +53,9 @@ public class AppLauncher {
     public void launch() throws Exception {
         StandInServer server = StandInServer.start(new File(System.getProperty("server.data", "target/server-data")));
         Application app = RuntimeEnvironment.getApplication();
+        // The user allows what the app asks for when it asks.
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         File data = app.getDataDir();
         if (Boolean.getBoolean("fresh")) deleteTree(STATE.toPath());
         copyTree(STATE.toPath(), data.toPath());
