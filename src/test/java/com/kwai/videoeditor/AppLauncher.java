@@ -57,6 +57,8 @@ public class AppLauncher {
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         File data = app.getDataDir();
+        // The device has 1 GB free: the editor opens only with 100 MB.
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir(), 262_144, 262_144, 262_144);
         if (Boolean.getBoolean("fresh")) deleteTree(STATE.toPath());
         copyTree(STATE.toPath(), data.toPath());
         String link = System.getProperty("link", "");

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
 import unnamed.Clip
 import unnamed.ProjectEditLauncher
 import unnamed.TimeRange
@@ -34,6 +35,7 @@ class OpenProjectTest {
 
         val server = StandInServer.start(folder.newFolder("server"))
         val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ShadowStatFs.registerStats(home.filesDir, 100_000, 100_000, 100_000) // 390 MB free: the editor needs 100 MB
 
         ProjectEditLauncher.openProject(home, project, null, 0, "draft")
 

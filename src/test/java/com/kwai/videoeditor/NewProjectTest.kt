@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
 import unnamed.VideoProject
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import java.io.File
@@ -27,6 +28,7 @@ class NewProjectTest {
     @Test
     fun pickedMediaBecomeTheNewProject() {
         val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ShadowStatFs.registerStats(home.filesDir, 100_000, 100_000, 100_000) // 390 MB free: the editor needs 100 MB
         StartCreateActivity.launcher.launch(home, 0, "home_add", 0)
         val pickerIntent = shadowOf(home).nextStartedActivity
         assertEquals(StartCreateActivity::class.java.name, pickerIntent.component!!.className)
