@@ -36,7 +36,7 @@ object DeviceIdProvider {
     private fun settings() = PreferenceStore(context())
 
     @JvmStatic
-    fun isDeviceIdReady(): Boolean = !settings().getString(KEY_DEVICE_ID, null).isNullOrEmpty()
+    fun isDeviceIdReady(): Boolean = getDeviceId().isNotEmpty()
 
     /** The kept device id; empty until the privacy terms have been agreed to. */
     @JvmStatic

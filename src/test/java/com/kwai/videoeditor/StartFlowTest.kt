@@ -1,0 +1,121 @@
+package com.kwai.videoeditor
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import com.kwai.videoeditor.activity.MainActivity
+import com.kwai.videoeditor.activity.RouterActivity
+import com.kwai.videoeditor.activity.SettingActivity
+import com.kwai.videoeditor.activity.SplashActivity
+import com.kwai.videoeditor.report.DailyReport
+import com.kwai.videoeditor.service.ExportService
+import com.zone.max.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import unnamed.Analytics
+import unnamed.PreferenceStore
+import unnamed.PrivacyDialog
+
+/** The app's start as a user meets it: the splash gate, consent, the home screen, links, daily report, page reports. */
+@RunWith(RobolectricTestRunner::class)
+class StartFlowTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun launcherIntent() =
+        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity::class.java)
+
+    private fun nextStarted(activity: Activity): Intent? {
+        val deadline = System.currentTimeMillis() + 10_000
+        var started = shadowOf(activity).nextStartedActivity
+        while (started == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            started = shadowOf(activity).nextStartedActivity
+        }
+        return started
+    }
+
+    /** A first run: [intent]'s screen sends the user to the splash, who agrees to the privacy terms there. */
+    private fun throughSplash(intent: Intent): Intent {
+        shadowOf(app).grantPermissions(*app.packageManager
+            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
+        val first = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        assertTrue(first.isFinishing)
+        val splashIntent = shadowOf(first).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, splashIntent.component!!.className)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, splashIntent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = splash.fragmentManager.findFragmentByTag("ADD_FG_PRIVACY") as PrivacyDialog
+        dialog.view!!.findViewById<View>(R.id.privacy_dialog_enter).performClick()
+        return nextStarted(splash)!!
+    }
+
+    // J002, J003: agreeing on the splash stores the consent and re-opens the screen the user started.
+    @Test
+    fun firstRunAgreesOnSplashAndReturnsHome() {
+        val back = throughSplash(launcherIntent())
+        assertEquals(MainActivity::class.java.name, back.component!!.className)
+        assertTrue(back.getBooleanExtra("launch_from_splash", false))
+        assertTrue(PreferenceStore(app).getBoolean("privacy_dialog_had_showed", false))
+        assertFalse(Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup().get().isFinishing)
+    }
+
+    // J004: the home starts the export service; one back press only warns, a second within 2 s leaves.
+    @Test
+    fun homeStartsExportServiceAndExitsOnSecondBack() {
+        val home = Robolectric.buildActivity(MainActivity::class.java, throughSplash(launcherIntent())).setup().get()
+        assertEquals(ExportService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        assertTrue(Analytics.getEvents().any { it.name == "home_page_show" })
+        home.onBackPressed()
+        assertFalse(home.isFinishing)
+        assertEquals(app.getString(R.string.main_exit_tip), ShadowToast.getTextOfLatestToast())
+        home.onBackPressed()
+        assertTrue(home.isFinishing)
+    }
+
+    // J005: before consent a link only opens the home (and so the splash); after it, the link reaches its screen.
+    @Test
+    fun linkIsRoutedOnceTheUserHasAgreed() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("kwaiying://setting")).setClass(app, RouterActivity::class.java)
+        val early = Robolectric.buildActivity(RouterActivity::class.java, link).setup()
+        assertEquals(MainActivity::class.java.name, shadowOf(early.get()).nextStartedActivity.component!!.className)
+        early.destroy()
+        Robolectric.buildActivity(MainActivity::class.java, throughSplash(launcherIntent())).setup()
+        val router = Robolectric.buildActivity(RouterActivity::class.java, link).setup().get()
+        assertEquals(SettingActivity::class.java.name, shadowOf(router).nextStartedActivity.component!!.className)
+        assertTrue(router.isFinishing)
+    }
+
+    // J010: the daily report goes out once a day, however often the home opens.
+    @Test
+    fun dailyReportOncePerDay() {
+        fun reports() = Analytics.getEvents().count { it.name == "daily_report" }
+        val before = reports()
+        DailyReport.report()
+        DailyReport.report()
+        val deadline = System.currentTimeMillis() + 5_000
+        while (reports() == before && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        Thread.sleep(200)
+        assertEquals(before + 1, reports())
+    }
+
+    // J011: each screen built on BaseActivity reports its page when it opens.
+    @Test
+    fun screensReportTheirPage() {
+        val setting = Robolectric.buildActivity(SettingActivity::class.java, Intent(app, SettingActivity::class.java)).setup().get()
+        assertNotNull(setting.window.decorView)
+        assertEquals("setting_page", Analytics.getEvents().last { it.name.endsWith("_page") }.name)
+    }
+}
