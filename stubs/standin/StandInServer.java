@@ -82,7 +82,7 @@ public final class StandInServer {
     private String list(File folder) throws IOException {
         File[] items = folder.listFiles((dir, name) -> name.endsWith(".json"));
         Arrays.sort(items);
-        StringBuilder out = new StringBuilder("{\"result\":1,\"data\":[");
+        StringBuilder out = new StringBuilder("{\"result\":1,\"pcursor\":\"no_more\",\"data\":[");
         for (int i = 0; i < items.length; i++) {
             if (i > 0) out.append(',');
             out.append(new String(read(items[i]), StandardCharsets.UTF_8));

@@ -15,6 +15,10 @@ public final class AppsFlyerLib {
         return INSTANCE;
     }
 
+    public void updateServerUninstallToken(Context context, String token) {
+        Log.i("AppsFlyerLib", "uninstall token " + token);
+    }
+
     public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
         Log.i("AppsFlyerLib", eventName + " " + eventValues);
     }

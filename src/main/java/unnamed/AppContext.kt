@@ -93,7 +93,10 @@ class AppContext(
         SignalInitModuleFactory(70),
         LifecycleTracerInitModule(80),
         ProcessMonitorInitModule(90),
-        CameraSdkInitModule(100)
+        CameraSdkInitModule(100),
+        UpgradeAppInitModule(110),
+        UserExtraInitModule(120),
+        HistoryMusicInitModule(130)
     )
 
     fun wrapAssets(assets: AssetManager): AssetManager = assets

@@ -6,6 +6,9 @@ import android.content.Context
 /** The album's access to the running application. */
 object AppEnv {
     @JvmStatic
+    val holder = MediaCacheHolder()
+
+    @JvmStatic
     fun getApp(): Application = AppContext.getInstance().application
 
     @JvmStatic

@@ -8,6 +8,7 @@ import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.entity.editor.SubtitleActionInfo
 import com.kwai.videoeditor.mvpModel.entity.editor.TextStickerViewModel
+import com.kwai.videoeditor.mvpModel.manager.tts.TTSManager
 import com.kwai.videoeditor.proto.kn.TTSInfo
 import com.zone.max.R
 import io.reactivex.Observable
@@ -50,7 +51,8 @@ object AudioUtils {
         text?.let { videoEditor.deleteSubtitles(it.getId()) }
     }
 
-    fun buildSpeakerKey(speakId: Any?, langType: Any?): String = "${speakId}_$langType"
+    /** A speaker's key: its id followed by its language, as the speaker list matches them. */
+    fun buildSpeakerKey(speakId: Any?, langType: Any?): String = "$speakId$langType"
 
     /** The speaker key of a composed speech; empty without speech info. */
     fun speakerKey(ttsInfo: TTSInfo?): String = ttsInfo?.let { buildSpeakerKey(it.speakerId, it.langType) } ?: ""
@@ -138,4 +140,21 @@ object AudioUtils {
 
     fun bindAudioToSubtitle(audioAsset: AudioAsset, subtitle: TextTrackItem, videoEditor: VideoEditor, startTime: Double, syncRange: Boolean) =
         alignAudioAndSubtitle(audioAsset, subtitle, videoEditor, startTime, syncRange)
+
+    /**
+     * Speaks the text again with another speaker into the given speech audio: the audio takes the
+     * new file and length from where it starts, and its speech info names the new speaker.
+     */
+    fun composeSpeech(manager: TTSManager, text: String, speakId: Int, langType: Int, audioAsset: AudioAsset?, videoEditor: VideoEditor): Observable<AudioAsset> =
+        manager.compose(text, speakId, langType).flatMap { createAudioAsset(it) }.map { composed ->
+            val target = audioAsset ?: return@map composed
+            val duration = composed.getFileDuration().getDuration()
+            val start = target.getDisplayRange().getStartTime()
+            target.setPath(composed.getPath())
+            target.setFileDuration(duration)
+            target.setDisplayRange(TimeRange(start, start + duration))
+            target.setTtsInfo(TTSInfo(speakerId = speakId.toString(), langType = langType.toString(), text = text))
+            videoEditor.updateAudioTrack(target.getId(), 0.0, duration, 1)
+            target
+        }
 }

@@ -61,6 +61,10 @@ public class BasePresenter {
         addDisposable(disposable);
     }
 
+    public void autoDispose(Disposable disposable) {
+        addDisposable(disposable);
+    }
+
     public BasePresenter addPresenter(BasePresenter child) {
         return add(child);
     }

@@ -257,7 +257,7 @@ class CameraRecordController(
         // view model so the choice survives the reset.
         if (segments.isNotEmpty()) {
             val first = segments.removeAt(0)
-            LanguageUtil.runOnMainThread { cameraViewModel.musicData = first.musicData }
+            LanguageUtil.runOnMainThread { cameraViewModel.setMusicData(first.musicData) }
         }
 
         segments.clear()
@@ -444,7 +444,7 @@ class CameraRecordController(
             val first = segments.removeAt(0)
             segments.clear()
             recordedDuration = 0
-            LanguageUtil.runOnMainThread { cameraViewModel.musicData = first.musicData }
+            LanguageUtil.runOnMainThread { cameraViewModel.setMusicData(first.musicData) }
             LanguageUtil.runOnMainThread {
                 recordListener?.onSegmentsChanged(recordedDuration, segments)
             }
@@ -666,7 +666,7 @@ class CameraRecordController(
             LanguageUtil.runOnMainThread {
                 // playPos is in seconds, so 4500 ms becomes 4.5.
                 musicUsed?.playPos = musicPositionMs / 1000.0
-                cameraViewModel.musicData = copyMusicUsed(segment.musicData)
+                cameraViewModel.setMusicData(copyMusicUsed(segment.musicData))
             }
         } else {
             audioPlayer?.seekTo(musicPositionMs)

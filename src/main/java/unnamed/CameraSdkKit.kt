@@ -5,6 +5,9 @@ class CameraSdkKit private constructor() {
     val screenWidth: Int
         get() = DensityUtils.getScreenWidth()
 
+    /** Whether recordings are encoded with the device's hardware encoder. */
+    var useHWEncode = true
+
     companion object {
         private val instance = CameraSdkKit()
 

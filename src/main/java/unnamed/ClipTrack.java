@@ -9,8 +9,10 @@ import java.util.List;
  * An asset placed on the project timeline (clip, sticker, text, audio): its id, where it sits,
  * the clip it is bound to and its key frames. Key frame times count from the asset's start.
  */
-public abstract class ClipTrack {
+public abstract class ClipTrack implements TransCodeProgressListener {
     private static final double KEY_FRAME_TOLERANCE = 1e-3;
+
+    private int blendingState;
 
     public abstract long getId();
 
@@ -43,6 +45,22 @@ public abstract class ClipTrack {
 
     public List<PropertyKeyFrame> getFrames() {
         return getPropertyKeyFrames();
+    }
+
+    /** The asset's blending mode (0 = normal). */
+    @Override
+    public int getState() {
+        return blendingState;
+    }
+
+    @Override
+    public void setState(int state) {
+        blendingState = state;
+    }
+
+    /** The asset as the holder of its blending mode. */
+    public TransCodeProgressListener getBlendingMode() {
+        return this;
     }
 
     public ClipTrack getClip() {

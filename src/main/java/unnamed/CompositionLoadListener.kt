@@ -7,9 +7,9 @@ import com.airbnb.lottie.LottieListener
 
 class CompositionLoadListener(private val view: LottieAnimationView) : LottieListener<LottieComposition> {
     override fun onResult(composition: LottieComposition) {
-        view.composition = composition
+        view.setComposition(composition)
         // Assigns the loaded composition and makes its animation repeat forever.
         view.repeatCount = ValueAnimator.INFINITE
-        view.g()
+        view.playAnimation()
     }
 }

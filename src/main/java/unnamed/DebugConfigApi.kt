@@ -7,5 +7,5 @@ import retrofit2.http.Query
 interface DebugConfigApi {
 
     @GET("/rest/n/kmovie/app/config/config")
-    fun fetchConfig(@Query("configKey") configKey: String): Observable2<DebugServerList>
+    fun getServerList(@Query("configKey") configKey: String): Observable2<DebugServerList>
 }

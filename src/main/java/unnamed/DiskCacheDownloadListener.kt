@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bumptech.glide.disklrucache.DiskLruCache
 import com.velbeno.download.DownloadTask
 import com.velbeno.utility.TextUtils
 import java.io.File
@@ -10,7 +11,7 @@ class DiskCacheDownloadListener(private val mDiskLruCache: DiskLruCache, private
     override fun onStart(task: DownloadTask?) {
         super.onStart(task)
         if (task != null && !TextUtils.a(task.path) && !TextUtils.a(task.filename)) {
-            DownloadCenter.getInstance().getSchedulers().getWorkScheduler().b()
+            DownloadCenter.getInstance().getSchedulers().getWorkScheduler().start()
             Observable.timer(1, TimeUnit.MILLISECONDS)
                 .subscribeOn(DownloadCenter.getInstance().getSchedulers().getWorkScheduler())
                 .subscribe({

@@ -15,7 +15,12 @@ object DownloadCenter {
     private var config: SplashConfig? = null
 
     val instance: DownloadCenter
-        get() = this
+        @JvmName("instance") get() = this
+
+    fun getInstance(): DownloadCenter = this
+
+    /** The schedulers the download tasks' work runs on. */
+    fun getSchedulers(): DownloadSchedulers = DownloadSchedulers
 
     fun init(context: Context, config: SplashConfig) {
         this.context = context
@@ -43,4 +48,8 @@ object DownloadCenter {
     fun removeSplashListener(splashPageListener: SplashPageListener) {
         splashListeners.remove(splashPageListener)
     }
+}
+
+object DownloadSchedulers {
+    fun getWorkScheduler(): io.reactivex.Scheduler = io.reactivex.schedulers.Schedulers.io()
 }

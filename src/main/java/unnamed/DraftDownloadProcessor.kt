@@ -41,14 +41,14 @@ object DraftDownloadProcessor : DownloadProcessor {
                 UnzipHelper.unzip(localFile.absolutePath, unzipPath).subscribe({ resStatus ->
                     Logger2.info("DraftDownloadProcessor", "resStatus:$resStatus")
                     if (resStatus is UnzipProgress) {
-                        val downloadStatus = status.copy(progress = resStatus.current.toDouble() / resStatus.total)
+                        val downloadStatus = status.copy(processingProgress = resStatus.current.toDouble() / resStatus.total)
                         emitter.onNext(downloadStatus)
                     } else if (resStatus is UnzipFailed) {
                         Logger2.info("DraftDownloadProcessor", "throwable")
                         emitter.onNext(status)
                         emitter.onComplete()
                     } else if (resStatus is UnzipSuccess) {
-                        val downloadStatus = status.copy(progress = 1.0, resultFile = File(unzipPath))
+                        val downloadStatus = status.copy(processingProgress = 1.0, resultFile = File(unzipPath))
                         emitter.onNext(downloadStatus)
                         emitter.onComplete()
                     }

@@ -26,6 +26,8 @@ object EditorResManager {
     @JvmStatic fun getAppPath(): String = dir()
     @JvmStatic fun getResourceRootPath(): String = dir("resource")
     @JvmStatic fun getResDir(): String = dir("res")
+    /** A file URL of the bundled resource [name] in [getResDir]. */
+    @JvmStatic fun getResUrl(name: String): String = File(getResDir(), name).toURI().toString()
     @JvmStatic fun getResourceObj(): String = dir("resource", "obj")
     @JvmStatic fun getMusicResPath(): String = dir("resource", "music")
     @JvmStatic fun getYlabDirPath(): String = dir("resource", "ylab")

@@ -15,6 +15,9 @@ open class EffectGroup : PickTabItem<EffectItem> {
     val settings: PickPanelStyle
         get() = config
 
+    val name: String?
+        get() = title
+
     override fun title(): String? = title
 
     override fun iconUrl(): String? = iconUrl

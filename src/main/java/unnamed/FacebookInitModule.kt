@@ -18,12 +18,12 @@ class FacebookInitModule(order: Int) : AppModule("FBInitModule", order) {
         override fun run() {
             // Once the MMKV flag is true, every later run returns here, so the SDK setup and link
             // reporting below run only once per stored data.
-            if (MMKV.b().a(KEY_FIRST_START_APP, false)) {
+            if (MMKV.defaultMMKV().decodeBool(KEY_FIRST_START_APP, false)) {
                 return
             } else {
                 // The flag is written before the SDK calls, so a failure below is not retried on
                 // the next start.
-                MMKV.b().putBoolean(KEY_FIRST_START_APP, true)
+                MMKV.defaultMMKV().putBoolean(KEY_FIRST_START_APP, true)
             }
             SdkCore.a(true)
             SdkCore.c()

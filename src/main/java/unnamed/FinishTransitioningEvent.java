@@ -6,7 +6,7 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
 /**
  * Sends "topFinishTransitioning" to JS for the given view tag, with an empty map as payload.
  */
-public class FinishTransitioningEvent extends BaseEvent<FinishTransitioningEventType> {
+public class FinishTransitioningEvent extends BaseEvent<FinishTransitioningEvent> {
     public FinishTransitioningEvent(int viewTag) {
         super(viewTag);
     }

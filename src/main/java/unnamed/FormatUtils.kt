@@ -10,6 +10,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 object FormatUtils {
+    val instance: FormatUtils
+        get() = this
+
     fun dpToPx(context: Context, dpValue: Int): Int {
         val scale = context.resources.displayMetrics.density
         // toInt truncates: 3 dp at density 2.625 is 7.875, giving 7 px.

@@ -87,6 +87,9 @@ class KwaiLoginFacade {
 
     fun loginByType(type: String, responseObserver: ResultCallback<LoginResultProto>) {}
 
+    /** Binds a Kwai account through the Kwai app's sign-in, which this build does not have: nobody is signed in, nothing is bound. */
+    fun bind(host: ActivityHost) = Logger2.info("KwaiLoginFacade", "no Kwai sign-in to bind from ${host.activity}")
+
     /**
      * Keeps a visitor session (the token the server gave this device) under the visitor sid; it
      * does not sign a user in.

@@ -90,7 +90,7 @@ public class MarkerViewManager implements View.OnClickListener, NewTimeAxisView.
             mv.getData().setScale(scale);
             // 更新控件
             if (mv instanceof VideoMarkerView) {
-                ((VideoMarkerView) mv).setZoom(scale);
+                ((VideoMarkerView) mv).onScale(scale);
             }
         }
         relayoutAllMarkers();
@@ -146,7 +146,7 @@ public class MarkerViewManager implements View.OnClickListener, NewTimeAxisView.
                     layoutParams.topMargin = topMargin;
                     videoMarkerView.setBorderMode(true);
                 } else {
-                    videoMarkerView.setLineAndButtonVisible(false);
+                    videoMarkerView.setTagVisible(false);
                 }
 
             } else if(markerView instanceof AbsTagMarkerView) {
@@ -243,7 +243,7 @@ public class MarkerViewManager implements View.OnClickListener, NewTimeAxisView.
                                 host.getSelectedMarkerView().getDecor().getView().setVisibility(View.INVISIBLE);
                             }
                         } else {
-                            videoMarkerView.setLineAndButtonVisible(false);
+                            videoMarkerView.setTagVisible(false);
                         }
                     } else if(markerView instanceof AbsTagMarkerView) {
                         AbsTagMarkerView videoMarkerView = ((AbsTagMarkerView) markerView);
@@ -336,7 +336,7 @@ public class MarkerViewManager implements View.OnClickListener, NewTimeAxisView.
                                 });
                             }
                         } else {
-                            videoMarkerView.setLineAndButtonVisible(true);
+                            videoMarkerView.setTagVisible(true);
                         }
                     } else if(markerView instanceof AbsTagMarkerView) {
                         AbsTagMarkerView videoMarkerView = ((AbsTagMarkerView) markerView);
@@ -478,7 +478,7 @@ public class MarkerViewManager implements View.OnClickListener, NewTimeAxisView.
 
 
     public final MarkerView createStickerMarker(Context context, int resId, TimeLineData.TrackData trackData) {
-        StickerMarkerView marker = StickerMarkerView.FACTORY.create(context, resId, trackData);
+        StickerMarkerView marker = StickerMarkerView.Companion.create(context, resId, trackData);
         marker.setData(trackData);
         addKeyFrameMarks(context, marker, trackData);
         return marker;
@@ -503,7 +503,7 @@ public class MarkerViewManager implements View.OnClickListener, NewTimeAxisView.
     }
 
     public final MarkerView createLabelMarker(Context context, int resId, TimeLineData.TrackData audioTrack) {
-        LabelMarkerView marker = LabelMarkerView.FACTORY.create(context, resId, audioTrack);
+        LabelMarkerView marker = LabelMarkerView.Companion.create(context, resId, audioTrack);
         marker.setData(audioTrack);
         addKeyFrameMarks(context, marker, audioTrack);
         return marker;
@@ -851,7 +851,7 @@ public class MarkerViewManager implements View.OnClickListener, NewTimeAxisView.
                 break;
             case 4:
                 markers.add(createAudioMarker(context, R.layout.widget_marker_music, data));
-                markers.add(MarkerLineView.FACTORY.create(context, R.layout.widget_marker_pip_line, data, R.color.waveview_color));
+                markers.add(MarkerLineView.Companion.create(context, R.layout.widget_marker_pip_line, data, R.color.waveview_color));
                 break;
             case 15:
             case 16:
@@ -1552,7 +1552,7 @@ public class MarkerViewManager implements View.OnClickListener, NewTimeAxisView.
             // at the right edge.
             newEnd = Math.min(newStart + originDuration, duration);
             if (newStart < 0) {
-                DebugLogger.logger.log("exception on FloatMarkerViewController-->OnMove(), start:" + newStart + ", end:" + newEnd, "FloatMarkerViewController");
+                new DebugLogger("FloatMarkerViewController").log("exception on FloatMarkerViewController-->OnMove(), start:" + newStart + ", end:" + newEnd);
             }
             double origStart = newStart;
             // Snapping moves only the start. When the start changes, the end follows so the length
@@ -1579,7 +1579,7 @@ public class MarkerViewManager implements View.OnClickListener, NewTimeAxisView.
                     newEnd = Math.min(maxBound, newEnd);
                     newStart = Math.max(minBound, newEnd - originDuration);
                     if (newEnd - originDuration < 0) {
-                        DebugLogger.logger.log("exception on FloatMarkerViewController-->OnMove(), end - originDuration < 0, end:" + newEnd + ", originDuration:" + originDuration, "FloatMarkerViewController");
+                        new DebugLogger("FloatMarkerViewController").log("exception on FloatMarkerViewController-->OnMove(), end - originDuration < 0, end:" + newEnd + ", originDuration:" + originDuration);
                     }
                 }
             }

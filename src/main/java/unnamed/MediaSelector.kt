@@ -1,6 +1,8 @@
 package unnamed
 
 import androidx.fragment.app.Fragment
+import com.velbeno.gifshow.album.vm.AlbumAssetViewModel
+import com.velbeno.gifshow.models.QMedia
 
 /**
  * 媒体选择器，管理媒体的选中状态并提供预览。
@@ -48,4 +50,10 @@ interface MediaSelector : EventHandler {
     fun getSelectedItems(): List<Media>
 
     fun indexOf(media: Media): Int
+
+    companion object {
+        /** Opens the album's own preview of [mediaList] at [position] of tab [tabType]. */
+        fun showPreview(viewModel: AlbumAssetViewModel, fragment: Fragment, position: Int, mediaList: List<QMedia>,
+                        tabType: Int, request: PreviewRequest) = viewModel.openPreview(position, mediaList, tabType, request)
+    }
 }

@@ -40,7 +40,7 @@ class MusicRepository {
     ): tm9<MusicsEntity> {
         // Page size is fixed at 20, and the channel id is passed as a string.
         return RetrofitManager.getTemplateService()
-            .getMusicPage(pcursor, arg.toString(), "20")
+            .getChannelMusic(pcursor, arg.toString(), "20")
             .map(ConvertMusicsFunc.instance)
     }
 

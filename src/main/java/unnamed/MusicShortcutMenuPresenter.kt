@@ -85,6 +85,7 @@ class MusicShortcutMenuPresenter : BasePresenter() {
                                     TimelineMetrics.shortcutSecondAxisHeight)
                         }
                     }
+                    else -> {}
                 }
             } else {
                 // Only deselecting one of the four audio types clears the id and closes the menu.
@@ -97,6 +98,7 @@ class MusicShortcutMenuPresenter : BasePresenter() {
                         selectedAudioId = null
                         shortcutMenuViewModel.dismissShortCutMenu()
                     }
+                    else -> {}
                 }
             }
         })
@@ -381,8 +383,8 @@ class MusicShortcutMenuPresenter : BasePresenter() {
                 // selection.
                 val textStickerId = startTime
                 // bottomTabPos is assigned before the new selection is set.
-                editorActivityViewModel.bottomTabPos = 4
-                editorActivityViewModel.setSelectTrackData(textStickerId, TrackType.STICKER_SUBTITLE)
+                editorActivityViewModel.setBottomTabPos(4)
+                editorActivityViewModel.setSelectTrackData(textStickerId.toLong(), TrackType.STICKER_SUBTITLE)
             }
         }
     }
@@ -469,7 +471,7 @@ class MusicShortcutMenuPresenter : BasePresenter() {
         // new point.
         videoPlayer.pause()
         playTime = TimelineUtils.positionToTime(videoEditor.project, jumpPosition)
-        videoPlayer.seekWithEditor(playTime)
+        videoPlayer.seekWithEditor(playTime, videoEditor)
     }
 
     private fun addFadeMenuItem(menuItems: MutableList<ShortcutMenuItem>?, type: AudioReporter.AudioType) {
@@ -558,10 +560,10 @@ class MusicShortcutMenuPresenter : BasePresenter() {
                 // menu itself.
                 val newAudioAsset = videoEditor.project.getAudioAssetById(id) ?: return@OnClickListener
                 val fadeRange = FadeCalculator.calculate(newAudioAsset, videoEditor.project)
-                val endSpace = TimelineUtils.timeToPosition(videoEditor.project, videoEditor.project.timeScale) -
+                val endSpace = TimelineUtils.timeToPosition(videoEditor.project, videoEditor.project.getTimeScale().toDouble()) -
                         TimelineUtils.timeToPosition(videoEditor.project, fadeRange.end)
                 val startSpace = TimelineUtils.timeToPosition(videoEditor.project, fadeRange.start) -
-                        TimelineUtils.timeToPosition(videoEditor.project, videoEditor.project.timeScale)
+                        TimelineUtils.timeToPosition(videoEditor.project, videoEditor.project.getTimeScale().toDouble())
                 if (endSpace < 0.1 ||
                         startSpace < 0.1) {
                     ToastUtils.show(hostContext, activity.getString(R.string.music_asset_can_not_split))
@@ -569,7 +571,7 @@ class MusicShortcutMenuPresenter : BasePresenter() {
                 }
                 // The split point passed is project.timeScale, the same value used in the distance
                 // checks above. The resulting asset is added and selected on the main thread.
-                splitAudioAsset(videoEditor, newAudioAsset, videoEditor.project.timeScale)
+                splitAudioAsset(videoEditor, newAudioAsset, videoEditor.project.getTimeScale().toDouble())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Consumer<AudioAsset> {
                             videoEditor.addAudioAsset(it)

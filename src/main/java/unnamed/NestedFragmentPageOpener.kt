@@ -28,7 +28,7 @@ class NestedFragmentPageOpener(
         val provider = provider
         assert(provider != null)
         provider?.run {
-            fragmentManager
+            (getFragment()?.childFragmentManager ?: return)
                 .beginTransaction()
                 .setCustomAnimations(enterAnim, leaveAnim)
                 .replace(

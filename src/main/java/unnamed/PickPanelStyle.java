@@ -19,6 +19,10 @@ public class PickPanelStyle {
     private RecycleLayoutManagerEnum recycleLayoutEnum = RecycleLayoutManagerEnum.Grid;
     private Rect placeHolder;
     private Object transformation;
+    private boolean singleSelect;
+    private Rect margin;
+    private int itemSpacing;
+    private int lineSpacing;
 
     public float getAspectRatio() {
         return aspectRatio;
@@ -96,6 +100,10 @@ public class PickPanelStyle {
         this.recycleLayoutEnum = layout;
     }
 
+    public RecycleLayoutManagerEnum getLayoutManager() {
+        return getRecycleLayoutEnum();
+    }
+
     public void setLayoutManager(RecycleLayoutManagerEnum layout) {
         setRecycleLayoutEnum(layout);
     }
@@ -119,5 +127,37 @@ public class PickPanelStyle {
 
     public void setTransformation(Object transformation) {
         this.transformation = transformation;
+    }
+
+    public boolean isSingleSelect() {
+        return singleSelect;
+    }
+
+    public void setSingleSelect(boolean singleSelect) {
+        this.singleSelect = singleSelect;
+    }
+
+    public Rect getMargin() {
+        return margin;
+    }
+
+    public void setMargin(Rect margin) {
+        this.margin = margin;
+    }
+
+    public int getItemSpacing() {
+        return itemSpacing;
+    }
+
+    public void setItemSpacing(int itemSpacing) {
+        this.itemSpacing = itemSpacing;
+    }
+
+    public int getLineSpacing() {
+        return lineSpacing;
+    }
+
+    public void setLineSpacing(int lineSpacing) {
+        this.lineSpacing = lineSpacing;
     }
 }

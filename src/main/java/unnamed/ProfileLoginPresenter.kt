@@ -44,7 +44,7 @@ class ProfileLoginPresenter : BasePresenter() {
 
     private fun observeAccountResponse() {
         val fragment = profileFragment ?: return
-        accountViewModel = ViewModelProviders.of(fragment.activity ?: return)
+        accountViewModel = ViewModelProviders.of(fragment.getActivity() ?: return)
             .get(AccountViewModel::class.java).also {
                 it?.responseLiveData?.observe(fragment, AccountResponseObserver)
             }

@@ -141,7 +141,7 @@ public class PushClickTracker extends BasePushLifecycleObserver {
   @SuppressLint("CheckResult")
   @AnyThread
   public final void handlePendingPush(Activity targetActivity) {
-    tm9.just(targetActivity)
+    io.reactivex.Observable.just(targetActivity)
         .subscribeOn(ov9.a())
         .map(activity -> {
           if (activity == null || activity.getIntent() == null
@@ -165,7 +165,7 @@ public class PushClickTracker extends BasePushLifecycleObserver {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             targetActivity.getApplicationContext().startActivity(intent);
           }
-        }, Functions.d());
+        }, Functions.emptyConsumer());
   }
 
   /**

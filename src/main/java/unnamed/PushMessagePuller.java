@@ -54,18 +54,18 @@ public class PushMessagePuller {
                     } else {
                         handlePushMessages(response.mPusMessages, triggerType);
                     }
-                }, Functions.d());
+                }, Functions.emptyConsumer());
     }
 
     @WorkerThread
     public synchronized static void checkPendingPush(int triggerType) {
-        Observable2.<Long>create( e -> {
+        io.reactivex.Observable.<Long>create( e -> {
                     e.onNext(PushMessageStore.getInstance().countMessages(2));
                     e.onComplete();
                 })
                 .subscribeOn(AppSchedulers.background)
                 .observeOn(AppSchedulers.main)
-                .subscribe(new Consumer<Long>() {
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (aLong > 0) {
@@ -83,7 +83,7 @@ public class PushMessagePuller {
         // Triggers 1 and 6 take the latest stored message. Other triggers map to a query type, and
         // unmapped triggers keep -1.
         if (triggerType == 1 || triggerType == 6) {
-            Observable2.<PushMessageData>create( e -> {
+            io.reactivex.Observable.<PushMessageData>create( e -> {
                 PushMessageEntry entry = PushMessageStore.getInstance().queryLatestMessage(2);
                 if (entry != null) {
                     e.onNext(entry.toMessageData());
@@ -114,7 +114,7 @@ public class PushMessagePuller {
             }
 
             final int finalType = defaultType;
-            Observable2.<PushMessageData>create(e -> {
+            io.reactivex.Observable.<PushMessageData>create(e -> {
                 PushMessageEntry entry = null;
                 if (finalType == 0) {
                     entry = PushMessageStore.getInstance().queryMessage(2, finalType, -1);

@@ -17,13 +17,13 @@ import java.util.concurrent.TimeUnit
 class RankDialogFragment : BaseDialogFragment2() {
 
     init {
-        dialog.apply {
+        dialogConfig.apply {
             contentGravity = Gravity.CENTER
             appearAnimStyle = 3
             isAutoDismiss = false
             isFocusable = true
             isCancelable = false
-            backEnable = true
+            isBackEnable = true
             interpolator = android.R.anim.accelerate_decelerate_interpolator
             dialogMaskBg = Color.parseColor("#A0000000")
         }

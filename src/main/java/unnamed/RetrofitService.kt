@@ -35,4 +35,7 @@ object RetrofitService {
 
     @JvmStatic
     fun getResourceService(): ResourceApi = sharedResourceService
+
+    @JvmStatic
+    fun getNetService(): SnapcutApiService = sharedRetrofit.create(SnapcutApiService::class.java)
 }

@@ -32,6 +32,15 @@ class ShareHandler (val activity: Activity, shareConfig: ShareConfig?) {
             // Share results are not handled.
         }
 
+        /**
+         * Opens WeChat for the mini program [appId] at [path]. The WeChat SDK that jumps straight
+         * into a mini program is not part of this build, so WeChat itself is opened.
+         */
+        fun openMiniProgram(appId: String?, path: String?, activity: Activity?) {
+            val intent = activity?.packageManager?.getLaunchIntentForPackage("com.tencent.mm") ?: return
+            activity.startActivity(intent)
+        }
+
     }
 
 

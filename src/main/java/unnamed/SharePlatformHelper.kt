@@ -125,6 +125,6 @@ object SharePlatformHelper {
         val share = ShareEntity()
         share.sharePlatformInfo = entityShare
 
-        ShareHandler(activity, object : ShareConfig {}).share(share, null)
+        ShareHandler(activity, object : ShareConfig() {}).share(share, null)
     }
 }

@@ -19,6 +19,9 @@ class SingleInstanceManager {
 
     fun getResourceOnlineManager(): ResourceOnlineManager = resourceOnlineManager
 
+    val resFileManager: ResourceOnlineManager
+        get() = resourceOnlineManager
+
     val soundChangeDataManager: SoundChangeDataManager by lazy { SoundChangeDataManager() }
 
     val typefaceResourceManager: TypefaceResourceManager by lazy { TypefaceResourceManager() }
@@ -27,6 +30,12 @@ class SingleInstanceManager {
         get() = typefaceResourceManager
 
     fun getInstanceManager(): SingleInstanceManager = this
+
+    /** The activities alive now, one name each (class name and hash), as ActivityTracker keeps them. */
+    val record: ActivityRecord
+        get() = ActivityRecord(AppContext.getInstance().activityTracker.activeActivityKeys.toList())
+
+    class ActivityRecord(val names: List<String>)
 
     fun init(application: Application) {
         store = Store(application.getSharedPreferences("single_instance", Context.MODE_PRIVATE))

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieCompositionFactory as l4
 import com.kwai.video.ksvodplayerkit.KSVodPlayerBuilder
 import com.kwai.videoeditor.ui.mainDialogStrategy.TemplateDialogViewModel
 import com.kwai.videoeditor.widget.DialogDefaultErrorLayout
@@ -114,7 +115,7 @@ class TemplateDialogFragment : BaseDialogFragment2() {
     init {
         // Auto-dismiss, cancel and back are all off, so taps on the mask and the back key leave
         // the dialog open.
-        this.getDialogConfig().apply {
+        this.getConfig().apply {
             setContentGravity(Gravity.CENTER)
             setAppearAnimStyle(3)
             setAutoDismiss(false)
@@ -361,7 +362,7 @@ class TemplateDialogFragment : BaseDialogFragment2() {
 
             val bottomView = bottomAnimation
             if (bottomView != null) {
-                l4.a(VideoEditorApplication.getContext(), "template_dialog/template_dialog_bottom_background.json").b(CompositionLoadListener(bottomView))
+                l4.fromAsset(VideoEditorApplication.getContext(), "template_dialog/template_dialog_bottom_background.json").addListener(CompositionLoadListener(bottomView))
             }
 
             tipsText?.let {

@@ -19,6 +19,7 @@ public class TextTrackItem extends ClipTrack {
     private String stickerType = STICKER_TYPE_TEXT;
     private int type;
     private long bindTrackId;
+    private String from = "";
     private boolean applyAll;
     private boolean defaultText;
     private float textSize;
@@ -67,6 +68,11 @@ public class TextTrackItem extends ClipTrack {
 
     public TextModel getTextModel() {
         return textModel;
+    }
+
+    /** The text model, as the conversion dialog reads it (track.text.text). */
+    public TextModel getText() {
+        return getTextModel();
     }
 
     public TextModel textModel() {
@@ -213,6 +219,24 @@ public class TextTrackItem extends ClipTrack {
 
     public boolean isSubtitle() {
         return STICKER_TYPE_SUBTITLE.equals(stickerType);
+    }
+
+    public boolean isTextSticker() {
+        return STICKER_TYPE_TEXT.equals(stickerType);
+    }
+
+    /** The speech audio the text is bound to (its bindTrackId, as the TTS dialog sets it); 0 when none. */
+    public long getTtsAudioId() {
+        return bindTrackId;
+    }
+
+    /** Where the text was added from (an entrance name for reports); empty when not known. */
+    public String getFrom() {
+        return from;
+    }
+
+    public void setFrom(String from) {
+        this.from = from == null ? "" : from;
     }
 
     public int getType() {

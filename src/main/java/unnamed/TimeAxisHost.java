@@ -3,6 +3,7 @@ package unnamed;
 import com.kwai.videoeditor.widget.customView.axis.TimeLineData;
 import com.kwai.videoeditor.widget.customView.axis.refactor.MarkerView;
 import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView;
+import com.kwai.videoeditor.widget.customView.axis.refactor.TransitionTrackView;
 
 import java.util.List;
 
@@ -21,7 +22,8 @@ public interface TimeAxisHost {
 
     List<TimeLineData.AudioTrack> getAudioTracks();
 
-    List<? extends TimeLineData.TrackData> getVideoTracks();
+    /** The main track's clips ({@link TimeLineData.TrackSegment}s). */
+    List getVideoTracks();
 
     double getCurrentPts();
 
@@ -49,6 +51,9 @@ public interface TimeAxisHost {
     }
 
     default void onMarkerDataChanged(MarkerView markerView) {
+    }
+
+    default void onTransitionClick(TransitionTrackView transitionTrackView) {
     }
 
     default void notifyMarkerTouched(MarkerView markerView) {

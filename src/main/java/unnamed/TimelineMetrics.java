@@ -103,6 +103,48 @@ public class TimelineMetrics {
     public static int cursorMarginPx; //5
     public static int timeLineCursorMarginTop;
 
+    /* main axis layout (NewTimeAxisView) */
+    public static int SCREEN_WIDTH;
+    public static int TRACK_HEIGHT;
+    public static int TRACK_TOP_MARGIN;
+    public static int TRACK_SPACING;
+    public static int TAG_TOP_MARGIN;
+    public static int TAG_LEFT_MARGIN;
+    public static int AUDIO_TOP_MARGIN;
+    public static int AUDIO_LINE_OFFSET;
+    public static int TEXT_LINE_OFFSET;
+    public static int LINE_TOP_OFFSET;
+    public static int RECORD_TOP_MARGIN;
+    public static int BG_HEIGHT;
+    public static int BG_SHRUNK_HEIGHT;
+    public static int INDICATOR_OFFSET;
+    public static int COVER_WIDTH;
+    public static int COVER_MARGIN;
+    public static int SOUND_TEXT_WIDTH;
+    public static int CURSOR_HEIGHT_MIN;
+    public static int CURSOR_HEIGHT_NORMAL;
+    public static int CURSOR_HEIGHT_SELECTED;
+    public static int CURSOR_HEIGHT_TWO_ROWS;
+    public static int CURSOR_HEIGHT_VIDEO_MARKER;
+    public static int TRACK_SHIFT_FIRST;
+    public static int TRACK_SHIFT_SECOND;
+    public static int TRACK_SHIFT_OTHER;
+    public static int TAIL_WIDTH;
+    public static int TAIL_SPACING;
+    public static int TRAILER_MARGIN;
+    public static int TRANSITION_SIZE;
+    /* tag row markers (MarkerViewManager and the marker views) */
+    public static int baseHeight;
+    public static int baseMarkerTop;
+    public static int firstTrackOffset;
+    public static int labelOffset;
+    public static int trackHeight;
+    public static int indicatorHeight;
+    public static int indicatorBottomMargin;
+    public static int labelMarginStart;
+    public static int titleMargin;
+    public static int tagButtonHeight;
+
     public static int scaleByScreenWidth(double factor) {
         return (int) ((screenWidth * factor) / 10000d);
     }
@@ -262,5 +304,45 @@ public class TimelineMetrics {
         zeroOffsetPx = -dpToPx(0);
         cursorMarginPx = dpToPx(5);
         timeLineCursorMarginTop = (int) context.getResources().getDimension(R.dimen.time_line_cursor_margin_top);
+
+        SCREEN_WIDTH = screenWidth;
+        TRACK_HEIGHT = dpToPx(48);
+        TRACK_TOP_MARGIN = dpToPx(8);
+        TRACK_SPACING = dpToPx(6);
+        TAG_TOP_MARGIN = dpToPx(10);
+        TAG_LEFT_MARGIN = markerTagButtonOffset;
+        AUDIO_TOP_MARGIN = TRACK_HEIGHT + TRACK_TOP_MARGIN;
+        AUDIO_LINE_OFFSET = dpToPx(4);
+        TEXT_LINE_OFFSET = dpToPx(4);
+        LINE_TOP_OFFSET = dpToPx(2);
+        RECORD_TOP_MARGIN = dpToPx(4);
+        BG_HEIGHT = secondMarkerHeight + dpToPx(20);
+        BG_SHRUNK_HEIGHT = secondMarkerHeight;
+        INDICATOR_OFFSET = dpToPx(4);
+        COVER_WIDTH = selectCoverWidthPx;
+        COVER_MARGIN = dpToPx(8);
+        SOUND_TEXT_WIDTH = dpToPx(40);
+        CURSOR_HEIGHT_MIN = normalCursorLength;
+        CURSOR_HEIGHT_NORMAL = secondAxisCursorLength;
+        CURSOR_HEIGHT_SELECTED = thirdMarkerSelectCursorLength;
+        CURSOR_HEIGHT_TWO_ROWS = thirdAxisCursorLength;
+        CURSOR_HEIGHT_VIDEO_MARKER = fourthMarkerSelectCursorLength;
+        TRACK_SHIFT_FIRST = 0;
+        TRACK_SHIFT_SECOND = -dpToPx(13.5);
+        TRACK_SHIFT_OTHER = -dpToPx(27);
+        TAIL_WIDTH = dpToPx(48);
+        TAIL_SPACING = dpToPx(8);
+        TRAILER_MARGIN = 0;
+        TRANSITION_SIZE = dpToPx(20);
+        baseHeight = secondTimelineMarginTop;
+        baseMarkerTop = tagTopPx;
+        firstTrackOffset = dpToPx(13.5);
+        labelOffset = dpToPx(7);
+        trackHeight = secondMarkerHeight;
+        indicatorHeight = dpToPx(3);
+        indicatorBottomMargin = dpToPx(2);
+        labelMarginStart = dpToPx(4);
+        titleMargin = dpToPx(4);
+        TimelineMetrics.tagButtonHeight = (int) context.getResources().getDimension(R.dimen.tagbtn_height);
     }
 }

@@ -3,6 +3,9 @@ package unnamed
 import okhttp3.Call
 import okhttp3.EventListener
 import okhttp3.Request
+import retrofit2.Call as RawCall
+import retrofit2.Callback as RawCallback
+import retrofit2.Response as RawResponse
 
 class TrackedCall<T>(private val rawCall: RawCall<T>) : RawCall<T> {
     private var listener: EventCollector? = null
@@ -44,6 +47,10 @@ class TrackedCall<T>(private val rawCall: RawCall<T>) : RawCall<T> {
     override fun isCanceled(): Boolean {
         return rawCall.isCanceled
     }
+
+    override fun isExecuted(): Boolean = rawCall.isExecuted
+
+    override fun timeout(): okio.Timeout = rawCall.timeout()
 
     override fun request(): Request {
         return rawCall.request()

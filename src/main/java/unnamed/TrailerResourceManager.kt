@@ -38,7 +38,7 @@ class TrailerResourceManager {
         return loadTrailerList().map(TrailerListMapper)
     }
 
-    fun loadTrailer(trailerId: String): Observable<TrailerJsonBean?> {
+    fun loadTrailer(trailerId: String): Observable<TrailerJsonBean> {
         return loadTrailerList().map(TrailerIdMatcher(trailerId))
     }
 

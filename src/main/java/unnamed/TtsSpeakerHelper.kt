@@ -20,6 +20,7 @@ import com.kwai.videoeditor.widget.customView.viewpager.CommonPickPanel
 import com.kwai.videoeditor.widget.customView.viewpager.CommonRecycleViewHolder
 import com.kwai.videoeditor.widget.customView.viewpager.RecycleLayoutManagerEnum
 import com.zone.max.R
+import unnamed.DensityUtils as DpUtils
 
 /**
  * TTS说话人助手类
@@ -77,7 +78,7 @@ class TtsSpeakerHelper(var pickPanel: CommonPickPanel<EffectItem, EffectGroup, P
                     ttsAdapterBean.name = ttsBean.name
                     ttsAdapterBean.iconUrl = ttsBean.coverPic
                     ttsAdapterBean.speakId = ttsBean.speakId ?: 0
-                    ttsAdapterBean.setLangType(ttsBean.langType ?: 0)
+                    ttsAdapterBean.langType = ttsBean.langType ?: 0
 
                     //初始化默认的说话人
                     if (speakerKey == null) {

@@ -1,3 +1,5 @@
 package unnamed
 
-interface VegaItem
+interface VegaItem {
+    fun id(): String
+}

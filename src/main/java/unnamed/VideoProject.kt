@@ -544,6 +544,8 @@ class VideoProject {
 
     fun getTextTracks(): List<TextTrackItem> = getSubtitleStickers()
 
+    fun getTextAssets(): List<TextTrackItem> = getSubtitleStickers()
+
     /** The main-track clips. */
     val videoClips: List<Clip>
         get() = getTrackAssets()
@@ -597,6 +599,9 @@ class VideoProject {
 
     fun getClipsAt(time: Double): Array<Clip> =
         getTrackAssets().filter { FadeCalculator.getDisplayRange(it, this).contains(time) }.toTypedArray()
+
+    /** The main-track clips, then the picture-in-picture clips, showing at the time. */
+    fun getSegmentsAt(time: Double): List<Clip> = getClipsAt(time).toList() + getOverlayTracksAt(time)
 
     fun getTrailerAsset(): TrailerAsset? {
         return this.trailerAsset
@@ -725,6 +730,13 @@ class VideoProject {
     fun setCanvasRatio(value: Int) {
         projectModel.setCanvasRatio(value)
     }
+
+    /** The frame ratio (Segment.PlayerTrackType.ratio...) the project is shown in. */
+    val scaleType: Int
+        get() = projectModel.canvasRatio
+
+    /** Whether the last frame-ratio scale was applied to every clip. */
+    var isScaleToAll: Boolean = false
 
     fun removeSticker(stickerAsset: StickerEffect) {
         stickers.remove(stickerAsset)
@@ -978,6 +990,9 @@ class VideoProject {
         }
         return arrayList.toTypedArray()
     }
+
+    /** The first face magic showing at the track time, or null. */
+    fun getFaceMagicModel(trackTime: Double): VideoFaceMagicModel? = getFaceMagicsAt(trackTime).firstOrNull()
 
     fun setStringName(value: String?) {
         // A null name is stored as "".

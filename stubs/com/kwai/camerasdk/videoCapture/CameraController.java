@@ -8,6 +8,7 @@ import com.kwai.camerasdk.videoCapture.cameras.FlashController;
 public class CameraController {
     private boolean frontCamera;
     private FlashController.FlashMode flashMode = FlashController.FlashMode.FLASH_MODE_OFF;
+    private boolean previewRunning;
 
     /** Null while no camera delivers frames. */
     public Size getPreviewSize() {
@@ -31,5 +32,14 @@ public class CameraController {
     }
 
     public void updateResolutionCaptureConfig(int width, int height, int maxSize) {
+    }
+
+    /** Restarts the preview after a pause; with no camera there is nothing to restart. */
+    public void resumePreview() {
+        previewRunning = true;
+    }
+
+    public boolean isPreviewRunning() {
+        return previewRunning;
     }
 }

@@ -33,7 +33,7 @@ class InternationalLoginFragment
 constructor(private var embedded: Boolean = false) : BaseFragment<ActivityPresenter>() {
     override fun getLayoutId(): Int = R.layout.international_user_login_page
 
-    override fun initData() {
+    override fun loadData() {
     }
 
 
@@ -47,14 +47,14 @@ constructor(private var embedded: Boolean = false) : BaseFragment<ActivityPresen
 
     val activityResultListeners: ArrayList<ActivityResultListener> = ArrayList()
 
-    companion object
+    companion object {}
 
     override fun initViews() {
         // The settings button is shown only when the page is embedded in another screen.
         ViewUtils.setVisibleOrGone(settingBtn, embedded)
 
         settingBtn.setOnClickListener { _ ->
-            SettingActivity.startSettingActivity(activity)
+            SettingActivity.startSettingActivity(requireActivity())
         }
 
         setupAgreementText()
@@ -127,7 +127,7 @@ constructor(private var embedded: Boolean = false) : BaseFragment<ActivityPresen
         super.onActivityCreated(savedInstanceState)
         // Scoped to the activity, so it is shared with the hosting activity and sibling fragments.
         // This throws if called while detached.
-        viewModel = ViewModelProviders.of(activity!!).get(AccountViewModel::class.java)
+        viewModel = ViewModelProviders.of(requireActivity()).get(AccountViewModel::class.java)
         presenter.bindFragment(this)
     }
 
@@ -159,8 +159,6 @@ constructor(private var embedded: Boolean = false) : BaseFragment<ActivityPresen
     // the order they are bound.
     private val presenter: FragmentPresenter by lazy{
         FragmentPresenter(this).apply {
-            this.addPresenter(GoogleLoginPresenter(this@InternationalLoginFragment))
-            this.addPresenter(FacebookLoginPresenter(this@InternationalLoginFragment))
         }
     }
 

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable
 abstract class VegaDataSource<T : VegaItem> {
 
     private val dataArray = ArrayList<T>()
-    var requestParameter: Map<String, Any?> = HashMap()
+    var requestParameter: MutableMap<String, Any?> = HashMap()
     var dataChanged: MutableLiveData<Int> = MutableLiveData<Int>().apply {
         value = 0
     }
@@ -45,7 +45,7 @@ abstract class VegaDataSource<T : VegaItem> {
     /**
      * The given map replaces the default and is echoed in every VegaError.
      */
-    constructor(requestParameter: Map<String, Any?>) {
+    constructor(requestParameter: MutableMap<String, Any?>) {
         this.requestParameter = requestParameter
     }
 

@@ -25,7 +25,9 @@ abstract class VegaView<T : VegaItem> @JvmOverloads constructor(
 ) :
     FrameLayout(context, attrs, defStyleAttr), VegaCallback<T>, LifecycleObserver {
 
-    private var viewModel: ListViewModel<T>? = null
+    var viewModel: ListViewModel<T>? = null
+        @JvmName("currentViewModel") get
+        @JvmName("assignViewModel") set
     /**
      * Starts at ON_DESTROY so changes before any pause or resume never trigger onPaused.
      */

@@ -10,7 +10,7 @@ import unnamed.DeviceIdProvider
  */
 class KwaiFirebaseMessagingService : FirebaseMessagingService() {
 
-    companion object
+    companion object {}
 
     /**
      * Each new FCM token goes to AppsFlyer as its uninstall-tracking token, so AppsFlyer keeps the

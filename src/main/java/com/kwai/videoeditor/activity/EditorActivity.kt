@@ -13,6 +13,7 @@ import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorCoursePresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorGuidePresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorModePresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorSpeedPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorVideoTrackPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoFloatLayerAssistPresenter
@@ -57,6 +58,7 @@ class EditorActivity : AppCompatActivity() {
         presenter.add(EditorVideoTrackPresenter())
         presenter.add(EditorCoursePresenter())
         presenter.add(EditorGuidePresenter())
+        presenter.add(EditorModePresenter())
         presenter.create(findViewById(R.id.activity_editor_root))
         presenter.bind(this, mapOf(
             "video_editor" to videoEditor,

@@ -93,8 +93,8 @@ public class MainPreviewActivity extends BaseActivity<ActivityPresenter> impleme
         draftId = getIntent().getLongExtra("arg_id", 0);
         videoPath = getIntent().getStringExtra("arg_path");
 
-        player = VideoPlayer.Companion.create(mPreviewPlay,VideoPlayer.Companion.defaultOptions());
-        player.setPlayerType("PRODUCTION_LOCAL");
+        player = VideoPlayer.Companion.create(mPreviewPlay,VideoPlayer.Companion.getDefaultTimeConvertor());
+        player.setUrlPage("PRODUCTION_LOCAL");
         fromSource = getIntent().getStringExtra("from");
 
         mSeerBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -122,7 +122,7 @@ public class MainPreviewActivity extends BaseActivity<ActivityPresenter> impleme
     }
 
     public final void reportPreviewCancel() {
-        PreviewReporter.INSTANCE.reportPlayerEvent("PRODUCTION_LOCAL", player.getPlayerWrapper().getPlayer(),
+        PreviewReporter.INSTANCE.reportPlayerEvent("PRODUCTION_LOCAL", player.getPreviewPlayer(),
                 AnalyticsParams.INSTANCE.mapOf(
                         new Pair<>("preview_cancel", "")), "preview_page");
     }
@@ -142,14 +142,14 @@ public class MainPreviewActivity extends BaseActivity<ActivityPresenter> impleme
         project.trackAssets[0].volume = 1.0;
         project.marginColor = EditorSdk2Utils.createRGBAColor(0, 0, 0, 1);
 
-        player.setProject(project);
+        player.loadProject2(project);
         duration = EditorSdk2Utils.getComputedDuration(player.getProject());
         durationText = TimeFormatUtils.format((double) Math.round(duration));
-        disposables.b(player.playStatusObservable().a(playEvent -> {
-                    if (playEvent.status == VideoPlayer.PlayStatus.END) {
+        disposables.b(player.getPlayStatusFlowable().subscribe(playEvent -> {
+                    if (playEvent.getStatus() == VideoPlayer.PlayStatus.END) {
                         mPlayImage.setVisibility(View.VISIBLE);
-                    } else if (playEvent.status == VideoPlayer.PlayStatus.ERROR) {
-                        PreviewPlayer playerData = playEvent.previewPlayer;
+                    } else if (playEvent.getStatus() == VideoPlayer.PlayStatus.ERROR) {
+                        PreviewPlayer playerData = playEvent.getPlayer();
                         if (playerData.getError() != null) {
                             Map<String, String> params = AnalyticsParams.INSTANCE.mapOf(
                                     new Pair<>("play_error_code", String.valueOf(playerData.getError().code)),
@@ -161,7 +161,7 @@ public class MainPreviewActivity extends BaseActivity<ActivityPresenter> impleme
                     }
                 }
                 , ErrorReporter.INSTANCE.errorConsumer("" ,164)));
-        disposables.b(player.progressObservable().a(aDouble -> updateProgress(player.getClampedPlaybackTime()), ErrorReporter.INSTANCE.errorConsumer("" ,181)));
+        disposables.b(player.getSeekFlowable().subscribe(aDouble -> updateProgress(player.getClampedPlaybackTime()), ErrorReporter.INSTANCE.errorConsumer("" ,181)));
     }
 
     @OnClick(R.id.preview_view)
@@ -299,7 +299,7 @@ public class MainPreviewActivity extends BaseActivity<ActivityPresenter> impleme
 
     @Override
     public void onDeleteConfirm(@NonNull MainDeleteDialogFragment mainDeleteConfirmDialogFragment) {
-        ov9.b().a(() -> {
+        ov9.b().scheduleDirect(() -> {
             if (fromSource.equals(String.valueOf(MainPreviewFrom.FROM_EXPORT.ordinal()))) {
                 Analytics.report("mv_video_delete_confirm",
                         AnalyticsParams.INSTANCE.mapOf(new Pair<>("mv_id", TaskParams.INSTANCE.getMvId()),

@@ -43,8 +43,8 @@ import unnamed.AnalyticsParams;
 import unnamed.Analytics;
 import unnamed.AppGlobals;
 import unnamed.CompositeDisposable;
-import unnamed.Consumer;
-import unnamed.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 import unnamed.ErrorReporter;
 import unnamed.EventBus;
 import unnamed.EventRouter;
@@ -57,27 +57,26 @@ import unnamed.MusicDataCache;
 import unnamed.MusicDataCacheImpl;
 import unnamed.MusicPresenter;
 import unnamed.MusicView;
-import unnamed.NeptuneOptions;
 import unnamed.OpenChannelEvent;
 import unnamed.PageTracker;
 import unnamed.PickLocalMusicEvent;
 
 public class MusicActivity extends BaseActivity<MusicPresenter> implements MusicView, MusicRecyclerAdapter.OnMusicItemClickListener, MusicRecyclerAdapter.OnChannelChangeListener {
-    @BindView
+    @BindView(R.id.music_edit)
     public SearchEdit mEditText;
-    @BindView
+    @BindView(R.id.music_hoy_my_ll)
     public LinearLayout mHotAndMyLayout;
     public EventRouter eventRouter;
     public MusicRecyclerAdapter adapter;
-    @BindView
+    @BindView(R.id.music_cancel_tv)
     public TextView mCancel;
-    @BindView
+    @BindView(R.id.music_search)
     public LinearLayout mSearchLayout;
-    @BindView
+    @BindView(R.id.music_search_none)
     public TextView mSearchNoneText;
-    @BindView
+    @BindView(R.id.music_recycler)
     public RecyclerView mMusicRecycler;
-    @BindView
+    @BindView(R.id.music_search_result)
     public RecyclerView mSearchRecycler;
     public MusicRecyclerAdapter searchAdapter;
     public int channelId;
@@ -90,7 +89,7 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
     public String keyword = "";
     public Handler handler;
     public Runnable searchRunnable = () -> onSearchClick(keyword);
-    @BindView
+    @BindView(R.id.no_collect_music_content)
     public View mCollectEmptyView;
     public MusicDataCache dataCache = new MusicDataCacheImpl();
     public String openFrom = "";
@@ -261,10 +260,10 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
         });
         this.eventRouter.bindSubscription(this, disposable);
         this.eventRouter.bindSubscription(this, this.eventRouter.subscribe(PickLocalMusicEvent.class,
-                event -> StartCreateActivity.launcher.startForResult(this, true, 0, 101, "editor_video_bgm_picker", null, null),
+                event -> StartCreateActivity.launcher.launchWithParams(this, true, 0, 101, "editor_video_bgm_picker", null, null),
                 th -> {}));
         this.eventRouter.bindSubscription(this, this.eventRouter.subscribe(KwaiLoginEvent.class,
-                event -> Neptune.INSTANCE.open("editorapp://login?from=".concat("kwai_favorite_music"), new NeptuneOptions(this, Neptune.BackgroundColor.Black)),
+                event -> Neptune.INSTANCE.openUri("editorapp://login?from=".concat("kwai_favorite_music"), null),
                 th -> th.printStackTrace()));
         this.eventRouter.bindSubscription(this, this.eventRouter.subscribe(KwaiBindEvent.class,
                 event -> new KwaiLoginFacade().bind(new ActivityHost(this)),
@@ -580,7 +579,7 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
     }
 
     @Override
-    public void onMusicUse(MusicUsedEntity musicUsedEntity, MusicUseFrom musicUseFrom, String str) {
+    public void onItemClick(MusicUsedEntity musicUsedEntity, MusicUseFrom musicUseFrom, String str) {
         Intent intent = new Intent();
         musicUsedEntity.setId(this.usedMusicId);
         intent.putExtra("music", musicUsedEntity);
@@ -590,7 +589,7 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
     }
 
     @Override
-    public void onChannelSelected(String str, boolean z) {
+    public void onChannelChanged(String str, boolean z) {
         if (str.equals("favorite") && z) {
             showCollectEmptyView();
         } else if (str.equals("kwai_favorite")) {

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 
-import butterknife.BindView
+import unnamed.BoundView as BindView
 import butterknife.OnClick
 
 import com.bumptech.glide.Glide
@@ -37,6 +37,7 @@ import unnamed.ImageLoader
 import unnamed.MediaFileUtils
 import unnamed.ThemeHelper
 import unnamed.ToastUtils
+import unnamed.TrailerResourceManager
 import unnamed.VideoEditorApplication
 import unnamed.jn9
 import unnamed.ln9
@@ -66,7 +67,7 @@ class TrailerSetActivity : BaseActivity<ActivityPresenter>() {
     private var trailerId: String = "0"
     private var trailerBean: TrailerJsonBean? = null
     private val disposables: ln9 = ln9()
-    private val trailerRepository = VideoEditorApplication.getInstance().singleInstanceManager.trailerResourceManager
+    private val trailerRepository = TrailerResourceManager()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_trailer_set
@@ -225,7 +226,7 @@ class TrailerSetActivity : BaseActivity<ActivityPresenter>() {
     }
 
     private fun pickIcon() {
-        StartCreateActivity.launcher.launch(this, 111,
+        StartCreateActivity.launchForResult(this, 111,
                 "trailer_picture_picker",
                 TrailerUtils.getIconPickWidth(), TrailerUtils.getIconPickHeight())
     }

@@ -30,6 +30,13 @@ class RenameDialogFragment : BaseDialogFragment() {
         fun onNegativeClick(dialog: RenameDialogFragment)
     }
 
+    interface RenameDialogListener : RenameDialogInterface {
+        fun onRenameConfirm(dialog: RenameDialogFragment)
+        fun onRenameCancel(dialog: RenameDialogFragment)
+        override fun onPositiveClick(dialog: RenameDialogFragment) = onRenameConfirm(dialog)
+        override fun onNegativeClick(dialog: RenameDialogFragment) = onRenameCancel(dialog)
+    }
+
     companion object {
 
         /**

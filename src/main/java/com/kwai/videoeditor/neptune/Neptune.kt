@@ -1,6 +1,12 @@
 package com.kwai.videoeditor.neptune
 
+import android.content.Context
+import io.flutter.plugin.common.BasicMessageChannel
+import unnamed.AppContext
+import unnamed.DefaultPageOpener
 import unnamed.Logger2
+import unnamed.PageOpener
+import unnamed.PlayerController2
 import unnamed.NeptuneRouteCallback
 
 /**
@@ -11,6 +17,40 @@ import unnamed.NeptuneRouteCallback
 object Neptune {
     private const val TAG = "Neptune"
     private val pageStack = ArrayList<String>()
+
+    @get:JvmName("loggerInstance")
+    val logger = Logger2
+
+    fun getLogger(): Logger2 = logger
+
+    /** The app that hosts the Flutter pages. */
+    class Host(val name: String, val context: Context)
+
+    val host: Host?
+        get() = AppContext.getContext().let { Host(it.packageName, it) }
+
+    private val messageChannel = BasicMessageChannel<Any?>("neptune")
+    private val hostPages = HashMap<Int, PlayerController2>()
+    private val pathToHostPageId = HashMap<String, Int>()
+    private val pageOpeners = HashMap<String, PageOpener>()
+
+    fun getMessageChannel(): BasicMessageChannel<Any?> = messageChannel
+
+    fun findByPageId(pageId: Int): PlayerController2? = hostPages[pageId]
+
+    /** The host page ids Flutter made for its first routes, by route path. */
+    fun setPathToHostPageId(map: Map<String, Int>) {
+        pathToHostPageId.clear()
+        pathToHostPageId.putAll(map)
+    }
+
+    fun registerPageOpener(taskId: String, opener: PageOpener) {
+        pageOpeners[taskId] = opener
+    }
+
+    fun getPageOpener(taskId: String): PageOpener? = pageOpeners[taskId]
+
+    fun getDefaultPageOpener(path: String): PageOpener = DefaultPageOpener()
 
     sealed class BackgroundColor {
         object Black : BackgroundColor()
@@ -27,6 +67,9 @@ object Neptune {
     fun clearPageStack() {
         pageStack.clear()
     }
+
+    /** The home's create tab came to the front: no Flutter page is open over it any more. */
+    fun onCreateTabSelected() = clearPageStack()
 
     /**
      * An MV export finished: the MV pages opened for it are done.

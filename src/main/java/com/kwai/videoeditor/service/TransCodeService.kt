@@ -40,7 +40,7 @@ class TransCodeService : Service() {
 
     private fun startTransCode(ycnnPath: String, entity: TransCodeInfoEntity) {
         val info = TransCodeInfo(entity.path, TransCodeServiceClient.toMediaType(entity.type), entity.timeStamp, entity.reqDuration, entity.reqWidth, entity.reqHeight,
-                entity.positionX, entity.positionY, entity.scaleX, entity.scaleY, forceCheckTrackType = entity.forceCheckTime, transCodeMaxWidth = entity.maxResolution)
+                entity.positionX, entity.positionY, entity.scaleX, entity.scaleY, forceCheckTime = entity.forceCheckTime, maxResolution = entity.maxResolution)
         val infos = ArrayList<TransCodeInfo>()
         // Each call transcodes exactly one item.
         infos.add(info)

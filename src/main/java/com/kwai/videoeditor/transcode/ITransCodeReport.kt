@@ -14,5 +14,5 @@ interface ITransCodeReport {
     /**
      * transCodeInfo defaults to null, so a state can be reported without details.
      */
-    fun transCodeReport(state: TransCodeState, taskId: TransCodeTaskId, transCodeInfo: TransCodeInfo? = null)
+    fun transCodeReport(state: TransCodeState, taskId: TransCodeTaskId?, transCodeInfo: TransCodeInfo? = null)
 }

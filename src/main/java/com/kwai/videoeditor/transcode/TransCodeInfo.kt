@@ -27,8 +27,12 @@ class TransCodeInfo(
     var faceMagicEnabled: Boolean = false,
     var faceMagicIndex: Int = 720,
     var faceMagicScale: Double = -1.0,
-    var faceMagicLevel: Int = 0
+    var faceMagicLevel: Int = 0,
+    var maxResolution: Int = 0,
+    var forceCheckTime: Boolean = false
 ) {
+    val isFaceMagicEnabled: Boolean get() = faceMagicEnabled
+
     enum class MediaType {
         PICTURE,
         VIDEO,

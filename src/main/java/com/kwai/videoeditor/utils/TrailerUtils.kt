@@ -38,6 +38,9 @@ object TrailerUtils {
 
     fun isIconDeleted(): Boolean = prefs.getBoolean("trailed_delete_icon", false)
 
+    /** The end trailer switch of the settings screen. */
+    fun isTrailerEnabled(): Boolean = unnamed.ShareSettings().isTrailerEnabled()
+
     private fun trailerDir(id: String): File = File(AppContext.RESOURCE_UNZIP_DIR, "trailer" + File.separator + id)
 
     fun isTrailerReady(): Boolean = trailerDir(selectedTrailerId()).list()?.isNotEmpty() == true
@@ -69,6 +72,20 @@ object TrailerUtils {
 
     fun getTrailerImageFilePath(imageSession: String): String = getTrailerPath(imageSession)
 
+    /** The icon the user set for the trailer, or else the icon file in the trailer folder [trailerDir]. */
+    fun getIconPath(trailerDir: String): String =
+        prefs.getString("trailed_icon", "")?.takeIf { it.isNotEmpty() && File(it).exists() } ?: File(trailerDir, ICON_FILE).absolutePath
+
+    /** The size a picked trailer icon is cropped to (square). */
+    fun getIconPickWidth(): Int = ICON_PICK_SIZE
+
+    fun getIconPickHeight(): Int = ICON_PICK_SIZE
+
+    /** The trailer text the user set under [key] ("trailed_title", "trailed_subtitle"). */
+    fun getTextAsset(key: String): TextAsset = TextAsset(prefs.getString(key, "") ?: "")
+
+    class TextAsset(val title: String)
+
     fun getTrailerTitlePath(text: String): String = textImagePath("title", text, TITLE_TEXT_SIZE)
 
     fun getTrailerSubtitlePath(text: String): String = textImagePath("subtitle", text, SUBTITLE_TEXT_SIZE)
@@ -94,6 +111,8 @@ object TrailerUtils {
         return file.absolutePath
     }
 
+    private const val ICON_FILE = "icon.png"
+    private const val ICON_PICK_SIZE = 256
     private const val TITLE_TEXT_SIZE = 64f
     private const val SUBTITLE_TEXT_SIZE = 40f
 

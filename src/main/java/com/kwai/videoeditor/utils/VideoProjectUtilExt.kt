@@ -147,3 +147,61 @@ fun FadeCalculator.getExportUserInfo(project: VideoProject?): Map<String, String
 fun FadeCalculator.collectUserInfo(project: VideoProject): Map<String, String> = getExportUserInfo(project)
 
 fun FadeCalculator.buildExportUserInfo(project: VideoProject): Map<String, String> = getExportUserInfo(project)
+
+/**
+ * The time axis' picture of [project] at [currentTime] (seconds) and axis [scale]: the main-track
+ * clips end to end and the audio over them, every time in ms. [config] is the axis' TimelineConfig.
+ */
+fun FadeCalculator.buildTimeLineData(
+    project: VideoProject,
+    currentTime: Double,
+    scale: Float,
+    config: Any?
+): com.kwai.videoeditor.widget.customView.axis.TimeLineData {
+    val data = com.kwai.videoeditor.widget.customView.axis.TimeLineData()
+    data.currentTime = currentTime * 1000
+    data.trackConfig = config
+    var start = 0.0
+    project.getTrackAssets().forEachIndexed { index, clip ->
+        val speed = if (clip.getSpeed() > 0) clip.getSpeed() else 1.0
+        val track = com.kwai.videoeditor.widget.customView.axis.TimeLineData.VideoTrackData()
+        track.id = clip.getId()
+        track.setType(0)
+        track.index = index
+        track.path = clip.getPath() ?: ""
+        track.title = track.path
+        track.speed = speed
+        track.sourceStart = clip.getClipRange().getStartTime() * 1000
+        track.start = start
+        track.duration = clip.getClipRange().getDuration() / speed * 1000
+        track.clipType = clip.getClipType()
+        track.scale = scale
+        data.clipTracks.add(track)
+        start += track.duration
+    }
+    project.getAudioAssets().forEach { audio ->
+        val range = getDisplayRange(audio, project)
+        val track = com.kwai.videoeditor.widget.customView.axis.TimeLineData.AudioTrack()
+        track.id = audio.getId()
+        val type = when (audio.getAudioType()) {
+            AudioAsset.TYPE_SOUND_EFFECT -> 2
+            AudioAsset.TYPE_RECORD -> 3
+            AudioAsset.TYPE_TTS -> 19
+            else -> 4
+        }
+        track.setType(type)
+        track.trackType = type
+        track.path = audio.getPath() ?: ""
+        track.title = audio.getName()
+        track.rate = if (audio.getSpeed() > 0) audio.getSpeed() else 1.0
+        track.start = range.getStartTime() * 1000
+        track.duration = range.getDuration() * 1000
+        track.offset = audio.getClipRange().getStartTime() * 1000
+        track.trimEnd = audio.getClipRange().getEndTime() * 1000
+        track.maxTrim = audio.getFileDuration().getDuration() * 1000
+        track.fadeDuration = Pair(audio.getFadeInDuration() * 1000, audio.getFadeOutDuration() * 1000)
+        track.scale = scale
+        data.audioTracks.add(track)
+    }
+    return data
+}

@@ -2,12 +2,16 @@ package com.kwai.videoeditor.models.editors
 
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import com.kwai.videoeditor.proto.kn.VideoProjectState
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import unnamed.DraftSnapshot
 import unnamed.EditorResManager
 import unnamed.Logger2
+import unnamed.ProjectSnapshot
+import unnamed.RxBus
 import unnamed.VideoProject
+import unnamed.VideoProjectChangedEvent
 import java.io.File
 
 /**
@@ -84,6 +88,73 @@ object DraftDataManager {
                 Logger2.error(TAG, "read draft failed: ${file.name} $e")
                 null
             }
+        }
+    }
+
+    /** Like [queryAllProjects], but the list is handed over on the main thread. */
+    fun loadProjects(callback: (List<VideoProject>) -> Unit) {
+        Schedulers.io().scheduleDirect {
+            val projects = loadAllProjects()
+            AndroidSchedulers.mainThread().scheduleDirect { callback(projects) }
+        }
+    }
+
+    /** The draft [id], or null, handed over on the main thread. */
+    fun getProject(id: Long, callback: (VideoProject?) -> Unit) {
+        Schedulers.io().scheduleDirect {
+            val project = getProject(id)
+            AndroidSchedulers.mainThread().scheduleDirect { callback(project) }
+        }
+    }
+
+    fun getDraftDetail(id: Long, callback: (VideoProject?) -> Unit) = getProject(id, callback)
+
+    fun getProjectNamesAndIds(): Pair<List<String>, List<Long>> = getDraftNamesAndIds()
+
+    /** Removes the draft [id], and its snapshots unless [keepSnapshots]; true when a draft was removed. */
+    fun deleteDraft(id: Long, keepSnapshots: Boolean = false): Boolean {
+        val removed = File(draftDir(), "$id$DRAFT_SUFFIX").delete()
+        if (!keepSnapshots) {
+            snapshotDir().listFiles { file -> file.name.startsWith("${id}_") }?.forEach { it.delete() }
+        }
+        RxBus.getInstance().post(VideoProjectChangedEvent())
+        return removed
+    }
+
+    fun deleteProject(id: Long, keepSnapshots: Boolean, callback: () -> Unit) {
+        Schedulers.io().scheduleDirect {
+            deleteDraft(id, keepSnapshots)
+            AndroidSchedulers.mainThread().scheduleDirect { callback() }
+        }
+    }
+
+    fun getSnapshotCount(id: Long): Long =
+        (snapshotDir().listFiles { file -> file.name.startsWith("${id}_") && file.name.endsWith(DRAFT_SUFFIX) }?.size ?: 0).toLong()
+
+    /**
+     * The latest snapshot of each draft that is newer than the draft as saved, handed over on the
+     * main thread; once such a snapshot is saved as the draft it is no longer handed over.
+     */
+    fun loadSnapshots(callback: (List<ProjectSnapshot>) -> Unit) {
+        Schedulers.io().scheduleDirect {
+            val latest = HashMap<Long, Pair<Long, File>>()
+            snapshotDir().listFiles { file -> file.isFile && file.name.endsWith(DRAFT_SUFFIX) }?.forEach { file ->
+                val parts = file.name.removeSuffix(DRAFT_SUFFIX).split("_")
+                val id = parts.getOrNull(0)?.toLongOrNull() ?: return@forEach
+                val time = parts.getOrNull(1)?.toLongOrNull() ?: return@forEach
+                if ((latest[id]?.first ?: Long.MIN_VALUE) < time) {
+                    latest[id] = Pair(time, file)
+                }
+            }
+            val snapshots = latest.mapNotNull { (id, entry) ->
+                val draft = File(draftDir(), "$id$DRAFT_SUFFIX")
+                if (draft.isFile && draft.lastModified() >= entry.second.lastModified()) {
+                    null
+                } else {
+                    ProjectSnapshot(id, entry.first, entry.second.readBytes())
+                }
+            }
+            AndroidSchedulers.mainThread().scheduleDirect { callback(snapshots) }
         }
     }
 

@@ -1138,8 +1138,39 @@ public class VideoEditor {
         changed(OperationAction.PROJECT_CHANGE);
     }
 
+    /** Writes a changed picture-in-picture segment back into the project, without notifying. */
+    public void updatePipSegment(unnamed.Segment segment) {
+        if (segment instanceof Clip) {
+            syncClipList((Clip) segment);
+        }
+    }
+
+    /** Writes a changed segment (the one with this id) back into the project, without notifying. */
+    public void updateSegment(long id, unnamed.Segment segment) {
+        Clip clip = segment instanceof Clip ? (Clip) segment : findClip(id);
+        if (clip != null) {
+            syncClipList(clip);
+        }
+    }
+
+    public void updateSticker(StickerEffect sticker, boolean notify) {
+        project.syncStickers();
+        if (notify) {
+            changed(OperationAction.PROJECT_CHANGE);
+        }
+    }
+
+    /** Records an edit of one asset as a project change. */
+    public void recordAction(long assetId, TrackType trackType, OperationType operationType, ActionType actionType) {
+        changed(OperationAction.PROJECT_CHANGE);
+    }
+
     public void applyBlendingMode(Object mode, int state) {
         blendingModeApplied = true;
+        if (mode instanceof unnamed.TransCodeProgressListener) {
+            unnamed.BlendingModeUtilsKt.setBlendingMode(this, (unnamed.TransCodeProgressListener) mode, state);
+            return;
+        }
         changed(OperationAction.PROJECT_CHANGE);
     }
 

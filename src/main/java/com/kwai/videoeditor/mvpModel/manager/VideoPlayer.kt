@@ -271,6 +271,23 @@ class VideoPlayer(
 
     fun observePlayerAction(): Flowable<PlayerAction> = getSeekFlowable()
 
+    fun getPlayerActionObservable(): Flowable<PlayerAction> = observePlayerAction()
+
+    fun getCurrentPosition(): Double = getCurrentTime()
+
+    /** Flags a screen raises while it shows over the preview (1: the subtitle menu is open). */
+    private var flags = 0
+
+    fun addFlag(flag: Int) {
+        flags = flags or flag
+    }
+
+    fun removeFlag(flag: Int) {
+        flags = flags and flag.inv()
+    }
+
+    fun hasFlag(flag: Int): Boolean = flags and flag != 0
+
     fun isPlaying(): Boolean = previewPlayer.isPlaying()
 
     fun isPaused(): Boolean = !isPlaying()

@@ -10,6 +10,7 @@ import butterknife.BindView
 import butterknife.OnClick
 import com.kwai.video.editorsdk2.PreviewTextureView
 import com.kwai.videoeditor.PlayerAction
+import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
 import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraMode
 import com.kwai.videoeditor.utils.AECompiler
@@ -30,22 +31,22 @@ class PreviewPresenter : BasePresenter() {
     @JvmField
     var cameraMode = CameraMode.MODE_VIDEO
 
-    @BindView
+    @BindView(R.id.camera_complete_preview)
     @JvmField
     var previewView: PreviewTextureView? = null
-    @BindView
+    @BindView(R.id.camera_complete_all_time)
     @JvmField
     var allTimeTV: TextView? = null
-    @BindView
+    @BindView(R.id.camera_complete_play_time)
     @JvmField
     var playTimeTV: TextView? = null
-    @BindView
+    @BindView(R.id.camera_complete_seek_bar)
     @JvmField
     var seekBar: SeekBar? = null
-    @BindView
+    @BindView(R.id.camera_complete_button)
     @JvmField
     var playBtn: View? = null
-    @BindView
+    @BindView(R.id.camera_complete_time_layout)
     @JvmField
     var timeLayout: View? = null
 
@@ -82,22 +83,22 @@ class PreviewPresenter : BasePresenter() {
         val playerControl = player ?: return
         val project = project ?: return
         val proj = project!!.toProtoBuffer().toByteArray()!!
-        AECompiler.compileProjectWithPlayer(playerControl.nativePlayerAddress, proj, proj.size, 1)
+        AECompiler.compileProjectWithPlayer(playerControl.getNativePlayerAddress(), proj, proj.size, 1)
         duration = TimelineUtils.calculateDuration(project, project!!.duration)
-        playerControl.setLoop(true)
+        playerControl.setLoop2(true)
         showTotalTime(duration)
 
         //设置播放位置
-        addToAutoDisposes(playerControl.seekFlowable.a(xn9<PlayerAction> { _ ->
+        addToAutoDisposes(playerControl.seekFlowable.subscribe(xn9<PlayerAction> { _ ->
             showPlayTime(playerControl.clampedPlaybackTime)
         }, StringLookupHolder.instance.errorHandler("", 112)))
 
         //更新播放状态
-        addToAutoDisposes(playerControl.playStatusFlowable.a(xn9<PlayerStatus> { status ->
+        addToAutoDisposes(playerControl.playStatusFlowable.subscribe(xn9<PlayerStatus> { status ->
             if (cameraMode == CameraMode.MODE_PHOTO) {
                 playBtn?.visibility = View.GONE
             } else {
-                when (status.playStatus) {
+                when (status.status) {
                     VideoPlayer.PlayStatus.PLAY -> {
                         playBtn?.visibility = View.GONE
                     }

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import butterknife.BindView
 import butterknife.OnClick
+import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.cameracomplete.SaveProgressViewModel
 import com.kwai.videoeditor.widget.DonutProgress
 import java.util.ArrayList
@@ -17,11 +18,11 @@ class SaveProgressPresenter : BasePresenter(), BackPressListener {
     @JvmField
     var viewModel: SaveProgressViewModel? = null
 
-    @BindView
+    @BindView(R.id.camera_complete_progress_layout)
     @JvmField
     var progressLayout: View? = null
 
-    @BindView
+    @BindView(R.id.progress)
     @JvmField
     var progress: DonutProgress? = null
 

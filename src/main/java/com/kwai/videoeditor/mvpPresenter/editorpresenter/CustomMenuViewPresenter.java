@@ -30,7 +30,7 @@ import unnamed.AppContext;
 import unnamed.AppInfoManager;
 import unnamed.BasePresenter;
 import unnamed.Clip;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.DeviceIdProvider;
 import unnamed.ErrorReporter;
 import unnamed.Analytics;
@@ -350,7 +350,7 @@ public class CustomMenuViewPresenter extends BasePresenter {
     }
 
     public final void updateVideoResolution() {
-        viewModel.setVideoResolution(new VideoResolution(videoEditor.getProject().getVideoWidth(), videoEditor.getProject().getVideoHeight()));
+        viewModel.setVideoResolution(new VideoResolution(videoEditor.getProject().getWidth(), videoEditor.getProject().getHeight()));
     }
 
     public final void updateMenuItemStyles(View view) {

@@ -111,8 +111,8 @@ class EditorExportSettingPresenter : BasePresenter(), BackPressListener {
     }
   }
 
-  override fun onPageShow() {
-    super.onPageShow()
+  override fun onBind() {
+    super.onBind()
     // Registered only while the page is shown and removed on hide, so back presses reach this page
     // only while it is visible.
     backPressListeners.add(this)
@@ -121,8 +121,8 @@ class EditorExportSettingPresenter : BasePresenter(), BackPressListener {
     Analytics.logEvent("export_set_page_show")
   }
 
-  override fun onPageHide() {
-    super.onPageHide()
+  override fun onUnbind() {
+    super.onUnbind()
     backPressListeners.remove(this)
   }
 
@@ -143,8 +143,8 @@ class EditorExportSettingPresenter : BasePresenter(), BackPressListener {
   }
 
   fun computeMaxFrameRate(): Int {
-    val maxFrameRate = videoEditor.getVideoProject().getTrackClips()
-        .filter { it.getTrackType() != PlayerTrackType.getExcludedTrackType() }
+    val maxFrameRate = videoEditor.getVideoProject().getTrackAssets()
+        .filter { it.getTrackType() != PlayerTrackType.getTrailerType() }
         .fold(0f) { acc, clip ->
           max(acc, getClipFrameRate(clip))
         }
@@ -190,7 +190,7 @@ class EditorExportSettingPresenter : BasePresenter(), BackPressListener {
       frameRateByLabel[it.label] == defaultFrameRate
     }
 
-    mFrameRateBar.setup(entityList, maxIndex,
+    mFrameRateBar.bind(entityList, maxIndex,
         object : ExportSettingBar.OnProgressSelectedListener {
           override fun onProgressSelected(position: Int, fromUser: Boolean) {
             entityList.getOrNull(position)?.run entity@{
@@ -264,7 +264,7 @@ class EditorExportSettingPresenter : BasePresenter(), BackPressListener {
       ExportSettingEntity("720p", context?.getString(R.string.resolution_daily_watch) ?: "")
     }
 
-    mResolutionBar.setup(
+    mResolutionBar.bind(
         list,
         list.size - 1,
         object : ExportSettingBar.OnProgressSelectedListener {
@@ -409,8 +409,8 @@ class EditorExportSettingPresenter : BasePresenter(), BackPressListener {
   fun getClipFrameRate(clip: Clip): Float {
     return when {
       // Fixed-rate clips count as 30 fps; other clip types add nothing to the maximum.
-      clip.getClipType() == PlayerTrackType.getVideoClipType() -> FrameRateCalculator.calculate(clip).toFloat()
-      clip.getClipType() == PlayerTrackType.getFixedRateClipType() -> 30f
+      clip.getClipType() == PlayerTrackType.getVideoType() -> FrameRateCalculator.calculate(clip).toFloat()
+      clip.getClipType() == PlayerTrackType.pictureType() -> 30f
       else -> 0f
     }
   }

@@ -66,6 +66,7 @@ class EditorModePresenter : BasePresenter() {
                         bottomEditGuide?.visibility = View.VISIBLE
                     }
                     VideoEditMode.NORMAL ->{}
+                    else ->{}
                 }
             }
         })
@@ -113,6 +114,7 @@ class EditorModePresenter : BasePresenter() {
                     VideoEditMode.QUICK ->{
 
                     }
+                    else ->{}
                 }
             }
         })

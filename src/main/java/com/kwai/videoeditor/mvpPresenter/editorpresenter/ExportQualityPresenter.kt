@@ -23,7 +23,7 @@ import unnamed.EditorDialog
 import unnamed.ExportSettingsStore
 import unnamed.PreferenceStore
 import unnamed.RatioFormatter
-import unnamed.RemoteConfig
+import unnamed.ConfigManager as RemoteConfig
 
 class ExportQualityPresenter : BasePresenter(), BackPressListener {
     @BindView(R.id.title)
@@ -136,7 +136,7 @@ class ExportQualityPresenter : BasePresenter(), BackPressListener {
     override fun onUnbind() {
         super.onUnbind()
         backPressListeners.remove(this)
-        val frameCount = videoEditor?.project?.frameCount
+        val frameCount = videoEditor?.project?.projectModel?.frameCount
         // This compares Int? values, so null on both sides counts as unchanged.
         if (frameCount != scaleType) {
             activityViewModel?.pushStep(activity.getString(R.string.back_step_tips,
@@ -149,8 +149,8 @@ class ExportQualityPresenter : BasePresenter(), BackPressListener {
         refreshQuality()
         // Snapshot of the frame type when the panel opens. onUnbind pushes an undo step only if
         // the frame type differs by then.
-        scaleType = videoEditor?.project?.frameCount
-        val androidRatios = RemoteConfig.instance.getValue(
+        scaleType = videoEditor?.project?.projectModel?.frameCount
+        val androidRatios = RemoteConfig.getInstance().getConfig(
                 "safetyZoneRadio",
                 JsonObject::class.java,
                 JsonObject()
@@ -200,7 +200,7 @@ class ExportQualityPresenter : BasePresenter(), BackPressListener {
     }
 
     private fun updateRatioSelection() {
-        val frameCount = videoEditor?.project?.frameCount
+        val frameCount = videoEditor?.project?.projectModel?.frameCount
         viewOrigin?.isSelected =
                 frameCount != null && frameCount == Clip.PlayerTrackType.getOriginType()
         view9_16?.isSelected =
@@ -229,7 +229,7 @@ class ExportQualityPresenter : BasePresenter(), BackPressListener {
         }
         tvQuality?.text = formatResolution(videoWidth, videoHeight)
 
-        val frameCount = project.frameCount
+        val frameCount = project.projectModel.frameCount
         val point = ExportSettingsStore.calculateSize(
                 videoWidth, videoHeight, frameCount, videoEditor?.project
         )
@@ -302,7 +302,7 @@ class ExportQualityPresenter : BasePresenter(), BackPressListener {
      * the ratio highlights follow the project value.
      */
     private fun applyScaleType(scaleType: Int) {
-        activityViewModel?.videoScaleType = scaleType
+        activityViewModel?.videoScaleType?.value = scaleType
 
         refreshQuality()
     }

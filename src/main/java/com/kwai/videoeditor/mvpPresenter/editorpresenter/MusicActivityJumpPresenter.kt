@@ -83,7 +83,7 @@ class MusicActivityJumpPresenter : BasePresenter(), ActivityResultListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 videoEditor?.let {
-                    val audioMusicTrackIndex = it.addAudio(resultAudio)
+                    val audioMusicTrackIndex = it.addAudioAsset(resultAudio)
                     videoEditor?.getProject()
                         ?.let { videoProject ->
                             videoProject.findTrackById(audioMusicTrackIndex)?.let { musicTrack ->

@@ -33,7 +33,7 @@ class MusicOverlapTipsPresenter : BasePresenter() {
         super.onBind()
         PreferenceStore(getContext()).putBoolean("need_show_music_overlap_tips", false)
         editorActivityViewModel.selectTrackData.observe(getActivity(), object :
-            TargetTypeObserver<SelectTrackData>(TrackType.AUDIO_MUSIC) {
+            TargetTypeObserver(TrackType.AUDIO_MUSIC) {
             override fun onDataChange(selectTrackData: SelectTrackData) {
                 if (selectTrackData.isSelect) {
                     showOverlapGuide(selectTrackData.id)
@@ -100,8 +100,8 @@ class MusicOverlapTipsPresenter : BasePresenter() {
                 guideView?.showGuide(
                     "key_guide_music_overlays",
                     it,
-                    offsetX = 0,
-                    offsetY = 0
+                    paddingTop = 0,
+                    paddingBottom = 0
                 )
             }
         }

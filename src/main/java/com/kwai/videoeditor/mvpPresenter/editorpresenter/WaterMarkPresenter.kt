@@ -84,7 +84,7 @@ class WaterMarkPresenter : BasePresenter(), ItemClickListener<EffectItem> {
         // The "none" entry uses id -1 so that it sits at position 0, ahead of the watermark ids 0
         // to 9. A stored "-1" restores it as the selection.
         val none = EffectItem().also {
-            it.id = -1
+            it.id = "-1"
             it.iconUrl = R.drawable.icon_none_watermark.toString()
             it.isSelected = watermarkId == it.id.toString()
             it.showBg = true
@@ -92,7 +92,7 @@ class WaterMarkPresenter : BasePresenter(), ItemClickListener<EffectItem> {
         items.add(none)
         waterMarkNames.forEachIndexed { index, value ->
             items.add(EffectItem().also {
-                it.id = index
+                it.id = index.toString()
                 it.iconUrl = EditorResManager.getResUrl(value)
                 it.isSelected = watermarkId == it.id.toString()
                 it.showBg = true
@@ -124,11 +124,11 @@ class WaterMarkPresenter : BasePresenter(), ItemClickListener<EffectItem> {
                 }
             }
             val data = arrayListOf(group)
-            recyclerView.setPageData(data, selector, false, scrollToSelected = false)
+            recyclerView.setPageData(data, selector, false)
             // Selection waits until the page data has been applied. A stored id that matches no
             // item leaves nothing selected.
             recyclerView.post {
-                val index = data[0].items.indexOfFirst {
+                val index = data[0].items.orEmpty().indexOfFirst {
                     it.id.toString() == watermarkId
                 }
                 if (index >= 0) {
@@ -166,7 +166,7 @@ class WaterMarkPresenter : BasePresenter(), ItemClickListener<EffectItem> {
             applyWatermark(realIndex - 1)
             Analytics.trackEvent("edit_watermark_add", hashMapOf("id" to "${realIndex - 1}"))
         }
-        prefs.putString("watermark_id", item.ID.toString())
+        prefs.putString("watermark_id", item.id.toString())
     }
 
     override fun isItemClickable(holder: CommonRecycleViewHolder<EffectItem>): Boolean {

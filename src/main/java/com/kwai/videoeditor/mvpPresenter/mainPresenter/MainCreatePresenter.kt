@@ -19,28 +19,28 @@ import unnamed.ServerBucketHelper
 
 class MainCreatePresenter(fragment: Fragment) : MainCreateBasePresenter(fragment)  {
 
-    @BindView
+    @BindView(R.id.main_create_template_entrance)
     lateinit var templateView: View
 
-    @BindView
+    @BindView(R.id.text_video_icon)
     lateinit var textVideoView: View
 
-    @BindView
+    @BindView(R.id.text_video_icon_new)
     lateinit var newTextVideoView: View
 
-    @BindView
+    @BindView(R.id.entrance_container_layout)
     lateinit var entranceView: View
 
-    @BindView
+    @BindView(R.id.brazil_entrance_container_layout)
     lateinit var brazilEntranceView: View
 
-    @BindView
+    @BindView(R.id.lab_toolbox_icon_with_tips)
     lateinit var toolBoxView: View
 
-    @BindView
+    @BindView(R.id.top_header)
     lateinit var topHeader: View
 
-    @BindView
+    @BindView(R.id.lab_toolbox_icon)
     lateinit var labToolboxIcon: LottieAnimationView
 
     override fun onBind() {
@@ -74,7 +74,7 @@ class MainCreatePresenter(fragment: Fragment) : MainCreateBasePresenter(fragment
 
     }
 
-    @OnClick
+    @OnClick(R.id.main_create_template_entrance)
     fun goToSparkList(view: View) {
         // Taps that ClickFilter counts as too fast are dropped, so one burst of taps opens the tab
         // once.

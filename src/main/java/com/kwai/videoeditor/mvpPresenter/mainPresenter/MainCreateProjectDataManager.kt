@@ -122,7 +122,7 @@ class MainCreateProjectDataManager {
                         VideoProject().apply {
                             rootDir = remote.info.rootDir
                             name = remote.info.name
-                            height = remote.info.height.toDouble()
+                            height = remote.info.height
                             state = VideoProjectState.NORMAL
                             extraInfo = remote.extraInfo
                             coverAsset = remote.coverAsset

@@ -187,8 +187,8 @@ class MainManagerPresenter : BasePresenter(), MainCreateAdapter.LongClickListene
         } else {
             managerButton!!.setVisibility(View.VISIBLE)
             onSelectionChanged(
-                currentAdapter.getSelectedProjects(),
-                currentAdapter.getSelectedProjects().size == currentAdapter.getItemCount()
+                currentAdapter.selectedProjects,
+                currentAdapter.selectedProjects.size == currentAdapter.getItemCount()
             )
         }
     }
@@ -218,7 +218,7 @@ class MainManagerPresenter : BasePresenter(), MainCreateAdapter.LongClickListene
 
     private fun getCommonReportMap(): Map<String, String> {
         val reportMap = HashMap<String, String>()
-        val projects = adapters[currentTab].getSelectedProjects()
+        val projects = adapters[currentTab].selectedProjects
         val projectTypes = projects.joinToString("|") {
             if (it.state == VideoProjectState.States.PROJECT) projectType else draftType
         }
@@ -248,11 +248,11 @@ class MainManagerPresenter : BasePresenter(), MainCreateAdapter.LongClickListene
         addDisposable(Observable2.fromCallable(object : Callable<Unit> {
             override fun call() {
                 Analytics.reportWithParams("home_manage_delete_confirm_click", getCommonReportMap())
-                for (project in adapters[currentTab].getSelectedProjects()) {
+                for (project in adapters[currentTab].selectedProjects) {
                     // type 5 projects are remote drafts
                     when {
                         project.frameRate == 5 -> RemoteDraftDataManager.instance.deleteDraft(project.timestamp)
-                        else -> DraftDataManager.Companion.deleteDraft(project.timestamp)
+                        else -> DraftDataManager.deleteDraft(project.timestamp)
                     }
                 }
                 ProjectEventBus.getInstance().post(DraftDeletedEvent())

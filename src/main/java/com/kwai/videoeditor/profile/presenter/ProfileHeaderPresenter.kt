@@ -124,7 +124,7 @@ class ProfileHeaderPresenter : BasePresenter() {
     }
 
     private fun openJumpPage() {
-        val profileActivity = fragment?.activity ?: return
+        val profileActivity = fragment?.getActivity() ?: return
         val tag = if (ProfileHelper.isGuest(this.userId)) {
             "profile_guest"
         } else {
@@ -146,7 +146,7 @@ class ProfileHeaderPresenter : BasePresenter() {
     }
 
     private fun openKwaiApp() {
-        val profileActivity = fragment?.activity ?: return
+        val profileActivity = fragment?.getActivity() ?: return
         UserProfileRouter.openKwaiApp(profileActivity)
     }
 
@@ -193,7 +193,7 @@ class ProfileHeaderPresenter : BasePresenter() {
 
     private fun observeAccount() {
         val profileFragment = fragment ?: return
-        val profileActivity = profileFragment.activity ?: return
+        val profileActivity = profileFragment.getActivity() ?: return
 
         val accountViewModel = ViewModelProviders.of(profileActivity).get(AccountViewModel::class.java)
         this.accountViewModel = accountViewModel

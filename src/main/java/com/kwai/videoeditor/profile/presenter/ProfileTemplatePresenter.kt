@@ -89,7 +89,7 @@ class ProfileTemplatePresenter : BasePresenter() {
 
     private fun observeAccount() {
         val profileFragment = fragment ?: return
-        val profileActivity = profileFragment.activity ?: return
+        val profileActivity = profileFragment.getActivity() ?: return
 
         val accountViewModel = ViewModelProviders.of(profileActivity).get(AccountViewModel::class.java)
         this.accountViewModel = accountViewModel
@@ -114,7 +114,7 @@ class ProfileTemplatePresenter : BasePresenter() {
     }
 
     private fun resetTabs() {
-        tabLayout.h()
+        tabLayout.removeAllTabs()
 
         loadTabs()
 

@@ -12,6 +12,10 @@ import unnamed.UnknownField
  * How the area around a clip that does not fill the frame is painted.
  */
 data class PaddingAreaOptions(
+    var type: PaddingAreaOptionsType = PaddingAreaOptionsType.NONE,
+    var color: Color? = null,
+    var imageOptions: PaddingAreaImageOptions? = null,
+    var blurOptions: BlurOptions? = null,
 
     val unknownFields: Map<Int, UnknownField> = emptyMap()
 ) : ProtoModel<PaddingAreaOptions> {
@@ -24,13 +28,15 @@ data class PaddingAreaOptions(
     override fun getProtoSize(): Int = ProtoCodec.computeProtoSize(this)
 
     override fun protoMarshal(m: ProtoWriter) {
+        m.field(1, type)
+        m.field(2, color)
 
         m.writeUnknownFields(unknownFields)
     }
 
     override fun jsonMarshal(json: ProtoContext): String = json.encode(this)
 
-    fun clone(): PaddingAreaOptions = PaddingAreaOptions()
+    fun clone(): PaddingAreaOptions = copy(color = color?.clone(), imageOptions = imageOptions?.clone(), blurOptions = blurOptions?.clone())
 
     fun deepCopy(): PaddingAreaOptions = clone()
 
@@ -38,7 +44,7 @@ data class PaddingAreaOptions(
         val defaultInstance by lazy { PaddingAreaOptions() }
 
         override fun protoUnmarshal(u: ProtoReader): PaddingAreaOptions = u.readFieldSet().let { f ->
-            PaddingAreaOptions(unknownFields = f.unknown())
+            PaddingAreaOptions(type = f.enum(1, PaddingAreaOptionsType), color = f.message(2, Color), unknownFields = f.unknown())
         }
 
         override fun jsonUnmarshal(json: ProtoContext, data: String): PaddingAreaOptions = json.decode(this, data)

@@ -13,8 +13,9 @@ sealed class SparkTemplateVersion(val value: Int) {
     }
 
     companion object {
-        val CURRENT: SparkTemplateVersion = Current
+        // Read on use: a value stored here would be read while Current itself is still being set up.
+        val CURRENT: SparkTemplateVersion get() = Current
 
-        val version: Int = Current.value
+        val version: Int get() = Current.value
     }
 }

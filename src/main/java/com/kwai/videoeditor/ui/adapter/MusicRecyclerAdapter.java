@@ -70,10 +70,10 @@ import unnamed.RxBus;
 import unnamed.ToastUtils;
 import unnamed.jn9;
 import unnamed.ln9;
-import unnamed.mn9;
+import io.reactivex.disposables.Disposable;
 import unnamed.ov9;
-import unnamed.qv9;
-import unnamed.tm9;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
 
 /**
  * Adapter for the music picker list. When `channels` is set, row 0 is the channel header and every
@@ -133,7 +133,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
     eventBus = RxBus.getInstance();
     playbackHelper = new MusicPlaybackHelper(this.player);
 
-    mn9 subscription = eventBus.subscribe(MusicCollectEvent.class, i -> {
+    Disposable subscription = eventBus.subscribe(MusicCollectEvent.class, i -> {
       this.loadFavoriteAndRefresh(i.entity, i.collected);
     }, Throwable::printStackTrace);
     eventBus.register(this, subscription);
@@ -162,7 +162,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
     MusicCollectManager.INSTANCE.clear();
     for (MusicEntity mine : favorites.getMusic()) {
       if (mine.getFavoriteType() == 2) {
-        String path = AppContext.getInstance().getResourceManager().getFileCache()
+        String path = AppContext.getInstance().getSingleManager().getResourceOnlineManager()
             .getFilePath(new ResFileInfo(mine.getHash(), "", mine.getExt()));
         mine.setPath(path);
       }
@@ -328,7 +328,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
         // Duration is computed off the main thread. The listener is called on both success and
         // error, so a failed duration probe still delivers the selection with mode "2".
         if (itemClickListener != null) {
-          disposables.b(tm9.fromCallable(() -> computeDuration(musicUsedEntity))
+          disposables.b(Observable.fromCallable(() -> computeDuration(musicUsedEntity))
                           .subscribeOn(ov9.b())
                           .observeOn(jn9.a())
                           .subscribe(e -> itemClickListener.onItemClick(musicUsedEntity, getUseFrom(), "2"),
@@ -888,7 +888,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
         disposables = new ln9();
       }
 
-      qv9<MusicDownloadState> subject = adapter.playbackHelper.getStateSubject(musicEntity);
+      BehaviorSubject<MusicDownloadState> subject = adapter.playbackHelper.getStateSubject(musicEntity);
       // When the helper has no subject for this entity, no subscription is made.
       if (subject == null) {
         return;
@@ -896,7 +896,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
 
       // Later emissions are compared against this value, so the scroll-into-view below runs only
       // on a change into Playing. It does not run when the row was already Playing at attach time.
-      MusicDownloadState lastState = subject.c();
+      MusicDownloadState lastState = subject.getValue();
       disposables.b(subject.subscribe(
           musicDownloadState -> {
             if (musicDownloadState == null) {
@@ -1200,7 +1200,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
    * favorite tab is reselected only while it is showing. Errors are dropped.
    */
   public final void loadFavoriteAndRefresh(MusicEntity musicEntity, boolean collect) {
-    disposables.b(tm9.fromCallable(this::loadKwaiFavoriteMusics).subscribeOn(ov9.b()).observeOn(jn9.a()).subscribe(musicsEntity1 -> {
+    disposables.b(Observable.fromCallable(this::loadKwaiFavoriteMusics).subscribeOn(ov9.b()).observeOn(jn9.a()).subscribe(musicsEntity1 -> {
       if (musicsEntity1.getResult() == 1) {
         updateFavorites(musicsEntity1);
         if (selectFlag.equals("favorite")) {
@@ -1222,7 +1222,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
     for (Material item : MaterialRepository.INSTANCE.getFavoriteMaterials(AppContext.getContext())) {
       musicEntityList.add(MaterialExtKt.changeToMusic(item));
     }
-    entity.setMusic(musicEntityList);
+    entity.setMusic(new ArrayList<>(musicEntityList));
     entity.setResult(1);
 
     return entity;

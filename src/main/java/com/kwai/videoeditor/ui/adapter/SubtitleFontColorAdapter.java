@@ -13,7 +13,7 @@ import com.kwai.videoeditor.widget.customView.KwaiFontColor;
 
 import java.util.List;
 
-import unnamed.ItemClickListener;
+import unnamed.FontItemClickListener;
 
 /**
  * Shows one circle per font colour and marks the row at selectedIndex as checked. Clicks are
@@ -21,11 +21,11 @@ import unnamed.ItemClickListener;
  */
 public class SubtitleFontColorAdapter extends RecyclerView.Adapter<SubtitleFontColorAdapter.ViewHolder> {
     public List<EntityFontColor> fontColors;
-    public ItemClickListener clickListener;
+    public FontItemClickListener clickListener;
     public int selectedIndex;
 
     public SubtitleFontColorAdapter(Context context, List<EntityFontColor> fontColors,
-                                    ItemClickListener clickListener) {
+                                    FontItemClickListener clickListener) {
         this.fontColors = fontColors;
         this.clickListener = clickListener;
     }

@@ -19,6 +19,8 @@ import unnamed.DeviceIdProvider
 open class BaseWebFragment: Fragment(){
     var url: String? = null
         private set
+    val webUrl: String?
+        get() = url
     /** 当前UA */
     val userAgent: String
         get() {

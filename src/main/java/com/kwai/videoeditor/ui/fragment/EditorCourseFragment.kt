@@ -17,7 +17,7 @@ import unnamed.WebViewJsUtils
  */
 class EditorCourseFragment : KwaiWebFragment() {
 
-    override fun hideCloseButton() {
+    fun hideCloseButton() {
         requireView().findViewById<ImageView>(R.id.web_activity_close).visibility = View.GONE
     }
 

@@ -283,12 +283,12 @@ class MainCreateFragment : BaseFragment<ActivityPresenter>(),
       return
     }
     Analytics.trackEvent("home_edit_click")
-    activity?.let {
+    getActivity()?.let {
       PermissionHelper.requestPermission(it, object : PermissionHelper.GrantCallback {
         override fun onGranted() {
           // 记录来源
           SourceRecorder.record("home_edit", SourceRecorder.getSource())
-          StartCreateActivity.launcher.launch(activity, 0, "home_add",
+          StartCreateActivity.launcher.launch(getActivity(), 0, "home_add",
               VideoEditMode.EDITOR.value)
         }
 
@@ -304,12 +304,12 @@ class MainCreateFragment : BaseFragment<ActivityPresenter>(),
       return
     }
     Analytics.trackEvent("home_edit_click")
-    activity?.let {
+    getActivity()?.let {
       PermissionHelper.requestPermission(it, object : PermissionHelper.GrantCallback {
         override fun onGranted() {
           // 记录来源
           SourceRecorder.record("home_edit", SourceRecorder.getSource())
-          StartCreateActivity.launcher.launch(activity, 0, "home_add",
+          StartCreateActivity.launcher.launch(getActivity(), 0, "home_add",
               VideoEditMode.EDITOR.value)
         }
 
@@ -363,11 +363,11 @@ class MainCreateFragment : BaseFragment<ActivityPresenter>(),
       return
     }
     DvaInitModule.ensureInit(activity!!)
-    activity?.let {
-      PermissionHelper.requestPermissionsWithTips(it,
+    getActivity()?.let {
+      PermissionHelper.requestPermissions(it,
           CameraPermissionCallback(it),
           getString(R.string.camera_record_permission_tips),
-          StartCreateActivity.launcher.requiredPermissions(),
+          StartCreateActivity.launcher.permissions,
           124)
     }
   }
@@ -391,7 +391,7 @@ class MainCreateFragment : BaseFragment<ActivityPresenter>(),
     reportTabClick()
   }
 
-  override fun onDeleteConfirmed(projectIds: LongArray) {
+  override fun onDeleteConfirmed(projectIds: LongArray?) {
     deleteDialogListeners.forEach {
       it?.onDeleteConfirmed(projectIds)
     }
@@ -433,7 +433,7 @@ class MainCreateFragment : BaseFragment<ActivityPresenter>(),
     editDialogListeners.forEach {
       it?.onEdit(dialog)
     }
-    DraftDataManager.getProject(dialog.projectId) { project ->
+    DraftDataManager.getProject(dialog.projectEntityId) { project ->
       Analytics.trackEventWithParams("home_more_edit_click", buildMoreEditParams(project))
     }
   }
@@ -483,7 +483,7 @@ class MainCreateFragment : BaseFragment<ActivityPresenter>(),
         "sign" to (if (taskListsTip != null) 1 else 0).toString()
     ))
 
-    AppInstallUtil.openOrInstall(activity,
+    AppInstallUtil.openOrInstall(getActivity(),
         activity?.getString(R.string.toast_not_install),
         Uri.parse("editorapp://krn?packageName=remove-watermark&data={\"page\":101,\"from\":\"app\"}"))
 
@@ -504,7 +504,7 @@ class MainCreateFragment : BaseFragment<ActivityPresenter>(),
         "sign" to (if (toolboxNewTip != null) 1 else 0).toString()
     ))
 
-    AppInstallUtil.openOrInstall(activity,
+    AppInstallUtil.openOrInstall(getActivity(),
         activity?.getString(R.string.toast_not_install),
         RemoteUrls.labUrl())
 
@@ -523,7 +523,7 @@ class MainCreateFragment : BaseFragment<ActivityPresenter>(),
             "sign" to (if (toolboxTip != null) 1 else 0).toString()
         ))
 
-    AppInstallUtil.openOrInstall(activity,
+    AppInstallUtil.openOrInstall(getActivity(),
         activity?.getString(R.string.toast_not_install),
         Uri.parse("editorapp://krn?packageName=remove-watermark"))
     labBubbleDataManager.reset()
@@ -573,7 +573,7 @@ class MainCreateFragment : BaseFragment<ActivityPresenter>(),
   private fun buildMoreEditParams(project: VideoProject?): HashMap<String, String> {
     return TaskParams.builder.build(
         Pair("place", "more"),
-        Pair("type", project?.type?.toString() ?: ""),
+        Pair("type", project?.frameRate?.toString() ?: ""),
         Pair("mode", if (project?.state == VideoProjectState.IMPORTED) {
           "draft"
         } else {
@@ -712,7 +712,7 @@ class MainCreateFragment : BaseFragment<ActivityPresenter>(),
 
       pop.getContainer()?.findViewById<LinearLayout>(R.id.lab_message_container)?.let {
         it.setOnClickListener {view ->
-          AppInstallUtil.openOrInstall(activity,
+          AppInstallUtil.openOrInstall(getActivity(),
               activity?.getString(R.string.toast_not_install),
               RemoteUrls.labUrl())
 
@@ -771,7 +771,7 @@ class MainCreateFragment : BaseFragment<ActivityPresenter>(),
 
   private val presenter by lazy {
     MainCreatePresenter(this).also {
-      it.add(MainManagerPresenter())
+      it.add(MainManagerPresenter()); editDialogListeners.add(it); renameDialogListeners.add(it); deleteDialogListeners.add(it)
     }
   }
 }

@@ -111,7 +111,7 @@ class NewMvFragment : BaseFragment<ActivityPresenter>(), TabSwitchListener {
     }
 
     private fun getClassificationId(): String? {
-        return activity?.intent?.extras?.getString("classificationId")
+        return getActivity()?.intent?.extras?.getString("classificationId")
     }
 
     fun updateLoadingSize() {
@@ -123,7 +123,7 @@ class NewMvFragment : BaseFragment<ActivityPresenter>(), TabSwitchListener {
     }
 
     private fun showErrorPage() {
-        globalLoadingAnimation.a()
+        globalLoadingAnimation.cancelAnimation()
         globalLoadingAnimation.visibility = View.GONE
         mvContentPage.visibility = View.GONE
         globalErrorPage.visibility = View.VISIBLE
@@ -139,14 +139,14 @@ class NewMvFragment : BaseFragment<ActivityPresenter>(), TabSwitchListener {
         globalErrorPage.visibility = View.GONE
         mvContentPage.visibility = View.GONE
         globalLoadingAnimation.visibility = View.VISIBLE
-        globalLoadingAnimation.g()
+        globalLoadingAnimation.playAnimation()
     }
 
     private fun showContentPage() {
-        globalLoadingAnimation.a()
+        globalLoadingAnimation.cancelAnimation()
         globalLoadingAnimation.visibility = View.GONE
         mvContentPage.visibility = View.VISIBLE
-        activity?.let {
+        getActivity()?.let {
             ViewModelProvider(it).get(MvDataUpdateStateViewModel::class.java).showUpdatePrompt()
         }
     }

@@ -50,7 +50,7 @@ import unnamed.WebPresenter
 import unnamed.WebUrlChecker
 import unnamed.invokeCallback
 
-class ProtocolWebFragment : WebFragment(), WebJsCallBack {
+open class ProtocolWebFragment : WebFragment(), WebJsCallBack {
 
     private var liveDataModel: WebLiveDataModel? = null
 
@@ -146,8 +146,7 @@ class ProtocolWebFragment : WebFragment(), WebJsCallBack {
                 when {
                     // if not a trusted url, all webview js calling will be disabled
                     !WebUrlChecker.isTrustedUrl(uri) -> return
-                    method == "call_login_ky" -> Neptune.router.open("kwaiying://login?from=3",
-                            LoginCallback(context))
+                    method == "call_login_ky" -> Neptune.openUri("kwaiying://login?from=3", null)
                     method == "call_go_back" -> goBack2()
                     method == "call_bind_kuaishou" -> bindAccount(param)
                     method == "call_downloadkwai" -> downloadApp(param)
@@ -420,7 +419,7 @@ class ProtocolWebFragment : WebFragment(), WebJsCallBack {
             ShareType.IMAGE.ordinal -> {
             }
             else -> {
-                liveDataModel?.shareEntity = ShareDataEntity(
+                liveDataModel?.shareEntity?.value = ShareDataEntity(
                         ShareFrom.from_web,
                         ShareType.WEB.ordinal,
                         entity.shareMsg?.web_url,
@@ -428,7 +427,7 @@ class ProtocolWebFragment : WebFragment(), WebJsCallBack {
                         entity.shareMsg?.content,
                         entity.shareMsg?.title
                 )
-                liveDataModel?.show = true
+                liveDataModel?.show?.value = true
                 return
             }
         }
@@ -460,8 +459,8 @@ class ProtocolWebFragment : WebFragment(), WebJsCallBack {
                                             entity.shareMsg?.file_url,
                                             entity.shareMsg?.content,
                                             entity.shareMsg?.title)
-                                    getLiveDataModel()?.shareEntity = shareEntity
-                                    getLiveDataModel()?.show = true
+                                    getLiveDataModel()?.shareEntity?.value = shareEntity
+                                    getLiveDataModel()?.show?.value = true
                                 }
                     }
 

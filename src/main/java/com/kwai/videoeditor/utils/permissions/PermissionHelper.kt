@@ -27,6 +27,7 @@ import unnamed.PreferenceStore
  * Routes permission requests and their results, keeping at most one pending callback per activity.
  */
 object PermissionHelper {
+  val storageRequestCallback: PermissionHelper get() = this
 
   interface PermissionCallback {
     fun onResult(granted: Boolean) = onGranted(granted)

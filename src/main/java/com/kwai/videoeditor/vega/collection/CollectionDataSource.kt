@@ -36,7 +36,7 @@ class CollectionDataSource: VegaDataSource<CollectionBean>(mutableMapOf()) {
       // The cursor is always "no_more", so collections load as a single page. On a failed result
       // code the filtered data is still delivered, together with a VegaError that carries the
       // code.
-      return TemplateRetrofit.getTemplateService().getCollectionEntry("no-cache")
+      return TemplateRetrofit.templateService.getCollectionEntry("no-cache")
           .concatMap { t: CollectionDataResult ->
             val data = filterAbnormalData(t.data ?: ArrayList())
             if (ResponseUtils.isSuccess(t.result).not()) {

@@ -16,7 +16,7 @@ import unnamed.OnVisibleItemsListener
 
 class CollectionView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : VegaView(context, attrs, defStyleAttr) {
+) : VegaView<CollectionBean>(context, attrs, defStyleAttr) {
 
   // 列表使用的adapter
   private val adapter = CollectionAdapter()
@@ -68,7 +68,7 @@ class CollectionView @JvmOverloads constructor(
     visibleHelper?.resetAndCheckVisible()
   }
 
-  override fun onDataLoaded(isRefresh: Boolean, data: MutableList<*>, hasMore: Boolean) {
+  override fun onDataLoaded(isRefresh: Boolean, data: List<CollectionBean>, hasMore: Boolean) {
     super.onDataLoaded(isRefresh, data, hasMore)
     // The view model's full list is used instead of data. An empty list leaves visibility and the
     // adapter items unchanged.

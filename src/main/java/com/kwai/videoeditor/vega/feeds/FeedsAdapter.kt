@@ -15,7 +15,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
-import com.kuaishou.proto.reco.CommonRecoClientLog.ActionType
+import com.kuaishou.proto.reco.`CommonRecoClientLog$ActionType` as ActionType
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.vega.model.TemplateData
 import com.kwai.videoeditor.vega.slideplay.SlidePlayActivity

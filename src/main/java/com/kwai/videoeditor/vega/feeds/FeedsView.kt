@@ -32,7 +32,7 @@ import unnamed.RefreshListener
 import unnamed.RefreshViewState
 import unnamed.ToastUtils
 
-class FeedsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : VegaView(context, attrs, defStyleAttr) {
+class FeedsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : VegaView<TemplateData>(context, attrs, defStyleAttr) {
 
     private val recyclerView by lazy {
         findViewById<RecyclerView>(R.id.recycler_view)
@@ -82,7 +82,7 @@ class FeedsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     /**
      * A single shared footer item, appended after the last page.
      */
-    private val footerData = TemplateData(TemplateBean(), type = "footer")
+    private val footerData = TemplateData(TemplateBean(), type = "footer", id = "footer")
 
     private fun setupList(source: String) {
         val layoutManager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
@@ -183,7 +183,7 @@ class FeedsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      */
     private fun isFirstItemChanged(): Boolean {
         var firstId = ""
-        val list = MvDatabaseOpenHelper.getInstance().queryModels(0, 1)
+        val list = MvDatabaseOpenHelper.helper.queryModels(0, 1)
         if (list.isNotEmpty()) {
             firstId = list[0].mvId
         }
@@ -238,7 +238,7 @@ class FeedsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         mRefreshLayout.visibility = View.GONE
         loadingAndErrorPage.visibility = View.VISIBLE
 
-        loadingPage.a()
+        loadingPage.cancelAnimation()
         loadingPage.visibility = View.GONE
 
         errorPage.visibility = View.VISIBLE
@@ -361,7 +361,7 @@ class FeedsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             // 首次加载
             loadingAndErrorPage.visibility = View.VISIBLE
             loadingPage.visibility = View.VISIBLE
-            loadingPage.g()
+            loadingPage.playAnimation()
         }
     }
 
@@ -389,7 +389,7 @@ class FeedsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         mRefreshLayout.visibility = View.GONE
         loadingAndErrorPage.visibility = View.VISIBLE
 
-        loadingPage.a()
+        loadingPage.cancelAnimation()
         loadingPage.visibility = View.GONE
 
         errorPage.visibility = View.VISIBLE

@@ -51,7 +51,7 @@ class LoadMoreView<T : RefreshViewState> @JvmOverloads constructor(context: Cont
         // Looked up on each call rather than at construction, so this must only be called once the
         // child with id loading_animation exists.
         loadingAnimation = findViewById(R.id.loading_animation)
-        loadingAnimation.g()
+        loadingAnimation.playAnimation()
     }
 
     override fun onRefreshComplete(layout: SmoothRefreshLayout?, isSuccessful: Boolean) {

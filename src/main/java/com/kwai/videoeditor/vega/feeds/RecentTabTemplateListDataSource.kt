@@ -27,7 +27,7 @@ class RecentTabTemplateListDataSource : VegaDataSource<TemplateData>(mutableMapO
     override fun parseData(refresh: Boolean): Observable<VegaResult<TemplateData>> {
         // With refresh the page starts at the stored pCursor, and a missing or non-numeric cursor
         // falls back to 0; otherwise it always starts at 0.
-        val pageResult = MvDatabaseOpenHelper.instance.queryPage(if (refresh) {
+        val pageResult = MvDatabaseOpenHelper.helper.queryPage(if (refresh) {
             (pCursor as? Number)?.toInt() ?: 0
         } else {
             0
@@ -35,7 +35,7 @@ class RecentTabTemplateListDataSource : VegaDataSource<TemplateData>(mutableMapO
         // Stored before the request so any VegaError carries the ids sent, e.g. ids [3, 7, 9]
         // become "3,7,9".
         requestParameter[PARMS_IDS] = pageResult.ids.joinToString(",")
-        return TemplateRetrofit.instance.service
+        return TemplateRetrofit.service
                 .getRecentTemplateInfo(
                         requestParameter[PARMS_IDS] as String,
                         requestParameter[PARAMS_K_PROJECT_VERSION] as Int
@@ -44,7 +44,7 @@ class RecentTabTemplateListDataSource : VegaDataSource<TemplateData>(mutableMapO
                     val dataList = it.data ?: mutableListOf()
                     Observable.just(
                             if (dataList.isNotEmpty() && ResultUtils.isSuccess(it.result)) {
-                                VegaResult(dataList, pageResult.lastCursor, null)
+                                VegaResult(dataList, pageResult.pCursor, null)
                             } else {
                                 // The cursor is left unchanged, so the next attempt asks for the
                                 // same page.

@@ -32,9 +32,9 @@ class RefreshView<T : gsa> @JvmOverloads constructor(context: Context, attrs: At
         this.mRefreshLayout = refreshLayout
         loadingAnimation = findViewById(R.id.loading_animation)
         refreshTextView = findViewById(R.id.refresh_text)
-        loadingAnimation.g()
+        loadingAnimation.playAnimation()
         successAnimation = findViewById(R.id.refresh_success)
-        successAnimation.a(object : Animator.AnimatorListener {
+        successAnimation.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator?) {
             }
 
@@ -60,11 +60,11 @@ class RefreshView<T : gsa> @JvmOverloads constructor(context: Context, attrs: At
     fun showRefreshResult(success: Boolean) {
         refreshSuccess = success
         loadingAnimation.visibility = View.GONE
-        loadingAnimation.a()
+        loadingAnimation.cancelAnimation()
         successAnimation.visibility = View.VISIBLE
         // A repeat count of 0 makes the animation play once, so onAnimationEnd fires.
         successAnimation.setRepeatCount(0)
-        successAnimation.g()
+        successAnimation.playAnimation()
     }
 
     override fun a(smoothRefreshLayout: SmoothRefreshLayout?, b: Byte, indicator: T) {
@@ -89,7 +89,7 @@ class RefreshView<T : gsa> @JvmOverloads constructor(context: Context, attrs: At
         successAnimation.visibility = View.GONE
         refreshTextView.visibility = View.VISIBLE
         loadingAnimation.visibility = View.VISIBLE
-        loadingAnimation.g()
+        loadingAnimation.playAnimation()
     }
 
     override fun a(smoothRefreshLayout: SmoothRefreshLayout?, success: Boolean) {}

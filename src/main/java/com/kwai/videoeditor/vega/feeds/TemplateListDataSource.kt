@@ -29,7 +29,7 @@ class TemplateListDataSource(val tabId: String) : VegaDataSource<TemplateData>(m
             0
         }
         requestParameter[PARAMS_CURSOR] = pcursor
-        return  TemplateRetrofit.instance.service
+        return  TemplateRetrofit.service
                 .getTemplateInfoList(
                         "no-cache",
                         requestParameter[PARAMS_CLASS_ID] as Int,

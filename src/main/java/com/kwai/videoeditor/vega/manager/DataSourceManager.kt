@@ -107,7 +107,7 @@ object DataSourceManager {
 
     @Suppress("NON_PUBLIC_CALL_FROM_PUBLIC_INLINE")
     fun initFeedsPageView(view: FeedsView, key: String) {
-        view.setTab(key)
+        view.setup(key)
 
         val url = if(key == "recent") {
             "/rest/n/kmovie/app/template/photo/getRecentTemplateInfo"

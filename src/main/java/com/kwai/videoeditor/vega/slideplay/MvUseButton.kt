@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.children
 import com.airbnb.lottie.LottieAnimationView
-import com.kuaishou.proto.reco.CommonRecoClientLog.ActionType
+import com.kuaishou.proto.reco.`CommonRecoClientLog$ActionType` as ActionType
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.utils.permissions.PermissionHelper
 import com.kwai.videoeditor.vega.feeds.MvDatabaseOpenHelper
@@ -87,7 +87,7 @@ class MvUseButton @JvmOverloads constructor(
         // This applies to every LottieAnimationView child, not only lottieButton.
         children.forEach { child ->
             if (child is LottieAnimationView) {
-                child.a()
+                child.cancelAnimation()
             }
         }
     }
@@ -162,7 +162,7 @@ class MvUseButton @JvmOverloads constructor(
     fun pauseAnimation(newItem: Boolean) {
         // The animating state has to be read before stopAnimation stops it, or wasAnimating would
         // always be false.
-        wasAnimating = lottieButton.e()
+        wasAnimating = lottieButton.isAnimating
         stopAnimation()
         isPendingUse = false
     }
@@ -170,14 +170,14 @@ class MvUseButton @JvmOverloads constructor(
     fun stopAnimation() {
         // While downloading, the Lottie view is GONE, so this does nothing.
         if (lottieButton.visibility == View.VISIBLE) {
-            lottieButton.f()
+            lottieButton.pauseAnimation()
         }
     }
 
     fun playLottieAnimation(countable: Boolean) {
         // This does not restart or re-count an animation that is already running.
-        if (lottieButton.visibility == View.VISIBLE && !lottieButton.e()) {
-            lottieButton.g()
+        if (lottieButton.visibility == View.VISIBLE && !lottieButton.isAnimating) {
+            lottieButton.playAnimation()
             if (countable) {
                 incrementShowCount()
             }
@@ -306,13 +306,13 @@ class MvUseButton @JvmOverloads constructor(
             useTemplate(data)
         } else {
             permissionListener?.onRequestStart()
-            PermissionHelper.requestPermissions(context as Activity, object : PermissionHelper.PermissionCallback {
-                override fun onPermissionGranted() {
+            PermissionHelper.requestPermission(context as Activity, object : PermissionHelper.PermissionCallback {
+                override fun onGranted() {
                     permissionListener?.onGranted()
                     useTemplate(data)
                 }
 
-                override fun onPermissionDenied(deniedPerms: MutableList<String>) {
+                override fun onDenied(deniedPerms: List<String>) {
                     // A denial ends the flow; the template is not used.
                     permissionListener?.onDenied()
                 }
@@ -328,7 +328,7 @@ class MvUseButton @JvmOverloads constructor(
             val mvId = data.id ?: ""
             val templateName = data.name ?: ""
             val modelData = MvDatabaseOpenHelper.MvDbModel(mvId, templateName, System.currentTimeMillis())
-            MvDatabaseOpenHelper.getHelperLazy().insertModel(modelData)
+            MvDatabaseOpenHelper.helper.insertModel(modelData)
             ExposureReporter.report(data)
             ActionLogger.log(data, ActionType.ACT_DOWNLOAD)
             if (data.hasCloudEffectFeature() && shouldShowCloudEffect()) {

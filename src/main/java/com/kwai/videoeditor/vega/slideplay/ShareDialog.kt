@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.kuaishou.proto.reco.CommonRecoClientLog
+import com.kuaishou.proto.reco.`CommonRecoClientLog$ActionType` as ActionType
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.vega.model.TemplateData
 import com.kwai.videoeditor.vega.utils.ShareContent
@@ -26,7 +26,7 @@ import unnamed.ToastUtils
 
 class ShareDialog(private val templateData: TemplateData) : BottomSheetDialogFragment() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -43,7 +43,7 @@ class ShareDialog(private val templateData: TemplateData) : BottomSheetDialogFra
         // The two horizontal rows are filled from installed share targets and from extra actions.
         // Both use the same adapter and click routing.
         setupRecyclerView(view, R.id.share_platform_list, SharePlatformHelper.getInstalledPlatforms())
-        setupRecyclerView(view, R.id.share_action_list, SharePlatformHelper.getExtraActions())
+        setupRecyclerView(view, R.id.share_action_list, SharePlatformHelper.extraActions)
         view.findViewById<TextView>(R.id.share_cancel).setOnClickListener {
             dismissAllowingStateLoss()
         }
@@ -64,7 +64,7 @@ class ShareDialog(private val templateData: TemplateData) : BottomSheetDialogFra
                     "举报" -> report()
                     else -> {
                         ExposureReporter.reportPlatformClick(templateData, data.platformName)
-                        ActionLogger.logAction(templateData, CommonRecoClientLog.ActionType.ACT_CHOOSE_SHARE_PLATFORM)
+                        ActionLogger.logAction(templateData, ActionType.ACT_CHOOSE_SHARE_PLATFORM)
                         // Sharing needs the hosting activity, so nothing is shared once the
                         // fragment is detached.
                         activity?.let { fragmentActivity ->

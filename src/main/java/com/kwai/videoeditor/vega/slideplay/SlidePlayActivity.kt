@@ -106,7 +106,7 @@ class SlidePlayActivity : BaseActivity<ActivityPresenter>(), EasyPermissions.Per
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, arrayOf(*permissions), grantResults)
     }
 
     override fun onDestroy() {

@@ -15,7 +15,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
-import com.kuaishou.proto.reco.CommonRecoClientLog.ActionType
+import com.kuaishou.proto.reco.`CommonRecoClientLog$ActionType` as ActionType
 import com.kwai.library.groot.framework.viewitem.GrootViewItem
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.vega.manager.TemplateRetrofit
@@ -164,7 +164,7 @@ class SlidePlayFragment : GrootViewItem<TemplateData>(), OnPreparedListener,
         if (shouldShowGuide()) {
             showGuidePanel()
         }
-        liked = AppGlobals.getCurrentUser().isLogined() && (data?.likeStatus ?: false)
+        liked = AppGlobals.isLoggedIn() && (data?.likeStatus ?: false)
         playerView = view.findViewById(R.id.player_view)
         playerView?.loadCover(data?.coverUrl())
         FormatUtils.setBoldTextView(view, R.id.mv_author_nickname, data?.user?.nickName)
@@ -235,23 +235,23 @@ class SlidePlayFragment : GrootViewItem<TemplateData>(), OnPreparedListener,
         likeButton?.setLikeStatus(liked)
         likeButton?.setLikeListener(object : LikeChangeListener {
             override fun onLikeChange(isLiked: Boolean): Boolean {
-                if (AppGlobals.getCurrentUser().isLogined() && isLiked) {
+                if (AppGlobals.isLoggedIn() && isLiked) {
                     likeLottiePanel?.playAtCenter()
                 }
                 ExposureReporter.reportLike(isLiked, data, "button")
                 updateLikeStatus(isLiked)
-                return !AppGlobals.getCurrentUser().isLogined()
+                return !AppGlobals.isLoggedIn()
             }
         })
         likeLottiePanel = view.findViewById(R.id.like_lottie)
         likeLottiePanel?.setLikeListener(object : LikeChangeListener {
             override fun onLikeChange(isLiked: Boolean): Boolean {
-                if (AppGlobals.getCurrentUser().isLogined() && isLiked) {
+                if (AppGlobals.isLoggedIn() && isLiked) {
                     likeButton?.like()
                 }
                 ExposureReporter.reportLike(isLiked, data, "double_click")
                 updateLikeStatus(isLiked)
-                return !AppGlobals.getCurrentUser().isLogined()
+                return !AppGlobals.isLoggedIn()
             }
         })
         shareButton = view.findViewById(R.id.btn_mv_share)
@@ -304,7 +304,7 @@ class SlidePlayFragment : GrootViewItem<TemplateData>(), OnPreparedListener,
             val hint = panel.findViewById<TextView>(R.id.slide_guide_hint)
             hint.paint.isFakeBoldText = true
             val lottieAnimationView = panel.findViewById<LottieAnimationView>(R.id.slide_guide_lottie)
-            lottieAnimationView.g()
+            lottieAnimationView.playAnimation()
             panel.setOnClickListener {
                 removeGuidePanel()
             }
@@ -318,7 +318,7 @@ class SlidePlayFragment : GrootViewItem<TemplateData>(), OnPreparedListener,
                 setOnClickListener(null)
                 container.removeView(this)
                 val lottieAnimationView = panel.findViewById<LottieAnimationView>(R.id.slide_guide_lottie)
-                lottieAnimationView.f()
+                lottieAnimationView.pauseAnimation()
             }
         }
     }
@@ -353,7 +353,7 @@ class SlidePlayFragment : GrootViewItem<TemplateData>(), OnPreparedListener,
         }
         if (e?.id != null && isLiked != liked) {
             disposeSubscription(loginDisposable)
-            if (AppGlobals.getCurrentUser().isLogined()) {
+            if (AppGlobals.isLoggedIn()) {
                 sendLikeRequest(isLiked, true)
             } else {
                 AbTestConfig.trackLoginGuide("4")
@@ -383,7 +383,7 @@ class SlidePlayFragment : GrootViewItem<TemplateData>(), OnPreparedListener,
                     useButton?.playLottieAnimation(false)
                 }
                 disposeSubscription(likeDisposable)
-                likeDisposable = TemplateRetrofit.getService()
+                likeDisposable = TemplateRetrofit.service
                     .likeTemplate("no-cache", mapOf(
                         "templateId" to this,
                         "likeStatus" to isLiked
@@ -397,7 +397,7 @@ class SlidePlayFragment : GrootViewItem<TemplateData>(), OnPreparedListener,
                         })
                     .subscribe(
                         xn9<LikeResult> {
-                            if (it.isSuccess()) {
+                            if (it.isSuccess) {
                                 liked = isLiked
                                 if (isLiked) {
                                     if (!shouldPlayAnimation) {
@@ -433,10 +433,10 @@ class SlidePlayFragment : GrootViewItem<TemplateData>(), OnPreparedListener,
     }
 
     private fun releasePlayer() {
-        playerView?.setOnPreparedListener(null)
+        playerView?.onPreparedListener = null
         playerView?.stop()
         playerView?.release()
-        playerView?.setVideoListener(null)
+        playerView?.videoListener = null
     }
 
     private fun loadVideo() {
@@ -452,9 +452,9 @@ class SlidePlayFragment : GrootViewItem<TemplateData>(), OnPreparedListener,
                     add(this@run)
                 }
                 context?.apply {
-                    playerView?.setVideoListener(this@SlidePlayFragment)
+                    playerView?.videoListener = this@SlidePlayFragment
                     playerView?.play(applicationContext, e, VideoOpenType.SLIDE)
-                    playerView?.setOnPreparedListener(this@SlidePlayFragment)
+                    playerView?.onPreparedListener = this@SlidePlayFragment
                 }
             }
         }

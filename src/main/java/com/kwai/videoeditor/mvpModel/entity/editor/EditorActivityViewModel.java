@@ -1,5 +1,7 @@
 package com.kwai.videoeditor.mvpModel.entity.editor;
 
+import com.kwai.videoeditor.mvpModel.entity.facemagic.FaceMagicEntity;
+import com.kwai.videoeditor.mvpModel.entity.gallery.QAlbum;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -52,8 +54,8 @@ public class EditorActivityViewModel extends ViewModel {
     public final MutableLiveData<String> subtitleStickerAssetUpdate = new MutableLiveData<>();
     public final MutableLiveData videoEffectOperation = new MutableLiveData();
     public final MutableLiveData faceMagicOperation = new MutableLiveData();
-    public final MutableLiveData faceMagicAdd = new MutableLiveData();
-    public final MutableLiveData pickedAlbum = new MutableLiveData();
+    public final MutableLiveData<FaceMagicEntity> faceMagicAdd = new MutableLiveData<>();
+    public final MutableLiveData<QAlbum> pickedAlbum = new MutableLiveData<>();
     public final MutableLiveData guideViewType = new MutableLiveData();
     public final MutableLiveData<List<Media>> insertPicVideo = new MutableLiveData<>();
     public final MutableLiveData<Long> videoSort = new MutableLiveData<>();
@@ -184,7 +186,7 @@ public class EditorActivityViewModel extends ViewModel {
     }
 
     public void setFaceMagicAdd(Object entity) {
-        faceMagicAdd.setValue(entity);
+        faceMagicAdd.setValue((FaceMagicEntity) entity);
     }
 
     public void setSubtitleStickerAssetUpdate(String update) {
@@ -192,7 +194,7 @@ public class EditorActivityViewModel extends ViewModel {
     }
 
     public void setPickedAlbum(Object album) {
-        pickedAlbum.setValue(album);
+        pickedAlbum.setValue((QAlbum) album);
     }
 
     public void showGuideView(Object type) {

@@ -8,6 +8,8 @@ public class MusicUsedEntity implements Parcelable {
     private long id;
     private MusicEntity musicEntity;
     private double startPos;
+    /** Where playback of the music ends, in seconds; 0 plays to the music's end. */
+    private double endPos;
     private double playPos;
     private int channelId;
     private String channelName;
@@ -19,6 +21,7 @@ public class MusicUsedEntity implements Parcelable {
         id = in.readLong();
         musicEntity = (MusicEntity) in.readValue(MusicEntity.class.getClassLoader());
         startPos = in.readDouble();
+        endPos = in.readDouble();
         playPos = in.readDouble();
         channelId = in.readInt();
         channelName = in.readString();
@@ -62,6 +65,14 @@ public class MusicUsedEntity implements Parcelable {
     }
 
     /** Seconds into the music being played now. */
+    public double getEndPos() {
+        return endPos;
+    }
+
+    public void setEndPos(double endPos) {
+        this.endPos = endPos;
+    }
+
     public double getPlayPos() {
         return playPos;
     }
@@ -96,6 +107,7 @@ public class MusicUsedEntity implements Parcelable {
         dest.writeLong(id);
         dest.writeValue(musicEntity);
         dest.writeDouble(startPos);
+        dest.writeDouble(endPos);
         dest.writeDouble(playPos);
         dest.writeInt(channelId);
         dest.writeString(channelName);

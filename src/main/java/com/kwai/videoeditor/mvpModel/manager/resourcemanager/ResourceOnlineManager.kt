@@ -62,6 +62,8 @@ class ResourceOnlineManager {
 
     fun isAvailable(info: ResFileInfo?): Boolean = isResFileDownloaded(info)
 
+    fun isFileExist(info: ResFileInfo?): Boolean = isResFileDownloaded(info)
+
     fun isResourceDownloaded(info: ResFileInfo?): Observable<Boolean> = Observable.fromCallable { isResFileDownloaded(info) }
 
     /**

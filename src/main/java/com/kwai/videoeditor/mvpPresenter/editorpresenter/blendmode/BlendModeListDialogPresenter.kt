@@ -1,6 +1,7 @@
 package com.kwai.videoeditor.mvpPresenter.editorpresenter.blendmode
 
 import butterknife.BindView
+import com.kwai.videoeditor.R
 
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.mvpModel.entity.SelectTrackData
@@ -23,7 +24,7 @@ import unnamed.IBlendingMode
 import unnamed.PickItemType
 import unnamed.TrackTypeNameMapper
 import unnamed.Analytics
-import unnamed.applyBlendingMode
+import unnamed.setBlendingMode as applyBlendingMode
 
 class BlendModeListDialogPresenter : BasePresenter() {
     @BindView(R.id.mix_mode_common_panel)

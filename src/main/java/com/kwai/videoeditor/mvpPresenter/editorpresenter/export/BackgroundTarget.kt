@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 
-class BackgroundTarget(private val group: ViewGroup, view: View) : CustomViewTarget<ViewGroup, Drawable>(view) {
+class BackgroundTarget(private val group: ViewGroup, view: ViewGroup) : CustomViewTarget<ViewGroup, Drawable>(view) {
     override fun onLoadFailed(errorDrawable: Drawable?) {
 
     }

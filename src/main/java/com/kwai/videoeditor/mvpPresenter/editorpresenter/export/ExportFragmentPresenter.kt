@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
-import butterknife.BindView
+import unnamed.BoundView as BindView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -64,7 +64,7 @@ import unnamed.BackPressListener
 import unnamed.BlurTransformation
 import unnamed.ClickFilter
 import unnamed.Clip
-import unnamed.ColorOverlayTransformation
+import jp.wasabeef.glide.transformations.ColorFilterTransformation as ColorOverlayTransformation
 import unnamed.CompositeDisposable
 import unnamed.ConfirmDialogFragment
 import unnamed.DensityUtils
@@ -252,7 +252,7 @@ class ExportFragmentPresenter(fragment: Fragment) : FragmentPresenter(fragment),
 
     fun loadAdvData() {
         val disposable = RetrofitService.getNetService().
-                getExportAdvData(1)
+                getBanner(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -404,7 +404,7 @@ class ExportFragmentPresenter(fragment: Fragment) : FragmentPresenter(fragment),
 
             Logger2.debug(TAG, "layoutIp jump Uri = $uri")
 
-            MainRouteActivity.LAUNCHER.startWithProject(activity, uri, null)
+            MainRouteActivity.startWithProject(activity, uri, null)
             activity?.finish()
         }
 
@@ -453,7 +453,7 @@ class ExportFragmentPresenter(fragment: Fragment) : FragmentPresenter(fragment),
                 return@setOnClickListener
             }
 
-            DraftDataManager.getVideoDraftBy(exportData.videoProject.timestamp) { project ->
+            DraftDataManager.getProject(exportData.videoProject.timestamp) { project ->
                 project?.let {
                     TaskParams.updateTrackInfo("export_again", TaskParams.editFrom())
                     openEditor(it)
@@ -498,10 +498,10 @@ class ExportFragmentPresenter(fragment: Fragment) : FragmentPresenter(fragment),
                 showShareTips()
             }
 
-            DraftDataManager.getVideoDraftBy(exportData.videoProject.timestamp) { project ->
+            DraftDataManager.getProject(exportData.videoProject.timestamp) { project ->
                 if (project != null) {
-                    videoProject.exportPath = project.exportPath
-                    videoProject.exportInfo = project.exportInfo
+                    videoProject.exportVideoPath = project.exportVideoPath
+                    videoProject.outputSize = project.outputSize
                     videoProject.state = project.state
                     exportData.videoProject = videoProject
                     shareData?.videoProject = exportData.videoProject
@@ -687,7 +687,7 @@ class ExportFragmentPresenter(fragment: Fragment) : FragmentPresenter(fragment),
         val advImage = advImage ?: return
         if (advImage.visibility == View.VISIBLE) return
         advImage.visibility = View.VISIBLE
-        val maxOffset = AppInstallUtil.dp2px(60f)
+        val maxOffset = AppInstallUtil.dp2px(60f).toFloat()
         val valueAnimator = ValueAnimator.ofFloat(0f, maxOffset)
         valueAnimator.addUpdateListener(AdvShowUpdateListener(valueAnimator, maxOffset, this))
         valueAnimator.addListener(object : Animator.AnimatorListener {
@@ -712,7 +712,7 @@ class ExportFragmentPresenter(fragment: Fragment) : FragmentPresenter(fragment),
 
     private fun hideAdvBanner() {
         if (advImage?.visibility == View.VISIBLE) {
-            val maxOffset = AppInstallUtil.dp2px(60f)
+            val maxOffset = AppInstallUtil.dp2px(60f).toFloat()
             val valueAnimator = ValueAnimator.ofFloat(0f, maxOffset)
             valueAnimator.addUpdateListener(AdvHideUpdateListener(valueAnimator, maxOffset, this))
             valueAnimator.duration = 500
@@ -768,14 +768,14 @@ class ExportFragmentPresenter(fragment: Fragment) : FragmentPresenter(fragment),
 
     private fun onEditorPlayClick() {
         exportData?.videoProject?.let { project ->
-            DraftDataManager.getVideoDraftBy(project.timestamp) { dbProject ->
+            DraftDataManager.getProject(project.timestamp) { dbProject ->
                 if (dbProject != null) {
-                    if (!TextUtils.isEmpty(project.exportPath) && !File(project.exportPath).exists()) {
+                    if (!TextUtils.isEmpty(project.exportVideoPath) && !File(project.exportVideoPath).exists()) {
                         context?.let {
                             ToastBuilder.makeText(it, it.getString(R.string.export_work_was_delete_pls_edit_again), 0).show()
                         }
                     } else {
-                        startPreview(dbProject.exportPath!!, project.timestamp)
+                        startPreview(dbProject.exportVideoPath!!, project.timestamp)
                     }
                 } else {
                     Logger2.error("ExportActivity", "SQL query VideoProject is null by id:${project.timestamp}")
@@ -797,7 +797,7 @@ class ExportFragmentPresenter(fragment: Fragment) : FragmentPresenter(fragment),
     }
 
     private fun startPreview(path: String, id: Long) {
-        MainPreviewActivity.launch(activity, id, path, MainPreviewFrom.FROM_EXPORT)
+        MainPreviewActivity.startPreview(activity, id, path, MainPreviewFrom.FROM_EXPORT)
     }
 
     private fun onAdvClicked() {
@@ -907,11 +907,11 @@ class ExportFragmentPresenter(fragment: Fragment) : FragmentPresenter(fragment),
         val params = mutableListOf<IPParamData>()
         val addedUri = arrayListOf<String>()
         if (videoProject != null && TimelineUtils.isMvProject(videoProject)) {
-            val url = videoProject.mvAsset?.resourceId ?: ""
+            val url = videoProject.projectModel.mvAsset?.mvId ?: ""
             params += IPParamData(IPResourceType.MV.value.toString(), url, "")
         } else {
-            videoProject?.mvAsset?.apply {
-                val url = resourceId
+            videoProject?.projectModel?.mvAsset?.apply {
+                val url = mvId
                 params += IPParamData(IPResourceType.CAMERA_MV.value.toString(), url, "")
             }
 
@@ -920,12 +920,12 @@ class ExportFragmentPresenter(fragment: Fragment) : FragmentPresenter(fragment),
                     this.forEach {
                         if (!addedUri.contains(it.path)) {
                             addedUri += it.path
-                            if (it.netUrl.isNotEmpty()) {
+                            if (it.resourcePath.startsWith("http")) {
                                 if (it.trackType == Clip.PlayerTrackType.pictureType()) {
-                                    val url = it.netUrl.toString()
+                                    val url = it.resourcePath
                                     params += IPParamData(IPResourceType.NET_PIC.value.toString(), url, "")
                                 } else if (it.trackType == Clip.PlayerTrackType.videoType()) {
-                                    val url = it.netUrl.toString()
+                                    val url = it.resourcePath
                                     params += IPParamData(IPResourceType.NET_VIDEO.value.toString(), url, "")
                                 }
                             }
@@ -938,11 +938,11 @@ class ExportFragmentPresenter(fragment: Fragment) : FragmentPresenter(fragment),
                 if (this.isNotEmpty()) {
                     this.forEach {
                         if (it.audioType == 4) {
-                            val musicInfo = it.audioModel.musicInfo
+                            val musicInfo = it.resourceId.takeIf { id -> id.isNotEmpty() }
                             if (musicInfo != null) {
-                                if (!addedUri.contains(it.assetPath)) {
-                                    addedUri += it.assetPath
-                                    val url = musicInfo.musicId
+                                if (!addedUri.contains(it.path)) {
+                                    addedUri += it.path
+                                    val url = musicInfo
                                     params += IPParamData(IPResourceType.MUSIC.value.toString(), url, IPInnerType.MUSIC_DOWNLOAD_FROM_KWAI.value)
                                 }
                             }

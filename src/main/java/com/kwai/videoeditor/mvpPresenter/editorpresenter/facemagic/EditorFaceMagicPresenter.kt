@@ -42,11 +42,11 @@ class EditorFaceMagicPresenter : BasePresenter(), FaceMagicItemClickListener {
     var startTime = 0.0
     var endTime = 0.0
 
-    @BindView
+    @BindView(R.id.face_magic_no_face_layout)
     @JvmField
     var noFaceLayout: View? = null
 
-    @BindView
+    @BindView(R.id.rv_face_magic)
     @JvmField
     var recyclerView: RecyclerView? = null
 
@@ -70,7 +70,7 @@ class EditorFaceMagicPresenter : BasePresenter(), FaceMagicItemClickListener {
 
         observePlayerActions()
 
-        val d = videoPlayer.hasNoFaceFlowable
+        val d = videoPlayer.getHasNoFaceFlowable()
                 ?.subscribe({ hasNoFace ->
                     if (hasNoFace) {
                         noFaceWarning = true
@@ -241,7 +241,7 @@ class EditorFaceMagicPresenter : BasePresenter(), FaceMagicItemClickListener {
                         return@subscribe
                     }
                     (recyclerView?.adapter as FaceMagicAdapter).apply {
-                        setCategory(t[0])
+                        category = t[0]
                         notifyDataSetChanged()
                     }
                 }, LoadErrorReporter)
@@ -309,7 +309,7 @@ class EditorFaceMagicPresenter : BasePresenter(), FaceMagicItemClickListener {
         return faceMagic
     }
 
-    private fun applyFaceMagicRange(startTime: Double, id: Long, clipDuration: Long, magicDuration: Double) {
+    private fun applyFaceMagicRange(startTime: Double, id: Long, clipDuration: Double, magicDuration: Double) {
         val fadeTime = FadeCalculator.calculateFade(videoEditor.project, startTime, clipDuration)
         videoEditor.setFaceMagicRange(id, clipDuration, fadeTime, magicDuration, 5)
     }

@@ -23,7 +23,7 @@ import unnamed.DownloadState
 import unnamed.DownloadedState
 import unnamed.DownloadingState
 import unnamed.ErrorReporter
-import unnamed.ItemClickListener
+import unnamed.FaceMagicItemClickListener as ItemClickListener
 import unnamed.NetworkUtils
 import unnamed.Schedulers
 import unnamed.ToastUtils
@@ -58,8 +58,8 @@ class FaceMagicAdapter(entity: FaceMagicCategoryEntity, ctx: Context, itemClick:
                 .load(entity.iconPath)
                 .into(holder.itemIcon)
 
-        val resourceOnlineManager = AppContext.getInstance().getSingleInstanceManager().getResourceOnlineManager()
-        compositeDisposable.b(resourceOnlineManager.isDownloaded(entity.resInfo)
+        val resourceOnlineManager = AppContext.getInstance().singleInstanceManager.resourceOnlineManager
+        compositeDisposable.b(resourceOnlineManager.isResourceDownloaded(entity.resInfo)
                 .subscribeOn(Schedulers.b())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

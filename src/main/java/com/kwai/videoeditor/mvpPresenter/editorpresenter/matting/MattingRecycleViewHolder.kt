@@ -17,20 +17,20 @@ class MattingRecycleViewHolder constructor(itemView: View, panelId: Int, style: 
     override fun bindData(item: EffectItem) {
         if (item is MattingEffects.ProcessingItem) {
             if (item.isProcessing) {
-                coverView.alpha = 0.3f
+                getCoverView().alpha = 0.3f
             } else {
-                coverView.alpha = 1f
+                getCoverView().alpha = 1f
             }
             setLoading(item.isProcessing)
             if (!item.isAvailable) {
                 item.isSelected = false
             }
-            coverView.isEnabled = item.isAvailable
+            getCoverView().isEnabled = item.isAvailable
             super.bindData(item)
             if (item.isAvailable) {
-                nameView.setTextColor(style.textColor)
+                getNameView().setTextColor(getStyle().textColor)
             } else {
-                nameView.setTextColor(itemView.context.resources.getColor(R.color.white_30))
+                getNameView().setTextColor(itemView.context.resources.getColor(R.color.white_30))
             }
         }
     }

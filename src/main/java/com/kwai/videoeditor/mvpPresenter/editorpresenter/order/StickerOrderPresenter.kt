@@ -32,19 +32,19 @@ import unnamed.ZOrderUtils
  * 层级调整面板
  */
 class StickerOrderPresenter : BasePresenter(), BackPressListener {
-    @BindView
+    @BindView(R.id.z_order_up)
     lateinit var upOrder: View
 
-    @BindView
+    @BindView(R.id.z_order_top)
     lateinit var topOrder: View
 
-    @BindView
+    @BindView(R.id.z_order_down)
     lateinit var downOrder: View
 
-    @BindView
+    @BindView(R.id.z_order_bottom)
     lateinit var bottomOrder: View
 
-    @BindView
+    @BindView(R.id.title)
     lateinit var title: TextView
 
     lateinit var editorActivityViewModel: EditorActivityViewModel
@@ -131,7 +131,7 @@ class StickerOrderPresenter : BasePresenter(), BackPressListener {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.z_order_bottom)
     fun bottomOrder(view : View) {
         val track = SelectTrackHelper.findSelectedTrack(videoEditor, videoPlayer, selectTrackData) as Track?
         if (track == null) { dismissEditor(); return }
@@ -140,7 +140,7 @@ class StickerOrderPresenter : BasePresenter(), BackPressListener {
         updateOrderButtons()
     }
 
-    @OnClick
+    @OnClick(R.id.z_order_down)
     fun downOrder(view : View) {
         val track = SelectTrackHelper.findSelectedTrack(videoEditor, videoPlayer, selectTrackData) as Track?
         if (track == null) { dismissEditor(); return }
@@ -149,7 +149,7 @@ class StickerOrderPresenter : BasePresenter(), BackPressListener {
         updateOrderButtons()
     }
 
-    @OnClick
+    @OnClick(R.id.z_order_up)
     fun upOrder(view : View) {
         val track = SelectTrackHelper.findSelectedTrack(videoEditor, videoPlayer, selectTrackData) as Track?
         if (track == null) { dismissEditor(); return }
@@ -158,7 +158,7 @@ class StickerOrderPresenter : BasePresenter(), BackPressListener {
         updateOrderButtons()
     }
 
-    @OnClick
+    @OnClick(R.id.z_order_top)
     fun topOrder(view : View) {
         val track = SelectTrackHelper.findSelectedTrack(videoEditor, videoPlayer, selectTrackData) as Track?
         if (track == null) { dismissEditor(); return }
@@ -189,7 +189,7 @@ class StickerOrderPresenter : BasePresenter(), BackPressListener {
         return true
     }
 
-    @OnClick
+    @OnClick(R.id.confirm)
     fun onConfirm(v: View) {
         if (ClickFilter.isFastDoubleClick(v)) return
         if (videoEditor.hasChanges()) {

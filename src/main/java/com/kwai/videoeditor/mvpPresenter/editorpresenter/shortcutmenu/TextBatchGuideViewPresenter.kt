@@ -110,7 +110,7 @@ class TextBatchGuideViewPresenter : BasePresenter(), GuideArrowCallback {
                     // Items are matched by their localized title; -1 means the menu has no
                     // batch-manage entry.
                     val indexOfFirst = value.indexOfFirst { shortcutMenuItem ->
-                        shortcutMenuItem.getTitle() == activity.getString(R.string.batch_manage)
+                        shortcutMenuItem.title == activity.getString(R.string.batch_manage)
                     }
                     indexOf = indexOfFirst
                 }

@@ -250,15 +250,15 @@ class CustomStickerDialogListPresenter : BasePresenter(), StickerPickListener, B
     /**
      * Only a(tab) does anything. The other two callbacks are empty.
      */
-    private class TabSelectedListener : TabLayout.d {
-        override fun b(tab: TabLayout.g) {
+    private class TabSelectedListener : TabLayout.OnTabSelectedListener {
+        override fun onTabUnselected(tab: TabLayout.Tab) {
         }
 
-        override fun c(tab: TabLayout.g) {
+        override fun onTabReselected(tab: TabLayout.Tab) {
         }
 
-        override fun a(tab: TabLayout.g) {
-            StickerReporter.reportTabSelected(tab.d().toString())
+        override fun onTabSelected(tab: TabLayout.Tab) {
+            StickerReporter.reportTabSelected(tab.text.toString())
         }
     }
 }

@@ -32,8 +32,8 @@ object FlowerWordZipper : Function3<List<FlowerWord>, RecoListBean, List<Categor
       // 最近使用list不为空的时候才添加到推荐list里面
       if (!recentlyList.isNullOrEmpty()) {
         val recentFlowerWord = TextRecentlyListBean()
-        recentFlowerWord.setViewType(2)
-        recentFlowerWord.setRecentlyList(recentlyList.map {
+        recentFlowerWord.viewType = 2
+        recentFlowerWord.recentlyList = recentlyList.map {
           RecentFlowerWord().apply {
             this.setId(it.id)
             this.setResourcePath(it.resourcePath)
@@ -45,7 +45,7 @@ object FlowerWordZipper : Function3<List<FlowerWord>, RecoListBean, List<Categor
             this.setClassificationId(it.classificationId)
             this.setWebp(it.isWebp)
           }
-        })
+        }.toMutableList()
         (recommendTab.items() as ArrayList<PickItem>).add(0, recentFlowerWord)
       }
       tabs.add(recommendTab)

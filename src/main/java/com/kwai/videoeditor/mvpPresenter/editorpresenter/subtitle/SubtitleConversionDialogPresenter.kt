@@ -40,19 +40,19 @@ import unnamed.VideoEditorApplication
  * 字幕简繁体转换弹窗
  */
 class SubtitleConversionDialogPresenter : BasePresenter(), BackPressListener {
-    @BindView
+    @BindView(R.id.dialog_title)
     lateinit var dialogTitle: TextView
-    @BindView
+    @BindView(R.id.text_conversion_type_rv)
     lateinit var subtitleConversionTypeRv: RecyclerView
-    @BindView
+    @BindView(R.id.text_conversion_start_btn)
     lateinit var startConversionBtn: Button
-    @BindView
+    @BindView(R.id.text_conversion_cancel_btn)
     lateinit var cancelBtn: Button
-    @BindView
+    @BindView(R.id.confirm_btn)
     lateinit var confirmBtn: View
-    @BindView
+    @BindView(R.id.apply_all_text)
     lateinit var applyAllText: TextView
-    @BindView
+    @BindView(R.id.apply_all_layout)
     lateinit var applyAllLayout: View
 
     private var typeAdapter: SubtitleConversionTypeAdapter? = null

@@ -811,7 +811,7 @@ class TextBatchDialogPresenter : BasePresenter(), BackPressListener {
                     guideConfig2Builder.setTarget(viewHolder)
                     val guideShape2: GuideShape = ResourceGuideShape(R.drawable.text_batch_guide_3)
                     guideShape2.setDirection(2)
-                    guideShape2.setMargins(RectF(0f, marginTop, DensityUtils.dpToPx(37f), 0f))
+                    guideShape2.setMargins(RectF(0f, marginTop.toFloat(), DensityUtils.dpToPx(37f).toFloat(), 0f))
                     guideConfig2Builder.setShape(guideShape2)
                     guideConfigs.add(guideConfig2Builder.build())
 

@@ -198,12 +198,12 @@ class TextBatchTTsPresenter : BasePresenter() {
                 AudioUtils.bindAudioToSubtitle(audioAsset, source, videoEditor, fadeInfo.startTime, isRangeSyncEnabled)
             }
             val ttsInfo = TTSInfo().apply {
-                setSpeakerId(speakId)
-                setLangType(langType)
+                setSpeakerId(speakId.toString())
+                setLangType(langType.toString())
                 setText(text)
             }
             audioAsset.setTtsInfo(ttsInfo)
-            audioAsset.setTtsText(text)
+            audioAsset.setDisplayName(text)
             Pair(source, audioAsset)
         })
     }
@@ -215,7 +215,7 @@ class TextBatchTTsPresenter : BasePresenter() {
                 selectedSpeaker = bean
             }
         })
-        speakerPanel?.setSpeakerKey(null)
+        speakerPanel?.updateSpeakerKey(null)
     }
 
     private fun showMainPanel() {

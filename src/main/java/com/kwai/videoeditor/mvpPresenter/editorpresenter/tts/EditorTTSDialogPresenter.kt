@@ -29,7 +29,7 @@ import unnamed.AppContext
 import unnamed.AudioAsset
 import unnamed.BackPressListener
 import unnamed.BasePresenter
-import unnamed.tn9
+import io.reactivex.functions.BiFunction as tn9
 import unnamed.DeviceIdProvider
 import unnamed.EditorDialog
 import unnamed.ErrorReporter
@@ -121,8 +121,8 @@ class EditorTTSDialogPresenter : BasePresenter(), BackPressListener, InputEmptyC
 
     private fun initViews() {
         videoPlayer.pause()
-        val ttsText = extraInfo.getExtra<String>("text")
-        subtitleSticker = extraInfo.getExtra("subtitleStickerAsset")
+        val ttsText = extraInfo.getExtra("text") as String?
+        subtitleSticker = extraInfo.getExtra("subtitleStickerAsset") as TextTrackItem?
         progressDialog = ProgressDialog(getActivity())
         ttsRootView.post { progressDialog?.start() }
         progressDialog?.setKeyboardHeightListener(this)
@@ -265,7 +265,7 @@ class EditorTTSDialogPresenter : BasePresenter(), BackPressListener, InputEmptyC
             showNetworkError()
             return
         }
-        speakerPanelPresenter?.stopPreview()
+        speakerPanelPresenter?.stopPlayback()
         ttsManager.compose(text, businessId, languageId)
             .observeOn(jn9.a())
             .subscribe({ path: String ->
@@ -297,8 +297,8 @@ class EditorTTSDialogPresenter : BasePresenter(), BackPressListener, InputEmptyC
                 }
                 // 将 TTSInfo 注入相应 AudioAsset
                 val ttsInfo = TTSInfo()
-                ttsInfo.speakerId = businessId
-                ttsInfo.langType = languageId
+                ttsInfo.speakerId = businessId.toString()
+                ttsInfo.langType = languageId.toString()
                 ttsInfo.text = text
                 audioAsset.ttsInfo = ttsInfo
                 audioAsset.displayName = text
@@ -313,7 +313,7 @@ class EditorTTSDialogPresenter : BasePresenter(), BackPressListener, InputEmptyC
                     it.second.bindTrackId = it.first.id
                     it.first.bindTrackId = it.second.id
                     subtitleSticker?.let { subtitle ->
-                        when (subtitle.type) {
+                        when (subtitle.stickerType) {
                             "sticker_type_subtitle" -> {
                                 editorActivityViewModel.setSelectTrackData(it.first.id, TrackType.STICKER_SUBTITLE)
                             }

@@ -38,9 +38,9 @@ import unnamed.GuideHelper
 class TTSSpeakersDialogPresenter : BasePresenter(), BackPressListener {
 
     lateinit var mBackPressListeners: ArrayList<BackPressListener>
-    @BindView
+    @BindView(R.id.title)
     lateinit var dialogTitle: TextView
-    @BindView
+    @BindView(R.id.speakers_common_panel)
     lateinit var speakersRecyclerView: CommonPickPanel<EffectItem, EffectGroup, PickItemType>
 
     lateinit var editorDialog: EditorDialog
@@ -65,7 +65,7 @@ class TTSSpeakersDialogPresenter : BasePresenter(), BackPressListener {
                 selectedSpeaker = bean
             }
         }).apply {
-            this.setSpeakerKey(AudioUtils.speakerKey(audioAsset?.ttsInfo))
+            this.updateSpeakerKey(AudioUtils.speakerKey(audioAsset?.ttsInfo))
         }
 
         initView()
@@ -96,7 +96,7 @@ class TTSSpeakersDialogPresenter : BasePresenter(), BackPressListener {
         val speakId = selectedSpeaker?.speakId ?: 5
         val langType = selectedSpeaker?.langType ?: 0
         val content = audioAsset?.ttsInfo?.text
-        val newSpeakerKey = TtsSpeakerHelper.currentSpeakerKey()
+        val newSpeakerKey = TtsSpeakerHelper.speakerKey
         val oldSpeakerKey = AudioUtils.speakerKey(audioAsset?.ttsInfo)
         if (newSpeakerKey == oldSpeakerKey) {
             //如果发音人不变，不重新合成
@@ -137,7 +137,7 @@ class TTSSpeakersDialogPresenter : BasePresenter(), BackPressListener {
         return true
     }
 
-    @OnClick
+    @OnClick(R.id.confirm)
     fun onConfirm(view: View) {
         if (ClickFilter.isFastClick(view))
             return

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import com.kwai.video.share.ShareNativeHelper
+import com.kwai.videoeditor.R
 import com.kwai.videoeditor.base.flavorinterface.ShareType
 import com.kwai.videoeditor.mvpModel.entity.activity.ShareEntity
 import com.kwai.videoeditor.mvpModel.entity.cameracomplete.ShareData
@@ -29,13 +30,13 @@ import unnamed.ShareConfig
  */
 class ShareWebPresenter : BasePresenter() {
     var webLiveDataModel: WebLiveDataModel? = null
-    @BindView
+    @BindView(R.id.share_cancel)
     var cancelView: View? = null
-    @BindView
+    @BindView(R.id.fg_web_share_parent)
     var fgWebShareParent: View? = null
-    @BindView
+    @BindView(R.id.share_recycler)
     var shareRecyclerView: RecyclerView? = null
-    @BindView
+    @BindView(R.id.fg_webview)
     var webview: WebView? = null
 
     private var shareAdapter: ShareAdapter? = null

@@ -26,12 +26,12 @@ class CameraBeautyAdapter(context: Context, listener: EffectAdapter.ItemClickLis
             holder.iconView.visibility =View.VISIBLE
             holder.imageView.visibility = View.GONE
             if(level != AdapterFrom.Editor){
-                holder.iconView.imageLevel =1
+                holder.iconView.setImageLevel(1)
                 holder.iconView.setBackgroundResource(0)
                 val textColors =  holder.textView.resources.getColorStateList(R.drawable.color_editor_beauty_title)
                 holder.textView.setTextColor(textColors)
             }else{
-                holder.iconView.imageLevel =0
+                holder.iconView.setImageLevel(0)
             }
 
             holder.iconView.setImageResource(R.drawable.icon_beauty_none_bg)
@@ -40,12 +40,12 @@ class CameraBeautyAdapter(context: Context, listener: EffectAdapter.ItemClickLis
             Glide.with(getContext()).clear(holder.imageView)
 
             if(level != AdapterFrom.Editor){
-                holder.iconView.imageLevel =1
+                holder.iconView.setImageLevel(1)
                 holder.iconView.setBackgroundResource(0)
                 val textColors =  holder.textView.resources.getColorStateList(R.drawable.color_editor_beauty_title)
                 holder.textView.setTextColor(textColors)
             }else{
-                holder.iconView.imageLevel =0
+                holder.iconView.setImageLevel(0)
             }
 
             holder.iconView.setImageResource(AppInstallUtil.getDrawableResId(getContext(), item.iconPath, R.drawable.icon_beauty_bright))

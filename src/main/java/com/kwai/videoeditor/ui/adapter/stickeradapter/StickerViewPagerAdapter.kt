@@ -145,8 +145,8 @@ class StickerViewPagerAdapter(pager: ViewPager?, private val listener: StickerPi
         layoutId = R.layout.magic_face_item
         // The first item of each non-empty group decides the item layout and column count
         groups.forEach {
-            if (it.items.isNotEmpty()) {
-                val bean = it.items.first()
+            if (!it.items.isNullOrEmpty()) {
+                val bean = it.items!!.first()
                 if (bean is StickerAdapterListBean) {
                     val type = bean.type
                     if (type == "sticker_type_custom_gif" ||
@@ -199,9 +199,9 @@ class StickerViewPagerAdapter(pager: ViewPager?, private val listener: StickerPi
         // The no-record hint exists only on the first page.
         if (position == 0) {
             val emptyView = layout.findViewById<View>(R.id.no_use_record_layout)
-            emptyView.visibility = if (groups[position].items.isNotEmpty()) View.GONE else View.VISIBLE
+            emptyView.visibility = if (!groups[position].items.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
-        if (groups[position].items.isEmpty() && (groups[position].name == StickerGroup.firstCustomTabName || groups[position].name == StickerGroup.secondCustomTabName || groups[position].name == StickerGroup.thirdCustomTabName)) {
+        if (groups[position].items.isNullOrEmpty() && (groups[position].name == StickerGroup.firstCustomTabName || groups[position].name == StickerGroup.secondCustomTabName || groups[position].name == StickerGroup.thirdCustomTabName)) {
             val groupNamae = groups[position].name
             if (groupNamae != null) {
                 val displayName = StickerReporter.tabIndex(groupNamae)
@@ -210,7 +210,7 @@ class StickerViewPagerAdapter(pager: ViewPager?, private val listener: StickerPi
         }
         // An empty first custom tab returns the tips view in place of layout. layout stays in the
         // container and the caches, and the tips view has no tag.
-        if (groups[position].items.isEmpty() && groups[position].name == StickerGroup.firstCustomTabName) {
+        if (groups[position].items.isNullOrEmpty() && groups[position].name == StickerGroup.firstCustomTabName) {
             val emptyLayout = View.inflate(container.context, R.layout.gif_empty_tips, null)
             container.addView(emptyLayout)
             return emptyLayout

@@ -87,7 +87,7 @@ class TextBatchAdapter(private val context: Context, private val videoEditor: Vi
                 holder.typeLabel.text = context.getString(R.string.text_sticker)
             }
 
-            holder.textView.text = bean.asset.text
+            holder.textView.text = bean.asset.text.text
             // The display duration comes from the asset's range and bound track and is converted
             // to real time before formatting.
             val timeEffect = FadeCalculator.displayDuration(videoEditor.project, bean.asset.timeRange, bean.asset.bindTrackId)
@@ -169,7 +169,7 @@ class TextBatchAdapter(private val context: Context, private val videoEditor: Vi
         }
     }
 
-    interface OnPivotChangedListener {
+    fun interface OnPivotChangedListener {
         fun onPivotChanged(item: TextTrackItem)
     }
 }

@@ -7,6 +7,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
+import unnamed.MarginSpec;
+
 import kotlin.Pair;
 import unnamed.TimeRange;
 
@@ -110,6 +112,20 @@ public class TimeLineData {
         IN, OUT, COMPOSE
     }
 
+    /** An in, out or loop animation of a segment, lasting {@code time} seconds. */
+    public static class TrackEffect {
+        public TrackEffectType type;
+        public double time;
+
+        public TrackEffect(TrackEffectType type, double time) {
+            this.type = type;
+            this.time = time;
+        }
+
+        public TrackEffectType getType() { return type; }
+        public double getTime() { return time; }
+    }
+
     /** A stretch of the timeline: starts at {@code start}, lasts {@code duration}, cut from {@code sourceStart}. */
     public static class Segment {
         private long id;
@@ -139,23 +155,31 @@ public class TimeLineData {
     /** A segment drawn as one marker on the axis. */
     public static class TrackData extends Segment {
         public int type;
-        public int position;
+        /** Where the segment's animation indicators start (ms). */
+        public double position;
         private int index;
         private int viewType;
         private String title = "";
+        private String path = "";
         private double speed = 1.0;
         private double rate = 1.0;
         private double offset;
         private double trimEnd;
         private double maxTrim;
         private TimeRange displayRange;
+        private float scale = 1f;
+        private List<Double> keyFrames = new ArrayList<>();
 
         public int getType() { return type; }
+        public void setType(int type) { this.type = type; }
         public int getIndex() { return index; }
         public void setIndex(int index) { this.index = index; }
         public int getViewType() { return viewType; }
         public void setViewType(int viewType) { this.viewType = viewType; }
         public String getTitle() { return title; }
+        /** The source file of the segment. */
+        public String getPath() { return path; }
+        public void setPath(String path) { this.path = path; }
         public void setTitle(String title) { this.title = title; }
         public double getSpeed() { return speed; }
         public void setSpeed(double speed) { this.speed = speed; }
@@ -174,6 +198,14 @@ public class TimeLineData {
         }
         public void setDisplayRange(TimeRange displayRange) { this.displayRange = displayRange; }
 
+        public float getScale() { return scale; }
+        public void setScale(float scale) { this.scale = scale; }
+        /** Moves the end, keeping the start: the duration becomes {@code end - start}. */
+        public void setEnd(double end) { setDuration(end - getStart()); }
+        /** Key frame times (ms into the source) of the segment. */
+        public List<Double> getKeyFrames() { return keyFrames; }
+        public void setKeyFrames(List<Double> keyFrames) { this.keyFrames = keyFrames; }
+
         public double getStartMs() { return getStart() * 1000; }
         public double getEndMs() { return getEnd() * 1000; }
 
@@ -186,12 +218,17 @@ public class TimeLineData {
             if (offset != o.offset) fields.add(new Pair<>("offset", offset));
             if (index != o.index) fields.add(new Pair<>("index", index));
             if (!Objects.equals(title, o.title)) fields.add(new Pair<>("title", title));
+            if (!Objects.equals(keyFrames, o.keyFrames)) fields.add(new Pair<>("keyFrames", keyFrames));
             return fields;
         }
     }
 
+    /** A segment of the main video track. */
+    public static class TrackSegment extends TrackData {
+    }
+
     /** A clip of the main video track. */
-    public static class ClipTrack extends TrackData {
+    public static class ClipTrack extends TrackSegment {
         public static final int CLIP_TYPE_TAIL = 2;
         private int clipType;
 
@@ -199,25 +236,40 @@ public class TimeLineData {
         public void setClipType(int clipType) { this.clipType = clipType; }
     }
 
-    public static class TrackSegment extends ClipTrack {
-    }
-
     public static class VideoTrackData extends ClipTrack {
     }
 
-    public static class VideoClipData extends ClipTrack {
-    }
 
     public static class VideoTrack extends ClipTrack {
-        private final List<Object> infoItems = new ArrayList<>();
+        private final List<MarginSpec> infoItems = new ArrayList<>();
 
-        public List<Object> getInfoItems() { return infoItems; }
+        public List<MarginSpec> getInfoItems() { return infoItems; }
     }
 
+    /** A picture-in-picture clip: its source range (s), speed and the animations and labels it shows. */
     public static class VideoTrack2 extends VideoTrack {
+        public double startTime;
+        public double endTime;
+        public double totalDuration;
+        public boolean isReversed;
+        public final List<TrackEffect> trackEffects = new ArrayList<>();
+        public final List<Object> effects = new ArrayList<>();
+        public final List<MarginSpec> marginSpecs = new ArrayList<>();
+
+        public double getStartTime() { return startTime; }
+        public double getEndTime() { return endTime; }
+        public double getTotalDuration() { return totalDuration; }
+        public boolean isReversed() { return isReversed; }
+        public List<TrackEffect> getTrackEffects() { return trackEffects; }
+        public List<Object> getEffects() { return effects; }
+        public List<MarginSpec> getMarginSpecs() { return marginSpecs; }
     }
 
-    public static class VideoMarkerTrack extends TrackData {
+    /** A picture-in-picture clip on the marker row. */
+    public static class VideoClipData extends VideoTrack2 {
+    }
+
+    public static class VideoMarkerTrack extends VideoClipData {
     }
 
     /** A fade that can be dragged: its length is the offset into the owner's duration. */
@@ -226,20 +278,35 @@ public class TimeLineData {
 
     public static class AudioTrack extends FadeData {
         private int trackType;
-        private double fadeDuration;
+        private Pair<Double, Double> fadeDuration = new Pair<>(0.0, 0.0);
         private double waveStart;
         private double waveEnd;
-        private final List<Object> infoItems = new ArrayList<>();
+        private final List<MarginSpec> infoItems = new ArrayList<>();
 
         public int getTrackType() { return trackType; }
         public void setTrackType(int trackType) { this.trackType = trackType; }
-        public double getFadeDuration() { return fadeDuration; }
-        public void setFadeDuration(double fadeDuration) { this.fadeDuration = fadeDuration; }
+        /** Fade-in and fade-out lengths (ms). */
+        public Pair<Double, Double> getFadeDuration() { return fadeDuration; }
+        public void setFadeDuration(Pair<Double, Double> fadeDuration) { this.fadeDuration = fadeDuration; }
         public double getWaveStart() { return waveStart; }
         public void setWaveStart(double waveStart) { this.waveStart = waveStart; }
         public double getWaveEnd() { return waveEnd; }
         public void setWaveEnd(double waveEnd) { this.waveEnd = waveEnd; }
-        public List<Object> getInfoItems() { return infoItems; }
+        public List<MarginSpec> getInfoItems() { return infoItems; }
+
+        /** While the track is highlighted its wave shows in place of the selection decor. */
+        public boolean highLighted;
+
+        public boolean shouldHideDecor() { return highLighted; }
+
+        @Override
+        protected List<Pair<String, Object>> changedFields(Segment old) {
+            List<Pair<String, Object>> fields = super.changedFields(old);
+            AudioTrack o = (AudioTrack) old;
+            if (!Objects.equals(fadeDuration, o.fadeDuration)) fields.add(new Pair<>("fade_in_out", fadeDuration));
+            if (highLighted != o.highLighted) fields.add(new Pair<>("highLighted", highLighted));
+            return fields;
+        }
     }
 
     public static class AudioTrackData extends AudioTrack {
@@ -249,28 +316,48 @@ public class TimeLineData {
     public static class MarkerTrack extends TrackData {
         public String stickerType = "";
         public int sourceType;
+        public final List<MarginSpec> labels = new ArrayList<>();
+        /** Lengths (ms) of the in, out and loop animations; null for none. */
+        public Double firstValue;
+        public Double secondValue;
+        public Double thirdValue;
+
+        public List<MarginSpec> getLabels() { return labels; }
+        public Double getFirstValue() { return firstValue; }
+        public Double getSecondValue() { return secondValue; }
+        public Double getThirdValue() { return thirdValue; }
     }
 
     public static class TextTrack extends MarkerTrack {
     }
 
     public static class TextData extends TextTrack {
-        private Object leftIndicator;
-        private Object centerIndicator;
-        private Object rightIndicator;
+        private Double leftIndicator;
+        private Double centerIndicator;
+        private Double rightIndicator;
 
-        public Object getLeftIndicator() { return leftIndicator; }
-        public void setLeftIndicator(Object leftIndicator) { this.leftIndicator = leftIndicator; }
-        public Object getCenterIndicator() { return centerIndicator; }
-        public void setCenterIndicator(Object centerIndicator) { this.centerIndicator = centerIndicator; }
-        public Object getRightIndicator() { return rightIndicator; }
-        public void setRightIndicator(Object rightIndicator) { this.rightIndicator = rightIndicator; }
+        /** Lengths (ms) of the in, loop and out animations; null when the text has none. */
+        public Double getLeftIndicator() { return leftIndicator; }
+        public void setLeftIndicator(Double leftIndicator) { this.leftIndicator = leftIndicator; }
+        public Double getCenterIndicator() { return centerIndicator; }
+        public void setCenterIndicator(Double centerIndicator) { this.centerIndicator = centerIndicator; }
+        public Double getRightIndicator() { return rightIndicator; }
+        public void setRightIndicator(Double rightIndicator) { this.rightIndicator = rightIndicator; }
     }
 
     public static class SubtitleTrackData extends TextTrack {
     }
 
     public static class StickerTrack extends MarkerTrack {
+        public final List<MarginSpec> items = new ArrayList<>();
+        public final List<TrackEffect> effects = new ArrayList<>();
+        public int expandable;
+        public String thumbnailPath = "";
+
+        public List<MarginSpec> getItems() { return items; }
+        public List<TrackEffect> getEffects() { return effects; }
+        public int getExpandable() { return expandable; }
+        public String getThumbnailPath() { return thumbnailPath; }
     }
 
     public static class StickerTrackData extends StickerTrack {
@@ -299,10 +386,10 @@ public class TimeLineData {
     public static class VideoEffectTrackData extends VideoEffectData {
     }
 
-    public static class FaceMagicData extends EffectTrack {
+    public static class FaceMagicSegment extends EffectTrack {
     }
 
-    public static class FaceMagicSegment extends FaceMagicData {
+    public static class FaceMagicData extends FaceMagicSegment {
     }
 
     public static class FaceMagicTrackData extends FaceMagicData {

@@ -26,6 +26,15 @@ open class OperationScaleView @JvmOverloads constructor(
         fun onScaleChanged(scale: Float) {}
     }
 
+    /** A view inside the scaled timeline that follows the pinch. */
+    interface ScaleListener {
+        fun onScaleBegin(scale: Float) {}
+
+        fun onScale(scale: Float) {}
+
+        fun onScaleEnd(scale: Float) {}
+    }
+
     var operateScale = 1F
     var onScaleListener: OnScaleListener? = null
     private var scaling = false

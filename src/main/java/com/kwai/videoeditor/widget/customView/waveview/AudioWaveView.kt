@@ -279,6 +279,8 @@ class AudioWaveView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
 
     private fun pixelToTime(pixel: Double) = pixel / lineStep * timePerSample
 
+    fun clear() = reset()
+
     private fun reset() {
         waveContainer?.removeAllViews()
         clipDuration = 0.0

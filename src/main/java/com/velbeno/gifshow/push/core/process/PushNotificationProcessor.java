@@ -28,7 +28,7 @@ import unnamed.AppContextHolder;
 import unnamed.BigPictureStyleHandler;
 import unnamed.BigTextStyleHandler;
 import unnamed.DefaultStyleHandler;
-import unnamed.Observable2;
+import io.reactivex.Observable;
 import unnamed.PushSwitches;
 import unnamed.SchedulerProvider;
 import unnamed.StyleHandler;
@@ -94,7 +94,7 @@ public final class PushNotificationProcessor {
   public static void showNotification(final Context context,
                                       final PushMessageData pushData,
                                       final Intent intentData) {
-    Observable2.fromCallable(
+    Observable.fromCallable(
             new Callable<Notification>() {
               @Override
               public Notification call() throws Exception {
@@ -188,7 +188,7 @@ public final class PushNotificationProcessor {
               nm.cancel(notificationId);
               nm.notify(notificationId, notification);
             },
-            Functions.d()
+            Functions.emptyConsumer()
     );
   }
 

@@ -16,7 +16,7 @@ import unnamed.ExceptionLogger;
 import unnamed.FrequencyControlHandler;
 import unnamed.LanguageUtil;
 import unnamed.MessageExpireHandler;
-import unnamed.Observable2;
+import io.reactivex.Observable;
 import unnamed.DuplicateMessageHandler;
 import unnamed.PushConfig;
 import unnamed.PushDispatcher;
@@ -76,7 +76,7 @@ public class PushProcessorReceiver extends BroadcastReceiver {
    * 满足条件时立即弹窗展示，不满足则存起来延迟弹出
    */
   public final void processUnlockQueue() {
-    Observable2.<PushMessageData>create(emitter -> {
+    Observable.<PushMessageData>create(emitter -> {
       if (PushMessageStore.getInstance().countByType(1) > 0) {
         PushMessage pushMessage = PushMessageStore.getInstance().getFirstByType(1);
         if (null != pushMessage) {

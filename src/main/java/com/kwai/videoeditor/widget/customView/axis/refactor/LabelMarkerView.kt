@@ -82,11 +82,11 @@ open class LabelMarkerView : AbsTagMarkerView, NewTimeAxisView.TimeAxisListener 
     attributeSet, i, j
   )
 
-  protected fun setLabelTagBackground(id: Int) {
+  fun setLabelTagBackground(id: Int) {
     tagBtn?.setBackgroundResource(id)
   }
 
-  protected fun setLaberLineBackgroundRes(id: Int) {
+  fun setLaberLineBackgroundRes(id: Int) {
     line?.setBackgroundResource(id)
   }
 
@@ -94,21 +94,21 @@ open class LabelMarkerView : AbsTagMarkerView, NewTimeAxisView.TimeAxisListener 
     bodyView?.setBackgroundResource(id)
   }
 
-  protected fun setWaveViewBackgroundRes(id: Int) {
+  fun setWaveViewBackgroundRes(id: Int) {
     audioWaveView?.setBackgroundResource(id)
   }
 
   //获取标签布局
-  protected fun getLabelTagLayoutParam(): LinearLayout.LayoutParams? {
+  fun getLabelTagLayoutParam(): LinearLayout.LayoutParams? {
     // The nullable cast still throws if the tag's params are a different LayoutParams type.
     return tagBtn?.layoutParams as LinearLayout.LayoutParams?
   }
 
-  protected fun setLabelTagLayoutParam(layoutParams: ViewGroup.LayoutParams){
+  fun setLabelTagLayoutParam(layoutParams: ViewGroup.LayoutParams){
     tagBtn?.layoutParams = layoutParams
   }
 
-  protected fun setLabelFirstDrawables(
+  fun setLabelFirstDrawables(
     left: Drawable?,
     top: Drawable?,
     right: Drawable?,
@@ -126,35 +126,35 @@ open class LabelMarkerView : AbsTagMarkerView, NewTimeAxisView.TimeAxisListener 
     leftTopText?.compoundDrawablePadding = compoundDrawablePadding
   }
 
-  protected fun setLabelFirstText(text: String) {
+  fun setLabelFirstText(text: String) {
     // These setters make the text visible; nothing in this class hides it again.
     leftTopText?.visibility = View.VISIBLE
     leftTopText?.text = text
   }
 
-  protected fun setLabelSecondText(text: String) {
+  fun setLabelSecondText(text: String) {
     rightTopText?.visibility = View.VISIBLE
     rightTopText?.text = text
   }
 
-  protected fun setIconVisibility(visibility: Int) {
+  fun setIconVisibility(visibility: Int) {
     iconParent?.visibility = visibility
   }
 
-  protected fun setTitleVisibility(visibility: Int) {
+  fun setTitleVisibility(visibility: Int) {
     titleParent?.visibility = visibility
   }
 
-  protected fun showAudioWave() {
+  fun showAudioWave() {
     audioWaveView?.visibility = View.VISIBLE
   }
 
   //只改变波形颜色
-  protected fun setWaveColor(color : Int){
+  fun setWaveColor(color : Int){
     audioWaveView?.setWaveColor(color)
   }
 
-  protected fun updateAudioWave(isInit: Boolean, audioAsset: TimeLineData.AudioTrack) {
+  fun updateAudioWave(isInit: Boolean, audioAsset: TimeLineData.AudioTrack) {
     // The wave is built at scale 1.0, matching setData and onSizeChanged.
     val waveData = WaveDataBuilder.build(audioAsset, getPixelPerUs(1.0))
     audioWaveView?.updateData(isInit, waveData)

@@ -70,4 +70,14 @@ public class MarkerView<T extends TimeLineData.TrackData> extends FrameLayout {
     public double pxToMs(double px) {
         return px * msPerPixel;
     }
+
+    /** Lays the marker out again after its data moved or resized it. */
+    public void refreshLayout() {
+        requestLayout();
+    }
+
+    /** Pixels that {@code ms} milliseconds take on the axis. */
+    public double timeToPosition(double ms) {
+        return ms / msPerPixel;
+    }
 }

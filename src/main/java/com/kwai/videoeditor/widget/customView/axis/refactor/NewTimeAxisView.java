@@ -48,10 +48,10 @@ import unnamed.DensityUtils;
 import unnamed.DeviceIdProvider;
 import unnamed.DisplayModeUtils;
 import unnamed.DisposableGroup;
-import unnamed.DisposableHandle;
+import kotlinx.coroutines.DisposableHandle;
 import unnamed.DraggableMarker;
 import unnamed.ErrorReporter;
-import unnamed.EventConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.FadeCalculator;
 import unnamed.LayeredMarker;
 import unnamed.MarkerDecor;
@@ -194,9 +194,9 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
     }
 
     public <T extends TimeLineData.Segment> void updateMarkerData(T data) {
-        List<MarkerView> sameViews = markerController.findMarkers(data.getId());
+        List<MarkerView> sameViews = markerController.findMarkersByStart(data.getId());
         for (MarkerView view : sameViews) {
-            view.setData(data);
+            view.setData((TimeLineData.TrackData) data);
         }
     }
 
@@ -211,7 +211,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         } else {
             facemagicBg.getBackground().setAlpha(0xFF);
         }
-        markerController.setMarkerSelected(markerView, isSelected);
+        markerController.setSelectedState(markerView, isSelected);
         if (isSelected) {
             ((VideoTrackView) markerView).setSelectedState(false, 0);
         }
@@ -251,12 +251,12 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
     }
 
     public final void fadeInMarker(MarkerView selectedMarker) {
-        markerController.setMarkerSelected(selectedMarker, false);
+        markerController.setSelectedState(selectedMarker, false);
         AnimationHelper.INSTANCE.animateAlpha(facemagicBg, 100, 0xFF, 200);
     }
 
     public final void animateMarkerExpand(MarkerView selectedMarker) {
-        markerController.setMarkerSelected(selectedMarker, true);
+        markerController.setSelectedState(selectedMarker, true);
         ValueAnimator valueAnimator = AnimationHelper.INSTANCE.animateHeight(facemagicBg, TimelineMetrics.BG_HEIGHT, TimelineMetrics.BG_SHRUNK_HEIGHT, 200);
         animator = valueAnimator;
         AnimationHelper.INSTANCE.animateAlpha(facemagicBg, 0xFF, 100, 200);
@@ -269,7 +269,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
 
 
     public final void selectMarkerWithAnimation(MarkerView selectedMarker) {
-        markerController.setMarkerSelected(selectedMarker, false);
+        markerController.setSelectedState(selectedMarker, false);
         animator = AnimationHelper.INSTANCE.animateHeight(facemagicBg, TimelineMetrics.BG_SHRUNK_HEIGHT, TimelineMetrics.BG_HEIGHT, 200);
         AnimationHelper.INSTANCE.animateAlpha(facemagicBg, 100, 0xFF, 200);
     }
@@ -281,7 +281,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         layoutMarkers();
         updateOriginSoundText();
         setDisplayMode(displayMode);
-        markerController.refreshLayout();
+        markerController.relayoutAllMarkers();
         post(() -> {
             if (!((Activity) getContext()).isFinishing()) {
                 selectionState.applyOperationState();
@@ -290,7 +290,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
     }
 
     public final void layoutMarkers() {
-        View markerTagRecord = markerController.createRecordTagView(getContext());
+        View markerTagRecord = markerController.getMusicPlaceHolder(getContext());
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) markerTagRecord.getLayoutParams();
         if (params == null) {
             params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(33f));
@@ -315,7 +315,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
             }
         }
         for (TimeLineData.AudioTrack audio : timeLineData.getAudioTracks()) {
-            for (MarkerView view : markerController.createAudioMarkers(getContext(), audio)) {
+            for (MarkerView view : markerController.addMarkers(getContext(), audio)) {
                 TimeLineData.AudioTrack audioTrack = (TimeLineData.AudioTrack) view.getData();
                 if (audioTrack.getTrackType() == 4) {
                     if (view instanceof AudioMarkerView) {
@@ -345,13 +345,13 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         }
 
         for (TimeLineData.EffectTrack track : timeLineData.getEffectTracks()) {
-            for (MarkerView view : markerController.createEffectMarkers(getContext(), track)) {
+            for (MarkerView view : markerController.addMarkers(getContext(), track)) {
                 markerContainer.addView(view);
             }
         }
 
         for (TimeLineData.TagTrack track : timeLineData.getTagTracks()) {
-            List<MarkerView> markerViews = markerController.createTagMarkers(getContext(), track);
+            List<MarkerView> markerViews = markerController.addMarkers(getContext(), track);
             for (MarkerView markerView : markerViews) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 tagMarkerContainer.addView(markerView, layoutParams);
@@ -362,7 +362,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
 
         // FaceMagicTracks
         for (TimeLineData.VideoTrack track : timeLineData.getVideoTracks()) {
-            for (MarkerView view : markerController.createVideoTrackMarkers(getContext(), track)) {
+            for (MarkerView view : markerController.addMarkers(getContext(), track)) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.addRule(RelativeLayout.BELOW, facemagicBg.getId());
                 layoutParams.topMargin = TimelineMetrics.TRACK_TOP_MARGIN;
@@ -371,21 +371,21 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         }
 
         for (TimeLineData.VideoMarkerTrack track : timeLineData.getVideoMarkerTracks()) {
-            for (MarkerView view : markerController.createVideoMarkers(getContext(), track)) {
+            for (MarkerView view : markerController.addMarkers(getContext(), track)) {
                 if (view instanceof VideoMarkerView) {
                     VideoMarkerView videoMarkerView = (VideoMarkerView) view;
                     ThumbnailLoader.getInstance().load(videoMarkerView.getThumbnailHolder());
                     RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     rlp.addRule(RelativeLayout.BELOW, markerTagRecord.getId());
-                    rlp.topMargin = markerController.getVideoMarkerTopMargin();
+                    rlp.topMargin = markerController.computeHeight();
                     tagMarkerContainer.addView(view, rlp);
                 }
             }
         }
-        markerController.bindContainer(tagMarkerContainer);
+        markerController.attachTo(tagMarkerContainer);
 
         for (TimeLineData.TextTrack track : timeLineData.getTextTracks()) {
-            for (MarkerView view : markerController.createTextMarkers(getContext(), track)) {
+            for (MarkerView view : markerController.addMarkers(getContext(), track)) {
                 if (view instanceof TextMarkerViewLine) {
                     addTextLine(view);
                 } else {
@@ -398,7 +398,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         }
 
         for (TimeLineData.OverlayTrack track : timeLineData.getOverlayTracks()) {
-            List<MarkerView> markerViews = markerController.createOverlayMarkers(getContext(), track);
+            List<MarkerView> markerViews = markerController.addMarkers(getContext(), track);
             for (MarkerView markerView : markerViews) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.topMargin = TimelineMetrics.TAG_TOP_MARGIN + TimelineMetrics.TRACK_TOP_MARGIN;
@@ -406,7 +406,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
                 tagMarkerContainer.addView(markerView, layoutParams);
             }
         }
-        markerController.onMarkersAdded();
+        markerController.updateKeyPoints();
     }
 
     public final void updateBgWidth() {
@@ -498,7 +498,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
     public void bind(VideoEditor videoEditor, VideoPlayer videoPlayer) {
         this.videoEditor = videoEditor;
         this.videoPlayer = videoPlayer;
-        disposables.add(VideoEditorCommonExtKt.getActionObservable(videoEditor).observe(operation -> {
+        disposables.add(VideoEditorCommonExtKt.getActionObservable(videoEditor).subscribe(operation -> {
             if (VideoProjectUtilExtKt.isIgnoredAction(FadeCalculator.INSTANCE, operation)) {
                 return;
             }
@@ -510,7 +510,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         }, throwable -> {
         }));
 
-        disposables.add(this.videoPlayer.getPlayerActionObservable().observe(operation -> {
+        disposables.add(this.videoPlayer.getPlayerActionObservable().subscribe(operation -> {
             if (operation != PlayerAction.FROM_USER) {
                 handler.removeMessages(HANDLE_REFRESH);
                 Message msg = Message.obtain();
@@ -545,12 +545,12 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         busManager = BusManager.getInstance();
 
         DisposableHandle disposable = busManager.register(MarkerRecordEvent.class,
-                new EventConsumer<MarkerRecordEvent>() {
+                new Consumer<MarkerRecordEvent>() {
                     @Override
                     public void accept(MarkerRecordEvent markerRecordEvent) throws Exception {
                         onRecordEvent(markerRecordEvent);
                     }
-                }, new EventConsumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         ErrorReporter.Companion.report("", 0x2C0, throwable);
@@ -615,7 +615,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
                 if (null != videoPlayer && fromUser) {
                     videoPlayer.seekTo(position, PlayerAction.FROM_USER);
                 }
-                markerController.setTagEnabled(!isAudioEffectAt(position)
+                markerController.setPlaceholderEnabled(!isAudioEffectAt(position)
                         && DisplayModeUtils.isTagMode(displayMode) && !isSelectedMarkerEditable());
 
                 trackManager.updateVisibleTracks();
@@ -624,7 +624,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
                     trackManager.setCurrentIndex(getTrackIndex(l, (l > oldl)));
                 }
 
-                markerController.refreshPosition();
+                markerController.onRefresh();
                 if (listener != null) {
                     listener.onScrollChanged(fromUser, l, t, oldl, oldt);
                 }
@@ -733,7 +733,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
 
     public final void switchTrack(int index) {
         handler.removeMessages(HANDLE_ADD_BTN_DISMISS);
-        markerController.switchTrack(index, displayMode);
+        markerController.hideImmediately(index, displayMode);
 
         int newMarginPx;
         if (index == 0) {
@@ -789,7 +789,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
             if ((markerView instanceof LabelMarkerView) || (markerView instanceof VideoMarkerView) || (markerView instanceof StickerMarkerView) || (markerView instanceof TextMarkerView)) {
                 fadeInMarker(markerView);
                 if (markerView instanceof SelectionListener) {
-                    markerController.onEditStateChanged(markerView.getData().getId(), markerView.getData().getType(), false);
+                    markerController.setMarkersEnabledForType(markerView.getData().getId(), markerView.getData().getType(), true);
                 }
             } else if (markerView instanceof FaceMagicMarkerView || markerView.getData().getType() == 18) {
                 selectMarkerWithAnimation(markerView);
@@ -822,8 +822,8 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
     }
 
     public final void fadeOutMarker(MarkerView markerView, long duration) {
-        markerController.setMarkerSelected(markerView, true);
-        AnimationHelper.INSTANCE.animateAlpha(facemagicBg, 0xFF, 100, duration);
+        markerController.setSelectedState(markerView, true);
+        AnimationHelper.INSTANCE.animateAlpha(facemagicBg, 0xFF, 100, (int) duration);
         int cursorHeight = TimelineMetrics.CURSOR_HEIGHT_NORMAL;
         if (timeLineData != null && (displayMode == 14 && timeLineData.getTagTracks().size() > 0
                 || displayMode == 5 && timeLineData.getTagTracks().size() > 0
@@ -831,10 +831,10 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
                 || markerView.getData().getType() == 19)) {
             cursorHeight = TimelineMetrics.CURSOR_HEIGHT_SELECTED;
         }
-        if (displayMode == 0 && markerView.data.getType() == 18) {
+        if (displayMode == 0 && markerView.getData().getType() == 18) {
             cursorHeight = TimelineMetrics.CURSOR_HEIGHT_VIDEO_MARKER;
         }
-        AnimationHelper.INSTANCE.animateHeight(cursorView, cursorView.getHeight(), cursorHeight, duration);
+        AnimationHelper.INSTANCE.animateHeight(cursorView, cursorView.getHeight(), cursorHeight, (int) duration);
         Message msg = Message.obtain();
         msg.what = HANDLE_ADD_BTN_DISMISS;
         long delay = duration == 0L ? 200L : duration;
@@ -846,7 +846,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         if ((markerView instanceof LabelMarkerView) || (markerView instanceof VideoMarkerView) || (markerView instanceof StickerMarkerView) || (markerView instanceof TextMarkerView)) {
             fadeOutMarker(markerView);
             if (markerView instanceof SelectionListener) {
-                markerController.onEditStateChanged(markerView.getData().getId(), markerView.getData().getType(), true);
+                markerController.setMarkersEnabledForType(markerView.getData().getId(), markerView.getData().getType(), false);
             }
         } else if (markerView instanceof FaceMagicMarkerView) {
             animateMarkerExpand(markerView);
@@ -867,7 +867,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
             listener.onMarkerDeselected(markerView.getData(), false);
 
             if (markerView instanceof VideoMarkerView || markerView instanceof StickerMarkerView || markerView instanceof VideoEffectMarkerView) {
-                markerController.updateMarkerOrder(markerView);
+                markerController.refreshController(markerView);
             }
 
             if (!moveToFacemagicEdit) {
@@ -895,7 +895,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
             }
         }
         adjustCursorHeight(markerView);
-        markerController.setTagEnabled(DisplayModeUtils.isTagMode(displayMode) && !isAudioEffectAt(videoPlayer.getCurrentTime()));
+        markerController.setPlaceholderEnabled(DisplayModeUtils.isTagMode(displayMode) && !isAudioEffectAt(videoPlayer.getCurrentTime()));
         setLinkedLineVisible(false, markerView);
     }
 
@@ -917,15 +917,15 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
             }
             MarkerView previous = selectedMarker;
             ((LayeredMarker) previous).onDeselected();
-            if (markerController.isSameLayer(markerView, selectedMarker)) {
+            if (markerController.vertivcalyOverlapping(markerView, selectedMarker)) {
                 tagMarkerContainer.removeView(previous);
-                int layerIndex = markerController.layerOrder.indexOf(previous);
+                int layerIndex = markerController.markerViews.indexOf(previous);
                 if (layerIndex != 0) {
                     ((LayeredMarker) selectedMarker).setLayerIndex(layerIndex - 1);
                 }
                 tagMarkerContainer.addView(previous, 0);
             } else {
-                markerController.updateMarkerOrder(selectedMarker);
+                markerController.refreshController(selectedMarker);
             }
             selectedMarker = null;
             listener.onMarkerDeselected(previous.getData(), true);
@@ -937,7 +937,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
             ((LayeredMarker) selectedMarker).onSelected();
             tagMarkerContainer.bringChildToFront(selectedMarker);
             listener.onMarkerSelected(selectedMarker.getData());
-            markerController.updateMarkerOrder(selectedMarker);
+            markerController.refreshController(selectedMarker);
             if (displayMode == 0) {
                 updateTrackExpanded(false);
             } else {
@@ -1056,7 +1056,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
             if (Math.abs(deltaX) > 12.0f) {
                 snapToEdge(markerDecor, isMovingRight(deltaX));
             }
-            markerController.setTagEnabled(false);
+            markerController.setPlaceholderEnabled(false);
         }
 
         @Override
@@ -1065,10 +1065,10 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
             callback.onMoveEnd(markerDecor, x);
             if (markerDecor.getMarkerView() instanceof AudioMarkerView) {
                 AudioMarkerView audioMarkerView = (AudioMarkerView) markerDecor.getMarkerView();
-                audioMarkerView.updateState(markerController.getAudioState(audioMarkerView));
+                audioMarkerView.updateState(markerController.findOverlappingAudio(audioMarkerView));
             }
             if (markerDecor.getMarkerView() instanceof AudioMarkerView) {
-                markerController.setTagEnabled(DisplayModeUtils.isTagMode(displayMode) && !isAudioEffectAt(videoPlayer.getCurrentTime()));
+                markerController.setPlaceholderEnabled(DisplayModeUtils.isTagMode(displayMode) && !isAudioEffectAt(videoPlayer.getCurrentTime()));
             }
         }
 
@@ -1079,7 +1079,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
             callback.onStretchEnd(markerDecor, isMovingRight, position);
             if (markerDecor.getMarkerView() instanceof AudioMarkerView) {
                 AudioMarkerView audioMarkerView = (AudioMarkerView) markerDecor.getMarkerView();
-                audioMarkerView.updateState(markerController.getAudioState(audioMarkerView));
+                audioMarkerView.updateState(markerController.findOverlappingAudio(audioMarkerView));
             }
         }
 
@@ -1100,9 +1100,9 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
             dragging = true;
             callback.onStretchStart(markerDecor, isLeft);
             if (isLeft) {
-                dragTime = markerDecor.getMarkerView().data.getStart();
+                dragTime = markerDecor.getMarkerView().getData().getStart();
             } else {
-                dragTime = markerDecor.getMarkerView().data.getEnd();
+                dragTime = markerDecor.getMarkerView().getData().getEnd();
             }
             if (markerDecor.getMarkerView() instanceof AudioMarkerView) {
                 ((AudioMarkerView) markerDecor.getMarkerView()).onDragStart();
@@ -1240,14 +1240,14 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
      * shows or hides the line view linked to a text or audio marker
      */
     public void setLinkedLineVisible(boolean isPaused, MarkerView view) {
-        if (view.data.getType() == 19) {
-            long effectId = view.data.getId();
-            AudioAsset audioAsset = videoEditor.getProject().getAudioAsset(effectId);
+        if (view.getData().getType() == 19) {
+            long effectId = view.getData().getId();
+            AudioAsset audioAsset = videoEditor.getProject().findAudioAsset(effectId);
             if (null == audioAsset) {
                 return;
             }
             long mAudioTrackId = audioAsset.getBindTrackId();
-            FrameLayout lineView = markerController.findTextLine(mAudioTrackId);
+            FrameLayout lineView = markerController.findTextLineById(mAudioTrackId);
             if (lineView instanceof TextMarkerViewLine) {
                 if (isPaused) {
                     lineView.setVisibility(VISIBLE);
@@ -1255,14 +1255,14 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
                     lineView.setVisibility(GONE);
                 }
             }
-        } else if (view.data.getType() == 15 || view.data.getType() == 16) {
-            long effectId = view.data.getId();
+        } else if (view.getData().getType() == 15 || view.getData().getType() == 16) {
+            long effectId = view.getData().getId();
             TextTrackItem textTrackItem = AudioUtils.INSTANCE.findTextItem(Long.valueOf(effectId), videoEditor.getProject());
             if (null == textTrackItem) {
                 return;
             }
             long effectAudioTrackId = textTrackItem.getBindTrackId();
-            FrameLayout lineView = markerController.findAudioLine(effectAudioTrackId);
+            FrameLayout lineView = markerController.findAudioLineById(effectAudioTrackId);
             if (lineView instanceof AudioMarkerViewLine) {
                 if (isPaused) {
                     int targetMarginTop = TimelineMetrics.TRACK_TOP_MARGIN - TimelineMetrics.AUDIO_LINE_OFFSET;
@@ -1292,7 +1292,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
     }
 
     public List<MarkerView> findMarkers(long id) {
-        return markerController.findMarkers(id);
+        return markerController.findMarkersByStart(id);
     }
 
     public void selectMarkerById(boolean select, long id) {
@@ -1300,7 +1300,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         if (state != null) {
             state.selectedId = id;
         }
-        List<MarkerView> views = markerController.findMarkers(id);
+        List<MarkerView> views = markerController.findMarkersByStart(id);
         MarkerView markerView = null;
         if (!views.isEmpty()) {
             markerView = views.get(0);
@@ -1330,7 +1330,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         } else {
             deselectMarker(markerView, true);
         }
-        markerController.updateMarkerOrder(markerView);
+        markerController.refreshController(markerView);
     }
 
     @Override
@@ -1386,13 +1386,13 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
             boolean isAudioTrack = markerView instanceof AudioMarkerView;
             if (isAudioTrack) {
                 AudioMarkerView audioMarkerView = (AudioMarkerView) markerView;
-                audioMarkerView.updateState(markerController.getAudioState(audioMarkerView));
+                audioMarkerView.updateState(markerController.findOverlappingAudio(audioMarkerView));
             }
             attachDecor(markerView);
             if (isAudioTrack) {
                 AudioMarkerView audioMarkerView = ((AudioMarkerView) markerView);
                 MarkerPositioner.align(audioMarkerView);
-                if (isReselected && ((TimeLineData.AudioTrack) audioMarkerView.data).shouldHideDecor()) {
+                if (isReselected && ((TimeLineData.AudioTrack) audioMarkerView.getData()).shouldHideDecor()) {
                     markerView.getDecor().getDecorView().setVisibility(INVISIBLE);
                     audioMarkerView.updateState(Boolean.valueOf(true));
                 }
@@ -1400,11 +1400,11 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         } else {
             onTagMarkerSelected(markerView);
             if (isSelectedMarkerEditable()) {
-                markerController.setTagEnabled(false);
+                markerController.setPlaceholderEnabled(false);
             }
             if (isVideoMarker || markerView instanceof StickerMarkerView || markerView instanceof VideoEffectMarkerView || markerView instanceof TextMarkerView) {
                 tagMarkerContainer.bringChildToFront(markerView);
-                markerController.updateMarkerOrder(markerView);
+                markerController.refreshController(markerView);
                 listener.onSelectedMarkerTopChanged(indicateY);
             }
             setLinkedLineVisible(true, markerView);
@@ -1428,7 +1428,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
 
         ValueAnimator distributeTranslator;
         if (z_3) {
-            distributeTranslator = markerController.createExpandAnimator(distance, displayMode);
+            distributeTranslator = markerController.createHideAnimator(distance, displayMode);
             int newMarginPx;
             if (distance == 0) {
                 newMarginPx = TimelineMetrics.TRACK_SHIFT_FIRST;
@@ -1458,7 +1458,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
 
 
         } else {
-            distributeTranslator = markerController.createCollapseAnimator(distance, displayMode);
+            distributeTranslator = markerController.createShowAnimator(distance, displayMode);
             int newMarginPx;
             if (distance == 0) {
                 newMarginPx = TimelineMetrics.TRACK_SHIFT_FIRST;
@@ -1582,7 +1582,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         tagMarkerContainer.removeAllViews();
         tagMarkerContainer.addView(facemagicBg);
         trackManager.clear();
-        markerController.clear();
+        markerController.clearMarkers();
     }
 
     public int getTotalLength() {
@@ -1595,14 +1595,14 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
 
     public final void applyDisplayMode() {
         trackManager.setDisplayMode(displayMode, highLightTrack);
-        markerController.setDisplayMode(displayMode);
-        markerController.setTagEnabled(DisplayModeUtils.isTagMode(displayMode) && !isAudioEffectAt(videoPlayer.getCurrentTime()));
+        markerController.onMarkerTypeChanged(displayMode);
+        markerController.setPlaceholderEnabled(DisplayModeUtils.isTagMode(displayMode) && !isAudioEffectAt(videoPlayer.getCurrentTime()));
         selectionState.lastDisplayMode = displayMode;
-        markerController.bindContainer(tagMarkerContainer);
+        markerController.attachTo(tagMarkerContainer);
     }
 
     public final void setMarkerHighlighted(boolean highlighted) {
-        markerController.setHighlighted(highlighted);
+        markerController.toggleSelectedDecor(highlighted);
     }
 
     public final void applyScale(float compareValue) {
@@ -1612,7 +1612,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
                 compareValue, TimelineConfig.Companion.get());
 
         trackManager.updateTracks(newData.getClipTracks());
-        markerController.setScale(compareValue);
+        markerController.applyZoom(compareValue);
         double calculatedCenterMarginLeft = TimelineUtils.toTimelineTime(videoEditor.getProject(), videoPlayer.getCurrentTime()) * 1000;
         updateBgWidth();
         scrollToTime(calculatedCenterMarginLeft, false);
@@ -1855,7 +1855,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         if (item instanceof TimeLineData.ClipTrack) {
             trackManager.updateTrack((TimeLineData.ClipTrack) item);
         } else {
-            markerController.updateSegment(item);
+            markerController.updateData((TimeLineData.TrackData) item);
         }
     }
 
@@ -1893,17 +1893,17 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
     }
 
     public final void updateKeyFrame(TimeLineData.Segment item) {
-        currentKeyFrame = markerController.getKeyFrame(getContext(), item, (currentPts - item.getStart() + item.getSourceStart()) / 1000.0);
+        currentKeyFrame = markerController.updateKeyFrameAt(getContext(), (TimeLineData.TrackData) item, (currentPts - item.getStart() + item.getSourceStart()) / 1000.0);
         getKeyFrameListener().onKeyFrameStart(currentKeyFrame);
     }
 
     public void updateKeyFrameById(long id, double time) {
-        currentKeyFrame = markerController.getKeyFrameAt(id, time);
+        currentKeyFrame = markerController.findKeyFrameTime(id, time);
         getKeyFrameListener().onKeyFrameStart(currentKeyFrame);
     }
 
     public void updateVideoMarker(TimeLineData.VideoMarkerTrack track) {
-        for (MarkerView view : markerController.findMarkers(track.getId())) {
+        for (MarkerView view : markerController.findMarkersByStart(track.getId())) {
             if (view instanceof VideoMarkerView) {
                 view.setData(track);
                 VideoMarkerView videoMarkerView = (VideoMarkerView) view;
@@ -1913,7 +1913,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
     }
 
     public void updateAudioTrack(TimeLineData.AudioTrack track) {
-        markerController.updateAudioTrack(track);
+        markerController.updateAudioData(track);
     }
 
     public float getMaxScale() {
@@ -1989,52 +1989,198 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
     private static final int HANDLE_ADD_BTN_DISMISS = 3;
     private static final int HANDLE_RELOAD_DATA = 1;
 
+    /**
+     * What the axis tells its presenter and its markers. The axis, its marker manager and the
+     * presenter each name these acts their own way: every name the axis or the manager calls hands
+     * on to the one the presenter implements, so a listener overrides only what it handles.
+     */
     public interface TimeAxisListener {
-        void onRecordTagClick();
+        default void onRecordTagClick() {
+            onAddMusicClick();
+        }
 
-        void onOriginSoundClick(View resView);
+        default void onOriginSoundClick(View resView) {
+            onMuteClick(resView);
+        }
 
-        void onMarkerLongPress(TimeLineData.Segment item);
+        default void onMarkerLongPress(TimeLineData.Segment item) {
+            onTrackLongClick((TimeLineData.TrackData) item);
+        }
 
-        void onKeyFrameMoved(TimeLineData.Segment item, double x, double y);
+        default void onKeyFrameMoved(TimeLineData.Segment item, double x, double y) {
+        }
 
-        void onMarkerStateChanged(TimeLineData.Segment item, boolean state);
+        default void onMarkerStateChanged(TimeLineData.Segment item, boolean state) {
+        }
 
-        void onMarkerTrimmed(TimeLineData.Segment item, boolean isLeft, double start, double end);
+        default void onMarkerTrimmed(TimeLineData.Segment item, boolean isLeft, double start, double end) {
+            onTrackResizeAt((TimeLineData.TrackData) item, isLeft, start, end);
+        }
 
-        void onTransitionClick(TimeLineData.ClipTrack timeItem, EditorTransitionDialogPresenter.VideoPositionType type);
+        default void onTransitionClick(TimeLineData.ClipTrack timeItem, EditorTransitionDialogPresenter.VideoPositionType type) {
+            if (timeItem instanceof TimeLineData.VideoTrackData) {
+                onTransitionClick((TimeLineData.VideoTrackData) timeItem, type);
+            }
+        }
 
-        void onScrollStateChanged(boolean isStart);
+        default void onScrollStateChanged(boolean isStart) {
+            if (!isStart) {
+                onTimelineIdle(true);
+            }
+        }
 
-        void onScrollChanged(boolean fromUser, int newDx, int newDy, int oldDx, int oldDy);
+        default void onScrollChanged(boolean fromUser, int newDx, int newDy, int oldDx, int oldDy) {
+            onScrolled(fromUser, newDx, newDy, oldDx, oldDy);
+        }
 
-        void onScaleStart(float newScale);
+        default void onScaleStart(float newScale) {
+        }
 
-        void onMarkerDragEnd(TimeLineData.Segment item);
+        default void onMarkerDragEnd(TimeLineData.Segment item) {
+            onTrackDragEnd();
+        }
 
-        void onKeyFrameAdded(TimeLineData.Segment item, double x, double y);
+        default void onKeyFrameAdded(TimeLineData.Segment item, double x, double y) {
+        }
 
-        void onMarkerDeselected(TimeLineData.Segment item, boolean forceLoseFocus);
+        default void onMarkerDeselected(TimeLineData.Segment item, boolean forceLoseFocus) {
+            onTrackSelected(null);
+        }
 
-        void onMarkerTrimEnd(TimeLineData.Segment item, boolean isLeft, double start, double end);
+        default void onMarkerTrimEnd(TimeLineData.Segment item, boolean isLeft, double start, double end) {
+            onTrackResize((TimeLineData.TrackData) item, isLeft, start, end);
+        }
 
-        void onScaleEnd(float newScale);
+        default void onScaleEnd(float newScale) {
+            onZoomEnd(newScale);
+        }
 
-        void onSelectedMarkerTopChanged(int yPos);
+        default void onSelectedMarkerTopChanged(int yPos) {
+            onKeyFrameEntryMove(yPos);
+        }
 
-        void onMarkerDataChanged(TimeLineData.Segment item);
+        default void onMarkerDataChanged(TimeLineData.Segment item) {
+        }
 
-        void onMarkerSelected(TimeLineData.Segment item);
+        default void onMarkerSelected(TimeLineData.Segment item) {
+            onTrackSelected((TimeLineData.TrackData) item);
+        }
 
-        void onMarkerRemoved(TimeLineData.Segment item);
+        default void onMarkerRemoved(TimeLineData.Segment item) {
+        }
 
-        void onScaleChanged(float newScale);
+        default void onScaleChanged(float newScale) {
+        }
 
-        void onTimelineReady();
+        default void onTimelineReady() {
+        }
 
-        void onAddClick();
+        default void onAddClick() {
+            onAddTrackClick();
+        }
 
-        void onEditCancel();
+        default void onEditCancel() {
+        }
+
+        default void onReleased() {
+        }
+
+        default void onDragPrepare() {
+        }
+
+        default void onTrackDragStart(TimeLineData.TrackData track) {
+            onTrackDragStart(track, track instanceof TimeLineData.ClipTrack);
+        }
+
+        default void onTrackResizing(TimeLineData.TrackData track, boolean isLeft, double start, double end) {
+            onTrackResizeAt(track, isLeft, start, end);
+        }
+
+        default void onTrackResizeEnd(TimeLineData.TrackData track, boolean isLeft, double start, double end) {
+            onTrackResize(track, isLeft, start, end);
+        }
+
+        default void onTrackDragEnd(TimeLineData.TrackData track, double start, double end) {
+            onTrackDragEnd();
+        }
+
+        default void onTrackClicked(TimeLineData.TrackData track) {
+            onTrackClick(track);
+        }
+
+        default void onAddMusicClick() {
+        }
+
+        default void onAddTrackClick() {
+        }
+
+        default void onTrackLongClick(TimeLineData.TrackData track) {
+        }
+
+        default void onTrackClick(TimeLineData.TrackData track) {
+        }
+
+        default void onTimelineIdle(boolean isIdle) {
+        }
+
+        default void onDragTrack(TimeLineData.TrackData track) {
+        }
+
+        default void onTrackDragStart(TimeLineData.TrackData track, boolean isVideoType) {
+        }
+
+        default void onTrackMoved(TimeLineData.TrackData track, double fromX, double toX) {
+        }
+
+        default void onTrackDragEnd() {
+        }
+
+        default void onTrackReorder(TimeLineData.TrackData track) {
+        }
+
+        default void onTrackResizeStart(TimeLineData.TrackData track, boolean isLeft) {
+        }
+
+        default void onTrackResizeAt(TimeLineData.TrackData track, boolean isLeft, double start, double end) {
+        }
+
+        default void onTrackResize(TimeLineData.TrackData track, boolean isLeft, double start, double end) {
+        }
+
+        default void onKeyFrameEntryMove(int offset) {
+        }
+
+        default void onTrackResizing(TimeLineData.TrackData track, double start, double end) {
+        }
+
+        default void onKeyFrameDelete() {
+        }
+
+        default void onTrackSelected(TimeLineData.TrackData track) {
+        }
+
+        default void onMuteClick(View view) {
+        }
+
+        default void onScrolled(boolean fromUser, int dx, int dy, int offsetX, int px) {
+        }
+
+        default void onZoomEnd(float scale) {
+        }
+
+        default void onZoomChanged(float scale) {
+        }
+
+        default void onTransitionClick(TimeLineData.VideoTrackData track, EditorTransitionDialogPresenter.VideoPositionType type) {
+        }
+
+        /** Markers and their children redraw after the axis changed. */
+        default void onRefresh() {
+        }
+
+        default void onTimeAxisUpdate() {
+            onRefresh();
+        }
     }
 
     public interface KeyFrameListener {
@@ -2042,6 +2188,10 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         void onKeyFrameUpdate(Double pascalValue);
 
         void onKeyFrameStart(Double pascalValue);
+
+        default void onKeyFrameSelected(Double time) {
+            onKeyFrameStart(time);
+        }
     }
 
     public interface OnReadyListener {
@@ -2089,7 +2239,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
                     for (Pair<String, Object> field : fields) {
                         if (field.getFirst().equals("wavePoints")) {
                             view.updateAudioTrack((TimeLineData.AudioTrack) item);
-                            view.markerController.refreshLayout();
+                            view.markerController.relayoutAllMarkers();
                         } else if (field.getFirst().equals("highLighted")) {
                             Object param = field.getSecond();
                             if (param instanceof Boolean) {
@@ -2228,7 +2378,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
                 if (selectedId != 0L) {
                     MarkerView selectedView = trackManager.findTrackView(selectedId);
                     if (selectedView == null) {
-                        selectedView = markerController.findMarker(selectedId);
+                        selectedView = markerController.findMarkerById(selectedId);
                     }
 
                     if (selectedView != null && selectedView != getSelectedMarkerView() && selectedView.getVisibility() == VISIBLE) {

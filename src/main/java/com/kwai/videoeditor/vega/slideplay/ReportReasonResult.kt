@@ -1,0 +1,5 @@
+package com.kwai.videoeditor.vega.slideplay
+
+import java.io.Serializable
+
+class ReportReasonResult(val result: Int, val data: List<String>?) : Serializable

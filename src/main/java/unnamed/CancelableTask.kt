@@ -1,0 +1,6 @@
+package unnamed
+
+/** A running task that can be stopped. */
+interface CancelableTask {
+    fun cancel()
+}

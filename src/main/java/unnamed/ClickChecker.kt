@@ -1,0 +1,7 @@
+package unnamed
+
+import android.view.View
+
+object ClickChecker {
+    fun isRepeatedClick(view: View?): Boolean = ClickFilter.isFastDoubleClick(view)
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.kwai.kanas.db.greendao.LogRecordDao;
+
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+
+/** The log database's schema: its version and the tables it holds. */
+public class DaoMaster {
+    public static final int SCHEMA_VERSION = 2;
+
+    public static void createAllTables(Database db, boolean ifNotExists) {
+        LogRecordDao.createTable(db, ifNotExists);
+    }
+
+    public static void dropAllTables(Database db, boolean ifExists) {
+        LogRecordDao.dropTable(db, ifExists);
+    }
+
+    /** Opens the log database and creates its tables the first time. */
+    public abstract static class OpenHelper extends DatabaseOpenHelper {
+        public OpenHelper(Context context, String name) {
+            super(context, name, SCHEMA_VERSION);
+        }
+
+        public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(Database db) {
+            createAllTables(db, false);
+        }
+    }
+}

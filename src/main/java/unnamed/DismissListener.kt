@@ -1,0 +1,6 @@
+package unnamed
+
+/** A dialog that its presenters can ask to close. */
+interface DismissListener {
+    fun requestDismiss()
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+import android.view.MotionEvent
+
+interface DoubleTapListener {
+    fun onDoubleTap(motionEvent: MotionEvent)
+}

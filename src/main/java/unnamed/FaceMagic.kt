@@ -1,0 +1,4 @@
+package unnamed
+
+/** The face effect a transcoded item is rendered with. */
+class FaceMagic

@@ -1,0 +1,36 @@
+package unnamed
+
+import com.kwai.vega.datasource.VegaDataSource
+import com.kwai.videoeditor.vega.model.TemplateData
+import java.lang.ref.WeakReference
+
+/**
+ * View model of a template feed. Binding one of the last items asks for the next page once; that
+ * request is allowed again after resetData.
+ */
+class FeedsViewModel(
+    dataSource: VegaDataSource<TemplateData>,
+    viewReference: WeakReference<out VegaCallback<TemplateData>>
+) : ListViewModel<TemplateData>(dataSource, viewReference) {
+
+    private var nextPageRequested = false
+
+    fun onItemBind(position: Int) {
+        if (!nextPageRequested && hasMore() && position >= items.size - PRELOAD_DISTANCE) {
+            nextPageRequested = true
+            load(true)
+        }
+    }
+
+    fun onAction(position: Int) = onItemBind(position)
+
+    fun resetData() {
+        nextPageRequested = false
+    }
+
+    fun requestCollect() = resetData()
+
+    companion object {
+        private const val PRELOAD_DISTANCE = 4
+    }
+}

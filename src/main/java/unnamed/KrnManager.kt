@@ -1,0 +1,22 @@
+package unnamed
+
+import android.app.Application
+
+/** The React Native (KRN) runtime's app-wide state: the app and the product info its requests carry. */
+class KrnManager private constructor() {
+    val app: Application
+        get() = AppContext.getContext() as Application
+
+    /** Set when the KRN host starts; until then requests go out without product parameters. */
+    var productInfo: ProductInfo? = null
+
+    companion object {
+        private val instance = KrnManager()
+
+        @JvmStatic
+        fun get(): KrnManager = instance
+
+        @JvmStatic
+        fun getInstance(): KrnManager = instance
+    }
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** An item a VegaView list shows. */
+interface ListItem : VegaItem

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Player callbacks (see ErrorListener) as handed to PlayerController for this role. */
+interface OnVideoSizeChangedListener : ErrorListener

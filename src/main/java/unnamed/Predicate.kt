@@ -1,0 +1,3 @@
+package unnamed
+
+typealias Predicate<T> = io.reactivex.functions.Predicate<T>

@@ -1,0 +1,4 @@
+package unnamed
+
+/** How a KRN page preload is set up. */
+class PreloadConfig

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Something a KRN page preload is made of. */
+interface PreloadElement

@@ -1,0 +1,4 @@
+package unnamed
+
+/** One resource a KRN page preload fetches. */
+class PreloadItem

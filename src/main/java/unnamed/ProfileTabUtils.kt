@@ -1,0 +1,6 @@
+package unnamed
+
+object ProfileTabUtils {
+    @JvmStatic
+    fun isGuideTab(tabId: String?): Boolean = TemplateTabManager.isGuideTab(tabId)
+}

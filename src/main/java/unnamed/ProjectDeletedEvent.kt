@@ -1,0 +1,4 @@
+package unnamed
+
+/** A draft was deleted from the home or the preview screen. */
+class ProjectDeletedEvent : VideoProjectChangedEvent()

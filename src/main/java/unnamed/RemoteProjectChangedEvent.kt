@@ -1,0 +1,4 @@
+package unnamed
+
+/** The drafts kept in the cloud for this account changed. */
+class RemoteProjectChangedEvent

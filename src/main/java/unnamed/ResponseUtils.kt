@@ -1,0 +1,5 @@
+package unnamed
+
+object ResponseUtils {
+    fun isSuccess(result: Int?): Boolean = ResultUtils.isSuccess(result)
+}

@@ -1,0 +1,55 @@
+package unnamed
+
+import com.kwai.videoeditor.models.editors.TextFieldType
+import com.kwai.videoeditor.models.editors.VideoEditor
+import com.kwai.videoeditor.proto.kn.TextModel
+
+/** Writes changes into the project's text tracks: new texts, another text's style, size or place, removal. */
+object TextConversionApplier {
+    /** Puts each converted text into the text track of its id; ids no longer in the project are skipped. */
+    fun applyConvertedTexts(videoEditor: VideoEditor, convertedTexts: Map<Long, String>) {
+        convertedTexts.forEach { (id, text) ->
+            val track = videoEditor.findTextTrack(id) ?: return@forEach
+            track.getTextModel().text = text
+            videoEditor.updateTextTrack(track)
+        }
+    }
+
+    /**
+     * Gives the texts with the given ids the fields of [model]: ALL takes its whole style (each
+     * text keeps its own words), Scale its size.
+     */
+    fun applyTextModel(videoEditor: VideoEditor, model: TextModel, fields: List<TextFieldType>, ids: List<Long>) {
+        ids.forEach { id ->
+            val track = videoEditor.findTextTrack(id) ?: return@forEach
+            val own = track.getTextModel() ?: TextModel()
+            if (TextFieldType.ALL in fields) {
+                track.setTextModel(model.deepCopy().also { it.text = own.text })
+            } else if (TextFieldType.Scale in fields) {
+                val scale = model.transform?.scale ?: return@forEach
+                val transform = own.transform ?: FadeCalculator.defaultTransform()
+                transform.scale = scale
+                own.transform = transform
+                track.setTextModel(own)
+            }
+            videoEditor.updateTextTrack(track)
+        }
+    }
+
+    /** Moves the texts with the given ids to where [pivot] is. */
+    fun alignPosition(videoEditor: VideoEditor, pivot: TextTrackItem, ids: List<Long>) {
+        val pivotModel = pivot.getTextModel() ?: return
+        ids.forEach { id ->
+            val track = videoEditor.findTextTrack(id) ?: return@forEach
+            if (track === pivot) return@forEach
+            val model = track.getTextModel() ?: return@forEach
+            model.offsetX = pivotModel.offsetX
+            model.offsetY = pivotModel.offsetY
+            videoEditor.updateTextTrack(track)
+        }
+    }
+
+    fun deleteTexts(videoEditor: VideoEditor, ids: List<Long>) {
+        ids.forEach { videoEditor.deleteSubtitles(it) }
+    }
+}

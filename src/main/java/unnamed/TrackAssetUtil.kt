@@ -1,0 +1,4 @@
+package unnamed
+
+/** Receiver of the track-asset helpers in com.kwai.videoeditor.utils (getTimeRange). */
+object TrackAssetUtil

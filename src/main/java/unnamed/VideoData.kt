@@ -1,0 +1,4 @@
+package unnamed
+
+/** A list item that can be played: its id and the urls of its video. */
+interface VideoData : ListItem, VideoUrlProvider

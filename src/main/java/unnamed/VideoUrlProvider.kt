@@ -1,0 +1,5 @@
+package unnamed
+
+interface VideoUrlProvider {
+    fun videoUrls(): List<String>
+}

@@ -1,0 +1,4 @@
+// The refresh indicator of dkzwm SmoothRefreshLayout (stand-in, the library is not served) under the name some views use.
+package unnamed
+
+typealias RefreshViewState = gsa
