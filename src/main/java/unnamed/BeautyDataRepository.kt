@@ -9,6 +9,9 @@ import com.kwai.videoeditor.mvpModel.entity.facemagic.FaceMagicEntity
 object BeautyDataRepository {
     private val gson = Gson()
 
+    /** The filter list, from the server. */
+    val effectCategories = FilterCategoryRepository()
+
     /**
      * The face magic categories of the face magic list ({"resourceList":[{categoryName, effects}]}),
      * each face magic with where its downloaded files are; empty when the reply has none.

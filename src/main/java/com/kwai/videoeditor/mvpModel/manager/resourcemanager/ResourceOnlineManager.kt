@@ -12,6 +12,9 @@ import unnamed.DownloadSuccessEvent
 import unnamed.DownloadTask2
 import unnamed.DownloadTaskListener
 import unnamed.LocalDataReader
+import unnamed.ResourceError
+import unnamed.ResourceResult
+import unnamed.ResourceSuccess
 import unnamed.TaskManager
 import java.io.File
 
@@ -97,6 +100,12 @@ class ResourceOnlineManager {
     }
 
     fun downloadResource(info: ResFileInfo?, type: String): Observable<DownloadEvent> = download(info, type)
+
+    /** Downloads (or finds) the resource; emits its file, or the failure, once. */
+    fun fetchResource(info: ResFileInfo?, type: String): Observable<ResourceResult> =
+        download(info, type).filter { it !is DownloadProgressEvent }.map {
+            if (it is DownloadSuccessEvent) ResourceSuccess(it.file) else ResourceError((it as? DownloadFailedEvent)?.error)
+        }
 
     fun getResourceFile(info: ResFileInfo?, type: String): Observable<DownloadEvent> = download(info, type)
 

@@ -109,7 +109,7 @@ class FilterPresenter : BasePresenter(), EffectAdapter.ItemClickListener<FilterE
                     categories = it
 
                     setupCategoryList(it)
-                    filterAdapter?.data = it
+                    filterAdapter?.data = it.flatMap { category -> category.effectEntities }
                     filterViewModel?.setLoadComplete(it)
 
                     cameraInitParams?.effectFilterId?.let { id ->
@@ -252,7 +252,7 @@ class FilterPresenter : BasePresenter(), EffectAdapter.ItemClickListener<FilterE
 
     private fun highlightCategory(selectFilter: FilterEntity?) {
         val categoryAdapter = filterCategoryRecycle!!.adapter as FilterCategoryAdapter
-        val categoryIndex = findCategoryIndex(categoryAdapter.categories, selectFilter)
+        val categoryIndex = findCategoryIndex(categoryAdapter.listCategory, selectFilter)
         categoryAdapter.selectCategory(categoryIndex)
         // scroll to item
         filterCategoryRecycle?.smoothScrollToPosition(categoryIndex)

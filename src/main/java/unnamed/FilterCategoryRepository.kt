@@ -1,0 +1,34 @@
+package unnamed
+
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
+import com.kwai.videoeditor.mvpModel.entity.effects.EffectCategoryEntity
+import com.kwai.videoeditor.mvpModel.entity.effects.FilterEntity
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import java.io.IOException
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+/**
+ * The filter categories from the server's "filter/categories" folder: its listing
+ * ({"result":1,"data":[category, ...]}), each category with its filters (effectEntities).
+ */
+class FilterCategoryRepository(private val path: String = "filter/categories") {
+    private val gson = Gson()
+    private val client by lazy { OkHttpClient() }
+
+    fun fetchCategories(): Observable<List<EffectCategoryEntity<FilterEntity>>> = Observable.fromCallable {
+        val request = Request.Builder().url(NetworkConfig.baseUrl + path).build()
+        client.newCall(request).execute().use { response ->
+            val body = response.body()?.string()
+            if (!response.isSuccessful || body == null) {
+                throw IOException("$path: HTTP ${response.code()}")
+            }
+            val data = JsonParser().parse(body).asJsonObject.getAsJsonArray("data")
+            val type = object : TypeToken<List<EffectCategoryEntity<FilterEntity>>>() {}.type
+            gson.fromJson<List<EffectCategoryEntity<FilterEntity>>>(data, type) ?: emptyList()
+        }
+    }.subscribeOn(Schedulers.io())
+}
