@@ -1,5 +1,6 @@
 package unnamed
 
+import com.kwai.video.push.PushInitModule
 import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
@@ -96,7 +97,8 @@ class AppContext(
         CameraSdkInitModule(100),
         UpgradeAppInitModule(110),
         UserExtraInitModule(120),
-        HistoryMusicInitModule(130)
+        HistoryMusicInitModule(130),
+        PushInitModule(140)
     )
 
     fun wrapAssets(assets: AssetManager): AssetManager = assets

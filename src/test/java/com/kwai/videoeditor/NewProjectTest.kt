@@ -38,17 +38,12 @@ class NewProjectTest {
         val image = File(folder.root, "photo.jpg").apply { writeBytes(ByteArray(16)) }
         val album = picker.albumDelegate!!.getAlbumFragment()!!
         album.toggleSelect(QMedia(image.path, 1))
+        Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another test's
         album.nextStep()
 
-        val deadline = System.currentTimeMillis() + 10_000
-        var started = shadowOf(picker).nextStartedActivity
-        while (started == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(picker).nextStartedActivity
-        }
+        val started = nextStarted(picker)
         assertNotNull("the editor is started", started)
-        assertEquals(EditorActivity::class.java.name, started.component!!.className)
+        assertEquals(EditorActivity::class.java.name, started!!.component!!.className)
         val project = VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(started.getByteArrayExtra("video_project")!!))
         assertEquals(image.path, project.getTrackAssets().single().path)
     }

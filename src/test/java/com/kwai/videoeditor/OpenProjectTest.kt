@@ -1,6 +1,5 @@
 package com.kwai.videoeditor
 
-import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.kwai.videoeditor.activity.EditorActivity
 import org.junit.Assert.assertEquals
@@ -37,18 +36,13 @@ class OpenProjectTest {
         val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         ShadowStatFs.registerStats(home.filesDir, 100_000, 100_000, 100_000) // 390 MB free: the editor needs 100 MB
 
+        Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another test's
         ProjectEditLauncher.openProject(home, project, null, 0, "draft")
 
-        val deadline = System.currentTimeMillis() + 10_000
-        var started = shadowOf(home).nextStartedActivity
-        while (started == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(home).nextStartedActivity
-        }
+        val started = nextStarted(home)
         server.stop()
         assertNotNull("the editor is started", started)
-        assertEquals(EditorActivity::class.java.name, started.component!!.className)
+        assertEquals(EditorActivity::class.java.name, started!!.component!!.className)
         val editor = Robolectric.buildActivity(EditorActivity::class.java, started).setup().get()
         val opened = editor.videoEditor.project
         assertEquals(project.getTimestamp(), opened.getTimestamp())

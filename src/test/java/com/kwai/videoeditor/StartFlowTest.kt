@@ -2,14 +2,10 @@ package com.kwai.videoeditor
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
-import android.os.Looper
-import android.view.View
 import com.kwai.videoeditor.activity.MainActivity
 import com.kwai.videoeditor.activity.RouterActivity
 import com.kwai.videoeditor.activity.SettingActivity
-import com.kwai.videoeditor.activity.SplashActivity
 import com.kwai.videoeditor.report.DailyReport
 import com.kwai.videoeditor.service.ExportService
 import com.zone.max.R
@@ -26,41 +22,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import unnamed.Analytics
 import unnamed.PreferenceStore
-import unnamed.PrivacyDialog
 
 /** The app's start as a user meets it: the splash gate, consent, the home screen, links, daily report, page reports. */
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun launcherIntent() =
-        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity::class.java)
-
-    private fun nextStarted(activity: Activity): Intent? {
-        val deadline = System.currentTimeMillis() + 10_000
-        var started = shadowOf(activity).nextStartedActivity
-        while (started == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(activity).nextStartedActivity
-        }
-        return started
-    }
-
-    /** A first run: [intent]'s screen sends the user to the splash, who agrees to the privacy terms there. */
-    private fun throughSplash(intent: Intent): Intent {
-        shadowOf(app).grantPermissions(*app.packageManager
-            .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        val first = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        assertTrue(first.isFinishing)
-        val splashIntent = shadowOf(first).nextStartedActivity
-        assertEquals(SplashActivity::class.java.name, splashIntent.component!!.className)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, splashIntent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = splash.fragmentManager.findFragmentByTag("ADD_FG_PRIVACY") as PrivacyDialog
-        dialog.view!!.findViewById<View>(R.id.privacy_dialog_enter).performClick()
-        return nextStarted(splash)!!
-    }
 
     // J002, J003: agreeing on the splash stores the consent and re-opens the screen the user started.
     @Test

@@ -1,0 +1,62 @@
+package com.kwai.videoeditor
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.kwai.videoeditor.activity.MainActivity
+import com.kwai.videoeditor.activity.StartCreateActivity
+import com.kwai.videoeditor.models.editors.DraftDataManager
+import com.kwai.videoeditor.ui.fragment.MainCreateFragment
+import com.zone.max.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.VideoProject
+import com.kwai.videoeditor.proto.kn.VideoProjectState
+
+/** The home's create tab: its entries, the draft list and the manage mode that deletes drafts. */
+@RunWith(RobolectricTestRunner::class)
+class HomeCreateTabTest {
+    private fun createTab(home: MainActivity): MainCreateFragment {
+        shadowOf(Looper.getMainLooper()).idle()
+        val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
+        return main.childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment
+    }
+
+    // J012: "new project" on the create tab opens the media picker for a new project.
+    @Test
+    fun newProjectOpensThePicker() {
+        val home = startHome()
+        createTab(home).view!!.findViewById<View>(R.id.main_create_start).tap()
+        val picker = nextStarted(home)!!
+        assertEquals(StartCreateActivity::class.java.name, picker.component!!.className)
+        assertEquals("home_add", picker.getStringExtra("source"))
+    }
+
+    // J013, J014: saved drafts are listed; manage mode selects them all and deletes them once confirmed.
+    @Test
+    fun draftsAreListedThenDeletedInManageMode() {
+        val drafts = listOf(VideoProject(), VideoProject()).onEach { DraftDataManager.save(it, VideoProjectState.DRAFT) }
+        val home = startHome()
+        val tab = createTab(home).view!!
+        val list = (tab.findViewById<ViewPager>(R.id.tab_item_viewpager_layout).getChildAt(0) as RecyclerView)
+        waitFor { list.adapter!!.itemCount == 2 }
+
+        tab.findViewById<View>(R.id.tab_item_manager).tap()
+        val content = home.findViewById<ViewGroup>(android.R.id.content)
+        content.findViewById<View>(R.id.main_tab_select_all_tv).tap()
+        val delete = content.findViewById<TextView>(R.id.main_tab_delete_btn)
+        assertEquals(home.getString(R.string.editor_delete) + "(2)", delete.text.toString())
+        delete.tap()
+        val confirm = home.fragmentManager.findFragmentByTag("ProjectDeleteConfirmDialog").view as ViewGroup
+        findText(confirm, home.getString(R.string.confirm_dialog_delete))!!.tap()
+        waitFor { drafts.all { DraftDataManager.getProject(it.id) == null } }
+        waitFor { list.adapter!!.itemCount == 0 }
+    }
+}

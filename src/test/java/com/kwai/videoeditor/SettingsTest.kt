@@ -1,0 +1,73 @@
+package com.kwai.videoeditor
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.kwai.video.ui.VideoEditorAboutActivity
+import com.kwai.videoeditor.activity.BucketSettingActivity
+import com.kwai.videoeditor.activity.SettingActivity
+import com.zone.max.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import unnamed.AbTestConfig
+import unnamed.AppInstallUtil
+import unnamed.RetrofitManager
+import java.io.File
+
+/** The settings screens: cache clearing, the about page, the server region. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+
+    // J121: the cache's size is shown; clearing it, once confirmed, empties it.
+    @Test
+    fun clearingTheCacheEmptiesIt() {
+        val cached = File(app.cacheDir, "clip.tmp").apply { writeBytes(ByteArray(3 * 1024 * 1024)) }
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val size = setting.findViewById<View>(R.id.tv_file_size) as TextView
+        waitFor { size.text.toString() == "3M" }
+        setting.findViewById<View>(R.id.clear_cache).tap()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).tap()
+        waitFor { size.text.toString() == "0M" }
+        assertFalse(cached.exists())
+    }
+
+    // J122: settings opens the about page, which shows the version and opens the privacy terms.
+    @Test
+    fun aboutShowsTheVersionAndOpensThePrivacyTerms() {
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        setting.findViewById<View>(R.id.about_editor).tap()
+        val about = Robolectric.buildActivity(VideoEditorAboutActivity::class.java, shadowOf(setting).nextStartedActivity).setup().get()
+        assertEquals(app.getString(R.string.setting_version, AppInstallUtil.getVersionName()),
+            about.findViewById<TextView>(R.id.tv_app_version).text.toString())
+        about.findViewById<View>(R.id.set_privacy).tap()
+        val page = shadowOf(about).nextStartedActivity.data!!
+        assertEquals(AbTestConfig.privacyUrl(), Uri.parse(page.toString()).getQueryParameter("url"))
+    }
+
+    // J124: picking a server region stores it, and later requests carry it.
+    @Test
+    fun pickedRegionGoesWithRequests() {
+        val buckets = Robolectric.buildActivity(BucketSettingActivity::class.java).setup().get()
+        val list = buckets.findViewById<RecyclerView>(R.id.bucket_list)
+        val rows = list.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        assertEquals(4, rows.itemCount)
+        val brazil = rows.createViewHolder(list, 0).also { rows.bindViewHolder(it, 3) }
+        brazil.itemView.tap()
+        assertTrue(buckets.isFinishing)
+        assertEquals("br", RetrofitManager.getCommonHeaders()["bucket"])
+    }
+}
