@@ -8,7 +8,7 @@ abstract class AbstractMessageHandler<E : Any> : LinkedNode(),
     /**
      * 默认情况下 [EmptyMessage]
      */
-    override fun onDefault(): Any = EmptyMessage
+    override fun onDefault(): Any = EmptyMessage.getDefaultInstance()
 
     /**
      * 处理消息 [msg]。

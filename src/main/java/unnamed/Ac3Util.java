@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.util.ParsableBitArray;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -21,7 +22,7 @@ public final class Ac3Util {
      * Reads the audio format from the header of a frame.
      */
     public static Format parseFormat(byte[] frame, String trackId, String language, DrmInitData drmInitData) {
-        BitReader bitReader = createBitReader(frame);
+        ParsableBitArray bitReader = createBitReader(frame);
         bitReader.skipBits(60);
         int channelArrangement = bitReader.readBits(6);
         int channelCount = CHANNEL_COUNTS[channelArrangement];
@@ -36,10 +37,10 @@ public final class Ac3Util {
                 drmInitData, 0, language);
     }
 
-    public static BitReader createBitReader(byte[] packetBuffer) {
+    public static ParsableBitArray createBitReader(byte[] packetBuffer) {
         byte headerByte1 = packetBuffer[0];
         if (headerByte1 == 127) {
-            return new BitReader(packetBuffer);
+            return new ParsableBitArray(packetBuffer);
         }
 
         // Little-endian frames are swapped to big-endian, and 14-bit frames are repacked
@@ -52,10 +53,10 @@ public final class Ac3Util {
                 dataToJoin[i + 1] = temp;
             }
         }
-        BitReader bitReader = new BitReader(dataToJoin);
+        ParsableBitArray bitReader = new ParsableBitArray(dataToJoin);
 
         if (dataToJoin[0] == 0x1F) {
-            BitReader audioBitReader = new BitReader(dataToJoin);
+            ParsableBitArray audioBitReader = new ParsableBitArray(dataToJoin);
             while (audioBitReader.bitsLeft() >= 16) {
                 audioBitReader.skipBits(2);
                 bitReader.putInt(audioBitReader.readBits(14), 14);

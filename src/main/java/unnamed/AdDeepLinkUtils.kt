@@ -80,7 +80,7 @@ object AdDeepLinkUtils {
             val scheme = parse.scheme
             // matches() must cover the whole scheme and is case-sensitive, so only "download" or
             // "downloads" pass.
-            if (scheme != null && scheme.matches("downloads?")) {
+            if (scheme != null && scheme.matches(Regex("downloads?"))) {
                 return true
             }
         }

@@ -157,4 +157,7 @@ object AudioUtils {
             videoEditor.updateAudioTrack(target.getId(), 0.0, duration, 1)
             target
         }
+
+    fun composeTts(manager: TTSManager, text: String, speakId: Int, langType: Int, audioAsset: AudioAsset?, videoEditor: VideoEditor): Observable<AudioAsset> =
+        composeSpeech(manager, text, speakId, langType, audioAsset, videoEditor)
 }

@@ -38,7 +38,7 @@ class AutoLoginModule(runOrder: Int) : AppModule("AutoLoginModule", runOrder) {
 
             runLoginOnMain(uid, token, security)
         } else {
-            RetrofitManager.templateService.fetchVisitorInfo("ky.visitor")
+            RetrofitManager.getTemplateService().visitorLogin("ky.visitor")
                 .subscribeOn(ov9.b())
                 .observeOn(jn9.a())
                 .subscribe(xn9<Map<String, String>> {

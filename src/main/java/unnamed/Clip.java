@@ -37,6 +37,11 @@ public class Clip extends Segment {
     private int width;
     private int height;
     private boolean coverAsset;
+    private com.kwai.video.editorsdk2.model.nano.EditorSdk2.Rational frameValues;
+    private double frameRate;
+    private String mediaId;
+    private boolean visible = true;
+    private Integer blendMode;
 
     public Clip(VideoTrackAssetModel item) {
         this.model = item;
@@ -469,7 +474,99 @@ public class Clip extends Segment {
         clip.filter = filter;
         clip.width = width;
         clip.height = height;
+        clip.frameValues = frameValues;
+        clip.frameRate = frameRate;
+        clip.mediaId = mediaId;
+        clip.visible = visible;
+        clip.blendMode = blendMode;
         return clip;
+    }
+
+    /** A copy that keeps the id, to stand in for this clip. */
+    public Clip duplicate() {
+        return copy();
+    }
+
+    public TimeRange getClippedRange() {
+        return getClipRange();
+    }
+
+    public void setClippedRange(TimeRange range) {
+        setClipRange(range);
+    }
+
+    public TimeRange getRange() {
+        return getDisplayRange();
+    }
+
+    public void setRange(TimeRange range) {
+        setDisplayRange(range);
+    }
+
+    /** The source's frame rate as a fraction, as the player is given it. */
+    public com.kwai.video.editorsdk2.model.nano.EditorSdk2.Rational getFrameValues() {
+        return frameValues;
+    }
+
+    public void setFrameValues(com.kwai.video.editorsdk2.model.nano.EditorSdk2.Rational frameValues) {
+        this.frameValues = frameValues;
+    }
+
+    public double getFrameRate() {
+        return frameRate;
+    }
+
+    public void setFrameRate(double frameRate) {
+        this.frameRate = frameRate;
+    }
+
+    /** The picked media item the clip was made from. */
+    public String getMediaId() {
+        return mediaId;
+    }
+
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public com.kwai.videoeditor.proto.kn.EffectBasicAdjustValues getBasicAdjust() {
+        return model.getBasicAdjust();
+    }
+
+    public void setBasicAdjust(com.kwai.videoeditor.proto.kn.EffectBasicAdjustValues basicAdjust) {
+        model.setBasicAdjust(basicAdjust);
+    }
+
+    public EffectParams getEffectParams() {
+        return getBeautyParams();
+    }
+
+    public void setEffectParams(EffectParams effectParams) {
+        setBeautyParams(effectParams);
+    }
+
+    public com.kwai.videoeditor.proto.kn.CropOptions getCropOptions() {
+        return model.getCrop();
+    }
+
+    public void setCropOptions(com.kwai.videoeditor.proto.kn.CropOptions cropOptions) {
+        model.setCrop(cropOptions);
+    }
+
+    public int getBlendMode() {
+        return blendMode != null ? blendMode : model.getBlendMode();
+    }
+
+    public void setBlendMode(int blendMode) {
+        this.blendMode = blendMode;
     }
 
     /** The media's pixel size, as the picker or the probe gave it. */

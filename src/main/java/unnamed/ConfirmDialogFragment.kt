@@ -63,4 +63,9 @@ class ConfirmDialogFragment : ButtonListDialogFragment() {
     fun setNotUpdateButton(caption: CharSequence?, action: ButtonListener?) = setPositiveButton(caption, action)
 
     fun setCancelButton(caption: CharSequence?, action: ButtonListener?) = addButton(caption, true, handler(action))
+
+    /** The rows keep the dialog's text colour; the colour callers give is not applied. */
+    fun addButton(action: ButtonListener?, caption: CharSequence?, color: Int) = addButton(action, caption)
+
+    fun setConfirmButton(caption: CharSequence?, action: ButtonListener?, color: Int) = setConfirmButton(caption, action)
 }

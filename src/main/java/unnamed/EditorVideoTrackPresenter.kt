@@ -64,7 +64,7 @@ class EditorVideoTrackPresenter(
     fun resetTrackTransform(){
         val project = videoEditor.project
         project.coverAsset?.let {
-            it.setTranslation(50.0, 50.0)
+            it.setPosition(50.0, 50.0)
             it.setScale(1F, 1F)
             videoEditor.updateCoverAsset(it)
         }
@@ -73,7 +73,7 @@ class EditorVideoTrackPresenter(
     /**
      * 更新编辑器状态
      */
-    private fun refreshEditorState(step: String) {
+    fun refreshEditorState(step: String = "") {
         resetTrackTransform()
         viewModel.setVideoResolution(VideoResolution(videoEditor.project.width, videoEditor.project.height))
         viewModel.setSubtitleStickerAssetUpdate(step)
@@ -92,7 +92,7 @@ class EditorVideoTrackPresenter(
     }
 
     fun findTrackById(trackId: Long):Clip? {
-        videoEditor.project.pipTrackAssets.forEach {
+        videoEditor.project.getOverlayTracks().forEach {
             if (it.id == trackId) {
                 return it
             }
@@ -110,7 +110,7 @@ class EditorVideoTrackPresenter(
         return currentTime >= trackAsset.displayRange.end - 0.1
     }
 
-    private fun buildReportParams(uri: String): HashMap<String, String> {
+    fun buildReportParams(uri: String = "1"): HashMap<String, String> {
         return AnalyticsParams.build(Pair<String, String>("from", uri)) as HashMap<String, String>
     }
 
@@ -137,7 +137,7 @@ class EditorVideoTrackPresenter(
             if (it.trackType == Clip.PlayerTrackType.PICTURE_IN_PICTURE) {
                 return
             }
-            videoEditor.rotateClip(it.id, ClipRotationUtils.getRotation(it))
+            videoEditor.rotateClip(it.id, ClipRotation.rotate(it))
             refreshEditorState(context.getString(R.string.back_step_tips, context.getString(R.string.editor_roate)) ?: "")
             Analytics.track("edit_rotate_switch", buildReportParams(from))
         } ?: return
@@ -258,7 +258,7 @@ class EditorVideoTrackPresenter(
             val firstTrackAsset = it[0]
             firstTrackAsset.audioFilter?.let {
                 audioFilterModel = AudioFilterModel()
-                if (videoEditor.project.isAudioEnabled) {
+                if (videoEditor.project.isAudioEnabled()) {
                     audioFilterModel?.filterType = firstTrackAsset.audioFilter!!.filterType
                     audioFilterModel?.filterStrength = firstTrackAsset.audioFilter!!.filterStrength
                     audioFilterModel?.isEnabled = firstTrackAsset.audioFilter!!.isEnabled
@@ -317,7 +317,7 @@ class EditorVideoTrackPresenter(
             .subscribe({
                 val activityTrackId = getCurrentTrackId()
                 val currentTrack = videoEditor.project.findTrack(activityTrackId)
-                videoEditor.addClips(currentTrack, it.first)
+                videoEditor.addClips(currentTrack as? Clip, it.first)
 
                 it.first?.lastOrNull()?.let {
                     val trackAssetId = it.id
@@ -367,14 +367,14 @@ class EditorVideoTrackPresenter(
             }
             //设置美颜参数
             it.effectParams?.let {
-                it.beautyModel?.let {
-                    frameAsset.effectParams = EffectParams(it.clone())
+                it.let {
+                    frameAsset.effectParams = EffectParams(it)
                 }
             }
             //设置滤镜
             it.resource?.let {
-                it.filterModel?.let {
-                    frameAsset.resource = ClipResource(it.clone())
+                it.let {
+                    frameAsset.filter = it
                 }
             }
             //设置裁剪参数
@@ -589,7 +589,7 @@ class EditorVideoTrackPresenter(
             val c1 = FrameRateCalculator.computeFrameRate(selectTrackAsset)
             selectTrackAsset.frameRate = c1
             videoEditor.replaceClip(selectTrackAsset.id, selectTrackAsset, false)
-            videoPlayer.updateVideoProject(currentTime)
+            videoPlayer.updateVideoProject(false, videoEditor.project)
 
             viewModel.setSelectTrackData(selectTrackAsset.id, TrackType.VIDEOTRACK)
             viewModel.pushStep(context.getString(R.string.back_step_tips, context.getString(R.string.editor_replace)))
@@ -610,9 +610,8 @@ class EditorVideoTrackPresenter(
             val heightScale = oldHeight / selectTrackAsset.height.toDouble()
             val scale = min(widthScale, heightScale)
             selectTrackAsset.keyFrames.forEach {
-                it.transform?.run {
-                    scaleX = scaleX * scale
-                    scaleY = scaleY * scale
+                it.assetTransform?.run {
+                    this.scale = this.scale * scale
                 }
             }
             VideoEditorUtils.replaceClip(videoEditor, selectTrackAsset.id,selectTrackAsset)

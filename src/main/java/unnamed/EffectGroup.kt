@@ -9,6 +9,12 @@ open class EffectGroup : PickTabItem<EffectItem> {
     var items: List<EffectItem>? = null
     val config: PickPanelStyle = PickPanelStyle()
 
+    var spanCount: Int
+        get() = config.columnCount
+        set(value) {
+            config.columnCount = value
+        }
+
     val panelConfig: PickPanelStyle
         get() = config
 

@@ -41,7 +41,7 @@ class FacebookInitModule(order: Int) : AppModule("FBInitModule", order) {
                             // retry(2) allows up to three attempts in total. The result is only
                             // consumed, never acted on.
                             RetrofitManager.getTemplateService()
-                                    .reportAppLink(uri.toString(), null)
+                                    .collectPromotion(uri.toString(), null)
                                     .retry(2)
                                     .subscribe(onSuccess, onError)
                         }

@@ -10,7 +10,7 @@ object FeedbackSettingsService : SettingsServiceGrpc.SettingsServiceImplBase() {
         request: HomeFlagRequest?,
         responseObserver: ResponseObserver<EmptyResponse>?
     ) {
-        PreferenceStore.getInstance().putBoolean(KwaiHomeLayout.getPreferenceKey(), true)
+        PreferenceStore.getInstance().putBoolean(KwaiHomeLayout.getRedDotKey(), true)
         responseObserver?.onNext(EmptyResponse.getDefaultInstance())
         responseObserver?.onCompleted()
 
@@ -20,7 +20,7 @@ object FeedbackSettingsService : SettingsServiceGrpc.SettingsServiceImplBase() {
         request: HomeFlagRequest?,
         responseObserver: ResponseObserver<EmptyResponse>?
     ) {
-        PreferenceStore.getInstance().remove(KwaiHomeLayout.getPreferenceKey())
+        PreferenceStore.getInstance().remove(KwaiHomeLayout.getRedDotKey())
         responseObserver?.onNext(EmptyResponse.getDefaultInstance())
         responseObserver?.onCompleted()
     }
@@ -32,7 +32,7 @@ object FeedbackSettingsService : SettingsServiceGrpc.SettingsServiceImplBase() {
 
         val builder = FeedbackInfo.newBuilder()
         builder.setTitle(request?.title)
-        val uploadConfig = FeedbackHelper.getInstance().buildUploadConfig("me/setting")
+        val uploadConfig = FeedbackHelper.buildUploadConfig()
 
         builder.setUploadConfig(uploadConfig)
 

@@ -1,3 +1,5 @@
+@file:OptIn(io.ktor.util.InternalAPI::class)
+
 package unnamed
 
 import io.ktor.util.StringValuesImpl

@@ -169,6 +169,10 @@ public interface ImageRequestBuilder {
             return this;
         }
 
+        public Builder setRoundCorner(int dp) {
+            return radius(dp);
+        }
+
         public Builder round(int dp) {
             return radius(dp);
         }

@@ -19,4 +19,8 @@ class LoginFacade {
             }
         })
     }
+
+    /** Asks for a fresh token, e.g. after a request was answered 401. */
+    fun updateToken(timeout: Int, callback: ResultCallback<SnapcutTokenResultProto>?) =
+        KwaiLoginFacade().updateTokenWithCallback(timeout, callback)
 }

@@ -11,6 +11,8 @@ import java.security.NoSuchAlgorithmException
 import java.util.regex.Pattern
 
 object MediaFileUtils2 {
+    val instance: MediaFileUtils2 get() = this
+
     /**
      * Matches paths ending in one of these extensions in any case, e.g. "song.FLAC".
      */

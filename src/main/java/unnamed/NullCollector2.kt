@@ -1,6 +1,6 @@
 package unnamed
 
-class NullCollector2 : Emitter<Any?> {
+class NullCollector2 : Emitter {
     /**
      * Any emit throws NullPointerException, even when the value is non-null.
      */

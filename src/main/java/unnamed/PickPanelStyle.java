@@ -23,6 +23,8 @@ public class PickPanelStyle {
     private Rect margin;
     private int itemSpacing;
     private int lineSpacing;
+    private boolean showDownloadIcon = true;
+    private boolean enablePublicDivider;
 
     public float getAspectRatio() {
         return aspectRatio;
@@ -159,5 +161,37 @@ public class PickPanelStyle {
 
     public void setLineSpacing(int lineSpacing) {
         this.lineSpacing = lineSpacing;
+    }
+
+    public boolean getShowDownloadIcon() {
+        return showDownloadIcon;
+    }
+
+    public void setShowDownloadIcon(boolean showDownloadIcon) {
+        this.showDownloadIcon = showDownloadIcon;
+    }
+
+    public boolean getEnablePublicDivider() {
+        return enablePublicDivider;
+    }
+
+    public void setEnablePublicDivider(boolean enablePublicDivider) {
+        this.enablePublicDivider = enablePublicDivider;
+    }
+
+    public RecycleLayoutManagerEnum getScrollDirection() {
+        return getRecycleLayoutEnum();
+    }
+
+    public void setScrollDirection(RecycleLayoutManagerEnum layout) {
+        setRecycleLayoutEnum(layout);
+    }
+
+    public Rect getItemPadding() {
+        return getPlaceHolder();
+    }
+
+    public void setItemPadding(Rect padding) {
+        setPlaceHolder(padding);
     }
 }

@@ -7,4 +7,6 @@ open class PickTab : PickItemData() {
     var items: MutableList<Any> = ArrayList()
 
     fun items(): MutableList<Any> = items
+
+    fun tabName(): String = name ?: title ?: ""
 }

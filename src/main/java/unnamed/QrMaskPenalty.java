@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 /**
  * Mask penalty rules used when choosing a QR code mask pattern.
  */
@@ -10,7 +12,7 @@ public final class QrMaskPenalty {
      *
      * @return rule 1 penalty
      */
-    public static int calculatePenalty(QrMatrix matrix) {
+    public static int calculatePenalty(ByteMatrix matrix) {
         // The rule 1 total is the horizontal penalty plus the vertical penalty.
         return penaltyRuns(matrix, true) + penaltyRuns(matrix, false);
     }
@@ -20,7 +22,7 @@ public final class QrMaskPenalty {
      *
      * @return rule 3 penalty
      */
-    public static int penaltyFinderPattern(QrMatrix matrix) {
+    public static int penaltyFinderPattern(ByteMatrix matrix) {
         int penalty = 0;
         byte[][] array = matrix.getArray();
         int width = matrix.getWidth();
@@ -63,7 +65,7 @@ public final class QrMaskPenalty {
      *
      * @return run penalty for one direction
      */
-    public static int penaltyRuns(QrMatrix matrix, boolean isHorizontal) {
+    public static int penaltyRuns(ByteMatrix matrix, boolean isHorizontal) {
         int iTo = isHorizontal ? matrix.getHeight() : matrix.getWidth();
         int jTo = isHorizontal ? matrix.getWidth() : matrix.getHeight();
         byte[][] array = matrix.getArray();
@@ -101,7 +103,7 @@ public final class QrMaskPenalty {
      *
      * @return rule 4 penalty score
      */
-    public static int penaltyBalance(QrMatrix matrix) {
+    public static int penaltyBalance(ByteMatrix matrix) {
         byte[][] array = matrix.getArray();
         int width = matrix.getWidth();
         int height = matrix.getHeight();
@@ -122,7 +124,7 @@ public final class QrMaskPenalty {
     }
 
     // Applies mask penalty rule 2: 2x2 blocks of the same color.
-    public static int penaltyBlocks(QrMatrix matrix) {
+    public static int penaltyBlocks(ByteMatrix matrix) {
         int penalty = 0;
         byte[][] As = matrix.getArray();
         int width = matrix.getWidth();

@@ -11,6 +11,15 @@ public class RecentFlowerWord extends TextRecentlyBean {
     private String category;
     private String classificationId;
     private boolean webp;
+    private boolean selected;
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 
     public String getResourcePath() {
         return resourcePath;

@@ -5,6 +5,7 @@ object SettingsHolder {
     private const val KEY_FRONT_CAMERA = "camera_front"
     private const val KEY_LAST_FILTER = "camera_last_filter_id"
     private const val KEY_FILTER_INTENSITY = "filter_intensity_"
+    private const val KEY_BEAUTY_APPLY_ALL = "beauty_apply_all"
 
     private val store: PreferenceStore
         get() = PreferenceStore.getInstance()
@@ -27,4 +28,9 @@ object SettingsHolder {
 
     /** [progress] is the seek bar's 0..100. */
     fun saveIntensity(filterId: String?, progress: Int) = store.putInt(KEY_FILTER_INTENSITY + filterId, progress)
+
+    /** Whether the editor's beauty panel applies its choice to every clip. */
+    fun isBeautyApplyAll(defaultValue: Boolean): Boolean = store.getBoolean(KEY_BEAUTY_APPLY_ALL, defaultValue)
+
+    fun setBeautyApplyAll(applyAll: Boolean) = store.putBoolean(KEY_BEAUTY_APPLY_ALL, applyAll)
 }

@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.kwai.video.share.MobShareEntity
+import com.kwai.video.share.ShareNativeHelper
+import com.kwai.videoeditor.base.flavorinterface.ShareType
 import com.kwai.videoeditor.mvpModel.entity.activity.ShareEntity
 import com.kwai.videoeditor.mvpModel.entity.share.EntityPlatformShare
 import io.reactivex.Observable
@@ -35,6 +38,29 @@ class ShareHelper(private val activity: Activity, private val listener: Any?) {
     }
 
     companion object {
+        /**
+         * Sends what a page asked to share through the system: its video or image file when it
+         * names one, else its title, text and link. [onDone] runs afterwards either way.
+         */
+        @JvmStatic
+        fun handleShareResult(entity: MobShareEntity, onDone: Runnable) {
+            val context = AppContext.getContext()
+            val filePath = entity.filePath
+            val imagePath = entity.imagePath
+            if (filePath != null) {
+                ShareNativeHelper.shareFiles(context, listOf(filePath), ShareType.VIDEO, ShareNativeHelper.Platform.OTHER)
+            } else if (imagePath != null) {
+                ShareNativeHelper.shareFiles(context, listOf(imagePath), ShareType.IMAGE, ShareNativeHelper.Platform.OTHER)
+            } else {
+                val text = listOfNotNull(entity.title, entity.text, entity.url).joinToString("\n")
+                if (text.isNotEmpty()) {
+                    val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+                    context.startActivity(Intent.createChooser(intent, entity.title ?: "").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                }
+            }
+            onDone.run()
+        }
+
         /**
          * Sends plain text through the system share sheet.
          */

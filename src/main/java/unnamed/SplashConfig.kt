@@ -79,6 +79,13 @@ class SplashConfig private constructor(private val platformConfig: PlatformConfi
 
     class PlatformConfig
 
+    /** Loads the ad images for the splash ad SDK. */
+    interface ImageLoaderDelegate {
+        fun loadBitmap(context: android.content.Context, uri: android.net.Uri, callback: ImageCallback?)
+
+        fun loadImage(imageView: android.widget.ImageView, uri: String, params: ImageParams?, callback: ImageCallback?)
+    }
+
     class Builder {
         fun build(): SplashConfig = SplashConfig(null)
     }

@@ -1,7 +1,7 @@
 package unnamed
 
 class StubEmitter : Emitter {
-    suspend override fun <T> emit(value: T?) {
+    override suspend fun emit(value: Any?) {
         throw NullPointerException()
     }
 }

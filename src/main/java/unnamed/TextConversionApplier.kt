@@ -3,6 +3,8 @@ package unnamed
 import com.kwai.videoeditor.models.editors.TextFieldType
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.proto.kn.TextModel
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.copyWithStyle
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.sourceType
 
 /** Writes changes into the project's text tracks: new texts, another text's style, size or place, removal. */
 object TextConversionApplier {
@@ -24,7 +26,7 @@ object TextConversionApplier {
             val track = videoEditor.findTextTrack(id) ?: return@forEach
             val own = track.getTextModel() ?: TextModel()
             if (TextFieldType.ALL in fields) {
-                track.setTextModel(model.deepCopy().also { it.text = own.text })
+                track.setTextModel(model.copyWithStyle().also { it.text = own.text })
             } else if (TextFieldType.Scale in fields) {
                 val scale = model.transform?.scale ?: return@forEach
                 val transform = own.transform ?: FadeCalculator.defaultTransform()
@@ -51,5 +53,31 @@ object TextConversionApplier {
 
     fun deleteTexts(videoEditor: VideoEditor, ids: List<Long>) {
         ids.forEach { videoEditor.deleteSubtitles(it) }
+    }
+
+    /** The other texts that came from the same source as [track] (typed, sticker or a text style) and are of its kind. */
+    fun sameSourceTexts(videoEditor: VideoEditor, track: TextTrackItem): List<TextTrackItem> =
+        videoEditor.project.getSubtitleStickers().filter {
+            it.id != track.id && it.sourceType == track.sourceType && it.isSubtitle == track.isSubtitle
+        }
+
+    /** "Apply to all" is offered for a subtitle that shares its source with other subtitles. */
+    fun canApplyAll(track: TextTrackItem): Boolean = track.isSubtitle
+
+    /** Marks every subtitle of the source as applying its changes to all of them, or none. */
+    fun applyToAll(videoEditor: VideoEditor, sourceType: Int, applyAll: Boolean) {
+        videoEditor.project.getSubtitleStickers()
+            .filter { it.isSubtitle && it.sourceType == sourceType }
+            .forEach { it.isApplyAll = applyAll }
+    }
+
+    /** Gives the texts with the given ids the resource of [result] (a flower word, template or background). */
+    fun apply(videoEditor: VideoEditor, result: TextResourceResult, ids: List<Long>) {
+        ids.forEach { id ->
+            val track = videoEditor.findTextTrack(id) ?: return@forEach
+            val model = track.getTextModel() ?: return@forEach
+            result.applyTo(model)
+            videoEditor.updateTextTrack(track)
+        }
     }
 }

@@ -3,8 +3,8 @@ package unnamed
 /**
  * Every emit throws NullPointerException, so it never returns a value.
  */
-internal class ThrowingEmitter : ValueCollector {
-    override suspend fun emit(value: Any?): Any? {
+internal class ThrowingEmitter : Emitter {
+    override suspend fun emit(value: Any?) {
         throw NullPointerException()
     }
 }

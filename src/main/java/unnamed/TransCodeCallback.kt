@@ -11,6 +11,10 @@ import com.kwai.videoeditor.mvpModel.entity.transcode.TransCodeInfoEntity
 abstract class TransCodeCallback : ServiceListeners() {
     open fun onStatus(status: TransCodeStatus) {}
 
+    fun onStatusUpdate(status: TransCodeStatus) = onStatus(status)
+
+    fun onStatusChanged(status: TransCodeStatus) = onStatus(status)
+
     open fun onStateChanged(state: Int) {}
 
     open fun onComplete(taskId: Int, path: String?, entity: TransCodeInfoEntity?) {}

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.proto.kn.TransitionParam
 
 /**
@@ -8,6 +9,16 @@ import com.kwai.videoeditor.proto.kn.TransitionParam
  * 负责检查过渡操作的可行性
  */
 object TransitionChecker {
+
+    /** Whether [transitionParam] fits after main-track clip [trackId]: the clips around it must outlast it. */
+    fun canApplyTransition(videoEditor: VideoEditor, trackId: Long, transitionParam: TransitionParam): Boolean {
+        val clips = videoEditor.getProject().getTrackAssets()
+        val index = clips.indexOfFirst { it.getId() == trackId }
+        if (index < 0) {
+            return false
+        }
+        return checkTransition(transitionParam, clips[index], clips.getOrNull(index - 1), clips.getOrNull(index + 1)) != 2
+    }
     
     /**
      * 检查转场

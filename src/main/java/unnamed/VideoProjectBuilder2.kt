@@ -1,7 +1,9 @@
 package unnamed
 
 import com.kwai.videoeditor.mvpModel.entity.effects.EffectTemplateEntity
-import com.kwai.videoeditor.mvpPresenter.cameraPresenter.VideoSegment
+import com.kwai.videoeditor.mvpModel.entity.gallery.Media
+import com.kwai.videoeditor.proto.kn.MvAssetModel
+import com.kwai.videoeditor.proto.kn.VideoEditMode
 
 /** Builds a draft project from recorded files, in their order, under an optional effect template. */
 class VideoProjectBuilder2 {
@@ -18,7 +20,19 @@ class VideoProjectBuilder2 {
         return this
     }
 
-    /** Each file's length is read from the file when the project is built. */
-    fun build(): Observable2<VideoProject> = Observable2.fromCallable { paths.map { VideoSegment(it, MediaUtils.getDuration(it)) } }
-        .flatMap { segments -> VideoProjectBuilder().setSegments(segments).setTemplate(template).createProjectObservable() }
+    /** Each file's type and length are read from the file when the project is built. */
+    fun build(): Observable2<VideoProject> = Observable2.fromCallable {
+        paths.map { path ->
+            val type = if (MediaFileUtils.isImage(path)) Media.TYPE_PICTURE else Media.TYPE_VIDEO
+            Media(path, path, MediaUtils.getDuration(path), 0L, type)
+        }
+    }.flatMap { media -> ProjectUtil.videoProjectFactory.create(media, VideoEditMode.Default.value) }
+        .map { project ->
+            val template = template
+            val resPath = template?.resPath
+            if (resPath != null) {
+                project.projectModel.mvAsset = MvAssetModel(mvId = template.id ?: "", resourcePath = resPath)
+            }
+            project
+        }
 }

@@ -42,6 +42,11 @@ public final class DownloadManager {
         return taskIds.get(url);
     }
 
+    /** No task is ever started here, so there is none to give. */
+    public DownloadTask getTask(Integer taskId) {
+        return null;
+    }
+
     public Integer a(String url) {
         return getTaskId(url);
     }

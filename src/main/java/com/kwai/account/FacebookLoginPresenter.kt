@@ -27,11 +27,11 @@ import unnamed.Logger2
 import unnamed.RetrofitManager
 import unnamed.ToastUtils
 import unnamed.jn9
-import unnamed.mb
-import unnamed.nb
+import com.facebook.CallbackManager as mb
+import com.facebook.FacebookCallback as nb
 import unnamed.ov9
 import unnamed.tm9
-import unnamed.xu
+import com.facebook.login.LoginResult as xu
 
 @SuppressLint("NonConstantResourceId")
 class FacebookLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), BackPressListener {
@@ -48,7 +48,7 @@ class FacebookLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), 
      * Both the activity-result listener and the LoginManager registration below must use this one
      * instance.
      */
-    private val callbackManager = mb.a.a()
+    private val callbackManager = mb.Factory.create()
 
     override fun onBind() {
         super.onBind()
@@ -59,12 +59,12 @@ class FacebookLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), 
         // Facebook results come back through the host's activity results. Every request code is
         // forwarded, and callbackManager picks out its own.
         activityResultList.add(object : ActivityResultListener {
-            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-                callbackManager.onActivityResult(requestCode, resultCode, data)
+            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+                return callbackManager.onActivityResult(requestCode, resultCode, data)
             }
         })
 
-        LoginManager.b().a(callbackManager, object : nb<xu> {
+        LoginManager.getInstance().registerCallback(callbackManager, object : nb<xu> {
             override fun onSuccess(loginResult: xu?) {
                 val accessToken = AccessToken.getCurrentAccessToken()
                 // A success callback with no current token, or an empty token, is treated as a
@@ -82,7 +82,7 @@ class FacebookLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), 
                 Logger2.i("FBLoginPresenter", "facebook login cancel")
             }
 
-            override fun a(exception: FacebookException?) {
+            override fun onError(exception: FacebookException?) {
                 Logger2.i("FBLoginPresenter", "facebook login onError: $exception")
             }
         })
@@ -113,13 +113,13 @@ class FacebookLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), 
                 .subscribeOn(ov9.b())
                 .observeOn(jn9.a())
                 .subscribe {
-                    LoginManager.b().b(fragment, null)
+                    LoginManager.getInstance().logInWithReadPermissions(fragment, null)
                 }
         )
     }
 
     private fun logoutFacebook() {
-        LoginManager.b().a()
+        LoginManager.getInstance().logOut()
     }
 
     override fun onBackPressed(): Boolean {
@@ -134,7 +134,7 @@ class FacebookLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), 
      */
     private fun loginWithMiddleAccountPlatform(accessToken: String) {
         addDisposable(RetrofitManager.getTemplateService()
-                .snsLogin(AppGlobals.getBaseUrl() + "/pass/snapcut/sns/login/accessToken", accessToken, "snapcut_facebook", "snapcut.api", DeviceIdProvider.getDeviceId())
+                .loginWithAccessToken(AppGlobals.getBaseUrl() + "/pass/snapcut/sns/login/accessToken", accessToken, "snapcut_facebook", "snapcut.api", DeviceIdProvider.getDeviceId())
                 .subscribeOn(ov9.b())
                 .observeOn(jn9.a())
                 .subscribe({ response ->

@@ -26,13 +26,13 @@ import unnamed.Logger2
 import unnamed.RetrofitManager
 import unnamed.ToastUtils
 import unnamed.jn9
-import unnamed.kz0
-import unnamed.lz0
+import com.google.android.gms.auth.api.signin.GoogleSignIn as kz0
+import com.google.android.gms.auth.api.signin.GoogleSignInClient as lz0
 import unnamed.ov9
-import unnamed.s32
-import unnamed.t32
+import com.google.android.gms.tasks.OnCompleteListener as s32
+import com.google.android.gms.tasks.OnFailureListener as t32
 import unnamed.tm9
-import unnamed.w32
+import com.google.android.gms.tasks.Task as w32
 
 @SuppressLint("NonConstantResourceId")
 class GoogleLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), BackPressListener {
@@ -55,29 +55,29 @@ class GoogleLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), Ba
 
         // Options start from DEFAULT_SIGN_IN, and the client ID string is passed in the builder
         // chain.
-        val gso = GoogleSignInOptions.a(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .a("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
-                .b()
-                .a()
-        googleSignInClient = kz0.a(activity, gso)
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
+                .build()
+        googleSignInClient = kz0.getClient(activity, gso)
 
         // Only request code 9001 is handled. Results for other codes are ignored.
         activityResultList.add(object : ActivityResultListener {
-            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
                 when (requestCode) {
                     // request code used when starting the sign-in intent
                     9001 -> {
-                        val task = kz0.a(data)
+                        val task = kz0.getSignedInAccountFromIntent(data)
                         try {
                             // A failed sign-in task throws ApiException, which the catch below
                             // turns into the failure toast.
-                            val account = task.a(ApiException::class.java)!!
+                            val account = task.getResult(ApiException::class.java)!!
                             val idToken = account.idToken
                             // A missing or empty ID token counts as a failure, and no loading
                             // dialog is shown.
                             if (idToken.isNullOrEmpty()) {
                                 ToastUtils.show(activity, "Login failed")
-                                return
+                                return true
                             }
 
                             showLoadingDialog()
@@ -88,6 +88,7 @@ class GoogleLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), Ba
                         }
                     }
                 }
+                return requestCode == 9001
             }
         })
     }
@@ -106,7 +107,7 @@ class GoogleLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), Ba
         // Signs out first. Sign-in starts whether sign-out succeeded or failed, because the
         // Boolean is ignored.
         signOutGoogle {
-            val signInIntent = googleSignInClient.h()
+            val signInIntent = googleSignInClient.signInIntent
             // This request code must match the 9001 branch in the result listener.
             fragment.startActivityForResult(signInIntent, 9001)
         }
@@ -120,15 +121,15 @@ class GoogleLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), Ba
 
     private fun signOutGoogle(callback: (Boolean) -> Unit) {
         // Two listeners are attached to the same sign-out task, and each one invokes callback.
-        val task = googleSignInClient.j()
-        task.a(object : s32<Void> {
-            override fun a(task: w32<Void>) {
+        val task = googleSignInClient.signOut()
+        task.addOnCompleteListener(object : s32<Void> {
+            override fun onComplete(task: w32<Void>) {
                 callback.invoke(true)
                 Logger2.i("GoogleLoginPresenter", "logout sucess!")
             }
         })
-        task.a(object : t32 {
-            override fun a(exception: Exception) {
+        task.addOnFailureListener(object : t32 {
+            override fun onFailure(exception: Exception) {
                 callback.invoke(false)
                 Logger2.i("GoogleLoginPresenter", "logout failed!")
             }
@@ -141,7 +142,7 @@ class GoogleLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), Ba
      */
     private fun loginWithMiddleAccountPlatform(idToken: String) {
         addDisposable(RetrofitManager.getTemplateService()
-                .snsLogin(AppGlobals.getBaseUrl() + "/pass/snapcut/sns/login/accessToken", idToken, "snapcut_google", "snapcut.api", DeviceIdProvider.getDeviceId())
+                .loginWithAccessToken(AppGlobals.getBaseUrl() + "/pass/snapcut/sns/login/accessToken", idToken, "snapcut_google", "snapcut.api", DeviceIdProvider.getDeviceId())
                 .subscribeOn(ov9.b())
                 .observeOn(jn9.a())
                 .subscribe({ response ->

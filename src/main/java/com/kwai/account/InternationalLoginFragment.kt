@@ -128,7 +128,7 @@ constructor(private var embedded: Boolean = false) : BaseFragment<ActivityPresen
         // Scoped to the activity, so it is shared with the hosting activity and sibling fragments.
         // This throws if called while detached.
         viewModel = ViewModelProviders.of(requireActivity()).get(AccountViewModel::class.java)
-        presenter.bindFragment(this)
+        presenter.bind(this, mapOf("viewModel" to viewModel, "activityResultList" to activityResultListeners))
     }
 
 
@@ -159,6 +159,8 @@ constructor(private var embedded: Boolean = false) : BaseFragment<ActivityPresen
     // the order they are bound.
     private val presenter: FragmentPresenter by lazy{
         FragmentPresenter(this).apply {
+            this.addPresenter(GoogleLoginPresenter(this@InternationalLoginFragment))
+            this.addPresenter(FacebookLoginPresenter(this@InternationalLoginFragment))
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import com.kwai.videoeditor.activity.MainActivity
+import com.kwai.videoeditor.activity.MainRouteActivity
 import com.kwai.videoeditor.activity.RouterActivity
 import com.kwai.videoeditor.activity.SettingActivity
 import com.kwai.videoeditor.report.DailyReport
@@ -62,6 +63,17 @@ class StartFlowTest {
         val router = Robolectric.buildActivity(RouterActivity::class.java, link).setup().get()
         assertEquals(SettingActivity::class.java.name, shadowOf(router).nextStartedActivity.component!!.className)
         assertTrue(router.isFinishing)
+    }
+
+    // J006: an in-app "maincommon" uri opens the uri it carries.
+    @Test
+    fun mainRouteOpensTheCarriedUri() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val target = "kwaiying://setting"
+        MainRouteActivity.start(caller, Uri.parse("kwaiying://maincommon?common_uri=" + Uri.encode(target)))
+        val route = Robolectric.buildActivity(MainRouteActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        assertEquals(Uri.parse(target), shadowOf(route).nextStartedActivity.data)
+        assertTrue(route.isFinishing)
     }
 
     // J010: the daily report goes out once a day, however often the home opens.

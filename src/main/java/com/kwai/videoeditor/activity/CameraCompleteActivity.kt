@@ -59,7 +59,7 @@ class CameraCompleteActivity : BaseActivity<ActivityPresenter>() {
             }
             if (video != null) {
                 val pb = VideoProject.CONVERTER.convertToPb(video)
-                intent.putExtra(ARG_VIDEO, pb.encode())
+                intent.putExtra(ARG_VIDEO, pb.toByteArray())
             }
             activity.startActivityForResult(intent, requestCode)
             val message = "appendMode: $isAppendMode, cameraMode: $cameraMode"
@@ -169,7 +169,7 @@ class CameraCompleteActivity : BaseActivity<ActivityPresenter>() {
         parseIntent()
 
         DensityUtils.setFullScreen(this)
-        ShareHandler.loadConfig("shareConfig")
+        ShareHandler.getRetrofitData("shareConfig")
                 .subscribe(Functions.emptyConsumer(), ErrorReporter.errorConsumer("", 144))
     }
 

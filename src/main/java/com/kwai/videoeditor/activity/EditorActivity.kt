@@ -11,10 +11,16 @@ import com.kwai.videoeditor.R
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.CustomMenuViewPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorCoursePresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorExitPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorExportPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorGuidePresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorModePresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorSpeedPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorStepPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorVideoSortPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorVideoTrackPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoFloatLayerAssistPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoPlayerPresenter
@@ -24,6 +30,7 @@ import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import unnamed.ActivityResultListener
 import unnamed.BackPressListener
 import unnamed.BasePresenter
+import unnamed.EditorPresenterInjector
 import unnamed.PrepareResultListener
 import unnamed.ProjectEditLauncher
 import unnamed.ResourcePrepareListener
@@ -51,6 +58,7 @@ class EditorActivity : AppCompatActivity() {
         videoPlayer.loadProject2(sdkProjectOf(project))
         editorActivityViewModel = ViewModelProviders.of(this).get(EditorActivityViewModel::class.java)
 
+        val customMenuViewPresenter = CustomMenuViewPresenter()
         presenter.add(VideoPlayerPresenter())
         presenter.add(VideoFloatLayerAssistPresenter())
         presenter.add(VideoPlayerResponseDialogPresenter())
@@ -59,15 +67,24 @@ class EditorActivity : AppCompatActivity() {
         presenter.add(EditorCoursePresenter())
         presenter.add(EditorGuidePresenter())
         presenter.add(EditorModePresenter())
+        presenter.add(customMenuViewPresenter)
+        presenter.add(EditorExitPresenter())
+        presenter.add(EditorExportPresenter())
+        presenter.add(EditorStepPresenter())
+        presenter.add(EditorVideoSortPresenter())
+        presenter.add(EditorPresenter())
         presenter.create(findViewById(R.id.activity_editor_root))
-        presenter.bind(this, mapOf(
+        val injectObjects = mapOf(
             "video_editor" to videoEditor,
             "video_player" to videoPlayer,
             "editor_activity_view_model" to editorActivityViewModel,
             "activity_view_model" to editorActivityViewModel,
             "activity_result_listeners" to activityResultListeners,
-            "back_press_listeners" to backPressListeners
-        ))
+            "back_press_listeners" to backPressListeners,
+            "exit_listeners" to backPressListeners
+        )
+        EditorPresenterInjector().inject(customMenuViewPresenter, injectObjects)
+        presenter.bind(this, injectObjects)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

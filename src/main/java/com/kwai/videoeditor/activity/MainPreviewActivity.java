@@ -46,7 +46,7 @@ import unnamed.VideoProject;
 import unnamed.jn9;
 import unnamed.ln9;
 import unnamed.ov9;
-import unnamed.tm9;
+import io.reactivex.Observable;
 
 public class MainPreviewActivity extends BaseActivity<ActivityPresenter> implements
         MainEditDialogFragment.EditDialogInterface, MainDeleteDialogFragment.DeleteDialogListener {
@@ -178,18 +178,18 @@ public class MainPreviewActivity extends BaseActivity<ActivityPresenter> impleme
     @OnClick(R.id.more_iv)
     public void onMoreClick() {
         disposables.b(
-                tm9.fromCallable(() -> {
-                    MainEditDialogFragment.EditConfig mainEditItemBean = new MainEditDialogFragment.EditConfig();
+                Observable.fromCallable(() -> {
+                    MainEditDialogFragment.MainEditItemBean mainEditItemBean = new MainEditDialogFragment.MainEditItemBean();
                     VideoProject videoProject = DraftDataManager.INSTANCE.getProject(draftId);
-                    mainEditItemBean.setProjectId(draftId);
-                    mainEditItemBean.setDeleteEnabled(true);
-                    mainEditItemBean.setRenameEnabled(false);
-                    mainEditItemBean.setCopyEnabled(false);
-                    mainEditItemBean.setPreviewEnabled(false);
+                    mainEditItemBean.setProjectEntityId(draftId);
+                    mainEditItemBean.setDeleteEnable(true);
+                    mainEditItemBean.setRenameEnable(false);
+                    mainEditItemBean.setCopyEnable(false);
+                    mainEditItemBean.setPreviewEnable(false);
                     if (videoProject != null && videoProject.getProjectType() == 0) {
-                        mainEditItemBean.setTemplate(true);
+                        mainEditItemBean.setEditEnable(false);
                     } else {
-                        mainEditItemBean.setTemplate(false);
+                        mainEditItemBean.setEditEnable(true);
                     }
 
                     return mainEditItemBean;
@@ -197,7 +197,7 @@ public class MainPreviewActivity extends BaseActivity<ActivityPresenter> impleme
                         .subscribeOn(ov9.b())
                         .observeOn(jn9.a())
                         .subscribe(result -> {
-                            MainEditDialogFragment mainScheduleFragment = MainEditDialogFragment.Companion.newInstance(result);
+                            MainEditDialogFragment mainScheduleFragment = MainEditDialogFragment.Companion.createWithItem(result);
                             mainScheduleFragment.showAllowingStateLoss(getSupportFragmentManager(), MainEditDialogFragment.class.getSimpleName());
                         }, ErrorReporter.INSTANCE.errorConsumer("" ,211)));
     }
@@ -267,7 +267,7 @@ public class MainPreviewActivity extends BaseActivity<ActivityPresenter> impleme
         MainDeleteDialogFragment mainDeleteConfirmDialogFragment =
                 MainDeleteDialogFragment.Companion.newInstance(
                         dialogFragment.getProjectEntityId(),
-                        dialogFragment.getProjectEntityType());
+                        dialogFragment.requireArguments().getInt("projectEntityType"));
         mainDeleteConfirmDialogFragment.showAllowingStateLoss(getSupportFragmentManager(),
                 MainDeleteDialogFragment.class.getSimpleName());
     }
@@ -275,7 +275,7 @@ public class MainPreviewActivity extends BaseActivity<ActivityPresenter> impleme
     public final void deleteDraft(@NonNull MainDeleteDialogFragment dialogFragment) {
         long projectEntityId = dialogFragment.getProjectEntityId();
 
-        DraftDataManager.INSTANCE.deleteProject(projectEntityId);
+        DraftDataManager.INSTANCE.deleteDraft(projectEntityId, false);
     }
 
     public final void updateProgress(double progress) {
@@ -307,7 +307,7 @@ public class MainPreviewActivity extends BaseActivity<ActivityPresenter> impleme
                 VideoProject videoProject = DraftDataManager.INSTANCE.getProject(mainDeleteConfirmDialogFragment.getProjectEntityId());
                 if (videoProject != null && TimelineUtils.isMvProject(videoProject)) {
                     deleteDraft(mainDeleteConfirmDialogFragment);
-                    ResourceStickerCropper.INSTANCE.release(videoProject.getTemplateInfo().getResourcePath(), this);
+                    ResourceStickerCropper.INSTANCE.release(videoProject.getMvAsset().getResourcePath(), this);
                     EventBus.getInstance().post(new ProjectDeletedEvent());
 
                     return;

@@ -102,7 +102,7 @@ class MainRouteActivity: FragmentActivity() {
                         photoPath = photoPath,
                         projectWidth = width,
                         projectHeight = height,
-                        resultCode = resultCode,
+                        requestCode = resultCode,
                         cropFrom = from
                 ))
             }

@@ -6,7 +6,7 @@ import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
-import unnamed.ErrorListener
+import unnamed.JsErrorListener as ErrorListener
 import unnamed.ResponseListener
 import unnamed.TextLoader
 

@@ -95,11 +95,11 @@ class EditorTransitionDialogPresenter : BasePresenter() {
 
     override fun onBind() {
         super.onBind()
-        mVideoEditor.videoProject.refresh()
+        mVideoEditor.videoProject.refreshAssets()
         setupCoordinatorList()
         setupButtons()
-        addToAutoDisposes(videoPlayer.playStatusFlowable.a(xn9 {
-            if (it.playStatus != VideoPlayer.PlayStatus.PAUSE) {
+        addToAutoDisposes(videoPlayer.playStatusFlowable.subscribe(xn9 {
+            if (it.status != VideoPlayer.PlayStatus.PAUSE) {
                 return@xn9
             }
             if (playerDisposable?.isDisposed == false) {
@@ -158,7 +158,7 @@ class EditorTransitionDialogPresenter : BasePresenter() {
             else -> null
         }
 
-        override fun getViewType(items: MutableList<TransitionDataForCoordinatorList>, position: Int): Int {
+        override fun getViewType(items: List<TransitionDataForCoordinatorList>, position: Int): Int {
             if (position < 0 || position >= items.size) {
                 return -1
             }
@@ -195,7 +195,7 @@ class EditorTransitionDialogPresenter : BasePresenter() {
             return R.layout.editor_transition_list_label_item
         }
 
-        override fun getViewType(items: MutableList<TransitionDataForCoordinatorList>, position: Int): Int {
+        override fun getViewType(items: List<TransitionDataForCoordinatorList>, position: Int): Int {
             return 0
         }
 
@@ -213,7 +213,7 @@ class EditorTransitionDialogPresenter : BasePresenter() {
     private fun setupCoordinatorList() {
         val labelAdapter = createLabelAdapter()
         val contentAdapter = createContentAdapter()
-        coordinatorListView?.bindAdapters(labelAdapter, contentAdapter)
+        coordinatorListView?.bindViewHolder(labelAdapter, contentAdapter)
         coordinatorListView?.setOnContentClickListener(View.OnClickListener { view ->
             if (view.getTag() != null) {
                 selectedTag = view.getTag() as String
@@ -307,7 +307,7 @@ class EditorTransitionDialogPresenter : BasePresenter() {
             playerDisposable?.dispose()
         }
         videoPlayer.seekTo(seekTime, PlayerAction.SEEKTO)
-        playerDisposable = videoPlayer.seekFlowable.a(xn9 {
+        playerDisposable = videoPlayer.seekFlowable.subscribe(xn9 {
             if (videoPlayer.clampedPlaybackTime >= playEnd) {
                 if (playerDisposable?.isDisposed == false) {
                     playerDisposable?.dispose()

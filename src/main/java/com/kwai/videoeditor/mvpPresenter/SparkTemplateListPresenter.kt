@@ -40,11 +40,11 @@ class SparkTemplateListPresenter : BasePresenter(), SparkTemplateListAdapter.Ite
     lateinit var viewModel: SparkListActivityViewModel
 
     @JvmField
-    @BindView(R.id.av)
+    @BindView(R.id.rv)
     var recyclerView: RecyclerView? = null
 
     @JvmField
-    @BindView(R.id.d6p)
+    @BindView(R.id.refresh_layout)
     var refreshLayout: SwipeRefreshLayout? = null
 
     private var adapter: SparkTemplateListAdapter? = null

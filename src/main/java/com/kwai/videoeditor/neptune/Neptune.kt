@@ -1,7 +1,9 @@
 package com.kwai.videoeditor.neptune
 
 import android.content.Context
+import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.BasicMessageChannel
+import unnamed.ActivityLauncher
 import unnamed.AppContext
 import unnamed.DefaultPageOpener
 import unnamed.Logger2
@@ -62,6 +64,16 @@ object Neptune {
         pageStack.add(uri)
         Logger2.warn(TAG, "no Flutter engine to open $uri")
         callback?.onRouteResult(uri, false)
+    }
+
+    /** The engine that runs the Flutter pages; this build has none. */
+    val flutterEngine: FlutterEngine? = null
+
+    /** Opens [uri] in the native host that [launcher] starts; without a launcher as [openUri] does. */
+    fun open(uri: String, launcher: ActivityLauncher?) {
+        if (launcher == null) return openUri(uri, null)
+        pageStack.add(uri)
+        launcher.launch(uri, 0)
     }
 
     fun clearPageStack() {

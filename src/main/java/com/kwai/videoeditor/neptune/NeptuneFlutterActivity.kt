@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
+import io.flutter.embedding.engine.FlutterEngine
 
 /**
  * Native host of one Flutter route. This build has no Flutter engine, so the route cannot be drawn:
@@ -14,9 +15,14 @@ open class NeptuneFlutterActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        Neptune.flutterEngine?.let { onFlutterEngineCreated(it) }
         Neptune.logger.w(TAG, "no Flutter engine to draw ${intent.getStringExtra(EXTRA_URL)}")
         setResult(Activity.RESULT_CANCELED)
         finish()
+    }
+
+    /** Called once an engine runs this page, for the page's plugins. */
+    open fun onFlutterEngineCreated(flutterEngine: FlutterEngine) {
     }
 
     companion object {

@@ -12,16 +12,16 @@ class TransCodeStatus private constructor(
     val transCodeEndTime: Long
 ) {
     class Builder {
-        private var id = ""
+        private var taskId = ""
         private var status = 0
         private var progress = 0.0
         private var outputPath: String? = null
         private var errorCode = 0
         private var errorMsg: String? = null
-        private var startTime = 0L
-        private var endTime = 0L
+        private var startedAt = 0L
+        private var endedAt = 0L
 
-        fun setId(id: String) = apply { this.id = id }
+        fun setId(id: String) = apply { this.taskId = id }
 
         fun setStatus(status: Int) = apply { this.status = status }
 
@@ -33,10 +33,10 @@ class TransCodeStatus private constructor(
 
         fun setErrorMsg(errorMsg: String?) = apply { this.errorMsg = errorMsg }
 
-        fun setStartTime(startTime: Long) = apply { this.startTime = startTime }
+        fun setStartTime(startTime: Long) = apply { this.startedAt = startTime }
 
-        fun setEndTime(endTime: Long) = apply { this.endTime = endTime }
+        fun setEndTime(endTime: Long) = apply { this.endedAt = endTime }
 
-        fun build() = TransCodeStatus(id, status, progress, outputPath, errorCode, errorMsg, startTime, endTime)
+        fun build() = TransCodeStatus(taskId, status, progress, outputPath, errorCode, errorMsg, startedAt, endedAt)
     }
 }

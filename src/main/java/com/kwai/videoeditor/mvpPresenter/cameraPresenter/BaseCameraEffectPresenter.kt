@@ -7,14 +7,14 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import butterknife.BindView
+import unnamed.BoundView as BindView
 import butterknife.OnClick
 
 import com.kwai.videoeditor.widget.KwaiVideoSeekBar
 
 import unnamed.BackPressListener
 import unnamed.BasePresenter
-import unnamed.DeviceIdProvider
+import unnamed.DensityUtils as DeviceIdProvider
 import unnamed.EffectParams
 
 open class BaseCameraEffectPresenter : BasePresenter(), BackPressListener {

@@ -277,7 +277,7 @@ class CompleteOperatePresenter : BasePresenter(), BackPressListener {
     if (result == Activity.RESULT_OK) {
       val intent = Intent()
       project?.let {
-        intent.putExtra("videoProject", VideoProject.buildModel(it).protoMarshal())
+        intent.putExtra("videoProject", VideoProject.CONVERTER.toProto(it).toByteArray())
       }
       activity.setResult(Activity.RESULT_OK, intent)
     } else {
@@ -324,7 +324,7 @@ class CompleteOperatePresenter : BasePresenter(), BackPressListener {
                 }
               }
 
-              project?.exportPath ?: ""
+              project?.exportVideoPath ?: ""
             }
             .observeOn(ov9.b())
             .map { videoPath ->
@@ -351,7 +351,7 @@ class CompleteOperatePresenter : BasePresenter(), BackPressListener {
       var clonedProj: VideoProject? = project?.copy()
       clonedProj?.id = EditorSdk2Utils.getRandomID()
       clonedProj?.state = VideoProjectState.DRAFT
-      clonedProj?.editType = 0 //区分于草稿的编辑，这里的操作是基于之前的工程直接下一步操作
+      // clonedProj?.editType = 0 //区分于草稿的编辑，这里的操作是基于之前的工程直接下一步操作
       scanExportedFiles()
       clonedProj?.apply {
 
@@ -454,15 +454,15 @@ class CompleteOperatePresenter : BasePresenter(), BackPressListener {
     }else {
       project?.timestamp?.let { timestamp ->
         var itemBean = MainEditDialogFragment.MainEditItemBean().apply {
-          this.projectId = timestamp
-          this.showRename = false
-          this.showCopy = false
-          this.showDelete = false
-          this.showExport = false
-          this.showEdit = false
-          this.projectPath = this@CompleteOperatePresenter.projectPath
-          this.showShare = true
-          this.showCover = false
+          this.projectEntityId = timestamp
+          this.isRenameEnable = false
+          this.isCopyEnable = false
+          this.isDeleteEnable = false
+          // this.showExport = false
+          this.isEditEnable = false
+          // this.projectPath = this@CompleteOperatePresenter.projectPath
+          this.isShowDefaultShareView = true
+          // this.showCover = false
         }
 
         MainEditDialogFragment.createWithItem(itemBean).showAllowingStateLoss(activity.supportFragmentManager, CameraCompleteActivity::class.java.simpleName)
@@ -502,7 +502,7 @@ class CompleteOperatePresenter : BasePresenter(), BackPressListener {
     exportTask?.setExportEventListener(null)
     exportTask?.release()
     saveProgressModel?.setFinish()
-    project?.exportPath = filePath
+    project?.exportVideoPath = filePath
     saveState = SaveState.StateExported
     project?.state = VideoProjectState.EXPORTED
 
@@ -528,7 +528,7 @@ class CompleteOperatePresenter : BasePresenter(), BackPressListener {
     AECompiler.initABTest()
     val task = ExportTask(context, EditorSdk2.VideoEditorProject(), exportPath, exportOptions)
     task.setProjectSeparate(true)
-    val projectBytes = project!!.model.protoMarshal()
+    val projectBytes = project!!.projectModel.toByteArray()
     AECompiler.compileProject(projectBytes, projectBytes.size, true)
     AECompiler.setExportTaskWrapperProjectAddress(task.nativeExportTaskWrapperAddress)
     task.setExportEventListener(object : ExportEventListener {
@@ -605,8 +605,8 @@ class CompleteOperatePresenter : BasePresenter(), BackPressListener {
     // 配置帧率
     if (project != null && !project!!.trackAssets.isEmpty()) {
       val clip = project!!.trackAssets.get(0)
-      project?.frameRateNum = FrameRateCalculator.getFrameRateNum(clip)
-      project?.frameRateDen = FrameRateCalculator.getFrameRateDen(clip)
+      project?.setFrameRate(FrameRateCalculator.getFrameRateNum(clip))
+      project?.setFrameRate(project!!.getFrameRate() / FrameRateCalculator.getFrameRateDen(clip))
     }
 
     // 保存封面图
@@ -631,13 +631,13 @@ class CompleteOperatePresenter : BasePresenter(), BackPressListener {
   private fun saveDraft(qaProject: VideoProject?, videoPath: String) {
     qaProject?.let {
       val proj = qaProject.copy()
-      proj.exportPath = videoPath
+      proj.exportVideoPath = videoPath
 
       // 更新正式名字
       var projName: String? = proj.name
       if (projName?.isBlank() != false) {
         proj.name = ProjectUploader
-            .generateName(DraftDataManager.getDraftNames(), proj)
+            .generateName(DraftDataManager.getDraftNamesAndIds().first, proj)
       }
       // 创建草稿
       FrameRateRecorder.record(qaProject.frameRate)

@@ -78,7 +78,7 @@ class EditorExitPresenter : BasePresenter(), BackPressListener {
             getActivity().finish()
             // Release is scheduled, not run inline. The disposable is registered with the
             // presenter.
-            addDisposable(ov9.b().a {
+            addDisposable(ov9.b().scheduleDirect {
                 videoEditor?.release()
             })
 
@@ -110,7 +110,7 @@ class EditorExitPresenter : BasePresenter(), BackPressListener {
     private fun reportPreviewCancel() {
         // Any reporting failure is swallowed so that exiting goes on.
         try {
-            val player = videoPlayer?.getPreviewTexture()?.player
+            val player = videoPlayer?.previewPlayer
             if (player != null) {
                 ReportManager.reportPlayerEvent("PRODUCTION_EDIT", player,
                         ReportParams.buildParams(Pair("preview_cancel", "")),
@@ -129,7 +129,7 @@ class EditorExitPresenter : BasePresenter(), BackPressListener {
                 val map = ReportParams.buildParams(
                         Pair("source", if (backPressed) "sys_back" else "click_back"))
                 it?.apply {
-                    map["remote_id"] = this.getRemoteId().toString()
+                    map["remote_id"] = this.remoteId.toString()
                 }
                 Analytics.report("edit_back_draft_save", map)
             }

@@ -131,7 +131,7 @@ class EditorPresenter : BasePresenter(), ActivityResultListener {
         val project = videoEditor.project
         // Six or more tracks at the clamped playback time blocks another picture-in-picture. With
         // five, one more can still be added.
-        if (project.getTracksAt(videoPlayer.clampedPlaybackTime).size >= 6) {
+        if (project.getOverlayTracksAt(videoPlayer.clampedPlaybackTime).size >= 6) {
             ToastUtils.show(getActivity(), getActivity().getString(R.string.sub_video_track_number_tips))
         } else if (context is Activity) {
             videoPlayer.pause()

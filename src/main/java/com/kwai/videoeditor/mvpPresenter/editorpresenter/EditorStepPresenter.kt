@@ -38,14 +38,14 @@ import unnamed.MaterialDraftManager
 import unnamed.PreferenceUtil
 import unnamed.ProjectAction
 import unnamed.ProjectResourceHelper
-import unnamed.Resolution
+import unnamed.VideoResolution as Resolution
 import unnamed.RxUtil
 import unnamed.TipsDialog
-import unnamed.ToastUtil
+import unnamed.ToastUtils as ToastUtil
 import unnamed.VideoProject
 import unnamed.jn9
 import unnamed.ov9
-import unnamed.rn9
+import io.reactivex.functions.Action as rn9
 import unnamed.tm9
 import unnamed.xn9
 
@@ -142,7 +142,7 @@ class EditorStepPresenter : BasePresenter() {
     // 初始化编辑界面
     fun initEditorState() {
 
-        if (videoEditor.videoProject.cover == null) {
+        if (videoEditor.videoProject.coverAsset == null) {
             applyInitialEffect()
         }
         val inTipsDialog = Ref.ObjectRef<TipsDialog?>()
@@ -175,7 +175,7 @@ class EditorStepPresenter : BasePresenter() {
                     if (videoEditor.videoProject.trackAssets.size >= 1) { // 有ass才seekto(0)
                         videoPlayer.seek(0.0, PlayerAction.SEEKTO)
                     }
-                    editorActivityViewModel.setInitEditorMode(videoEditor.videoProject.editorMode)
+                    editorActivityViewModel.setInitEditorMode(videoEditor.videoProject.getEditMode())
                     showInvalidResourceDialog()
                 }, DismissOnErrorConsumer(inTipsDialog), DismissDialogAction(inTipsDialog)))
     }
@@ -249,10 +249,10 @@ class EditorStepPresenter : BasePresenter() {
     .BooleanRef, private val projectId: Long, private val jumpSpark: Boolean) : xn9<Unit> {
 
         override fun accept(t: Unit?) {
-            if (presenter.activity is BaseActivity) {
-                (presenter.activity as BaseActivity).finish()
+            if (presenter.activity is BaseActivity<*>) {
+                (presenter.activity as BaseActivity<*>).finish()
                 // 异步释放编辑器
-                ov9.b().a(CloseEditorRunnable(this))
+                ov9.b().scheduleDirect(CloseEditorRunnable(this))
                 ToastUtil.showToast(presenter.activity, presenter.activity.getString(R.string.draft_has_been_stored),
                         R.drawable.drawable_spark_info_toast,
                         ContextCompat.getColor(presenter.activity, R.color.white))
@@ -261,7 +261,7 @@ class EditorStepPresenter : BasePresenter() {
                     presenter.openSparkEdit()
                 } else {
 
-                    MainActivity.start(presenter.activity, MainActivity.TAB_DRAFT)
+                    MainActivity.launchWithRouterPage(presenter.activity, MainActivity.PAGE_PROJECT_DRAFT)
                 }
             }
         }
@@ -281,15 +281,15 @@ class EditorStepPresenter : BasePresenter() {
     private class DraftSaveTask(private val project: VideoProject) : Callable<Unit> {
         override fun call() {
             //1. 物料库基础信息保存
-            val isNeedUpdateMaterialDraft = MaterialDraftManager.needUpdate(project.type, project.id)
+            val isNeedUpdateMaterialDraft = MaterialDraftManager.needUpdate(project.getProjectType(), project.id)
             if (isNeedUpdateMaterialDraft) {
-                MaterialDraftManager.update(project.type, project.id)
+                MaterialDraftManager.update(project.getProjectType(), project.id)
             }
 
             //2. 如果需要更新物料库草稿箱 则从物料库获取信息 保持物料库和编辑器草稿的信息
             if (isNeedUpdateMaterialDraft) {
-                project.cover?.also {
-                    it.setPath(MaterialDraftManager.getCoverPath(project.id))
+                project.coverAsset?.also {
+                    it.path = MaterialDraftManager.getCoverPath(project.id).orEmpty()
                 }
 
                 project.setCoverPath(MaterialDraftManager.getCoverPath(project.id))
@@ -297,11 +297,11 @@ class EditorStepPresenter : BasePresenter() {
 
             //3. 草稿名为空时生成默认名
             if (project.name.isNullOrBlank()) {
-                val result = DraftDataManager.getDraftNames()
+                val result = DraftDataManager.getDraftNamesAndIds()
                 project.setName(DraftNameGenerator.generate(result, project))
             }
-            ProjectResourceHelper.update(project.resourceInfo)
-            DraftDataManager.saveDraft(project, VideoProjectState.STATE_DRAFT)
+            ProjectResourceHelper.update(project)
+            DraftDataManager.saveProject(project, VideoProjectState.STATE_DRAFT)
         }
     }
 

@@ -2,6 +2,7 @@ package com.kwai.videoeditor.mvpPresenter.editorpresenter
 
 import androidx.lifecycle.Observer
 import butterknife.BindView
+import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpPresenter.EditorTransitionDialogPresenter
 import com.kwai.videoeditor.mvpPresenter.EditorTransitionDialogPresenter.TransitionChangeActionValue
@@ -25,7 +26,7 @@ class EditorTransitionPresenter : BasePresenter() {
         editorActivityViewModel.videoTransition.observe(getActivity(), Observer{
             it?.let {
                 // Only NEW_SELECT is acted on. NEXT and any other value fall through untouched.
-                when (it.actionValue) {
+                when (it.TransitionChangeActionValue) {
                     TransitionChangeActionValue.NEW_SELECT -> {
                         //判断当前dialog 是否是 transition
                         //调用设置

@@ -58,7 +58,7 @@ class EditorVideoSortPresenter : BasePresenter(), EditorVideoSortFragment.SortLi
         // With no clip track under the playhead, the sort is not started and only an error is
         // logged.
         if(track != null){
-            editorActivityViewModel?.tracksSort(track.id())
+            editorActivityViewModel?.tracksSort(track.id)
         }else{
             Logger.e("clickMenuSort error Msg: currentPts = ${videoPlayer.clampedPlaybackTime}", "EditorSortPresenter")
         }
@@ -78,12 +78,12 @@ class EditorVideoSortPresenter : BasePresenter(), EditorVideoSortFragment.SortLi
             val oldWidth = videoEditor.project.width
 
             //记录排序前当前时间的最后一个片段，排序后据此定位
-            val beforeSortLastTrack = videoEditor.project.getClipsAtTime(videoPlayer.clampedPlaybackTime)?.lastOrNull() ?: return
+            val beforeSortLastTrack = videoEditor.project.getClipsAt(videoPlayer.clampedPlaybackTime)?.lastOrNull() ?: return
             //按新顺序更新轨道
             videoEditor.sortTracks(tracks)
             // If no clip was under the playhead, the method has already returned before
             // sortTracks, so no new order is applied.
-            val atfer = TimelineUtils.getTimeOfTrack(videoEditor.project, beforeSortLastTrack.id())
+            val atfer = TimelineUtils.getTimeOfTrack(videoEditor.project, beforeSortLastTrack.id)
 
             val title = getContext()?.getString(R.string.back_step_tips, getString(R.string.video_editor_sort_tip)) ?: ""
             if (oldSpeed != videoEditor.project.height || oldWidth != videoEditor.project.width) {
@@ -106,7 +106,7 @@ class EditorVideoSortPresenter : BasePresenter(), EditorVideoSortFragment.SortLi
         // Empty when the project has fewer than two clips.
         val trackInfos = buildTrackInfos(videoEditor.project.trackAssets)
         val tools = EditorVideoSortFragment.newInstance(currentTime, trackInfos)
-        tools.setListener(this)
+        tools.listener = this
         // Commits even after the activity has saved its state.
         tools.showAllowingStateLoss(getActivity().supportFragmentManager, "EditorVideoSortFragment")
 
@@ -134,9 +134,9 @@ class EditorVideoSortPresenter : BasePresenter(), EditorVideoSortFragment.SortLi
                 // 3.5.
                 trackInfos.add(
                     VideoTrackInfo(
-                        track.id(), track.timeRange().start(),
-                        track.sourceRange().start(), track.timeRange().end() - track.timeRange().start(),
-                        track.path(), track.trackIndex(), track.speed(), track.layer()
+                        track.id, track.timeRange.startTime,
+                        track.sourceRange.startTime, track.timeRange.endTime - track.timeRange.startTime,
+                        track.path, track.trackIndex, track.speed, track.layerIndex
                     )
                 )
             }

@@ -16,6 +16,7 @@ data class PaddingAreaOptions(
     var color: Color? = null,
     var imageOptions: PaddingAreaImageOptions? = null,
     var blurOptions: BlurOptions? = null,
+    var patternOptions: PaddingAreaImageOptions? = null,
 
     val unknownFields: Map<Int, UnknownField> = emptyMap()
 ) : ProtoModel<PaddingAreaOptions> {
@@ -36,7 +37,7 @@ data class PaddingAreaOptions(
 
     override fun jsonMarshal(json: ProtoContext): String = json.encode(this)
 
-    fun clone(): PaddingAreaOptions = copy(color = color?.clone(), imageOptions = imageOptions?.clone(), blurOptions = blurOptions?.clone())
+    fun clone(): PaddingAreaOptions = copy(color = color?.clone(), imageOptions = imageOptions?.clone(), blurOptions = blurOptions?.clone(), patternOptions = patternOptions?.clone())
 
     fun deepCopy(): PaddingAreaOptions = clone()
 

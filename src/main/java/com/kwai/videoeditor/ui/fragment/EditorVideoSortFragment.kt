@@ -146,7 +146,7 @@ class EditorVideoSortFragment : BaseDialogFragment() {
      * Runs for every way of closing, including both buttons. The track count reported is the
      * original list size.
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         listener?.onSortDismissed()
         Analytics.reportEvent("video_sort_complete_click", AnalyticsParams.build(Pair("select", selectState),
                 Pair("size", videoTrackAssets.size.toString())))
@@ -154,7 +154,7 @@ class EditorVideoSortFragment : BaseDialogFragment() {
     }
 
     interface SortListener {
-        fun onTracksSelected(trackInfos: ArrayList<VideoTrackInfo>)
+        fun onTracksSelected(trackInfos: ArrayList<VideoTrackInfo>?)
 
         fun onSortDismissed()
     }

@@ -65,7 +65,7 @@ class SparkListFragment : Fragment() {
         }
         presenter?.let {
             it?.create(view)
-            it.bind(this)
+            it.bind(this, mapOf("viewModel" to viewModel))
         }
 
     }

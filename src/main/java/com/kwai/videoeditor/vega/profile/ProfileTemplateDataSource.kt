@@ -50,7 +50,7 @@ class ProfileTemplateDataSource(
 
         if (TemplateTabManager.isGuideTab(tabId)) {
             return RetrofitService.getRetrofit().create(ProfileApiService::class.java).guidePostList(
-                requestPath,
+                getRequestPath(),
                 "no-cache",
                 requestParameter["count"] as Int,
                 requestParameter["pcursor"] as Long,
@@ -64,7 +64,7 @@ class ProfileTemplateDataSource(
             }
         } else {
             return RetrofitService.getRetrofit().create(ProfileApiService::class.java).userTemplatePosts(
-                requestPath,
+                getRequestPath(),
                 "no-cache",
                 requestParameter["count"] as Int,
                 requestParameter["pcursor"] as Long,
@@ -88,11 +88,11 @@ class ProfileTemplateDataSource(
         // An empty page is an error unless the cursor marks the end of the list
         val error =
             if (data.isEmpty() && pCursor != "no_more")
-                VegaError(requestPath, requestParameter, -1, "network error")
+                VegaError(getRequestPath(), requestParameter, -1, "network error")
             else
                 null
 
-        val result = VegaResult(data, pCursor, error)
+        val result = VegaResult(data, pCursor ?: "", error)
 
         if (!isLoadMore && success) {
             clearOriginalData()
@@ -107,21 +107,21 @@ class ProfileTemplateDataSource(
         guideData?.forEach {
             list.add(
                 TemplateData(
-                    photoId = it.postId,
+                    id = it.postId,
                     user = User(
                         userId = it.author.userId,
-                        userName = it.author.nickName,
-                        userCode = it.author.userCode,
-                        iconUrl = listOf(it.author.iconUrl)
+                        nickName = it.author.nickName,
+                        ksUserId = it.author.userCode,
+                        iconUrlList = listOf(it.author.iconUrl)
                     ),
-                    templateInfo = TemplateBean(
+                    templateBean = TemplateBean(
                         coverUrl = (it.videos[0] as VideoInfoBean).videoInfo.coverPicUrl,
-                        bgVideoWidth = (it.videos[0] as VideoInfoBean).videoInfo.width,
-                        bgVideoHeight = (it.videos[0] as VideoInfoBean).videoInfo.height
+                        width = (it.videos[0] as VideoInfoBean).videoInfo.width,
+                        height = (it.videos[0] as VideoInfoBean).videoInfo.height
                     ),
-                    isLiked = it.isLike,
+                    likeStatus = it.isLike,
                     likeCount = it.likeCount,
-                    subfeedTitle = it.content
+                    name = it.content
                 )
             )
         }

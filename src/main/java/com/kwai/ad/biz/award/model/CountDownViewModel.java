@@ -14,18 +14,18 @@ import unnamed.AdLogEvent;
 import unnamed.AdLogReporter;
 import unnamed.AdLogWrapper;
 import unnamed.AdMillisecondTimer;
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AppInstallUtils;
 import unnamed.AppPackageManager;
 import unnamed.AwardRequestParams;
 import unnamed.AwardStateListener;
 import unnamed.AwardStateListenerDefaults;
 import unnamed.AwardVideoInfo;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DownloadItem;
 import unnamed.ErrorHandlers;
 import unnamed.NullSafe;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.RxUtils;
 
 /**

@@ -11,14 +11,14 @@ import io.reactivex.subjects.PublishSubject;
 
 import java.io.IOException;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AppPackageManager;
 import unnamed.AwardRequestParams;
 import unnamed.AwardStateListener;
 import unnamed.AwardStateListenerDefaults;
 import unnamed.AwardVideoInfo;
 import unnamed.CacheDataSource;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DownloadItem;
 import unnamed.NullSafe;
 import unnamed.RemoteDataSource;

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel;
 import com.kwai.videoeditor.models.project.TrackType;
 import com.kwai.videoeditor.mvpModel.entity.AssetMoveInfo;
 import com.kwai.videoeditor.mvpModel.entity.SelectTrackData;
+import com.kwai.videoeditor.mvpPresenter.EditorTransitionDialogPresenter;
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media;
 
 import java.util.List;
@@ -35,7 +36,7 @@ public class EditorActivityViewModel extends ViewModel {
     private final MutableLiveData<Integer> action = new MutableLiveData<>();
     private final MutableLiveData selectedKeyFrame = new MutableLiveData();
     private final MutableLiveData stickerAction = new MutableLiveData();
-    private final MutableLiveData videoTransition = new MutableLiveData();
+    private final MutableLiveData<EditorTransitionDialogPresenter.TransitionChangeAction> videoTransition = new MutableLiveData<>();
     private final MutableLiveData<Integer> bottomTabPos = new MutableLiveData<>();
     private final MutableLiveData<Integer> initEditorMode = new MutableLiveData<>();
     private final java.util.Map<Long, Integer> pictureAdjustSelectedIndex = new java.util.HashMap<>();
@@ -67,6 +68,8 @@ public class EditorActivityViewModel extends ViewModel {
     public final MutableLiveData<Boolean> createFinalCoverBeforeSaveDraft = new MutableLiveData<>();
     public final MutableLiveData<Boolean> createFinalCoverBeforePublish = new MutableLiveData<>();
     public final MutableLiveData<Boolean> createFinalCoverBeforeExportFinish = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> createFinalCoverBeforeSaveDraftDone = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> createFinalCoverBeforePublishDone = new MutableLiveData<>();
     public final MutableLiveData<Boolean> actionBeforeExPort = new MutableLiveData<>();
     public final PublishSubject<ColorPickerAction> colorPickerAction = PublishSubject.create();
     public final PublishSubject addMaskAction = PublishSubject.create();
@@ -173,12 +176,12 @@ public class EditorActivityViewModel extends ViewModel {
         stickerAction.setValue(info);
     }
 
-    public MutableLiveData getVideoTransition() {
+    public MutableLiveData<EditorTransitionDialogPresenter.TransitionChangeAction> getVideoTransition() {
         return videoTransition;
     }
 
     public void setVideoTransition(Object change) {
-        videoTransition.setValue(change);
+        videoTransition.setValue((EditorTransitionDialogPresenter.TransitionChangeAction) change);
     }
 
     public void setVideoEffectOperation(Object info) {
@@ -292,12 +295,21 @@ public class EditorActivityViewModel extends ViewModel {
         createFinalCoverBeforeSaveDraft.setValue(true);
     }
 
+    /** The cover is made; the editor's exit saves the draft when it hears this. */
     public void createFinalCoverBeforeSaveDraftFinish(boolean success) {
-        saveProject(false);
+        createFinalCoverBeforeSaveDraftDone.setValue(success);
     }
 
     public void createFinalCoverBeforePublishFinish(boolean success) {
-        createFinalCoverBeforePublish.setValue(false);
+        createFinalCoverBeforePublishDone.setValue(success);
+    }
+
+    public MutableLiveData<Boolean> getCreateFinalCoverBeforeSaveDraftFinish() {
+        return createFinalCoverBeforeSaveDraftDone;
+    }
+
+    public MutableLiveData<Boolean> getCreateFinalCoverBeforePublishFinish() {
+        return createFinalCoverBeforePublishDone;
     }
 
     public void createFinalCoverBeforeExportFinish(boolean success) {

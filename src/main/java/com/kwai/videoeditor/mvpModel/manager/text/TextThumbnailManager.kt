@@ -14,6 +14,27 @@ import com.kwai.videoeditor.proto.kn.VideoProjectState
 import com.kwai.videoeditor.proto.kn.VideoSubAssetAnimationKeyFrame
 import com.kwai.videoeditor.support.greenDao.TextThumbnailEntityDao
 import com.kwai.videoeditor.utils.AECompiler
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.alignType
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.backgroundAlpha
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.backgroundColor
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.bold
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.font
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.italic
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.layoutType
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.maxLineCount
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.resources
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.scale
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.shadowAlpha
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.shadowColor
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.strokes
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.templateId
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textAlpha
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textColor
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textDirection
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textType
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.underline
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.defaultText
+import unnamed.getDaoSession
 import io.reactivex.Observable
 import unnamed.Disposable
 import io.reactivex.internal.functions.Functions
@@ -55,7 +76,7 @@ object TextThumbnailManager {
     private var subscription: Disposable? = null
 
     fun computeTextHash(asset: TextTrackItem): Int {
-        val newTextModel = asset.subtitleStickerAsset.textModel ?: return 0
+        val newTextModel = asset.textModel ?: return 0
         var newHash = 13
         for (s in newTextModel.strokes) {
             newHash = newHash * 31 + ModelHashUtils.hashStroke(s)
@@ -80,7 +101,7 @@ object TextThumbnailManager {
 
     fun computeAssetHash(asset: TextTrackItem): Int {
         var newHash = computeTextHash(asset)
-        val newTextModel = asset.subtitleStickerAsset.textModel ?: return newHash
+        val newTextModel = asset.textModel ?: return newHash
         newHash = newHash * 31 + TextResourceUtils.hashResources(newTextModel.resources)
         newHash = newHash * 31 + (asset.inAnimation?.hashCode() ?: 0)
         newHash = newHash * 31 + (asset.outAnimation?.hashCode() ?: 0)
@@ -116,7 +137,7 @@ object TextThumbnailManager {
 
     private fun computeThumbnailWidth(textModel: TextModel, showText: String): Int {
         val charNum = showText.length
-        val contentWidth = (charNum * 104 + max(textModel.letterSpacing, 20.0) * (charNum - 1)).toInt()
+        val contentWidth = (charNum * 104 + max(textModel.letterSpacing.toDouble(), 20.0) * (charNum - 1)).toInt()
         return min(600, contentWidth / 2 + 60)
     }
 
@@ -325,8 +346,8 @@ object TextThumbnailManager {
             textModel?.apply {
                 this.text = showText
                 this.scale = 1.7
-                this.lineSpacing = 0.0
-                this.letterSpacing = 0.0
+                this.lineSpacing = 0
+                this.letterSpacing = 0
                 this.layoutType = 1
                 this.resources = TextResourceUtils.replaceResource(resources, TextTemplateInfo.defaultResource())
                 if (textType == 2) {
@@ -341,9 +362,9 @@ object TextThumbnailManager {
                 scale = 1.0
                 text = showText
                 if (letterSpacing < 20.0) {
-                    letterSpacing = 20.0
+                    letterSpacing = 20
                 }
-                lineSpacing = 0.0
+                lineSpacing = 0
             }
         }
         project.addTextTrackItem(textAsset)

@@ -45,55 +45,55 @@ import unnamed.VideoBackgroundRepository
 
 class BackgroundEditorDialogPresenter : BasePresenter(),
   ActivityResultListener {
-  @BindView
+  @BindView(R.id.tab_default)
   lateinit var tabDefault:View
 
-  @BindView
+  @BindView(R.id.default_layout)
   lateinit var defaultLayout:View
 
-  @BindView
+  @BindView(R.id.tab_sampling)
   lateinit var tabSampling:View
 
-  @BindView
+  @BindView(R.id.sampling_layout)
   lateinit var samplingLayout:View
 
-  @BindView
+  @BindView(R.id.tab_photo)
   lateinit var tabPhoto:View
 
-  @BindView
+  @BindView(R.id.photo_layout)
   lateinit var photoLayout:View
 
-  @BindView
+  @BindView(R.id.textured_pattern_list)
   lateinit var texturedPatternList:RecyclerView
 
-  @BindView
+  @BindView(R.id.sampling_blur_seek_bar)
   lateinit var samplingBlurSeekBar:SeekBar
 
-  @BindView
+  @BindView(R.id.photo_upload_layout)
   lateinit var photoUploadLayout:View
 
-  @BindView
+  @BindView(R.id.photo_modify_layout)
   lateinit var photoModifyLayout:View
 
-  @BindView
+  @BindView(R.id.custom_photo_image)
   lateinit var customPhotoImage:ImageView
 
-  @BindView
+  @BindView(R.id.gaussian_tab_layout)
   lateinit var gaussianTabLayout:View
 
-  @BindView
+  @BindView(R.id.gaussian_tab)
   lateinit var gaussianTab:View
 
-  @BindView
+  @BindView(R.id.black_tab_layout)
   lateinit var blackTabLayout:View
 
-  @BindView
+  @BindView(R.id.black_tab)
   lateinit var blackTab:View
 
-  @BindView
+  @BindView(R.id.custom_blur_seek_bar)
   lateinit var customBlurSeekBar:SeekBar
 
-  @BindView
+  @BindView(R.id.custom_tips_text_view)
   lateinit var customTipsTextView:TextView
 
   private lateinit var videoEditor:VideoEditor
@@ -268,7 +268,7 @@ class BackgroundEditorDialogPresenter : BasePresenter(),
    * options back.
    */
   private fun bindSeekBarListeners() {
-    adapter?.setListener(adapterListener)
+    adapter?.setPatternSelectListener(adapterListener)
     samplingBlurSeekBar.setOnSeekBarChangeListener(seekBarChangeListener)
     customBlurSeekBar.setOnSeekBarChangeListener(customBlurProgressListener)
   }
@@ -421,7 +421,7 @@ class BackgroundEditorDialogPresenter : BasePresenter(),
     photoModifyLayout.visibility = if (visible) View.VISIBLE else View.GONE
   }
 
-  @OnClick
+  @OnClick(R.id.tab_default)
   fun onDefaultClick(view:View) {
     setViewState(ViewState.DEFAULT)
     val currentOption = getCurrentOptions()
@@ -454,7 +454,7 @@ class BackgroundEditorDialogPresenter : BasePresenter(),
     }
   }
 
-  @OnClick
+  @OnClick(R.id.tab_photo)
   fun onPhotoClick(view:View) {
     val currentOption = getCurrentOptions() ?: return
     setViewState(ViewState.PHOTO)
@@ -474,7 +474,7 @@ class BackgroundEditorDialogPresenter : BasePresenter(),
 
   }
 
-  @OnClick
+  @OnClick(R.id.tab_sampling)
   fun onSamplingClick(view:View) {
     setViewState(ViewState.SAMPLING)
     val currentOption = getCurrentOptions()
@@ -486,7 +486,7 @@ class BackgroundEditorDialogPresenter : BasePresenter(),
     }
   }
 
-  @OnClick
+  @OnClick(R.id.photo_upload_layout)
   fun onPhotoUploadClick(view:View) {
     // The picker is given the project's width and height. OpenPickerListener launches it the same
     // way.
@@ -495,7 +495,7 @@ class BackgroundEditorDialogPresenter : BasePresenter(),
       videoEditor.videoProject.width, videoEditor.videoProject.height)
   }
 
-  @OnClick
+  @OnClick(R.id.custom_photo_image)
   fun onCustomPhotoClick(view:View) {
     val dialog = ConfirmDialogFragment2()
     dialog.setTitle(getContext()!!.getString(R.string.choose_pic_title))
@@ -508,7 +508,7 @@ class BackgroundEditorDialogPresenter : BasePresenter(),
       "modify_picture_background_confirm_tag")
   }
 
-  @OnClick
+  @OnClick(R.id.gaussian_tab_layout)
   fun onCustomTabGaussianClick(view:View) {
     val currentOption = getCurrentOptions()
     // If the image or its blur options are absent, the options are written back unchanged.
@@ -519,7 +519,7 @@ class BackgroundEditorDialogPresenter : BasePresenter(),
     }
   }
 
-  @OnClick
+  @OnClick(R.id.black_tab_layout)
   fun onCustomTabBlackClick(view:View) {
     val currentOption = getCurrentOptions()
     currentOption?.imageOptions?.blurOptions?.type = 2

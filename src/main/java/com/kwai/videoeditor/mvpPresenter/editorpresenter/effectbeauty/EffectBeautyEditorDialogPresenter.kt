@@ -248,8 +248,8 @@ class EffectBeautyEditorDialogPresenter : BasePresenter(), BackPressListener {
     private fun bindPlayerEvents() {
         val player = mVideoPlayer
         addToAutoDisposes(player.getPlayerActionObservable()
-            .a(jn9.a())
-            .a({ updateFromPlayer(player) },
+            .observeOn(jn9.a())
+            .subscribe({ updateFromPlayer(player) },
                 { throwable ->
                     ErrorReporter.report("Y29tLmt3YWkudmlkZW9lZGl0b3IubXZwUHJlc2VudGVyLmVkaXRvcnByZXNlbnRlci5lZmZlY3RiZWF1dHkuRWZmZWN0QmVhdXR5RWRpdG9yRGlhbG9nUHJlc2VudGVyJGluaXRFdmVudExpc3RlbmVyJDEkMg==",
                         337, throwable)
@@ -589,8 +589,8 @@ class EffectBeautyEditorDialogPresenter : BasePresenter(), BackPressListener {
         val models = params?.getDeformModels()
         if (models != null && models.isNotEmpty()) {
             for (model in models) {
-                if (model.getMode() == deformId) {
-                    return model.getIntensity()
+                if (model.mode == deformId) {
+                    return model.intensity
                 }
             }
         }

@@ -68,7 +68,7 @@ class MaskListDialogPresenter : BasePresenter(), BackPressListener, MaskListHelp
   private lateinit var mBackPressListeners: ArrayList<BackPressListener>
   private lateinit var editorDialog: EditorDialog
   //当前播放位置
-  private var lastPosition = 0L
+  private var lastPosition = 0.0
   private var selectTrackData: SelectTrackData? = null
 
   // 选中轨道是否是试看轨道
@@ -77,8 +77,8 @@ class MaskListDialogPresenter : BasePresenter(), BackPressListener, MaskListHelp
   private lateinit var editorActivityViewModel: EditorActivityViewModel
   private lateinit var extraInfo: ExtraInfo2
 
-  override fun onCreate() {
-    super.onCreate()
+  override fun onBind() {
+    super.onBind()
     selectTrackData = editorActivityViewModel.selectTrackData.value
 
     videoPlayer.pause()
@@ -112,7 +112,7 @@ class MaskListDialogPresenter : BasePresenter(), BackPressListener, MaskListHelp
 
   private fun readMaskIndex(): Int {
     val animation = AudioAssetFactory.findTrack(videoEditor, videoPlayer, selectTrackData) as PropertyAnimation?
-    return animation?.frames?.firstOrNull()?.maskOption?.index?.toInt() ?: 0
+    return animation?.frames?.firstOrNull()?.maskOption?.id?.toIntOrNull() ?: 0
   }
 
   override fun onDestroy() {
@@ -158,7 +158,7 @@ class MaskListDialogPresenter : BasePresenter(), BackPressListener, MaskListHelp
     reverseCheckBox.isChecked = animation != null && frame != null && option != null && option.isReverse
     reverseCheckBox.setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View?) {
-        if (videoPlayer.isPlaying) {
+        if (videoPlayer.isPlaying()) {
           videoPlayer.pause()
         }
         val animation = (AudioAssetFactory.findTrack(videoEditor, videoPlayer,
@@ -193,7 +193,7 @@ class MaskListDialogPresenter : BasePresenter(), BackPressListener, MaskListHelp
   override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
     if(!fromUser)
       return
-    if (videoPlayer.isPlaying) {
+    if (videoPlayer.isPlaying()) {
       videoPlayer.pause()
     }
     val animation = (AudioAssetFactory.findTrack(videoEditor, videoPlayer, selectTrackData) as ClipTrack?)?.animation
@@ -201,7 +201,7 @@ class MaskListDialogPresenter : BasePresenter(), BackPressListener, MaskListHelp
       val property = animation as PropertyAnimation
       val frame = TimelineUtils.findKeyFrame(videoEditor.project, videoPlayer.clampedPlaybackTime, property)
       var option = frame.copy()
-      option.maskOption?.progress = 0.5f * (progress.toFloat() / 100f)
+      option.maskOption?.feather = 0.5f * (progress.toFloat() / 100f)
       if (!KeyFrameComparator.isEqual(frame, option)) {
         KeyFrameWriter.write(videoEditor, property, option, editorActivityViewModel.selectedKeyFrame.value, true)
       }
@@ -222,7 +222,7 @@ class MaskListDialogPresenter : BasePresenter(), BackPressListener, MaskListHelp
       seekbarLayout.visibility = View.VISIBLE
       reverseCheckBox.visibility = View.VISIBLE
       //progress 取值范围是 [0, 0.5] 将数值转置为[0, 100]
-      seekbar.setProgress(((maskOption.progress * 100) / 0.5f).toInt())
+      seekbar.setProgress(((maskOption.feather * 100) / 0.5f).toInt())
       reverseCheckBox.isChecked = maskOption.isReverse
     }
   }

@@ -28,6 +28,7 @@ import unnamed.PopWindowState
 import unnamed.PopupUtils
 import unnamed.PreferenceStore
 import unnamed.ResourceGuideShape
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.getTextColor
 
 /**
  * Drives two one-time guides for text tracks, an arrow guide for differing text colors and a

@@ -246,7 +246,7 @@ class SubtitleEditorDialogPresenter : BasePresenter(), PanelHeightListener, Back
                         val t = TimelineUtils.findTextTrackById(videoEditor.project, data.assetId)
                         // Size sync is skipped when the asset is no longer in the project.
                         val size = t?.textSize ?: return@Observer
-                        syncTextSize(size)
+                        syncTextSize(size.toInt())
                     }
                 }
             })
@@ -669,7 +669,7 @@ class SubtitleEditorDialogPresenter : BasePresenter(), PanelHeightListener, Back
                 }
                 val ttsInfo = t.ttsInfo
                 val composeObservable = AudioUtils.composeTts(
-                    ttsManager, inputText, ttsInfo?.pitch ?: 0, ttsInfo?.speed ?: 0, t, videoEditor
+                    ttsManager, inputText, ttsInfo?.speakerId?.toIntOrNull() ?: 0, ttsInfo?.langType?.toIntOrNull() ?: 0, t, videoEditor
                 )
                 // Composition is subscribed on ov9.b(), and results come back on jn9.a().
                 addDisposable(composeObservable.subscribeOn(ov9.b()).observeOn(

@@ -122,7 +122,7 @@ class TextFlowerWordPresenter : BasePresenter() {
   }
 
   private fun observeTrackSelection() {
-    observerManager.observe(editorActivityViewModel.selectTrackData, object : TextTypeObserver {
+    observerManager.observe(editorActivityViewModel.selectTrackData, object : TextTypeObserver() {
 
       override fun onDataChange(selectTrackData: SelectTrackData) {
         if (selectTrackData.isSelect() && selectedTrackId != selectTrackData.id) {
@@ -149,7 +149,7 @@ class TextFlowerWordPresenter : BasePresenter() {
       return
     }
 
-    stickerViewHolder?.imageView()?.setImageBitmap(null)
+    stickerViewHolder?.imageView?.setImageBitmap(null)
     stickerViewHolder = null
     val viewController = FlowerWordPickViewController(
         getActivity())
@@ -163,19 +163,19 @@ class TextFlowerWordPresenter : BasePresenter() {
         object : FlowerWordPickController(getActivity()) {
           override fun createRecyclerConfig(): RecyclerConfig {
             val config = super.createRecyclerConfig()
-            config.setPadding(
+            config.padding = (
                 Rect(
                     DpUtil.dp2px(
-                        config.context(),
+                        config.context,
                         0f),
                     DpUtil.dp2px(
-                        config.context(),
+                        config.context,
                         8f),
                     DpUtil.dp2px(
-                        config.context(),
+                        config.context,
                         0f),
                     DpUtil.dp2px(
-                        config.context(),
+                        config.context,
                         40f)))
 
             return config
@@ -378,8 +378,8 @@ class TextFlowerWordPresenter : BasePresenter() {
         val tab = list[i]
         for (j in 0 until tab.items().size) {
           val cw = tab.items()[j]
-          if (cw.id == fontResourceId) {
-            (list[i].items()[j] as PickItem).setSelected(true)
+          if ((cw as? FlowerWord)?.id == fontResourceId) {
+            (cw as FlowerWord).isSelected = true
             flowerWordPickWidget.notifyPageChanged(i)
             flowerWordPickWidget.scrollToItem(
                 i, j)

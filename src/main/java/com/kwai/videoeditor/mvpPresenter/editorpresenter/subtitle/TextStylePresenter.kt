@@ -6,12 +6,97 @@ import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.models.editors.TextFieldType
 import com.kwai.videoeditor.proto.kn.Shift
 import com.kwai.videoeditor.widget.customView.seekbar.AbstractSeekBar
+import android.widget.ImageView
+import com.google.android.material.tabs.TabLayout
+import com.kwai.videoeditor.models.editors.VideoEditor
+import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textpanel.TextPanelModel
+import com.kwai.videoeditor.proto.kn.TextModel
+import com.kwai.videoeditor.widget.customView.customeditorview.ClearableEditText
 import unnamed.AppInstallUtil
+import unnamed.BasePresenter
 import unnamed.ErrorReporter
+import unnamed.ExtraInfo
 import unnamed.SeekBarChangeListener2
+import unnamed.TextConversionApplier
+import unnamed.TextTrackItem
 import unnamed.xn9
 
-class TextStylePresenter {
+/**
+ * The style tab of the text panel: bold, italic and underline of the selected text, and the
+ * style seek bars, whose changes go to the text at once.
+ */
+class TextStylePresenter : BasePresenter() {
+    @JvmField
+    var styleLayout: View? = null
+    @JvmField
+    var recentRecyclerView: RecyclerView? = null
+    @JvmField
+    var settingStyleTabLayout: TabLayout? = null
+    @JvmField
+    var inputTextView: ClearableEditText? = null
+    @JvmField
+    var boldItalicUnderLineLayout: View? = null
+    @JvmField
+    var thicknessBtn: ImageView? = null
+    @JvmField
+    var italicBtn: ImageView? = null
+    @JvmField
+    var underlineBtn: ImageView? = null
+    @JvmField
+    var thicknessTouchArea: View? = null
+    @JvmField
+    var italicTouchArea: View? = null
+    @JvmField
+    var underlineTouchArea: View? = null
+
+    lateinit var videoEditor: VideoEditor
+    lateinit var editorActivityViewModel: EditorActivityViewModel
+    var extraInfo: ExtraInfo? = null
+    var textPanelModel: TextPanelModel? = null
+
+    override fun onBind() {
+        super.onBind()
+        textPanelModel = extraInfo?.getExtra("text_panel_model") as TextPanelModel?
+        thicknessTouchArea?.setOnClickListener { toggle { it.bold = !it.bold } }
+        italicTouchArea?.setOnClickListener { toggle { it.italic = !it.italic } }
+        underlineTouchArea?.setOnClickListener { toggle { it.underline = !it.underline } }
+        refreshStyleButtons()
+    }
+
+    private fun selectedTrack(): TextTrackItem? {
+        val id = editorActivityViewModel.selectTrackData.value?.id ?: return null
+        return findTrackById(id)
+    }
+
+    private fun toggle(change: (TextModel) -> Unit) {
+        val track = selectedTrack() ?: return
+        val model = track.textModel?.clone() ?: return
+        change(model)
+        textPanelModel?.boldEnabled = model.bold
+        textPanelModel?.italicEnabled = model.italic
+        applyModelChanges(model, listOf(TextFieldType.ALL))
+        refreshStyleButtons()
+    }
+
+    private fun refreshStyleButtons() {
+        val model = selectedTrack()?.textModel
+        thicknessBtn?.isSelected = model?.bold == true
+        italicBtn?.isSelected = model?.italic == true
+        underlineBtn?.isSelected = model?.underline == true
+    }
+
+    fun findTrackById(id: Long): TextTrackItem? = videoEditor.findTextTrack(id)
+
+    /** Gives the selected text the changed fields of [model] and tells the panel what changed. */
+    fun applyModelChanges(model: TextModel, fields: List<TextFieldType>) {
+        val track = selectedTrack() ?: return
+        val own = track.textModel ?: return
+        model.text = own.text
+        track.textModel = model
+        videoEditor.updateTextTrack(track)
+        fields.forEach { textPanelModel?.postTextChanged(it) }
+    }
     class FontTabItemDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
@@ -44,7 +129,7 @@ class TextStylePresenter {
                 1 -> {
                     presenter.textPanelModel?.alignEnabled = true
                     if (model.strokes.isNotEmpty()) {
-                        model.strokes[0].width = (progress / 2).toInt()
+                        model.strokes[0].width = (progress / 2).toInt().toDouble()
                         affectedFields.add(TextFieldType.Stroke)
                     }
                 }

@@ -39,7 +39,7 @@ class ProfileFeedsView @JvmOverloads constructor(
   context: Context,
   attrs: AttributeSet? = null,
   defStyle: Int = 0
-) : VegaView(context, attrs, defStyle) {
+) : VegaView<TemplateData>(context, attrs, defStyle) {
 
   class NoOpVisibleListener : OnExposeListener {
     override fun onExpose(noRepeatItems: MutableList<Int>, startTime: Long) {
@@ -147,7 +147,7 @@ class ProfileFeedsView @JvmOverloads constructor(
   fun showEmptyState() {
     mRefreshLayout.visibility = View.GONE
     loadingAndErrorPage.visibility = View.VISIBLE
-    loadingAnimation.a()
+    loadingAnimation.cancelAnimation()
     loadingAnimation.visibility = View.GONE
     errorPage.visibility = View.VISIBLE
     errorPageState.visibility = View.VISIBLE
@@ -213,7 +213,7 @@ class ProfileFeedsView @JvmOverloads constructor(
     }
     mRefreshLayout.visibility = View.GONE
     loadingAndErrorPage.visibility = View.VISIBLE
-    loadingAnimation.a()
+    loadingAnimation.cancelAnimation()
     loadingAnimation.visibility = View.GONE
     errorPage.visibility = View.VISIBLE
     errorPageState.paint.isFakeBoldText = true
@@ -296,7 +296,7 @@ class ProfileFeedsView @JvmOverloads constructor(
     }
   }
 
-  override fun onDataLoaded(isLoadMore: Boolean, data: MutableList<TemplateData>, noMoreData: Boolean) {
+  override fun onDataLoaded(isLoadMore: Boolean, data: List<TemplateData>, noMoreData: Boolean) {
     super.onDataLoaded(isLoadMore, data, noMoreData)
     viewModel?.let { viewModel ->
 
@@ -378,7 +378,7 @@ class ProfileFeedsView @JvmOverloads constructor(
     if (list == null || list.isEmpty()) {
       loadingAndErrorPage.visibility = View.VISIBLE
       loadingAnimation.visibility = View.VISIBLE
-      loadingAnimation.g()
+      loadingAnimation.playAnimation()
     }
   }
 

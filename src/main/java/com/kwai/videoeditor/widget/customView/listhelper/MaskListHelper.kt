@@ -23,7 +23,7 @@ import unnamed.NetworkUtils
 import unnamed.PickItemType
 import unnamed.PickPanelAdapter
 import unnamed.RequestParams
-import unnamed.SelectableItem
+import unnamed.ResourceItem
 import unnamed.ToastHelper
 import unnamed.ToastUtils
 import unnamed.VideoEditorApplication
@@ -66,7 +66,7 @@ class MaskListHelper(private var panel: CommonPickPanel<EffectItem, EffectGroup,
                         // Local masks come first, followed by the online ones
                         items.clear()
                         items.addAll(localList)
-                        items.addAll(catalogs[0].items)
+                        items.addAll(catalogs[0].items.orEmpty())
                         catalogs[0].items = items
                         return catalogs
                     }
@@ -75,11 +75,11 @@ class MaskListHelper(private var panel: CommonPickPanel<EffectItem, EffectGroup,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ catalogs ->
                     panel?.let { panel ->
-                        panel.setPageData(catalogs, adapter, noDivider = false, autoSelectFirst = false)
+                        panel.setPageData(catalogs, adapter)
 
                         panel.post {
-                            val index = catalogs[0].items.indexOfFirst {
-                                it.getId() == id
+                            val index = catalogs[0].items!!.indexOfFirst {
+                                it.id == id.toString()
                             }
                             if (index >= 0) {
                                 adapter.scrollToItem(0, index)
@@ -96,7 +96,7 @@ class MaskListHelper(private var panel: CommonPickPanel<EffectItem, EffectGroup,
 
     fun selectMask(id: Int) {
         items.forEachIndexed { index, itemBean ->
-            if ((itemBean as MaskAdapterListBean).getId() == id) {
+            if ((itemBean as MaskAdapterListBean).id == id.toString()) {
                 panel?.post(MaskScrollRunnable(index, this, id))
             }
         }
@@ -108,37 +108,37 @@ class MaskListHelper(private var panel: CommonPickPanel<EffectItem, EffectGroup,
         items.add(MaskAdapterListBean(type = 3).apply {
             name = activity.getString(R.string.transfer_none)
             iconUrl = R.drawable.mask_clear.toString()
-            id = 0
+            id = "0"
             type = MaskType.NONE.value
-            setSelected(id == selectedId)
+            isSelected = id == selectedId.toString()
         })
         items.add(MaskAdapterListBean(type = 3).apply {
             name = activity.getString(R.string.mask_line)
             iconUrl = R.drawable.mask_line.toString()
-            id = 1
+            id = "1"
             type = MaskType.LINE.value
-            setSelected(id == selectedId)
+            isSelected = id == selectedId.toString()
         })
         items.add(MaskAdapterListBean(type = 3).apply {
             name = activity.getString(R.string.mask_parallel)
             iconUrl = R.drawable.mask_parallel.toString()
-            id = 2
+            id = "2"
             type = MaskType.PARALLEL.value
-            setSelected(id == selectedId)
+            isSelected = id == selectedId.toString()
         })
         items.add(MaskAdapterListBean(type = 3).apply {
             name = activity.getString(R.string.mask_circle)
             iconUrl = R.drawable.mask_circle.toString()
-            id = 3
+            id = "3"
             type = MaskType.CIRCLE.value
-            setSelected(id == selectedId)
+            isSelected = id == selectedId.toString()
         })
         items.add(MaskAdapterListBean(type = 3).apply {
             name = activity.getString(R.string.mask_rectangle)
             iconUrl = R.drawable.mask_rectangle.toString()
-            id = 4
+            id = "4"
             type =MaskType.RECTANGLE.value
-            setSelected(id == selectedId)
+            isSelected = id == selectedId.toString()
         })
         return Observable.just(items)
     }
@@ -154,7 +154,7 @@ class MaskListHelper(private var panel: CommonPickPanel<EffectItem, EffectGroup,
             false
         } else {
             // Offline and the mask resource is not available locally
-            val localRes = (holder.item as MaskAdapterListBean).getCoverZip()
+            val localRes = (holder.item as MaskAdapterListBean).coverZip
             if (localRes == null || resourceManager.isAvailable(localRes)) {
                 false
             } else {
@@ -171,7 +171,7 @@ class MaskListHelper(private var panel: CommonPickPanel<EffectItem, EffectGroup,
         fun onSelected(bean: MaskAdapterListBean)
     }
 
-    override fun onItemSelected(groupId: Int, itemPos: Int, item: SelectableItem) {
+    override fun onItemSelected(groupId: Int, itemPos: Int, item: ResourceItem) {
         val bean = item as MaskAdapterListBean
         listener?.onSelected(bean)
     }

@@ -27,9 +27,9 @@ class MaskPickItemMapper(private val selectedId: Int) : Function<ArrayList<MaskR
                             ?: MaskType.NONE.value).apply {
                         name = it.name
                         iconUrl = it.coverPic
-                        setCoverZip(it.maskResInfo)
-                        id = it.id?.toInt() ?: 0
-                        setSelected(id == selectedId)
+                        coverZip = it.maskResInfo
+                        id = it.id
+                        isSelected = id == selectedId.toString()
                     }
                 }
             }

@@ -13,7 +13,7 @@ abstract class AbsRecyclerViewHolder<I : Any>(itemView: View,
      */
     private lateinit var dataValue: I
 
-    protected val data: I get() = dataValue
+    val data: I get() = dataValue
 
     protected abstract fun bindItem(item: I)
 

@@ -299,8 +299,10 @@ class AutoSubtitleEditorDialogPresenter : BasePresenter(), BackPressListener {
     }
 
     @BindView(R.id.dialog_title)
+    @JvmField
     var dialogTitle: TextView? = null
     @BindView(R.id.confirm_btn)
+    @JvmField
     var confirmBtn: View? = null
     @BindView(R.id.auto_subtitle_type_rv)
     lateinit var autoSubtitleTypeRv: RecyclerView

@@ -63,6 +63,8 @@ class TextPanelModel {
 
     fun observeTabAction(): Flowable<TabAction> = tabActionSubject.toFlowable(BackpressureStrategy.LATEST)
 
+    fun tabActions(): Flowable<TabAction> = observeTabAction()
+
     fun observeSelectTab(): Flowable<TextTabPresenter.TabType> = selectTabSubject.toFlowable(BackpressureStrategy.LATEST)
 
     fun observeTextChanged(): Flowable<TextFieldType> = textChangedSubject.toFlowable(BackpressureStrategy.LATEST)

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The results of one benchmark run. */
+public class ClipResult {
+    public BenchmarkIOResult benchmarkIOResult;
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+interface DefaultValueProvider<E> {
+    /** The value used when none is given. */
+    fun onDefault(): Any
+}

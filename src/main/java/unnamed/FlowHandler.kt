@@ -1,0 +1,6 @@
+package unnamed
+
+/** Combines the latest values of several flows. */
+interface FlowHandler {
+    suspend fun handle(values: Array<Any?>)
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Something that wraps a grammar. */
+interface GrammarHolder {
+    val grammar: Any
+}

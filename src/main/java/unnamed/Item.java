@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An item of a template data model. */
+public interface Item {
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+object KoinDefaults {
+    /** No parameters. */
+    fun defaultValues(): VarArgsHolder = VarArgsHolder()
+}

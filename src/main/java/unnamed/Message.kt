@@ -1,0 +1,4 @@
+package unnamed
+
+/** A message passed to a handler, with its payload. */
+open class Message<T>(val payload: T)

@@ -1,0 +1,3 @@
+package unnamed
+
+data class NamedValue(val name: String)

@@ -1,0 +1,4 @@
+package unnamed
+
+/** What a channel became ready for. */
+class SelectionEvent(val readyOps: Int)

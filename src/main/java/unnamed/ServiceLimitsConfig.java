@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ServiceLimitsConfig {
+    boolean isEnabled();
+
+    boolean isServiceLimitsEnabled();
+
+    boolean isClientLimitsEnabled();
+}
