@@ -98,7 +98,9 @@ class AppContext(
         UpgradeAppInitModule(110),
         UserExtraInitModule(120),
         HistoryMusicInitModule(130),
-        PushInitModule(140)
+        PushInitModule(140),
+        AutoLoginModule(150),
+        FacebookInitModule(160)
     )
 
     fun wrapAssets(assets: AssetManager): AssetManager = assets
