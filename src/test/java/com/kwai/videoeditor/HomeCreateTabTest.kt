@@ -3,6 +3,7 @@ package com.kwai.videoeditor
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -58,5 +59,25 @@ class HomeCreateTabTest {
         findText(confirm, home.getString(R.string.confirm_dialog_delete))!!.tap()
         waitFor { drafts.all { DraftDataManager.getProject(it.id) == null } }
         waitFor { list.adapter!!.itemCount == 0 }
+    }
+
+    // J015: tapping a draft opens its sheet, whose rename renames it.
+    @Test
+    fun draftIsRenamedFromItsSheet() {
+        val draft = VideoProject().also { DraftDataManager.save(it, VideoProjectState.DRAFT) }
+        val home = startHome()
+        val create = createTab(home)
+        val list = (create.view!!.findViewById<ViewPager>(R.id.tab_item_viewpager_layout).getChildAt(0) as RecyclerView)
+        waitFor { list.adapter!!.itemCount == 1 }
+        val rows = list.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val row = rows.createViewHolder(list, rows.getItemViewType(0)).also { rows.bindViewHolder(it, 0) }
+        row.itemView.findViewById<View>(R.id.main_image_item).tap()
+        val sheet = create.childFragmentManager.findFragmentByTag("MainEditDialogFragment")!!
+        sheet.requireView().findViewById<View>(R.id.dialog_main_rename_view).tap()
+        waitFor { create.childFragmentManager.findFragmentByTag("RenameDialogFragment") != null }
+        val rename = create.childFragmentManager.findFragmentByTag("RenameDialogFragment")!!.requireView()
+        rename.findViewById<EditText>(R.id.input_edit_text).setText("Holiday")
+        rename.findViewById<View>(R.id.tv_btn_right).tap()
+        waitFor { DraftDataManager.getProject(draft.id)?.name == "Holiday" }
     }
 }
