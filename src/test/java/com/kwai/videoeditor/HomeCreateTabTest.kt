@@ -30,6 +30,9 @@ class HomeCreateTabTest {
         return main.childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment
     }
 
+    /** The video drafts' page of the tab's draft list. */
+    private fun draftList(tab: View) = tab.findViewById<ViewPager>(R.id.tab_item_viewpager_layout).getChildAt(0) as RecyclerView
+
     // J012: "new project" on the create tab opens the media picker for a new project.
     @Test
     fun newProjectOpensThePicker() {
@@ -46,7 +49,7 @@ class HomeCreateTabTest {
         val drafts = listOf(VideoProject(), VideoProject()).onEach { DraftDataManager.save(it, VideoProjectState.DRAFT) }
         val home = startHome()
         val tab = createTab(home).view!!
-        val list = (tab.findViewById<ViewPager>(R.id.tab_item_viewpager_layout).getChildAt(0) as RecyclerView)
+        val list = draftList(tab)
         waitFor { list.adapter!!.itemCount == 2 }
 
         tab.findViewById<View>(R.id.tab_item_manager).tap()
@@ -67,7 +70,7 @@ class HomeCreateTabTest {
         val draft = VideoProject().also { DraftDataManager.save(it, VideoProjectState.DRAFT) }
         val home = startHome()
         val create = createTab(home)
-        val list = (create.view!!.findViewById<ViewPager>(R.id.tab_item_viewpager_layout).getChildAt(0) as RecyclerView)
+        val list = draftList(create.view!!)
         waitFor { list.adapter!!.itemCount == 1 }
         val rows = list.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
         val row = rows.createViewHolder(list, rows.getItemViewType(0)).also { rows.bindViewHolder(it, 0) }

@@ -25,8 +25,7 @@ class MusicJobsTest {
         ShadowMediaMetadataRetriever.addMetadata(music.absolutePath, MediaMetadataRetriever.METADATA_KEY_DURATION, "185000")
 
         startHome()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (HistoryMusicStore.loadAll().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        waitFor { HistoryMusicStore.loadAll().isNotEmpty() }
 
         val history = HistoryMusicStore.loadAll().single()
         assertEquals("abc", history.encryptId)
