@@ -64,7 +64,7 @@ class HomeCreateTabTest {
         waitFor { list.adapter!!.itemCount == 0 }
     }
 
-    // J015: tapping a draft opens its sheet, whose rename renames it.
+    // J015: a draft's "more" opens its sheet, whose rename renames it.
     @Test
     fun draftIsRenamedFromItsSheet() {
         val draft = VideoProject().also { DraftDataManager.save(it, VideoProjectState.DRAFT) }
@@ -74,7 +74,7 @@ class HomeCreateTabTest {
         waitFor { list.adapter!!.itemCount == 1 }
         val rows = list.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
         val row = rows.createViewHolder(list, rows.getItemViewType(0)).also { rows.bindViewHolder(it, 0) }
-        row.itemView.findViewById<View>(R.id.main_image_item).tap()
+        row.itemView.findViewById<View>(R.id.main_video_more_item).tap()
         val sheet = create.childFragmentManager.findFragmentByTag("MainEditDialogFragment")!!
         sheet.requireView().findViewById<View>(R.id.dialog_main_rename_view).tap()
         waitFor { create.childFragmentManager.findFragmentByTag("RenameDialogFragment") != null }

@@ -16,7 +16,6 @@ import unnamed.Clip
 import unnamed.ProjectEditLauncher
 import unnamed.TimeRange
 import unnamed.VideoProject
-import standin.StandInServer
 import java.io.File
 
 /** J019: opening a draft prepares its resources off the main thread, then starts the editor on a copy of it. */
@@ -32,7 +31,6 @@ class OpenProjectTest {
             addTrackAsset(Clip.create().apply { setPath(media.path); setClipRange(TimeRange(0.0, 4.0)) })
         }
 
-        val server = StandInServer.start(folder.newFolder("server"))
         val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         ShadowStatFs.registerStats(home.filesDir, 100_000, 100_000, 100_000) // 390 MB free: the editor needs 100 MB
 
@@ -40,7 +38,6 @@ class OpenProjectTest {
         ProjectEditLauncher.openProject(home, project, null, 0, "draft")
 
         val started = nextStarted(home)
-        server.stop()
         assertNotNull("the editor is started", started)
         assertEquals(EditorActivity::class.java.name, started!!.component!!.className)
         val editor = Robolectric.buildActivity(EditorActivity::class.java, started).setup().get()

@@ -83,8 +83,7 @@ class StartFlowTest {
         val before = reports()
         DailyReport.report()
         DailyReport.report()
-        val deadline = System.currentTimeMillis() + 5_000
-        while (reports() == before && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        waitFor { reports() > before }
         Thread.sleep(200)
         assertEquals(before + 1, reports())
     }

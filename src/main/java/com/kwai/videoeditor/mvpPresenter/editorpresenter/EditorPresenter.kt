@@ -121,7 +121,7 @@ class EditorPresenter : BasePresenter(), ActivityResultListener {
 
     @OnClick
     fun clickMenuReback(v: View) {
-        editorLogicProcessor.buildReportParams()
+        editorLogicProcessor.toggleReverse()
     }
 
     @OnClick
@@ -145,7 +145,7 @@ class EditorPresenter : BasePresenter(), ActivityResultListener {
     @OnClick
     fun clickMenuFreeze(v: View) {
         videoPlayer.pause()
-        editorLogicProcessor.refreshEditorState()
+        editorLogicProcessor.freezeCurrentClip()
     }
 
     @OnClick
@@ -156,7 +156,7 @@ class EditorPresenter : BasePresenter(), ActivityResultListener {
 
     @OnClick
     fun clickMenuSplit(v: View) {
-        editorLogicProcessor.toggleReverse()
+        editorLogicProcessor.splitTrack()
     }
 
     @OnClick

@@ -213,7 +213,7 @@ class MainCreateAdapter : RecyclerView.Adapter<MainCreateAdapter.MainCreateProje
                 if (itemClickListener != null) {
                     val parentRelativeLayout = view.parent as RelativeLayout
                     val newProjectData = parentRelativeLayout.tag as NewProjectData
-                    itemClickListener!!.onMoreClick(newProjectData.data)
+                    itemClickListener!!.onProjectClick(newProjectData.data)
                 }
             }
             R.id.main_video_more_item -> {
@@ -221,7 +221,7 @@ class MainCreateAdapter : RecyclerView.Adapter<MainCreateAdapter.MainCreateProje
                     val parentLayout = view.parent
                     val parentRelativeLayout = parentLayout.parent as RelativeLayout
                     val newProjectData = parentRelativeLayout.tag as NewProjectData
-                    itemClickListener!!.onProjectClick(newProjectData.data)
+                    itemClickListener!!.onMoreClick(newProjectData.data)
                 }
             }
         }
