@@ -70,6 +70,7 @@ class AppContext(
 
     fun create() {
         KoinUtils.initKoin(this)
+        AppGlobals.init(application, DeviceIdProvider.getDeviceId())
         modules.addAll(createModules().sortedBy { it.priority })
         for (module in modules) {
             try {

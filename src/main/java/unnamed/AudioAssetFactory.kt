@@ -61,13 +61,13 @@ object AudioAssetFactory {
 
     /** Size in project pixels of the selected asset: the project's size for clips. */
     @JvmStatic
-    fun getAssetSize(editor: VideoEditor, player: VideoPlayer, data: SelectTrackData?): PointF {
+    fun getAssetSize(editor: VideoEditor, player: VideoPlayer, data: SelectTrackData?): android.graphics.Point {
         val asset = findAsset(editor, player, data)
         if (asset is StickerEffect) {
-            return PointF(asset.getWidth().toFloat(), asset.getHeight().toFloat())
+            return android.graphics.Point(asset.getWidth().toInt(), asset.getHeight().toInt())
         }
         val project = editor.getProject()
-        return PointF(project.getWidth().toFloat(), project.getHeight().toFloat())
+        return android.graphics.Point(project.getWidth().toInt(), project.getHeight().toInt())
     }
 
     /** Centre of the selected asset in project pixels before its key frame's placement. */

@@ -12,4 +12,6 @@ object BackStepTipHelper {
     fun saveStep(videoEditor: VideoEditor, tip: String) {
         videoEditor.pushStep(tip)
     }
+
+    fun saveBackStep(videoEditor: VideoEditor, tip: String) = saveStep(videoEditor, tip)
 }

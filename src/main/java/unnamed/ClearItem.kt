@@ -7,5 +7,8 @@ class ClearItem private constructor() : FlowerWord() {
 
         @JvmStatic
         fun instance(): ClearItem = INSTANCE
+
+        @JvmStatic
+        fun getEmptyItem(): ClearItem = INSTANCE
     }
 }

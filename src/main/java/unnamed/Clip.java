@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * A track clip of the project: a view over its VideoTrackAssetModel, plus the player track type
  * the editor gives it (main track, picture-in-picture, trailer...).
  */
-public class Clip extends Segment {
+public class Clip extends Segment implements BasicAdjustEffect {
     public static final ClipKind TAIL = new ClipKind(PlayerTrackType.TRAILER);
     public static final int VIDEO = PlayerTrackType.VIDEO;
     public static final int AUDIO = PlayerTrackType.AUDIO;
@@ -349,6 +349,19 @@ public class Clip extends Segment {
         model.setTransition(transition);
     }
 
+    /** The clip whose key frames place it: the clip itself. */
+    public Clip getKeyFrameSource() {
+        return this;
+    }
+
+    public boolean isVideo() {
+        return type == PlayerTrackType.VIDEO;
+    }
+
+    public List<VideoFaceMagicModel> getFaceMagicModels() {
+        return getFaceMagics();
+    }
+
     public List<VideoFaceMagicModel> getFaceMagics() {
         return model.getFaceMagics();
     }
@@ -425,6 +438,14 @@ public class Clip extends Segment {
             ? (com.kwai.videoeditor.mvpModel.entity.effects.FilterEntity) filter : null;
     }
 
+    /** The colour filter the filter panel put on the clip, or null. */
+    public ClipResource getCategorySetSegmentParams() {
+        if (filter == null && model.getVideoFilter() != null && !model.getVideoFilter().getId().isEmpty()) {
+            filter = ClipResource.fromModel(model.getVideoFilter());
+        }
+        return filter instanceof ClipResource ? (ClipResource) filter : null;
+    }
+
     public com.kwai.videoeditor.models.project.videoeffect.VideoEffect getEffectTrack1() {
         return model.getFirstEffect() != null ? new com.kwai.videoeditor.models.project.videoeffect.VideoEffect(model.getFirstEffect()) : null;
     }
@@ -437,8 +458,54 @@ public class Clip extends Segment {
         return model.getThirdEffect() != null ? new com.kwai.videoeditor.models.project.videoeffect.VideoEffect(model.getThirdEffect()) : null;
     }
 
+    /** The clip's animations: in, out and compose; null where there is none. */
+    public ClipSegment getInEffect() {
+        return ClipSegment.of(model.getFirstEffect());
+    }
+
+    public void setInEffect(ClipSegment effect) {
+        model.setFirstEffect(effect == null ? null : effect.toModel());
+    }
+
+    public ClipSegment getOutEffect() {
+        return ClipSegment.of(model.getSecondEffect());
+    }
+
+    public void setOutEffect(ClipSegment effect) {
+        model.setSecondEffect(effect == null ? null : effect.toModel());
+    }
+
+    public ClipSegment getComposeEffect() {
+        return ClipSegment.of(model.getThirdEffect());
+    }
+
+    public void setComposeEffect(ClipSegment effect) {
+        model.setThirdEffect(effect == null ? null : effect.toModel());
+    }
+
+    /** Where the clip sits on its track. */
+    public TimeRange getTrackRealRange() {
+        return getDisplayRange();
+    }
+
+    /** The clip's cartoon effects, first to third; null where there is none. */
+    public com.kwai.videoeditor.models.project.videoeffect.VideoEffect firstCartoon() {
+        return getEffectTrack1();
+    }
+
+    public com.kwai.videoeditor.models.project.videoeffect.VideoEffect secondCartoon() {
+        return getEffectTrack2();
+    }
+
+    public com.kwai.videoeditor.models.project.videoeffect.VideoEffect thirdCartoon() {
+        return getEffectTrack3();
+    }
+
     public void setFilter(Object filter) {
         this.filter = filter;
+        if (filter == null || filter instanceof ClipResource) {
+            model.setVideoFilter(filter == null ? null : ((ClipResource) filter).toModel());
+        }
     }
 
     public boolean isModifyTone() {
@@ -543,6 +610,16 @@ public class Clip extends Segment {
 
     public void setBasicAdjust(com.kwai.videoeditor.proto.kn.EffectBasicAdjustValues basicAdjust) {
         model.setBasicAdjust(basicAdjust);
+    }
+
+    @Override
+    public com.kwai.videoeditor.proto.kn.EffectBasicAdjustValues getAdjustValues() {
+        return getBasicAdjust();
+    }
+
+    @Override
+    public void setAdjustValues(com.kwai.videoeditor.proto.kn.EffectBasicAdjustValues values) {
+        setBasicAdjust(values);
     }
 
     public EffectParams getEffectParams() {

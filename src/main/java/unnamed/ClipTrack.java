@@ -43,6 +43,10 @@ public abstract class ClipTrack implements TransCodeProgressListener {
         return Collections.emptyList();
     }
 
+    public long getTrackId() {
+        return getId();
+    }
+
     public List<PropertyKeyFrame> getFrames() {
         return getPropertyKeyFrames();
     }

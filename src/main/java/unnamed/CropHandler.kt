@@ -1,6 +1,6 @@
 package unnamed
 
-/** Applies what the crop view decides; DefaultCropHandler is the one the crop screens use. */
-interface CropHandler
+/** Finds and holds the crop view's controls; DefaultCropHandler is the one the crop screens use. */
+open class CropHandler : CropViewHolder()
 
-class DefaultCropHandler : CropHandler
+class DefaultCropHandler : CropHandler()

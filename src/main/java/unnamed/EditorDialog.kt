@@ -122,20 +122,7 @@ class EditorDialog private constructor(
             extraInfo: Any? = null
         ): EditorDialog = create(context, callerContext, viewModel, type, extraInfo)
 
-        /**
-         * EditorDialogPresenterFactory imports every dialog's presenter, so it is reached at run
-         * time rather than compiled against here.
-         */
-        private fun configFor(type: EditorDialogType): EditorDialogConfig {
-            val factoryClass = Class.forName("unnamed.EditorDialogPresenterFactory")
-            val factory = factoryClass.getField("Factory").get(null)
-            val create = factory.javaClass.getMethod("create", EditorDialogType::class.java)
-            try {
-                return create.invoke(factory, type) as EditorDialogConfig
-            } catch (e: java.lang.reflect.InvocationTargetException) {
-                throw e.targetException
-            }
-        }
+        private fun configFor(type: EditorDialogType): EditorDialogConfig = EditorDialogPresenterFactory.create(type)
 
         private fun findActivity(host: Any?): Activity? {
             var context: Any? = when (host) {

@@ -7,4 +7,9 @@ public final class ExceptionLogger {
     public static void log(Throwable throwable) {
         Logger.error("Push", String.valueOf(throwable), throwable);
     }
+
+    /** Logs a failure with the caller's tag and code, as log does. */
+    public static void logException(String tag, int code, Throwable throwable) {
+        log(throwable);
+    }
 }

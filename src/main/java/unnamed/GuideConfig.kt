@@ -10,6 +10,17 @@ class GuideConfig private constructor(
 ) {
     fun getTargetView(): View? = targetView
 
+    /** The highlight guide's settings; the builder sets none of them, so each is its default. */
+    val shapeType: Int = HighLightShapeFactory.RECTANGLE
+
+    fun getHighLightColor(): Int = 0xB3000000.toInt()
+
+    fun getGuideListener(): GuideListener? = null
+
+    fun getCustomView(): CustomViewProvider? = null
+
+    fun getPadding(): android.graphics.RectF? = null
+
     class Builder {
         private var target: View? = null
         private var direction = 0

@@ -10,6 +10,9 @@ class KrnManager private constructor() {
     /** Set when the KRN host starts; until then requests go out without product parameters. */
     var productInfo: ProductInfo? = null
 
+    /** The version of the KRN runtime the pages run on; 0 while no runtime is loaded. */
+    var version: Int = 0
+
     companion object {
         private val instance = KrnManager()
 

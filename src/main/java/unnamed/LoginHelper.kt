@@ -12,7 +12,7 @@ object LoginHelper {
      * The file name and the "flutter." key prefix follow the Flutter shared_preferences layout, so
      * Flutter code can read the login flag.
      */
-    private val flutterPrefs = AppContext.application.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+    private val flutterPrefs get() = AppContext.application.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
 
     fun loginWithAccount(response: AccountResponse?, sucessCallback:()->Unit ,failedCallback:()->Unit){
         // When response is null, every TokenInfo field is null, but the token is still built and

@@ -31,4 +31,33 @@ public final class PopWindowState {
     public boolean isPopupShowing() {
         return isShowing;
     }
+
+    public EditorDialogType getType() {
+        return dialogType;
+    }
+
+    public EditorDialogType getDialogType() {
+        return dialogType;
+    }
+
+    public boolean isOpen() {
+        return isShowing;
+    }
+
+    /** Whether this state belongs to a dialog at all (a state with no dialog type moves no layout). */
+    public boolean isVisible() {
+        return dialogType != null;
+    }
+
+    private boolean handled;
+
+    /**
+     * False the first time it is asked, true after: LiveData hands the last state again to each
+     * new observer, and a state should start a one-off reaction (a guide) only once.
+     */
+    public boolean isHandled() {
+        boolean wasHandled = handled;
+        handled = true;
+        return wasHandled;
+    }
 }

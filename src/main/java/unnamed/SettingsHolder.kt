@@ -20,6 +20,13 @@ object SettingsHolder {
 
     fun saveFilterId(id: String) = store.putString(KEY_LAST_FILTER, id)
 
+    val instance: SettingsHolder
+        get() = this
+
+    fun isApplyFilterToAllVideos(defaultValue: Boolean): Boolean = store.getBoolean("filter_apply_all_videos", defaultValue)
+
+    fun setApplyFilterToAllVideos(applyAll: Boolean) = store.putBoolean("filter_apply_all_videos", applyAll)
+
     /** Strength (seek bar 0..100) last set for the filter, or [defaultIntensity]. */
     fun getIntensity(filterId: String?, defaultIntensity: Float): Float {
         val progress = store.getInt(KEY_FILTER_INTENSITY + filterId, -1)

@@ -16,4 +16,8 @@ class ShortcutMenuItem(
         this(iconRes, title?.toString(), listener, isSelected, tipsKey = tipsKeys)
 
     fun isEnable(): Boolean = isEnabled
+
+    fun setChecked(checked: Boolean) {
+        isSelected = checked
+    }
 }

@@ -24,6 +24,8 @@ class SingleInstanceManager {
 
     val soundChangeDataManager: SoundChangeDataManager by lazy { SoundChangeDataManager() }
 
+    val trailerResourceManager: TrailerResourceManager by lazy { TrailerResourceManager() }
+
     val typefaceResourceManager: TypefaceResourceManager by lazy { TypefaceResourceManager() }
 
     val typefaceManager: TypefaceResourceManager

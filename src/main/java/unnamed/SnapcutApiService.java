@@ -141,6 +141,10 @@ public interface SnapcutApiService {
     @GET("/rest/n/snapcut/app/config/config")
     Observable<JsonObject> getConfig(@Query("configKey") String configKey);
 
+    /** One template's record, its "data" holding the template resource (zip url ...). */
+    @GET("/rest/n/kmovie/app/template/photo/getTemplateInfo")
+    Observable<JsonObject> getTemplateInfo(@Header("Cache-Control") String cache, @Query("templateId") String templateId);
+
     /**
      * The response is left as a raw JsonObject for the caller to read.
      */

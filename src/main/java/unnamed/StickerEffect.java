@@ -12,9 +12,10 @@ import java.util.List;
 public class StickerEffect extends ClipTrack {
     private final VideoAnimatedSubAssetModel model;
     private long bindTrackId;
-    private int stickerType;
+    private boolean autoAdjust;
     private int resourceType;
     private int trackIndex;
+    private int groupType;
     private int width;
     private int height;
 
@@ -50,6 +51,46 @@ public class StickerEffect extends ClipTrack {
 
     public VideoAnimatedSubAssetModel toModel() {
         return model;
+    }
+
+    /** The sticker's animations: in, out and compose; null where there is none. */
+    public ClipSegment getInEffect() {
+        return ClipSegment.of(model.getMainEffect());
+    }
+
+    public void setInEffect(ClipSegment effect) {
+        model.setMainEffect(effect == null ? null : effect.toModel());
+    }
+
+    public ClipSegment getOutEffect() {
+        return ClipSegment.of(model.getSideEffect());
+    }
+
+    public void setOutEffect(ClipSegment effect) {
+        model.setSideEffect(effect == null ? null : effect.toModel());
+    }
+
+    public ClipSegment getComposeEffect() {
+        return ClipSegment.of(model.getOverlayEffect());
+    }
+
+    public void setComposeEffect(ClipSegment effect) {
+        model.setOverlayEffect(effect == null ? null : effect.toModel());
+    }
+
+    /** The id reports name the sticker by. */
+    public String getStickerId() {
+        return String.valueOf(getId());
+    }
+
+    /** The time the sticker is placed from (its start on the timeline). */
+    public double getAnchorTime() {
+        return getDisplayRange().getStartTime();
+    }
+
+    /** Where the sticker sits on the timeline. */
+    public TimeRange getTrackRealRange() {
+        return getDisplayRange();
     }
 
     private VideoAssetModel asset() {
@@ -139,12 +180,13 @@ public class StickerEffect extends ClipTrack {
         this.bindTrackId = bindTrackId;
     }
 
-    public int getStickerType() {
-        return stickerType;
+    /** The sticker's type name ("sticker_type_custom_video" ...), kept in the model. */
+    public String getStickerType() {
+        return model.getType();
     }
 
-    public void setStickerType(int stickerType) {
-        this.stickerType = stickerType;
+    public void setStickerType(String stickerType) {
+        model.setType(stickerType == null ? "" : stickerType);
     }
 
     public int getResourceType() {
@@ -153,6 +195,24 @@ public class StickerEffect extends ClipTrack {
 
     public void setResourceType(int resourceType) {
         this.resourceType = resourceType;
+    }
+
+    /** Whether the editor placed the sticker itself (it has not been moved by hand yet). */
+    public boolean isAutoAdjust() {
+        return autoAdjust;
+    }
+
+    public void setAutoAdjust(boolean autoAdjust) {
+        this.autoAdjust = autoAdjust;
+    }
+
+    /** The group of sub-assets the sticker belongs to (see VideoAnimatedSubAssetGroupTypeUtil). */
+    public int getGroupType() {
+        return groupType;
+    }
+
+    public void setGroupType(int groupType) {
+        this.groupType = groupType;
     }
 
     public int getTrackIndex() {
@@ -210,7 +270,7 @@ public class StickerEffect extends ClipTrack {
     public StickerEffect copy() {
         StickerEffect copy = new StickerEffect(model.clone());
         copy.bindTrackId = bindTrackId;
-        copy.stickerType = stickerType;
+        copy.autoAdjust = autoAdjust;
         copy.resourceType = resourceType;
         copy.trackIndex = trackIndex;
         copy.width = width;

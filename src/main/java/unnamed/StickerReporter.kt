@@ -22,6 +22,24 @@ object StickerReporter {
 
     fun reportSubtitleClick() = report("subtitle_click")
 
+    fun reportStickerShow(stickerId: String?, resourceId: String?) =
+        report("sticker_animation_show", "sticker_id" to stickerId, "resource_id" to resourceId)
+
+    fun reportStickerAdd(stickerId: String?, resourceId: String?, name: String?, animationId: Any?, category: Int) =
+        report("sticker_animation_add", "sticker_id" to stickerId, "resource_id" to resourceId, "name" to name,
+            "animation_id" to animationId, "category" to category)
+
+    fun reportStickerSelect(stickerId: String?, resourceId: String?, category: Int) =
+        report("sticker_animation_remove", "sticker_id" to stickerId, "resource_id" to resourceId, "category" to category)
+
+    fun reportStickerApply(stickerId: String?, resourceId: String?, name: String?, animationId: Int, category: Int) =
+        report("sticker_animation_duration", "sticker_id" to stickerId, "resource_id" to resourceId, "name" to name,
+            "animation_id" to animationId, "category" to category)
+
+    fun reportStickerBack(stickerId: String?, resourceId: String?, inName: String?, outName: String?, composeName: String?) =
+        report("sticker_animation_confirm", "sticker_id" to stickerId, "resource_id" to resourceId, "in" to inName,
+            "out" to outName, "compose" to composeName)
+
     fun reportSubtitleDelete() = report("subtitle_delete")
 
     fun reportAddStickerClick() = report("sticker_add_click")

@@ -80,4 +80,20 @@ object TextConversionApplier {
             videoEditor.updateTextTrack(track)
         }
     }
+
+    /**
+     * Gives the text [trackId] the style of a recent thumbnail, [data] being the text model it was
+     * drawn from (type 0 a style, 1 a template); the text keeps its words.
+     */
+    fun applyThumbnail(videoEditor: VideoEditor, trackId: Long, data: ByteArray?, type: Int) {
+        val bytes = data ?: return
+        val model = TextModel.protoUnmarshal(ProtoReader(bytes))
+        applyTextModel(videoEditor, model, listOf(TextFieldType.ALL), listOf(trackId))
+    }
+
+    fun applyTrack(videoEditor: VideoEditor, track: TextTrackItem) = videoEditor.updateTextTrack(track)
+
+    fun applyTemplateResult(videoEditor: VideoEditor, result: TextResourceResult, ids: List<Long>) = apply(videoEditor, result, ids)
+
+    fun applyToTracks(videoEditor: VideoEditor, result: TextResourceResult, ids: List<Long>, applyAll: Boolean) = apply(videoEditor, result, ids)
 }

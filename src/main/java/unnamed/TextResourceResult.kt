@@ -7,6 +7,11 @@ import com.kwai.videoeditor.proto.kn.TextResource
 class TextResourceResult(val resource: TextResource?, private val hint: String?) {
     fun text(): String? = hint
 
+    val hintText: String?
+        get() = hint
+
+    fun getTitle(): String? = hint
+
     /** Puts the resource into the model in place of the one of its kind; without one, that kind is removed. */
     fun applyTo(model: TextModel) {
         val res = resource

@@ -118,6 +118,8 @@ public class TimelineMetrics {
     public static int BG_HEIGHT;
     public static int BG_SHRUNK_HEIGHT;
     public static int INDICATOR_OFFSET;
+    /** How far the shortcut menu slides while it shows or hides. */
+    public static int MENU_SLIDE_OFFSET;
     public static int COVER_WIDTH;
     public static int COVER_MARGIN;
     public static int SOUND_TEXT_WIDTH;
@@ -319,6 +321,7 @@ public class TimelineMetrics {
         BG_HEIGHT = secondMarkerHeight + dpToPx(20);
         BG_SHRUNK_HEIGHT = secondMarkerHeight;
         INDICATOR_OFFSET = dpToPx(4);
+        MENU_SLIDE_OFFSET = dpToPx(20);
         COVER_WIDTH = selectCoverWidthPx;
         COVER_MARGIN = dpToPx(8);
         SOUND_TEXT_WIDTH = dpToPx(40);

@@ -7,8 +7,13 @@ object UserInfoHolder {
     val instance: UserInfoHolder
         get() = this
 
+    /** Signs the user out: the saved info, the login flag every screen reads, the passport session. */
     fun clear() {
         userInfo = null
+        AppContext.getContext().getSharedPreferences("FlutterSharedPreferences", android.content.Context.MODE_PRIVATE)
+            .edit().putBoolean("flutter.is_logged", false).apply()
+        if (AppGlobals.isLoggedIn()) AppGlobals.currentUser.onLogout()
+        PassportManager.getInstance().logout()
     }
 
     fun updateToken(token: String) {

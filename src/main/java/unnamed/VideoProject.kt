@@ -382,6 +382,12 @@ class VideoProject {
         return this.effects
     }
 
+    fun getEffect(effectId: Long): VideoEffect? = findEffectById(effectId)
+
+    fun getClip(clipId: Long): Clip? = getClipById(clipId)
+
+    fun getStickerEffect(stickerId: Long): StickerEffect? = findStickerById(stickerId)
+
     fun toProtoBuffer(): VideoProjectPB {
         return CONVERTER.toProtoBuffer(this)
     }
@@ -607,6 +613,9 @@ class VideoProject {
         return this.trailerAsset
     }
 
+    val trailer: TrailerAsset?
+        get() = trailerAsset
+
     fun getMode(): Int {
         return this.projectModel.getEditMode().value
     }
@@ -727,6 +736,17 @@ class VideoProject {
         projectModel.setMuteFlag(value)
     }
 
+    /** 1 when the main track's original sound is muted, else 0. */
+    fun getMuteState(): Int = if (projectModel.muted) 1 else 0
+
+    fun getVideoTracks(): List<Clip> = getTrackAssets()
+
+    fun findVideoTrack(id: Long): Clip? = getClipById(id)
+
+    /** The texts and subtitles showing at the time. */
+    fun getSubtitlesAt(time: Double): Array<TextTrackItem> =
+        getTextTracks().filter { it.getDisplayRange().contains(time) }.toTypedArray()
+
     fun setCanvasRatio(value: Int) {
         projectModel.setCanvasRatio(value)
     }
@@ -738,10 +758,16 @@ class VideoProject {
     /** Whether the last frame-ratio scale was applied to every clip. */
     var isScaleToAll: Boolean = false
 
+    /** Whether a filter picked for one picture-in-picture clip goes on every one. */
+    var isUseOneFilter: Boolean = false
+
     fun removeSticker(stickerAsset: StickerEffect) {
         stickers.remove(stickerAsset)
         syncStickers()
     }
+
+    /** The main-track or picture-in-picture clip with the id. */
+    fun findSegmentById(id: Long): Segment? = getClipById(id) ?: getOverlayTracks().firstOrNull { it.getId() == id }
 
     fun getClipById(trackAssetId: Long): Clip? {
         return FadeCalculator.findClipById(trackAssetId, this)
@@ -811,6 +837,17 @@ class VideoProject {
         }
         return arrayList
     }
+
+    fun getClips(): List<Clip> = getTrackAssets()
+
+    /** A picture-in-picture clip (an overlay track) by id. */
+    fun getSubTrack(id: Long): Clip? = getOverlayTrackById(id)
+
+    fun getSubTracksAt(time: Double): List<Clip> = getOverlayTracksAt(time)
+
+    fun getSubAssetById(id: Long): StickerEffect? = getAnimatedSubAssetById(id)
+
+    fun getTrackAssetById(id: Long): ClipTrack? = getAnimatedSubAssetById(id) ?: findTrack(id)
 
     fun getAnimatedSubAssetById(trackAssetId: Long): StickerEffect? {
         // animatedSubAssets are searched before stickers, so an id present in both resolves to the

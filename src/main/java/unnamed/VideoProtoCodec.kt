@@ -358,6 +358,11 @@ object VideoProtoCodec {
 		if (tiltEnabled) {
 			total += CodedSizes.tagSize(11) + CodedSizes.boolSize(tiltEnabled)
 		}
+		for ((field, value) in listOf(12 to transform.x, 13 to transform.y, 14 to transform.width, 15 to transform.height)) {
+			if (value != 0.0) {
+				total += CodedSizes.tagSize(field) + CodedSizes.doubleSize(value)
+			}
+		}
 		val unknownFields = transform.unknownFields
 		for (unknownField in unknownFields.entries) {
 			total += unknownField.value.size()
@@ -976,6 +981,18 @@ object VideoProtoCodec {
 		if (tiltEnabled) {
 			writer.writeTag(88).writeBool(tiltEnabled)
 		}
+		if (model.x != 0.0) {
+			writer.writeTag(97).writeDouble(model.x)
+		}
+		if (model.y != 0.0) {
+			writer.writeTag(105).writeDouble(model.y)
+		}
+		if (model.width != 0.0) {
+			writer.writeTag(113).writeDouble(model.width)
+		}
+		if (model.height != 0.0) {
+			writer.writeTag(121).writeDouble(model.height)
+		}
 		val unknownFields = model.unknownFields
 		if (!unknownFields.isEmpty()) {
 			writer.writeUnknownFields(unknownFields)
@@ -999,6 +1016,10 @@ object VideoProtoCodec {
 		var opacity: Double = 0.0
 		var uniformScaleEnabled: Boolean = false
 		var tiltEnabled: Boolean = false
+		var x = 0.0
+		var y = 0.0
+		var width = 0.0
+		var height = 0.0
 		while (true) {
 			val tag = reader.readTag()
 			when (tag) {
@@ -1014,11 +1035,15 @@ object VideoProtoCodec {
 				73 -> opacity = reader.readDouble()
 				80 -> uniformScaleEnabled = reader.readBool()
 				88 -> tiltEnabled = reader.readBool()
+				97 -> x = reader.readDouble()
+				105 -> y = reader.readDouble()
+				113 -> width = reader.readDouble()
+				121 -> height = reader.readDouble()
 				else -> reader.skipField()
 			}
 		}
 		return AssetTransform(position, scale, rotation, anchor, crop, tiltX, tiltY, uniformScale,
-				opacity, uniformScaleEnabled, tiltEnabled, reader.unknownFields())
+				opacity, uniformScaleEnabled, tiltEnabled, reader.unknownFields(), x, y, width, height)
 	}
 
 	@JvmStatic

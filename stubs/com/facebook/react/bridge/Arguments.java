@@ -13,5 +13,15 @@ public class Arguments {
         public void putDouble(String key, double value) {
             put(key, value);
         }
+
+        @Override
+        public void putString(String key, String value) {
+            put(key, value);
+        }
+
+        @Override
+        public void putInt(String key, int value) {
+            put(key, value);
+        }
     }
 }

@@ -3,4 +3,8 @@ package com.facebook.react.bridge;
 
 public interface WritableMap {
     void putDouble(String key, double value);
+
+    void putString(String key, String value);
+
+    void putInt(String key, int value);
 }

@@ -29,6 +29,19 @@ public class CurrentUser {
         return loginType;
     }
 
+    public String getUserID() {
+        return getVideoEditorUserId();
+    }
+
+    public String getPassToken() {
+        return tokenInfo != null && tokenInfo.passToken != null ? tokenInfo.passToken : "";
+    }
+
+    /** The signed-in social profile as JSON; the plugin gives none, so it is null. */
+    public String getSnsProfileJson() {
+        return null;
+    }
+
     public String getKwaiNickName() {
         return kwaiNickName;
     }

@@ -162,6 +162,15 @@ public class PreviewPlayer {
         return new PreviewPlayerDetailedStats(Collections.emptyList());
     }
 
+    /** Hears the colour (channels 0..1) of the asked pixel of an asset. */
+    public interface FetchAssetPixelColorListener {
+        void onColor(PreviewPlayer player, EditorSdk2.Color color);
+    }
+
+    /** Asks for the colour at (x, y), in 0..1 of the asset; this stand-in draws no frames, so none comes back. */
+    public void setFetchAssetPixelColorRequeset(long assetId, double x, double y, FetchAssetPixelColorListener listener) {
+    }
+
     /** There is no native player behind this stand-in. */
     public long getNativePreviewPlayerAddress() {
         return 0L;

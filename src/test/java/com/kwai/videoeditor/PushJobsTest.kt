@@ -1,18 +1,70 @@
 package com.kwai.videoeditor
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
+import android.os.Looper
 import com.kwai.videoeditor.activity.MainActivity
+import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.PushMessageStore
+import unnamed.PushPreferences
 import java.io.File
+import java.time.Duration
 
-/** Push messages: what the app tells the push server. */
+/** Push messages: what the app tells the push server, and the messages it pulls from it. */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val pulled = File(System.getProperty("videoeditor.server.data"), "rest/zt/oversea-push/snapcut/message/pull.json")
+
+    @After
+    fun noPushMessages() {
+        pulled.delete()
+    }
+
+    /** The push server holds one message, to be shown at once (showType 0) or once the screen is unlocked (1). */
+    private fun serverMessage(id: String, title: String, showType: Int) {
+        PushPreferences.getInstance().setLastPullMessagesTime(0) // the app pulls at most hourly; this run's earlier starts pulled
+        pulled.parentFile.mkdirs()
+        pulled.writeText("""{"result":1,"pushMessages":[{"id":"$id","title":"$title","body":"b","uri":"kwaiying://setting",
+            "show_type":$showType,"priority":1,"createTime":${System.currentTimeMillis()},"offlineExpireMillis":3600000,
+            "skip_frequency_control":true}]}""")
+    }
+
+    private fun notified(title: String): Boolean {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        return shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .any { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == title }
+    }
+
+    // J112: at start the app pulls its push messages; one due at once is shown as a notification.
+    @Test
+    fun pulledMessageIsNotified() {
+        serverMessage("m2", "New templates", 0)
+        startHome()
+        waitFor { notified("New templates") }
+    }
+
+    // J113: a pulled message meant for an unlocked screen waits, and is shown when the user unlocks the device.
+    @Test
+    fun unlockMessageWaitsForTheUnlock() {
+        serverMessage("m3", "Welcome back", 1)
+        startHome()
+        waitFor { PushMessageStore.getInstance().countMessages(2) > 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertFalse(notified("Welcome back"))
+        app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
+        waitFor { notified("Welcome back") }
+    }
+
     // J114: opening the app from a push acks the click to the push server, signed.
     @Test
     fun pushClickIsAcked() {

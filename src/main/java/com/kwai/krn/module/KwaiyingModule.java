@@ -34,12 +34,12 @@ import org.json.JSONObject;
 
 import unnamed.AppContext;
 import unnamed.AppGlobals;
-import unnamed.ChannelUtils;
+import unnamed.ChannelUtil;
 import unnamed.CommonParams;
 import unnamed.DensityUtils;
 import unnamed.DeviceIdProvider;
 import unnamed.DeviceUtils;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.EventBus;
 import unnamed.KrnManager;
 import unnamed.KwaiyingPermissionCallback;
@@ -195,7 +195,7 @@ public class KwaiyingModule extends ReactContextBaseJavaModule {
 
         // These entries overwrite any keys of the same name from CommonParams.
         commonParams.put("mod", DeviceUtils.getModel());
-        commonParams.put("c", ChannelUtils.getChannel());
+        commonParams.put("c", ChannelUtil.getChannel());
         commonParams.put("os", "android");
         commonParams.put("appver", "2.3.1.204000");
         commonParams.put("sys", DeviceUtils.getSystemVersion());
@@ -248,9 +248,9 @@ public class KwaiyingModule extends ReactContextBaseJavaModule {
 
             UiThreadUtil.runOnUiThread(() -> {
                 String source = "popular";
-                Neptune.router.open("kwaiying://login?from=".concat(source), new NeptuneLaunchParams(
+                Neptune.INSTANCE.open("kwaiying://login?from=".concat(source), new NeptuneLaunchParams(
                         this.reactContext.getCurrentActivity(),
-                        Neptune.BackgroundColor.Black));
+                        Neptune.BackgroundColor.Black.INSTANCE));
             });
         }
     }

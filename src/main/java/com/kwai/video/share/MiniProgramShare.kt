@@ -25,12 +25,12 @@ class MiniProgramShare(val shareData: ShareData?, weakActivity: WeakReference<Ac
     init {
         shareData?.videoProject?.let {
             if (TimelineUtils.isMvProject(it)) {
-                val mvAssetPath = it.mvAsset?.path
+                val mvAssetPath = it.getMvAsset()?.resourcePath
             }
         }
         // Falls back to an empty string when shareData, its project and its file path are all
         // null.
-        path = shareData?.videoProject?.videoPath ?: shareData?.filePath ?: ""
+        path = shareData?.videoProject?.exportVideoPath ?: shareData?.filePath ?: ""
         val thumbnailPath = shareData?.videoProject?.thumbnailPath
         val timestamp = shareData?.videoProject?.timestamp
         val duration = shareData?.videoProject?.duration

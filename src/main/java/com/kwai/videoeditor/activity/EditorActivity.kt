@@ -3,16 +3,20 @@ package com.kwai.videoeditor.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProviders
 import com.kwai.video.editorsdk2.PreviewTextureView
 import com.kwai.video.editorsdk2.model.nano.EditorSdk2
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
+import com.kwai.videoeditor.mvpModel.entity.editor.EntityVideoBackgroundReport
+import com.kwai.videoeditor.mvpModel.entity.editor.ShortcutMenuViewModel
+import com.kwai.videoeditor.mvpModel.entity.editor.TextStickerViewModel
+import com.kwai.videoeditor.mvpModel.entity.filter.FilterViewModel
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.CustomMenuViewPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorCoursePresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorDumpPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorExitPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorExportPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorGuidePresenter
@@ -20,60 +24,129 @@ import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorModePresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorSpeedPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorStepPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorSubtitleDistinguishPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorTrackAudioFilterPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorTransitionPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorVideoSortPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorVideoTrackPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.MusicActivityJumpPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.MusicOverlapTipsPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.SafeAreaPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.StickerTimeLinePresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoFloatLayerAssistPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoPlayerPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoPlayerResponseDialogPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.background.BackgroundViewPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.effectbeauty.EffectBeautyPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.facemagic.EditorFaceMagicListPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.facemagic.EditorFaceMagicPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.filter.EditorFilterViewPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.preview.EditorPreviewPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.preview.PreviewResponseDialogPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.record.EditorRecordPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.EditorFaceMagicShortcutPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.EditorVideoEffectShortcutPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.MovieSubtitleShortcutMenuPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.ShortcutMenuPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.TextBatchGuideViewPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.TextStickerShortcutMenuPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.VideoTrackShortCutPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.soundeffect.SoundEffectPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.sticker.StickerListPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.autosubtitle.AutoSubtitlePresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.timeline.EditorTimeLinePresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.timeline.TimeLineGuidePresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.timeline.TimeLineResponseDialogPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.tts.EditorTTSPresenter
 import com.kwai.videoeditor.utils.projectOpen.ProjectUpgradePrepareHelper
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
+import unnamed.ActivityPresenter
 import unnamed.ActivityResultListener
 import unnamed.BackPressListener
 import unnamed.BasePresenter
 import unnamed.EditorPresenterInjector
+import unnamed.MusicShortcutMenuPresenter
 import unnamed.PrepareResultListener
+import unnamed.PreviewTipsManager
 import unnamed.ProjectEditLauncher
 import unnamed.ResourcePrepareListener
+import unnamed.Subject
 import unnamed.VideoProject
 
 /**
  * The editor screen: opens the project handed in "video_project" (protobuf bytes), plays it in
  * the preview and binds the editor presenters to the project, the player and the view model.
  */
-class EditorActivity : AppCompatActivity() {
-    private val presenter = BasePresenter()
+class EditorActivity : BaseActivity<ActivityPresenter>() {
+    private val rootPresenter = BasePresenter()
+    private val observerManager = Subject<Any>()
     private val activityResultListeners: MutableList<ActivityResultListener> = ArrayList()
     private val backPressListeners = ArrayList<BackPressListener>()
     lateinit var videoEditor: VideoEditor
     lateinit var videoPlayer: VideoPlayer
     lateinit var editorActivityViewModel: EditorActivityViewModel
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_editor)
+    override fun getLayoutId(): Int = R.layout.activity_editor
+
+    override fun initViews(savedInstanceState: Bundle?) {
         val bytes = intent.getByteArrayExtra("video_project")
         val project = if (bytes != null) VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(bytes)) else VideoProject()
         videoEditor = VideoEditor(project)
         videoPlayer = VideoPlayer.create(findViewById<PreviewTextureView>(R.id.edit_playerview))
         videoPlayer.loadProject2(sdkProjectOf(project))
         editorActivityViewModel = ViewModelProviders.of(this).get(EditorActivityViewModel::class.java)
+        val shortcutMenuViewModel = ViewModelProviders.of(this).get(ShortcutMenuViewModel::class.java)
 
         val customMenuViewPresenter = CustomMenuViewPresenter()
-        presenter.add(VideoPlayerPresenter())
-        presenter.add(VideoFloatLayerAssistPresenter())
-        presenter.add(VideoPlayerResponseDialogPresenter())
-        presenter.add(EditorSpeedPresenter())
-        presenter.add(EditorVideoTrackPresenter())
-        presenter.add(EditorCoursePresenter())
-        presenter.add(EditorGuidePresenter())
-        presenter.add(EditorModePresenter())
-        presenter.add(customMenuViewPresenter)
-        presenter.add(EditorExitPresenter())
-        presenter.add(EditorExportPresenter())
-        presenter.add(EditorStepPresenter())
-        presenter.add(EditorVideoSortPresenter())
-        presenter.add(EditorPresenter())
-        presenter.create(findViewById(R.id.activity_editor_root))
+        val musicActivityJumpPresenter = MusicActivityJumpPresenter()
+        // Its "listeners" are the activity-result ones; the dialogs read the back-press ones under that key.
+        musicActivityJumpPresenter.listeners = activityResultListeners
+        rootPresenter.add(VideoPlayerPresenter())
+        rootPresenter.add(VideoFloatLayerAssistPresenter())
+        rootPresenter.add(SafeAreaPresenter())
+        rootPresenter.add(EditorPreviewPresenter())
+        rootPresenter.add(PreviewResponseDialogPresenter())
+        rootPresenter.add(EditorTimeLinePresenter())
+        rootPresenter.add(TimeLineGuidePresenter())
+        rootPresenter.add(TimeLineResponseDialogPresenter())
+        rootPresenter.add(ShortcutMenuPresenter())
+        rootPresenter.add(VideoTrackShortCutPresenter())
+        rootPresenter.add(VideoPlayerResponseDialogPresenter())
+        rootPresenter.add(EditorSpeedPresenter())
+        rootPresenter.add(EditorVideoTrackPresenter())
+        rootPresenter.add(EditorCoursePresenter())
+        rootPresenter.add(EditorGuidePresenter())
+        rootPresenter.add(EditorModePresenter())
+        rootPresenter.add(customMenuViewPresenter)
+        rootPresenter.add(EditorExitPresenter())
+        rootPresenter.add(EditorExportPresenter())
+        rootPresenter.add(EditorStepPresenter())
+        rootPresenter.add(EditorVideoSortPresenter())
+        rootPresenter.add(EditorPresenter())
+        rootPresenter.add(EditorFilterViewPresenter())
+        rootPresenter.add(EffectBeautyPresenter())
+        rootPresenter.add(EditorTransitionPresenter())
+        rootPresenter.add(BackgroundViewPresenter())
+        rootPresenter.add(EditorVideoEffectShortcutPresenter())
+        rootPresenter.add(EditorTrackAudioFilterPresenter())
+        rootPresenter.add(EditorRecordPresenter())
+        rootPresenter.add(musicActivityJumpPresenter)
+        rootPresenter.add(MusicShortcutMenuPresenter())
+        rootPresenter.add(MusicOverlapTipsPresenter())
+        rootPresenter.add(SoundEffectPresenter())
+        rootPresenter.add(TextStickerShortcutMenuPresenter())
+        rootPresenter.add(MovieSubtitleShortcutMenuPresenter())
+        rootPresenter.add(AutoSubtitlePresenter())
+        rootPresenter.add(EditorTTSPresenter())
+        rootPresenter.add(EditorSubtitleDistinguishPresenter())
+        rootPresenter.add(TextBatchGuideViewPresenter())
+        rootPresenter.add(StickerTimeLinePresenter())
+        rootPresenter.add(StickerListPresenter())
+        rootPresenter.add(EditorFaceMagicPresenter())
+        rootPresenter.add(EditorFaceMagicListPresenter())
+        rootPresenter.add(EditorFaceMagicShortcutPresenter())
+        rootPresenter.add(EditorDumpPresenter())
+        rootPresenter.create(findViewById(R.id.activity_editor_root))
         val injectObjects = mapOf(
             "video_editor" to videoEditor,
             "video_player" to videoPlayer,
@@ -81,21 +154,34 @@ class EditorActivity : AppCompatActivity() {
             "activity_view_model" to editorActivityViewModel,
             "activity_result_listeners" to activityResultListeners,
             "back_press_listeners" to backPressListeners,
-            "exit_listeners" to backPressListeners
+            "back_pressed_listeners" to backPressListeners,
+            "exit_listeners" to backPressListeners,
+            "listeners" to backPressListeners,
+            "on_activity_result_listeners" to activityResultListeners,
+            "shortcut_menu_view_model" to shortcutMenuViewModel,
+            "short_cut_menu_view_model" to shortcutMenuViewModel,
+            "text_sticker_view_model" to ViewModelProviders.of(this).get(TextStickerViewModel::class.java),
+            "filter_view_model" to ViewModelProviders.of(this).get(FilterViewModel::class.java),
+            "observer_manager" to observerManager,
+            "video_background_report" to EntityVideoBackgroundReport(),
+            "preview_tips_manager" to PreviewTipsManager(findViewById(R.id.preview_operation_view_container))
         )
         EditorPresenterInjector().inject(customMenuViewPresenter, injectObjects)
-        presenter.bind(this, injectObjects)
+        rootPresenter.bind(this, injectObjects)
+    }
+
+    override fun initData() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (ArrayList(activityResultListeners).none { it.onActivityResult(requestCode, resultCode, data) }) {
-            presenter.onActivityResult(requestCode, resultCode, data)
+            rootPresenter.onActivityResult(requestCode, resultCode, data)
         }
     }
 
     override fun onBackPressed() {
-        if (backPressListeners.asReversed().any { it.onBackPressed() } || presenter.onBackPressed()) {
+        if (backPressListeners.asReversed().any { it.onBackPressed() } || rootPresenter.onBackPressed()) {
             return
         }
         super.onBackPressed()
@@ -107,7 +193,8 @@ class EditorActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        presenter.destroy()
+        rootPresenter.destroy()
+        observerManager.clear()
         videoPlayer.release2()
         super.onDestroy()
     }

@@ -29,13 +29,13 @@ class SelectDraftInfoActivity: BaseActivity<ActivityPresenter>() {
 
     override fun initViews(bundle: Bundle?) {
         presenter4 = DraftInfoPresenter()
-        presenter4?.b(findViewById(R.id.activity_select_draft_root))
-        presenter4?.a(this@SelectDraftInfoActivity)
+        presenter4?.create(findViewById(R.id.activity_select_draft_root))
+        presenter4?.bind(this@SelectDraftInfoActivity)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter4?.b()
+        presenter4?.unbind()
         presenter4?.destroy()
     }
 

@@ -612,6 +612,9 @@ class StartCreateActivity : BaseActivity<ActivityPresenter>(), SlideViewIndicato
             }
         }
 
+        fun startForReplace(activity: Activity?, expectDuration: Double, requestCode: Int, source: String) =
+            launchWithDuration(activity, expectDuration, requestCode, source)
+
         fun launchWithDuration(activity: Activity?, expectDuration: Double, requestCode: Int, source: String) {
             val intent = createIntent(activity, true, 0, source, VideoEditMode.Default.value)
             // initViews reads this only when source is "edit_replace".

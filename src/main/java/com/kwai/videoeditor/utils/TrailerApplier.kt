@@ -1,7 +1,10 @@
 package com.kwai.videoeditor.utils
 
 import com.kwai.videoeditor.mvpModel.entity.trailer.TrailerJsonBean
+import com.kwai.videoeditor.proto.kn.TrailerAssetModel
+import com.kwai.videoeditor.proto.kn.VideoAssetModel
 import unnamed.FadeCalculator
+import unnamed.TrailerAsset
 import unnamed.VideoEditorApplication
 
 /**
@@ -17,4 +20,23 @@ fun FadeCalculator.applyTrailer(trailer: TrailerJsonBean, download: Boolean, onA
     }
     TrailerUtils.saveSelectedTrailerId(trailer.id ?: "")
     onApplied()
+}
+
+/**
+ * Makes [trailer] the chosen end trailer (see [applyTrailer]) and hands [onBuilt] the project
+ * trailer asset for it: the trailer's unpacked template, under its id and name.
+ */
+fun FadeCalculator.buildTrailerAsset(trailer: TrailerJsonBean, download: Boolean, onBuilt: (TrailerAsset?) -> Unit) {
+    applyTrailer(trailer, download) {
+        val id = trailer.id ?: ""
+        val asset = VideoAssetModel(assetPath = TrailerUtils.getTrailerLocalPath(id), speed = 1.0)
+        onBuilt(TrailerAsset(TrailerAssetModel(asset = asset, resID = id, name = trailer.name ?: "")))
+    }
+}
+
+/** [buildTrailerAsset] for a caller already off the main thread: the asset, once its template is here. */
+fun buildTrailerAsset(trailer: TrailerJsonBean): TrailerAsset {
+    var built: TrailerAsset? = null
+    FadeCalculator.buildTrailerAsset(trailer, true) { built = it }
+    return built ?: throw IllegalStateException("trailer ${trailer.id} was not built")
 }

@@ -17,6 +17,14 @@ import unnamed.AppContext
 object TrailerUtils {
     private const val KEY_SELECTED_ID = "selected_trailer_id"
 
+    val reporter: Reporter
+        get() = Reporter
+
+    /** Analytics of the end trailer. */
+    object Reporter {
+        fun reportDelete(trailerId: String) = unnamed.Analytics.logEvent("trailer_delete", mapOf("trailer_id" to trailerId))
+    }
+
     private val prefs: SharedPreferences
         get() = AppContext.getContext().getSharedPreferences("trailer", Context.MODE_PRIVATE)
 

@@ -1134,6 +1134,12 @@ public class VideoEditor {
         });
     }
 
+    /** Sets the chosen end trailer, fetching its template first; emits whether one was set. */
+    public Observable<Boolean> addTrailer(com.kwai.videoeditor.mvpModel.entity.trailer.TrailerJsonBean item) {
+        return Observable.fromCallable(() -> com.kwai.videoeditor.utils.TrailerApplierKt.buildTrailerAsset(item))
+                .flatMap(trailer -> addTrailer((Object) trailer));
+    }
+
     public void updateVideoEditorTail() {
         changed(OperationAction.PROJECT_CHANGE);
     }

@@ -25,4 +25,9 @@ public class SelectTrackData {
     public boolean isSelect() {
         return select;
     }
+
+    /** Whether this deselect only hands the selection over to another item; none does so far. */
+    public boolean isSwitch() {
+        return false;
+    }
 }

@@ -77,4 +77,10 @@ object EffectReporter {
             }
         }
     }
+
+    /** The video effect panel was opened to add an effect. */
+    fun reportAdd() = unnamed.Analytics.onEvent("edit_effect_add_click")
+
+    /** A video effect was deleted. */
+    fun reportDelete() = unnamed.Analytics.onEvent("edit_effect_delete_click")
 }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import butterknife.BindView
+import unnamed.BoundView as BindView
 import butterknife.OnClick
 
 import com.kwai.videoeditor.R

@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
-import butterknife.BindView
+import unnamed.BoundView as BindView
 import com.kwai.video.westeros.models.EffectDescription
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.activity.MusicActivity
@@ -98,6 +98,7 @@ class CameraChooseMusicPresenter : BasePresenter(), LifecycleObserver, BackPress
                         }
                     }
                 }
+                else -> {}
             }
         })
 
@@ -181,7 +182,7 @@ class CameraChooseMusicPresenter : BasePresenter(), LifecycleObserver, BackPress
                 // branch uses the template duration unscaled.
                 actualMusicDuration * 1000
             }
-            val musicChorus = cameraViewModel?.musicData?.value?.musicEntity?.chorus ?: 0.0
+            val musicChorus = cameraViewModel?.musicData?.value?.musicEntity?.chorus?.toDouble() ?: 0.0
             // Skipped when already editing or when there is no path, so a second tap cannot
             // restart the preview or reset the wave view.
             if (cameraChangeStartPointLayout?.visibility != View.VISIBLE && musicPath != null) {
@@ -222,6 +223,7 @@ class CameraChooseMusicPresenter : BasePresenter(), LifecycleObserver, BackPress
                     musicPopup?.setNormalMvMode()
                 }
             }
+            else -> {}
         }
         return musicPopup
     }
@@ -426,6 +428,7 @@ class CameraChooseMusicPresenter : BasePresenter(), LifecycleObserver, BackPress
             CameraMode.MODE_PHOTO -> {
                 cameraViewModel?.setMusicData(null)
             }
+            null -> {}
         }
         if (hideChooseButton == true) {
             cameraChooseMusicButton?.visibility = View.GONE

@@ -149,8 +149,8 @@ class PictureAdjustmentDialogPresenter : BasePresenter(), BackPressListener {
         EditorHistoryManager.recordResetClick(editorActivityViewModel)
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onBind() {
+        super.onBind()
         subscribePlayerEvents()
         context?.resources ?: return
         backPressListeners.add(this)
@@ -172,8 +172,8 @@ class PictureAdjustmentDialogPresenter : BasePresenter(), BackPressListener {
         videoEditor.beginEdit()
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onUnbind() {
+        super.onUnbind()
         backPressListeners.remove(this)
     }
 
@@ -191,7 +191,7 @@ class PictureAdjustmentDialogPresenter : BasePresenter(), BackPressListener {
         lastPlayTime = track.id
         selectTrackData = editorActivityViewModel.selectTrackData.value
 
-        addDisposable(videoPlayer.getSeekFlowable().a(xn9<PlayerAction> { onSeek ->
+        addDisposable(videoPlayer.getSeekFlowable().subscribe(xn9<PlayerAction> { onSeek ->
             EditorTrackHelper.getCurrentTrack(videoEditor, videoPlayer)?.also { track ->
                 // Adjustment is blocked on a trailer track that is unselected or selected as a video track
                 videoTrackSelected = track.trackType == Clip.PlayerTrackType.trailerType &&
@@ -288,7 +288,7 @@ class PictureAdjustmentDialogPresenter : BasePresenter(), BackPressListener {
         if (visibility == View.VISIBLE) {
             seekBar.min = currentSelectedParam.minValue
             seekBar.max = currentSelectedParam.maxValue
-            seekBar.progress = currentSelectedParam.value
+            seekBar.progress = currentSelectedParam.value.toFloat()
         }
     }
 

@@ -276,7 +276,7 @@ class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
         )
         Analytics.logEvent("video_picture_move")
 
-        if (videoEditor.videoProject.isTrailerPresent) {
+        if (videoEditor.videoProject.isTrailerPresent()) {
             applyAdjustToAll()
         }
         videoBackgroundReport.scaleZoomBe = "1"
@@ -350,7 +350,7 @@ class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
             )
         )
 
-        if (videoEditor.videoProject.isTrailerPresent) {
+        if (videoEditor.videoProject.isTrailerPresent()) {
             applyAdjustToAll()
         }
         videoBackgroundReport.scaleZoomBe = "1"
@@ -472,13 +472,13 @@ class PicturePresenter : BasePresenter(), VideoOperateView.OperateListener {
         }
 
         // 提交ui层 视频分辨率更改动作
-        editorActivityViewModel.videoResolution =
+        editorActivityViewModel.videoResolution.value =
                 Resolution(
                     videoEditor.videoProject.getWidth(),
                     videoEditor.videoProject.getHeight()
                 )
 
-        editorActivityViewModel.subtitleStickerAssetUpdate = ""
+        editorActivityViewModel.subtitleStickerAssetUpdate.value = ""
 
         var ratio = "origin"
         if (type == Clip.PlayerTrackType.ratioOrigin) {

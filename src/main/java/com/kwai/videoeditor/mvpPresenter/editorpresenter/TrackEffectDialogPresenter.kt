@@ -294,7 +294,7 @@ class TrackEffectDialogPresenter : BasePresenter(), BackPressListener, SeekBarTo
         val request = ResourceRequest.RequestParamsBuilder(url).setTag(requestTag).build()
         addDisposable(CacheAwareFetcher.fetchWithCache(request)
                 .takeLast(1)
-                .map { it.data }
+                .map(unnamed.TrackEffectListParser)
                 .map { it.groups }
                 .map(object : Function<List<EffectGroup>, List<EffectGroup>> {
                     @Throws(Exception::class)
@@ -306,7 +306,7 @@ class TrackEffectDialogPresenter : BasePresenter(), BackPressListener, SeekBarTo
                     private fun addNoAnimationItem(list: List<EffectGroup>): List<EffectGroup> {
                         for (i in list.indices) {
                             val clear = NoAnimationItem()
-                            clear.id = 0 - i
+                            clear.id = (0 - i).toString()
                             clear.iconUrl = R.drawable.clear_icon.toString()
                             clear.name = getString(R.string.all_no_animation)
 
@@ -412,7 +412,7 @@ class TrackEffectDialogPresenter : BasePresenter(), BackPressListener, SeekBarTo
         val data = buildTrackEffectData()
         var selectedIndex = -1
         if (currentPage == 0) {
-            for (e in groups[0].items.withIndex()) {
+            for (e in groups[0].items.orEmpty().withIndex()) {
                 val effectId = data.inEffect?.effectId ?: "0"
                 if (e.value.id.toString() == effectId) {
                     selectedIndex = e.index
@@ -420,7 +420,7 @@ class TrackEffectDialogPresenter : BasePresenter(), BackPressListener, SeekBarTo
                 }
             }
         } else if (currentPage == 1) {
-            for (e in groups[1].items.withIndex()) {
+            for (e in groups[1].items.orEmpty().withIndex()) {
                 val effectId = data.outEffect?.effectId ?: "-1"
                 if (e.value.id.toString() == effectId) {
                     selectedIndex = e.index
@@ -428,7 +428,7 @@ class TrackEffectDialogPresenter : BasePresenter(), BackPressListener, SeekBarTo
                 }
             }
         } else if (currentPage == 2) {
-            for (e in groups[2].items.withIndex()) {
+            for (e in groups[2].items.orEmpty().withIndex()) {
                 val effectId = data.composeEffect?.effectId ?: "-2"
                 if (e.value.id.toString() == effectId) {
                     selectedIndex = e.index

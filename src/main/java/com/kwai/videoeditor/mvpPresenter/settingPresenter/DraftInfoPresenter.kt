@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import butterknife.BindView
+import unnamed.BoundView as BindView
 import butterknife.OnClick
 import com.google.common.io.Files
 import com.google.gson.Gson
@@ -154,7 +154,7 @@ class DraftInfoPresenter: BasePresenter(), BackPressListener{
     }
 
     fun downloadFonts(){
-        val subTitles = project.projectModel.subtitleStickers
+        val subTitles = project.subtitleStickers
 
         if (subTitles != null && subTitles.isNotEmpty()) {
             val singleInstanceManager = AppContext.getInstance().singleInstanceManager
@@ -162,7 +162,7 @@ class DraftInfoPresenter: BasePresenter(), BackPressListener{
             val fontIds = ArrayList<String>()
             val fontDownLoadObservable = ArrayList<Observable<DownloadTaskStatus>>()
 
-            for (subTitle in project.projectModel.subtitleStickers) {
+            for (subTitle in project.subtitleStickers) {
                 if (!fontIds.contains(subTitle.text!!.fontId)
                         && subTitle.text!!.fontId != "-1"
                         && subTitle.text!!.fontId != "") {
@@ -280,7 +280,7 @@ class DraftInfoPresenter: BasePresenter(), BackPressListener{
 
     fun downloadTemplateById(templateId: String, coverPath: String){
 
-        val templateObservable = RetrofitManager.getInstance().getTemplateService("", templateId)
+        val templateObservable = RetrofitManager.getTemplateService().getTemplateInfo("", templateId)
 
         addToAutoDisposes(templateObservable.subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -312,8 +312,8 @@ class DraftInfoPresenter: BasePresenter(), BackPressListener{
     }
 
     fun replaceVideoPaths(path: String){
-        if (project.projectModel.pipTracks != null && project.projectModel.pipTracks.isNotEmpty()) {
-            for (videoTrackAssetModel in project.projectModel.pipTracks) {
+        if (project.projectModel.subTrackAssets.isNotEmpty()) {
+            for (videoTrackAssetModel in project.projectModel.subTrackAssets) {
                 videoTrackAssetModel.asset!!.path = path + "Kwai_PIPTest.mp4"
             }
         }
@@ -323,11 +323,10 @@ class DraftInfoPresenter: BasePresenter(), BackPressListener{
         replaceProjectCover(path)
         replaceTrackPaths(path)
 
-        if(project.projectType == 2){
+        if(project.getProjectType() == 2){
             val mvAssetModel = project.projectModel.mvAsset!!
-            for(mvReplaceableAsset in mvAssetModel.replaceableAssets){
-                mvReplaceableAsset.first!!.path = path + getCoverFileName()
-                mvReplaceableAsset.second!!.path = path + getCoverFileName()
+            for(mvReplaceableAsset in project.projectModel.trackAssets){
+                mvReplaceableAsset.asset!!.path = path + getCoverFileName()
             }
         }else{
             replaceAnimatedSubPaths(path)
@@ -357,7 +356,7 @@ class DraftInfoPresenter: BasePresenter(), BackPressListener{
     }
 
     fun replaceTrackPaths(path: String){
-        for (videoTrack in project.projectModel.videoTracks) {
+        for (videoTrack in project.projectModel.trackAssets) {
             videoTrack.asset?.path = path + getCoverFileName()
         }
     }
@@ -463,7 +462,7 @@ class DraftInfoPresenter: BasePresenter(), BackPressListener{
         val audioAssets = project.projectModel.audioAssets
         if (audioAssets != null && audioAssets.isNotEmpty()) {
             for (audio in project.projectModel.audioAssets) {
-                audio.asset!!.path =
+                audio.audioAsset!!.path =
                         when (audio.type) {
                             2 -> path + "soundEffectTest.mp3"
                             3 -> path + "Kwai_UserRecordTest.m4a"
@@ -571,17 +570,17 @@ class DraftInfoPresenter: BasePresenter(), BackPressListener{
 
         val draftResourceDir = resourceDir
 
-        when (project.projectType) {
+        when (project.getProjectType()) {
             0 -> {
                 replaceAllAssetPaths(draftResourceDir)
                 ProjectEditLauncher.instance.openProject(activity, project, null, 10, null)
             }
             2 -> {
-                if (File(project.projectModel.mvAsset!!.coverPath).exists()) {
+                if (File(project.projectModel.mvAsset!!.resourcePath).exists()) {
                     replaceAllAssetPaths(draftResourceDir)
                     MvFragment.open(project, activity)
                 } else {
-                    downloadTemplateById(project.mvAsset!!.templateUrl, project.mvAsset!!.coverPath)
+                    downloadTemplateById(project.getMvAsset()!!.mvId, project.getMvAsset()!!.resourcePath)
                 }
             }
             else -> { }

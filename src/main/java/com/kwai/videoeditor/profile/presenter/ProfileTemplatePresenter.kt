@@ -77,7 +77,7 @@ class ProfileTemplatePresenter : BasePresenter() {
         resetTabs()
 
         fragment?.childFragmentManager?.let { fm ->
-            val safeLoginUserId = loginUserId ?: ""
+            val safeLoginUserId = userId ?: loginUserId ?: ""
             pagerAdapter = ProfileTemplatePagerAdapter(safeLoginUserId, fm)
 
             viewPager?.adapter = pagerAdapter

@@ -23,7 +23,12 @@ data class AssetTransform(
     var opacity: Double = 0.0,
     var uniformScaleEnabled: Boolean = false,
     var tiltEnabled: Boolean = false,
-    val unknownFields: Map<Int, UnknownField> = emptyMap()
+    val unknownFields: Map<Int, UnknownField> = emptyMap(),
+    // An overlay's (sticker's) center in percent of the frame, and its size in project pixels.
+    var x: Double = 0.0,
+    var y: Double = 0.0,
+    var width: Double = 0.0,
+    var height: Double = 0.0
 ) : CachedProtoModel<AssetTransform> {
     private val sizeCell = CachedSizes.create(-1)
 
@@ -38,9 +43,65 @@ data class AssetTransform(
 
     override fun jsonMarshal(json: ProtoContext): String = json.encode(this)
 
-    fun clone(): AssetTransform = AssetTransform(position = position, scale = scale, rotation = rotation, anchor = anchor, crop = crop, tiltX = tiltX, tiltY = tiltY, uniformScale = uniformScale, opacity = opacity, uniformScaleEnabled = uniformScaleEnabled, tiltEnabled = tiltEnabled)
+    fun clone(): AssetTransform = AssetTransform(position = position, scale = scale, rotation = rotation, anchor = anchor, crop = crop, tiltX = tiltX, tiltY = tiltY, uniformScale = uniformScale, opacity = opacity, uniformScaleEnabled = uniformScaleEnabled, tiltEnabled = tiltEnabled, x = x, y = y, width = width, height = height)
 
     fun deepCopy(): AssetTransform = clone()
+
+    /** The asset's centre in percent of the frame, kept in [x] and [y]. */
+    var positionX: Double
+        get() = x
+        @JvmName("assignPositionX") set(value) {
+            x = value
+        }
+
+    var positionY: Double
+        get() = y
+        @JvmName("assignPositionY") set(value) {
+            y = value
+        }
+
+    /** The asset's scale in percent; a transform scales both axes alike, kept in [scale]. */
+    var scaleX: Double
+        get() = scale
+        @JvmName("assignScaleX") set(value) {
+            scale = value
+        }
+
+    var scaleY: Double
+        get() = scale
+        @JvmName("assignScaleY") set(value) {
+            scale = value
+        }
+
+    fun positionX(): Double = x
+
+    fun positionY(): Double = y
+
+    fun scaleX(): Double = scale
+
+    fun scaleY(): Double = scale
+
+    fun rotate(): Double = rotation
+
+    fun setPositionX(value: Double) {
+        x = value
+    }
+
+    fun setPositionY(value: Double) {
+        y = value
+    }
+
+    fun setScaleX(value: Double) {
+        scale = value
+    }
+
+    fun setScaleY(value: Double) {
+        scale = value
+    }
+
+    fun setRotate(value: Double) {
+        rotation = value
+    }
 
     companion object : CachedProtoModel.Parser<AssetTransform> {
         val defaultInstance by lazy { AssetTransform() }

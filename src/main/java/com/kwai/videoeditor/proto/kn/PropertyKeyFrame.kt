@@ -34,6 +34,20 @@ data class PropertyKeyFrame(
 
     fun deepCopy(): PropertyKeyFrame = clone()
 
+    fun assetTransform(): AssetTransform? = assetTransform
+
+    var transform: AssetTransform?
+        get() = assetTransform
+        set(value) {
+            assetTransform = value
+        }
+
+    fun cloneKeyFrame(): PropertyKeyFrame = clone()
+
+    fun setTime(time: Double) {
+        timeStamp = time
+    }
+
     companion object : CachedProtoModel.Parser<PropertyKeyFrame> {
         val defaultInstance by lazy { PropertyKeyFrame() }
 

@@ -24,6 +24,13 @@ data class VideoAssetModel(
 ) : CachedProtoModel<VideoAssetModel> {
     private val sizeCell = CachedSizes.create(-1)
 
+    /** The asset's file, under the name older callers use. */
+    var path: String
+        get() = assetPath
+        set(value) {
+            assetPath = value
+        }
+
     override var cachedProtoSize: Int
         get() = sizeCell.get()
         set(value) = sizeCell.set(value)

@@ -12,7 +12,11 @@ import unnamed.UnknownField
  * The colour filter applied to a clip.
  */
 data class VideoFilterModel(
-
+    var id: String = "",
+    var name: String = "",
+    var path: String = "",
+    var filterType: Int = 0,
+    var intensity: Float = 0f,
     val unknownFields: Map<Int, UnknownField> = emptyMap()
 ) : ProtoModel<VideoFilterModel> {
     private val sizeCell = CachedSizes.create(-1)
@@ -24,13 +28,17 @@ data class VideoFilterModel(
     override fun getProtoSize(): Int = ProtoCodec.computeProtoSize(this)
 
     override fun protoMarshal(m: ProtoWriter) {
-
+        m.field(1, id)
+        m.field(2, name)
+        m.field(3, path)
+        m.field(4, filterType)
+        m.field(5, intensity)
         m.writeUnknownFields(unknownFields)
     }
 
     override fun jsonMarshal(json: ProtoContext): String = json.encode(this)
 
-    fun clone(): VideoFilterModel = VideoFilterModel()
+    fun clone(): VideoFilterModel = VideoFilterModel(id, name, path, filterType, intensity)
 
     fun deepCopy(): VideoFilterModel = clone()
 
@@ -38,7 +46,7 @@ data class VideoFilterModel(
         val defaultInstance by lazy { VideoFilterModel() }
 
         override fun protoUnmarshal(u: ProtoReader): VideoFilterModel = u.readFieldSet().let { f ->
-            VideoFilterModel(unknownFields = f.unknown())
+            VideoFilterModel(f.string(1), f.string(2), f.string(3), f.int(4), f.float(5), unknownFields = f.unknown())
         }
 
         override fun jsonUnmarshal(json: ProtoContext, data: String): VideoFilterModel = json.decode(this, data)

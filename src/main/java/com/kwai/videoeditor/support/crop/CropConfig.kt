@@ -35,6 +35,7 @@ class CropConfig {
     val showHandles: Boolean = true
     val showShadow: Boolean = true
     val showLabel: Boolean = true
+    val showRatioList: Boolean = true
 
     val ratioItems: List<CropRatio> = ArrayList()
     /**

@@ -335,9 +335,9 @@ class CropEditor(private val activity: Activity,
       if (EditorSdk2Utils.isSingleImagePath(path) || !config.showShadow){
           viewHolder.seekBar?.visibility = View.GONE
       }else {
-          viewHolder.seekBar?.setMin(0f)
-          viewHolder.seekBar?.setMax((((if (config.targetSize == CropConfig.invalidTime) videoDuration else (config.targetSize - config.initialScale)) / config.maxScale).toFloat()))
-          viewHolder.seekBar?.setProgress((config.minScale / config.maxScale).toFloat())
+          viewHolder.seekBar?.min = 0f
+          viewHolder.seekBar?.max = (((if (config.targetSize == CropConfig.UNSET) videoDuration else (config.targetSize - config.initialScale)) / config.maxScale).toFloat())
+          viewHolder.seekBar?.progress = (config.minScale / config.maxScale).toFloat()
           videoPlayer.seekTo(config.minScale)
       }
 
@@ -389,8 +389,8 @@ class CropEditor(private val activity: Activity,
 
                           CropInfo.update { cropInfo }
 
-                          val list = CropConfig.getRatioItems(cropInfo.ratioType)
-                          cropRatioAdapter.updateItems(list)
+                          val list = CropConfig.buildRatioItems(cropInfo.ratioType)
+                          cropRatioAdapter.replaceItems(list)
 
                           CropReporter.reportResetConfirm(config.reportType)
                         }
@@ -404,7 +404,7 @@ class CropEditor(private val activity: Activity,
 
                       })
 
-              dialogParams.setDialogMaskBg(Color.parseColor("#CC000000"))
+              dialogConfig.dialogMaskBg = Color.parseColor("#CC000000")
               showDialog(this@CropEditor.activity.fragmentManager, "crop_reset")
             }
 
@@ -415,7 +415,7 @@ class CropEditor(private val activity: Activity,
     rootView.findViewById<FrameLayout>(R.id.crop_preview_container)?.also { previewContainer = it } ?: return
     // 视频播放器
     videoPlayer = VideoPlayer.create(cropPlayerPreview)
-    sdkProject = videoPlayer.project
+    sdkProject = videoPlayer.getProject()
 
     // 设置播放背景
     sdkProject.clear()
@@ -430,7 +430,7 @@ class CropEditor(private val activity: Activity,
       assetSpeed = config.maxScale
       isReversed = config.locked
       volume = 1.0
-      if (config.targetSize != CropConfig.invalidTime) {
+      if (config.targetSize != CropConfig.UNSET) {
         clippedRange = EditorSdk2Utils.createTimeRange(config.initialScale, config.targetSize - config.initialScale)
       } else {
         clippedRange = EditorSdk2Utils.createTimeRange(0.0, videoDuration)
@@ -522,7 +522,7 @@ class CropEditor(private val activity: Activity,
     cropRect.set(rotateRect)
 
     val info = cropInfo
-    info.ratioType = CropUtil.getRotatedRatioType(info.ratioType)
+    info.ratioType = CropUtil.flipOrientation(info.ratioType)
 
     val clippedWidth = info.clippedWidth
     info.clippedWidth = info.clippedHeight
@@ -596,8 +596,8 @@ class CropEditor(private val activity: Activity,
     rotateAnimator.duration = config.duration
     rotateAnimator.start()
 
-    val list = if (config.ratioItems.isNotEmpty()) config.ratioItems else CropConfig.getRatioItems(cropInfo.ratioType)
-    cropRatioAdapter.updateItems(list)
+    val list = if (config.ratioItems.isNotEmpty()) config.ratioItems else CropConfig.buildRatioItems(cropInfo.ratioType)
+    cropRatioAdapter.replaceItems(list)
   }
 
   fun computeCropRect(): RectF {
@@ -676,15 +676,15 @@ class CropEditor(private val activity: Activity,
   }
 
   private fun buildCropRatioView(rootView: View) {
-    val list = CropConfig.getRatioItems(cropInfo.ratioType)
+    val list = CropConfig.buildRatioItems(cropInfo.ratioType)
     cropRatioAdapter = DefaultCropRatioAdapter(list)
     disposables.b(
             CropRxBinding.ratioClicks(cropRatioAdapter)
                     .filter({ !isAnimating() })
                     .map { item ->
-                      val items = cropRatioAdapter.getItems()
+                      val items = cropRatioAdapter.allItems
                       items?.map { ratioItem ->
-                        ratioItem.isSelected = ratioItem.ratioType == item.ratioType
+                        ratioItem.isSelected = ratioItem.ratio == item.ratio
                       }
                       cropRatioAdapter.notifyDataSetChanged()
                       item
@@ -692,7 +692,7 @@ class CropEditor(private val activity: Activity,
                     .subscribe({ item ->
                       CropInfo.update {
                         val info = cropInfo
-                        info.ratioType = item.ratioType
+                        info.ratioType = item.ratio
                         if (info.ratioType == CropConfig.RatioType.FREE) {
                           if (cropRect.width() / cropRect.height() > trackWidth / trackHeight) {
                             info.clippedWidth = trackWidth
@@ -701,16 +701,16 @@ class CropEditor(private val activity: Activity,
                             info.clippedHeight = trackHeight
                             info.clippedWidth = info.clippedHeight * cropRect.width() / cropRect.height()
                           }
-                        } else if (CropConfig.getCropRatio(info) > trackWidth / trackHeight) {
+                        } else if (CropConfig.computeRatio(info) > trackWidth / trackHeight) {
                           info.clippedWidth = trackWidth
-                          info.clippedHeight = trackWidth / CropConfig.getCropRatio(info)
+                          info.clippedHeight = trackWidth / CropConfig.computeRatio(info)
                         } else {
                           info.clippedHeight = trackHeight
-                          info.clippedWidth = info.clippedHeight * CropConfig.getCropRatio(info)
+                          info.clippedWidth = info.clippedHeight * CropConfig.computeRatio(info)
                         }
                         info
                       }
-                      CropReporter.reportRatioSelect(config.reportType, item.ratioType.toString())
+                      CropReporter.reportRatioSelect(config.reportType, item.ratio.toString())
                       alignCrop(false)
                     }, ErrorReporter.create("", 681))
     )
@@ -733,7 +733,7 @@ class CropEditor(private val activity: Activity,
   }
 
   private fun alignCrop(animation: Boolean) {
-    val newCropRatio = CropConfig.getCropRatio(cropInfo)
+    val newCropRatio = CropConfig.computeRatio(cropInfo)
 
     val transForm = cropInfo.toAssetTransform()
     val alignRect = RectUtils.fitRatio(previewRect, newCropRatio)

@@ -295,6 +295,9 @@ object PermissionHelper {
    * C. Any other count, such as "A&B&C&D", falls back to local strings. Empty parts are kept, so
    * "A&&C" gives an empty cancel text.
    */
+  /** The storage request's ok, cancel and tip texts, by OK_KEY, CANCEL_KEY and TIP_CONTENT_KEY. */
+  fun getStorageRequestTexts(): Map<String, String> = parseTipConfig()
+
   private fun parseTipConfig(): Map<String, String> {
     val userString = AppInfoManager.getTipConfig()
     val map = HashMap<String, String>()

@@ -38,7 +38,7 @@ class NewProfileFragment : BaseFragment<ActivityPresenter>(), TabSwitchListener 
         presenter5?.a(ProfileHeaderPresenter())
         presenter5?.a(ProfileTemplatePresenter())
         presenter5?.a(ProfileLoginPresenter())
-        presenter5?.a(this)
+        presenter5?.a(this, mapOf("userId" to uid))
         ExposureReporter.reset()
 
     }

@@ -22,11 +22,13 @@ import java.util.Map;
 
 import com.kwai.videoeditor.widget.kypick.base.AbsRecyclerViewHolder;
 
+import unnamed.ItemEventListener;
 import unnamed.PageInfo;
 import unnamed.PickItem;
 import unnamed.PickItemEventListener;
 import unnamed.PickTab;
 import unnamed.ResourceItem;
+import unnamed.TemplateItem;
 
 /**
  * The text panel's pick view: a header the pick-view controller fills, then one page per group
@@ -124,6 +126,10 @@ public class KyPickView<T, I> extends LinearLayout {
     private static String labelOf(Object item) {
         if (item instanceof ResourceItem) {
             String name = ((ResourceItem) item).getName();
+            return name == null ? "" : name;
+        }
+        if (item instanceof TemplateItem) {
+            String name = ((TemplateItem) item).getName();
             return name == null ? "" : name;
         }
         return "";
@@ -293,6 +299,30 @@ public class KyPickView<T, I> extends LinearLayout {
     private ItemTapHandler<I> handler() {
         if (tapHandler != null) {
             return tapHandler;
+        }
+        if (itemEventListener instanceof ItemEventListener) {
+            final ItemEventListener<I> listener = (ItemEventListener<I>) itemEventListener;
+            return new ItemTapHandler<I>() {
+                @Override
+                public boolean onTap(int page, int position, AbsRecyclerViewHolder<I> holder) {
+                    return listener.onItemClick(page, holder);
+                }
+
+                @Override
+                public void onSelected(int page, int position, I item) {
+                    listener.onItemSelected(page, position, item);
+                }
+
+                @Override
+                public void onCleared(int page, int position, AbsRecyclerViewHolder<I> holder) {
+                    listener.onItemDeselected(page, position, holder);
+                }
+
+                @Override
+                public void onLongPress(int page, int position, I item) {
+                    listener.onItemLongPress(page, position, item);
+                }
+            };
         }
         if (itemEventListener instanceof PickItemEventListener) {
             final PickItemEventListener<Object> listener = (PickItemEventListener<Object>) itemEventListener;

@@ -30,12 +30,55 @@ class VideoEffect(private val model: VideoEffectModel) {
     }
 
     /** Where the effect's resource files are; empty for an effect that needs none. */
-    val resourcePath: String
+    var resourcePath: String
         get() = model.effectPath
+        set(value) {
+            model.effectPath = value
+        }
 
     /** The id the resource server knows the effect's resource by. */
     val resId: String
         get() = model.effectName
+
+    var id: Long
+        @JvmName("id") get() = asset.assetId
+        set(value) {
+            asset.assetId = value
+        }
+
+    fun setID(id: Long) {
+        asset.assetId = id
+    }
+
+    /** The resource id of the effect; the same as [resId]. */
+    var resourceId: String
+        get() = model.effectName
+        set(value) {
+            model.effectName = value
+        }
+
+    /** The effect's shown name; the project keeps only its resource id, which stands in after a load. */
+    var name: String = model.effectName
+
+    /** The clip the effect is bound to. */
+    var trackId: Long
+        get() = model.effectId
+        set(value) {
+            model.effectId = value
+        }
+
+    /** The span the effect covers (its display range: in the time of its bound clip, if any). */
+    var timeRange: TimeRange
+        get() = getDisplayRange()
+        set(value) {
+            asset.displayRange = TimeRangeModel(start = value.startTime, duration = value.duration)
+        }
+
+    fun cartoonId(): String = resourceId
+
+    fun cartoonName(): String = name
+
+    fun timeRange(): TimeRange = timeRange
 
     fun setResource(path: String) {
         model.effectPath = path

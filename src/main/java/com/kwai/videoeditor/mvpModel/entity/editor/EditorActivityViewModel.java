@@ -34,8 +34,8 @@ public class EditorActivityViewModel extends ViewModel {
     private final MutableLiveData<SelectTrackData> selectTrackData = new MutableLiveData<>();
     private final MutableLiveData<PopWindowState> popWindowState = new MutableLiveData<>();
     private final MutableLiveData<Integer> action = new MutableLiveData<>();
-    private final MutableLiveData selectedKeyFrame = new MutableLiveData();
-    private final MutableLiveData stickerAction = new MutableLiveData();
+    private final MutableLiveData<Double> selectedKeyFrame = new MutableLiveData<>();
+    private final MutableLiveData<StickerUpdateInfo> stickerAction = new MutableLiveData<>();
     private final MutableLiveData<EditorTransitionDialogPresenter.TransitionChangeAction> videoTransition = new MutableLiveData<>();
     private final MutableLiveData<Integer> bottomTabPos = new MutableLiveData<>();
     private final MutableLiveData<Integer> initEditorMode = new MutableLiveData<>();
@@ -71,7 +71,7 @@ public class EditorActivityViewModel extends ViewModel {
     private final MutableLiveData<Boolean> createFinalCoverBeforeSaveDraftDone = new MutableLiveData<>();
     private final MutableLiveData<Boolean> createFinalCoverBeforePublishDone = new MutableLiveData<>();
     public final MutableLiveData<Boolean> actionBeforeExPort = new MutableLiveData<>();
-    public final PublishSubject<ColorPickerAction> colorPickerAction = PublishSubject.create();
+    public final BehaviorSubject<ColorPickerAction> colorPickerAction = BehaviorSubject.create();
     public final PublishSubject addMaskAction = PublishSubject.create();
     public final PublishSubject clickListener = PublishSubject.create();
     public final PublishSubject<Boolean> getPopStepSucess = PublishSubject.create();
@@ -125,12 +125,12 @@ public class EditorActivityViewModel extends ViewModel {
         videoSort.setValue(trackId);
     }
 
-    public MutableLiveData getSelectedKeyFrame() {
+    public MutableLiveData<Double> getSelectedKeyFrame() {
         return selectedKeyFrame;
     }
 
     public void setSelectedKeyFrame(Object keyFrame) {
-        selectedKeyFrame.setValue(keyFrame);
+        selectedKeyFrame.setValue((Double) keyFrame);
     }
 
     // ---- dialogs and actions
@@ -168,12 +168,12 @@ public class EditorActivityViewModel extends ViewModel {
         loading.setValue(null);
     }
 
-    public MutableLiveData getStickerAction() {
+    public MutableLiveData<StickerUpdateInfo> getStickerAction() {
         return stickerAction;
     }
 
     public void setStickerAction(Object info) {
-        stickerAction.setValue(info);
+        stickerAction.setValue((StickerUpdateInfo) info);
     }
 
     public MutableLiveData<EditorTransitionDialogPresenter.TransitionChangeAction> getVideoTransition() {
@@ -222,10 +222,6 @@ public class EditorActivityViewModel extends ViewModel {
 
     public boolean getTimeAxisHeightChange() {
         return Boolean.TRUE.equals(isTimeAxisHeightChange.getValue());
-    }
-
-    public void setTimeAxisHeightChange(boolean changed) {
-        isTimeAxisHeightChange.setValue(changed);
     }
 
     public MutableLiveData<Integer> getBottomTabPos() {

@@ -8,4 +8,6 @@ class EffectTemplateEntity : Serializable {
     var name: String? = null
     var resPath: String? = null
     var recordAudio: Int = 0
+    /** The template's length in milliseconds. */
+    var duration: Double = 0.0
 }

@@ -59,6 +59,11 @@ public class TextThumbnailEntity {
         this.textModel = textModel;
     }
 
+    /** The encoded text model the thumbnail was drawn from. */
+    public byte[] getData() {
+        return textModel;
+    }
+
     public String getPath() {
         return path;
     }

@@ -5,9 +5,15 @@ import com.google.gson.reflect.TypeToken
 import com.kwai.videoeditor.mvpModel.entity.resOnline.CategoryBean
 import com.kwai.videoeditor.mvpModel.entity.resOnline.RecoListBean
 import io.reactivex.Observable
+import com.kwai.videoeditor.mvpModel.entity.subtitlesticker.TextThumbnailEntity
 import unnamed.FlowerWord
 import unnamed.PickTab
+import unnamed.RecentThumbnailItem
 import unnamed.RetrofitService
+import unnamed.TemplateGroup
+import unnamed.TemplateItem
+import unnamed.TextBgSection
+import unnamed.TextRecentlyBean
 import java.io.IOException
 
 /**
@@ -55,6 +61,68 @@ object SubtitleDataManager {
     fun findTabIndex(tabs: List<PickTab>, classificationId: Int): Int =
         tabs.indexOfFirst { it.id == classificationId.toString() }.coerceAtLeast(0)
 
+    /** The recommended page of the template panel, or null when the server recommends no template. */
+    @JvmStatic
+    fun findCategory(recoList: RecoListBean, tabType: String): TemplateGroup? =
+        recoList.recommendations?.firstOrNull { it.tabType == tabType }?.let { toTemplateGroup(it) }
+
+    /** One template page per category of the panel [tabType], in the server's order. */
+    @JvmStatic
+    fun buildCategories(categoryList: List<CategoryBean>, tabType: String): List<TemplateGroup> =
+        categoryList.filter { it.tabType == tabType }.map { toTemplateGroup(it) }
+
+    /** Index of the template page of category [classificationId], or 0 when there is none. */
+    @JvmStatic
+    fun indexOfCategory(groups: List<TemplateGroup>, classificationId: String): Int =
+        groups.indexOfFirst { it.id == classificationId }.coerceAtLeast(0)
+
+    /** The recent row's entries for the thumbnails of [type] (0 styles, 1 templates). */
+    @JvmStatic
+    fun toItems(thumbnails: List<TextThumbnailEntity>, type: Int): List<TextRecentlyBean> =
+        thumbnails.filter { it.type == type }.map { thumbnail ->
+            RecentThumbnailItem().apply {
+                thumbnailId = thumbnail.id ?: 0L
+                id = thumbnail.id?.toString()
+                iconUrl = thumbnail.path
+            }
+        }
+
+    /** The recommended page of the background panel, or null when the server recommends none. */
+    @JvmStatic
+    fun createRecoSection(recoList: RecoListBean, tabType: String): TextBgSection? =
+        recoTab(recoList, tabType)?.let { toSection(it) }
+
+    @JvmStatic
+    fun createCategorySections(categoryList: List<CategoryBean>, tabType: String): List<TextBgSection> =
+        categoryTabs(categoryList, tabType).map { toSection(it) }
+
+    @JvmStatic
+    fun findPageIndex(sections: List<TextBgSection>, classificationId: Int): Int = findTabIndex(sections, classificationId)
+
+    private fun toSection(tab: PickTab): TextBgSection = TextBgSection().apply {
+        id = tab.id
+        name = tab.name
+        title = tab.title
+        items.addAll(tab.items)
+    }
+
+    private fun toTemplateGroup(category: CategoryBean): TemplateGroup = TemplateGroup().apply {
+        id = category.id
+        name = category.name ?: ""
+        category.resources.orEmpty().mapTo(items) { resource ->
+            TemplateItem().apply {
+                id = resource.id?.toIntOrNull() ?: 0
+                name = resource.name
+                iconUrl = resource.iconUrl
+                type = resource.type
+                isWebp = resource.isWebp
+                viewType = resource.viewType
+                classificationId = resource.classificationId ?: category.id
+                this.category = resource.category ?: category.name
+            }
+        }
+    }
+
     private fun toTab(category: CategoryBean, tabType: String): PickTab = PickTab().apply {
         id = category.id
         name = category.name
@@ -63,7 +131,7 @@ object SubtitleDataManager {
     }
 
     private fun toItem(resource: CategoryBean.Resource, category: CategoryBean, tabType: String): Any? = when (tabType) {
-        "tab_type_flowerword" -> FlowerWord().apply {
+        "tab_type_flowerword", "tab_type_text_bg" -> FlowerWord().apply {
             id = resource.id
             name = resource.name
             iconUrl = resource.iconUrl

@@ -25,5 +25,7 @@ class WesterosResLoader {
 
         /** There is no model server: the models are ready when they are in the ylab folder already. */
         fun downloadModels(context: Context, models: List<String>): Observable<Boolean> = loadResources(context, models)
+
+        fun loadDepModels(context: Context, models: List<String>): Observable<Boolean> = loadResources(context, models)
     }
 }

@@ -43,7 +43,7 @@ class BackgroundViewPresenter : BasePresenter() {
         assert(context != null)
     }
 
-    @OnClick
+    @OnClick(R.id.editor_menu_background)
     fun onHuaFuClick(view: View) {
         // A tap that passes the filter pauses playback and resets the report fields. scaleZoomBe
         // goes back to "2" and scaleAdsorb becomes empty, so the dialog's final report starts from

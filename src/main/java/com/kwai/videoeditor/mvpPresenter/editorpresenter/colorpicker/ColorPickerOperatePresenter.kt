@@ -73,6 +73,7 @@ class ColorPickerOperatePresenter : BasePresenter() {
                         resetContainer()
                         placePicker()
                     }
+                    else -> {}
                 }
             }, ErrorConsumers.create("", 74))
         )
@@ -204,7 +205,7 @@ class ColorPickerOperatePresenter : BasePresenter() {
                     downX = event.x
                     downY = event.y
                     tipsView.visibility = View.INVISIBLE
-                    if (editorActivityViewModel.colorPickerAction.c() == EditorActivityViewModel.ColorPickerAction.DISMISS) {
+                    if (editorActivityViewModel.colorPickerAction.value == EditorActivityViewModel.ColorPickerAction.DISMISS) {
                         editorActivityViewModel.colorPickerAction.onNext(
                             EditorActivityViewModel.ColorPickerAction.SHOW
                         )

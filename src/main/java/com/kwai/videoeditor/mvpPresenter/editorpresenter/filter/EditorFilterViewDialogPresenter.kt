@@ -85,7 +85,7 @@ class EditorFilterViewDialogPresenter : BasePresenter(), BackPressListener{
     lateinit var mSeekValue: TextView
     @BindView(R.id.filter_value_seek_panel)
     lateinit var mSeekPanel: ViewGroup
-    @BindView
+    @BindView(R.id.cb_filter_apply_all)
     lateinit var mApplyAllCheckBox: CheckBox
     @BindView(R.id.editor_filter_dialog)
     lateinit var mRootView: ViewGroup
@@ -109,8 +109,8 @@ class EditorFilterViewDialogPresenter : BasePresenter(), BackPressListener{
         }
     }
 
-    override fun onBindView() {
-        super.onBindView()
+    override fun onBind() {
+        super.onBind()
         // With nothing selected, this falls back to a video track with id 0.
         val selectTrackData = mEditorViewModel.selectTrackData.value
         if (selectTrackData?.isSelect == true) {
@@ -155,7 +155,7 @@ class EditorFilterViewDialogPresenter : BasePresenter(), BackPressListener{
             if (trackType != TrackType.VIDEOTRACK) return@Consumer
             val newTrack = EditorTrackHelper.getTrackAtTime(
                 mVideoEditor,
-                mVideoPlayer.currentTime()
+                mVideoPlayer.currentTime
             )
             // autoApply lets an operation emission switch the track only once. It is set true
             // again only when the cancel dialog is confirmed, so the first emission after a
@@ -164,19 +164,19 @@ class EditorFilterViewDialogPresenter : BasePresenter(), BackPressListener{
                 autoApply = false
                 updateTrack(newTrack)
             }
-        }, Functions.d()))
+        }, Functions.emptyConsumer()))
         if (trackType == TrackType.VIDEOTRACK) {
             // Only video tracks follow the playhead. Every player action re-reads the clip at the
             // current time, and a change of clip re-targets the panel without applying anything.
-            addDisposable(mVideoPlayer.playerActions().subscribe(Consumer<PlayerAction> {
+            addDisposable(mVideoPlayer.observePlayerAction().subscribe(Consumer<PlayerAction> {
                 val newTrack = EditorTrackHelper.getTrackAtTime(
                     mVideoEditor,
-                    mVideoPlayer.currentTime()
+                    mVideoPlayer.currentTime
                 )
                 if (newTrack != null && newTrack != currentTrack) {
                     updateTrack(newTrack)
                 }
-            }, Functions.d()))
+            }, Functions.emptyConsumer()))
         }
         observerManager.observe(mFilterViewModel.selectFilter, NonStickyObserver(Observer<FilterEntity> {
             Logger2.info(
@@ -200,7 +200,7 @@ class EditorFilterViewDialogPresenter : BasePresenter(), BackPressListener{
             val assets = when(trackType) {
                 TrackType.VIDEOTRACK -> EditorTrackHelper.getTrackAtTime(
                     mVideoEditor,
-                    mVideoPlayer.currentTime()
+                    mVideoPlayer.currentTime
                 )
                 TrackType.PICTURE_IN_PICTURE -> TimelineUtils.findTrackById(
                     mVideoEditor.project,
@@ -582,7 +582,7 @@ class EditorFilterViewDialogPresenter : BasePresenter(), BackPressListener{
          * openAllSdkAsset runs on the snapshot through the subscribeOn scheduler. restoreProject
          * runs only after it has returned.
          */
-        override fun onConfirm(dialog: ConfirmDialogFragment2, view: View) {
+        override fun onClick(dialog: ConfirmDialogFragment2, view: View) {
             val originTimeLine = lastFilterTrack
             if (originTimeLine != null) {
                 autoApply = true

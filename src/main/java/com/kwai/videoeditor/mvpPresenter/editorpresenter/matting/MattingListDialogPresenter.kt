@@ -91,7 +91,7 @@ class MattingListDialogPresenter : BasePresenter(), BackPressListener, MattingAd
 
   private var currentTrack: Clip? = null
 
-  private var lastPosition: Long = 0
+  private var lastPosition = 0.0
 
   private var type: String? = null
 
@@ -102,11 +102,11 @@ class MattingListDialogPresenter : BasePresenter(), BackPressListener, MattingAd
 
   private var startTime = 0L
 
-  override fun onShow() {
-    super.onShow()
+  override fun onBind() {
+    super.onBind()
     val ctx = context!!
     UploadUtils.attach(ctx)
-    videoPlayer.stop()
+    videoPlayer.pause()
     val selectData = editorActivityViewModel.selectTrackData.value
 
     addDisposable(videoPlayer.seekFlowable.subscribe(Consumer<PlayerAction> {
@@ -133,8 +133,8 @@ class MattingListDialogPresenter : BasePresenter(), BackPressListener, MattingAd
     videoEditor.refresh()
   }
 
-  override fun onDismiss() {
-    super.onDismiss()
+  override fun onUnbind() {
+    super.onUnbind()
     mBackPressListeners.remove(this)
     mattingAdapter = null
     MattingResultCache.clear()
@@ -268,7 +268,7 @@ class MattingListDialogPresenter : BasePresenter(), BackPressListener, MattingAd
       showLoadingView()
 
       val cloudTransCodeInfo = CloudTransCodeInfo(itemList, resultPaths, CloudConfig.bucket, CloudConfig.region)
-      TransCodeTaskManager.getInstance().addCallback(object : TransCodeCallback {
+      TransCodeTaskManager.getInstance().addCallback(object : TransCodeCallback() {
         override fun onStatus(status: TransCodeStatus) {
           handleTaskStatus(path, status)
         }
@@ -290,7 +290,7 @@ class MattingListDialogPresenter : BasePresenter(), BackPressListener, MattingAd
     } else {
       currentTrack?.apply {
         val processor = TimelineUtils.getProcessor(videoEditor.timeline, this)
-        val filePath: String? = processor?.path ?: this.path()
+        val filePath: String? = processor?.path ?: this.path
         if (!MediaFileUtils.isValid(filePath)) {
           return
         }
@@ -298,7 +298,7 @@ class MattingListDialogPresenter : BasePresenter(), BackPressListener, MattingAd
           MattingResultCache.store().get(this, null)
         }
         if (mattingResult == null || !MediaFileUtils.isValid(mattingResult)) {
-          if (type == "HEAD_SEG") {
+          if (this@MattingListDialogPresenter.type == "HEAD_SEG") {
             mattingAdapter?.updateItemState(true, index)
           }
           processMatting(filePath, index)
@@ -313,7 +313,7 @@ class MattingListDialogPresenter : BasePresenter(), BackPressListener, MattingAd
 
   private fun applyResult(resultPath: String?) {
     currentTrack?.apply {
-      ClipCacheUtils.save(videoEditor, this, type, resultPath)
+      ClipCacheUtils.save(videoEditor, this, this@MattingListDialogPresenter.type, resultPath)
       mattingAdapter?.setProcessed(getProcessedPath(this))
     }
   }

@@ -32,13 +32,13 @@ import unnamed.TouchHitTester
  */
 class EditorPreviewPresenter : BasePresenter(), GestureCallback {
 
-    @BindView
+    @BindView(R.id.preview_operation_view_container)
     lateinit var previewContainer: EditorPreviewLayout
 
-    @BindView
+    @BindView(R.id.edit_playerview)
     lateinit var playerPreview: PreviewTextureView
 
-    @BindView
+    @BindView(R.id.axis_time_view)
     lateinit var timeline: NewTimeAxisView
 
     private lateinit var editorActivityViewModel: EditorActivityViewModel
@@ -104,7 +104,7 @@ class EditorPreviewPresenter : BasePresenter(), GestureCallback {
      */
     override fun onCancel() {
         previewTipsManager.hideTips(0)
-        timeline.endTrackDrag()
+        timeline.setIsNeedHighLightTrack(false)
     }
 
     /**
@@ -114,18 +114,18 @@ class EditorPreviewPresenter : BasePresenter(), GestureCallback {
         val state = editorActivityViewModel.popWindowState.value
         if (state?.isOpen != true) {
             previewTipsManager.showTips(R.string.preview_picture_select_track_tips)
-            timeline.beginTrackDrag()
+            timeline.setIsNeedHighLightTrack(true)
         }
     }
 
-    override fun onTouchEvent(ev: MotionEvent) {
+    override fun onTouchEvent(ev: MotionEvent?) {
         val popWindowState = editorActivityViewModel.popWindowState.value
         // An open background dialog swallows every preview touch, even before the hit test.
         if (popWindowState?.isOpen == true && popWindowState.dialogType == EditorDialogType.BACKGROUND) {
             return
         }
 
-        val touchItem = findTouchedItem(ev)
+        val touchItem = findTouchedItem(ev ?: return)
         // While the subtitle dialog is open, only text items can be picked, and other hits are
         // ignored.
         if (popWindowState?.isOpen == true && popWindowState.dialogType == EditorDialogType.SUBTITLE) {

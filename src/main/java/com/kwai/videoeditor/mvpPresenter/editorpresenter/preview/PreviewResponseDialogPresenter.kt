@@ -15,25 +15,25 @@ import unnamed.BasePresenter
 
 class PreviewResponseDialogPresenter : BasePresenter() {
 
-    @BindView
+    @BindView(R.id.preview_operation_view_container)
     lateinit var previewContainer: EditorPreviewLayout
 
-    @BindView
+    @BindView(R.id.edit_playerview)
     lateinit var playerView: View
 
-    @BindView
+    @BindView(R.id.activity_editor_child_playerview)
     lateinit var playLayout: View
 
-    @BindView
+    @BindView(R.id.activity_editor_child_topcontrol)
     lateinit var mTopTitleLayout: View
 
-    @BindView
+    @BindView(R.id.activity_edito_editmenu_bottom)
     lateinit var bottomView: ViewGroup
 
-    @BindView
+    @BindView(R.id.preview_top_mask)
     lateinit var topMaskView: View
 
-    @BindView
+    @BindView(R.id.operation_view_parent)
     lateinit var operationViewParent: FrameLayout
 
     lateinit var editorActivityViewModel: EditorActivityViewModel

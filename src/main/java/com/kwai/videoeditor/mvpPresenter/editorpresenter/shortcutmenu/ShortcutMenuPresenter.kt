@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
+import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.entity.editor.KeyFrameViewModel
 import com.kwai.videoeditor.mvpModel.entity.editor.ShortcutMenuViewModel
@@ -24,40 +25,40 @@ import unnamed.ShortcutMenuItem
 import unnamed.TimelineMetrics
 
 class ShortcutMenuPresenter : BasePresenter(), BackPressListener {
-    @BindView
+    @BindView(R.id.axis_time_view)
     lateinit var timeLineAxisView: NewTimeAxisView
 
-    @BindView
+    @BindView(R.id.activity_editor_child_topcontrol)
     lateinit var topControlView: View
 
-    @BindView
+    @BindView(R.id.editor_bottom_layout)
     lateinit var editorBottomLayout: View
 
-    @BindView
+    @BindView(R.id.scroll_view)
     lateinit var childScrollView: View
 
-    @BindView
+    @BindView(R.id.select_cover)
     lateinit var selectCoverView: View
 
-    @BindView
+    @BindView(R.id.timeline_view_tv)
     lateinit var timelineMuteTv: View
 
     lateinit var backPressListeners: ArrayList<BackPressListener>
 
     lateinit var editorActivityViewModel: EditorActivityViewModel
 
-    var videoPlayer: VideoPlayer? = null
+    @JvmField var videoPlayer: VideoPlayer? = null
 
-    @BindView
+    @BindView(R.id.menu_view)
     lateinit var menuView: RecyclerView
 
-    @BindView
+    @BindView(R.id.shortcut_menu_container)
     lateinit var menuContainer: View
 
-    @BindView
+    @BindView(R.id.key_frame_entry)
     lateinit var frameKeyEntry: KeyFrameEntryView
 
-    @BindView
+    @BindView(R.id.key_frame_btn)
     lateinit var frameKeyBtn: View
 
     private var shortcutMenuViewModel: ShortcutMenuViewModel? = null

@@ -41,15 +41,9 @@ import unnamed.ShortcutMenuItem
 import unnamed.SwitchConfig
 import unnamed.TimelineMetrics
 import unnamed.ToastUtils
-import unnamed.addKeyFrame
-import unnamed.copyClip
-import unnamed.deleteClip
-import unnamed.deleteKeyFrame
 import unnamed.findClipById
 import unnamed.getKeyFrameAt
 import unnamed.getKeyFrameTime
-import unnamed.mediaType
-import unnamed.splitClip
 
 /**
  * 画中画轨道选中时的快捷菜单Presenter
@@ -160,7 +154,7 @@ class SubVideoTrackShortCutPresenter: BasePresenter() {
         // chroma Matting
         if (AppInfoManager.isChromaMattingEnabled()) {
             val chromaMatting = activity.getString(R.string.all_chroma_matting)
-            menuItems!!.add(ShortcutMenuItem(R.drawable.icon_chroma_matting, chromaMatting, chromaMattingListener, false, tipsKey = NewTipsBean.KEY_CHROMA_MATTING.getKey()))
+            menuItems!!.add(ShortcutMenuItem(R.drawable.icon_chroma_matting, chromaMatting, chromaMattingListener, false, tipsKey = NewTipsBean.KEY_CHROMA_MATTING.key))
         }
 
         //blend_mode
@@ -186,7 +180,7 @@ class SubVideoTrackShortCutPresenter: BasePresenter() {
         //cut into
         if (AppInfoManager.isCropMenuEnabled()) {
             val cropIn = activity.getString(R.string.all_cut_into)
-            menuItems!!.add(ShortcutMenuItem(R.drawable.editor_menu_crop, cropIn, cropListener, false, tipsKey = NewTipsBean.KEY_CROP_MENU.getKey()))
+            menuItems!!.add(ShortcutMenuItem(R.drawable.editor_menu_crop, cropIn, cropListener, false, tipsKey = NewTipsBean.KEY_CROP_MENU.key))
         }
 
 
@@ -195,7 +189,7 @@ class SubVideoTrackShortCutPresenter: BasePresenter() {
         menuItems!!.add(ShortcutMenuItem(R.drawable.editor_menu_replace, replaceName, replaceListener, false))
         // zOrder
         if (AppInfoManager.isZOrderEnabled()) {
-            menuItems!!.add(ShortcutMenuItem(R.drawable.editor_menu_z_order, activity.getString(R.string.editor_z_order), zOrderListener, false, tipsKey = NewTipsBean.KEY_Z_ORDER_MENU.getKey()))
+            menuItems!!.add(ShortcutMenuItem(R.drawable.editor_menu_z_order, activity.getString(R.string.editor_z_order), zOrderListener, false, tipsKey = NewTipsBean.KEY_Z_ORDER_MENU.key))
         }
 
         //delete
@@ -208,7 +202,7 @@ class SubVideoTrackShortCutPresenter: BasePresenter() {
         //Matting
         if (SwitchConfig.getInstance().getBoolean("editor_smart_matting_enable", false) && AbTestConfig.isSmartMattingEnabled()) {
             val matting = activity.getString(R.string.smart_matting)
-            mattingMenuItem = ShortcutMenuItem(R.drawable.icon_matting_enable, matting, smartMattingListener, false, tipsKey = NewTipsBean.KEY_MATTING_MENU.getKey())
+            mattingMenuItem = ShortcutMenuItem(R.drawable.icon_matting_enable, matting, smartMattingListener, false, tipsKey = NewTipsBean.KEY_MATTING_MENU.key)
             if(mattingMenuItem != null) {
                 // Inserted right after delete, so index 6 always follows it. The list already
                 // holds at least 10 items here, so index 6 is in range.

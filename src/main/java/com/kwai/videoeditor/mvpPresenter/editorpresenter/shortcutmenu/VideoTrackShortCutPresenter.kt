@@ -43,7 +43,7 @@ class VideoTrackShortCutPresenter : BasePresenter() {
     @BindView(R.id.menu_view)
     lateinit var menuView: RecyclerView
     //time line
-    @BindView(R.id.time_line_axis_view)
+    @BindView(R.id.axis_time_view)
     lateinit var timeLineAxisView: NewTimeAxisView
     //model
     lateinit var videoPlayer: VideoPlayer
@@ -92,26 +92,26 @@ class VideoTrackShortCutPresenter : BasePresenter() {
                         buildMenu()
                     }
                     mattingMenuItem?.let { item ->
-                        val track = videoEditor.project.getTrackAsset(selectTrackData.id)
+                        val track = videoEditor.project.getClipById(selectTrackData.id)
                         // The item is checked only when the selected id resolves to a track whose
                         // player track type is MATTING. A missing track leaves it unchecked.
                         item.setChecked(track != null && ClipUtils.getTrackType(track) == Clip.PlayerTrackType.MATTING)
                         // The flag and the saved scroll position are set only when a matting item
                         // exists. Without one, showShortCutMenu receives whatever values the last
                         // deselect left behind.
-                        shortCutMenuViewModel.dataChange = true
+                        shortCutMenuViewModel.setDataChange(true)
                         //记录当前停留位置，避免属性发生变化的时候，位置发生变化
                         var layoutManager = menuView.layoutManager as LinearLayoutManager
                         var firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
-                        shortCutMenuViewModel.scrollPos = firstVisibleItem
+                        shortCutMenuViewModel.setScrollPos(firstVisibleItem)
                     }
                     shortCutMenuViewModel.showShortCutMenu(menuItems)
 
                 } else {
                     // Deselecting clears the change flag and scroll position, so the next show
                     // starts from the first item.
-                    shortCutMenuViewModel.dataChange = false
-                    shortCutMenuViewModel.scrollPos = 0
+                    shortCutMenuViewModel.setDataChange(false)
+                    shortCutMenuViewModel.setScrollPos(0)
                     shortCutMenuViewModel.dismissShortCutMenu()
                 }
             }
@@ -227,9 +227,9 @@ class VideoTrackShortCutPresenter : BasePresenter() {
     private val replaceClickListener = View.OnClickListener {
         // Only the first track returned for the current playhead time is used. If there is no
         // track or it has no assetMeta, the click does nothing.
-        val item = videoEditor.project.getTracksForStartTimeInterval(videoPlayer.getCurrentTime()).firstOrNull() as Clip?
+        val item = videoEditor.project.getClipsAt(videoPlayer.getCurrentTime()).firstOrNull() as Clip?
         item?.let {
-            val asset = it.assetMeta
+            val asset = it.clipRange
             asset ?: return@let
             val tracksDuration = asset.duration
             // The replacement picker gets the current asset's duration.

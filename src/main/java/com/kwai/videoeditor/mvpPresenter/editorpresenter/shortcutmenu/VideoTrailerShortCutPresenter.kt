@@ -70,7 +70,7 @@ class VideoTrailerShortCutPresenter : BasePresenter() {
         if (trailer == null) {
             return
         }
-        TrailerSetActivity.launch(activity, trailer.id, "1")
+        TrailerSetActivity.start(activity, trailer.id, "1")
     }
 
     private val styleClickListener = View.OnClickListener {

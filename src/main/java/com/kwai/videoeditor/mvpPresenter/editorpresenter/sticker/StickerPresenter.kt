@@ -47,7 +47,7 @@ import kotlin.math.sin
 
 import unnamed.AppInfoManager
 import unnamed.BasePresenter
-import unnamed.DisposeHandle
+import io.reactivex.disposables.Disposable as DisposeHandle
 import unnamed.EffectItem
 import unnamed.ErrorReporter
 import unnamed.FadeCalculator
@@ -248,6 +248,7 @@ class StickerPresenter : BasePresenter() {
                         refreshStickerView(videoPlayer.clampedPlaybackTime)
                     }
                 }
+                else -> {}
             }
         }, ErrorReporter.createThrowableConsumer("", 241)))
     }

@@ -40,11 +40,11 @@ import unnamed.TextTrackItem
 import unnamed.TimelineUtils
 
 class SubtitlePreviewPresenter : BasePresenter() {
-    @BindView
+    @BindView(R.id.preview_operation_view_container)
     lateinit var previewContainer: EditorPreviewLayout
-    @BindView
+    @BindView(R.id.axis_time_view)
     lateinit var timeLineAxisView: NewTimeAxisView
-    @BindView
+    @BindView(R.id.edit_playerview)
     lateinit var playerPreview: PreviewTextureView
 
     lateinit var videoPlayer: VideoPlayer
@@ -151,7 +151,7 @@ class SubtitlePreviewPresenter : BasePresenter() {
                     }
                 })
 
-        addDisposable(videoPlayer.ae2TextBoundingBoxesSubject().subscribe({ it ->
+        addDisposable(videoPlayer.ae2TextBoundingBoxesSubject.subscribe({ it ->
             val selsectData = editorActivityViewModel.selectTrackData.value
             if (selsectData != null && (selsectData.type == TrackType.STICKER_SUBTITLE || selsectData.type == TrackType.STICKER_TEXT)  ) {
                 val assetTrack = TimelineUtils.findTextTrackItem(videoEditor.project, selsectData.id) ?: return@subscribe

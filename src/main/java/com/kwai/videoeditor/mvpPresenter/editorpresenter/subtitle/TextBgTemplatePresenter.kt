@@ -2,7 +2,7 @@ package com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle
 
 import android.graphics.Rect
 import android.view.View
-import butterknife.BindView
+import unnamed.BoundView as BindView
 import com.google.gson.reflect.TypeToken
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.mvpModel.entity.SelectTrackData
@@ -35,7 +35,7 @@ import unnamed.Function3
 import unnamed.IoScheduler
 import unnamed.ItemBean
 import unnamed.Observable
-import unnamed.PickItemEventListener
+import unnamed.ItemEventListener as PickItemEventListener
 import unnamed.RecentlyItemBean
 import unnamed.RecyclerConfigFactory
 import unnamed.ResourceCache

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.view.View
 import androidx.viewpager.widget.ViewPager
-import butterknife.BindView
+import unnamed.BoundView as BindView
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.mvpModel.entity.SelectTrackData
@@ -80,7 +80,7 @@ class TextTemplatePresenter : BasePresenter() {
     override fun onInitData() {
         super.onInitData()
         selectedTrackId = (editorActivityViewModel.selectTrackData.value)?.id ?: 0L
-        panelModel = extraInfo["text_panel_model"]
+        panelModel = extraInfo["text_panel_model"] as TextPanelModel?
         initTemplates()
         observeSelectTrack()
     }
@@ -104,9 +104,9 @@ class TextTemplatePresenter : BasePresenter() {
 
     private fun loadTemplateData() {
         addDisposable(buildTemplateList().firstElement()
-                .b(ov9.b())
-                .a(jn9.a())
-                .a({
+                .subscribeOn(ov9.b())
+                .observeOn(jn9.a())
+                .subscribe({
                     templateList = it
                     setupPickWidget()
                 }, {
@@ -120,7 +120,7 @@ class TextTemplatePresenter : BasePresenter() {
                 SubtitleDataManager.observeRecoList(),
                 SubtitleDataManager.observeCategoryList(),
                 object : yn9<List<TextThumbnailEntity>, RecoListBean, List<CategoryBean>, ArrayList<TemplateGroup>> {
-                    override fun a(recentList: List<TextThumbnailEntity>, recoList: RecoListBean, orderedCategoryIdList: List<CategoryBean>): ArrayList<TemplateGroup> {
+                    override fun apply(recentList: List<TextThumbnailEntity>, recoList: RecoListBean, orderedCategoryIdList: List<CategoryBean>): ArrayList<TemplateGroup> {
                         val categoryList = arrayListOf<TemplateGroup>()
                         SubtitleDataManager.findCategory(recoList, "tab_type_template")?.let {
                             if (recentList.isNotEmpty()) {
@@ -168,7 +168,7 @@ class TextTemplatePresenter : BasePresenter() {
                 if (oldTrack.comboAnimation != null) {
                     type = 3
                 }
-                editorActivityViewModel.previewTextAnimationType = type
+                editorActivityViewModel.previewTextAnimationType.value = type
             } else {
                 videoEditor.refreshTrack(selectedTrackId)
             }
@@ -310,7 +310,7 @@ class TextTemplatePresenter : BasePresenter() {
             if (first is TextRecentlyListBean) {
                 first.recentlyList.forEachIndexed { index, any ->
                     val thumbnailItem = any as RecentThumbnailItem
-                    if (thumbnailItem.thumbnailId == TextThumbnailManager.computeAssetHash(track)) {
+                    if (thumbnailItem.thumbnailId == TextThumbnailManager.computeAssetHash(track).toLong()) {
                         thumbnailItem.selected = true
                         templatePickWidget.apply {
                             currentPage = 0

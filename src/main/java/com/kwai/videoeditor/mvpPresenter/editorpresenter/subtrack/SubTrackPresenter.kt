@@ -53,11 +53,11 @@ import unnamed.ToastUtils
 @SuppressLint("CheckResult")
 class SubTrackPresenter : BasePresenter(), ActivityResultListener, KoinProvider {
 
-    @BindView
+    @BindView(R.id.edit_playerview)
     lateinit var playerPreview: PreviewTextureView
-    @BindView
+    @BindView(R.id.preview_operation_view_container)
     lateinit var stickerContainer: EditorPreviewLayout
-    @BindView
+    @BindView(R.id.axis_time_view)
     lateinit var timeLineAxisView: NewTimeAxisView
 
     lateinit var editorActivityViewModel: EditorActivityViewModel
@@ -135,6 +135,7 @@ class SubTrackPresenter : BasePresenter(), ActivityResultListener, KoinProvider 
                             updateOperationViewVisibility()
                         }
                     }
+                    else -> {}
                 }
             }, ErrorReporter.errorConsumer("", 119)))
 

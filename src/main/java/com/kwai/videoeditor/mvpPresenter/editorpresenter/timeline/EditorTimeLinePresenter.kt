@@ -64,6 +64,7 @@ import unnamed.ToastUtils
 import unnamed.TransitionHelper
 import unnamed.VideoEffectTrackHandler
 import unnamed.VideoTrackHandler
+import unnamed.getId
 
 class EditorTimeLinePresenter : BasePresenter(), NewTimeAxisView.TimeAxisListener {
 
@@ -169,9 +170,9 @@ class EditorTimeLinePresenter : BasePresenter(), NewTimeAxisView.TimeAxisListene
         editorActivityViewModel.selectTrackData.observe(getActivity(), Observer { data ->
             if (data != null) {
                 if (data!!.isSelect && data!!.id != timeLineAxisView.selectedTrackId) {
-                    timeLineAxisView.setTrackSelected(true, data!!.id)
+                    timeLineAxisView.selectMarkerById(true, data!!.id)
                 } else if (!data!!.isSelect && data!!.id == timeLineAxisView.selectedTrackId) {
-                    timeLineAxisView.setTrackSelected(false, data!!.id)
+                    timeLineAxisView.selectMarkerById(false, data!!.id)
                 }
             }
         })
@@ -581,8 +582,8 @@ class EditorTimeLinePresenter : BasePresenter(), NewTimeAxisView.TimeAxisListene
 
     override fun onTransitionClick(trackData: TimeLineData.VideoTrackData, positionType: EditorTransitionDialogPresenter.VideoPositionType) {
         val transitionParam = TransitionParam()
-        transitionParam.setTransitionType(0)
-        transitionParam.setDuration(0.0)
+        transitionParam.type = 0
+        transitionParam.value = 0.0
         val transitionId = TransitionHelper.applyTransition(videoEditor, trackData.getId(), transitionParam)
         updateVideoTransition(trackData, positionType, transitionId)
 
@@ -664,15 +665,15 @@ class EditorTimeLinePresenter : BasePresenter(), NewTimeAxisView.TimeAxisListene
             0
             -> videoEditor.getProject().findVideoTrack(time)
             14
-            -> videoEditor.getProject().findSticker(time)
+            -> videoEditor.getProject().findStickerById(time)
             18
-            ->videoEditor.getProject().findPipTrack(time)
+            ->videoEditor.getProject().getOverlayTrackById(time)
             else ->  null
         }
 
         clipTrack?.let { track ->
             val frameTime = TimelineUtils.toTrackTime(videoEditor.getProject(), offset, track)
-            timeLineAxisView.updateKeyFrameCursor(track.getId(), frameTime)
+            timeLineAxisView.updateKeyFrameById(track.getId(), frameTime)
             if (viewType == 18) {
                 if (!track.getKeyFrameInfo().hasKeyFrameAt(frameTime)) {
                     keyFrameViewModel?.dismissKeyFrameMenu()
@@ -702,7 +703,7 @@ class EditorTimeLinePresenter : BasePresenter(), NewTimeAxisView.TimeAxisListene
         var offset = 0.033
 
         if (track is TimeLineData.AudioTrackData) {
-            audios = videoEditor.getProject().getAudiosAt(time)
+            audios = videoEditor.getProject().getAudioAssetsAt(time)
             offset = 0.0
         } else if (track is TimeLineData.StickerTrackData) {
             audios = videoEditor.getProject().getStickersAt(time).toTypedArray<Any>()
@@ -710,12 +711,12 @@ class EditorTimeLinePresenter : BasePresenter(), NewTimeAxisView.TimeAxisListene
         } else if (track is TimeLineData.FaceMagicTrackData) {
             audios = TimelineUtils.getFaceMagicsAt(videoEditor.getProject(), time)
         } else if (track is TimeLineData.VideoEffectTrackData) {
-            audios = videoEditor.getProject().getVideoEffectsAt(time).toTypedArray<Any>()
+            audios = videoEditor.getProject().getEffectsAt(time).toTypedArray<Any>()
         } else if (track is TimeLineData.SubtitleTrackData) {
             audios = videoEditor.getProject().getSubtitlesAt(time)
             offset = 0.0
         } else if (track is TimeLineData.PipTrackData) {
-            audios = videoEditor.getProject().getPipTracksAt(time).toTypedArray<Any>()
+            audios = videoEditor.getProject().getOverlayTracksAt(time).toTypedArray<Any>()
             offset = 0.0
         } else {
             offset = 0.0

@@ -96,7 +96,7 @@ class TrailerDialogPresenter : BasePresenter(), BackPressListener, PickPanelItem
         }
         pickConfig = PickPanelAdapter(this)
         pickConfig?.let {
-            panelWidget.setPageData(arrayListOf(), it, showEmptyView = false, scrollToSelected = false)
+            panelWidget.setPageData(arrayListOf(), it)
         }
     }
 
@@ -110,7 +110,7 @@ class TrailerDialogPresenter : BasePresenter(), BackPressListener, PickPanelItem
                 .subscribeOn(ov9.b())
                 .observeOn(jn9.a())
                 .subscribe({
-                    panelWidget.setPageData(it, pickConfig!!, scrollToSelected = false)
+                    panelWidget.setPageData(it, pickConfig!!)
 
                 }, LoadDataErrorHandler)
         )
@@ -199,19 +199,19 @@ class TrailerDialogPresenter : BasePresenter(), BackPressListener, PickPanelItem
                         DensityUtils.dp2px(14f),
                         0
                     )
-                    vSpacing = DensityUtils.dp2px(4f)
-                    hSpacing = DensityUtils.dp2px(3f)
+                    lineSpacing = DensityUtils.dp2px(4f)
+                    itemSpacing = DensityUtils.dp2px(3f)
                 }
-                groupName = ""
-                groupId = 0
-                dataList = it.map {
+                title = ""
+                id = "0"
+                items = it.map {
                     TrailerItem().apply {
                         coverZip = it.resInfo
-                        id = it.id?.toIntOrNull() ?: 0
+                        id = (it.id?.toIntOrNull() ?: 0).toString()
                         name = it.name
                         iconUrl = it.iconUrl
                         whRate = 1f * 104 / 160
-                        selected = id.toString() == selectTrailerId
+                        isSelected = id.toString() == selectTrailerId
                     }
                 }
             }

@@ -48,7 +48,7 @@ class EditorTTSPresenter : BasePresenter() {
         })
     }
 
-    @OnClick
+    @OnClick(R.id.editor_ac_menu_music_tts_layout)
     fun clickTTSButton() {
         GuideHelper.onTtsClicked()
         showTtsDialog()

@@ -60,15 +60,15 @@ import unnamed.VideoProject
 class VideoEffectDialogPresenter : BasePresenter(),
     ItemClickListener<EffectItem>, BackPressListener {
 
-    @BindView
+    @BindView(R.id.category_tab)
     lateinit var categoryTab: TabLayout
-    @BindView
+    @BindView(R.id.confirm_btn)
     lateinit var confirmBtn: View
-    @BindView
+    @BindView(R.id.list_pick_widget)
     lateinit var listPickWidget: CommonPickPanel<EffectItem, EffectGroup, PickItemType>
-    @BindView
+    @BindView(R.id.loading_view)
     lateinit var loadingView: View
-    @BindView
+    @BindView(R.id.empty_tip_tv)
     lateinit var emptyTipTv: View
 
     lateinit var extraInfo: ExtraInfo2
@@ -181,7 +181,7 @@ class VideoEffectDialogPresenter : BasePresenter(),
                             if (i == 0) {
                                 continue
                             }
-                            for ((j, item) in bean.items.withIndex()) {
+                            for ((j, item) in bean.items.orEmpty().withIndex()) {
                                 val effectBean = item as VideoEffectBean
                                 if (effectBean.id == effect.resourceId) {
                                     effectBean.isSelected = true
@@ -208,7 +208,7 @@ class VideoEffectDialogPresenter : BasePresenter(),
         // Drops pending posts on the panel, including a delayed ShowListRunnable, so the list is
         // not filled after dismissal starts.
         listPickWidget.handler?.removeCallbacksAndMessages(null)
-        listPickWidget.setPanelEnabled(false)
+        listPickWidget.isEnabled = false
         addDisposable(effectCache.clearCache()
             .subscribeOn(Schedulers.b())
             .observeOn(AndroidSchedulers.mainThread())
@@ -307,7 +307,7 @@ class VideoEffectDialogPresenter : BasePresenter(),
             effect.timeRange = TimeRange(currentPosition,
                 currentPosition + EffectDurationHelper.getDuration(effect))
             val fadeEffect = FadeCalculator.calculate(videoEditor.project,
-                currentPosition, EffectDurationHelper.getDuration(effect))
+                currentPosition, EffectDurationHelper.getDuration(effect))?.duration ?: 0.0
             val clipTrack = TrackFinder.findTrack(videoEditor.project, currentPosition) ?: return effect
             val videoTrackID = clipTrack.trackId
             if (videoTrackID == 0L) {
@@ -383,7 +383,7 @@ class VideoEffectDialogPresenter : BasePresenter(),
         // A fresh adapter is made for each list shown.
         pickHelper = PickPanelAdapter(this,
             false, false, true)
-        listPickWidget.setPanelEnabled(true)
+        listPickWidget.isEnabled = true
         // Arguments go in as (page, position), which the runnable holds as position and index.
         listPickWidget.postDelayed(ShowListRunnable(list, page, position), 250)
     }
@@ -412,7 +412,7 @@ class VideoEffectDialogPresenter : BasePresenter(),
                 if (position > list.size - 1) 0 else position
             }
             pickHelper?.let { pickHelper ->
-                PageDataSetter.setPageData(listPickWidget,
+                listPickWidget.setPageData(
                     list, pickHelper, true, true, false, false, false)
                 listPickWidget.setCurrentPage(currentPage)
                 listPickWidget.post {

@@ -47,7 +47,7 @@ class VideoEffectPresenter: BasePresenter() {
     }
 
     private fun bindViewModelObservers() {
-        editorActivityViewModel.videoEffectOperation.observe(activity, Observer {
+        editorActivityViewModel.videoEffectOperation.observe(activity, Observer<com.kwai.videoeditor.mvpModel.entity.editor.VideoEffectOperateInfo> {
             // The id is stored before any branch runs, so an operation that is later skipped still
             // changes the effect that onPlaybackProgress looks up.
             selectedEffectId = it.id
@@ -78,7 +78,7 @@ class VideoEffectPresenter: BasePresenter() {
             if (it.dialogType != EditorDialogType.VIDEO_EFFECT) {
                 return@Observer
             }
-            if (it.isShown) {
+            if (it.isShowing) {
                 videoPlayer.pause()
                 // The paused time is kept so that closing the dialog returns here. It is also the
                 // loop start used in onPlaybackProgress.
@@ -91,7 +91,7 @@ class VideoEffectPresenter: BasePresenter() {
         })
 
         // Each seek event rereads the clamped playback time rather than taking it from the event.
-        addDisposable(videoPlayer.getSeekFlowable().a({ action ->
+        addDisposable(videoPlayer.getSeekFlowable().subscribe({ action ->
             onPositionUpdate((videoPlayer.getClampedPlaybackTime()))
         }, ErrorLogger))
     }

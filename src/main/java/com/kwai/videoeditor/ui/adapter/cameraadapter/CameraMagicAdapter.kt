@@ -125,7 +125,7 @@ open class CameraMagicAdapter : RecyclerView.Adapter<ViewHolder> {
         val resourceOnlineManager = videoEditorApplication.singleInstanceManager.resourceOnlineManager
         compositeDisposable.b(resourceOnlineManager.isResourceDownloaded(item.resInfo!!)
                 .subscribeOn(ov9.b())
-                .compose(e78.a(activity.i(), ActivityEvent.DESTROY))
+                .compose(e78.a(activity.lifecycle(), ActivityEvent.DESTROY))
                 .observeOn(jn9.a())
                 .subscribe(xn9<Boolean> { isFinish ->
                     if (isFinish) {
@@ -159,7 +159,7 @@ open class CameraMagicAdapter : RecyclerView.Adapter<ViewHolder> {
 
                 local.subscribeOn(ov9.b())
                         .observeOn(jn9.a())
-                        .compose(e78.a(adapter.activity.i(), ActivityEvent.DESTROY))
+                        .compose(e78.a(adapter.activity.lifecycle(), ActivityEvent.DESTROY))
                         .subscribe(xn9<Boolean> {
                             adapter.setSelectedPosition(position)
                             adapter.itemClick?.onItemSelected(item)
@@ -186,7 +186,7 @@ open class CameraMagicAdapter : RecyclerView.Adapter<ViewHolder> {
                 holder.downloadView.visibility = View.GONE
                 WesterosResLoader.loadDepModels(adapter.activity, item.depModeles!!)
                         .flatMap(DownloadResourceMapper(this))
-                        .compose(e78.a(adapter.activity.i(), ActivityEvent.DESTROY))
+                        .compose(e78.a(adapter.activity.lifecycle(), ActivityEvent.DESTROY))
                         .subscribeOn(ov9.b())
                         .observeOn(jn9.a())
                         .subscribe(DownloadSuccessConsumer(this), DownloadErrorConsumer(this))

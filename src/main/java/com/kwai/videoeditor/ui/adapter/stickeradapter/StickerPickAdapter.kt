@@ -75,6 +75,8 @@ class StickerPickAdapter(
         val stickerImage: ImageView
             get() = imageView
 
+        fun getIconView(): ImageView = imageView
+
         val selectIndicator: View?
             get() = selectedView
     }

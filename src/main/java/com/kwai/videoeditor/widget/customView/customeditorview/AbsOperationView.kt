@@ -92,7 +92,16 @@ abstract class AbsOperationView : FrameLayout {
     }
 
     data class OperateValue(var scale: Double, var rotation: Double, var percentX: Double, var percentY: Double) {
-
+        val translateX: Double
+            get() = percentX
+        val translateY: Double
+            get() = percentY
+        val rotate: Double
+            get() = rotation
+        val x: Double
+            get() = percentX
+        val y: Double
+            get() = percentY
     }
     private val msgHide = 100
 
@@ -1049,6 +1058,19 @@ abstract class AbsOperationView : FrameLayout {
         setScale(scale)
         setRotate(negate(rotate))
         getBorderPoints()
+    }
+
+    /**
+     * Places the handles: [centerPercent] in percent of this view's size, [scalePercent] of the
+     * child's own size, [rotation] as the project keeps it (the opposite way to the view's).
+     */
+    fun updateTransform(centerPercent: PointF, scalePercent: Float, rotation: Float) {
+        if (childCount == 0 || width == 0 || height == 0) {
+            return
+        }
+        setTransform(PointF(centerPercent.x / 100f * width, centerPercent.y / 100f * height), scalePercent / 100f, rotation)
+        operateValue.scale = scalePercent.toDouble()
+        invalidate()
     }
 
     fun negate(rotate: Float): Float {

@@ -308,6 +308,17 @@ class CommonPickPanel<T : ResourceItem, CT : PickTabItem<T>, VH : PickPageFactor
         return pager.currentItem
     }
 
+    val currentPage: Int
+        @JvmName("currentPageIndex") get() = pager.currentItem
+
+    /** Greys out (and stops taps on) the tab of a page, or gives it back. */
+    fun setItemEnabled(tabIndex: Int, enabled: Boolean) {
+        val strip = tabLayout.getChildAt(0) as? android.view.ViewGroup ?: return
+        val tab = strip.getChildAt(tabIndex) ?: return
+        tab.isEnabled = enabled
+        tab.alpha = if (enabled) 1f else 0.3f
+    }
+
     /**
      * The listener hears first, then the pager smooth-scrolls. currentTab is left for
      * onPageScrolled to update once the scroll settles.

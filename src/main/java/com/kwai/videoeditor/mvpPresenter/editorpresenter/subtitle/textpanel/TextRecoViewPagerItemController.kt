@@ -26,4 +26,6 @@ class TextRecoViewPagerItemController(val context: Context) {
     fun clearSelection() {
         selectItem(-1)
     }
+
+    fun resetSelection() = clearSelection()
 }

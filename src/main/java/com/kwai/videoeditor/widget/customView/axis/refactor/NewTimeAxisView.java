@@ -168,6 +168,15 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         addTrailerView.setClickable(enable);
     }
 
+    /**
+     * While a dialog edits the selected track's layer the timeline keeps that track highlighted;
+     * mode is the dialog's category (DialogTypeUtils.getEditMode).
+     */
+    public void setEditMode(boolean editing, int mode) {
+        setForceHighLightTrack(editing);
+        refreshTimeline();
+    }
+
     public void setForceHighLightTrack(boolean highLight) {
         highLightTrack = highLight;
     }
@@ -1895,6 +1904,10 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
     public final void updateKeyFrame(TimeLineData.Segment item) {
         currentKeyFrame = markerController.updateKeyFrameAt(getContext(), (TimeLineData.TrackData) item, (currentPts - item.getStart() + item.getSourceStart()) / 1000.0);
         getKeyFrameListener().onKeyFrameStart(currentKeyFrame);
+    }
+
+    public void updateKeyFrameAt(long id, double time) {
+        updateKeyFrameById(id, time);
     }
 
     public void updateKeyFrameById(long id, double time) {

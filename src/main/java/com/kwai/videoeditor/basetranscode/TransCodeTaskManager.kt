@@ -1,0 +1,51 @@
+package com.kwai.videoeditor.basetranscode
+
+import android.content.Context
+import com.kwai.videoeditor.common.entity.BaseTransCodeInfo
+import com.kwai.videoeditor.common.entity.TransCodeStatus
+import com.kwai.videoeditor.common.transcodetask.TranscodeTask
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import unnamed.TransCodeCallback
+
+/**
+ * Runs transcode tasks (cloud effects, renders) by id and tells every added callback each status.
+ * [taskFactory] makes the task for a submitted info; with none the submit fails at once (status 5).
+ */
+class TransCodeTaskManager private constructor() {
+    private val callbacks = CopyOnWriteArrayList<TransCodeCallback>()
+    private val tasks = ConcurrentHashMap<String, TranscodeTask>()
+
+    var taskFactory: ((Context, String, BaseTransCodeInfo) -> TranscodeTask)? = null
+
+    fun addCallback(callback: TransCodeCallback) {
+        callbacks.addIfAbsent(callback)
+    }
+
+    /** Starts a task for [info] and returns its id. */
+    fun submit(info: BaseTransCodeInfo, context: Context): String {
+        val id = UUID.randomUUID().toString()
+        val task = taskFactory?.invoke(context, id, info)
+        if (task == null) {
+            val failed = TransCodeStatus.Builder().setId(id).setStatus(5).setErrorMsg("no task for ${info.javaClass.simpleName}").build()
+            callbacks.forEach { it.onStatus(failed) }
+            return id
+        }
+        task.listListListeners.addAll(callbacks)
+        tasks[id] = task
+        task.startTransCode()
+        return id
+    }
+
+    fun cancel(id: String) {
+        tasks.remove(id)?.cancel()
+    }
+
+    companion object {
+        private val instance = TransCodeTaskManager()
+
+        @JvmStatic
+        fun getInstance(): TransCodeTaskManager = instance
+    }
+}

@@ -1,0 +1,4 @@
+package com.kwai.videoeditor.mvpModel.entity.share
+
+/** What a mini-program share sends; MiniProgramShare hands it on as it is. */
+class ShareMiniProgramEntity

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias EffectReporter = com.kwai.videoeditor.mvpModel.manager.EffectReporter

@@ -1,0 +1,5 @@
+package unnamed
+
+object MessageToast {
+    fun show(text: CharSequence?) = ToastUtils.show(null, text)
+}

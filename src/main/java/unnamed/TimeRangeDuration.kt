@@ -1,0 +1,3 @@
+package unnamed
+
+fun TimeRange.duration(): Double = getDuration()

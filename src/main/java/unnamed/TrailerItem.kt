@@ -1,0 +1,4 @@
+package unnamed
+
+/** An end trailer in the trailer pick panel. */
+class TrailerItem : EffectItem()

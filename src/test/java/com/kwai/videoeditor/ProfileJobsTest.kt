@@ -1,0 +1,97 @@
+package com.kwai.videoeditor
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.google.gson.Gson
+import com.kwai.account.InternationalLoginFragment
+import com.kwai.account.bean.AccountResponse
+import com.kwai.videoeditor.activity.ModifyNickNameActivity
+import com.kwai.videoeditor.activity.SettingActivity
+import com.kwai.videoeditor.ui.fragment.LogoutConfirmDialogFragment
+import com.kwai.videoeditor.userprofile.UserInfoSettingActivity
+import com.zone.max.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.AppGlobals
+import unnamed.LoginHelper
+import unnamed.PassportManager
+import java.io.File
+
+/** The user's own account: the profile tab, the account page's nickname, logging out. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileJobsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = File(System.getProperty("videoeditor.server.data"))
+    private val profile = File(server, "pass/snapcut/user/profile.json")
+    private val nicknameUpdates = File(server, "pass/snapcut/user/profile/update")
+
+    @After
+    fun noServerAnswersNorSession() {
+        profile.delete()
+        nicknameUpdates.deleteRecursively()
+        PassportManager.getInstance().logout() // the passport keeps its tokens for the next test's start otherwise
+    }
+
+    /** Finishes a sign-in as the login screen does once the account service has answered. */
+    private fun signIn() {
+        profile.parentFile.mkdirs()
+        profile.writeText("""{"result":1,"userProfile":{"mNickName":"Neo"}}""")
+        val account = Gson().fromJson("""{"result":1,"userId":7,"snapcut.api_st":"st7","ssecurity":"sec7"}""", AccountResponse::class.java)
+        var signedIn = false
+        LoginHelper.loginWithAccount(account, { signedIn = true }, {})
+        waitFor { signedIn }
+    }
+
+    // J101: a signed-out user who opens the "Me" tab is shown the login page.
+    @Test
+    fun signedOutProfileTabShowsLogin() {
+        val home = startHome()
+        (findText(home.window.decorView, "Me")!!.parent as View).tap()
+        waitFor { home.supportFragmentManager.findFragmentByTag("login_tag")?.isVisible == true }
+        assertTrue(home.supportFragmentManager.findFragmentByTag("login_tag") is InternationalLoginFragment)
+    }
+
+    // J104: from settings the account page opens the nickname page, whose save sends the name and keeps it.
+    @Test
+    fun nicknameIsSavedFromTheAccountPage() {
+        signIn()
+        nicknameUpdates.mkdirs()
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        setting.findViewById<View>(R.id.edit_info).tap()
+        val account = Robolectric.buildActivity(UserInfoSettingActivity::class.java, shadowOf(setting).nextStartedActivity).setup().get()
+        account.findViewById<View>(R.id.user_nickname_layout).tap()
+        val edit = Robolectric.buildActivity(ModifyNickNameActivity::class.java, shadowOf(account).nextStartedActivity).setup().get()
+        edit.findViewById<EditText>(R.id.modify_nickname_edit).setText("Trinity")
+        edit.findViewById<View>(R.id.modify_nickname_save).tap()
+        waitFor { edit.isFinishing }
+        assertTrue(nicknameUpdates.listFiles()!!.single().readText().contains("nickName=Trinity"))
+        val reopened = Robolectric.buildActivity(UserInfoSettingActivity::class.java).setup().get()
+        assertEquals("Trinity", reopened.findViewById<TextView>(R.id.user_nickname).text.toString())
+    }
+
+    // J105: logging out from settings, once confirmed, ends the session; settings then offer to log in.
+    @Test
+    fun confirmedLogoutEndsTheSession() {
+        signIn()
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val label = setting.findViewById<View>(R.id.login_or_quit_text) as TextView
+        assertEquals(app.getString(R.string.logout), label.text.toString())
+        setting.findViewById<View>(R.id.login_or_quit).tap()
+        val confirm = setting.supportFragmentManager.findFragmentByTag(LogoutConfirmDialogFragment::class.java.simpleName)!!
+        confirm.requireView().findViewById<View>(R.id.dialog_logout_confirm).tap()
+        assertEquals(app.getString(R.string.login), label.text.toString())
+        assertFalse(LoginHelper.isLoggedIn())
+        assertFalse(AppGlobals.isLoggedIn())
+        val reopened = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertEquals(app.getString(R.string.login), (reopened.findViewById<View>(R.id.login_or_quit_text) as TextView).text.toString())
+    }
+}
