@@ -18,6 +18,8 @@ import com.kwai.videoeditor.mvpModel.entity.editor.TextStickerViewModel
 import com.kwai.videoeditor.mvpModel.entity.editor.TextTypeObserver
 import com.kwai.videoeditor.mvpModel.entity.resOnline.CategoryBean
 import com.kwai.videoeditor.mvpModel.manager.datamanager.SubtitleDataManager
+import com.kwai.videoeditor.mvpModel.manager.text.inAnimation
+import com.kwai.videoeditor.mvpModel.manager.text.outAnimation
 import com.kwai.videoeditor.proto.kn.VideoEffectModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

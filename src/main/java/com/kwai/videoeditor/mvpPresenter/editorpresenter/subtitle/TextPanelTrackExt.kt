@@ -16,16 +16,6 @@ fun TextTrackItem.getLinkedTextTrack(): TextTrackItem? = linkedTrack
 /** The track the editor updates for this text: the text itself. */
 fun TextTrackItem.getTrackInfo(): TextTrackItem = this
 
-/** The text's in animation. */
-var TextTrackItem.inAnimation: VideoEffectModel?
-    get() = textModel?.inAnimation
-    set(value) { textModel?.inAnimation = value }
-
-/** The text's out animation. */
-var TextTrackItem.outAnimation: VideoEffectModel?
-    get() = textModel?.outAnimation
-    set(value) { textModel?.outAnimation = value }
-
 /** The animation that loops over the text's whole span. */
 var TextTrackItem.comboAnimation: VideoEffectModel?
     get() = textModel?.comboAnimation

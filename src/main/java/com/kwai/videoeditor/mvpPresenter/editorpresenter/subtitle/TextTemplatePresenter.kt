@@ -17,6 +17,8 @@ import com.kwai.videoeditor.mvpModel.entity.subtitlesticker.TextThumbnailEntity
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
 import com.kwai.videoeditor.mvpModel.manager.datamanager.SubtitleDataManager
 import com.kwai.videoeditor.mvpModel.manager.text.TextThumbnailManager
+import com.kwai.videoeditor.mvpModel.manager.text.inAnimation
+import com.kwai.videoeditor.mvpModel.manager.text.outAnimation
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textpanel.TextPanelModel
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textpanel.TextRecentlyListBean
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textpanel.TextRecoViewPagerItemController
