@@ -19,7 +19,7 @@ import unnamed.ProjectEditLauncher
 import unnamed.TimeRange
 import unnamed.VideoProject
 
-/** J026: the editor's menu edits the clip under the playhead. */
+/** The editor screen from its menus: clip edits under the playhead (J026), the selection menu (J030), a dialog (J063). */
 @RunWith(RobolectricTestRunner::class)
 class EditorMenuTest {
     @get:Rule
