@@ -34,6 +34,14 @@ public final class PushApiService {
         return config.getApi().ack(config.ackClickPath, params);
     }
 
+    public Observable<ActionResponse> bindToken(Map<String, String> params) {
+        PushConfig config = AppContextHolder.config;
+        if (config == null || config.getApi() == null) {
+            return Observable.empty();
+        }
+        return config.getApi().ack(config.bindTokenPath, params);
+    }
+
     public Observable<ActionResponse> ackArrived(Map<String, String> params) {
         PushConfig config = AppContextHolder.config;
         if (config == null || config.getApi() == null) {

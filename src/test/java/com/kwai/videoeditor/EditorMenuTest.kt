@@ -2,22 +2,14 @@ package com.kwai.videoeditor
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.models.project.TrackType
-import com.kwai.videoeditor.models.editors.VideoEditor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import unnamed.Clip
-import unnamed.ProjectEditLauncher
-import unnamed.TimeRange
-import unnamed.VideoProject
 
 /** The editor screen from its menus: clip edits under the playhead (J026), the selection menu (J030), a dialog (J063). */
 @RunWith(RobolectricTestRunner::class)
@@ -25,19 +17,9 @@ class EditorMenuTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    /** The editor on a draft of one 4 s clip, as a draft's tap opens it. */
-    private fun openEditor(): EditorActivity {
-        val media = folder.newFile("clip.mp4")
-        val project = VideoEditor(VideoProject()).apply {
-            addTrack(Clip.create().apply { setPath(media.path); setClipRange(TimeRange(0.0, 4.0)) })
-        }.project
-        val intent = ProjectEditLauncher.buildEditorIntent(RuntimeEnvironment.getApplication(), project, true, 0, "draft")
-        return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
-    }
-
     @Test
     fun splitAndReverseActOnTheClipUnderThePlayhead() {
-        val editor = openEditor()
+        val editor = openEditor(folder)
         editor.videoPlayer.seekTo(2.0)
 
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
@@ -52,7 +34,7 @@ class EditorMenuTest {
     /** J030: selecting a clip on the timeline opens its shortcut menu. */
     @Test
     fun selectingTheVideoTrackShowsItsShortcutMenu() {
-        val editor = openEditor()
+        val editor = openEditor(folder)
         editor.editorActivityViewModel.setSelectTrackData(editor.videoEditor.project.getTrackAssets()[0].id, TrackType.VIDEOTRACK)
         waitFor { editor.findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
         assertTrue(editor.findViewById<RecyclerView>(R.id.menu_view).adapter!!.itemCount > 0)
@@ -61,7 +43,7 @@ class EditorMenuTest {
     // J063: the effects menu's filter entry opens the filter dialog over the editor.
     @Test
     fun filterEntryOpensTheFilterDialog() {
-        val editor = openEditor()
+        val editor = openEditor(folder)
         editor.findViewById<View>(R.id.add_filter).tap()
         assertTrue(editor.findViewById<View>(R.id.filter_value_seek_bar) != null)
     }

@@ -40,6 +40,7 @@ class OpenProjectTest {
         val started = nextStarted(home)
         assertNotNull("the editor is started", started)
         assertEquals(EditorActivity::class.java.name, started!!.component!!.className)
+        bindTransCodeService()
         val editor = Robolectric.buildActivity(EditorActivity::class.java, started).setup().get()
         val opened = editor.videoEditor.project
         assertEquals(project.getTimestamp(), opened.getTimestamp())

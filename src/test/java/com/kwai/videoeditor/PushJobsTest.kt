@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.PushMessageStore
 import unnamed.PushPreferences
+import unnamed.PushRegistrar
 import java.io.File
 import java.time.Duration
 
@@ -77,5 +78,16 @@ class PushJobsTest {
         waitFor { acks.list()!!.isNotEmpty() }
         val ack = acks.listFiles()!!.single().readText()
         assertTrue(ack, ack.contains("messageId=m1") && ack.contains("sig="))
+    }
+
+    // J111: a provider's token, as its push service hands it to the registrar, is bound on the push server and kept.
+    @Test
+    fun providerTokenIsBoundOnThePushServer() {
+        val binds = File(System.getProperty("videoeditor.server.data"), "rest/zt/oversea-push/snapcut/token/bind").apply { mkdirs() }
+        startHome()
+        PushRegistrar.sendRegister("firebase", "token-1")
+        waitFor { PushPreferences.getInstance().getLastPushRegisterTime().containsKey("firebase") }
+        assertTrue(binds.listFiles()!!.single().readText().contains("token=token-1"))
+        assertTrue(PushPreferences.getInstance().getProviderTokens()["firebase"] == "token-1")
     }
 }

@@ -1,21 +1,30 @@
 package com.kwai.videoeditor
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.activity.MainActivity
+import com.kwai.videoeditor.models.editors.VideoEditor
+import com.kwai.videoeditor.service.TransCodeService
 import com.kwai.videoeditor.activity.SplashActivity
 import com.zone.max.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.junit.rules.TemporaryFolder
 import org.robolectric.Shadows.shadowOf
+import unnamed.Clip
 import unnamed.PrivacyDialog
+import unnamed.ProjectEditLauncher
+import unnamed.TimeRange
+import unnamed.VideoProject
 
 /** The next screen [activity] starts, waiting up to 10 s for work it hands to other threads. */
 fun nextStarted(activity: Activity): Intent? {
@@ -74,4 +83,23 @@ fun findText(root: View, text: String): View? = when {
     root is TextView && root.text.toString() == text -> root
     root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { findText(root.getChildAt(it), text) }.firstOrNull()
     else -> null
+}
+
+/** Lets the editor's sticker presenter bind the real transcode service, as the system would hand it. */
+fun bindTransCodeService() {
+    val app = RuntimeEnvironment.getApplication()
+    val service = Robolectric.setupService(TransCodeService::class.java)
+    shadowOf(app).setComponentNameAndServiceForBindService(
+        ComponentName(app, TransCodeService::class.java), service.onBind(Intent(app, TransCodeService::class.java)))
+}
+
+/** The editor on a draft of one 4 s clip (a file in [folder]), as a draft's tap opens it. */
+fun openEditor(folder: TemporaryFolder): EditorActivity {
+    val media = folder.newFile("clip.mp4")
+    val project = VideoEditor(VideoProject()).apply {
+        addTrack(Clip.create().apply { setPath(media.path); setClipRange(TimeRange(0.0, 4.0)) })
+    }.project
+    val intent = ProjectEditLauncher.buildEditorIntent(RuntimeEnvironment.getApplication(), project, true, 0, "draft")
+    bindTransCodeService()
+    return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
 }

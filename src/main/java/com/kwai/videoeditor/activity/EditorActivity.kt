@@ -142,6 +142,9 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
         rootPresenter.add(TextBatchGuideViewPresenter())
         rootPresenter.add(StickerTimeLinePresenter())
         rootPresenter.add(StickerListPresenter())
+        rootPresenter.add(com.kwai.videoeditor.mvpPresenter.editorpresenter.sticker.StickerPresenter())
+        rootPresenter.add(com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.StickerShortcutMenuPresenter())
+        rootPresenter.add(com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.SubVideoTrackShortCutPresenter())
         rootPresenter.add(EditorFaceMagicPresenter())
         rootPresenter.add(EditorFaceMagicListPresenter())
         rootPresenter.add(EditorFaceMagicShortcutPresenter())
@@ -163,6 +166,7 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
             "text_sticker_view_model" to ViewModelProviders.of(this).get(TextStickerViewModel::class.java),
             "filter_view_model" to ViewModelProviders.of(this).get(FilterViewModel::class.java),
             "observer_manager" to observerManager,
+            "cover_view_model" to ViewModelProviders.of(this).get(com.kwai.videoeditor.mvpModel.entity.editor.EditorCoverModel::class.java),
             "video_background_report" to EntityVideoBackgroundReport(),
             "preview_tips_manager" to PreviewTipsManager(findViewById(R.id.preview_operation_view_container))
         )

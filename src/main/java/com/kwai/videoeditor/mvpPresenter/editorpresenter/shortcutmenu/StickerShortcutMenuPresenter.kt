@@ -43,9 +43,9 @@ class StickerShortcutMenuPresenter : BasePresenter() {
     var keyFrameViewModel : KeyFrameViewModel? = null
     lateinit var videoPlayer: VideoPlayer
     var selectedId: Long? = null
-    @BindView(R.id.a9q)
+    @BindView(R.id.axis_time_view)
     lateinit var timeLineAxisView: NewTimeAxisView
-    @BindView(R.id.a6k)
+    @BindView(R.id.key_frame_entry)
     lateinit var keyFrameEntry: KeyFrameEntryView
     override fun onBind() {
         super.onBind()

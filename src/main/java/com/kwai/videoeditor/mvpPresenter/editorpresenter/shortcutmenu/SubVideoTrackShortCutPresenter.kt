@@ -57,13 +57,13 @@ class SubVideoTrackShortCutPresenter: BasePresenter() {
     private var keyFrameViewModel: KeyFrameViewModel? = null
     lateinit var editorActivityViewModel: EditorActivityViewModel
     @JvmField
-    @BindView(R.id.bcq)
+    @BindView(R.id.edit_playerview)
     var editorPlayerView: PreviewTextureView? = null
-    @BindView(R.id.of)
+    @BindView(R.id.menu_view)
     lateinit var menuView: RecyclerView
-    @BindView(R.id.ar6)
+    @BindView(R.id.axis_time_view)
     lateinit var timeLineAxisView: NewTimeAxisView
-    @BindView(R.id.asz)
+    @BindView(R.id.key_frame_entry)
     lateinit var keyFrameEntry: KeyFrameEntryView
 
     lateinit var videoEditor: VideoEditor

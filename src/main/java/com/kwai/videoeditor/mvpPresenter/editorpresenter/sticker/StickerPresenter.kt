@@ -68,16 +68,16 @@ import unnamed.VideoResolution
 
 class StickerPresenter : BasePresenter() {
 
-    @BindView(R.id.player_preview)
+    @BindView(R.id.edit_playerview)
     lateinit var playerPreview: PreviewTextureView
 
-    @BindView(R.id.player_editor_panel_layout)
+    @BindView(R.id.preview_operation_view_container)
     lateinit var stickerContainer: EditorPreviewLayout
 
     @BindView(R.id.source_layout)
     lateinit var stickerSourceLayout: ViewGroup
 
-    @BindView(R.id.main_track_view)
+    @BindView(R.id.axis_time_view)
     lateinit var timeLineAxisView: NewTimeAxisView
 
     lateinit var videoPlayer: VideoPlayer
