@@ -32,12 +32,16 @@ class PushJobsTest {
     }
 
     /** The push server holds one message, to be shown at once (showType 0) or once the screen is unlocked (1). */
-    private fun serverMessage(id: String, title: String, showType: Int) {
+    private fun serverMessage(id: String, title: String, showType: Int) = serverMessages(message(id, title, showType))
+
+    private fun message(id: String, title: String, showType: Int, created: Long = System.currentTimeMillis()) =
+        """{"id":"$id","title":"$title","body":"b","uri":"kwaiying://setting","show_type":$showType,"priority":1,
+            "createTime":$created,"offlineExpireMillis":3600000,"skip_frequency_control":true}"""
+
+    private fun serverMessages(vararg messages: String) {
         PushPreferences.getInstance().setLastPullMessagesTime(0) // the app pulls at most hourly; this run's earlier starts pulled
         pulled.parentFile.mkdirs()
-        pulled.writeText("""{"result":1,"pushMessages":[{"id":"$id","title":"$title","body":"b","uri":"kwaiying://setting",
-            "show_type":$showType,"priority":1,"createTime":${System.currentTimeMillis()},"offlineExpireMillis":3600000,
-            "skip_frequency_control":true}]}""")
+        pulled.writeText("""{"result":1,"pushMessages":[${messages.joinToString(",")}]}""")
     }
 
     private fun notified(title: String): Boolean {
@@ -52,6 +56,20 @@ class PushJobsTest {
         serverMessage("m2", "New templates", 0)
         startHome()
         waitFor { notified("New templates") }
+    }
+
+    // J112's rules: a message past its offline expiry is dropped, and one already shown is not shown again.
+    @Test
+    fun expiredAndRepeatedMessagesAreNotShown() {
+        serverMessages(message("m5", "Too late", 0, System.currentTimeMillis() - 7_200_000), message("m6", "Fresh", 0))
+        startHome()
+        waitFor { notified("Fresh") }
+        assertFalse(notified("Too late"))
+        app.getSystemService(NotificationManager::class.java).cancelAll()
+        serverMessages(message("m6", "Fresh", 1), message("m7", "Newer", 1))
+        app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT)) // an unlock pulls again
+        waitFor { notified("Newer") }
+        assertFalse(notified("Fresh"))
     }
 
     // J113: a pulled message meant for an unlocked screen waits, and is shown when the user unlocks the device.
