@@ -325,8 +325,14 @@ public class VideoEditor {
         }
     }
 
-    /** Records the project as it is now as a named step of the undo history. */
+    /**
+     * Records the project as it is now as a named step of the undo history. The first step is the
+     * project as opened (after the editor set it up): changes are counted from there.
+     */
     public void pushStep(String name) {
+        if (steps.isEmpty()) {
+            beginEdit();
+        }
         steps.add(new EditorStep(name, project.copy()));
     }
 
