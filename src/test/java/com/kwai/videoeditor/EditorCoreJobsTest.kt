@@ -2,7 +2,14 @@ package com.kwai.videoeditor
 
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import com.kwai.videoeditor.activity.EditorCourseActivity
+import com.kwai.videoeditor.models.project.TrackType
+import com.kwai.videoeditor.proto.kn.VideoAnimatedSubAssetModel
+import unnamed.Analytics
+import unnamed.StickerEffect
+import unnamed.TimeRange
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.kwai.videoeditor.proto.kn.VideoEditMode
@@ -96,5 +103,50 @@ class EditorCoreJobsTest {
         waitFor { axis.trackManager.trackViews.size == 2 }
         axis.trackManager.trackViews[1].tap()
         assertEquals(editor.videoEditor.project.getTrackAssets()[1].id, editor.editorActivityViewModel.selectTrackData.value!!.id)
+    }
+
+    // J031: a tap on a sticker in the preview selects it and opens the sticker menu.
+    @Test
+    fun tapOnAStickerInThePreviewSelectsIt() {
+        val editor = openEditor(folder)
+        editor.videoEditor.project.setWidth(720)
+        editor.videoEditor.project.setHeight(1280)
+        editor.videoEditor.addSticker(StickerEffect(VideoAnimatedSubAssetModel()).apply {
+            setId(77L)
+            setDisplayRange(TimeRange(0.0, 4.0))
+            setWidth(720)
+            setHeight(1280)
+        })
+        val preview = editor.findViewById<View>(R.id.preview_operation_view_container)
+        // The stand-in layout leaves the preview no height on the test screen: give it and the player a phone's.
+        preview.layout(0, 0, 720, 1280)
+        editor.findViewById<View>(R.id.edit_playerview).layout(0, 0, 720, 1280)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, preview.width / 2f, preview.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(77L, editor.editorActivityViewModel.selectTrackData.value!!.id)
+        assertEquals(TrackType.STICKER, editor.editorActivityViewModel.selectTrackData.value!!.type)
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.activity_editor_child_editmenu_sticker).visibility)
+    }
+
+    // J035: the tutorial entry opens the course page on the category of the menu in use.
+    @Test
+    fun tutorialEntryOpensTheCourseOfTheCurrentMenu() {
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.editor_custom_view_music).tap()
+        editor.findViewById<View>(R.id.editor_course).tap()
+        val page = nextStarted(editor)!!
+        assertEquals(EditorCourseActivity::class.java.name, page.component!!.className)
+        assertTrue(page.data!!.getQueryParameter("url")!!.endsWith("#cate_98"))
+    }
+
+    // J036: opening the speed panel on a selected clip reports it with the clip's track type.
+    @Test
+    fun speedPanelOnASelectedClipIsReported() {
+        val editor = openEditor(folder)
+        editor.editorActivityViewModel.setSelectTrackData(editor.videoEditor.project.getTrackAssets()[0].id, TrackType.VIDEOTRACK)
+        editor.findViewById<View>(R.id.editor_menu_tv_speed).tap()
+        assertEquals("normal", Analytics.getEvents().last { it.name == "edit_video_speed_click" }.params["type"])
     }
 }

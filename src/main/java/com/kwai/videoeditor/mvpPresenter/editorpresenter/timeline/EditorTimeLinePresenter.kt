@@ -251,8 +251,9 @@ class EditorTimeLinePresenter : BasePresenter(), NewTimeAxisView.TimeAxisListene
         bindPlayerAndEditorObservers()
 
         timeLineAxisView.setKeyFrameListener(object: NewTimeAxisView.KeyFrameListener{
-            override fun onKeyFrameStart(d: Double) {
-                seekToKeyFrame(d)
+            override fun onKeyFrameStart(d: Double?) {
+                // The axis passes null when the playhead is on no key frame of the selected track
+                seekToKeyFrame(d ?: return)
             }
 
             override fun onKeyFrameUpdate(d: Double?) {
