@@ -3,6 +3,7 @@ package com.kwai.videoeditor
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.MotionEvent
+import java.time.Duration
 import android.view.View
 import com.kwai.videoeditor.activity.EditorCourseActivity
 import com.kwai.videoeditor.models.project.TrackType
@@ -130,10 +131,12 @@ class EditorCoreJobsTest {
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.activity_editor_child_editmenu_sticker).visibility)
     }
 
-    // J035: the tutorial entry opens the course page on the category of the menu in use.
+    // J035: a first editor visit shows the edit guide; the tutorial entry opens the course page on the category of the menu in use.
     @Test
-    fun tutorialEntryOpensTheCourseOfTheCurrentMenu() {
+    fun firstVisitGuideAndTutorialEntry() {
         val editor = openEditor(folder)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.ac_editor_guide).visibility)
         editor.findViewById<View>(R.id.editor_custom_view_music).tap()
         editor.findViewById<View>(R.id.editor_course).tap()
         val page = nextStarted(editor)!!
