@@ -1,0 +1,155 @@
+package com.kwai.videoeditor
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.MotionEvent
+import java.time.Duration
+import android.view.View
+import com.kwai.videoeditor.activity.EditorCourseActivity
+import com.kwai.videoeditor.models.project.TrackType
+import com.kwai.videoeditor.proto.kn.VideoAnimatedSubAssetModel
+import unnamed.Analytics
+import unnamed.StickerEffect
+import unnamed.TimeRange
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.kwai.videoeditor.proto.kn.VideoEditMode
+import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView
+import android.widget.SeekBar
+import androidx.recyclerview.widget.RecyclerView
+import com.kwai.videoeditor.activity.MainActivity
+import com.kwai.videoeditor.ui.adapter.EditorVideoSortAdapter
+import com.kwai.videoeditor.ui.fragment.EditorVideoSortFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The editor's core: speed, clip order, leaving, bottom menu, timeline, preview, guides and analytics (P04). */
+@RunWith(RobolectricTestRunner::class)
+class EditorCoreJobsTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    // J027: the speed entry opens the speed dialog; dragging its ruler and confirming changes the clip's speed.
+    @Test
+    fun speedDialogChangesTheClipSpeed() {
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.editor_menu_tv_speed).tap()
+        val ruler = editor.findViewById<SeekBar>(R.id.pop_editor_speedset_ruleview)
+        val drag = shadowOf(ruler).onSeekBarChangeListener
+        drag.onStartTrackingTouch(ruler)
+        ruler.progress = ruler.max
+        drag.onProgressChanged(ruler, ruler.max, true)
+        drag.onStopTrackingTouch(ruler)
+        editor.findViewById<View>(R.id.confirm).tap()
+        assertEquals(10.0, editor.videoEditor.project.getTrackAssets()[0].speed, 0.01)
+    }
+
+    // J033: the sort entry opens the clip-order sheet; moving a clip and confirming reorders the project.
+    @Test
+    fun sortSheetReordersTheClips() {
+        val editor = openEditor(folder)
+        editor.videoPlayer.seekTo(1.0)
+        editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
+        waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
+        val ids = editor.videoEditor.project.getTrackAssets().map { it.id }
+        editor.findViewById<View>(R.id.editor_menu_tv_sort).tap()
+        val sheet = editor.supportFragmentManager.findFragmentByTag("EditorVideoSortFragment") as EditorVideoSortFragment
+        val list = sheet.view!!.findViewById<RecyclerView>(R.id.video_sort_recycler)
+        (list.adapter as EditorVideoSortAdapter).onItemMove(0, 1)
+        sheet.view!!.findViewById<View>(R.id.pop_editor_filtervaluseset_ok).tap()
+        assertEquals(ids.reversed(), editor.videoEditor.project.getTrackAssets().map { it.id })
+    }
+
+    // J034: leaving an unchanged draft closes the editor and returns to the drafts page.
+    @Test
+    fun backOnAnUnchangedDraftReturnsToDrafts() {
+        val editor = openEditor(folder)
+        waitFor { editor.videoEditor.stepCount == 1 }
+        editor.findViewById<View>(R.id.editor_activity_back).tap()
+        assertTrue(editor.isFinishing)
+        assertEquals(MainActivity::class.java.name, nextStarted(editor)!!.component!!.className)
+    }
+
+    // J029: a guided-mode project hides the bottom tabs behind the guide; leaving the mode shows them; the tabs switch menus.
+    @Test
+    fun bottomMenuFollowsTheModeAndItsTabs() {
+        val editor = openEditor(folder)
+        val tabs = editor.findViewById<View>(R.id.activity_editor_child_editmenu_bottom)
+        editor.editorActivityViewModel.setInitEditorMode(VideoEditMode.QUICK.value)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, tabs.visibility)
+        editor.findViewById<View>(R.id.actvity_editor_child_editor_guide).tap()
+        val switch = editor.supportFragmentManager.findFragmentByTag("EditModeSwitchFragment") as DialogFragment
+        (switch.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).tap()
+        assertEquals(View.VISIBLE, tabs.visibility)
+
+        editor.findViewById<View>(R.id.editor_custom_view_music).tap()
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.activity_editor_child_editmenu_top_voice).visibility)
+        assertEquals(View.GONE, editor.findViewById<View>(R.id.activity_editor_child_editmenu_top_originmenu).visibility)
+    }
+
+    // J025: the timeline draws a track per clip; tapping a track selects its clip.
+    @Test
+    fun timelineDrawsTheClipsAndTapSelects() {
+        val editor = openEditor(folder)
+        editor.videoPlayer.seekTo(2.0)
+        editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
+        val axis = editor.findViewById<NewTimeAxisView>(R.id.axis_time_view)
+        waitFor { axis.trackManager.trackViews.size == 2 }
+        axis.trackManager.trackViews[1].tap()
+        assertEquals(editor.videoEditor.project.getTrackAssets()[1].id, editor.editorActivityViewModel.selectTrackData.value!!.id)
+    }
+
+    // J031: a tap on a sticker in the preview selects it and opens the sticker menu.
+    @Test
+    fun tapOnAStickerInThePreviewSelectsIt() {
+        val editor = openEditor(folder)
+        editor.videoEditor.project.setWidth(720)
+        editor.videoEditor.project.setHeight(1280)
+        editor.videoEditor.addSticker(StickerEffect(VideoAnimatedSubAssetModel()).apply {
+            setId(77L)
+            setDisplayRange(TimeRange(0.0, 4.0))
+            setWidth(720)
+            setHeight(1280)
+        })
+        val preview = editor.findViewById<View>(R.id.preview_operation_view_container)
+        // The stand-in layout leaves the preview no height on the test screen: give it and the player a phone's.
+        preview.layout(0, 0, 720, 1280)
+        editor.findViewById<View>(R.id.edit_playerview).layout(0, 0, 720, 1280)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, preview.width / 2f, preview.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(77L, editor.editorActivityViewModel.selectTrackData.value!!.id)
+        assertEquals(TrackType.STICKER, editor.editorActivityViewModel.selectTrackData.value!!.type)
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.activity_editor_child_editmenu_sticker).visibility)
+    }
+
+    // J035: a first editor visit shows the edit guide; the tutorial entry opens the course page on the category of the menu in use.
+    @Test
+    fun firstVisitGuideAndTutorialEntry() {
+        val editor = openEditor(folder)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.ac_editor_guide).visibility)
+        editor.findViewById<View>(R.id.editor_custom_view_music).tap()
+        editor.findViewById<View>(R.id.editor_course).tap()
+        val page = nextStarted(editor)!!
+        assertEquals(EditorCourseActivity::class.java.name, page.component!!.className)
+        assertTrue(page.data!!.getQueryParameter("url")!!.endsWith("#cate_98"))
+    }
+
+    // J036: opening the speed panel on a selected clip reports it with the clip's track type.
+    @Test
+    fun speedPanelOnASelectedClipIsReported() {
+        val editor = openEditor(folder)
+        editor.editorActivityViewModel.setSelectTrackData(editor.videoEditor.project.getTrackAssets()[0].id, TrackType.VIDEOTRACK)
+        editor.findViewById<View>(R.id.editor_menu_tv_speed).tap()
+        assertEquals("normal", Analytics.getEvents().last { it.name == "edit_video_speed_click" }.params["type"])
+    }
+}
