@@ -53,6 +53,8 @@ import com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.TextSticke
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.VideoTrackShortCutPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.soundeffect.SoundEffectPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.sticker.StickerListPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.SubtitleApplyPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.SubtitlePreviewPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.autosubtitle.AutoSubtitlePresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.timeline.EditorTimeLinePresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.timeline.TimeLineGuidePresenter
@@ -140,6 +142,8 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
         rootPresenter.add(EditorTTSPresenter())
         rootPresenter.add(EditorSubtitleDistinguishPresenter())
         rootPresenter.add(TextBatchGuideViewPresenter())
+        rootPresenter.add(SubtitlePreviewPresenter())
+        rootPresenter.add(SubtitleApplyPresenter())
         rootPresenter.add(StickerTimeLinePresenter())
         rootPresenter.add(StickerListPresenter())
         rootPresenter.add(com.kwai.videoeditor.mvpPresenter.editorpresenter.sticker.StickerPresenter())

@@ -224,6 +224,10 @@ public class EditorActivityViewModel extends ViewModel {
         return Boolean.TRUE.equals(isTimeAxisHeightChange.getValue());
     }
 
+    public void setTimeAxisHeightChange(boolean changed) {
+        isTimeAxisHeightChange.setValue(changed);
+    }
+
     public MutableLiveData<Integer> getBottomTabPos() {
         return bottomTabPos;
     }

@@ -94,6 +94,8 @@ class SubtitlePreviewPresenter : BasePresenter() {
                             updateSelectedAsset(null)
                         }
                     }
+                } else if (subtitleActionInfo != null) {
+                    SubtitleEditLauncher.onAction(subtitleActionInfo, videoEditor, textStickerViewModel, editorActivityViewModel, callerContext, activity)
                 }
             }
         })
@@ -304,7 +306,7 @@ class SubtitlePreviewPresenter : BasePresenter() {
 
                 targetItem?.let {
                     TextModelHelper.prepareEdit(it.textModel, it.extraInfo)
-                    SubtitleEditLauncher.launch(it.id, videoEditor, textStickerViewModel, editorActivityViewModel, activity.fragmentManager, activity)
+                    SubtitleEditLauncher.launch(it.id, videoEditor, textStickerViewModel, editorActivityViewModel, callerContext, activity)
                 }
             }
 
