@@ -1,6 +1,7 @@
 package com.kwai.videoeditor
 
 import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.activity.EditorActivity
 import androidx.lifecycle.ViewModelProviders
@@ -19,7 +20,7 @@ import unnamed.FadeCalculator
 import unnamed.TextTrackItem
 import unnamed.TimeRange
 
-/** Texts in the editor: the text's menu (J044) and conversion (J042). */
+/** Texts in the editor: the text panel (J037), the text's menu (J044), conversion (J042), batch edit (J040). */
 @RunWith(RobolectricTestRunner::class)
 class TextJobsTest {
     @get:Rule
@@ -56,6 +57,17 @@ class TextJobsTest {
         waitFor { editor.videoEditor.project.getTextTracks().isEmpty() }
     }
 
+    // J037: the text menu's edit opens the text panel; what is typed there becomes the text.
+    @Test
+    fun editOpensTheTextPanelAndTypingChangesTheText() {
+        val editor = openEditor(folder)
+        val text = addText(editor, "hello")
+        tapMenuItem(editor, text, editor.getString(R.string.all_edit))
+        waitFor { editor.findViewById<View>(R.id.input_text) != null }
+        editor.findViewById<EditText>(R.id.input_text).setText("new words")
+        assertEquals("new words", editor.videoEditor.project.getTextTracks()[0].textModel.text)
+    }
+
     // J042: conversion sends the texts to the server and writes back the converted ones.
     @Test
     fun conversionWritesTheServersTexts() {
@@ -72,4 +84,17 @@ class TextJobsTest {
         assertNull(editor.findViewById<View>(R.id.text_conversion_start_btn))
     }
 
-
+    // J040: the batch dialog lists the texts and aligns the checked ones to the selected text's size.
+    @Test
+    fun batchEditAlignsTheFontSizes() {
+        val editor = openEditor(folder)
+        val big = addText(editor, "big", 2.0)
+        addText(editor, "small", 1.0)
+        tapMenuItem(editor, big, editor.getString(R.string.batch_manage))
+        // the two texts and the list's footer
+        waitFor { editor.findViewById<RecyclerView>(R.id.rv_texts)?.adapter?.itemCount == 3 }
+        editor.findViewById<View>(R.id.bt_text_all).tap()
+        editor.findViewById<View>(R.id.align_font_size).tap()
+        assertEquals(2.0, editor.videoEditor.project.getTextTracks()[1].textModel.transform!!.scale, 0.001)
+    }
+}
