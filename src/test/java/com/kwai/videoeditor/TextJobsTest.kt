@@ -1,0 +1,100 @@
+package com.kwai.videoeditor
+
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.kwai.videoeditor.activity.EditorActivity
+import androidx.lifecycle.ViewModelProviders
+import com.kwai.videoeditor.models.project.TrackType
+import com.kwai.videoeditor.mvpModel.entity.editor.ShortcutMenuViewModel
+import com.zone.max.R
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import unnamed.FadeCalculator
+import unnamed.TextTrackItem
+import unnamed.TimeRange
+
+/** Texts in the editor: the text panel (J037), the text's menu (J044), conversion (J042), batch edit (J040). */
+@RunWith(RobolectricTestRunner::class)
+class TextJobsTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private fun addText(editor: EditorActivity, words: String, scale: Double = 1.0): TextTrackItem {
+        val text = TextTrackItem.create().apply {
+            setStickerType(TextTrackItem.STICKER_TYPE_TEXT)
+            setDisplayRange(TimeRange(0.0, 3.0))
+            textModel.text = words
+            textModel.transform = FadeCalculator.defaultTransform().also { it.scale = scale }
+        }
+        editor.videoEditor.project.addSubtitleSticker(text)
+        return text
+    }
+
+    /** Selects [text] on the timeline and taps its menu item called [title]. */
+    private fun tapMenuItem(editor: EditorActivity, text: TextTrackItem, title: String) {
+        editor.editorActivityViewModel.setSelectTrackData(text.id, TrackType.STICKER_TEXT)
+        val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
+        waitFor { editor.findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
+        val items = ViewModelProviders.of(editor).get(ShortcutMenuViewModel::class.java).getShortcutMenuItems().value!!
+        menu.scrollToPosition(items.getItemList().indexOfFirst { it.title == title })
+        waitFor { findText(menu, title) != null }
+        findText(menu, title)!!.tap()
+    }
+
+    // J044: a selected text's menu deletes it.
+    @Test
+    fun textMenuDeletesTheText() {
+        val editor = openEditor(folder)
+        val text = addText(editor, "hello")
+        tapMenuItem(editor, text, editor.getString(R.string.editor_delete))
+        waitFor { editor.videoEditor.project.getTextTracks().isEmpty() }
+    }
+
+    // J037: the text menu's edit opens the text panel; what is typed there becomes the text.
+    @Test
+    fun editOpensTheTextPanelAndTypingChangesTheText() {
+        val editor = openEditor(folder)
+        val text = addText(editor, "hello")
+        tapMenuItem(editor, text, editor.getString(R.string.all_edit))
+        waitFor { editor.findViewById<View>(R.id.input_text) != null }
+        editor.findViewById<EditText>(R.id.input_text).setText("new words")
+        assertEquals("new words", editor.videoEditor.project.getTextTracks()[0].textModel.text)
+    }
+
+    // J042: conversion sends the texts to the server and writes back the converted ones.
+    @Test
+    fun conversionWritesTheServersTexts() {
+        File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/audio/textConvert.json").apply {
+            parentFile.mkdirs()
+            writeText("""{"result":"1","text":["繁體字"]}""")
+        }
+        val editor = openEditor(folder)
+        val text = addText(editor, "简体字")
+        tapMenuItem(editor, text, editor.getString(R.string.text_conversion_title))
+        waitFor { editor.findViewById<View>(R.id.text_conversion_start_btn) != null }
+        editor.findViewById<View>(R.id.text_conversion_start_btn).tap()
+        waitFor { editor.videoEditor.project.getTextTracks()[0].textModel.text == "繁體字" }
+        assertNull(editor.findViewById<View>(R.id.text_conversion_start_btn))
+    }
+
+    // J040: the batch dialog lists the texts and aligns the checked ones to the selected text's size.
+    @Test
+    fun batchEditAlignsTheFontSizes() {
+        val editor = openEditor(folder)
+        val big = addText(editor, "big", 2.0)
+        addText(editor, "small", 1.0)
+        tapMenuItem(editor, big, editor.getString(R.string.batch_manage))
+        // the two texts and the list's footer
+        waitFor { editor.findViewById<RecyclerView>(R.id.rv_texts)?.adapter?.itemCount == 3 }
+        editor.findViewById<View>(R.id.bt_text_all).tap()
+        editor.findViewById<View>(R.id.align_font_size).tap()
+        assertEquals(2.0, editor.videoEditor.project.getTextTracks()[1].textModel.transform!!.scale, 0.001)
+    }
+}
