@@ -1,20 +1,38 @@
 package com.kwai.videoeditor
 
+import android.Manifest
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.HorizontalScrollView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.activity.EditorActivity
+import com.kwai.videoeditor.download.resource.ResFileInfo
 import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.ui.adapter.ShortcutMenuAdapter
 import com.kwai.videoeditor.widget.customView.seekbar.FloatTipsSeekbar
+import com.kwai.videoeditor.widget.customView.waveview.AudioWaveView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import unnamed.AppContext
 import unnamed.AudioAsset
+import unnamed.EditorResManager
 import unnamed.TimeRange
+import java.io.File
+import java.time.Duration
 
 /** The editor's audio tracks: their menu, volume and fades, start point, voice changer, effects, narration. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,15 +40,33 @@ class AudioJobsTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    /** A 3 s music track at the start of the editor's project, from a 10 s file in [folder]. */
-    private fun EditorActivity.addMusic(): Long = videoEditor.addAudioAsset(AudioAsset.newInstance().apply {
-        setPath(folder.newFile("song.mp3").path)
+    @Before
+    fun playableMedia() {
+        // Any audio file the app hands the media player plays for 10 s.
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(10_000, 0) }
+    }
+
+    /** A music track over [at] of the editor's project, the first 3 s of a 10 s song file, as the music page adds it. */
+    private fun EditorActivity.addMusic(at: TimeRange = TimeRange(0.0, 3.0)): Long = videoEditor.addAudioAsset(AudioAsset.newInstance().apply {
+        setPath(File(folder.root, "song${at.startTime}.mp3").apply { writeBytes(ByteArray(8)) }.path)
         setName("Song")
-        setType(AudioAsset.TYPE_MUSIC)
-        setClipRange(TimeRange(0.0, 3.0))
-        setDisplayRange(TimeRange(0.0, 3.0))
+        setType(4)
+        setClipRange(TimeRange(0.0, at.duration))
+        setDisplayRange(at)
         setFileDuration(10.0)
     })
+
+    /** The voice changer's choices as the resource folder holds them. */
+    private fun writeSoundChanges() {
+        File(EditorResManager.getResDir()).apply { mkdirs() }.resolve("sound_change.json").writeText(
+            """[{"audioChangeType":0,"title":"Original","resId":0},{"audioChangeType":3,"title":"Robot","resId":0}]""")
+    }
+
+    /** Binds row [position] of [list] as it shows and returns its view. */
+    private fun row(list: RecyclerView, position: Int): View {
+        val rows = list.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return rows.createViewHolder(list, rows.getItemViewType(position)).also { rows.bindViewHolder(it, position) }.itemView
+    }
 
     /** Taps the shortcut-menu entry titled [title] as the menu row shows it. */
     private fun EditorActivity.tapMenu(title: String) {
@@ -59,5 +95,128 @@ class AudioJobsTest {
         bar.progress = 40
         editor.findViewById<View>(R.id.close_btn).tap()
         assertEquals(0.4, editor.videoEditor.project.getAudioAssetById(music)!!.volume, 0.001)
+    }
+
+    // J056: on a large screen the music menu's fade entry opens the fade dialog; its bars set the fade-in and fade-out.
+    @Test
+    @Config(qualifiers = "sw600dp")
+    fun fadeDialogSetsTheFades() {
+        val editor = openEditor(folder)
+        val music = editor.addMusic()
+        editor.selectMusic(music)
+        editor.tapMenu(editor.getString(R.string.fade_in_out))
+
+        val fadeIn = editor.findViewById<FloatTipsSeekbar>(R.id.asy)
+        fadeIn.progress = 10
+        editor.findViewById<FloatTipsSeekbar>(R.id.ata).progress = fadeIn.max
+        editor.findViewById<View>(R.id.asw).tap()
+        val audio = editor.videoEditor.project.getAudioAssetById(music)!!
+        assertEquals(1.0, audio.fadeInDuration, 0.01)
+        assertEquals(1.5, audio.fadeOutDuration, 0.01)
+    }
+
+    // J054: the music menu's start-point entry shows the song's waveform; where it is scrolled to becomes the music's start.
+    @Test
+    fun waveformScrollSetsTheMusicStart() {
+        val editor = openEditor(folder)
+        val music = editor.addMusic()
+        editor.selectMusic(music)
+        editor.tapMenu(editor.getString(R.string.music_editor_start_point))
+
+        val wave = editor.findViewById<AudioWaveView>(R.id.music_editor_audio_wave_view)
+        val scroll = wave.findViewById<HorizontalScrollView>(R.id.waveview_scrollview)
+        waitFor { scroll.visibility == View.VISIBLE }
+        scroll.scrollTo(scroll.getChildAt(0).width / 4, 0)
+        waitFor { wave.currentTime > 1000 }
+        val start = wave.currentTime / 1000
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        editor.findViewById<View>(R.id.pop_editor_music_ok).tap()
+        val clip = editor.videoEditor.project.getAudioAssetById(music)!!.clipRange
+        assertEquals(start, clip.startTime, 0.01)
+        assertEquals(start + 3.0, clip.endTime, 0.01)
+    }
+
+    // J057: the voice-changer entry opens its dialog listing the voices; the one picked is applied to the clip and labels the entry.
+    @Test
+    fun voiceChangerAppliesTheVoice() {
+        writeSoundChanges()
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.editor_ac_menu_music_tv_change).tap()
+
+        val voices = editor.findViewById<RecyclerView>(R.id.pop_editor_video_change_recycler)
+        waitFor { voices.adapter?.itemCount == 2 }
+        row(voices, 1).findViewById<View>(R.id.sound_change_parent_layout).tap()
+        editor.findViewById<View>(R.id.confirm).tap()
+        assertEquals(3, editor.videoEditor.project.getTrackAssets()[0].audioFilter!!.getAudioChangeType())
+        waitFor { editor.findViewById<TextView>(R.id.editor_ac_menu_music_tv_change).text == "Robot" }
+    }
+
+    // J060: selecting a music track that partly overlaps another shows the overlap tip.
+    @Test
+    fun overlappingMusicShowsTheTip() {
+        val editor = openEditor(folder)
+        val first = editor.addMusic(TimeRange(0.0, 2.0))
+        editor.addMusic(TimeRange(1.0, 3.0))
+        editor.selectMusic(first)
+        waitFor { editor.findViewById<View>(R.id.ac_editor_guide).visibility == View.VISIBLE }
+    }
+
+    // J059: the sound-effect entry lists the server's effects; picking a downloaded one and confirming adds it under the playhead.
+    @Test
+    fun soundEffectIsAdded() {
+        val info = ResFileInfo("h1", "http://localhost/boom.mp3", ".mp3")
+        val api = File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/app/soundEffect").apply { mkdirs() }
+        File(api, "getSoundEffects.json").writeText("""{"result":1,"resourceList":[{"name":"Fun","list":[{"id":"s1","name":"Boom",""" +
+            """"duration":1.5,"soundResInfo":{"hash":"h1","url":"http://localhost/boom.mp3","ext":".mp3"}}]}]}""")
+        try {
+            val editor = openEditor(folder)
+            val local = File(AppContext.getInstance().singleInstanceManager.getResourceOnlineManager().getLocalPath(info))
+            local.parentFile!!.mkdirs()
+            local.writeBytes(ByteArray(8))
+            editor.findViewById<View>(R.id.toolbar_fx_item).tap()
+
+            val effects = editor.findViewById<RecyclerView>(R.id.music_item_recycle)
+            waitFor { effects.adapter?.itemCount == 1 }
+            row(effects, 0).findViewById<View>(R.id.sound_item_parent).tap()
+            editor.findViewById<View>(R.id.music_confirm).tap()
+            waitFor { editor.videoEditor.project.getAudioAssets().any { it.name == "Boom" } }
+            val effect = editor.videoEditor.project.getAudioAssets().single { it.name == "Boom" }
+            assertEquals(local.path, effect.path)
+            assertEquals(1.5, effect.clipRange.duration, 0.01)
+        } finally {
+            api.deleteRecursively()
+        }
+    }
+
+    // J055: the music menu's beat-point entry opens the beat editor; adding a point and confirming marks it on the music.
+    @Test
+    fun beatPointIsMarked() {
+        val editor = openEditor(folder)
+        val music = editor.addMusic()
+        editor.selectMusic(music)
+        editor.tapMenu(editor.getString(R.string.key_point))
+
+        editor.findViewById<View>(R.id.key_point_add_point)
+            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        editor.findViewById<View>(R.id.confirm).tap()
+        assertEquals(1, editor.videoEditor.project.getAudioAssetById(music)!!.keyPoints.size)
+    }
+
+    // J058: the voice-over entry (microphone allowed) opens the record dialog; holding the button records a narration track.
+    @Test
+    fun voiceOverIsRecordedAsATrack() {
+        writeSoundChanges()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.menu_music_voice).tap()
+
+        val button = editor.findViewById<View>(R.id.custom_record_view)
+        button.performLongClick()
+        SystemClock.sleep(300)
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        editor.findViewById<View>(R.id.confirm_btn).tap()
+        val take = editor.videoEditor.project.getAudioAssets().single()
+        assertEquals(AudioAsset.TYPE_RECORD, take.type)
+        assertTrue(File(take.path).length() > 44)
     }
 }

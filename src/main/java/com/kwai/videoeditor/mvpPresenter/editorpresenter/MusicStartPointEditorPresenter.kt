@@ -268,7 +268,7 @@ class MusicStartPointEditorPresenter : BasePresenter(), BackPressListener, Lifec
                 encryptId = audioAsset.encryptId
                 name = audioAsset.name
                 path = audioAsset.path
-                duration = audioAsset.sourceRange.length
+                duration = audioAsset.fileDuration.duration
                 val chorusTimes = audioAsset.chorusTimes
                 // The first chorus time is in seconds and is stored as milliseconds; 2.5 becomes
                 // 2500. With no chorus times the value is 0.

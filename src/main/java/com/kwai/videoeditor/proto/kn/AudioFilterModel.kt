@@ -50,7 +50,7 @@ data class AudioFilterModel(
 
     fun getNoiseReduce(): Boolean = noiseReduction
 
-    fun getAudioChangeType(): Int = audioChangeTypeValue
+    fun getAudioChangeType(): Int = type
 
     fun setNoiseReduce(noiseReduce: Boolean) {
         noiseReduction = noiseReduce
@@ -61,7 +61,7 @@ data class AudioFilterModel(
     }
 
     fun setAudioChangeType(audioChangeType: Int) {
-        audioChangeTypeValue = audioChangeType
+        type = audioChangeType
     }
 
     fun type(): Int = type
