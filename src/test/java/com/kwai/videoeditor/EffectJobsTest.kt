@@ -1,0 +1,114 @@
+package com.kwai.videoeditor
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import androidx.recyclerview.widget.RecyclerView
+import com.kwai.videoeditor.activity.EditorActivity
+import com.kwai.videoeditor.models.project.TrackType
+import com.kwai.videoeditor.proto.kn.PaddingAreaOptionsType
+import com.kwai.videoeditor.widget.customView.axis.refactor.TransitionTrackView
+import com.kwai.videoeditor.widget.customView.seekbar.AbstractSeekBar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.FadeCalculator
+import unnamed.TimelineUtils
+import java.io.File
+import com.kwai.videoeditor.ui.adapter.ShortcutMenuAdapter
+
+/** Effects on the editor's clip: picture adjustment (J064), transitions (J068), canvas background (J073), opacity (J072). */
+@RunWith(RobolectricTestRunner::class)
+class EffectJobsTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    /** Selects the editor's first clip and taps the entry [title] of its shortcut menu. */
+    private fun tapClipMenu(editor: EditorActivity, title: Int) {
+        editor.editorActivityViewModel.setSelectTrackData(editor.videoEditor.project.getTrackAssets()[0].id, TrackType.VIDEOTRACK)
+        val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
+        waitFor { menu.adapter!!.itemCount > 0 }
+        val text = editor.getString(title)
+        menu.scrollToPosition((menu.adapter as ShortcutMenuAdapter).dataList!!.indexOfFirst { it.title == text })
+        shadowOf(Looper.getMainLooper()).idle()
+        findText(menu, text)!!.tap()
+    }
+
+    /** Drags [bar] to [fraction] of its length, as a finger would. */
+    private fun drag(bar: View, fraction: Float) {
+        val x = bar.width * fraction
+        val now = SystemClock.uptimeMillis()
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 1f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    // J064: the clip menu's picture adjustment opens its dialog; dragging the brightness bar brightens the clip.
+    @Test
+    fun pictureAdjustmentBrightensTheClip() {
+        val editor = openEditor(folder)
+        tapClipMenu(editor, R.string.picture_adjust)
+        drag(editor.findViewById(R.id.pic_adjust_seek_bar), 0.9f)
+        assertTrue(editor.videoEditor.project.getTrackAssets()[0].adjustValues!!.brightness > 0f)
+    }
+
+    // J068: tapping the join of two clips opens the transitions; picking one sets it on the first clip.
+    @Test
+    fun transitionIsSetBetweenTwoClips() {
+        val editor = openEditor(folder)
+        editor.videoPlayer.seekTo(2.0)
+        editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
+        waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
+        val join = editor.findViewById<View>(R.id.axis_time_view).allViews()
+            .filterIsInstance<TransitionTrackView>().first()
+        join.tap()
+        waitFor { editor.findViewById<View>(R.id.coordinator_list_view) != null }
+        val item = editor.findViewById<View>(R.id.coordinator_list_view).allViews()
+            .first { it.getTag(R.id.transition_view_tag) as Int? ?: 0 > 0 && it.isEnabled }
+        item.tap()
+        editor.findViewById<View>(R.id.confirm).tap()
+        assertEquals(item.getTag(R.id.transition_view_tag), editor.videoEditor.project.getTrackAssets()[0].transitionParam!!.type)
+    }
+
+    // J073: the ratio entry opens the canvas dialog; a colour from its list fills the background.
+    @Test
+    fun backgroundColourFillsTheCanvas() {
+        val api = File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/app/videoBackground").apply { mkdirs() }
+        File(api, "getVideoBackgroundPictures.json").writeText("""{"result":1,"data":{"pictures":[]}}""")
+        File(api, "getVideoBackgroundColors.json").writeText("""{"result":1,"data":{"colors":[{"value":"#ff0000"}]}}""")
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.editor_menu_background).tap()
+        waitFor { editor.videoEditor.project.getTrackAssets()[0].paddingAreaOptions != null }
+        editor.findViewById<View>(R.id.tab_default).tap()
+        waitFor { editor.findViewById<RecyclerView>(R.id.video_background_pure_colors)?.adapter != null }
+        val colours = editor.findViewById<RecyclerView>(R.id.video_background_pure_colors)
+        shadowOf(Looper.getMainLooper()).idle()
+        colours.findViewHolderForAdapterPosition(1)!!.itemView.tap()
+        assertEquals(PaddingAreaOptionsType.PURE_COLOR, editor.videoEditor.project.getTrackAssets()[0].paddingAreaOptions!!.type)
+    }
+
+    // J072: the clip menu's opacity entry opens its seek bar; sliding it makes the clip see-through.
+    @Test
+    fun opacitySeekBarMakesTheClipSeeThrough() {
+        val editor = openEditor(folder)
+        // A clip as VideoProjectBuilder makes it: with its first key frame.
+        editor.videoEditor.project.getTrackAssets()[0].keyFrames = arrayOf(FadeCalculator.defaultKeyFrame())
+        tapClipMenu(editor, R.string.material_opaque_rate)
+        val bar = editor.findViewById<ViewGroup>(R.id.float_tips_seekbar).allViews().filterIsInstance<SeekBar>().first()
+        drag(bar, 0.5f)
+        val clip = editor.videoEditor.project.getTrackAssets()[0]
+        assertTrue(TimelineUtils.findKeyFrame(editor.videoEditor.project, 0.0, clip).assetTransform!!.opacity < 90.0)
+    }
+
+    private fun View.allViews(): List<View> =
+        if (this is android.view.ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
+}
