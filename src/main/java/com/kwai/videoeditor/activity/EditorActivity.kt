@@ -89,6 +89,7 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
     override fun getLayoutId(): Int = R.layout.activity_editor
 
     override fun initViews(savedInstanceState: Bundle?) {
+        unnamed.TimelineMetrics.init(this)
         val bytes = intent.getByteArrayExtra("video_project")
         val project = if (bytes != null) VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(bytes)) else VideoProject()
         videoEditor = VideoEditor(project)
@@ -114,6 +115,8 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
         rootPresenter.add(VideoPlayerResponseDialogPresenter())
         rootPresenter.add(EditorSpeedPresenter())
         rootPresenter.add(EditorVideoTrackPresenter())
+        rootPresenter.add(com.kwai.videoeditor.mvpPresenter.editorpresenter.TrailerPresenter())
+        rootPresenter.add(com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.VideoTrailerShortCutPresenter())
         rootPresenter.add(EditorCoursePresenter())
         rootPresenter.add(EditorGuidePresenter())
         rootPresenter.add(EditorModePresenter())
