@@ -12,6 +12,11 @@ import java.util.Collections;
 public class PreviewPlayer {
     private static final long TICK_MS = 40;
 
+    static {
+        // The SDK's classes run on its native library; this loads the stand-in one (stubs/native).
+        unnamed.LibraryLoaderListener.loadLibrary("ksvideorendersdkjni");
+    }
+
     public EditorSdk2.VideoEditorProject mProject = new EditorSdk2.VideoEditorProject();
 
     private final Handler handler = new Handler(Looper.getMainLooper());

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -48,5 +49,15 @@ class CoverTrailerCropTest {
 
         waitFor { editor.videoEditor.project.trailerAsset != null }
         assertEquals("7", editor.videoEditor.project.trailerAsset!!.trailerId)
+    }
+
+    // J133: the crop menu opens the crop dialog on the clip under the playhead; a mirrored crop, saved, is the clip's crop.
+    @Test
+    fun savingAMirroredCropSetsTheClipsCrop() {
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.editor_menu_tv_crop).tap()
+        editor.findViewById<View>(R.id.crop_mirror).tap()
+        editor.findViewById<View>(R.id.crop_save).tap()
+        assertNotNull(editor.videoEditor.project.getTrackAssets()[0].cropOptions)
     }
 }

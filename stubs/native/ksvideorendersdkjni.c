@@ -1,0 +1,96 @@
+/* Stand-in for the editor SDK's native library "ksvideorendersdkjni", which is not served: it probes nothing, so a file
+ * that can be opened is answered as one 720x1280 video stream (EditorSdk2Jni.OpenTrackAssetNativeReturnValue, in the
+ * field numbers of the stubs' nano model) and a file that cannot as error -1; a video track lasts 0 s. The identity
+ * transform is centred (50 %), at 100 % scale and opacity; there is no edit session to release. */
+#include <jni.h>
+#include <stdio.h>
+#include <string.h>
+
+typedef struct {
+    unsigned char data[4096];
+    int size;
+} Buffer;
+
+static void put_varint(Buffer *b, unsigned long long value) {
+    do {
+        unsigned char byte = value & 0x7f;
+        value >>= 7;
+        b->data[b->size++] = byte | (value ? 0x80 : 0);
+    } while (value && b->size < (int) sizeof b->data);
+}
+
+static void put_bytes(Buffer *b, int field, const void *bytes, int length) {
+    if (b->size + length + 16 > (int) sizeof b->data) {
+        return;
+    }
+    put_varint(b, (unsigned long long) (field << 3 | 2));
+    put_varint(b, (unsigned long long) length);
+    memcpy(b->data + b->size, bytes, length);
+    b->size += length;
+}
+
+static void put_int(Buffer *b, int field, long long value) {
+    put_varint(b, (unsigned long long) (field << 3));
+    put_varint(b, (unsigned long long) value);
+}
+
+static void put_double(Buffer *b, int field, double value) {
+    unsigned long long bits;
+    memcpy(&bits, &value, sizeof bits);
+    put_varint(b, (unsigned long long) (field << 3 | 1));
+    for (int i = 0; i < 8; i++) {
+        b->data[b->size++] = (unsigned char) (bits >> (8 * i));
+    }
+}
+
+static jbyteArray to_array(JNIEnv *env, Buffer *b) {
+    jbyteArray array = (*env)->NewByteArray(env, b->size);
+    (*env)->SetByteArrayRegion(env, array, 0, b->size, (const jbyte *) b->data);
+    return array;
+}
+
+JNIEXPORT jbyteArray JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_openTrackAssetWithOptionsNative(JNIEnv *env,
+        jclass type, jstring fileName, jbyteArray options) {
+    Buffer result = {{0}, 0};
+    const char *path = fileName == NULL ? NULL : (*env)->GetStringUTFChars(env, fileName, NULL);
+    FILE *file = path == NULL ? NULL : fopen(path, "rb");
+    if (file == NULL) {
+        put_int(&result, 1, -1);
+    } else {
+        fclose(file);
+        int length = (int) strlen(path);
+        Buffer stream = {{0}, 0}, probed = {{0}, 0}, asset = {{0}, 0};
+        put_int(&stream, 6, 720);
+        put_int(&stream, 7, 1280);
+        put_bytes(&probed, 1, path, length);
+        put_bytes(&probed, 2, stream.data, stream.size);
+        put_bytes(&asset, 1, path, length);
+        put_bytes(&asset, 2, probed.data, probed.size);
+        put_bytes(&result, 2, asset.data, asset.size);
+    }
+    if (path != NULL) {
+        (*env)->ReleaseStringUTFChars(env, fileName, path);
+    }
+    return to_array(env, &result);
+}
+
+JNIEXPORT jdouble JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_getVideoTrackDurationNative(JNIEnv *env, jclass type,
+        jstring path) {
+    return 0.0;
+}
+
+JNIEXPORT jbyteArray JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_createIdentityTransformNative(JNIEnv *env,
+        jclass type) {
+    Buffer transform = {{0}, 0};
+    put_double(&transform, 1, 50.0);
+    put_double(&transform, 2, 50.0);
+    put_double(&transform, 3, 100.0);
+    put_double(&transform, 4, 100.0);
+    put_double(&transform, 6, 50.0);
+    put_double(&transform, 7, 50.0);
+    put_double(&transform, 8, 100.0);
+    return to_array(env, &transform);
+}
+
+JNIEXPORT void JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_releaseCurrentEditSessionNative(JNIEnv *env, jclass type) {
+}
