@@ -54,6 +54,12 @@ public class VideoTrackManager {
                 host.onMarkerClick(view);
             }
         });
+        view.setOnLongClickListener(v -> {
+            if (clickable) {
+                host.onMarkerLongPress(view);
+            }
+            return clickable;
+        });
         trackViews.add(view);
         return view;
     }

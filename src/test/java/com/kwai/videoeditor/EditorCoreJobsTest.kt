@@ -94,9 +94,9 @@ class EditorCoreJobsTest {
         assertEquals(View.GONE, editor.findViewById<View>(R.id.activity_editor_child_editmenu_top_originmenu).visibility)
     }
 
-    // J025: the timeline draws a track per clip; tapping a track selects its clip.
+    // J025: the timeline draws a track per clip; tapping a track selects its clip, a long press opens its sound dialog.
     @Test
-    fun timelineDrawsTheClipsAndTapSelects() {
+    fun timelineDrawsTheClipsTapSelectsLongPressOpensSound() {
         val editor = openEditor(folder)
         editor.videoPlayer.seekTo(2.0)
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
@@ -104,6 +104,10 @@ class EditorCoreJobsTest {
         waitFor { axis.trackManager.trackViews.size == 2 }
         axis.trackManager.trackViews[1].tap()
         assertEquals(editor.videoEditor.project.getTrackAssets()[1].id, editor.editorActivityViewModel.selectTrackData.value!!.id)
+
+        axis.trackManager.trackViews[1].performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(editor.findViewById<View>(R.id.video_volume_seek_bar) != null)
     }
 
     // J031: a tap on a sticker in the preview selects it and opens the sticker menu.
