@@ -157,8 +157,11 @@ class AudioJobsTest {
         val editor = openEditor(folder)
         val first = editor.addMusic(TimeRange(0.0, 2.0))
         editor.addMusic(TimeRange(1.0, 3.0))
+        // The timeline lays out the new tracks' markers a moment later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         editor.selectMusic(first)
-        waitFor { editor.findViewById<View>(R.id.ac_editor_guide).visibility == View.VISIBLE }
+        val guide = editor.findViewById<View>(R.id.ac_editor_guide)
+        waitFor { findText(guide, editor.getString(R.string.key_guide_music_overlays)) != null }
     }
 
     // J059: the sound-effect entry lists the server's effects; picking a downloaded one and confirming adds it under the playhead.
