@@ -71,6 +71,7 @@ class AppContext(
     fun create() {
         KoinUtils.initKoin(this)
         AppGlobals.init(application, DeviceIdProvider.getDeviceId())
+        TimelineMetrics.init(application)
         modules.addAll(createModules().sortedBy { it.priority })
         for (module in modules) {
             try {

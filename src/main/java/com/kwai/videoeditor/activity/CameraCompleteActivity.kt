@@ -267,7 +267,12 @@ class CameraCompleteActivity : BaseActivity<ActivityPresenter>() {
             add(CompleteOperatePresenter())
             add(SaveProgressPresenter())
             create(findViewById(R.id.camera_complete_root))
-            bind(this@CameraCompleteActivity)
+            // The presenters take the recording's project, player and state from the screen by name.
+            bind(this@CameraCompleteActivity, mapOf(
+                "project" to project, "player" to player, "listeners" to backHandlers,
+                "viewModel" to saveProgressViewModel, "saveProgressModel" to saveProgressViewModel,
+                "magicEffect" to cameraMagic, "mvTemplate" to effectTemplate
+            ))
         }
     }
 

@@ -106,6 +106,7 @@ class ExportService : Service() {
                 Logger.verbose("ExportService", "onProgress: $progress, exportTask hash code is ${exportTask.hashCode()}")
             }
             service.onStateUpdated(project.id, ExportStateEntity.EXPORT_STATE_PROCESSING, progress)
+            ExportErrorTaskUtil.updateKilledTaskProgress(project.id.toString(), (progress * 100).toInt(), project.duration, startTime)
             service.updateNotification(project.id)
             if (service.exportTaskRegistry.progressRecords.size >= 10) {
                 ExportTaskReporter.report(service.exportTaskRegistry.taskRecords, 6, exportTask, null, exportProject.videoProject, false)
@@ -247,6 +248,8 @@ class ExportService : Service() {
     override fun onCreate() {
         super.onCreate()
         Logger.verbose("ExportService", "onCreate")
+        // Exports recorded as running when the last process ended were killed with it.
+        ExportErrorTaskUtil.reportKilledExportTasks(null)
     }
 
     override fun onDestroy() {

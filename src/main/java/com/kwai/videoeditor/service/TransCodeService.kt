@@ -26,15 +26,15 @@ class TransCodeService : Service() {
 
     private val binder = object : TransCodeService2.Stub() {
         override fun transCode(ycnnPath: String, transCodeInfo: TransCodeInfoEntity) {
-            startTransCode(ycnnPath, transCodeInfo)
+            this@TransCodeService.startTransCode(ycnnPath, transCodeInfo)
         }
 
         override fun cancel() {
-            cancelTransCode()
+            this@TransCodeService.cancelTransCode()
         }
 
         override fun setListener(listener: ServiceListeners?) {
-            setTransCodeListener(listener)
+            this@TransCodeService.setTransCodeListener(listener)
         }
     }
 

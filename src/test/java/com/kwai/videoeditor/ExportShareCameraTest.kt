@@ -1,0 +1,189 @@
+package com.kwai.videoeditor
+
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import androidx.recyclerview.widget.RecyclerView
+import com.kwai.videoeditor.activity.ExportActivity
+import com.kwai.videoeditor.activity.WebActivity
+import com.kwai.videoeditor.models.editors.DraftDataManager
+import com.kwai.videoeditor.mvpModel.entity.transcode.TransCodeInfoEntity
+import com.kwai.videoeditor.proto.kn.VideoProjectState
+import com.kwai.videoeditor.service.ExportService
+import com.kwai.videoeditor.ui.fragment.ProtocolWebFragment
+import com.kwai.videoeditor.widget.ExportSettingBar
+import com.zone.max.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+import unnamed.Analytics
+import unnamed.Clip
+import unnamed.ExportProject
+import unnamed.ExportSettingsStore
+import unnamed.IExportService
+import unnamed.NetworkConfig
+import unnamed.TimeRange
+import unnamed.TransCodeCallback
+import unnamed.TransCodeServiceClient
+import unnamed.VideoProject
+import unnamed.WebNavigator
+import java.io.File
+
+/** Export settings, watermark, transcoding and export bookkeeping (P10); share (P10). */
+@RunWith(RobolectricTestRunner::class)
+class ExportShareCameraTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    /** Lets the export screens reach the real export service, as the system would bind it. */
+    private fun exportService(): IExportService {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowStatFs.registerStats(app.filesDir, 100_000, 100_000, 100_000)
+        val service = Robolectric.setupService(ExportService::class.java)
+        val binder = service.onBind(Intent(app, ExportService::class.java))
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ExportService::class.java), binder)
+        return binder as IExportService
+    }
+
+    /** Lays out the screen again, so lists added since show their rows. */
+    private fun layOut(root: View) {
+        repeat(2) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun View.firstList(): RecyclerView? = when (this) {
+        is RecyclerView -> this
+        is ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).firstList() }.firstOrNull()
+        else -> null
+    }
+
+    // J078: "next step" opens the export settings; the frame rate picked on its bar is the one the export is made at.
+    @Test
+    fun exportSettingsPickTheFrameRateOfTheExport() {
+        val editor = openEditor(folder)
+        exportService()
+        editor.findViewById<View>(R.id.next_step).tap()
+        val rateBar = editor.findViewById<ExportSettingBar>(R.id.export_frame_rate_seekBar)
+        val seekBar = rateBar.findViewById<SeekBar>(R.id.seek_bar)
+        seekBar.progress = 0
+        shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
+
+        editor.findViewById<View>(R.id.export_directly_btn).tap()
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(ExportActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(24L, ExportSettingsStore.createExportOptions(null, false, editor.videoEditor.project).videoFrameRate.num)
+    }
+
+    // J085: the export settings show the watermarks; one picked is laid over the project, "none" takes it off.
+    @Test
+    fun watermarkIsLaidOverAndTakenOff() {
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.next_step).tap()
+        val panel = editor.findViewById<View>(R.id.watermark_parent)
+        layOut(editor.window.decorView)
+        assertEquals(View.VISIBLE, panel.visibility)
+        val list = panel.firstList()!!
+
+        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.img_sticker).tap()
+        waitFor { editor.videoEditor.project.getStickers().singleOrNull()?.getResourceId() == "watermark_1" }
+        layOut(editor.window.decorView)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_sticker).tap()
+        waitFor { editor.videoEditor.project.getStickers().isEmpty() }
+    }
+
+    // J081: the transcode client hands a clip to TransCodeService, which renders it into the file asked for.
+    @Test
+    fun transcodeServiceConvertsMediaForEditing() {
+        val app = RuntimeEnvironment.getApplication()
+        bindTransCodeService()
+        val source = folder.newFile("source.mp4").apply { writeBytes(ByteArray(64)) }
+        val output = File(folder.root, "converted.mp4")
+        val client = TransCodeServiceClient()
+        client.bindTransCodeService(app)
+        shadowOf(Looper.getMainLooper()).idle()
+        var converted: String? = null
+        val worker = Thread {
+            client.transcodeEntities(listOf(TransCodeInfoEntity(source.path, 1, 0.0, 2.0, 720, 1280)), object : TransCodeCallback() {
+                override fun getTransCodePath(info: TransCodeInfoEntity) = output.path
+
+                override fun onTransCodeComplete(source: TransCodeInfoEntity, path: String?, result: TransCodeInfoEntity?) {
+                    converted = path
+                }
+            })
+        }.apply { start() }
+        waitFor { !worker.isAlive }
+        assertEquals(output.path, converted)
+        assertTrue(output.length() > 0)
+    }
+
+    // J087: an export still running when the app's process ends is reported as killed when the export service next starts.
+    @Test
+    fun killedExportIsReportedOnNextStart() {
+        val app = RuntimeEnvironment.getApplication()
+        val media = File(app.filesDir, "clip.jpg").apply { writeBytes(ByteArray(16)) }
+        val project = VideoProject().apply {
+            addTrackAsset(Clip.create().apply { setPath(media.path); setClipRange(TimeRange(0.0, 2.0)) })
+        }
+        DraftDataManager.save(project, VideoProjectState.DRAFT)
+        val service = exportService()
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        service.startExport(ExportProject().apply { videoProject = project }.toByteArray())
+        // Runs the main thread only up to the export's start: the process "ends" before it finishes.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (service.getExportState(project.id) == null && System.currentTimeMillis() < deadline) {
+            if (looper.isIdle) Thread.sleep(20) else looper.runOneTask()
+        }
+        Analytics.clear()
+
+        Robolectric.setupService(ExportService::class.java)
+        val killed = Analytics.getEvents().filter { it.name == "video_export_error" }
+        assertEquals(project.id.toString(), killed.single().params["id"])
+        Robolectric.setupService(ExportService::class.java)
+        assertEquals(1, Analytics.getEvents().count { it.name == "video_export_error" })
+    }
+
+    // J084: a web page shares a video: the file is fetched, the share panel lists the targets, and "other" hands the file to the system share sheet.
+    @Test
+    fun webPageSharesAVideoToTheShareSheet() {
+        val app = RuntimeEnvironment.getApplication()
+        val data = File(System.getProperty("videoeditor.server.data"), "shared").apply { mkdirs() }
+        File(data, "clip.mp4").writeBytes(ByteArray(32) { 1 })
+        try {
+            val page = Uri.parse(WebNavigator.buildUrl(NetworkConfig.baseUrl + "shared/page"))
+            val web = Robolectric.buildActivity(WebActivity::class.java, Intent(app, WebActivity::class.java).setData(page)).setup().get()
+            val fragment = web.supportFragmentManager.fragments.filterIsInstance<ProtocolWebFragment>().single()
+            fragment.onJsCall("call_sharekwai", """{"shareType":0,"shareMsg":{"file_url":"${NetworkConfig.baseUrl}shared/clip.mp4"}}""")
+            val list = web.findViewById<RecyclerView>(R.id.share_recycler)
+            waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+            assertEquals(View.VISIBLE, web.findViewById<View>(R.id.fg_web_share_parent).visibility)
+
+            val rows = list.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            val other = rows.itemCount - 1
+            rows.createViewHolder(list, rows.getItemViewType(other)).also { rows.bindViewHolder(it, other) }
+                .itemView.findViewById<View>(R.id.share_container).tap()
+            val chooser = shadowOf(web).nextStartedActivity
+            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+            val sent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+            assertEquals(32L, File(sent.path!!).length())
+        } finally {
+            data.deleteRecursively()
+        }
+    }
+}
