@@ -1,21 +1,27 @@
 package com.kwai.videoeditor
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.kwai.videoeditor.activity.TrailerSetActivity
+import com.kwai.videoeditor.utils.TrailerUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import unnamed.NetworkConfig
 import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** The editor's end trailer (J132), crop (J133) and cover (J131). */
+/** The editor's end trailer (J132) and clip crop (J133). */
 @RunWith(RobolectricTestRunner::class)
 class CoverTrailerCropTest {
     @get:Rule
@@ -29,9 +35,10 @@ class CoverTrailerCropTest {
         else -> null
     }
 
-    // J132: the timeline's add-trailer button lists the server's trailers; picking one makes it the project's end trailer.
+    // J132: the timeline's add-trailer button lists the server's trailers; picking one makes it the project's end trailer,
+    // which TrailerSetActivity then edits.
     @Test
-    fun pickingATrailerFromTheListAddsItToTheProject() {
+    fun pickingATrailerAddsItAndItsSettingsEditIt() {
         ZipOutputStream(File(server, "res/trailer7.zip").apply { parentFile.mkdirs() }.outputStream()).use {
             it.putNextEntry(ZipEntry("config.json"))
             it.write("{}".toByteArray())
@@ -49,6 +56,18 @@ class CoverTrailerCropTest {
 
         waitFor { editor.videoEditor.project.trailerAsset != null }
         assertEquals("7", editor.videoEditor.project.trailerAsset!!.trailerId)
+
+        // Tapping the trailer on the preview opens its settings; the name saved there becomes the trailer's title.
+        editor.findViewById<View>(R.id.custom_editorplayervie_trailerview_parentview).tap()
+        val settings = nextStarted(editor)!!
+        val trailerSet = Robolectric.buildActivity(TrailerSetActivity::class.java, settings).setup().get()
+        trailerSet.findViewById<EditText>(R.id.activity_editor_trailer_title_edit).setText("Neo")
+        trailerSet.findViewById<View>(R.id.activity_editor_trailer_save).tap()
+        waitFor { trailerSet.isFinishing }
+        assertEquals(1025, shadowOf(trailerSet).resultCode)
+        assertEquals("Neo", TrailerUtils.getTextAsset("trailed_title").title)
+        shadowOf(editor).receiveResult(settings, 1025, Intent())
+        assertEquals(true, editor.editorActivityViewModel.updateTrailer.value)
     }
 
     // J133: the crop menu opens the crop dialog on the clip under the playhead; a mirrored crop, saved, is the clip's crop.

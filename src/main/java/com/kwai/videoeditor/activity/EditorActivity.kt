@@ -182,6 +182,10 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1025 && resultCode == 1025) {
+            // TrailerSetActivity saved the end trailer's name or icon: TrailerPresenter refreshes the trailer.
+            editorActivityViewModel.updateTrailer.value = true
+        }
         if (ArrayList(activityResultListeners).none { it.onActivityResult(requestCode, resultCode, data) }) {
             rootPresenter.onActivityResult(requestCode, resultCode, data)
         }
