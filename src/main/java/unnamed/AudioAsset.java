@@ -10,10 +10,10 @@ import java.util.List;
 
 /** An audio track of the project (music, sound effect, record, TTS) and the model it came from. */
 public class AudioAsset extends ClipTrack {
-    public static final int TYPE_MUSIC = 0;
-    public static final int TYPE_SOUND_EFFECT = 1;
-    public static final int TYPE_RECORD = 2;
-    public static final int TYPE_TTS = 3;
+    public static final int TYPE_MUSIC = 4;
+    public static final int TYPE_SOUND_EFFECT = 2;
+    public static final int TYPE_RECORD = 3;
+    public static final int TYPE_TTS = 19;
 
     private final VideoAudioAssetModel model;
     /** Id, path and time ranges of the item. */

@@ -91,7 +91,6 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
     override fun getLayoutId(): Int = R.layout.activity_editor
 
     override fun initViews(savedInstanceState: Bundle?) {
-        unnamed.TimelineMetrics.init(this)
         val bytes = intent.getByteArrayExtra("video_project")
         val project = if (bytes != null) VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(bytes)) else VideoProject()
         videoEditor = VideoEditor(project)
