@@ -1,6 +1,7 @@
 package com.kwai.videoeditor
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.activity.EditorActivity
@@ -20,7 +21,7 @@ import unnamed.FadeCalculator
 import unnamed.TextTrackItem
 import unnamed.TimeRange
 
-/** Texts in the editor: the text panel (J037), the text's menu (J044), conversion (J042), batch edit (J040). */
+/** Texts in the editor: the text panel (J037) and its list (J038), the text's menu (J044), conversion (J042), batch edit (J040). */
 @RunWith(RobolectricTestRunner::class)
 class TextJobsTest {
     @get:Rule
@@ -32,6 +33,7 @@ class TextJobsTest {
             setDisplayRange(TimeRange(0.0, 3.0))
             textModel.text = words
             textModel.transform = FadeCalculator.defaultTransform().also { it.scale = scale }
+            keyFrames = mutableListOf(FadeCalculator.defaultKeyFrame())
         }
         editor.videoEditor.project.addSubtitleSticker(text)
         return text
@@ -66,6 +68,24 @@ class TextJobsTest {
         waitFor { editor.findViewById<View>(R.id.input_text) != null }
         editor.findViewById<EditText>(R.id.input_text).setText("new words")
         assertEquals("new words", editor.videoEditor.project.getTextTracks()[0].textModel.text)
+    }
+
+    // J038: the text being edited is framed on the preview; the panel's text list switches to another text.
+    @Test
+    fun textListSwitchesTheEditedText() {
+        val editor = openEditor(folder)
+        val first = addText(editor, "first")
+        val second = addText(editor, "second")
+        tapMenuItem(editor, first, editor.getString(R.string.all_edit))
+        assertEquals(1, editor.findViewById<ViewGroup>(R.id.preview_operation_view_container).childCount)
+        editor.findViewById<View>(R.id.subtitle_list_entry).tap()
+        val list = editor.findViewById<RecyclerView>(R.id.subtitle_list_recycler)
+        waitFor { findText(list, "second") != null }
+        list.findContainingItemView(findText(list, "second")!!)!!.tap()
+        waitFor { editor.editorActivityViewModel.selectTrackData.value!!.id == second.id }
+        editor.findViewById<EditText>(R.id.input_text).setText("changed")
+        assertEquals("changed", editor.videoEditor.findTextTrack(second.id)!!.textModel.text)
+        assertEquals("first", editor.videoEditor.findTextTrack(first.id)!!.textModel.text)
     }
 
     // J042: conversion sends the texts to the server and writes back the converted ones.
