@@ -155,13 +155,14 @@ public class StickerEffect extends ClipTrack {
         model.setPropertyKeyFrames(keyFrames);
     }
 
+    /** The sticker's layer over the preview is its z-order, as for clips. */
     @Override
     public int getLayerIndex() {
-        return model.getLayerIndex();
+        return model.getZOrder();
     }
 
     public void setLayerIndex(int layerIndex) {
-        model.setLayerIndex(layerIndex);
+        model.setZOrder(layerIndex);
     }
 
     public int getZOrder() {

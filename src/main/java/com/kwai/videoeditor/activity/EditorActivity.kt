@@ -145,6 +145,7 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
         rootPresenter.add(com.kwai.videoeditor.mvpPresenter.editorpresenter.sticker.StickerPresenter())
         rootPresenter.add(com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.StickerShortcutMenuPresenter())
         rootPresenter.add(com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.SubVideoTrackShortCutPresenter())
+        rootPresenter.add(com.kwai.videoeditor.mvpPresenter.editorpresenter.subtrack.SubTrackPresenter())
         rootPresenter.add(EditorFaceMagicPresenter())
         rootPresenter.add(EditorFaceMagicListPresenter())
         rootPresenter.add(EditorFaceMagicShortcutPresenter())

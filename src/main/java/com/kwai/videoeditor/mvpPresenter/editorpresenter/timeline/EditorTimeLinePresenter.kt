@@ -251,8 +251,9 @@ class EditorTimeLinePresenter : BasePresenter(), NewTimeAxisView.TimeAxisListene
         bindPlayerAndEditorObservers()
 
         timeLineAxisView.setKeyFrameListener(object: NewTimeAxisView.KeyFrameListener{
-            override fun onKeyFrameStart(d: Double) {
-                seekToKeyFrame(d)
+            // null: no key frame at the playhead (the axis finds none near it), so no seek.
+            override fun onKeyFrameStart(d: Double?) {
+                d?.let { seekToKeyFrame(it) }
             }
 
             override fun onKeyFrameUpdate(d: Double?) {

@@ -1,0 +1,154 @@
+package com.kwai.videoeditor
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.kwai.videoeditor.activity.EditorActivity
+import com.kwai.videoeditor.models.project.TrackType
+import com.kwai.videoeditor.mvpModel.entity.gallery.Media
+import com.kwai.videoeditor.widget.customView.customeditorview.StickerCopyOperationView
+import com.zone.max.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.StickerEffect
+import java.io.File
+import java.time.Duration
+
+/** Overlays on the editor's preview: stickers (J046 add, J052 shortcut menu, J049 layer order, J048 move), picture-in-picture (J051). */
+@RunWith(RobolectricTestRunner::class)
+class StickerJobsTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private val server = File(System.getProperty("videoeditor.server.data"))
+    private val api = File(server, "rest/n/snapcut/app/resource/getSticker.json")
+    private val art = File(server, "sticker/star.png")
+
+    @After
+    fun cleanUp() {
+        api.delete()
+        art.delete()
+    }
+
+    /** The editor with the server's one sticker put on the clip through the STICKER dialog. */
+    private fun editorWithSticker(): EditorActivity {
+        art.parentFile.mkdirs()
+        art.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        api.parentFile.mkdirs()
+        api.writeText("""{"result":1,"resourceList":[{"categoryId":"7","categoryName":"Hot","stickers":[{"id":"s1","name":"Star",""" +
+            """"type":"sticker_type_normal","coverZip":{"hash":"star${System.nanoTime()}","url":"{base}sticker/star.png","ext":"png"}}]}]}""")
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.add_sticker_btn).tap()
+        pickStar(editor)
+        waitFor { editor.videoEditor.project.getStickers().size == 1 }
+        return editor
+    }
+
+    /** Taps the server's sticker on the open STICKER dialog's category page. */
+    private fun pickStar(editor: EditorActivity) {
+        val pager = editor.findViewById<ViewPager>(R.id.sticker_viewpager)
+        waitFor { (pager.adapter?.count ?: 0) == 2 }
+        val grid = (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.tag == 1 }
+            .findViewById<RecyclerView>(R.id.sticker_recyclerview)
+        waitFor { grid.childCount > 0 }
+        grid.getChildAt(0).tap()
+    }
+
+    /** Closes the STICKER dialog and selects [sticker], whose shortcut menu then shows. */
+    private fun selectSticker(editor: EditorActivity, sticker: StickerEffect) {
+        editor.findViewById<View>(R.id.sticker_category_close).tap()
+        waitFor { editor.findViewById<View>(R.id.sticker_viewpager) == null }
+        editor.editorActivityViewModel.setSelectTrackData(sticker.id, TrackType.STICKER)
+    }
+
+    /** The entry titled [title] of the shortcut menu the selection shows. */
+    private fun menuEntry(editor: EditorActivity, title: Int): View {
+        waitFor { editor.findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
+        val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
+        val rows = menu.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return (0 until rows.itemCount).map { i -> rows.createViewHolder(menu, rows.getItemViewType(i)).also { rows.bindViewHolder(it, i) }.itemView }
+            .first { findText(it, editor.getString(title)) != null }
+    }
+
+    // J046: a sticker picked in the STICKER dialog is downloaded and placed on the project at the playhead.
+    @Test
+    fun pickedStickerIsPlacedOnTheProject() {
+        val editor = editorWithSticker()
+        val sticker = editor.videoEditor.project.getStickers()[0]
+        assertEquals("s1", sticker.resourceId)
+        assertTrue(File(sticker.getPath()).exists())
+        assertEquals(0.0, sticker.timeRange.start, 0.01)
+    }
+
+    // J052: the selected sticker's shortcut menu opens the transparency panel on it.
+    @Test
+    fun stickerMenuOpensTransparencyPanel() {
+        val editor = editorWithSticker()
+        selectSticker(editor, editor.videoEditor.project.getStickers()[0])
+        menuEntry(editor, R.string.material_opaque_rate).tap()
+        assertNotNull(editor.findViewById<View>(R.id.float_tips_seekbar))
+    }
+
+    // J049: the layer panel from the menu of the lower of two overlapping stickers brings it to the top.
+    @Test
+    fun layerPanelBringsStickerToTop() {
+        val editor = editorWithSticker()
+        pickStar(editor)
+        waitFor { editor.videoEditor.project.getStickers().size == 2 }
+        val (lower, upper) = editor.videoEditor.project.getStickers().sortedBy { it.layerIndex }
+        selectSticker(editor, lower)
+        menuEntry(editor, R.string.editor_z_order).tap()
+        editor.findViewById<View>(R.id.z_order_top).tap()
+        assertTrue(lower.layerIndex > upper.layerIndex)
+    }
+
+    // J048: dragging the selected sticker's frame on the preview moves the sticker.
+    @Test
+    fun draggingTheStickerFrameMovesIt() {
+        val editor = editorWithSticker()
+        val container = editor.findViewById<ViewGroup>(R.id.preview_operation_view_container)
+        waitFor { (0 until container.childCount).any { container.getChildAt(it) is StickerCopyOperationView } }
+        val frame = (0 until container.childCount).map { container.getChildAt(it) }.first { it is StickerCopyOperationView }
+        val x = frame.width / 2f
+        val y = frame.height / 2f
+        val start = SystemClock.uptimeMillis()
+        frame.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0))
+        Thread.sleep(600) // a drag, not a tap: held past the frame's tap time
+        frame.dispatchTouchEvent(MotionEvent.obtain(start, start + 50, MotionEvent.ACTION_MOVE, x + 40, y, 0))
+        frame.dispatchTouchEvent(MotionEvent.obtain(start, start + 100, MotionEvent.ACTION_UP, x + 40, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(editor.videoEditor.project.getStickers()[0].keyFrames[0].transform!!.x > 55.0)
+    }
+
+    // J051: a picture picked for picture-in-picture is laid over the clip; its shortcut menu's copy entry duplicates it.
+    @Test
+    fun pictureInPictureIsAddedAndCopied() {
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.editor_menu_pic_in_pic).tap()
+        val pick = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(112, pick.requestCode)
+        val photo = folder.newFile("photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
+            Intent().putExtra("all_media", arrayListOf(Media("p", photo.path, 0, 0, 0, 40, 40))))
+        waitFor { editor.videoEditor.project.getOverlayTracks().size == 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        menuEntry(editor, R.string.editor_copy).tap()
+        assertEquals(2, editor.videoEditor.project.getOverlayTracks().size)
+    }
+}
