@@ -14,26 +14,41 @@ import com.kwai.videoeditor.widget.customView.axis.refactor.TransitionTrackView
 import com.kwai.videoeditor.widget.customView.seekbar.AbstractSeekBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.kwai.videoeditor.models.project.videoeffect.VideoEffect
 import unnamed.FadeCalculator
+import unnamed.TimeRange
 import unnamed.TimelineUtils
 import java.io.File
 import com.kwai.videoeditor.ui.adapter.ShortcutMenuAdapter
 
-/** Effects on the editor's clip: picture adjustment (J064), transitions (J068), canvas background (J073), opacity (J072). */
+/** Effects on the editor's clip: picture adjustment (J064), transitions (J068), canvas background (J073), opacity (J072), video effects (J065). */
 @RunWith(RobolectricTestRunner::class)
 class EffectJobsTest {
     @get:Rule
     val folder = TemporaryFolder()
 
+    private val server = File(System.getProperty("videoeditor.server.data"))
+
+    @After
+    fun noServerLists() {
+        File(server, "rest/n/snapcut/app/videoBackground").deleteRecursively()
+    }
+
     /** Selects the editor's first clip and taps the entry [title] of its shortcut menu. */
     private fun tapClipMenu(editor: EditorActivity, title: Int) {
         editor.editorActivityViewModel.setSelectTrackData(editor.videoEditor.project.getTrackAssets()[0].id, TrackType.VIDEOTRACK)
+        tapMenu(editor, title)
+    }
+
+    /** Taps the entry [title] of the shortcut menu the selection shows. */
+    private fun tapMenu(editor: EditorActivity, title: Int) {
         val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
         waitFor { menu.adapter!!.itemCount > 0 }
         val text = editor.getString(title)
@@ -82,7 +97,7 @@ class EffectJobsTest {
     // J073: the ratio entry opens the canvas dialog; a colour from its list fills the background.
     @Test
     fun backgroundColourFillsTheCanvas() {
-        val api = File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/app/videoBackground").apply { mkdirs() }
+        val api = File(server, "rest/n/snapcut/app/videoBackground").apply { mkdirs() }
         File(api, "getVideoBackgroundPictures.json").writeText("""{"result":1,"data":{"pictures":[]}}""")
         File(api, "getVideoBackgroundColors.json").writeText("""{"result":1,"data":{"colors":[{"value":"#ff0000"}]}}""")
         val editor = openEditor(folder)
@@ -107,6 +122,23 @@ class EffectJobsTest {
         drag(bar, 0.5f)
         val clip = editor.videoEditor.project.getTrackAssets()[0]
         assertTrue(TimelineUtils.findKeyFrame(editor.videoEditor.project, 0.0, clip).assetTransform!!.opacity < 90.0)
+    }
+
+    // J065: a video effect segment selected on the timeline is copied from its shortcut menu.
+    @Test
+    fun videoEffectSegmentIsCopiedFromItsMenu() {
+        val editor = openEditor(folder)
+        val effect = VideoEffect.create().apply {
+            resourceId = "7"
+            name = "Glow"
+            resourcePath = folder.newFolder("glow").path
+            timeRange = TimeRange(0.0, 1.0)
+            trackId = editor.videoEditor.project.getTrackAssets()[0].id
+        }
+        editor.videoEditor.addVideoEffect(effect)
+        editor.editorActivityViewModel.setSelectTrackData(effect.id, TrackType.VIDEO_EFFECT)
+        tapMenu(editor, R.string.editor_copy)
+        waitFor { editor.videoEditor.project.getEffects().size == 2 }
     }
 
     private fun View.allViews(): List<View> =

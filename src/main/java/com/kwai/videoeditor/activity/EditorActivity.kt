@@ -128,6 +128,7 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
         rootPresenter.add(EditorTransitionPresenter())
         rootPresenter.add(BackgroundViewPresenter())
         rootPresenter.add(EditorVideoEffectShortcutPresenter())
+        rootPresenter.add(com.kwai.videoeditor.mvpPresenter.editorpresenter.videoeffect.VideoEffectPresenter())
         rootPresenter.add(EditorTrackAudioFilterPresenter())
         rootPresenter.add(EditorRecordPresenter())
         rootPresenter.add(musicActivityJumpPresenter)
