@@ -33,7 +33,7 @@ object BeautyDataRepository {
                 throw IOException("$path: HTTP ${response.code()}")
             }
             val data = JsonParser().parse(body).asJsonObject.getAsJsonArray("data")
-            val type = object : TypeToken<List<EffectCategoryEntity<BeautyEntity>>>() {}.type
+            val type = object : TypeToken<ArrayList<EffectCategoryEntity<BeautyEntity>>>() {}.type
             gson.fromJson<List<EffectCategoryEntity<BeautyEntity>>>(data, type) ?: emptyList()
         }
     }.subscribeOn(Schedulers.io())

@@ -22,13 +22,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import com.kwai.videoeditor.models.project.videoeffect.VideoEffect
+import unnamed.EditorResManager
 import unnamed.FadeCalculator
 import unnamed.TimeRange
 import unnamed.TimelineUtils
 import java.io.File
 import com.kwai.videoeditor.ui.adapter.ShortcutMenuAdapter
 
-/** Effects on the editor's clip: picture adjustment (J064), transitions (J068), canvas background (J073), opacity (J072), video effects (J065). */
+/** Effects on the editor's clip: picture adjustment (J064), transitions (J068), canvas background (J073), opacity (J072), video effects (J065), beauty (J067). */
 @RunWith(RobolectricTestRunner::class)
 class EffectJobsTest {
     @get:Rule
@@ -39,6 +40,7 @@ class EffectJobsTest {
     @After
     fun noServerLists() {
         File(server, "rest/n/snapcut/app/videoBackground").deleteRecursively()
+        File(server, "beauty").deleteRecursively()
     }
 
     /** Selects the editor's first clip and taps the entry [title] of its shortcut menu. */
@@ -139,6 +141,23 @@ class EffectJobsTest {
         editor.editorActivityViewModel.setSelectTrackData(effect.id, TrackType.VIDEO_EFFECT)
         tapMenu(editor, R.string.editor_copy)
         waitFor { editor.videoEditor.project.getEffects().size == 2 }
+    }
+
+    // J067: the beauty entry lists the server's beauty levels; picking one-tap beauty sets it on the clip.
+    @Test
+    fun oneTapBeautyIsSetOnTheClip() {
+        File(server, "beauty").mkdirs()
+        File(server, "beauty/categories.json").writeText("""{"data":[
+            {"id":"-1","effectEntities":[{"id":"11","effectType":"EFFECT_TYPE_SOFTEN","intensity":0.5,"defaultIntensity":0.5}]},
+            {"id":"5","effectEntities":[{"id":"12","effectType":"EFFECT_TYPE_SOFTEN","intensity":0.6,"defaultIntensity":0.6}]}]}""")
+        val editor = openEditor(folder)
+        File(EditorResManager.getYlabDirPath(), "magic_ycnn_model_landmark").apply { parentFile!!.mkdirs(); createNewFile() }
+        editor.findViewById<View>(R.id.add_video_beauty).tap()
+        val levels = editor.findViewById<RecyclerView>(R.id.rv_beauty_level)
+        waitFor { (levels.adapter?.itemCount ?: 0) > 1 }
+        shadowOf(Looper.getMainLooper()).idle()
+        levels.findViewHolderForAdapterPosition(1)!!.itemView.tap()
+        assertEquals("5", editor.videoEditor.project.getTrackAssets()[0].getBeautyParams()!!.getCategoryId())
     }
 
     private fun View.allViews(): List<View> =
