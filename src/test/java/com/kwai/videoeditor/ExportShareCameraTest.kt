@@ -1,17 +1,23 @@
 package com.kwai.videoeditor
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
+import com.kwai.videoeditor.activity.CameraCompleteActivity
 import com.kwai.videoeditor.activity.ExportActivity
+import com.kwai.videoeditor.activity.StartCreateActivity
 import com.kwai.videoeditor.activity.WebActivity
 import com.kwai.videoeditor.models.editors.DraftDataManager
 import com.kwai.videoeditor.mvpModel.entity.transcode.TransCodeInfoEntity
+import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraInitParams
+import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraMode
 import com.kwai.videoeditor.proto.kn.VideoProjectState
 import com.kwai.videoeditor.service.ExportService
 import com.kwai.videoeditor.ui.fragment.ProtocolWebFragment
@@ -41,7 +47,7 @@ import unnamed.VideoProject
 import unnamed.WebNavigator
 import java.io.File
 
-/** Export settings, watermark, transcoding and export bookkeeping (P10); share (P10). */
+/** Export settings, watermark, transcoding, export bookkeeping and sharing (P10); camera tab and recording review (P09). */
 @RunWith(RobolectricTestRunner::class)
 class ExportShareCameraTest {
     @get:Rule
@@ -157,6 +163,41 @@ class ExportShareCameraTest {
         assertEquals(project.id.toString(), killed.single().params["id"])
         Robolectric.setupService(ExportService::class.java)
         assertEquals(1, Analytics.getEvents().count { it.name == "video_export_error" })
+    }
+
+    // J076: a finished recording opens in the review screen; saving it there writes the video and keeps it as an exported draft.
+    @Test
+    fun reviewSavesTheRecording() {
+        val recording = folder.newFile("record.mp4").apply { writeBytes(ByteArray(64)) }
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        CameraCompleteActivity.start(caller, 1, false, 0, CameraMode.MODE_VIDEO, arrayListOf(recording.path),
+            null, null, null, false, false, "camera")
+        val review = Robolectric.buildActivity(CameraCompleteActivity::class.java,
+            shadowOf(caller).nextStartedActivityForResult.intent).setup().get()
+        waitFor { review.findViewById<View>(R.id.camera_complete_save).hasOnClickListeners() }
+
+        review.findViewById<View>(R.id.camera_complete_save).tap()
+        waitFor { DraftDataManager.getDraftNamesAndIds().second.size == 1 }
+        val draft = DraftDataManager.getProject(DraftDataManager.getDraftNamesAndIds().second.single())!!
+        assertEquals(VideoProjectState.EXPORTED.value, draft.getState().value)
+        assertTrue(File(draft.exportVideoPath!!).length() > 0)
+    }
+
+    // J075: the camera entry opens the create screen on its camera tab; the flash button there turns the torch on and off.
+    @Test
+    fun cameraTabTogglesTheTorch() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*StartCreateActivity.permissions)
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        StartCreateActivity.launchCamera(caller, CameraInitParams().apply { cameraMode = CameraMode.MODE_VIDEO.value })
+        val create = Robolectric.buildActivity(StartCreateActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        waitFor { create.cameraFragment?.view != null }
+        val flash = create.findViewById<ImageView>(R.id.flash_btn)
+
+        flash.tap()
+        assertEquals(R.drawable.nav_btn_flashlight_yellow, shadowOf(flash.drawable).createdFromResId)
+        flash.tap()
+        assertEquals(R.drawable.nav_btn_flashlight, shadowOf(flash.drawable).createdFromResId)
     }
 
     // J084: a web page shares a video: the file is fetched, the share panel lists the targets, and "other" hands the file to the system share sheet.

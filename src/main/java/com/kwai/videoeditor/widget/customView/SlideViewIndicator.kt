@@ -34,7 +34,8 @@ class SlideViewIndicator @JvmOverloads constructor(context: Context, attrs: Attr
             tab.setOnClickListener { selectTab(index) }
             addView(tab, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
         }
-        selectTab(selected)
+        // Reported once the row is shown, so listeners added right after setTabs hear the first tab.
+        post { selectTab(selected) }
     }
 
     /** Selects the tab at [index] and reports it; an index outside the tabs selects nothing. */
