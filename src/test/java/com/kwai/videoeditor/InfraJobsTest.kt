@@ -1,0 +1,158 @@
+package com.kwai.videoeditor
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import android.graphics.Color
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.kwai.videoeditor.activity.DebugListActivity
+import com.kwai.videoeditor.activity.EditorActivity
+import com.kwai.videoeditor.models.project.videoeffect.VideoEffect
+import com.kwai.videoeditor.proto.kn.VideoProjectPB
+import com.kwai.videoeditor.mediacache.ImageCache
+import com.kwai.videoeditor.mediacache.VideoCache
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowStatFs
+import unnamed.Clip
+import unnamed.ClipSegment
+import unnamed.ProjectEditLauncher
+import unnamed.PureColorRepository
+import unnamed.RetrofitManager
+import unnamed.TimeRange
+import unnamed.VideoProject
+import java.io.File
+
+/** The app's infrastructure: the device's media store, resource lists from the server. */
+@RunWith(RobolectricTestRunner::class)
+class InfraJobsTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    /** The device's media store as the system's media provider answers it: rows of [images] and [videos]. */
+    class DeviceMediaStore : ContentProvider() {
+        companion object {
+            val columns = arrayOf("_id", "_data", "date_added", "datetaken", "duration", "width", "height")
+            var images = listOf<Array<Any?>>()
+            var videos = listOf<Array<Any?>>()
+        }
+
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
+            MatrixCursor(columns).apply {
+                val rows = when {
+                    uri.path!!.contains("/images/") -> images
+                    uri.path!!.contains("/video/") -> videos
+                    else -> emptyList()
+                }
+                rows.forEach { addRow(it) }
+            }
+
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    // J135: the album's caches list the device's pictures and videos from the media store, leaving out
+    // files that are gone, hidden folders and non-media files.
+    @Test
+    fun deviceMediaFillTheAlbumCaches() {
+        val dcim = folder.newFolder("DCIM")
+        val photo = File(dcim, "photo.jpg").apply { writeBytes(ByteArray(8)) }
+        val note = File(dcim, "note.txt").apply { writeBytes(ByteArray(8)) }
+        val hidden = File(folder.newFolder("DCIM", ".thumbs"), "thumb.jpg").apply { writeBytes(ByteArray(8)) }
+        val clip = File(dcim, "clip.mp4").apply { writeBytes(ByteArray(8)) }
+        DeviceMediaStore.images = listOf(
+            arrayOf(1L, photo.path, 100L, 100L, 0L, 640, 480),
+            arrayOf(2L, File(dcim, "gone.jpg").path, 90L, 90L, 0L, 640, 480),
+            arrayOf(3L, note.path, 80L, 80L, 0L, 0, 0),
+            arrayOf(4L, hidden.path, 70L, 70L, 0L, 64, 64))
+        DeviceMediaStore.videos = listOf(
+            arrayOf(5L, clip.path, 110L, 110L, 4000L, 1280, 720),
+            arrayOf(6L, File(dcim, "gone.mp4").path, 60L, 60L, 4000L, 1280, 720))
+        Robolectric.setupContentProvider(DeviceMediaStore::class.java, MediaStore.AUTHORITY)
+
+        val images = ImageCache.instance.load(dcim.path).blockingLast()
+        assertEquals(listOf(photo.path), images.map { it.path })
+        assertEquals(100_000L, images.single().dateAdded)
+        val videos = VideoCache.getInstance().load(dcim.path).blockingLast()
+        assertEquals(listOf(clip.path), videos.map { it.path })
+        assertEquals(4.0, videos.single().duration, 0.0)
+    }
+
+    // J140: a resource list is fetched from the server and kept in the HTTP cache, which answers it
+    // once the server no longer does.
+    @Test
+    fun resourceListIsFetchedAndCached() {
+        val colors = File(System.getProperty("videoeditor.server.data"),
+            "rest/n/snapcut/app/videoBackground/getVideoBackgroundColors.json").apply { parentFile!!.mkdirs() }
+        colors.writeText("{\"result\":1,\"data\":{\"colors\":[{\"value\":\"#123456\"}]}}")
+        assertEquals(listOf("#123456"), PureColorRepository().fetchPureColors().blockingLast().map { it.value })
+        colors.delete()
+        assertEquals(listOf("#123456"), PureColorRepository().fetchPureColors().blockingLast().map { it.value })
+    }
+
+    // J139: the debug screen lists the API servers the config server names; picking one switches the app's API host and the API services are built again on it.
+    @Test
+    fun pickedServerBecomesTheApiHost() {
+        val original = RetrofitManager.getCurrentHost()
+        val other = "http://localhost:" + System.getProperty("videoeditor.server.port") + "/"
+        File(System.getProperty("videoeditor.server.data"), "rest/n/kmovie/app/config/config.json")
+            .apply { parentFile!!.mkdirs() }
+            .writeText("{\"result\":1,\"data\":[{\"url\":\"$other\",\"type\":1,\"title\":\"staging\"}," +
+                "{\"url\":\"$original\",\"type\":2,\"title\":\"release\"}]}")
+        val templates = RetrofitManager.getTemplateService()
+        try {
+            val screen = Robolectric.buildActivity(DebugListActivity::class.java).setup().get()
+            val root = screen.window.decorView
+            waitFor { findText(root, "staging:$other") != null }
+            assertEquals(Color.BLACK, (findText(root, "staging:$other") as TextView).currentTextColor)
+            (findText(root, "staging:$other")!!.parent as android.view.View).tap()
+            assertTrue(screen.isFinishing)
+            assertEquals(other, RetrofitManager.getCurrentHost())
+            assertNotSame(templates, RetrofitManager.getTemplateService())
+        } finally {
+            RetrofitManager.setHost(original)
+        }
+    }
+
+    // J020 (J140): opening a draft whose clip animation is not on this device asks the server where its
+    // resource is, downloads it and opens the editor on the downloaded copy.
+    @Test
+    fun openedDraftFetchesItsMissingAnimation() {
+        val server = File(System.getProperty("videoeditor.server.data"))
+        File(server, "res/anim-fx1.png").apply { parentFile!!.mkdirs() }.writeText("fx1")
+        File(server, "rest/n/snapcut/app/animation/getAnimationsWithId.json").apply { parentFile!!.mkdirs() }
+            .writeText("{\"result\":1,\"data\":[{\"resourceId\":\"fx1\",\"resourceFile\":" +
+                "{\"hash\":\"fx1hash\",\"url\":\"{base}res/anim-fx1.png\",\"ext\":\"png\"}}]}")
+        val media = File(folder.root, "clip.mp4").apply { writeBytes(ByteArray(16)) }
+        val animation = VideoEffect.create().apply { resourceId = "fx1"; resourcePath = "/gone/fx1.png" }
+        val project = VideoProject().apply {
+            addTrackAsset(Clip.create().apply {
+                setPath(media.path); setClipRange(TimeRange(0.0, 4.0)); setInEffect(ClipSegment(animation.toModel()))
+            })
+        }
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ShadowStatFs.registerStats(home.filesDir, 100_000, 100_000, 100_000) // 390 MB free: the editor needs 100 MB
+
+        Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another test's
+        ProjectEditLauncher.openProject(home, project, null, 0, "draft")
+
+        val started = nextStarted(home)!!
+        assertEquals(EditorActivity::class.java.name, started.component!!.className)
+        val opened = VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(started.getByteArrayExtra("video_project")!!))
+        assertEquals("fx1", File(opened.getTrackAssets().single().effectTrack1!!.resourcePath).readText())
+    }
+}
