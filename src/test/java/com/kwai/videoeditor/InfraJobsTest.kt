@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowStatFs
 import unnamed.Clip
 import unnamed.ClipSegment
+import unnamed.EditorResManager
 import unnamed.ProjectEditLauncher
 import unnamed.PureColorRepository
 import unnamed.RetrofitManager
@@ -154,5 +155,16 @@ class InfraJobsTest {
         assertEquals(EditorActivity::class.java.name, started.component!!.className)
         val opened = VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(started.getByteArrayExtra("video_project")!!))
         assertEquals("fx1", File(opened.getTrackAssets().single().effectTrack1!!.resourcePath).readText())
+    }
+
+    // J141: the logger set up at the app's start keeps the app's log in the app's log folder, e.g. each
+    // API request the app makes with the code it was answered with.
+    @Test
+    fun apiRequestsAreLoggedInTheLogFolder() {
+        File(System.getProperty("videoeditor.server.data"), "rest/n/kmovie/app/config/config.json")
+            .apply { parentFile!!.mkdirs() }.writeText("{\"result\":1,\"data\":[]}")
+        RetrofitManager.getDebugService().getServerList("logged").blockingFirst()
+        val log = File(EditorResManager.getLogPath(), "app.log").readText()
+        assertTrue(log, log.contains("rest/n/kmovie/app/config/config?configKey=logged") && log.contains("code = 200"))
     }
 }
