@@ -28,8 +28,10 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.StickerEffect
 import java.io.File
 import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
-/** Overlays on the editor's preview: stickers (J046 add, J052 shortcut menu, J049 layer order, J048 move), picture-in-picture (J051). */
+/** Overlays on the editor's preview: stickers (J046 add, J052 shortcut menu, J049 layer order, J048 move), picture-in-picture (J051), face magic (J050). */
 @RunWith(RobolectricTestRunner::class)
 class StickerJobsTest {
     @get:Rule
@@ -59,7 +61,7 @@ class StickerJobsTest {
         return editor
     }
 
-    /** Taps the server's sticker on the open STICKER dialog's category page. */
+    /** Taps the server's first item on the open STICKER (or MAGIC) dialog's category page. */
     private fun pickStar(editor: EditorActivity) {
         val pager = editor.findViewById<ViewPager>(R.id.sticker_viewpager)
         waitFor { (pager.adapter?.count ?: 0) == 2 }
@@ -150,5 +152,27 @@ class StickerJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         menuEntry(editor, R.string.editor_copy).tap()
         assertEquals(2, editor.videoEditor.project.getOverlayTracks().size)
+    }
+
+    // J050: a face magic picked in the MAGIC dialog is downloaded and put on the clip under the playhead.
+    @Test
+    fun pickedFaceMagicIsPutOnTheClip() {
+        val list = File(server, "rest/n/snapcut/app/resource/getMagicFace.json")
+        val zip = File(server, "magic/ears.zip")
+        try {
+            zip.parentFile.mkdirs()
+            ZipOutputStream(zip.outputStream()).use { it.putNextEntry(ZipEntry("index.json")); it.write("{}".toByteArray()); it.closeEntry() }
+            list.parentFile.mkdirs()
+            list.writeText("""{"result":1,"resourceList":[{"categoryId":3,"categoryName":"Fun","effects":[{"id":9,"name":"Ears",""" +
+                """"duration":2.0,"resInfo":{"hash":"ears${System.nanoTime()}","url":"{base}magic/ears.zip","ext":"zip"}}]}]}""")
+            val editor = openEditor(folder)
+            editor.findViewById<View>(R.id.add_magic_face).tap()
+            pickStar(editor)
+            waitFor { editor.videoEditor.project.getClips()[0].getFaceMagicModels().isNotEmpty() }
+            assertEquals("9", editor.videoEditor.project.getClips()[0].getFaceMagicModels()[0].resourceId)
+        } finally {
+            list.delete()
+            zip.delete()
+        }
     }
 }
