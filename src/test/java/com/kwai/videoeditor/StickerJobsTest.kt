@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media
+import com.kwai.videoeditor.mvpModel.entity.gallery.QAlbum
 import com.kwai.videoeditor.widget.customView.customeditorview.StickerCopyOperationView
 import com.zone.max.R
 import org.junit.After
@@ -31,7 +32,7 @@ import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** Overlays on the editor's preview: stickers (J046 add, J052 shortcut menu, J049 layer order, J048 move), picture-in-picture (J051), face magic (J050). */
+/** Overlays on the editor's preview: stickers (J046 add, J047 own photos, J052 shortcut menu, J049 layer order, J048 move), picture-in-picture (J051), face magic (J050). */
 @RunWith(RobolectricTestRunner::class)
 class StickerJobsTest {
     @get:Rule
@@ -174,5 +175,24 @@ class StickerJobsTest {
             list.delete()
             zip.delete()
         }
+    }
+
+    // J047: a photo of the album picked in the CUSTOM_STICKER dialog becomes a sticker.
+    @Test
+    fun ownPhotoBecomesASticker() {
+        val album = folder.newFolder("Camera")
+        File(album, "me.png").outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.custom_sticker_btn).tap()
+        val pager = editor.findViewById<ViewPager>(R.id.custom_sticker_category_view_pager)
+        waitFor { (pager.adapter?.count ?: 0) == 4 }
+        // What the dialog's album list does when the user picks the album.
+        editor.editorActivityViewModel.setPickedAlbum(QAlbum("Camera", album.path))
+        val photos = { (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.tag == 2 }?.findViewById<RecyclerView>(R.id.sticker_recyclerview) }
+        waitFor { (photos()?.childCount ?: 0) > 0 }
+        photos()!!.getChildAt(0).tap()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // picks reach the editor once a second
+        waitFor { editor.videoEditor.project.getStickers().size == 1 }
+        assertTrue(editor.videoEditor.project.getStickers()[0].getPath().endsWith("me.png"))
     }
 }
