@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media
+import com.kwai.videoeditor.mvpModel.entity.gallery.QAlbum
 import com.kwai.videoeditor.widget.customView.customeditorview.StickerCopyOperationView
 import com.zone.max.R
 import org.junit.After
@@ -28,8 +29,10 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.StickerEffect
 import java.io.File
 import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
-/** Overlays on the editor's preview: stickers (J046 add, J052 shortcut menu, J049 layer order, J048 move), picture-in-picture (J051). */
+/** Overlays on the editor's preview: stickers (J046 add, J047 own photos, J052 shortcut menu, J049 layer order, J048 move), picture-in-picture (J051), face magic (J050). */
 @RunWith(RobolectricTestRunner::class)
 class StickerJobsTest {
     @get:Rule
@@ -59,7 +62,7 @@ class StickerJobsTest {
         return editor
     }
 
-    /** Taps the server's sticker on the open STICKER dialog's category page. */
+    /** Taps the server's first item on the open STICKER (or MAGIC) dialog's category page. */
     private fun pickStar(editor: EditorActivity) {
         val pager = editor.findViewById<ViewPager>(R.id.sticker_viewpager)
         waitFor { (pager.adapter?.count ?: 0) == 2 }
@@ -150,5 +153,46 @@ class StickerJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         menuEntry(editor, R.string.editor_copy).tap()
         assertEquals(2, editor.videoEditor.project.getOverlayTracks().size)
+    }
+
+    // J050: a face magic picked in the MAGIC dialog is downloaded and put on the clip under the playhead.
+    @Test
+    fun pickedFaceMagicIsPutOnTheClip() {
+        val list = File(server, "rest/n/snapcut/app/resource/getMagicFace.json")
+        val zip = File(server, "magic/ears.zip")
+        try {
+            zip.parentFile.mkdirs()
+            ZipOutputStream(zip.outputStream()).use { it.putNextEntry(ZipEntry("index.json")); it.write("{}".toByteArray()); it.closeEntry() }
+            list.parentFile.mkdirs()
+            list.writeText("""{"result":1,"resourceList":[{"categoryId":3,"categoryName":"Fun","effects":[{"id":9,"name":"Ears",""" +
+                """"duration":2.0,"resInfo":{"hash":"ears${System.nanoTime()}","url":"{base}magic/ears.zip","ext":"zip"}}]}]}""")
+            val editor = openEditor(folder)
+            editor.findViewById<View>(R.id.add_magic_face).tap()
+            pickStar(editor)
+            waitFor { editor.videoEditor.project.getClips()[0].getFaceMagicModels().isNotEmpty() }
+            assertEquals("9", editor.videoEditor.project.getClips()[0].getFaceMagicModels()[0].resourceId)
+        } finally {
+            list.delete()
+            zip.delete()
+        }
+    }
+
+    // J047: a photo of the album picked in the CUSTOM_STICKER dialog becomes a sticker.
+    @Test
+    fun ownPhotoBecomesASticker() {
+        val album = folder.newFolder("Camera")
+        File(album, "me.png").outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.custom_sticker_btn).tap()
+        val pager = editor.findViewById<ViewPager>(R.id.custom_sticker_category_view_pager)
+        waitFor { (pager.adapter?.count ?: 0) == 4 }
+        // What the dialog's album list does when the user picks the album.
+        editor.editorActivityViewModel.setPickedAlbum(QAlbum("Camera", album.path))
+        val photos = { (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.tag == 2 }?.findViewById<RecyclerView>(R.id.sticker_recyclerview) }
+        waitFor { (photos()?.childCount ?: 0) > 0 }
+        photos()!!.getChildAt(0).tap()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // picks reach the editor once a second
+        waitFor { editor.videoEditor.project.getStickers().size == 1 }
+        assertTrue(editor.videoEditor.project.getStickers()[0].getPath().endsWith("me.png"))
     }
 }
