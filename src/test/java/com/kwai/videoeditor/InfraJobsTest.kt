@@ -14,6 +14,7 @@ import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.models.project.videoeffect.VideoEffect
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import com.kwai.videoeditor.mediacache.ImageCache
+import com.kwai.videoeditor.mediacache.MusicCache
 import com.kwai.videoeditor.mediacache.VideoCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -41,12 +42,13 @@ class InfraJobsTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    /** The device's media store as the system's media provider answers it: rows of [images] and [videos]. */
+    /** The device's media store as the system's media provider answers it: rows of [images], [videos] and [audio]. */
     class DeviceMediaStore : ContentProvider() {
         companion object {
-            val columns = arrayOf("_id", "_data", "date_added", "datetaken", "duration", "width", "height")
+            val columns = arrayOf("_id", "_data", "date_added", "datetaken", "duration", "width", "height", "title", "artist", "album_id")
             var images = listOf<Array<Any?>>()
             var videos = listOf<Array<Any?>>()
+            var audio = listOf<Array<Any?>>()
         }
 
         override fun onCreate() = true
@@ -55,9 +57,10 @@ class InfraJobsTest {
                 val rows = when {
                     uri.path!!.contains("/images/") -> images
                     uri.path!!.contains("/video/") -> videos
+                    uri.path!!.contains("/audio/media") -> audio
                     else -> emptyList()
                 }
-                rows.forEach { addRow(it) }
+                rows.forEach { addRow(it.copyOf(columns.size)) }
             }
 
         override fun getType(uri: Uri): String? = null
@@ -66,8 +69,8 @@ class InfraJobsTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
-    // J135: the album's caches list the device's pictures and videos from the media store, leaving out
-    // files that are gone, hidden folders and non-media files.
+    // J135: the album's and music picker's caches list the device's pictures, videos and songs from the
+    // media store, leaving out files that are gone, hidden folders and non-media files.
     @Test
     fun deviceMediaFillTheAlbumCaches() {
         val dcim = folder.newFolder("DCIM")
@@ -83,6 +86,9 @@ class InfraJobsTest {
         DeviceMediaStore.videos = listOf(
             arrayOf(5L, clip.path, 110L, 110L, 4000L, 1280, 720),
             arrayOf(6L, File(dcim, "gone.mp4").path, 60L, 60L, 4000L, 1280, 720))
+        DeviceMediaStore.audio = listOf(
+            arrayOf(7L, File(dcim, "song.mp3").path, 50L, 50L, 180_000L, 0, 0, "Song", "Singer", -1L),
+            arrayOf(8L, note.path, 40L, 40L, 180_000L, 0, 0, "Note", "Nobody", -1L))
         Robolectric.setupContentProvider(DeviceMediaStore::class.java, MediaStore.AUTHORITY)
 
         val images = ImageCache.instance.load(dcim.path).blockingLast()
@@ -91,6 +97,8 @@ class InfraJobsTest {
         val videos = VideoCache.getInstance().load(dcim.path).blockingLast()
         assertEquals(listOf(clip.path), videos.map { it.path })
         assertEquals(4.0, videos.single().duration, 0.0)
+        val songs = MusicCache.getInstance().load(dcim.path).blockingLast()
+        assertEquals(listOf("Song" to 180.0), songs.map { it.name to it.duration })
     }
 
     // J140: a resource list is fetched from the server and kept in the HTTP cache, which answers it
