@@ -18,6 +18,7 @@ import com.kwai.video.ui.VideoEditorAboutActivity
 import com.kwai.videoeditor.activity.BucketSettingActivity
 import com.kwai.videoeditor.activity.DebugListActivity
 import com.kwai.videoeditor.activity.DebugSwitchABActivity
+import com.kwai.videoeditor.activity.SelectDraftInfoActivity
 import com.kwai.videoeditor.activity.SparkTemplateScanActivity
 import com.kwai.videoeditor.setting.activity.LogReportActivity
 
@@ -37,6 +38,7 @@ object DebugPagerHelper {
         )),
         Page("A/B", listOf(Entry("A/B and Kswitch values", DebugSwitchABActivity::class.java))),
         Page("Template", listOf(Entry("Scan local templates", SparkTemplateScanActivity::class.java))),
+        Page("Draft", listOf(Entry("Draft info", SelectDraftInfoActivity::class.java))),
         Page("App", listOf(
             Entry("Upload logs", LogReportActivity::class.java),
             Entry("About", VideoEditorAboutActivity::class.java)

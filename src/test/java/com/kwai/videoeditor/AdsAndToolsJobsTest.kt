@@ -5,9 +5,12 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.kwai.ad.biz.award.AwardVideoPlayActivity
 import com.kwai.video.ui.FeedbackHelper
+import com.kwai.videoeditor.activity.DebugToolActivity
+import com.kwai.videoeditor.activity.SelectDraftInfoActivity
 import com.kwai.videoeditor.activity.SettingActivity
 import com.kwai.videoeditor.activity.WebActivity
 import com.kwai.videoeditor.base.flavorinterface.ShareType
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import io.reactivex.subjects.BehaviorSubject
+import unnamed.AppContext
 import unnamed.AppPackageManager
 import unnamed.DownloadItem
 import unnamed.NetworkConfig
@@ -106,11 +110,13 @@ class AdsAndToolsJobsTest {
         assertEquals(View.GONE, panel.visibility)
     }
 
-    // J126: while the dump config's window is open, the editor shows the dump button; a tap writes the
-    // draft's project to a file and hands it to a share chooser.
+    // J126: while the dump config's window is open, the editor's dump button writes the draft's project and
+    // hands it to a share chooser; the debug tools' draft page reads that draft back by its id (kept as
+    // downloaded) and lists its fields.
     @Test
-    fun editorDumpsTheDraftWhileConfigured() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_config", 0).edit().putString("dump_project_kwaiying",
+    fun draftDumpedAndInspected() {
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("app_config", 0).edit().putString("dump_project_kwaiying",
             """{"holdTimeMin":10,"timeStamp":${System.currentTimeMillis() - 60_000}}""").commit()
         val editor = openEditor(folder)
         val dump = editor.findViewById<View>(R.id.dump_project)
@@ -118,8 +124,21 @@ class AdsAndToolsJobsTest {
         dump.tap()
         var chooser = nextStarted(editor)
         while (chooser != null && chooser.action != Intent.ACTION_CHOOSER) chooser = nextStarted(editor)
-        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertTrue(File(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!).length() > 0)
+        val dumped = File(chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.path!!)
+        val id = dumped.name.removePrefix("project_").removeSuffix(".pb")
+        dumped.copyTo(File(AppContext.RESOURCE_OBJ_DIR, id), overwrite = true)
+
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        DebugToolActivity.start(app)
+        val tools = Robolectric.buildActivity(DebugToolActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        tools.mPager.currentItem = tools.mPager.adapter!!.count - 2
+        shadowOf(Looper.getMainLooper()).idle()
+        findText(tools.window.decorView, "Draft info")!!.tap()
+        val info = Robolectric.buildActivity(SelectDraftInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        info.findViewById<EditText>(R.id.edit_select_by_project_id).setText(id)
+        info.findViewById<View>(R.id.btn_get_all_draft_info).tap()
+        val details = info.findViewById<RecyclerView>(R.id.detailRecyclerView)
+        waitFor { details.adapter!!.itemCount > 0 }
     }
 
     // J130: a red-dot count on the "me/setting" badge node shows the settings page's dot; zero hides it.
