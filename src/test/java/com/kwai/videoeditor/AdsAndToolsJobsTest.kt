@@ -19,6 +19,7 @@ import com.kwai.videoeditor.activity.AdSplashActivity
 import com.kwai.videoeditor.activity.MainActivity
 import com.kwai.videoeditor.mvpModel.entity.resOnline.AdSplashItemBean
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -68,6 +69,7 @@ class AdsAndToolsJobsTest {
         val next = shadowOf(ad).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(next.getBooleanExtra("launch_from_splash", false))
+        assertFalse(Robolectric.buildActivity(MainActivity::class.java, next).setup().get().isFinishing)
         assertEquals(1, AdSplashActivity.adSplashCache.getList("ad_splash_item_list_all", AdSplashItemBean::class.java)[0].currentCounts)
     }
 
