@@ -40,7 +40,7 @@ import unnamed.SplashTypeProvider
 import unnamed.WebNavigator
 import java.io.File
 
-/** Ads (own and SDK splash, rewarded video, ad plumbing) and the developer tools around drafts, badges and pages. */
+/** The own splash ad, the rewarded video, page shares, draft diagnostics and the settings red dot (J107, J109, J117, J126, J130). */
 @RunWith(RobolectricTestRunner::class)
 class AdsAndToolsJobsTest {
     @get:Rule
