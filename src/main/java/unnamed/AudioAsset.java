@@ -350,8 +350,9 @@ public class AudioAsset extends ClipTrack {
         this.ttsInfo = ttsInfo;
     }
 
+    /** A working copy of the track, which an editor dialog changes before it saves back. */
     public AudioAsset getAudioClip() {
-        return this;
+        return copy();
     }
 
     public AudioAsset copy() {
