@@ -17,11 +17,14 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import unnamed.AudioAsset
 import unnamed.FadeCalculator
 import unnamed.TextTrackItem
 import unnamed.TimeRange
 
-/** Texts in the editor: the text panel (J037) and its list (J038), the text's menu (J044), conversion (J042), batch edit (J040). */
+/** Texts in the editor: the text panel (J037) and its list (J038), the text's menu (J044), conversion (J042), batch edit (J040), speech (J041). */
 @RunWith(RobolectricTestRunner::class)
 class TextJobsTest {
     @get:Rule
@@ -116,5 +119,25 @@ class TextJobsTest {
         editor.findViewById<View>(R.id.bt_text_all).tap()
         editor.findViewById<View>(R.id.align_font_size).tap()
         assertEquals(2.0, editor.videoEditor.project.getTextTracks()[1].textModel.transform!!.scale, 0.001)
+    }
+
+    // J041: the text's menu opens the TTS dialog; a speaker picked there and confirmed adds the text's speech as a TTS audio.
+    @Test
+    fun pickedSpeakerSpeaksTheText() {
+        val server = File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/app/tts").apply { mkdirs() }
+        File(server, "getTimbre.json").writeText("""{"result":1,"data":[{"name":"Anna","speakId":7,"langType":1,""" +
+            """"ttsResInfo":{"hash":"anna","url":"{base}tts/anna.mp3","ext":"mp3"}}]}""")
+        File(server, "compose").writeBytes(ByteArray(64) { 1 })
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(1_000, 0) } // the speaker's voice sample
+        val editor = openEditor(folder)
+        val text = addText(editor, "hello")
+        tapMenuItem(editor, text, editor.getString(R.string.tts_ai_compose))
+        fun list(view: View?): RecyclerView? = view as? RecyclerView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
+        waitFor { (list(editor.findViewById(R.id.bunk))?.childCount ?: 0) > 0 }
+        list(editor.findViewById(R.id.bunk))!!.getChildAt(0).tap()
+        editor.findViewById<View>(R.id.bust).tap()
+        waitFor { editor.videoEditor.project.getAudioAssets().any { it.getType() == AudioAsset.TYPE_TTS } }
+        assertEquals("7", editor.videoEditor.project.getAudioAssets().first { it.getType() == AudioAsset.TYPE_TTS }.ttsInfo!!.speakerId)
     }
 }
