@@ -3,17 +3,14 @@ package com.kwai.videoeditor.common.entity
 /** Where a cloud or render transcode task stands: its state, progress, output or failure, and timing. */
 class TransCodeStatus private constructor(
     val id: String,
-    var status: Int,
-    var processingProgress: Double,
-    var path: String?,
-    var failedCode: Int,
-    var failedReason: String?,
+    val status: Int,
+    val processingProgress: Double,
+    val path: String?,
+    val failedCode: Int,
+    val failedReason: String?,
     val transCodeStartTime: Long,
-    var transCodeEndTime: Long
+    val transCodeEndTime: Long
 ) {
-    /** A task's own detail as JSON (the cloud task's step and error). */
-    var extra: String? = null
-
     class Builder {
         private var taskId = ""
         private var status = 0
@@ -26,23 +23,17 @@ class TransCodeStatus private constructor(
 
         fun setId(id: String) = apply { this.taskId = id }
 
-        fun setTaskId(id: String) = setId(id)
-
         fun setStatus(status: Int) = apply { this.status = status }
 
         fun setProgress(progress: Double) = apply { this.progress = progress }
 
         fun setOutputPath(outputPath: String?) = apply { this.outputPath = outputPath }
 
-        fun setPath(path: String?) = setOutputPath(path)
-
         fun setErrorCode(errorCode: Int) = apply { this.errorCode = errorCode }
 
         fun setErrorMsg(errorMsg: String?) = apply { this.errorMsg = errorMsg }
 
         fun setStartTime(startTime: Long) = apply { this.startedAt = startTime }
-
-        fun setTransCodeStartTime(startTime: Long) = setStartTime(startTime)
 
         fun setEndTime(endTime: Long) = apply { this.endedAt = endTime }
 
