@@ -9,6 +9,7 @@ import com.kwai.video.editorsdk2.model.nano.EditorSdk2
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
+import com.kwai.videoeditor.mvpModel.entity.editor.EditorCoverModel
 import com.kwai.videoeditor.mvpModel.entity.editor.EntityVideoBackgroundReport
 import com.kwai.videoeditor.mvpModel.entity.editor.ShortcutMenuViewModel
 import com.kwai.videoeditor.mvpModel.entity.editor.TextStickerViewModel
@@ -33,6 +34,7 @@ import com.kwai.videoeditor.mvpPresenter.editorpresenter.MusicActivityJumpPresen
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.MusicOverlapTipsPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.SafeAreaPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.StickerTimeLinePresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.TrailerPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoFloatLayerAssistPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoPlayerPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoPlayerResponseDialogPresenter
@@ -48,18 +50,24 @@ import com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.EditorFace
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.EditorVideoEffectShortcutPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.MovieSubtitleShortcutMenuPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.ShortcutMenuPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.StickerShortcutMenuPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.SubVideoTrackShortCutPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.TextBatchGuideViewPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.TextStickerShortcutMenuPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.VideoTrackShortCutPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.VideoTrailerShortCutPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.soundeffect.SoundEffectPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.sticker.StickerListPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.sticker.StickerPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.SubtitleApplyPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.SubtitlePreviewPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.autosubtitle.AutoSubtitlePresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtrack.SubTrackPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.timeline.EditorTimeLinePresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.timeline.TimeLineGuidePresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.timeline.TimeLineResponseDialogPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.tts.EditorTTSPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.videoeffect.VideoEffectPresenter
 import com.kwai.videoeditor.utils.projectOpen.ProjectUpgradePrepareHelper
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import unnamed.ActivityPresenter
@@ -116,8 +124,8 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
         rootPresenter.add(VideoPlayerResponseDialogPresenter())
         rootPresenter.add(EditorSpeedPresenter())
         rootPresenter.add(EditorVideoTrackPresenter())
-        rootPresenter.add(com.kwai.videoeditor.mvpPresenter.editorpresenter.TrailerPresenter())
-        rootPresenter.add(com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.VideoTrailerShortCutPresenter())
+        rootPresenter.add(TrailerPresenter())
+        rootPresenter.add(VideoTrailerShortCutPresenter())
         rootPresenter.add(EditorCoursePresenter())
         rootPresenter.add(EditorGuidePresenter())
         rootPresenter.add(EditorModePresenter())
@@ -132,7 +140,7 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
         rootPresenter.add(EditorTransitionPresenter())
         rootPresenter.add(BackgroundViewPresenter())
         rootPresenter.add(EditorVideoEffectShortcutPresenter())
-        rootPresenter.add(com.kwai.videoeditor.mvpPresenter.editorpresenter.videoeffect.VideoEffectPresenter())
+        rootPresenter.add(VideoEffectPresenter())
         rootPresenter.add(EditorTrackAudioFilterPresenter())
         rootPresenter.add(EditorRecordPresenter())
         rootPresenter.add(musicActivityJumpPresenter)
@@ -149,10 +157,10 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
         rootPresenter.add(SubtitleApplyPresenter())
         rootPresenter.add(StickerTimeLinePresenter())
         rootPresenter.add(StickerListPresenter())
-        rootPresenter.add(com.kwai.videoeditor.mvpPresenter.editorpresenter.sticker.StickerPresenter())
-        rootPresenter.add(com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.StickerShortcutMenuPresenter())
-        rootPresenter.add(com.kwai.videoeditor.mvpPresenter.editorpresenter.shortcutmenu.SubVideoTrackShortCutPresenter())
-        rootPresenter.add(com.kwai.videoeditor.mvpPresenter.editorpresenter.subtrack.SubTrackPresenter())
+        rootPresenter.add(StickerPresenter())
+        rootPresenter.add(StickerShortcutMenuPresenter())
+        rootPresenter.add(SubVideoTrackShortCutPresenter())
+        rootPresenter.add(SubTrackPresenter())
         rootPresenter.add(EditorFaceMagicPresenter())
         rootPresenter.add(EditorFaceMagicListPresenter())
         rootPresenter.add(EditorFaceMagicShortcutPresenter())
@@ -174,7 +182,7 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
             "text_sticker_view_model" to ViewModelProviders.of(this).get(TextStickerViewModel::class.java),
             "filter_view_model" to ViewModelProviders.of(this).get(FilterViewModel::class.java),
             "observer_manager" to observerManager,
-            "cover_view_model" to ViewModelProviders.of(this).get(com.kwai.videoeditor.mvpModel.entity.editor.EditorCoverModel::class.java),
+            "cover_view_model" to ViewModelProviders.of(this).get(EditorCoverModel::class.java),
             "video_background_report" to EntityVideoBackgroundReport(),
             "preview_tips_manager" to PreviewTipsManager(findViewById(R.id.preview_operation_view_container))
         )
