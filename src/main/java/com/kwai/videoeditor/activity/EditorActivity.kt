@@ -32,6 +32,7 @@ import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorVideoSortPresente
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorVideoTrackPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.MusicActivityJumpPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.MusicOverlapTipsPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.PicturePresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.SafeAreaPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.StickerTimeLinePresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.TrailerPresenter
@@ -39,6 +40,7 @@ import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoFloatLayerAssistPr
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoPlayerPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.VideoPlayerResponseDialogPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.background.BackgroundViewPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.colorpicker.ColorPickerOperatePresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.effectbeauty.EffectBeautyPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.facemagic.EditorFaceMagicListPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.facemagic.EditorFaceMagicPresenter
@@ -113,6 +115,8 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
         musicActivityJumpPresenter.listeners = activityResultListeners
         rootPresenter.add(VideoPlayerPresenter())
         rootPresenter.add(VideoFloatLayerAssistPresenter())
+        rootPresenter.add(PicturePresenter())
+        rootPresenter.add(ColorPickerOperatePresenter())
         rootPresenter.add(SafeAreaPresenter())
         rootPresenter.add(EditorPreviewPresenter())
         rootPresenter.add(PreviewResponseDialogPresenter())

@@ -178,9 +178,7 @@ public class VideoEditor {
     // ---- change notification
 
     public void notifyOperation(OperationAction action) {
-        if (dataObserveEnabled) {
-            operations.onNext(action);
-        }
+        operations.onNext(action);
     }
 
     public void updateProject(OperationAction action, boolean syncTracks, boolean notify) {

@@ -1,0 +1,140 @@
+package com.kwai.videoeditor
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.kwai.videoeditor.activity.EditorActivity
+import com.kwai.videoeditor.models.project.TrackType
+import com.kwai.videoeditor.mvpModel.entity.gallery.Media
+import com.kwai.videoeditor.proto.kn.ChromaKeyConfig
+import com.kwai.videoeditor.proto.kn.Color
+import com.kwai.videoeditor.ui.adapter.ShortcutMenuAdapter
+import com.zone.max.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+/** Per-clip effects: picture fill on the preview (J074), chroma key (J071), clip animations (J066). */
+@RunWith(RobolectricTestRunner::class)
+class MaskMattingTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private val server = File(System.getProperty("videoeditor.server.data"))
+
+    @After
+    fun noServerFiles() {
+        File(server, "example/animations.json").delete()
+        File(server, "anim").deleteRecursively()
+    }
+
+    /** Selects the editor's first clip and taps the entry [title] of its shortcut menu. */
+    private fun tapClipMenu(editor: EditorActivity, title: Int) {
+        editor.editorActivityViewModel.setSelectTrackData(editor.videoEditor.project.getTrackAssets()[0].id, TrackType.VIDEOTRACK)
+        val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
+        waitFor { menu.adapter!!.itemCount > 0 }
+        val text = editor.getString(title)
+        menu.scrollToPosition((menu.adapter as ShortcutMenuAdapter).dataList!!.indexOfFirst { it.title == text })
+        shadowOf(Looper.getMainLooper()).idle()
+        findText(menu, text)!!.tap()
+    }
+
+    /** Drags [bar] to [fraction] of its length, as a finger would. */
+    private fun drag(bar: View, fraction: Float) {
+        val x = bar.width * fraction
+        val now = SystemClock.uptimeMillis()
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 1f, 0))
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun View.allViews(): List<View> =
+        if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
+
+    // J074: with the clip selected, the preview's fill button switches the clip between fit and fill.
+    @Test
+    fun fillButtonSwitchesTheClipsFit() {
+        val editor = openEditor(folder)
+        editor.editorActivityViewModel.setSelectTrackData(editor.videoEditor.project.getTrackAssets()[0].id, TrackType.VIDEOTRACK)
+        shadowOf(Looper.getMainLooper()).idle()
+        val fill = editor.findViewById<View>(R.id.editor_preview_picture_fill_type)
+        assertEquals(View.VISIBLE, fill.visibility)
+        val before = editor.videoEditor.project.getTrackAssets()[0].fitType
+        fill.tap()
+        val after = editor.videoEditor.project.getTrackAssets()[0].fitType
+        assertNotEquals(before, after)
+        assertEquals(if (before == 1) 2 else 1, after)
+    }
+
+    // J071: a keyed picture-in-picture's chroma dialog puts the colour picker on the preview; its intensity bar keys out more.
+    @Test
+    fun chromaIntensityKeysOutMore() {
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.editor_menu_pic_in_pic).tap()
+        val pick = shadowOf(editor).nextStartedActivityForResult
+        val photo = folder.newFile("green.png")
+        photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
+            Intent().putExtra("all_media", arrayListOf(Media("p", photo.path, 0, 0, 0, 40, 40))))
+        waitFor { editor.videoEditor.project.getOverlayTracks().size == 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val overlay = editor.videoEditor.project.getOverlayTracks()[0]
+        // The key colour the player would hand the picker for the picked pixel; the renderer is a stand-in.
+        editor.videoEditor.updateChromaKeyConfig(overlay, ChromaKeyConfig(intensity = 0.25, shadow = 0.5,
+            keyColor = Color().apply { green(1f); alpha(1f) }))
+        val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
+        val rows = menu.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        (0 until rows.itemCount).map { i -> rows.createViewHolder(menu, rows.getItemViewType(i)).also { rows.bindViewHolder(it, i) }.itemView }
+            .first { findText(it, editor.getString(R.string.all_chroma_matting)) != null }.tap()
+        val picker = editor.findViewById<ViewGroup>(R.id.color_picker_operationView_container)
+        waitFor { picker.findViewById<View>(R.id.color_picker_circle) != null }
+        assertEquals(View.INVISIBLE, picker.findViewById<View>(R.id.color_picker_tips).visibility)
+        val bar = editor.findViewById<ViewGroup>(R.id.chroma_matting_intensity_seek_bar).allViews().filterIsInstance<SeekBar>().first()
+        drag(bar, 0.8f)
+        assertTrue(editor.videoEditor.project.getOverlayTracks()[0].chromaKeyConfig!!.intensity > 0.5)
+    }
+
+    // J066: the clip menu's animation entry lists the server's animations; picking an entrance animation puts it on the clip.
+    @Test
+    fun entranceAnimationIsPutOnTheClip() {
+        ZipOutputStream(File(server, "anim/fade.zip").apply { parentFile.mkdirs() }.outputStream()).use {
+            it.putNextEntry(ZipEntry("index.json")); it.write("{}".toByteArray()); it.closeEntry()
+        }
+        File(server, "example").mkdirs()
+        File(server, "example/animations.json").writeText("""{"result":1,"resourceList":[
+            {"categoryId":1,"categoryName":"In","effects":[{"id":21,"name":"Fade",
+              "resInfo":{"hash":"fade${System.nanoTime()}","url":"{base}anim/fade.zip","ext":"zip"}}]},
+            {"categoryId":2,"categoryName":"Out","effects":[]},
+            {"categoryId":3,"categoryName":"Loop","effects":[]}]}""")
+        val editor = openEditor(folder)
+        tapClipMenu(editor, R.string.animation)
+        val pager = editor.findViewById<ViewPager>(R.id.common_pick_viewpager_layout)
+        waitFor { (pager.adapter?.count ?: 0) == 3 }
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = pager.allViews().filterIsInstance<RecyclerView>().first { it.adapter?.itemCount == 2 }
+        waitFor { list.childCount == 2 }
+        list.getChildAt(1).findViewById<View>(R.id.img_sticker).tap()
+        waitFor { editor.videoEditor.project.getTrackAssets()[0].inEffect != null }
+        assertEquals("21", editor.videoEditor.project.getTrackAssets()[0].inEffect!!.resourceId)
+    }
+}
