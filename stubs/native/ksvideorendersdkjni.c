@@ -1,7 +1,8 @@
 /* Stand-in for the editor SDK's native library "ksvideorendersdkjni", which is not served: it probes nothing, so a file
  * that can be opened is answered as one 720x1280 video stream (EditorSdk2Jni.OpenTrackAssetNativeReturnValue, in the
  * field numbers of the stubs' nano model) and a file that cannot as error -1; a video track lasts 0 s. The identity
- * transform is centred (50 %), at 100 % scale and opacity; there is no edit session to release. */
+ * transform is centred (50 %), at 100 % scale and opacity; the default export options are an empty message (every
+ * option at its default); there is no edit session to release. */
 #include <jni.h>
 #include <stdio.h>
 #include <string.h>
@@ -90,6 +91,10 @@ JNIEXPORT jbyteArray JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_crea
     put_double(&transform, 7, 50.0);
     put_double(&transform, 8, 100.0);
     return to_array(env, &transform);
+}
+
+JNIEXPORT jbyteArray JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_createExportOptionsNative(JNIEnv *env, jclass type) {
+    return (*env)->NewByteArray(env, 0);
 }
 
 JNIEXPORT void JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_releaseCurrentEditSessionNative(JNIEnv *env, jclass type) {

@@ -3,11 +3,11 @@ package com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textpanel
 import java.io.Serializable
 
 import unnamed.TextRecentlyBean
-import unnamed.BaseBean
+import unnamed.TemplateItem
 
 /**
  * Serializable list of recent text items. It starts empty, not null.
  */
-class TextRecentlyListBean : BaseBean(), Serializable {
+class TextRecentlyListBean : TemplateItem(), Serializable {
     var recentlyList: MutableList<TextRecentlyBean> = mutableListOf()
 }
