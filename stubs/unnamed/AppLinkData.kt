@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's AppLinkData (short names), which is not served in a usable form: there is no deferred app link.
+// Stand-in for the Facebook SDK's AppLinkData (short names), which is not served in a usable form: the deferred app link is the one set in deferredLink (none unless set), handed back on a background thread as the SDK does.
 package unnamed
 
 import android.content.Context
@@ -14,10 +14,16 @@ class AppLinkData private constructor(private val targetUri: Uri?) {
     }
 
     companion object {
-        /** Looks up the deferred app link: without the Facebook service there is none. */
+        /** The deferred app link Facebook's service holds for this install; null when it holds none. */
+        @JvmStatic
+        @Volatile
+        var deferredLink: Uri? = null
+
+        /** Looks up the deferred app link and hands it, or null, to the handler off the calling thread. */
         @JvmStatic
         fun a(context: Context, handler: b) {
-            handler.a(null)
+            val link = deferredLink
+            Thread { handler.a(link?.let { AppLinkData(it) }) }.start()
         }
     }
 }

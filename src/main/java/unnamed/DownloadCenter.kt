@@ -4,8 +4,8 @@ import android.content.Context
 
 /**
  * The splash ad's centre: it keeps the splash listeners and the delay and priority set for each
- * launch time. This build has no ad platform behind it, so no splash is fetched and listeners
- * are never told of one.
+ * launch time. This build has no ad platform behind it, so no splash is fetched; listeners hear
+ * of a splash's end from the splash SDK.
  */
 object DownloadCenter {
     private val splashListeners = ArrayList<SplashPageListener>()
@@ -42,6 +42,11 @@ object DownloadCenter {
         if (!splashListeners.contains(splashPageListener)) {
             splashListeners.add(splashPageListener)
         }
+    }
+
+    @JvmStatic
+    fun notifySplashFinished() {
+        ArrayList(splashListeners).forEach { it.onSplashFinished() }
     }
 
     @JvmStatic

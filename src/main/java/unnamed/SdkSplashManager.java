@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * State of the ad SDK's splash for this process. This build carries no ad SDK, so it never has a
- * splash to show and its source is 0.
+ * State of the ad SDK's splash for this process: the source of the splash the SDK has ready, 0 when
+ * it has none.
  */
 public final class SdkSplashManager {
     public static final SdkSplashManager INSTANCE = new SdkSplashManager();
@@ -27,6 +27,10 @@ public final class SdkSplashManager {
 
     public static int getSplashSource() {
         return splashSource;
+    }
+
+    public static void setSplashSource(int source) {
+        splashSource = source;
     }
 
     public static void reset(int source) {
