@@ -125,7 +125,7 @@ public class RouterActivity extends BaseActivity {
             handleSend();
         } else if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_SEND_MULTIPLE) && intent.getType() != null) {
             handleSendMultiple();
-        } else if (intent.getData() != null && SchemeConstants.SCHEME.equals(intent.getData().getScheme()) && intent.getData().getHost() != null) {
+        } else if (intent.getData() != null && (SchemeConstants.SCHEME.equals(intent.getData().getScheme()) || SchemeConstants.APP_SCHEME.equals(intent.getData().getScheme())) && intent.getData().getHost() != null) {
             Logger2.info("RouterActivity", "route to schema: " + intent.getData());
             switch (intent.getData().getHost()) {
                 case "main":

@@ -31,6 +31,11 @@ class NewMainFragment : BaseFragment<ActivityPresenter>() {
 
     override fun loadData() {}
 
+    override fun onResume() {
+        super.onResume()
+        tabMainLayout?.refreshRedDot()
+    }
+
     fun selectTab(tabId: String?) {
         val index = tabIds.indexOf(tabId)
         if (index >= 0) {

@@ -1,0 +1,166 @@
+package com.kwai.videoeditor
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import com.kwai.videoeditor.activity.MainActivity
+import com.kwai.videoeditor.activity.RouterActivity
+import com.kwai.videoeditor.activity.TextVideoPickerActivity
+import com.kwai.videoeditor.mvpModel.entity.gallery.Media
+import com.kwai.videoeditor.ui.fragment.MainCreateFragment
+import com.kwai.videoeditor.ui.fragment.TextVideoRecordFragment
+import com.kwai.videoeditor.utils.CPU
+import com.zone.max.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.DeviceIdProvider
+import unnamed.FeedbackSettingsService
+import java.io.File
+import java.net.URLDecoder
+import java.time.Duration
+
+/** The home's pop-ups and chrome, its text-to-video entry and the shared widgets its screens use. */
+@RunWith(RobolectricTestRunner::class)
+class AlbumInfraTest {
+    companion object {
+        private val visitorSignIns = File(System.getProperty("videoeditor.server.data"), "pass/visitor/login")
+
+        // The server keeps the visitor sign-ins the app posts while starting.
+        @BeforeClass @JvmStatic
+        fun keepVisitorSignIns() {
+            visitorSignIns.mkdirs()
+        }
+
+        @AfterClass @JvmStatic
+        fun dropVisitorSignIns() {
+            visitorSignIns.deleteRecursively()
+        }
+    }
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private fun homeTabs(home: MainActivity): Fragment {
+        shadowOf(Looper.getMainLooper()).idle()
+        return home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
+    }
+
+    private fun createTab(home: MainActivity) =
+        homeTabs(home).childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment
+
+    // J016: a first run's home pops up the new-features guide once; its confirm closes it and it stays closed when the home comes back.
+    @Test
+    fun featureGuidePopsUpOnce() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java, throughSplash(launcherIntent())).setup()
+        val create = createTab(controller.get())
+        waitFor { create.childFragmentManager.findFragmentByTag("DIALOG_TAG_GUIDE")?.view != null }
+        val guide = create.childFragmentManager.findFragmentByTag("DIALOG_TAG_GUIDE")!!.requireView()
+        assertNotNull(findText(guide, "Text to video"))
+        guide.findViewById<View>(R.id.guide_dialog_confirm).tap()
+        waitFor { create.childFragmentManager.findFragmentByTag("DIALOG_TAG_GUIDE") == null }
+
+        controller.pause().resume()
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(create.childFragmentManager.findFragmentByTag("DIALOG_TAG_GUIDE"))
+    }
+
+    // J017: the bottom bar marks "Me" with the red dot the feedback page asked for; tapping it shows the profile tab and clears the dot.
+    @Test
+    fun meTabShowsTheProfileAndClearsItsRedDot() {
+        FeedbackSettingsService.setHomeFlag(null, null)
+        val home = startHome()
+        val tabs = homeTabs(home)
+        val me = findText(tabs.requireView().findViewById(R.id.main_tab_host_linear), "Me")!!.parent as View
+        val dot = me.findViewById<View>(R.id.main_tab_red_dot)
+        assertEquals(View.VISIBLE, dot.visibility)
+        me.tap()
+        assertTrue(tabs.childFragmentManager.findFragmentByTag("create_fragment")!!.isHidden)
+        assertTrue(tabs.childFragmentManager.findFragmentByTag("profile_fragment")!!.isAdded)
+        assertEquals(View.GONE, dot.visibility)
+    }
+
+    // J138: the create tab's text-to-video entry opens, through the app's link, the text-video picker, whose record button opens the voice recorder.
+    @Test
+    fun textVideoEntryOpensTheRecorder() {
+        val home = startHome()
+        createTab(home).requireView().findViewById<View>(R.id.text_video_icon).tap()
+        val link = nextStarted(home)!!
+        assertEquals(RouterActivity::class.java.name, home.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val router = Robolectric.buildActivity(RouterActivity::class.java, link).setup().get()
+        val pickerIntent = nextStarted(router)!!
+        assertEquals(TextVideoPickerActivity::class.java.name, pickerIntent.component!!.className)
+        val picker = Robolectric.buildActivity(TextVideoPickerActivity::class.java, pickerIntent).setup().get()
+        picker.findViewById<View>(R.id.record).tap()
+        waitFor { picker.supportFragmentManager.fragments.any { it is TextVideoRecordFragment && it.view != null } }
+    }
+
+    // J144: the shared tab layout pages the create tab's draft list: its MV tab turns the list to the MV drafts.
+    @Test
+    fun draftTabsTurnTheDraftPages() {
+        val home = startHome()
+        val tab = createTab(home).requireView()
+        val pager = tab.findViewById<ViewPager>(R.id.tab_item_viewpager_layout)
+        val mv = findText(tab, home.getString(R.string.main_create_tab_mv))!!
+        generateSequence(mv) { it.parent as? View }.first { it.hasOnClickListeners() }.tap()
+        assertEquals(1, pager.currentItem)
+    }
+
+    // J143 (J051, J072): a picture-in-picture's blend mode opens the shared pick panel of modes; the mode picked there blends the overlay.
+    @Test
+    fun modePickedInThePickPanelBlendsTheOverlay() {
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.editor_menu_pic_in_pic).tap()
+        val pick = shadowOf(editor).nextStartedActivityForResult
+        val photo = folder.newFile("photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
+            Intent().putExtra("all_media", arrayListOf(Media("p", photo.path, 0, 0, 0, 40, 40))))
+        waitFor { editor.videoEditor.project.getOverlayTracks().size == 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
+        val rows = menu.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        (0 until rows.itemCount).map { i -> rows.createViewHolder(menu, rows.getItemViewType(i)).also { rows.bindViewHolder(it, i) }.itemView }
+            .first { findText(it, editor.getString(R.string.blend_mode)) != null }.tap()
+
+        val panel = editor.findViewById<ViewGroup>(R.id.mix_mode_common_panel)
+        fun modes() = panel.allViews().filterIsInstance<RecyclerView>().firstOrNull { (it.adapter?.itemCount ?: 0) > 2 }
+        waitFor { modes()?.findViewHolderForAdapterPosition(2) != null }
+        modes()!!.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.img_sticker).tap()
+        assertEquals(2, editor.videoEditor.project.getOverlayTracks()[0].state)
+    }
+
+    // J142: the visitor sign-in the app posts at its start is signed by the native library over its sorted fields (with os and client key); the device id follows the signature.
+    @Test
+    fun startUpSignInIsSignedAndNamesTheDevice() {
+        waitFor { visitorSignIns.listFiles()!!.isNotEmpty() }
+        val fields = visitorSignIns.listFiles()!!.first().readText().split("&")
+            .map { it.split("=", limit = 2).map { part -> URLDecoder.decode(part, "UTF-8") } }.associate { it[0] to it[1] }
+        assertEquals("ky.visitor", fields["sid"])
+        assertEquals(DeviceIdProvider.getDeviceId(), fields["did"])
+        val signed = fields.filterKeys { it != "sig" && it != "did" }
+        assertEquals(setOf("sid", "os", "client_key"), signed.keys)
+        assertEquals(CPU.getClock(RuntimeEnvironment.getApplication(), signed.map { "${it.key}=${it.value}" }.sorted().joinToString("").toByteArray()), fields["sig"])
+    }
+
+    private fun View.allViews(): List<View> =
+        if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
+}
