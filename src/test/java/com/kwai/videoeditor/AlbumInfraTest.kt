@@ -37,7 +37,7 @@ import java.io.File
 import java.net.URLDecoder
 import java.time.Duration
 
-/** The home's pop-ups and chrome, its text-to-video entry and the shared widgets its screens use. */
+/** The home's pop-ups (J016) and chrome (J017), its text-to-video entry (J138), request signing (J142), and the shared pick panel (J143) and tab layout (J144) the app's screens use. */
 @RunWith(RobolectricTestRunner::class)
 class AlbumInfraTest {
     companion object {
