@@ -105,8 +105,9 @@ class AlbumInfraTest {
         createTab(home).requireView().findViewById<View>(R.id.text_video_icon).tap()
         val link = nextStarted(home)!!
         assertEquals(RouterActivity::class.java.name, home.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
-        val router = Robolectric.buildActivity(RouterActivity::class.java, link).setup().get()
-        val pickerIntent = nextStarted(router)!!
+        val router = Robolectric.buildActivity(RouterActivity::class.java, link).setup()
+        val pickerIntent = nextStarted(router.get())!!
+        router.destroy()
         assertEquals(TextVideoPickerActivity::class.java.name, pickerIntent.component!!.className)
         val picker = Robolectric.buildActivity(TextVideoPickerActivity::class.java, pickerIntent).setup().get()
         picker.findViewById<View>(R.id.record).tap()

@@ -60,9 +60,10 @@ class StartFlowTest {
         assertEquals(MainActivity::class.java.name, shadowOf(early.get()).nextStartedActivity.component!!.className)
         early.destroy()
         Robolectric.buildActivity(MainActivity::class.java, throughSplash(launcherIntent())).setup()
-        val router = Robolectric.buildActivity(RouterActivity::class.java, link).setup().get()
-        assertEquals(SettingActivity::class.java.name, shadowOf(router).nextStartedActivity.component!!.className)
-        assertTrue(router.isFinishing)
+        val router = Robolectric.buildActivity(RouterActivity::class.java, link).setup()
+        assertEquals(SettingActivity::class.java.name, shadowOf(router.get()).nextStartedActivity.component!!.className)
+        assertTrue(router.get().isFinishing)
+        router.destroy()
     }
 
     // J006: an in-app "maincommon" uri opens the uri it carries.
