@@ -85,13 +85,13 @@ object FadeCalculator {
         return cut(project, start, end)
     }
 
-    /** Start on the project timeline of a possibly bound range; 0 when anything is missing. */
+    /** A possibly bound range on the project timeline; null when anything is missing. */
     @JvmStatic
-    fun getRealTimeRange(range: TimeRange?, bindTrackId: Long?, project: VideoProject?): Double {
+    fun getRealTimeRange(range: TimeRange?, bindTrackId: Long?, project: VideoProject?): TimeRange? {
         if (range == null || project == null) {
-            return 0.0
+            return null
         }
-        return toProjectTime(project, range.getStartTime(), bindTrackId ?: 0L)
+        return getAbsoluteRange(range, bindTrackId ?: 0L, project)
     }
 
     @JvmStatic

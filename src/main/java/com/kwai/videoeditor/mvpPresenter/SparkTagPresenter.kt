@@ -28,7 +28,7 @@ import com.kwai.videoeditor.proto.kn.Tag
 import unnamed.BackPressListener
 import unnamed.BasePresenter
 import unnamed.DensityUtils
-import unnamed.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
 import unnamed.RetrofitManager
 import unnamed.DeviceIdProvider
 import unnamed.ErrorReporter
@@ -37,7 +37,7 @@ import unnamed.Logger2
 import unnamed.ToastUtils
 import unnamed.RxConsumer
 import unnamed.VideoProject
-import unnamed.TagTipDialog
+import unnamed.ConfirmDialogFragment as TagTipDialog
 import unnamed.ProjectTagsUtil
 
 /**
@@ -86,8 +86,7 @@ class SparkTagPresenter : BasePresenter(),
     private val tagAdapters = ArrayList<SparkTagAdapter>()
     private val selectedTags = ArrayList<SparkTagSelectAdapter.SelectTagModel>()
 
-    override fun onResume() {
-        super.onResume()
+    fun onResume() {
         renderSelectedTags()
     }
 
@@ -107,7 +106,7 @@ class SparkTagPresenter : BasePresenter(),
         val loadingDialog = DensityUtils.createLoadingDialog(null, mActivity)
         loadingDialog.show()
         addDisposable(
-            RetrofitManager.templateService.getSparkTags("no-cache")
+            RetrofitManager.templateService.getUserTag("no-cache")
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadSchedulers.mainThread())
                 .subscribe(RxConsumer {
@@ -336,7 +335,7 @@ class SparkTagPresenter : BasePresenter(),
         val tagContainer = view.findViewById<RecyclerView>(R.id.recycler_view)
         val actionContainer = view.findViewById<RelativeLayout>(R.id.rl_fold)!!
         val flexboxLayoutManager = FlexboxLayoutManager(context)
-        flexboxLayoutManager.i(1)
+        flexboxLayoutManager.setFlexWrap(1)
         tagContainer?.layoutManager = flexboxLayoutManager
         val tagAdapter = SparkTagAdapter(data, context!!,
             object : SparkTagAdapter.TagSelectionListener {
@@ -376,7 +375,7 @@ class SparkTagPresenter : BasePresenter(),
         private val foldBtn: RelativeLayout
     ) : Runnable {
         override fun run() {
-            if (flexboxLayoutManager.d().size <= 3) {
+            if (flexboxLayoutManager.flexLines.size <= 3) {
                 actionContainer.visibility = View.INVISIBLE
             } else {
                 foldBtn.callOnClick()

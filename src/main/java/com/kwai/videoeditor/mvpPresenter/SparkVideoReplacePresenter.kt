@@ -145,8 +145,7 @@ class SparkVideoReplacePresenter : BasePresenter(), AssetAdapter.AssetClickListe
         setupPlayer()
     }
 
-    override fun onPause() {
-        super.onPause()
+    fun onPause() {
         editPreviewView?.onPause()
         editPreviewView?.setPreviewPlayer(null)
         videoPlayer?.pause()
@@ -165,7 +164,7 @@ class SparkVideoReplacePresenter : BasePresenter(), AssetAdapter.AssetClickListe
                     val item = SubtitleStickerAssetWrapper()
                     item.locked = !unlockedTextIds.contains(it.id)
                     item.subtitleStickerAsset = it
-                    item.trackAsset = findTrackAsset(it.bindTrackId)
+                    item.trackAsset = getClipById(it.bindTrackId)
                     items += item
                 }
 
@@ -207,10 +206,10 @@ class SparkVideoReplacePresenter : BasePresenter(), AssetAdapter.AssetClickListe
 
         items.sortWith(compareBy<LockAssetWrapper>(
                 { it.trackAsset!!.displayRange.startTime },
-                { it.trackAsset!!.transformEntries.let {
+                { it.trackAsset!!.propertyKeyFrames.let {
                     if(it.isNotEmpty()) it[0].transform?.scaleX ?: 0.0 else 1.0
                 } },
-                { it.trackAsset!!.transformEntries.let {
+                { it.trackAsset!!.propertyKeyFrames.let {
                    if(it.isNotEmpty()) it[0].transform?.scaleY ?: 0.0 else 1.0
                 } }
                 )
@@ -242,7 +241,7 @@ class SparkVideoReplacePresenter : BasePresenter(), AssetAdapter.AssetClickListe
                 }
             })
             addDisposable(getPlayStatusFlowable().subscribe({ status ->
-                if (status.playStatus === VideoPlayer.PlayStatus.PLAY) {
+                if (status.status === VideoPlayer.PlayStatus.PLAY) {
                     playIv?.setImageResource(R.drawable.btn_play)
                 } else {
                     playIv?.setImageResource(R.drawable.btn_stop)
@@ -255,7 +254,7 @@ class SparkVideoReplacePresenter : BasePresenter(), AssetAdapter.AssetClickListe
             }, ErrorReporter.errorConsumer("", 295) ))
 
             addDisposable(getPlayStatusFlowable().subscribe({ status ->
-                if (status.playStatus == VideoPlayer.PlayStatus.END) {
+                if (status.status == VideoPlayer.PlayStatus.END) {
                     playIv?.setImageResource(R.drawable.btn_stop)
                     seekTo(0.0, PlayerAction.SEEKTO)
                 }
@@ -264,7 +263,7 @@ class SparkVideoReplacePresenter : BasePresenter(), AssetAdapter.AssetClickListe
             addDisposable(tm9.fromCallable<Boolean> {
                 FadeCalculator.prepareProject(project!!)
                 val bytes = project!!.toProtoBuffer().toByteArray()
-                AECompiler.compileProjectWithPlayer(nativePlayerAddress, bytes, bytes.size, 3)
+                AECompiler.compileProjectWithPlayer(getNativePlayerAddress(), bytes, bytes.size, 3)
                 return@fromCallable true
 
             }.subscribeOn(ov9.b())
@@ -322,17 +321,17 @@ class SparkVideoReplacePresenter : BasePresenter(), AssetAdapter.AssetClickListe
         assetRcy?.layoutManager = videolayoutManager
         textListRv?.layoutManager = textLayoutManager
 
-        assetAdapter?.setListener(this)
-        textAdapter?.setListener(this)
+        assetAdapter?.setAssetClickListener(this)
+        textAdapter?.setAssetClickListener(this)
 
         if(mode == 0) {
             titleNameTv?.text = context()?.getText(R.string.spark_choose_replaceable_videos) ?: ""
             val item = buildTrackWrappers()
-            assetAdapter?.setAssetWrappers(item)
+            assetAdapter?.setAssets(item)
             assetRcy?.adapter = assetAdapter
         } else {
             titleNameTv?.text = context()?.getText(R.string.spark_choose_replaceable_text) ?: ""
-            textAdapter?.setAssetWrappers(buildSubtitleWrappers())
+            textAdapter?.setAssets(buildSubtitleWrappers())
             textListRv?.adapter = textAdapter
         }
 

@@ -12,7 +12,7 @@ import unnamed.UnknownField
  * Template (spark) data kept with a project.
  */
 data class SparkExtraInfo(
-
+    var tags: List<Tag> = listOf(),
     val unknownFields: Map<Int, UnknownField> = emptyMap()
 ) : ProtoModel<SparkExtraInfo> {
     private val sizeCell = CachedSizes.create(-1)
@@ -24,13 +24,13 @@ data class SparkExtraInfo(
     override fun getProtoSize(): Int = ProtoCodec.computeProtoSize(this)
 
     override fun protoMarshal(m: ProtoWriter) {
-
+        m.field(1, tags)
         m.writeUnknownFields(unknownFields)
     }
 
     override fun jsonMarshal(json: ProtoContext): String = json.encode(this)
 
-    fun clone(): SparkExtraInfo = SparkExtraInfo()
+    fun clone(): SparkExtraInfo = SparkExtraInfo(tags.map { it.clone() })
 
     fun deepCopy(): SparkExtraInfo = clone()
 
@@ -38,7 +38,7 @@ data class SparkExtraInfo(
         val defaultInstance by lazy { SparkExtraInfo() }
 
         override fun protoUnmarshal(u: ProtoReader): SparkExtraInfo = u.readFieldSet().let { f ->
-            SparkExtraInfo(unknownFields = f.unknown())
+            SparkExtraInfo(tags = f.messages(1, Tag), unknownFields = f.unknown())
         }
 
         override fun jsonUnmarshal(json: ProtoContext, data: String): SparkExtraInfo = json.decode(this, data)

@@ -62,7 +62,7 @@ class AssetAdapter : RecyclerView.Adapter<AssetAdapter.AssetViewHolder>() {
          */
         fun bind(wrapper: LockAssetWrapper, index: Int) {
             val imageRequest = ImageLoader.with(itemView.context)
-            imageRequest.load(wrapper.trackAsset?.filePath)
+            imageRequest.load(wrapper.trackAsset?.path)
             imageRequest.into(thumbView)
 
             // Track wrappers show the duration with one decimal, e.g. 12.34 becomes "12.3s", and a

@@ -1,3 +1,3 @@
 package com.kwai.videoeditor.mvpModel.entity.spark
 
-class SparkTagResult
+class SparkTagResult(val result: Int = 0, val data: List<SparkTag>? = null)
