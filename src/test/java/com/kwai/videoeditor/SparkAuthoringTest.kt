@@ -65,9 +65,8 @@ class SparkAuthoringTest {
         assertTrue(uploads.listFiles()!!.single().readText().contains("party_1.zip"))
     }
 
-    // J092: publishing a two-clip project opens template authoring; the author locks one clip and picks a tag.
-    @Test
-    fun authorLocksAClipAndTagsTheTemplate() {
+    /** The server's tag classifications; the editor's two-clip project published, as its cover step ends, into authoring. */
+    private fun publishTwoClips(): SparkEditActivity {
         api.mkdirs()
         File(api, "getUserTag.json").writeText("""{"result":1,"data":[{"classificationName":"Style","description":"mood",""" +
             """"tags":["Fun","Calm"],"minCount":1,"maxCount":1}]}""")
@@ -76,8 +75,13 @@ class SparkAuthoringTest {
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
         editor.editorActivityViewModel.createFinalCoverBeforePublishFinish(true)
-        val spark = Robolectric.buildActivity(SparkEditActivity::class.java, nextStarted(editor)).setup().get()
+        return Robolectric.buildActivity(SparkEditActivity::class.java, nextStarted(editor)).setup().get()
+    }
 
+    // J092: publishing a two-clip project opens template authoring; the author locks one clip and picks a tag.
+    @Test
+    fun authorLocksAClipAndTagsTheTemplate() {
+        val spark = publishTwoClips()
         val assets = spark.findViewById<RecyclerView>(R.id.asset_list)
         assertEquals(2, assets.adapter!!.itemCount)
         assertTrue(!spark.findViewById<View>(R.id.lock_layout).isEnabled)
@@ -93,5 +97,18 @@ class SparkAuthoringTest {
         spark.findViewById<View>(R.id.save_tag).tap()
         assertEquals(View.GONE, spark.findViewById<View>(R.id.root_view).visibility)
         assertNotNull(findText(spark.findViewById(R.id.flexboxLayout), "Fun"))
+    }
+
+    // J092: a classification that needs a tag refuses to save without one and keeps the tag page open.
+    @Test
+    fun requiredClassificationRefusesAnEmptyChoice() {
+        val spark = publishTwoClips()
+        spark.findViewById<View>(R.id.check_tv).tap()
+        spark.findViewById<View>(R.id.add_tag).tap()
+        waitFor { spark.findViewById<ViewGroup>(R.id.tag_container).childCount == 1 }
+        spark.findViewById<View>(R.id.save_tag).tap()
+        assertNotNull(spark.fragmentManager.findFragmentByTag("tag_select_tag"))
+        assertEquals(View.VISIBLE, spark.findViewById<View>(R.id.root_view).visibility)
+        assertEquals(View.GONE, spark.findViewById<View>(R.id.flexboxLayout).visibility)
     }
 }
