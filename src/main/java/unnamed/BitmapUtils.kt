@@ -9,8 +9,8 @@ import java.io.FileOutputStream
 object BitmapUtils {
     /** Writes [bitmap] to [path] as JPEG (PNG when the name ends in .png); returns whether it was written. */
     @JvmStatic
-    fun saveBitmap(bitmap: Bitmap?, path: String): Boolean {
-        bitmap ?: return false
+    fun saveBitmap(bitmap: Bitmap?, path: String?): Boolean {
+        if (bitmap == null || path == null) return false
         return try {
             File(path).parentFile?.mkdirs()
             FileOutputStream(path).use { out ->

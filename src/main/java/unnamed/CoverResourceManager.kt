@@ -163,7 +163,7 @@ class CoverResourceManager {
             }, ErrorReportConsumer))
     }
 
-    private fun loadCoverCategoryList(): Observable<ArrayList<CoverCategory>> {
+    fun loadCoverCategoryList(): Observable<ArrayList<CoverCategory>> {
         val builder = ResourceRequest.RequestParamsBuilder("/rest/n/snapcut/app/coverEffect/getCoverEffect")
         builder.setParam("COVER_NET")
         val request = builder.build()
@@ -180,7 +180,7 @@ class CoverResourceManager {
             }
             .doOnError {
                 ErrorReporter.report("", 397, it)
-                Logger2.info(tag, "loadCoverConfig failed", it)
+                Logger2.e(tag, "loadCoverConfig failed", it)
             }
     }
 
@@ -301,15 +301,15 @@ class CoverResourceManager {
         downloadTaskBuilder.setUri(Uri.parse(fontResInfo.url ?: ""))
         TaskManager.downloader.start(AppContext.getContext(), downloadTaskBuilder.build(), object : DownloadTaskListener {
             override fun onDownloadStatusUpdated(downloadTask: DownloadTask2, downloadTaskStatus: DownloadTaskStatus) {
-                if (downloadTaskStatus.getStatus() === DownloadTaskStatus.Status.Success) {
-                    progressListener?.onFileReady()
+                if (downloadTaskStatus.status === DownloadTaskStatus.Status.Success) {
+                    progressListener?.onFinish()
                     loadConfigByType(resourceDirectory, coverBean, listener)
-                } else if (downloadTaskStatus.getStatus() === DownloadTaskStatus.Status.Failed || downloadTaskStatus.getStatus() === DownloadTaskStatus.Status.Stopped) {
+                } else if (downloadTaskStatus.status === DownloadTaskStatus.Status.Failed || downloadTaskStatus.status === DownloadTaskStatus.Status.Stopped) {
                     //失败
                     ToastBuilder.make(AppContext.getContext(), AppContext.getContext().getString(R.string.network_failed_toast), Toast.LENGTH_SHORT).show()
-                } else if (downloadTaskStatus.getStatus() === DownloadTaskStatus.Status.Downloading && downloadTaskStatus.getTotalSize() != 0L) {
+                } else if (downloadTaskStatus.status === DownloadTaskStatus.Status.Downloading && downloadTaskStatus.totalSize != 0L) {
                     //进度
-                    val downloadProgress = downloadTaskStatus.getDownloadedSize() / downloadTaskStatus.getTotalSize().toFloat() * 100 / 2 + 50
+                    val downloadProgress = downloadTaskStatus.downloadedSize / downloadTaskStatus.totalSize.toFloat() * 100 / 2 + 50
                     progressListener?.onProgress(downloadProgress)
                 }
             }
@@ -337,7 +337,7 @@ class CoverResourceManager {
                     if (coverResourceBean.font != null) {
                         downloadFont(coverResourceBean, resourceDirectory, loadConfigListener, progressListener)
                     } else {
-                        progressListener?.onFileReady()
+                        progressListener?.onFinish()
                         loadConfigByType(resourceDirectory, coverResourceBean, loadConfigListener)
                     }
                 } else if (it is DownloadProgressEvent) {
@@ -399,11 +399,11 @@ class CoverResourceManager {
         configCache[id] = config
     }
 
-    private fun removeConfig(id: String?, resourceDirectory: File?) {
+    fun removeConfig(id: String?, resourceDirectory: File?) {
         Observable.fromCallable(ResourceMissCallable)
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(Functions.emptyConsumer()
-                , ErrorReporter.report("", 170))
+                , ErrorReporter.errorConsumer("", 170))
 
         configCache.remove(id)
         resourceDirectory?.deleteRecursively()

@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Key-value settings over SharedPreferences; lists and objects are kept as JSON. */
 public class PreferenceStore {
@@ -52,6 +53,10 @@ public class PreferenceStore {
             }
         }
         return prefs;
+    }
+
+    public Map<String, ?> getAll() {
+        return prefs().getAll();
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {

@@ -28,6 +28,11 @@ class SingleInstanceManager {
 
     val typefaceResourceManager: TypefaceResourceManager by lazy { TypefaceResourceManager() }
 
+    val coverResourceManager: CoverResourceManager by lazy { CoverResourceManager() }
+
+    val coverManager: CoverResourceManager
+        get() = coverResourceManager
+
     val typefaceManager: TypefaceResourceManager
         get() = typefaceResourceManager
 

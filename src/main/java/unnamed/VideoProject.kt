@@ -1,5 +1,6 @@
 package unnamed
 
+import com.kwai.videoeditor.proto.kn.VideoCoverModel
 import com.kwai.videoeditor.models.project.VideoTrackInfo
 import com.kwai.videoeditor.models.project.videoeffect.VideoEffect
 import com.kwai.videoeditor.proto.kn.AudioFilterModel
@@ -780,6 +781,14 @@ class VideoProject {
     fun getCoverAsset(): CoverAsset? {
         return this.coverAsset
     }
+
+    /** The project's cover; a project that has none yet gets an empty one. */
+    val cover: CoverAsset
+        get() = coverAsset ?: CoverAsset(VideoCoverModel()).also { setCoverAsset(it) }
+
+    /** The cover image last made for the project. */
+    val coverThumbnailPath: String?
+        get() = coverPath
 
     fun setAudioAssetList(audioAssetList: List<AudioAsset>) {
         // Passing the list from getAudioAssets() would be emptied by clear() before addAll.

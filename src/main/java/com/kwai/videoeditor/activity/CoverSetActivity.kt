@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import butterknife.BindView
+import unnamed.BoundView as BindView
 import butterknife.OnClick
 
 import com.kwai.videoeditor.R
@@ -40,7 +40,7 @@ import unnamed.ln9
 import unnamed.xn9
 import unnamed.ErrorReporter
 import unnamed.ov9
-import unnamed.OnItemSelectedListener
+import unnamed.FontItemClickListener
 import unnamed.TaskManager
 import unnamed.TaskParams
 
@@ -99,8 +99,8 @@ class CoverSetActivity<T : ActivityPresenter> : BaseActivity<T>() {
     private var fontList: List<FontResourceBean>? = null
     private var coverBean: CoverResourceBean? = null //model
 
-    private val coverManager = AppContext.getInstance().singleInstanceManager.getCoverResourceManager()
-    private val fontManager = AppContext.getInstance().singleInstanceManager.getTypefaceResourceManager()
+    private val coverManager = AppContext.getInstance().singleInstanceManager.coverResourceManager
+    private val fontManager = AppContext.getInstance().singleInstanceManager.typefaceResourceManager
     private val colorList = fontManager.getFontColors()
 
     private var mainTitleMaxCount = 0
@@ -142,8 +142,8 @@ class CoverSetActivity<T : ActivityPresenter> : BaseActivity<T>() {
     }
 
     override fun initData() {
-        if (coverManager.getCategories().isNullOrEmpty()) {
-            disposables.b(coverManager!!.requestCoverCategories()
+        if (coverManager.categories.isNullOrEmpty()) {
+            disposables.b(coverManager!!.loadCoverCategoryList()
                     .subscribeOn(ov9.b())
                     .observeOn(jn9.a())
                     .subscribe(xn9<ArrayList<CoverCategory>> {
@@ -186,7 +186,7 @@ class CoverSetActivity<T : ActivityPresenter> : BaseActivity<T>() {
 
         val coverResourceBean = coverManager?.findCoverResource(id)
         if (coverResourceBean == null){
-            if (coverManager?.getCategories() == null){
+            if (coverManager?.categories == null){
               reloadCovers()
             }
             return
@@ -316,7 +316,7 @@ class CoverSetActivity<T : ActivityPresenter> : BaseActivity<T>() {
     }
 
     private fun reloadCovers() {
-        coverManager.loadCategories {  }
+        coverManager.loadCoverCategories {  }
     }
 
 
@@ -384,7 +384,7 @@ class CoverSetActivity<T : ActivityPresenter> : BaseActivity<T>() {
         val list = fontList ?: return
         val oldN = fontIndex
         fontIndex = n
-        fontTypeAdapter?.updateData(list, n)
+        fontTypeAdapter?.updateFonts(list, n)
         fontTypeAdapter?.notifyItemChanged(oldN)
         fontTypeAdapter?.notifyItemChanged(fontIndex)
         mFontTypeList?.scrollToPosition(n)
@@ -501,8 +501,8 @@ class CoverSetActivity<T : ActivityPresenter> : BaseActivity<T>() {
     }
 
 
-    private val colorSelectListener = object : OnItemSelectedListener{
-        override fun onItemSelected(i: Int) {
+    private val colorSelectListener = object : FontItemClickListener{
+        override fun onItemClick(i: Int) {
             if (i == colorIndex) {
                 return
             }
@@ -511,8 +511,8 @@ class CoverSetActivity<T : ActivityPresenter> : BaseActivity<T>() {
         }
     }
 
-    private val fontSelectListener = object : OnItemSelectedListener{
-        override fun onItemSelected(i: Int) {
+    private val fontSelectListener = object : FontItemClickListener{
+        override fun onItemClick(i: Int) {
             if (i == fontIndex) {
                 return
             }

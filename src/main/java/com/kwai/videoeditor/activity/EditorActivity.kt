@@ -16,7 +16,10 @@ import com.kwai.videoeditor.mvpModel.entity.editor.TextStickerViewModel
 import com.kwai.videoeditor.mvpModel.entity.filter.FilterViewModel
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.CustomMenuViewPresenter
+import com.kwai.videoeditor.mvpPresenter.coverpresenter.CoverCategoryPresenter
+import com.kwai.videoeditor.mvpPresenter.coverpresenter.CoverTopMenuPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorCoursePresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorCoverPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorDumpPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorExitPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorExportPresenter
@@ -74,6 +77,7 @@ import unnamed.ActivityPresenter
 import unnamed.ActivityResultListener
 import unnamed.BackPressListener
 import unnamed.BasePresenter
+import unnamed.CoverCategoryPresenterInjector
 import unnamed.EditorPresenterInjector
 import unnamed.MusicShortcutMenuPresenter
 import unnamed.PrepareResultListener
@@ -108,6 +112,7 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
         val shortcutMenuViewModel = ViewModelProviders.of(this).get(ShortcutMenuViewModel::class.java)
 
         val customMenuViewPresenter = CustomMenuViewPresenter()
+        val coverCategoryPresenter = CoverCategoryPresenter()
         val musicActivityJumpPresenter = MusicActivityJumpPresenter()
         // Its "listeners" are the activity-result ones; the dialogs read the back-press ones under that key.
         musicActivityJumpPresenter.listeners = activityResultListeners
@@ -165,6 +170,9 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
         rootPresenter.add(EditorFaceMagicListPresenter())
         rootPresenter.add(EditorFaceMagicShortcutPresenter())
         rootPresenter.add(EditorDumpPresenter())
+        rootPresenter.add(EditorCoverPresenter())
+        rootPresenter.add(CoverTopMenuPresenter())
+        rootPresenter.add(coverCategoryPresenter)
         rootPresenter.create(findViewById(R.id.activity_editor_root))
         val injectObjects = mapOf(
             "video_editor" to videoEditor,
@@ -177,16 +185,21 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
             "exit_listeners" to backPressListeners,
             "listeners" to backPressListeners,
             "on_activity_result_listeners" to activityResultListeners,
+            "lifecycle_listeners" to activityResultListeners,
+            "view_listeners" to backPressListeners,
             "shortcut_menu_view_model" to shortcutMenuViewModel,
             "short_cut_menu_view_model" to shortcutMenuViewModel,
             "text_sticker_view_model" to ViewModelProviders.of(this).get(TextStickerViewModel::class.java),
             "filter_view_model" to ViewModelProviders.of(this).get(FilterViewModel::class.java),
             "observer_manager" to observerManager,
             "cover_view_model" to ViewModelProviders.of(this).get(EditorCoverModel::class.java),
+            "editor_activity_cover_model" to ViewModelProviders.of(this).get(EditorCoverModel::class.java),
+            "on_activity_result_listener" to activityResultListeners,
             "video_background_report" to EntityVideoBackgroundReport(),
             "preview_tips_manager" to PreviewTipsManager(findViewById(R.id.preview_operation_view_container))
         )
         EditorPresenterInjector().inject(customMenuViewPresenter, injectObjects)
+        CoverCategoryPresenterInjector().inject(coverCategoryPresenter, injectObjects)
         rootPresenter.bind(this, injectObjects)
     }
 

@@ -239,7 +239,7 @@ class CoverCategoryPresenter : BasePresenter(), CoverPresenterCallback, BackPres
         val resourceManager = coverManager
         if (resourceManager == null) return
 
-        resourceManager.loadRecentCovers(object : CategoryListCallback {
+        resourceManager.loadRecentCoverCategories(object : CategoryListCallback {
             override fun onCategoriesLoaded(categories: List<CoverCategory>) {
                 (recyclerViewTabs?.adapter as CategoryCoverAdapter?)?.setCategories(categories)
 
@@ -385,8 +385,8 @@ class CoverCategoryPresenter : BasePresenter(), CoverPresenterCallback, BackPres
 
         CoverStyleEditor.handleResult(cover, model, data, stickerIndex)
 
-        val fontChanged = data?.getStringExtra(CoverSetActivity.FONT_NAME) != null
-        val fonts = fontResourceManager.allFonts
+        val fontChanged = data?.getStringExtra(CoverSetActivity.fontNameKey) != null
+        val fonts = fontResourceManager.getAllFonts()
         if (fonts == null || fonts.isEmpty()) {
             // Fonts must be available before the edited sticker is re-rendered
             val disposable = fontResourceManager.fetchFontList()
@@ -578,13 +578,13 @@ class CoverCategoryPresenter : BasePresenter(), CoverPresenterCallback, BackPres
         view.setTouchListener(object : OperationView.TouchListener {
             override fun onOperate(view: OperationView, operation: OperationView.Operation) {
                 if ((operation == OperationView.Operation.SCALE_ROTATE || operation == OperationView.Operation.NONE)
-                        && lastRotation != view.rotate) {
+                        && lastRotation != view.getRotate()) {
                     reportRotateEvent(coverStickerModel)
                 }
             }
 
             override fun onSelect(selectedView: OperationView) {
-                lastRotation = selectedView.rotate
+                lastRotation = selectedView.getRotate()
                 val cover = videoCover ?: return
                 val stickers = cover.stickers!!
 
@@ -728,7 +728,7 @@ class CoverCategoryPresenter : BasePresenter(), CoverPresenterCallback, BackPres
     private fun drawCoverFrame(
             isFreshStart: Boolean, view: OperationView, videoCover: VideoCover, index: Int) {
         if (isFreshStart) {
-            val centerPoint = view.center
+            val centerPoint = view.getCenter()
             val absoluteX = centerPoint.x
             val absoluteY = centerPoint.y
 
@@ -741,13 +741,13 @@ class CoverCategoryPresenter : BasePresenter(), CoverPresenterCallback, BackPres
                 )
                 videoCover.setX(scaledPoint.x.toDouble(), index)
                 videoCover.setY(scaledPoint.y.toDouble(), index)
-                videoCover.setRotation(view.rotate, index)
-                videoCover.setScale(view.scale, index)
+                videoCover.setRotation(view.getRotate(), index)
+                videoCover.setScale(view.getScale(), index)
             }
             return
         }
         if (coverRootViewOut?.visibility != View.VISIBLE) {
-            videoCover.setRotation(view.rotate, index)
+            videoCover.setRotation(view.getRotate(), index)
         }
 
         val initX = videoCover.getX(index)
@@ -764,8 +764,8 @@ class CoverCategoryPresenter : BasePresenter(), CoverPresenterCallback, BackPres
             CoverRotationHelper.applyCoverRotation(videoCover, index, view)
             view.applyTransform(
                     absolutePosition,
-                    videoCover.getRotation(index),
-                    videoCover.getScale(index)
+                    videoCover.getScale(index),
+                    videoCover.getRotation(index)
             )
         }
     }
@@ -780,8 +780,8 @@ class CoverCategoryPresenter : BasePresenter(), CoverPresenterCallback, BackPres
                     view.setUpdateOnceOnDrawListener(object : OperationView.DrawListener {
                         override fun onDraw() {
                             view.post {
-                                videoCover.setRotation(view.rotate, index)
-                                videoCover.setScale(view.scale, index)
+                                videoCover.setRotation(view.getRotate(), index)
+                                videoCover.setScale(view.getScale(), index)
                             }
                         }
                     })

@@ -36,7 +36,6 @@ import com.kwai.videoeditor.mvpModel.entity.editor.CoverPagerState
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorCoverModel
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
-import com.kwai.videoeditor.mvpModel.manager.getOperationObservable
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.EditorCoverPresenter
 import com.kwai.videoeditor.proto.kn.CoverType
 import com.kwai.videoeditor.proto.kn.VideoCoverStickerModel
@@ -548,7 +547,7 @@ class CoverTopMenuPresenter : BasePresenter(), BackPressListener, ActivityResult
                 .observeOn(UiSchedulers.mainThread())
                 .subscribe({
                   Glide.with(hostContext!!).load(bitmap)
-                      .override(videoPlayer!!.computedWidth, videoPlayer!!.computedHeight)
+                      .override(videoPlayer!!.getComputedWidth(), videoPlayer!!.getComputedHeight())
                       .into(coverImage!!)
                   videoEditor?.project?.cover?.coverPath = coverPath//保存到projcet
                 }, ErrorReporter.errorConsumer("", 276)))

@@ -18,6 +18,9 @@ data class VideoCoverModel(
     var displayRange: TimeRangeModel? = null,
     var coverType: Int = 0,
     var newCoverModel: NewVideoCoverModel? = null,
+    var imagePath: String = "",
+    var originImagePath: String = "",
+    var stickers: List<VideoCoverStickerModel> = listOf(),
     val unknownFields: Map<Int, UnknownField> = emptyMap()
 ) : ProtoModel<VideoCoverModel> {
     private val sizeCell = CachedSizes.create(-1)
@@ -35,12 +38,15 @@ data class VideoCoverModel(
         m.field(4, displayRange)
         m.field(5, coverType)
         m.field(6, newCoverModel)
+        m.field(7, imagePath)
+        m.field(8, originImagePath)
+        m.field(9, stickers)
         m.writeUnknownFields(unknownFields)
     }
 
     override fun jsonMarshal(json: ProtoContext): String = json.encode(this)
 
-    fun clone(): VideoCoverModel = VideoCoverModel(id, path, clipRange?.clone(), displayRange?.clone(), coverType, newCoverModel?.clone())
+    fun clone(): VideoCoverModel = VideoCoverModel(id, path, clipRange?.clone(), displayRange?.clone(), coverType, newCoverModel?.clone(), imagePath, originImagePath, stickers.map { it.clone() })
 
     fun deepCopy(): VideoCoverModel = clone()
 
@@ -55,6 +61,9 @@ data class VideoCoverModel(
                 displayRange = f.message(4, TimeRangeModel),
                 coverType = f.int(5),
                 newCoverModel = f.message(6, NewVideoCoverModel),
+                imagePath = f.string(7),
+                originImagePath = f.string(8),
+                stickers = f.messages(9, VideoCoverStickerModel),
                 unknownFields = f.unknown()
             )
         }

@@ -24,12 +24,19 @@ data class VideoCoverStickerModel(
     var color: Int = 0,
     var textStyle: Int = 0,
     var isCustom: Boolean = false,
+    var positionX: Double = 50.0,
+    var positionY: Double = 50.0,
+    var rotation: Float = 0f,
+    var scale: Float = 1f,
     val unknownFields: Map<Int, UnknownField> = emptyMap()
 ) : ProtoModel<VideoCoverStickerModel> {
     private val sizeCell = CachedSizes.create(-1)
 
     /** Templates drawn by the app rather than from a file are named by their cover id. */
     val customDrawType: String
+        get() = coverId
+
+    val id: String
         get() = coverId
 
     override fun getCachedProtoSize(): Int = sizeCell.get()
@@ -50,6 +57,10 @@ data class VideoCoverStickerModel(
         m.field(9, color)
         m.field(10, textStyle)
         m.field(11, isCustom)
+        m.field(12, positionX)
+        m.field(13, positionY)
+        m.field(14, rotation)
+        m.field(15, scale)
         m.writeUnknownFields(unknownFields)
     }
 
@@ -75,6 +86,10 @@ data class VideoCoverStickerModel(
                 color = f.int(9),
                 textStyle = f.int(10),
                 isCustom = f.bool(11),
+                positionX = f.double(12),
+                positionY = f.double(13),
+                rotation = f.float(14),
+                scale = f.float(15),
                 unknownFields = f.unknown()
             )
         }

@@ -84,7 +84,7 @@ object CoverFactory {
             // Any other id is looked up as a downloaded resource. An unknown id, or a type other
             // than Lottie or web, ends in null.
             val coverResource = VideoEditorApplication.getInstance().singleInstanceManager
-                .coverResourceManager.getResource(coverId)
+                .coverResourceManager.findCoverResource(coverId)
 
             if (coverResource != null && coverResource.type == CoverResourceBean.TYPE_LOTTIE) {
                 val view = LayoutInflater.from(context).inflate(R.layout.item_cover_lottie, null)
@@ -101,6 +101,8 @@ object CoverFactory {
      * Always returns a usable typeface. It falls back to Typeface.DEFAULT when the path fails the
      * validity check or the font cannot be loaded.
      */
+    fun loadTypeface(filePath: String?): Typeface = getTypeface(filePath)
+
     fun getTypeface(filePath: String?): Typeface {
         var tf = Typeface.DEFAULT
         if (MediaFileUtils.isFileValid(filePath)) {

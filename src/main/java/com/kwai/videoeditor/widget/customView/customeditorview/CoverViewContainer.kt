@@ -50,6 +50,6 @@ class CoverViewContainer : RelativeLayout {
 
     interface CoverLoadListener {
         fun onLoadStart()
-        fun onLoadFinished(videoCover: VideoCoverStickerModel?)
+        fun onLoadFinished(videoCover: VideoCoverStickerModel)
     }
 }

@@ -24,7 +24,7 @@ import unnamed.ErrorReporter
 import unnamed.JsErrorListener
 import unnamed.Logger2
 import unnamed.TypefaceResourceManager
-import unnamed.jm9
+import io.reactivex.Observable as jm9
 import unnamed.jn9
 import unnamed.mn9
 import unnamed.xn9
@@ -241,8 +241,8 @@ class ImageTextCoverView(context: Context) : RelativeLayout(context), CoverStick
 
     // Redraws the bitmap a few times after the first response arrives
     private fun scheduleBitmapUpdate(response: Response, imageView: ImageView) {
-        pollSubscription = jm9.a(100L, TimeUnit.MILLISECONDS)
-                .a(xn9<Long> {
+        pollSubscription = jm9.interval(100L, TimeUnit.MILLISECONDS)
+                .subscribe(xn9<Long> {
                     if (it >= 3) {
                         pollSubscription?.dispose()
                     } else {

@@ -87,7 +87,7 @@ class LottieCoverView(context: Context, content: View) : RelativeLayout(context)
                 override fun fetchFont(fontFamily: String?): Typeface {
                     val typefaceResourceManager = VideoEditorApplication.getInstance().singleInstanceManager.typefaceResourceManager
                     val resourceBean = typefaceResourceManager.findFontByIdOrName(model.text)
-                    return CoverFactory.loadTypeface(typefaceResourceManager.getFontName(resourceBean))
+                    return CoverFactory.loadTypeface(typefaceResourceManager.getFontFilePath(resourceBean))
                 }
             })
             animationView.setImageAssetDelegate(ImageAssetDelegate { asset ->
@@ -116,7 +116,7 @@ class LottieCoverView(context: Context, content: View) : RelativeLayout(context)
             // The text delegate is set before the composition so substituted text is used when it
             // is applied.
             animationView.setTextDelegate(textDelegate)
-            animationView.composition = composition
+            animationView.setComposition(composition)
             applyComposition(composition)
             // Both callbacks run back to back, only after the composition has been applied.
             if (coverLoadListener != null) {

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias RxObservable<T> = io.reactivex.Observable<T>
