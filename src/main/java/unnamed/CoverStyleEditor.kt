@@ -30,8 +30,8 @@ object CoverStyleEditor {
 
     /** A new sticker starts with the template's default titles and font. */
     fun initSticker(model: VideoCoverStickerModel, resource: CoverResourceBean) {
-        if (model.mainTitle == null) model.mainTitle = resource.coverConfigInfo?.defaultMaintitle
-        if (model.subTitle == null) model.subTitle = resource.coverConfigInfo?.defaultSubtitle
+        if (model.mainTitle == null) model.mainTitle = resource.coverConfigInfo?.defaultMaintitle ?: ""
+        if (model.subTitle == null) model.subTitle = resource.coverConfigInfo?.defaultSubtitle ?: ""
         if (model.fontId.isEmpty()) model.fontId = resource.font?.id ?: ""
     }
 

@@ -68,4 +68,48 @@ class CoverJobsTest {
         val id = editor.videoEditor.project.id
         waitFor { DraftDataManager.getProject(id)?.getTrackAssets()?.size == 2 }
     }
+
+    // J043: a cover template's title screen lists the server's fonts; the font and title chosen there go back to the sticker.
+    @Test
+    fun coverTitleScreenListsTheFontsAndHandsBackTheChoice() {
+        File(server, "rest/n/snapcut/app/coverEffect").mkdirs()
+        File(server, "rest/n/snapcut/app/coverEffect/getCoverEffect.json").writeText(
+            """{"resourceList":[{"id":"1","categoryName":"Basic","list":[{"id":"oneline","name":"One line","coverConfigInfo":{"defaultMaintitle":"Hello"}}]}]}""")
+        File(server, "rest/n/snapcut/app/font").mkdirs()
+        File(server, "rest/n/snapcut/app/font/getFonts.json").writeText(
+            """{"result":1,"resourceList":[{"id":"9","name":"Fonts","list":[
+               {"id":"41","name":"Round","fontResInfo":{"hash":"f41","url":"","ext":".ttf"}},
+               {"id":"42","name":"Square","fontResInfo":{"hash":"f42","url":"","ext":".ttf"}}]}]}""")
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.select_cover).tap()
+        editor.findViewById<View>(R.id.add_cover).tap()
+        val pager = editor.findViewById<ViewPager>(R.id.cover_category_content)
+        val page = { (0 until pager.childCount).map { pager.getChildAt(it) as RecyclerView }.firstOrNull { it.childCount > 0 } }
+        waitFor { page() != null }
+        page()!!.getChildAt(0).tap()
+        val sticker = editor.findViewById<android.view.ViewGroup>(R.id.custom_editorplayervie_coverview_parentview)
+        waitFor { sticker.childCount == 1 }
+        // The sticker is edited by a double tap on it, once it has been drawn.
+        val op = sticker.getChildAt(0) as OperationView
+        waitFor { op.width > 0 }
+        repeat(2) { op.draw(Canvas(Bitmap.createBitmap(op.width, op.height, Bitmap.Config.ARGB_8888))) }
+        val center = op.getCenter()
+        repeat(2) {
+            op.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, center.x, center.y, 0))
+            op.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, center.x, center.y, 0))
+        }
+
+        val setIntent = nextStarted(editor)!!
+        assertEquals(CoverSetActivity::class.java.name, setIntent.component!!.className)
+        val set = Robolectric.buildActivity(CoverSetActivity::class.java, setIntent).setup().get()
+        val fonts = set.findViewById<RecyclerView>(R.id.cover_font_types)
+        waitFor { fonts.adapter != null }
+        assertEquals(3, fonts.adapter!!.itemCount)
+        set.findViewById<EditText>(R.id.activity_editor_cover_edit).setText("Summer")
+        set.findViewById<View>(R.id.activity_editor_cover_save).tap()
+        assertEquals(1024, shadowOf(set).resultCode)
+        shadowOf(editor).receiveResult(setIntent, 1024, shadowOf(set).resultIntent)
+        val cover = ViewModelProviders.of(editor).get(EditorCoverModel::class.java).videoCover.value!!
+        assertEquals("Summer", cover.stickers!![0].mainTitle)
+    }
 }
