@@ -1,0 +1,115 @@
+package com.kwai.videoeditor
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.kwai.videoeditor.activity.CoverSetActivity
+import com.kwai.videoeditor.models.editors.DraftDataManager
+import com.kwai.videoeditor.mvpModel.entity.editor.EditorCoverModel
+import com.kwai.videoeditor.proto.kn.CoverType
+import com.kwai.videoeditor.widget.customView.customeditorview.OperationView
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The video cover: frame or photo, cover templates, their titles and fonts, and the cover made on leaving (P17). */
+@RunWith(RobolectricTestRunner::class)
+class CoverJobsTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private val server = File(System.getProperty("videoeditor.server.data"))
+
+    // J131: the timeline's cover button opens the cover page; a photo picked there and saved becomes the project's cover image.
+    @Test
+    fun aPickedPhotoSavedOnTheCoverPageIsTheProjectsCover() {
+        val photo = folder.newFile("photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val editor = openEditor(folder)
+
+        editor.findViewById<View>(R.id.select_cover).tap()
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.activity_editor_cover_select).visibility)
+        editor.findViewById<View>(R.id.editor_top_cover_control_select_pic).tap()
+        editor.findViewById<View>(R.id.cover_add_pic_img_parent).tap()
+        val picker = nextStarted(editor)!!
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK,
+            Intent().putExtra("image_path", photo.path).putExtra("origin_image_path", photo.path))
+        editor.findViewById<View>(R.id.editor_top_control_save).tap()
+
+        val project = editor.videoEditor.project
+        waitFor { File(project.getCoverPath() ?: "").isFile }
+        assertEquals(CoverType.IMAGE.value, project.cover.coverType)
+        assertEquals(photo.path, project.cover.imagePath)
+        assertEquals(View.GONE, editor.findViewById<View>(R.id.activity_editor_cover_select).visibility)
+    }
+
+    // J034: leaving a changed draft makes its final cover first, then saves the draft with the change.
+    @Test
+    fun leavingAChangedDraftSavesItAfterItsCover() {
+        val editor = openEditor(folder)
+        editor.videoPlayer.seekTo(2.0)
+        editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
+        waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
+
+        editor.findViewById<View>(R.id.editor_activity_back).tap()
+        val id = editor.videoEditor.project.id
+        waitFor { DraftDataManager.getProject(id)?.getTrackAssets()?.size == 2 }
+    }
+
+    // J043: a cover template's title screen lists the server's fonts; the font and title chosen there go back to the sticker.
+    @Test
+    fun coverTitleScreenListsTheFontsAndHandsBackTheChoice() {
+        File(server, "rest/n/snapcut/app/coverEffect").mkdirs()
+        File(server, "rest/n/snapcut/app/coverEffect/getCoverEffect.json").writeText(
+            """{"resourceList":[{"id":"1","categoryName":"Basic","list":[{"id":"oneline","name":"One line","coverConfigInfo":{"defaultMaintitle":"Hello"}}]}]}""")
+        File(server, "rest/n/snapcut/app/font").mkdirs()
+        File(server, "rest/n/snapcut/app/font/getFonts.json").writeText(
+            """{"result":1,"resourceList":[{"id":"9","name":"Fonts","list":[
+               {"id":"41","name":"Round","fontResInfo":{"hash":"f41","url":"","ext":".ttf"}},
+               {"id":"42","name":"Square","fontResInfo":{"hash":"f42","url":"","ext":".ttf"}}]}]}""")
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.select_cover).tap()
+        editor.findViewById<View>(R.id.add_cover).tap()
+        val pager = editor.findViewById<ViewPager>(R.id.cover_category_content)
+        val page = { (0 until pager.childCount).map { pager.getChildAt(it) as RecyclerView }.firstOrNull { it.childCount > 0 } }
+        waitFor { page() != null }
+        page()!!.getChildAt(0).tap()
+        val sticker = editor.findViewById<android.view.ViewGroup>(R.id.custom_editorplayervie_coverview_parentview)
+        waitFor { sticker.childCount == 1 }
+        // The sticker is edited by a double tap on it, once it has been drawn.
+        val op = sticker.getChildAt(0) as OperationView
+        waitFor { op.width > 0 }
+        repeat(2) { op.draw(Canvas(Bitmap.createBitmap(op.width, op.height, Bitmap.Config.ARGB_8888))) }
+        val center = op.getCenter()
+        repeat(2) {
+            op.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, center.x, center.y, 0))
+            op.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, center.x, center.y, 0))
+        }
+
+        val setIntent = nextStarted(editor)!!
+        assertEquals(CoverSetActivity::class.java.name, setIntent.component!!.className)
+        val set = Robolectric.buildActivity(CoverSetActivity::class.java, setIntent).setup().get()
+        val fonts = set.findViewById<RecyclerView>(R.id.cover_font_types)
+        waitFor { fonts.adapter != null }
+        assertEquals(3, fonts.adapter!!.itemCount)
+        set.findViewById<EditText>(R.id.activity_editor_cover_edit).setText("Summer")
+        set.findViewById<View>(R.id.activity_editor_cover_save).tap()
+        assertEquals(1024, shadowOf(set).resultCode)
+        shadowOf(editor).receiveResult(setIntent, 1024, shadowOf(set).resultIntent)
+        val cover = ViewModelProviders.of(editor).get(EditorCoverModel::class.java).videoCover.value!!
+        assertEquals("Summer", cover.stickers!![0].mainTitle)
+    }
+}
