@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
+import com.kwai.yoda.model.offline.OfflinePackageInfoModel
 
 /**
  * App configuration values by key, kept in the "app_config" preferences; objects are stored as JSON.
@@ -30,6 +31,25 @@ class ConfigManager private constructor() {
     }
 
     fun <T> get(key: String, type: Class<T>, defaultValue: T?): T? = getConfig(key, type, defaultValue)
+
+    private val configUpdateListeners = ArrayList<ConfigUpdateListener>()
+
+    /** [listener] hears each answer to a request for the web container's (Yoda's) hybrid config. */
+    fun addConfigUpdateListener(listener: ConfigUpdateListener) {
+        configUpdateListeners.add(listener)
+    }
+
+    /** No hybrid config service answers here, so each request fails. */
+    fun requestAppConfig(url: String?) {
+        configUpdateListeners.toList().forEach { it.onConfigFailed(ConfigRequestError("no hybrid config service")) }
+    }
+
+    fun requestOfflinePackages(hyIds: List<String>?) {
+        configUpdateListeners.toList().forEach { it.onConfigFailed(ConfigRequestError("no offline package service")) }
+    }
+
+    fun updateOfflinePackage(packageInfo: OfflinePackageInfoModel, callback: Any?) {
+    }
 
     companion object {
         private val shared = ConfigManager()

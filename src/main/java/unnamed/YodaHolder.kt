@@ -1,11 +1,14 @@
 package unnamed
 
+import android.app.Application
 import android.content.Context
+import android.os.Build
+import com.kwai.yoda.BridgeInitConfig
+import com.kwai.yoda.Yoda
+import com.kwai.yoda.YodaInitConfig
 
 /**
- * Sets up the web container runtime once per process, on the first web view created. This build
- * has no Yoda runtime (no offline packages or bridge config), so set-up only records the app
- * context.
+ * Sets up the web container runtime (Yoda) once per process, on the first web view created.
  */
 class YodaHolder private constructor() {
     @Volatile
@@ -18,6 +21,8 @@ class YodaHolder private constructor() {
     fun init(context: Context) {
         if (appContext == null) {
             appContext = context.applicationContext ?: context
+            val application = appContext as Application
+            Yoda.get().initConfig(application, YodaInitConfig(BridgeInitConfig.Builder(application).apply { deviceName = Build.MODEL }))
         }
     }
 

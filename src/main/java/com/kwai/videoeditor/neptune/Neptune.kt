@@ -10,11 +10,12 @@ import unnamed.Logger2
 import unnamed.PageOpener
 import unnamed.PlayerController2
 import unnamed.NeptuneRouteCallback
+import unnamed.NeptunePlugin
 
 /**
  * Router of the Flutter pages (templates, profiles, favourites...). It keeps the stack of opened
- * page URIs. This build has no Flutter engine, so a page cannot be drawn and the callback hears
- * that the route failed.
+ * page URIs and hands each route to the Flutter side through its NeptunePlugin, which opens the
+ * native host page that Flutter asks for.
  */
 object Neptune {
     private const val TAG = "Neptune"
@@ -62,12 +63,17 @@ object Neptune {
 
     fun openUri(uri: String, callback: NeptuneRouteCallback?) {
         pageStack.add(uri)
-        Logger2.warn(TAG, "no Flutter engine to open $uri")
-        callback?.onRouteResult(uri, false)
+        plugin.startPage(uri, "")
+        callback?.onRouteResult(uri, true)
     }
 
-    /** The engine that runs the Flutter pages; this build has none. */
-    val flutterEngine: FlutterEngine? = null
+    private val plugin = NeptunePlugin()
+
+    /** The engine that runs the Flutter pages. */
+    val flutterEngine: FlutterEngine? = run {
+        messageChannel.setMessageHandler(plugin)
+        FlutterEngine().also { it.plugins.add(plugin) }
+    }
 
     /** Opens [uri] in the native host that [launcher] starts; without a launcher as [openUri] does. */
     fun open(uri: String, launcher: ActivityLauncher?) {

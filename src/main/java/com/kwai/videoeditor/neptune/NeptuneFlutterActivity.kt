@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
 
 /**
- * Native host of one Flutter route. This build has no Flutter engine, so the route cannot be drawn:
+ * Native host of one Flutter route. The engine stand-in draws nothing, so the route cannot be shown:
  * the page answers "cancelled" and closes.
  */
 open class NeptuneFlutterActivity : FragmentActivity() {
@@ -16,7 +16,7 @@ open class NeptuneFlutterActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Neptune.flutterEngine?.let { onFlutterEngineCreated(it) }
-        Neptune.logger.w(TAG, "no Flutter engine to draw ${intent.getStringExtra(EXTRA_URL)}")
+        Neptune.logger.w(TAG, "no Flutter view to draw ${intent.getStringExtra(EXTRA_URL)}")
         setResult(Activity.RESULT_CANCELED)
         finish()
     }
