@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +29,12 @@ import unnamed.WebNavigator
 @RunWith(RobolectricTestRunner::class)
 class RuntimeBridgesTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    /** A router that finished but was never destroyed (as the system would) blocks every later link. */
+    @Before
+    fun noRouteLeftInProgress() {
+        RouterActivity.routeInProgress = false
+    }
 
     private fun startedScreens(): List<Intent> = generateSequence { shadowOf(app).nextStartedActivity }.toList()
 
@@ -46,7 +53,7 @@ class RuntimeBridgesTest {
         assertTrue(Neptune.getPageStack().contains(uri))
     }
 
-    // J118: the first web page sets up the web container: Yoda and its bridge hold the app's config, config requests pass the interceptors.
+    // J118: the first web page sets up the web container: Yoda and its bridge hold the app's config, its config interceptors are set, request before response.
     @Test
     fun firstWebPageSetsUpTheWebContainer() {
         startHome()
