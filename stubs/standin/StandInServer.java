@@ -12,7 +12,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Serves the API paths the app requests (every base URL comes from unnamed.NetworkConfig, pointed here by the system
@@ -20,8 +24,10 @@ import java.util.Arrays;
  * <ul>
  * <li>a file a/b or a/b.json: its bytes, with "{base}" in a JSON file replaced by this server's address, so lists can
  * name files the server also serves;</li>
- * <li>a folder a/b: GET lists it as {"result":1,"data":[...]} made of its *.json files in name order; POST stores the
- * request body there as a new file upload-N and answers {"result":1,"name":"upload-N"};</li>
+ * <li>a folder a/b: GET lists it as {"result":1,"pcursor":...,"data":[...]} made of its *.json files in name order
+ * (only the files ID.json named by the query's ids=ID,ID..., in that order; a page of limit items from the index
+ * pcursor, whose answer's pcursor is the next page's index or "no_more"); POST stores the request body there as a
+ * new file upload-N and answers {"result":1,"name":"upload-N"};</li>
  * <li>else 404.</li>
  * </ul>
  */
@@ -72,22 +78,52 @@ public final class StandInServer {
                 Files.copy(body, new File(target, name).toPath());
                 answer(exchange, 200, ("{\"result\":1,\"name\":\"" + name + "\"}").getBytes(StandardCharsets.UTF_8));
             } else if (target.isDirectory()) {
-                answer(exchange, 200, list(target).getBytes(StandardCharsets.UTF_8));
+                answer(exchange, 200, list(target, query(exchange)).getBytes(StandardCharsets.UTF_8));
             } else {
                 answer(exchange, 404, "{\"result\":0}".getBytes(StandardCharsets.UTF_8));
             }
         }
     }
 
-    private String list(File folder) throws IOException {
-        File[] items = folder.listFiles((dir, name) -> name.endsWith(".json"));
-        Arrays.sort(items);
-        StringBuilder out = new StringBuilder("{\"result\":1,\"pcursor\":\"no_more\",\"data\":[");
-        for (int i = 0; i < items.length; i++) {
-            if (i > 0) out.append(',');
-            out.append(new String(read(items[i]), StandardCharsets.UTF_8));
+    private String list(File folder, Map<String, String> query) throws IOException {
+        File[] all = folder.listFiles((dir, name) -> name.endsWith(".json"));
+        Arrays.sort(all);
+        List<File> items = new ArrayList<>(Arrays.asList(all));
+        if (query.containsKey("ids")) {
+            items.clear();
+            for (String id : query.get("ids").split(",")) {
+                File item = new File(folder, id + ".json");
+                if (!id.isEmpty() && !id.contains("/") && item.isFile()) items.add(item);
+            }
+        }
+        int from = Math.min(number(query.get("pcursor"), 0), items.size());
+        int to = Math.min(items.size(), from + number(query.get("limit"), items.size()));
+        String next = to < items.size() ? String.valueOf(to) : "\"no_more\"";
+        StringBuilder out = new StringBuilder("{\"result\":1,\"pcursor\":" + next + ",\"data\":[");
+        for (int i = from; i < to; i++) {
+            if (i > from) out.append(',');
+            out.append(new String(read(items.get(i)), StandardCharsets.UTF_8));
         }
         return out.append("]}").toString();
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getQuery();
+        if (raw == null) return query;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) query.put(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        return query;
+    }
+
+    private static int number(String value, int otherwise) {
+        try {
+            return Math.max(0, Integer.parseInt(value));
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 
     private byte[] read(File file) throws IOException {

@@ -1,21 +1,26 @@
 package unnamed
 
+import com.kuaishou.proto.reco.`CommonRecoClientLog$ActionLog` as ActionLog
 import com.kuaishou.proto.reco.`CommonRecoClientLog$ActionType` as ActionType
+import com.kuaishou.proto.reco.`CommonRecoClientLog$RecoReportEvent` as RecoReportEvent
 import com.kwai.videoeditor.vega.model.TemplateData
 
 /**
- * Logs what the user does with a recommended template, as the recommendation log's action types.
+ * Logs what the user does with a recommended template as a reco report event carrying its action
+ * log: the feed request's id, the page, the template and the action type.
  */
 object ActionLogger {
     val instance: ActionLogger
         get() = this
 
     fun logAction(data: TemplateData?, actionType: ActionType, params: Map<String, Any?> = emptyMap()) {
-        Analytics.logEvent("reco_action", params + mapOf(
-            "action_type" to actionType.number,
-            "photo_id" to data?.id,
-            "request_id" to data?.requestId
-        ))
+        val action = ActionLog.newBuilder()
+            .setSessionId(data?.requestId ?: "")
+            .setPageId(ExposureReporter.getPageId())
+            .setItemId(data?.id ?: "")
+            .setActType(actionType)
+            .build()
+        Analytics.logEvent("reco_event", params, RecoReportEvent.newBuilder().setAction(action).build())
     }
 
     fun log(data: TemplateData?, actionType: ActionType) = logAction(data, actionType)

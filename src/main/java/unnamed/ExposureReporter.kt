@@ -17,6 +17,8 @@ object ExposureReporter {
 
     fun getSessionId(): String = sessionId
 
+    fun getPageId(): String = pageId
+
     fun resetPageId(page: String) {
         pageId = page + "_" + System.currentTimeMillis()
     }

@@ -11,7 +11,7 @@ import java.io.IOException;
 
 import unnamed.ActionLogOrBuilder;
 import unnamed.CommentParam;
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DownloadParam;
 import unnamed.EnterProfileParam;
 import unnamed.ForwardParam;
@@ -556,7 +556,7 @@ public  final class CommonRecoClientLog$ActionLog extends
         /**
          * The marker argument is ignored. This overload is what NEW_BUILDER calls.
          */
-        public ActionLogBuilder(ConstructorMarker marker) {
+        public ActionLogBuilder(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -9,7 +9,7 @@ import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.MultiShowLog;
 import unnamed.RealShowLog;
 import unnamed.RecoReportEventOrBuilder;
@@ -355,7 +355,7 @@ public  final class CommonRecoClientLog$RecoReportEvent extends
         /**
          * The marker argument is ignored. NEW_BUILDER calls this overload.
          */
-        public RecoReportEventBuilder(ConstructorMarker marker) {
+        public RecoReportEventBuilder(DefaultConstructorMarker marker) {
             this();
         }
 

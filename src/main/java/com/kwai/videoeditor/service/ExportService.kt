@@ -9,7 +9,8 @@ import android.os.IBinder
 import android.os.RemoteCallbackList
 import android.os.SystemClock
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException
-import com.kuaishou.proto.reco.CommonRecoClientLog
+import com.kuaishou.proto.reco.`CommonRecoClientLog$ActionLog`
+import com.kuaishou.proto.reco.`CommonRecoClientLog$RecoReportEvent`
 import com.kwai.video.editorsdk2.EditorSdk2Utils
 import com.kwai.video.editorsdk2.ExportEventListener
 import com.kwai.video.editorsdk2.ExportTask
@@ -171,15 +172,15 @@ class ExportService : Service() {
             if (ProjectTypeUtils.isMvProject(project)) {
                 Logger.info("ExportService", "report mv export success ${service.requestId}")
 
-                val log = CommonRecoClientLog.ActionLog.newBuilder().also {
-                    it.setRequestId(service.requestId ?: "")
-                    it.setPhotoId(sourceProject.mvAsset?.photoId ?: "")
+                val log = `CommonRecoClientLog$ActionLog`.newBuilder().also {
+                    it.setSessionId(service.requestId ?: "")
+                    it.setPageId(sourceProject.mvAsset?.photoId ?: "")
                     it.setItemId(sourceProject.mvAsset?.mvId?.replace("mv_", "") ?: "")
-                    it.setActionType(com.kuaishou.proto.reco.`CommonRecoClientLog$ActionType`.ACT_EXPORT_FINISH)
+                    it.setActType(com.kuaishou.proto.reco.`CommonRecoClientLog$ActionType`.ACT_EXPORT_FINISH)
                 }.build()
 
-                val recoEvent = CommonRecoClientLog.RecoReportEvent.newBuilder().also {
-                    it.setActionLog(log)
+                val recoEvent = `CommonRecoClientLog$RecoReportEvent`.newBuilder().also {
+                    it.setAction(log)
                 }.build()
 
                 Analytics.reportRecoEvent(recoEvent)
