@@ -4,19 +4,32 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.kuaishou.proto.reco.`CommonRecoClientLog$ActionType` as ActionType
+import com.kwai.account.bean.AccountResponse
 import com.kwai.videoeditor.activity.MainActivity
 import com.kwai.videoeditor.ui.fragment.NewMvFragment
+import com.kwai.videoeditor.vega.feeds.FeedsAdapter
 import com.kwai.videoeditor.vega.feeds.FeedsView
+import com.kwai.videoeditor.vega.feeds.MvDatabaseOpenHelper
 import com.kwai.videoeditor.vega.slideplay.SlidePlayActivity
+import com.kwai.videoeditor.vega.slideplay.SlidePlayFragment
 import com.zone.max.R
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import unnamed.Analytics
+import unnamed.LoginHelper
+import unnamed.PassportManager
 import java.io.File
+import java.time.Duration
 
 /** The templates tab: its feeds of served templates, the template player and using a template. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,7 +39,9 @@ class TemplateFeedsTest {
     private val hotWords = File(server, "rest/n/kmovie/app/hot/data/getData")
 
     @After
-    fun noServerAnswers() {
+    fun noServerAnswersNorSession() {
+        PassportManager.getInstance().logout()
+        File(server, "pass/snapcut/user/profile.json").delete()
         File(api, "getTemplateTypeList").deleteRecursively()
         File(api, "getTemplateInfoList").deleteRecursively()
         File(api, "like").deleteRecursively()
@@ -50,6 +65,16 @@ class TemplateFeedsTest {
         }
     }
 
+    /** Finishes a sign-in as the login screen does once the account service has answered. */
+    private fun signIn() {
+        File(server, "pass/snapcut/user").mkdirs()
+        File(server, "pass/snapcut/user/profile.json").writeText("""{"result":1,"userProfile":{"mNickName":"Neo"}}""")
+        val account = Gson().fromJson("""{"result":1,"userId":7,"snapcut.api_st":"st7","ssecurity":"sec7"}""", AccountResponse::class.java)
+        var signedIn = false
+        LoginHelper.loginWithAccount(account, { signedIn = true }, {})
+        waitFor { signedIn }
+    }
+
     /** The home's templates tab, opened from the bottom bar. */
     private fun templatesTab(home: MainActivity): NewMvFragment {
         (findText(home.findViewById<View>(R.id.main_tab_host_linear), "Templates")!!.parent as View).tap()
@@ -62,30 +87,93 @@ class TemplateFeedsTest {
         return tab.view!!.findViewById<FeedsView>(R.id.feeds_view).findViewById(R.id.recycler_view)
     }
 
-    // J088, J094: the templates tab shows the served tabs; a tab's feed lists its first page and, scrolled to its end, the next one.
+    // J088, J094, J098: the templates tab shows the served tabs; a tab's feed lists its first page, logging each template shown,
+    // and, scrolled to its end, the next one.
     @Test
     fun templatesTabPagesThroughServedTemplates() {
         serveTemplates()
+        Analytics.clear()
         val tab = templatesTab(startHome())
         val list = feedList(tab)
         waitFor { list.adapter!!.itemCount >= 20 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // exposure is checked at most once a second
+        assertTrue(recoActions(ActionType.ACT_SHOW).any { it.value!!.contains("item_id: \"101\"") })
         list.scrollToPosition(19)
         waitFor { list.adapter?.itemCount == 24 }
-        assertEquals("footer", (list.adapter as com.kwai.videoeditor.vega.feeds.FeedsAdapter).getItem(23).id)
+        assertEquals("footer", (list.adapter as FeedsAdapter).getItem(23).id)
     }
 
-    // J095: a template's cover opens the player at that template, showing its name and description.
-    @Test
-    fun coverOpensThePlayerAtThatTemplate() {
-        serveTemplates()
+    /** The player, opened from the second template's cover in the templates tab's feed. */
+    private fun openPlayerAtSecond(): SlidePlayActivity {
         val home = startHome()
         val list = feedList(templatesTab(home))
         waitFor { list.adapter!!.itemCount >= 20 }
+        Analytics.clear()
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.mv_cover).tap()
         val intent = nextStarted(home)!!
         assertEquals(SlidePlayActivity::class.java.name, intent.component!!.className)
         val player = Robolectric.buildActivity(SlidePlayActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        waitFor { findText(player.window.decorView, "Template 102 | Sunny") != null }
+        return player
+    }
+
+    private fun page(player: SlidePlayActivity, position: Int): View {
+        waitFor { player.supportFragmentManager.fragments.any { it is SlidePlayFragment && it.P() == position && it.view != null } }
+        return player.supportFragmentManager.fragments.first { it is SlidePlayFragment && it.P() == position }.requireView()
+    }
+
+    private fun recoActions(type: ActionType) = Analytics.getEvents()
+        .filter { it.name == "reco_event" && it.value!!.contains("act_type: ${type.name}") }
+
+    // J095, J098: a template's cover opens the player at that template; liking it, signed in, is sent and counted.
+    @Test
+    fun coverOpensThePlayerWhereALikeIsSent() {
+        serveTemplates()
+        signIn()
+        val likes = File(api, "like").apply { mkdirs() }
+        val player = openPlayerAtSecond()
+        assertTrue(recoActions(ActionType.ACT_CLICK).single().value!!.contains("item_id: \"102\""))
+        val page = page(player, 1)
+        assertNotNull(findText(page, "Template 102 | Sunny"))
+
+        val count = page.findViewById<TextView>(R.id.mv_like_count)
+        val before = count.text.toString().toInt()
+        page.findViewById<View>(R.id.btn_mv_like_lottie).tap()
+        waitFor { likes.list()!!.isNotEmpty() }
+        val sent = likes.listFiles()!!.single().readText()
+        assertTrue(sent, sent.contains("\"templateId\":\"102\"") && sent.contains("\"likeStatus\":true"))
+        waitFor { count.text.toString() == "${before + 1}" }
+    }
+
+    // J095: liking needs a signed-in user; signed out, nothing is sent and the count stays.
+    @Test
+    fun signedOutLikeIsNotSent() {
+        serveTemplates()
+        val likes = File(api, "like").apply { mkdirs() }
+        val page = page(openPlayerAtSecond(), 1)
+        val count = page.findViewById<TextView>(R.id.mv_like_count).text.toString()
+        page.findViewById<View>(R.id.btn_mv_like_lottie).tap()
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, likes.list()!!.size)
+        assertEquals(count, page.findViewById<TextView>(R.id.mv_like_count).text.toString())
+    }
+
+    // J096: "use" downloads the template's zip from the server, records it as recently used and opens it in the MV editor.
+    @Test
+    fun useDownloadsTheTemplateAndOpensIt() {
+        serveTemplates()
+        val zip = ByteArray(3000) { it.toByte() }
+        File(server, "files").mkdirs()
+        File(server, "files/t102.zip").writeBytes(zip)
+        val player = openPlayerAtSecond()
+        page(player, 1).findViewById<View>(R.id.mv_use_lottie).tap()
+
+        val opened = nextStarted(player)!!.data!!
+        assertEquals("mv", opened.host)
+        assertEquals("102", opened.getQueryParameter("id"))
+        assertArrayEquals(zip, File(opened.getQueryParameter("mvZipPath")!!).readBytes())
+        assertEquals("102", MvDatabaseOpenHelper.helper.queryModels(0, 1).single().mvId)
+        assertEquals(1, recoActions(ActionType.ACT_DOWNLOAD).size)
     }
 }
