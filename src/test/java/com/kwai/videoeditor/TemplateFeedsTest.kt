@@ -13,6 +13,7 @@ import com.kwai.videoeditor.vega.feeds.FeedsAdapter
 import com.kwai.videoeditor.vega.feeds.FeedsView
 import com.kwai.videoeditor.vega.feeds.MvDatabaseOpenHelper
 import com.kwai.videoeditor.vega.slideplay.SlidePlayActivity
+import com.kwai.videoeditor.vega.tab.FeedsPageFragment
 import com.kwai.videoeditor.vega.slideplay.SlidePlayFragment
 import com.zone.max.R
 import org.junit.After
@@ -44,6 +45,7 @@ class TemplateFeedsTest {
         File(server, "pass/snapcut/user/profile.json").delete()
         File(api, "getTemplateTypeList").deleteRecursively()
         File(api, "getTemplateInfoList").deleteRecursively()
+        File(api, "getRecentTemplateInfo").deleteRecursively()
         File(api, "like").deleteRecursively()
         File(server, "files").deleteRecursively()
         hotWords.deleteRecursively()
@@ -55,13 +57,17 @@ class TemplateFeedsTest {
         File(hotWords, "1.json").writeText("""{"word":"birthday"}""")
         File(api, "getTemplateTypeList").mkdirs()
         File(api, "getTemplateTypeList/1.json").writeText("""{"id":7,"name":"Hot"}""")
-        File(api, "getTemplateInfoList").mkdirs()
+        File(api, "getTemplateTypeList/2.json").writeText("""{"id":"recent","name":"Recent"}""")
         for (i in 1..23) {
             val id = 100 + i
-            File(api, "getTemplateInfoList/$id.json").writeText("""{"id":"$id","name":"Template $id","requestId":"r1",
+            val template = """{"id":"$id","name":"Template $id","requestId":"r1",
                 "videoUrl":"{base}files/v$id.mp4","likeCount":3,"user":{"userId":"9","nickName":"Ann"},
                 "templateBean":{"coverUrl":"{base}files/c$id.jpg","width":720,"height":1280,"description":"Sunny","materialCount":2,"useCount":12},
-                "templateZip":{"url":"{base}files/t$id.zip","hash":"h$id","ext":"zip"}}""")
+                "templateZip":{"url":"{base}files/t$id.zip","hash":"h$id","ext":"zip"}}"""
+            for (list in listOf("getTemplateInfoList", "getRecentTemplateInfo")) {
+                File(api, list).mkdirs()
+                File(api, "$list/$id.json").writeText(template)
+            }
         }
     }
 
@@ -104,8 +110,7 @@ class TemplateFeedsTest {
     }
 
     /** The player, opened from the second template's cover in the templates tab's feed. */
-    private fun openPlayerAtSecond(): SlidePlayActivity {
-        val home = startHome()
+    private fun openPlayerAtSecond(home: MainActivity = startHome()): SlidePlayActivity {
         val list = feedList(templatesTab(home))
         waitFor { list.adapter!!.itemCount >= 20 }
         Analytics.clear()
@@ -159,21 +164,30 @@ class TemplateFeedsTest {
         assertEquals(count, page.findViewById<TextView>(R.id.mv_like_count).text.toString())
     }
 
-    // J096: "use" downloads the template's zip from the server, records it as recently used and opens it in the MV editor.
+    // J096, J094: "use" downloads the template's zip from the server and opens it in the MV editor; back home, the
+    // templates tab's recent tab lists it first.
     @Test
     fun useDownloadsTheTemplateAndOpensIt() {
         serveTemplates()
         val zip = ByteArray(3000) { it.toByte() }
         File(server, "files").mkdirs()
         File(server, "files/t102.zip").writeBytes(zip)
-        val player = openPlayerAtSecond()
+        val home = Robolectric.buildActivity(MainActivity::class.java, throughSplash(launcherIntent())).setup()
+        val player = openPlayerAtSecond(home.get())
+        home.pause()
         page(player, 1).findViewById<View>(R.id.mv_use_lottie).tap()
 
         val opened = nextStarted(player)!!.data!!
         assertEquals("mv", opened.host)
         assertEquals("102", opened.getQueryParameter("id"))
         assertArrayEquals(zip, File(opened.getQueryParameter("mvZipPath")!!).readBytes())
-        assertEquals("102", MvDatabaseOpenHelper.helper.queryModels(0, 1).single().mvId)
+        home.resume()
+        val tab = home.get().supportFragmentManager.findFragmentByTag("new_main_fragment")!!.childFragmentManager
+            .findFragmentByTag("mv_fragment")!!
+        (findText(tab.requireView().findViewById<View>(R.id.tab_layout), "Recent")!!.parent as View).tap()
+        val recent = tab.childFragmentManager.fragments.single { it is FeedsPageFragment && it.arguments?.getString("tab_id") == "recent" }
+        val list = recent.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { (list.adapter as FeedsAdapter).items.firstOrNull()?.id == "102" }
         assertEquals(1, recoActions(ActionType.ACT_DOWNLOAD).size)
     }
 }
