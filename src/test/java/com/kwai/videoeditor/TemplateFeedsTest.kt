@@ -47,6 +47,7 @@ class TemplateFeedsTest {
         File(api, "getTemplateInfoList").deleteRecursively()
         File(api, "getRecentTemplateInfo").deleteRecursively()
         File(api, "like").deleteRecursively()
+        File(api, "report").deleteRecursively()
         File(server, "files").deleteRecursively()
         hotWords.deleteRecursively()
     }
@@ -162,6 +163,25 @@ class TemplateFeedsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, likes.list()!!.size)
         assertEquals(count, page.findViewById<TextView>(R.id.mv_like_count).text.toString())
+    }
+
+    // J095: the player's share sheet offers a report; a reason picked from the server's list is sent with the template.
+    @Test
+    fun templateIsReportedForAServedReason() {
+        serveTemplates()
+        val reports = File(api, "report").apply { mkdirs() }
+        File(reports, "reasons").mkdirs()
+        File(reports, "reasons/1.json").writeText("\"Copyright\"")
+        val player = openPlayerAtSecond()
+        page(player, 1).findViewById<View>(R.id.btn_mv_share).tap()
+        fun sheet(tag: String) = player.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+        (findText(sheet("ShareDialog"), "举报")!!.parent as View).tap()
+        sheet("ReportDialog").findViewById<View>(R.id.report_work).tap()
+        waitFor { findText(sheet("ReportDetailDialog"), "Copyright") != null }
+        findText(sheet("ReportDetailDialog"), "Copyright")!!.tap()
+        waitFor { reports.listFiles()!!.any { it.isFile } }
+        val sent = reports.listFiles()!!.single { it.isFile }.readText()
+        assertTrue(sent, sent.contains("\"templateId\":\"102\"") && sent.contains("\"reason\":\"Copyright\""))
     }
 
     // J096, J094: "use" downloads the template's zip from the server and opens it in the MV editor; back home, the
