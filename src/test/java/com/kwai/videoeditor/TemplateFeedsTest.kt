@@ -1,5 +1,7 @@
 package com.kwai.videoeditor
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -7,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.kuaishou.proto.reco.`CommonRecoClientLog$ActionType` as ActionType
 import com.kwai.account.bean.AccountResponse
+import com.google.android.material.tabs.TabLayout
 import com.kwai.videoeditor.activity.MainActivity
+import com.kwai.videoeditor.activity.RouterActivity
 import com.kwai.videoeditor.ui.fragment.NewMvFragment
 import com.kwai.videoeditor.vega.feeds.FeedsAdapter
 import com.kwai.videoeditor.vega.feeds.FeedsView
@@ -25,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.Analytics
 import unnamed.LoginHelper
@@ -35,6 +40,7 @@ import java.time.Duration
 /** The templates tab: its feeds of served templates, the template player and using a template. */
 @RunWith(RobolectricTestRunner::class)
 class TemplateFeedsTest {
+    private val app = RuntimeEnvironment.getApplication()
     private val server = File(System.getProperty("videoeditor.server.data"))
     private val api = File(server, "rest/n/kmovie/app/template/photo")
     private val hotWords = File(server, "rest/n/kmovie/app/hot/data/getData")
@@ -58,7 +64,8 @@ class TemplateFeedsTest {
         File(hotWords, "1.json").writeText("""{"word":"birthday"}""")
         File(api, "getTemplateTypeList").mkdirs()
         File(api, "getTemplateTypeList/1.json").writeText("""{"id":7,"name":"Hot"}""")
-        File(api, "getTemplateTypeList/2.json").writeText("""{"id":"recent","name":"Recent"}""")
+        File(api, "getTemplateTypeList/2.json").writeText("""{"id":8,"name":"New"}""")
+        File(api, "getTemplateTypeList/3.json").writeText("""{"id":"recent","name":"Recent"}""")
         for (i in 1..23) {
             val id = 100 + i
             val template = """{"id":"$id","name":"Template $id","requestId":"r1",
@@ -130,6 +137,21 @@ class TemplateFeedsTest {
 
     private fun recoActions(type: ActionType) = Analytics.getEvents()
         .filter { it.name == "reco_event" && it.value!!.contains("act_type: ${type.name}") }
+
+    // J088: a template-class link opens the home on the templates tab, at that class's tab.
+    @Test
+    fun templateClassLinkOpensItsTab() {
+        serveTemplates()
+        startHome()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("kwaiying://mv?classificationId=8")).setClass(app, RouterActivity::class.java)
+        val router = Robolectric.buildActivity(RouterActivity::class.java, link).setup().get()
+        val home = Robolectric.buildActivity(MainActivity::class.java, nextStarted(router)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!.childFragmentManager
+            .findFragmentByTag("mv_fragment")!!
+        val tabs = tab.requireView().findViewById<TabLayout>(R.id.tab_layout)
+        waitFor { tabs.getTabAt(tabs.selectedTabPosition)?.text == "New" }
+    }
 
     // J095, J098: a template's cover opens the player at that template; liking it, signed in, is sent and counted.
     @Test
