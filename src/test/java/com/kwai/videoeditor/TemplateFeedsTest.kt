@@ -6,10 +6,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.kuaishou.proto.reco.`CommonRecoClientLog$ActionType` as ActionType
 import com.kwai.account.bean.AccountResponse
-import com.google.android.material.tabs.TabLayout
 import com.kwai.videoeditor.activity.MainActivity
 import com.kwai.videoeditor.activity.RouterActivity
 import com.kwai.videoeditor.ui.fragment.NewMvFragment
@@ -17,8 +17,8 @@ import com.kwai.videoeditor.vega.feeds.FeedsAdapter
 import com.kwai.videoeditor.vega.feeds.FeedsView
 import com.kwai.videoeditor.vega.feeds.MvDatabaseOpenHelper
 import com.kwai.videoeditor.vega.slideplay.SlidePlayActivity
-import com.kwai.videoeditor.vega.tab.FeedsPageFragment
 import com.kwai.videoeditor.vega.slideplay.SlidePlayFragment
+import com.kwai.videoeditor.vega.tab.FeedsPageFragment
 import com.zone.max.R
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -109,6 +109,8 @@ class TemplateFeedsTest {
         Analytics.clear()
         val tab = templatesTab(startHome())
         val list = feedList(tab)
+        val tabs = tab.requireView().findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals(listOf("Hot", "New", "Recent"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         waitFor { list.adapter!!.itemCount >= 20 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // exposure is checked at most once a second
         assertTrue(recoActions(ActionType.ACT_SHOW).any { it.value!!.contains("item_id: \"101\"") })
