@@ -1,0 +1,237 @@
+package com.kwai.videoeditor
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
+import com.kuaishou.proto.reco.`CommonRecoClientLog$ActionType` as ActionType
+import com.kwai.account.bean.AccountResponse
+import com.kwai.videoeditor.activity.MainActivity
+import com.kwai.videoeditor.activity.RouterActivity
+import com.kwai.videoeditor.ui.fragment.NewMvFragment
+import com.kwai.videoeditor.vega.feeds.FeedsAdapter
+import com.kwai.videoeditor.vega.feeds.FeedsView
+import com.kwai.videoeditor.vega.feeds.MvDatabaseOpenHelper
+import com.kwai.videoeditor.vega.slideplay.SlidePlayActivity
+import com.kwai.videoeditor.vega.slideplay.SlidePlayFragment
+import com.kwai.videoeditor.vega.tab.FeedsPageFragment
+import com.zone.max.R
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.Analytics
+import unnamed.LoginHelper
+import unnamed.PassportManager
+import java.io.File
+import java.time.Duration
+
+/** The templates tab: its feeds of served templates, the template player and using a template. */
+@RunWith(RobolectricTestRunner::class)
+class TemplateFeedsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = File(System.getProperty("videoeditor.server.data"))
+    private val api = File(server, "rest/n/kmovie/app/template/photo")
+    private val hotWords = File(server, "rest/n/kmovie/app/hot/data/getData")
+
+    @After
+    fun noServerAnswersNorSession() {
+        PassportManager.getInstance().logout()
+        File(server, "pass/snapcut/user/profile.json").delete()
+        File(api, "getTemplateTypeList").deleteRecursively()
+        File(api, "getTemplateInfoList").deleteRecursively()
+        File(api, "getRecentTemplateInfo").deleteRecursively()
+        File(api, "like").deleteRecursively()
+        File(api, "report").deleteRecursively()
+        File(server, "files").deleteRecursively()
+        hotWords.deleteRecursively()
+    }
+
+    /** The app keeps a feed's pages for the whole process, so every test serves the same templates. */
+    private fun serveTemplates() {
+        hotWords.mkdirs()
+        File(hotWords, "1.json").writeText("""{"word":"birthday"}""")
+        File(api, "getTemplateTypeList").mkdirs()
+        File(api, "getTemplateTypeList/1.json").writeText("""{"id":7,"name":"Hot"}""")
+        File(api, "getTemplateTypeList/2.json").writeText("""{"id":8,"name":"New"}""")
+        File(api, "getTemplateTypeList/3.json").writeText("""{"id":"recent","name":"Recent"}""")
+        for (i in 1..23) {
+            val id = 100 + i
+            val template = """{"id":"$id","name":"Template $id","requestId":"r1",
+                "videoUrl":"{base}files/v$id.mp4","likeCount":3,"user":{"userId":"9","nickName":"Ann"},
+                "templateBean":{"coverUrl":"{base}files/c$id.jpg","width":720,"height":1280,"description":"Sunny","materialCount":2,"useCount":12},
+                "templateZip":{"url":"{base}files/t$id.zip","hash":"h$id","ext":"zip"}}"""
+            for (list in listOf("getTemplateInfoList", "getRecentTemplateInfo")) {
+                File(api, list).mkdirs()
+                File(api, "$list/$id.json").writeText(template)
+            }
+        }
+    }
+
+    /** Finishes a sign-in as the login screen does once the account service has answered. */
+    private fun signIn() {
+        File(server, "pass/snapcut/user").mkdirs()
+        File(server, "pass/snapcut/user/profile.json").writeText("""{"result":1,"userProfile":{"mNickName":"Neo"}}""")
+        val account = Gson().fromJson("""{"result":1,"userId":7,"snapcut.api_st":"st7","ssecurity":"sec7"}""", AccountResponse::class.java)
+        var signedIn = false
+        LoginHelper.loginWithAccount(account, { signedIn = true }, {})
+        waitFor { signedIn }
+    }
+
+    /** The home's templates tab, opened from the bottom bar. */
+    private fun templatesTab(home: MainActivity): NewMvFragment {
+        (findText(home.findViewById<View>(R.id.main_tab_host_linear), "Templates")!!.parent as View).tap()
+        val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
+        return main.childFragmentManager.findFragmentByTag("mv_fragment") as NewMvFragment
+    }
+
+    private fun feedList(tab: NewMvFragment): RecyclerView {
+        waitFor { tab.view!!.findViewById<FeedsView>(R.id.feeds_view) != null }
+        return tab.view!!.findViewById<FeedsView>(R.id.feeds_view).findViewById(R.id.recycler_view)
+    }
+
+    // J088, J094, J098: the templates tab shows the served tabs; a tab's feed lists its first page, logging each template shown,
+    // and, scrolled to its end, the next one.
+    @Test
+    fun templatesTabPagesThroughServedTemplates() {
+        serveTemplates()
+        Analytics.clear()
+        val tab = templatesTab(startHome())
+        val list = feedList(tab)
+        val tabs = tab.requireView().findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals(listOf("Hot", "New", "Recent"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        waitFor { list.adapter!!.itemCount >= 20 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // exposure is checked at most once a second
+        assertTrue(recoActions(ActionType.ACT_SHOW).any { it.value!!.contains("item_id: \"101\"") })
+        list.scrollToPosition(19)
+        waitFor { list.adapter?.itemCount == 24 }
+        assertEquals("footer", (list.adapter as FeedsAdapter).getItem(23).id)
+    }
+
+    /** The player, opened from the second template's cover in the templates tab's feed. */
+    private fun openPlayerAtSecond(home: MainActivity = startHome()): SlidePlayActivity {
+        val list = feedList(templatesTab(home))
+        waitFor { list.adapter!!.itemCount >= 20 }
+        Analytics.clear()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.mv_cover).tap()
+        val intent = nextStarted(home)!!
+        assertEquals(SlidePlayActivity::class.java.name, intent.component!!.className)
+        val player = Robolectric.buildActivity(SlidePlayActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return player
+    }
+
+    private fun page(player: SlidePlayActivity, position: Int): View {
+        waitFor { player.supportFragmentManager.fragments.any { it is SlidePlayFragment && it.P() == position && it.view != null } }
+        return player.supportFragmentManager.fragments.first { it is SlidePlayFragment && it.P() == position }.requireView()
+    }
+
+    private fun recoActions(type: ActionType) = Analytics.getEvents()
+        .filter { it.name == "reco_event" && it.value!!.contains("act_type: ${type.name}") }
+
+    // J088: a template-class link opens the home on the templates tab, at that class's tab.
+    @Test
+    fun templateClassLinkOpensItsTab() {
+        serveTemplates()
+        startHome()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("kwaiying://mv?classificationId=8")).setClass(app, RouterActivity::class.java)
+        val router = Robolectric.buildActivity(RouterActivity::class.java, link).setup().get()
+        val home = Robolectric.buildActivity(MainActivity::class.java, nextStarted(router)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!.childFragmentManager
+            .findFragmentByTag("mv_fragment")!!
+        val tabs = tab.requireView().findViewById<TabLayout>(R.id.tab_layout)
+        waitFor { tabs.getTabAt(tabs.selectedTabPosition)?.text == "New" }
+    }
+
+    // J095, J098: a template's cover opens the player at that template; liking it, signed in, is sent and counted.
+    @Test
+    fun coverOpensThePlayerWhereALikeIsSent() {
+        serveTemplates()
+        signIn()
+        val likes = File(api, "like").apply { mkdirs() }
+        val player = openPlayerAtSecond()
+        assertTrue(recoActions(ActionType.ACT_CLICK).single().value!!.contains("item_id: \"102\""))
+        val page = page(player, 1)
+        assertNotNull(findText(page, "Template 102 | Sunny"))
+
+        val count = page.findViewById<TextView>(R.id.mv_like_count)
+        val before = count.text.toString().toInt()
+        page.findViewById<View>(R.id.btn_mv_like_lottie).tap()
+        waitFor { likes.list()!!.isNotEmpty() }
+        val sent = likes.listFiles()!!.single().readText()
+        assertTrue(sent, sent.contains("\"templateId\":\"102\"") && sent.contains("\"likeStatus\":true"))
+        waitFor { count.text.toString() == "${before + 1}" }
+    }
+
+    // J095: liking needs a signed-in user; signed out, nothing is sent and the count stays.
+    @Test
+    fun signedOutLikeIsNotSent() {
+        serveTemplates()
+        val likes = File(api, "like").apply { mkdirs() }
+        val page = page(openPlayerAtSecond(), 1)
+        val count = page.findViewById<TextView>(R.id.mv_like_count).text.toString()
+        page.findViewById<View>(R.id.btn_mv_like_lottie).tap()
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, likes.list()!!.size)
+        assertEquals(count, page.findViewById<TextView>(R.id.mv_like_count).text.toString())
+    }
+
+    // J095: the player's share sheet offers a report; a reason picked from the server's list is sent with the template.
+    @Test
+    fun templateIsReportedForAServedReason() {
+        serveTemplates()
+        val reports = File(api, "report").apply { mkdirs() }
+        File(reports, "reasons").mkdirs()
+        File(reports, "reasons/1.json").writeText("\"Copyright\"")
+        val player = openPlayerAtSecond()
+        page(player, 1).findViewById<View>(R.id.btn_mv_share).tap()
+        fun sheet(tag: String) = player.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+        (findText(sheet("ShareDialog"), "举报")!!.parent as View).tap()
+        sheet("ReportDialog").findViewById<View>(R.id.report_work).tap()
+        waitFor { findText(sheet("ReportDetailDialog"), "Copyright") != null }
+        findText(sheet("ReportDetailDialog"), "Copyright")!!.tap()
+        waitFor { reports.listFiles()!!.any { it.isFile } }
+        val sent = reports.listFiles()!!.single { it.isFile }.readText()
+        assertTrue(sent, sent.contains("\"templateId\":\"102\"") && sent.contains("\"reason\":\"Copyright\""))
+    }
+
+    // J096, J094: "use" downloads the template's zip from the server and opens it in the MV editor; back home, the
+    // templates tab's recent tab lists it first.
+    @Test
+    fun useDownloadsTheTemplateAndOpensIt() {
+        serveTemplates()
+        val zip = ByteArray(3000) { it.toByte() }
+        File(server, "files").mkdirs()
+        File(server, "files/t102.zip").writeBytes(zip)
+        val home = Robolectric.buildActivity(MainActivity::class.java, throughSplash(launcherIntent())).setup()
+        val player = openPlayerAtSecond(home.get())
+        home.pause()
+        page(player, 1).findViewById<View>(R.id.mv_use_lottie).tap()
+
+        val opened = nextStarted(player)!!.data!!
+        assertEquals("mv", opened.host)
+        assertEquals("102", opened.getQueryParameter("id"))
+        assertArrayEquals(zip, File(opened.getQueryParameter("mvZipPath")!!).readBytes())
+        home.resume()
+        val tab = home.get().supportFragmentManager.findFragmentByTag("new_main_fragment")!!.childFragmentManager
+            .findFragmentByTag("mv_fragment")!!
+        (findText(tab.requireView().findViewById<View>(R.id.tab_layout), "Recent")!!.parent as View).tap()
+        val recent = tab.childFragmentManager.fragments.single { it is FeedsPageFragment && it.arguments?.getString("tab_id") == "recent" }
+        val list = recent.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { (list.adapter as FeedsAdapter).items.firstOrNull()?.id == "102" }
+        assertEquals(1, recoActions(ActionType.ACT_DOWNLOAD).size)
+    }
+}
