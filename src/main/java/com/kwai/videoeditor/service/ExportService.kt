@@ -174,7 +174,7 @@ class ExportService : Service() {
 
                 val log = `CommonRecoClientLog$ActionLog`.newBuilder().also {
                     it.setSessionId(service.requestId ?: "")
-                    it.setPageId(sourceProject.mvAsset?.photoId ?: "")
+                    it.setItemId(sourceProject.mvAsset?.photoId ?: "")
                     it.setItemId(sourceProject.mvAsset?.mvId?.replace("mv_", "") ?: "")
                     it.setActType(com.kuaishou.proto.reco.`CommonRecoClientLog$ActionType`.ACT_EXPORT_FINISH)
                 }.build()
