@@ -13,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,12 +28,6 @@ import unnamed.WebNavigator
 @RunWith(RobolectricTestRunner::class)
 class RuntimeBridgesTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    /** A router that finished but was never destroyed (as the system would) blocks every later link. */
-    @Before
-    fun noRouteLeftInProgress() {
-        RouterActivity.routeInProgress = false
-    }
 
     private fun startedScreens(): List<Intent> = generateSequence { shadowOf(app).nextStartedActivity }.toList()
 

@@ -146,8 +146,9 @@ class TemplateFeedsTest {
         serveTemplates()
         startHome()
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("kwaiying://mv?classificationId=8")).setClass(app, RouterActivity::class.java)
-        val router = Robolectric.buildActivity(RouterActivity::class.java, link).setup().get()
-        val home = Robolectric.buildActivity(MainActivity::class.java, nextStarted(router)).setup().get()
+        val router = Robolectric.buildActivity(RouterActivity::class.java, link).setup()
+        val home = Robolectric.buildActivity(MainActivity::class.java, nextStarted(router.get())).setup().get()
+        router.destroy()
         shadowOf(Looper.getMainLooper()).idle()
         val tab = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!.childFragmentManager
             .findFragmentByTag("mv_fragment")!!
