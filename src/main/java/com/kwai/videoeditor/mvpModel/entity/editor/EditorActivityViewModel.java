@@ -287,8 +287,8 @@ public class EditorActivityViewModel extends ViewModel {
         saveProject.setValue(jumpSpark);
     }
 
+    /** Said as a draft save starts; the final cover is made before the save is asked for, so nothing more is done here. */
     public void actionBeforeSaveDraft() {
-        createFinalCoverBeforeSaveDraft();
     }
 
     public void createFinalCoverBeforeSaveDraft() {
