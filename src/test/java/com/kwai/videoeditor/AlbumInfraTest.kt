@@ -129,14 +129,7 @@ class AlbumInfraTest {
     @Test
     fun modePickedInThePickPanelBlendsTheOverlay() {
         val editor = openEditor(folder)
-        editor.findViewById<View>(R.id.editor_menu_pic_in_pic).tap()
-        val pick = shadowOf(editor).nextStartedActivityForResult
-        val photo = folder.newFile("photo.png")
-        photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
-            Intent().putExtra("all_media", arrayListOf(Media("p", photo.path, 0, 0, 0, 40, 40))))
-        waitFor { editor.videoEditor.project.getOverlayTracks().size == 1 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        addPictureInPicture(editor, folder)
         val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
         val rows = menu.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
         (0 until rows.itemCount).map { i -> rows.createViewHolder(menu, rows.getItemViewType(i)).also { rows.bindViewHolder(it, i) }.itemView }

@@ -43,32 +43,6 @@ class EffectJobsTest {
         File(server, "beauty").deleteRecursively()
     }
 
-    /** Selects the editor's first clip and taps the entry [title] of its shortcut menu. */
-    private fun tapClipMenu(editor: EditorActivity, title: Int) {
-        editor.editorActivityViewModel.setSelectTrackData(editor.videoEditor.project.getTrackAssets()[0].id, TrackType.VIDEOTRACK)
-        tapMenu(editor, title)
-    }
-
-    /** Taps the entry [title] of the shortcut menu the selection shows. */
-    private fun tapMenu(editor: EditorActivity, title: Int) {
-        val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
-        waitFor { menu.adapter!!.itemCount > 0 }
-        val text = editor.getString(title)
-        menu.scrollToPosition((menu.adapter as ShortcutMenuAdapter).dataList!!.indexOfFirst { it.title == text })
-        shadowOf(Looper.getMainLooper()).idle()
-        findText(menu, text)!!.tap()
-    }
-
-    /** Drags [bar] to [fraction] of its length, as a finger would. */
-    private fun drag(bar: View, fraction: Float) {
-        val x = bar.width * fraction
-        val now = SystemClock.uptimeMillis()
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1f, 0))
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 1f, 0))
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1f, 0))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     // J064: the clip menu's picture adjustment opens its dialog; dragging the brightness bar brightens the clip.
     @Test
     fun pictureAdjustmentBrightensTheClip() {

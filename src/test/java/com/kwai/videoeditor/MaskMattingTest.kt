@@ -47,27 +47,6 @@ class MaskMattingTest {
         File(server, "anim").deleteRecursively()
     }
 
-    /** Selects the editor's first clip and taps the entry [title] of its shortcut menu. */
-    private fun tapClipMenu(editor: EditorActivity, title: Int) {
-        editor.editorActivityViewModel.setSelectTrackData(editor.videoEditor.project.getTrackAssets()[0].id, TrackType.VIDEOTRACK)
-        val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
-        waitFor { menu.adapter!!.itemCount > 0 }
-        val text = editor.getString(title)
-        menu.scrollToPosition((menu.adapter as ShortcutMenuAdapter).dataList!!.indexOfFirst { it.title == text })
-        shadowOf(Looper.getMainLooper()).idle()
-        findText(menu, text)!!.tap()
-    }
-
-    /** Drags [bar] to [fraction] of its length, as a finger would. */
-    private fun drag(bar: View, fraction: Float) {
-        val x = bar.width * fraction
-        val now = SystemClock.uptimeMillis()
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1f, 0))
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 1f, 0))
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1f, 0))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun View.allViews(): List<View> =
         if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
 
@@ -90,14 +69,7 @@ class MaskMattingTest {
     @Test
     fun chromaIntensityKeysOutMore() {
         val editor = openEditor(folder)
-        editor.findViewById<View>(R.id.editor_menu_pic_in_pic).tap()
-        val pick = shadowOf(editor).nextStartedActivityForResult
-        val photo = folder.newFile("green.png")
-        photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
-            Intent().putExtra("all_media", arrayListOf(Media("p", photo.path, 0, 0, 0, 40, 40))))
-        waitFor { editor.videoEditor.project.getOverlayTracks().size == 1 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        addPictureInPicture(editor, folder)
         val overlay = editor.videoEditor.project.getOverlayTracks()[0]
         // The key colour the player would hand the picker for the picked pixel; the renderer is a stand-in.
         editor.videoEditor.updateChromaKeyConfig(overlay, ChromaKeyConfig(intensity = 0.25, shadow = 0.5,

@@ -42,29 +42,6 @@ class ProjectBridgeTest {
         }
     }
 
-    private fun addText(editor: EditorActivity, words: String): TextTrackItem {
-        val text = TextTrackItem.create().apply {
-            setStickerType(TextTrackItem.STICKER_TYPE_TEXT)
-            setDisplayRange(TimeRange(0.0, 3.0))
-            textModel.text = words
-            textModel.transform = FadeCalculator.defaultTransform()
-            keyFrames = mutableListOf(FadeCalculator.defaultKeyFrame())
-        }
-        editor.videoEditor.project.addSubtitleSticker(text)
-        return text
-    }
-
-    /** Selects [text] on the timeline and taps its menu item called [title]. */
-    private fun tapMenuItem(editor: EditorActivity, text: TextTrackItem, title: String) {
-        editor.editorActivityViewModel.setSelectTrackData(text.id, TrackType.STICKER_TEXT)
-        val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
-        waitFor { editor.findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
-        val items = ViewModelProviders.of(editor).get(ShortcutMenuViewModel::class.java).getShortcutMenuItems().value!!
-        menu.scrollToPosition(items.getItemList().indexOfFirst { it.title == title })
-        waitFor { findText(menu, title) != null }
-        findText(menu, title)!!.tap()
-    }
-
     // J045: a text saved from the text panel gets a thumbnail, which the panel's template tab then lists as recently used.
     @Test
     fun savedTextIsListedAsARecentTemplate() {

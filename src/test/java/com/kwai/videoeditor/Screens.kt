@@ -4,25 +4,37 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.activity.MainActivity
-import com.kwai.videoeditor.models.editors.VideoEditor
-import com.kwai.videoeditor.service.TransCodeService
 import com.kwai.videoeditor.activity.SplashActivity
+import com.kwai.videoeditor.models.editors.VideoEditor
+import com.kwai.videoeditor.models.project.TrackType
+import com.kwai.videoeditor.mvpModel.entity.editor.ShortcutMenuViewModel
+import com.kwai.videoeditor.mvpModel.entity.gallery.Media
+import com.kwai.videoeditor.service.TransCodeService
+import com.kwai.videoeditor.ui.adapter.ShortcutMenuAdapter
 import com.zone.max.R
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.rules.TemporaryFolder
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.junit.rules.TemporaryFolder
 import org.robolectric.Shadows.shadowOf
 import unnamed.Clip
+import unnamed.FadeCalculator
 import unnamed.PrivacyDialog
 import unnamed.ProjectEditLauncher
+import unnamed.TextTrackItem
 import unnamed.TimeRange
 import unnamed.VideoProject
 
@@ -102,4 +114,66 @@ fun openEditor(folder: TemporaryFolder): EditorActivity {
     val intent = ProjectEditLauncher.buildEditorIntent(RuntimeEnvironment.getApplication(), project, true, 0, "draft")
     bindTransCodeService()
     return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
+}
+
+fun addText(editor: EditorActivity, words: String, scale: Double = 1.0): TextTrackItem {
+    val text = TextTrackItem.create().apply {
+        setStickerType(TextTrackItem.STICKER_TYPE_TEXT)
+        setDisplayRange(TimeRange(0.0, 3.0))
+        textModel.text = words
+        textModel.transform = FadeCalculator.defaultTransform().also { it.scale = scale }
+        keyFrames = mutableListOf(FadeCalculator.defaultKeyFrame())
+    }
+    editor.videoEditor.project.addSubtitleSticker(text)
+    return text
+}
+
+/** Selects [text] on the timeline and taps its menu item called [title]. */
+fun tapMenuItem(editor: EditorActivity, text: TextTrackItem, title: String) {
+    editor.editorActivityViewModel.setSelectTrackData(text.id, TrackType.STICKER_TEXT)
+    val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
+    waitFor { editor.findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
+    val items = ViewModelProviders.of(editor).get(ShortcutMenuViewModel::class.java).getShortcutMenuItems().value!!
+    menu.scrollToPosition(items.getItemList().indexOfFirst { it.title == title })
+    waitFor { findText(menu, title) != null }
+    findText(menu, title)!!.tap()
+}
+
+/** Selects the editor's first clip and taps the entry [title] of its shortcut menu. */
+fun tapClipMenu(editor: EditorActivity, title: Int) {
+    editor.editorActivityViewModel.setSelectTrackData(editor.videoEditor.project.getTrackAssets()[0].id, TrackType.VIDEOTRACK)
+    tapMenu(editor, title)
+}
+
+/** Taps the entry [title] of the shortcut menu the selection shows. */
+fun tapMenu(editor: EditorActivity, title: Int) {
+    val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
+    waitFor { menu.adapter!!.itemCount > 0 }
+    val text = editor.getString(title)
+    menu.scrollToPosition((menu.adapter as ShortcutMenuAdapter).dataList!!.indexOfFirst { it.title == text })
+    shadowOf(Looper.getMainLooper()).idle()
+    findText(menu, text)!!.tap()
+}
+
+/** Drags [bar] to [fraction] of its length, as a finger would. */
+fun drag(bar: View, fraction: Float) {
+    val x = bar.width * fraction
+    val now = SystemClock.uptimeMillis()
+    bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1f, 0))
+    bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 1f, 0))
+    bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1f, 0))
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Taps the editor's picture-in-picture entry and answers the album it opens with a photo, laid over the clip; returns the album's request code. */
+fun addPictureInPicture(editor: EditorActivity, folder: TemporaryFolder): Int {
+    editor.findViewById<View>(R.id.editor_menu_pic_in_pic).tap()
+    val pick = shadowOf(editor).nextStartedActivityForResult
+    val photo = folder.newFile("overlay.png")
+    photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
+        Intent().putExtra("all_media", arrayListOf(Media("p", photo.path, 0, 0, 0, 40, 40))))
+    waitFor { editor.videoEditor.project.getOverlayTracks().size == 1 }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+    return pick.requestCode
 }

@@ -142,15 +142,7 @@ class StickerJobsTest {
     @Test
     fun pictureInPictureIsAddedAndCopied() {
         val editor = openEditor(folder)
-        editor.findViewById<View>(R.id.editor_menu_pic_in_pic).tap()
-        val pick = shadowOf(editor).nextStartedActivityForResult
-        assertEquals(112, pick.requestCode)
-        val photo = folder.newFile("photo.png")
-        photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
-            Intent().putExtra("all_media", arrayListOf(Media("p", photo.path, 0, 0, 0, 40, 40))))
-        waitFor { editor.videoEditor.project.getOverlayTracks().size == 1 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(112, addPictureInPicture(editor, folder))
         menuEntry(editor, R.string.editor_copy).tap()
         assertEquals(2, editor.videoEditor.project.getOverlayTracks().size)
     }

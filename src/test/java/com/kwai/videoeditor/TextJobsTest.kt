@@ -30,29 +30,6 @@ class TextJobsTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private fun addText(editor: EditorActivity, words: String, scale: Double = 1.0): TextTrackItem {
-        val text = TextTrackItem.create().apply {
-            setStickerType(TextTrackItem.STICKER_TYPE_TEXT)
-            setDisplayRange(TimeRange(0.0, 3.0))
-            textModel.text = words
-            textModel.transform = FadeCalculator.defaultTransform().also { it.scale = scale }
-            keyFrames = mutableListOf(FadeCalculator.defaultKeyFrame())
-        }
-        editor.videoEditor.project.addSubtitleSticker(text)
-        return text
-    }
-
-    /** Selects [text] on the timeline and taps its menu item called [title]. */
-    private fun tapMenuItem(editor: EditorActivity, text: TextTrackItem, title: String) {
-        editor.editorActivityViewModel.setSelectTrackData(text.id, TrackType.STICKER_TEXT)
-        val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
-        waitFor { editor.findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
-        val items = ViewModelProviders.of(editor).get(ShortcutMenuViewModel::class.java).getShortcutMenuItems().value!!
-        menu.scrollToPosition(items.getItemList().indexOfFirst { it.title == title })
-        waitFor { findText(menu, title) != null }
-        findText(menu, title)!!.tap()
-    }
-
     // J044: a selected text's menu deletes it.
     @Test
     fun textMenuDeletesTheText() {
