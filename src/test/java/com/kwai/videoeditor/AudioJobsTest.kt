@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.HorizontalScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.getMarkersById
 import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.download.resource.ResFileInfo
 import com.kwai.videoeditor.models.project.TrackType
@@ -158,7 +160,7 @@ class AudioJobsTest {
         val first = editor.addMusic(TimeRange(0.0, 2.0))
         editor.addMusic(TimeRange(1.0, 3.0))
         // The timeline lays out the new tracks' markers a moment later.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        waitFor { !editor.findViewById<NewTimeAxisView>(R.id.axis_time_view).getMarkersById(first).isEmpty() }
         editor.selectMusic(first)
         val guide = editor.findViewById<View>(R.id.ac_editor_guide)
         waitFor { findText(guide, editor.getString(R.string.key_guide_music_overlays)) != null }
