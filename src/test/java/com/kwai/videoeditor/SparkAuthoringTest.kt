@@ -65,7 +65,7 @@ class SparkAuthoringTest {
         assertTrue(uploads.listFiles()!!.single().readText().contains("party_1.zip"))
     }
 
-    /** The server's tag classifications; the editor's two-clip project published, as its cover step ends, into authoring. */
+    /** The server's tag classifications; the editor's two-clip project published, through its final-cover step, into authoring. */
     private fun publishTwoClips(): SparkEditActivity {
         api.mkdirs()
         File(api, "getUserTag.json").writeText("""{"result":1,"data":[{"classificationName":"Style","description":"mood",""" +
@@ -74,7 +74,7 @@ class SparkAuthoringTest {
         editor.videoPlayer.seekTo(1.0)
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
-        editor.editorActivityViewModel.createFinalCoverBeforePublishFinish(true)
+        editor.editorActivityViewModel.createFinalCoverBeforePublish.value = true
         return Robolectric.buildActivity(SparkEditActivity::class.java, nextStarted(editor)).setup().get()
     }
 
