@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.mvpPresenter.EditorTransitionDialogPresenter;
 import com.kwai.videoeditor.widget.customView.axis.TimeLineData;
 import com.kwai.videoeditor.widget.customView.axis.refactor.MarkerView;
@@ -20,7 +21,7 @@ import java.util.List;
  * buttons at their joins, and the trimming of a clip by its decor.
  */
 public class VideoTrackManager {
-    private final NewTimeAxisView host;
+    private final TimeAxisHost host;
     private final boolean coverMode;
     private final List<VideoTrackView> trackViews = new ArrayList<>();
     private final List<TransitionTrackView> transitionViews = new ArrayList<>();
@@ -31,7 +32,7 @@ public class VideoTrackManager {
     private int displayMode;
     private Object trackConfig;
 
-    public VideoTrackManager(NewTimeAxisView host, boolean coverMode) {
+    public VideoTrackManager(TimeAxisHost host, boolean coverMode) {
         this.host = host;
         this.coverMode = coverMode;
     }
@@ -152,7 +153,8 @@ public class VideoTrackManager {
 
     /** Shows only the clips that are on screen. */
     public void updateVisibleTracks() {
-        int scrollX = host.scrollView != null ? host.scrollView.getScrollX() : 0;
+        View scrollView = ((View) host).findViewById(R.id.scroll_view);
+        int scrollX = scrollView != null ? scrollView.getScrollX() : 0;
         int screen = TimelineMetrics.SCREEN_WIDTH;
         for (VideoTrackView view : trackViews) {
             int left = NewTimeAxisView.getLeftMargin(view);

@@ -14,6 +14,8 @@ import com.kwai.videoeditor.activity.CoverSetActivity
 import com.kwai.videoeditor.models.editors.DraftDataManager
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorCoverModel
 import com.kwai.videoeditor.proto.kn.CoverType
+import com.kwai.videoeditor.widget.customView.axis.refactor.CoverTimeAxisView
+import com.kwai.videoeditor.widget.customView.axis.refactor.MyHorizontalScrollView
 import com.kwai.videoeditor.widget.customView.customeditorview.OperationView
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -54,6 +56,23 @@ class CoverJobsTest {
         assertEquals(CoverType.IMAGE.value, project.cover.coverType)
         assertEquals(photo.path, project.cover.imagePath)
         assertEquals(View.GONE, editor.findViewById<View>(R.id.activity_editor_cover_select).visibility)
+    }
+
+    // J131: scrolling the cover page's frame strip by finger seeks the player to the time under its cursor, the frame a video cover is drawn from.
+    @Test
+    fun scrollingTheCoverStripPicksTheCoverFrame() {
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.select_cover).tap()
+        val axis = editor.findViewById<CoverTimeAxisView>(R.id.cover_timeline)
+        val strip = axis.findViewById<MyHorizontalScrollView>(R.id.scroll_view)
+        waitFor { !axis.trackController.isEmpty && strip.getChildAt(0).width > axis.getPositionByTime(2500.0) }
+
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        strip.scrollTo(axis.getPositionByTime(2500.0), 0)
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+
+        assertEquals(2500.0, axis.currentPts, 1.0)
+        assertEquals(2.5, editor.videoPlayer.getCurrentTime(), 0.001)
     }
 
     // J034: leaving a changed draft makes its final cover first, then saves the draft with the change.

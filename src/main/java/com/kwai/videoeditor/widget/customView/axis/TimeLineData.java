@@ -105,6 +105,15 @@ public class TimeLineData {
         return changes;
     }
 
+    /** Same tracks, segments and fields as {@code other}; the play position may differ. */
+    public boolean contentEquals(Object other) {
+        if (!(other instanceof TimeLineData)) {
+            return false;
+        }
+        HashMap<Segment, List<Pair<String, Object>>> changes = diff((TimeLineData) other);
+        return changes != FULL_REFRESH && changes.isEmpty();
+    }
+
     /** Marker answer of {@link #diff}: everything has to be rebuilt. */
     public static final HashMap<Segment, List<Pair<String, Object>>> FULL_REFRESH = new HashMap<>();
 

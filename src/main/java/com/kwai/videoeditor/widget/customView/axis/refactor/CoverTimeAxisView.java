@@ -23,19 +23,20 @@ import java.security.InvalidParameterException;
 import java.util.Iterator;
 import java.util.List;
 
+import io.reactivex.functions.Consumer;
+
 import unnamed.Analytics;
-import unnamed.AxisConfig;
 import unnamed.CompositeDisposable;
-import unnamed.Consumer;
 import unnamed.DeviceIdProvider;
 import unnamed.ErrorReporter;
 import unnamed.FadeCalculator;
 import unnamed.PlayerTrackType;
 import unnamed.ThumbnailHolder;
-import unnamed.ThumbnailManager;
+import unnamed.ThumbnailLoader;
 import unnamed.TimeAxisHost;
+import unnamed.TimelineConfig;
 import unnamed.TimelineUtils;
-import unnamed.TrackViewController;
+import unnamed.VideoTrackManager;
 import unnamed.WeakRefHandler;
 
 /**
@@ -74,7 +75,7 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
                     }
                     // Player time is converted to axis time before building the data, with scale
                     // 1.0.
-                    TimeLineData data = VideoProjectUtilExtKt.createTimeLineData(FadeCalculator.INSTANCE, view.videoEditor.getProject(), TimelineUtils.playerToAxisTime(view.videoEditor.getProject(), view.videoPlayer.getClampedPlaybackTime()), 1.0f, AxisConfig.Companion.getDefault());
+                    TimeLineData data = VideoProjectUtilExtKt.buildTimeLineData(FadeCalculator.INSTANCE, view.videoEditor.getProject(), TimelineUtils.playerToAxisTime(view.videoEditor.getProject(), view.videoPlayer.getClampedPlaybackTime()), 1.0f, TimelineConfig.Companion.get());
                     data.setOperationAction(this.operationAction);
                     // A changed content triggers a full relayout through setData. If only the time
                     // moved, the view just scrolls and the track views are reused.
@@ -121,7 +122,7 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
     public TimeLineData timeLineData;
     public TimeLineData pendingTimeLineData;
     public FrameLayout timelineContainer;
-    public final TrackViewController trackController = new TrackViewController(this, true);
+    public final VideoTrackManager trackController = new VideoTrackManager(this, true);
     public WeakRefHandler handler = new TimeLineHandler(this);
     public ActionHandler actionHandler = new ActionHandler();
     public CompositeDisposable subscriptions = new CompositeDisposable();
@@ -154,7 +155,6 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
         this.subscriptions.clear();
     }
 
-    @Override
     public void onStateChanged(boolean changed) {
 
     }
@@ -206,7 +206,6 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
     public void onMarkerSelected(MarkerView markerView) {
     }
 
-    @Override
     public void onTransitionSelected(TransitionTrackView transitionTrackView) {
 
     }
@@ -239,9 +238,9 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
     public double getDuration() {
         // Includes tail-type tracks; getDurationWithoutTail leaves them out.
         double d = 0.0;
-        Iterator it = this.timeLineData.getVideoTracks().iterator();
+        Iterator it = this.timeLineData.getClipTracks().iterator();
         while (it.hasNext()) {
-            d += ((TimeLineData.VideoTrack) it.next()).getDuration();
+            d += ((TimeLineData.ClipTrack) it.next()).getDuration();
         }
         return d;
     }
@@ -249,10 +248,10 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
     @Override
     public double getDurationWithoutTail() {
         double d = 0.0;
-        Iterator it = this.timeLineData.getVideoTracks().iterator();
+        Iterator it = this.timeLineData.getClipTracks().iterator();
         while (it.hasNext()) {
-            TimeLineData.VideoTrack track = (TimeLineData.VideoTrack) it.next();
-            if (track.getType() != PlayerTrackType.Companion.getTailType()) {
+            TimeLineData.ClipTrack track = (TimeLineData.ClipTrack) it.next();
+            if (track.getClipType() != PlayerTrackType.Companion.getTailType()) {
                 d += track.getDuration();
             }
         }
@@ -286,9 +285,9 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
             return 0;
         }
         int position = -1;
-        List<VideoTrackView> trackViews = this.trackController.getVideoTrackViews();
+        List<VideoTrackView> trackViews = this.trackController.getTrackViews();
         int index = 0;
-        for (TimeLineData.TrackData track : this.timeLineData.getVideoTracks()) {
+        for (TimeLineData.TrackData track : this.timeLineData.getClipTracks()) {
             if (index >= trackViews.size()) {
                 return 0;
             }
@@ -321,7 +320,7 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
         if (this.trackController.isEmpty()) {
             return 0.0;
         }
-        Iterator<VideoTrackView> it = this.trackController.getVideoTrackViews().iterator();
+        Iterator<VideoTrackView> it = this.trackController.getTrackViews().iterator();
         double startTime = 0.0;
         int index = 0;
         double result = -1.0d;
@@ -329,7 +328,7 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
             VideoTrackView trackView = it.next();
             // Video tracks are indexed in step with track views, so each view pairs with the track
             // at the same position.
-            TimeLineData.VideoTrack track = (TimeLineData.VideoTrack) this.timeLineData.getVideoTracks().get(index);
+            TimeLineData.ClipTrack track = (TimeLineData.ClipTrack) this.timeLineData.getClipTracks().get(index);
             if (position <= getRightEdge(trackView)) {
                 if (position > getLeftMargin(trackView)) {
                     return startTime + (applySpeed
@@ -355,8 +354,8 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
     }
 
     @Override
-    public List<TimeLineData.VideoTrack> getVideoTracks() {
-        return this.timeLineData.getVideoTracks();
+    public List<TimeLineData.ClipTrack> getVideoTracks() {
+        return this.timeLineData.getClipTracks();
     }
 
 
@@ -364,7 +363,7 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
         clearTrackViews();
         // One thumbnail width equals 1000 ms, e.g. a 60px thumbnail gives about 16.7 ms per pixel.
         // This is set before new track views are created and laid out.
-        MarkerView.millisPerPixel = 1000.0f / getContext().getResources().getDimension(R.dimen.thumbnail_width);
+        MarkerView.msPerPixel = 1000.0f / getContext().getResources().getDimension(R.dimen.thumbnail_width);
         addTrackViews();
         ViewGroup.MarginLayoutParams frameLayout = (ViewGroup.MarginLayoutParams) timelineContainer.getLayoutParams();
         // Matches the cursor offset, so scroll 0 puts the timeline start under the cursor. The
@@ -383,20 +382,20 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
     }
 
     public final void addTrackViews() {
-        for (TimeLineData.VideoTrack track : this.timeLineData.getVideoTracks()) {
+        for (TimeLineData.ClipTrack track : this.timeLineData.getClipTracks()) {
             // Tail tracks get no view.
-            if (track.getType() != PlayerTrackType.Companion.getTailType()) {
-                VideoTrackView trackView = this.trackController.createVideoTrackView(getContext(), track);
+            if (track.getClipType() != PlayerTrackType.Companion.getTailType()) {
+                VideoTrackView trackView = this.trackController.createTrackView(getContext(), track);
                 trackView.setEnableShowDurationLabel(false);
                 trackView.setEnableShowVolumeLabel(false);
                 this.timelineContainer.addView(trackView);
                 ThumbnailHolder thumbnailHolder = trackView.getThumbnailHolder();
                 if (thumbnailHolder != null) {
-                    ThumbnailManager.getInstance().addHolder(thumbnailHolder);
+                    ThumbnailLoader.getInstance().load(thumbnailHolder);
                 }
             }
         }
-        this.trackController.layoutTracks();
+        this.trackController.refresh();
     }
 
     /**
@@ -413,7 +412,7 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
         scrollView = findViewById(R.id.scroll_view);
         this.scrollView.addOnScrollChangedListener(new MyHorizontalScrollView.OnScrollChangedListener() {
             @Override
-            public void onScrollFinished(boolean fromUser) {
+            public void onScrollStop(boolean fromUser) {
                 Analytics.logEvent("edit_cover_rerang");
             }
 
@@ -435,7 +434,8 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
                 if (CoverTimeAxisView.this.videoPlayer != null && fromUser) {
                     CoverTimeAxisView.this.videoPlayer.seekTo(playerTime, PlayerAction.FROM_USER);
                 }
-                CoverTimeAxisView.this.trackController.onScroll();
+                CoverTimeAxisView.this.trackController.updateVisibleTracks();
+                CoverTimeAxisView.this.trackController.loadVisibleThumbnails();
             }
         });
         initTimelineContainer();
@@ -454,7 +454,7 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
 
     public final void clearTrackViews() {
         this.timelineContainer.removeAllViews();
-        this.trackController.clearTracks();
+        this.trackController.clear();
     }
 
     /**

@@ -18,8 +18,6 @@ import unnamed.MarkerDecor;
 public class MarkerView<T extends TimeLineData.TrackData> extends FrameLayout {
     /** Milliseconds one pixel of the axis stands for; the axis sets it from the thumbnail width. */
     public static float msPerPixel = 1000f / 60f;
-    /** The cover axis's scale, set the same way. */
-    public static float millisPerPixel = 1000f / 60f;
 
     public T trackData;
     private MarkerDecor decor;
