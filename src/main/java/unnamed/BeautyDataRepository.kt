@@ -38,6 +38,9 @@ object BeautyDataRepository {
         }
     }.subscribeOn(Schedulers.io())
 
+    /** The camera's beauty list: the same categories, the manual items first and then one category a level. */
+    fun loadLevels(): Observable<List<EffectCategoryEntity<BeautyEntity>>> = loadBeautyCategories()
+
     /** The filter list, from the server. */
     val effectCategories = FilterCategoryRepository()
 

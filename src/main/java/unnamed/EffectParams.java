@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.kwai.videoeditor.mvpModel.entity.effects.BeautyEntity;
+import com.kwai.videoeditor.mvpModel.entity.effects.EffectCategoryEntity;
+import com.kwai.videoeditor.mvpModel.entity.effects.EffectType;
 import com.kwai.videoeditor.proto.kn.VideoDeformModel;
 
 import java.util.HashMap;
@@ -12,6 +15,7 @@ public class EffectParams {
     private float soften;
     private VideoDeformModel[] deformModels = new VideoDeformModel[0];
     private final Map<String, Object> extras = new HashMap<>();
+    private final Selector selector = new Selector();
 
     public EffectParams() {
     }
@@ -68,5 +72,28 @@ public class EffectParams {
         soften = other.soften;
         deformModels = other.deformModels.clone();
         extras.putAll(other.extras);
+    }
+
+    public Selector getSelector() {
+        return selector;
+    }
+
+    /** Takes the beauty category picked on the camera: its id and its items' skin strengths; none clears them. */
+    public class Selector {
+        public void selectCategory(EffectCategoryEntity<BeautyEntity> category) {
+            setCategoryId(category == null ? null : category.getId());
+            bright = 0f;
+            soften = 0f;
+            if (category == null) {
+                return;
+            }
+            for (BeautyEntity entity : category.getEffectEntities()) {
+                if (entity.getEffectType() == EffectType.EFFECT_TYPE_BRIGHT) {
+                    bright = entity.getIntensity();
+                } else if (entity.getEffectType() == EffectType.EFFECT_TYPE_SOFTEN) {
+                    soften = entity.getIntensity();
+                }
+            }
+        }
     }
 }

@@ -1,16 +1,38 @@
 package unnamed
 
+import com.kwai.videoeditor.mvpModel.entity.effects.BeautyEntity
+
 /** The camera's and filters' remembered choices: lens, last filter and each filter's strength. */
 object SettingsHolder {
     private const val KEY_FRONT_CAMERA = "camera_front"
     private const val KEY_LAST_FILTER = "camera_last_filter_id"
     private const val KEY_FILTER_INTENSITY = "filter_intensity_"
     private const val KEY_BEAUTY_APPLY_ALL = "beauty_apply_all"
+    private const val KEY_BEAUTY_LEVEL = "camera_beauty_level"
+    private const val KEY_BEAUTY_TYPE = "camera_beauty_type"
+    private const val KEY_BEAUTIES = "camera_beauties"
 
     private val store: PreferenceStore
         get() = PreferenceStore.getInstance()
 
     val settings = CameraSettings()
+
+    val beautySettings = BeautySettings()
+
+    /** The camera's beauty: the level picked, the list entry picked and each item's own strength. */
+    class BeautySettings {
+        fun savedLevel(defaultLevel: String): String = store.getString(KEY_BEAUTY_LEVEL, defaultLevel) ?: defaultLevel
+
+        fun resetSavedLevel(level: String?) = store.putString(KEY_BEAUTY_LEVEL, level)
+
+        fun savedBeautyType(): Int = store.getInt(KEY_BEAUTY_TYPE, 1)
+
+        fun saveSelectedBeautyType(type: Int) = store.putInt(KEY_BEAUTY_TYPE, type)
+
+        fun savedBeauties(): List<BeautyEntity>? = store.getList(KEY_BEAUTIES, BeautyEntity::class.java)
+
+        fun saveBeauties(beauties: List<BeautyEntity>?) = store.putList(KEY_BEAUTIES, beauties)
+    }
 
     class CameraSettings {
         fun setFrontCamera(front: Boolean) = store.putBoolean(KEY_FRONT_CAMERA, front)

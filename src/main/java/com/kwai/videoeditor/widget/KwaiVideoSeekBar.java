@@ -59,6 +59,10 @@ public class KwaiVideoSeekBar extends SeekBar {
         outerListener = listener;
     }
 
+    public void setUserOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
+        setOnSeekBarChangeListener(listener);
+    }
+
     public void setMarkProgress(int progress) {
         markProgress = progress;
         invalidate();

@@ -55,7 +55,7 @@ open class BaseCameraEffectPresenter : BasePresenter(), BackPressListener {
 
     var listeners: ArrayList<BackPressListener>? = null
 
-    companion object
+    companion object {}
 
     open fun hideBeautyPanel() {
         listeners?.run {

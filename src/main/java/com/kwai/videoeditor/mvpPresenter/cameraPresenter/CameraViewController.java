@@ -17,4 +17,7 @@ public interface CameraViewController {
     void setEffectContainerVisibility(int visibility);
 
     void setChooseMusicState(ChooseMusicState state);
+
+    /** Opens the effect panel on the tab given (0: beauty and filter). */
+    void selectTab(int index);
 }

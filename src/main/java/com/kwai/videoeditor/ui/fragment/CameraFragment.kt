@@ -14,6 +14,7 @@ import com.kwai.camerasdk.videoCapture.CameraController
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.filter.FilterViewModel
 import com.kwai.videoeditor.mvpModel.entity.photopick.CameraViewModel
+import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraBeautyPresenter
 import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraFilterOperatePresenter
 import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraInitParams
 import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraMode
@@ -22,6 +23,7 @@ import com.kwai.videoeditor.mvpPresenter.cameraPresenter.TopControllerPresenter
 import unnamed.BackPressListener
 import unnamed.BasePresenter
 import unnamed.CameraHolder
+import unnamed.EffectParams
 import unnamed.FilterController
 
 /** The camera tab of the create screen: the preview with its controls, in the mode the tab asks for. */
@@ -66,10 +68,12 @@ class CameraFragment : Fragment(), CameraModeInterface, CameraViewController {
                 it.cameraViewModel = viewModel
                 it.filterViewModel = filterViewModel
             })
+            add(CameraBeautyPresenter())
             create(view)
             bind(this@CameraFragment, mapOf(
                 "viewModel" to viewModel,
                 "filterController" to FilterController(),
+                "effectParams" to EffectParams(),
                 "cameraHolder" to cameraHolder,
                 "cameraViewController" to this@CameraFragment,
                 "listeners" to backPressListeners,
@@ -106,6 +110,8 @@ class CameraFragment : Fragment(), CameraModeInterface, CameraViewController {
 
     override fun setChooseMusicState(state: CameraViewController.ChooseMusicState) =
         setPanelVisibility(if (state == CameraViewController.ChooseMusicState.STATE_CHANGE_START_POINT) View.VISIBLE else View.GONE)
+
+    override fun selectTab(index: Int) = setPanelVisibility(View.VISIBLE)
 
     companion object {
         private const val ARG_PARAMS = "camera_params"

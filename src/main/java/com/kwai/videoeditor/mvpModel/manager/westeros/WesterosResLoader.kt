@@ -2,6 +2,7 @@ package com.kwai.videoeditor.mvpModel.manager.westeros
 
 import android.app.Activity
 import android.content.Context
+import android.view.View
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import unnamed.EditorResManager
@@ -25,6 +26,9 @@ class WesterosResLoader {
 
         /** There is no model server: the models are ready when they are in the ylab folder already. */
         fun downloadModels(context: Context, models: List<String>): Observable<Boolean> = loadResources(context, models)
+
+        fun loadDependencies(context: Context, models: List<String>, container: View, retry: View.OnClickListener): Observable<Boolean> =
+            loadResources(context, models)
 
         fun loadDepModels(context: Context, models: List<String>): Observable<Boolean> = loadResources(context, models)
     }

@@ -1,0 +1,60 @@
+package com.kwai.videoeditor
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.kwai.videoeditor.activity.StartCreateActivity
+import com.kwai.videoeditor.mvpModel.entity.photopick.CameraViewModel
+import com.kwai.videoeditor.ui.fragment.MainCreateFragment
+import com.kwai.videoeditor.widget.KwaiVideoSeekBar
+import com.zone.max.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.EditorResManager
+import unnamed.SettingsHolder
+import java.io.File
+
+/** The camera's beauty panel (P09). */
+@RunWith(RobolectricTestRunner::class)
+class CameraBeautyTest {
+
+    // J075: on the camera opened from the create tab, the beauty tab shows the levels; a level picked on its bar is kept for the camera.
+    @Test
+    fun beautyLevelPickedIsKept() {
+        val levels = (0..10).joinToString(",") { """{"id":"$it","effectEntities":[{"id":"s","effectType":"EFFECT_TYPE_SOFTEN","intensity":0.$it}]}""" }
+        File(System.getProperty("videoeditor.server.data"), "beauty").mkdirs()
+        File(System.getProperty("videoeditor.server.data"), "beauty/categories.json").writeText(
+            """{"data":[{"id":"-1","effectEntities":[{"id":"s","effectType":"EFFECT_TYPE_SOFTEN","intensity":0.5,"defaultIntensity":0.5}]},$levels]}""")
+        File(EditorResManager.getYlabDirPath(), "magic_ycnn_model_landmark").apply { parentFile!!.mkdirs(); createNewFile() }
+        val home = startHome()
+        shadowOf(Looper.getMainLooper()).idle()
+        val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
+        val tab = main.childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment
+        tab.view!!.findViewById<View>(R.id.main_create_camera).tap()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*StartCreateActivity.permissions)
+        val camera = Robolectric.buildActivity(StartCreateActivity::class.java, nextStarted(home)).setup().get()
+        val viewModel = ViewModelProvider(camera).get(CameraViewModel::class.java)
+        waitFor { viewModel.useBeauty.value == true }
+
+        camera.findViewById<View>(R.id.bottom_effect_add_type).tap()
+        assertEquals(View.VISIBLE, camera.findViewById<View>(R.id.layout_beauty_content).visibility)
+        val bar = camera.findViewById<KwaiVideoSeekBar>(R.id.beauty_value_seek_bar)
+        assertEquals(4, bar.progress)
+        val root = camera.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        drag(bar, 0.9f)
+
+        val level = bar.progress + 1
+        assertNotEquals(5, level)
+        assertEquals(level.toString(), camera.findViewById<TextView>(R.id.beauty_value_tv).text.toString())
+        assertEquals(level.toString(), SettingsHolder.beautySettings.savedLevel("5"))
+    }
+}
