@@ -17,9 +17,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import unnamed.EditorResManager
 import unnamed.SettingsHolder
 import java.io.File
+import java.time.Duration
 
 /** The camera's beauty panel (P09). */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +39,8 @@ class CameraBeautyTest {
         shadowOf(Looper.getMainLooper()).idle()
         val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
         val tab = main.childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment
+        // The click filter keeps its last tap across tests; tapping later than any other test's tap keeps theirs from being dropped.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1))
         tab.view!!.findViewById<View>(R.id.main_create_camera).tap()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*StartCreateActivity.permissions)
         val camera = Robolectric.buildActivity(StartCreateActivity::class.java, nextStarted(home)).setup().get()
