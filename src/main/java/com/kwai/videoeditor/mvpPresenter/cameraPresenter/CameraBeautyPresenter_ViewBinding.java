@@ -53,8 +53,8 @@ public final class CameraBeautyPresenter_ViewBinding implements Unbinder {
         target.showBeauty();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.iv_reset, "field 'resetTv' and method 'onResetClicked'");
-    target.setResetTv(ViewFinder.castView(view, R.id.iv_reset, "field 'resetTv'", TextView.class));
+    view = ViewFinder.findRequiredView(source, R.id.beauty_reset, "field 'resetTv' and method 'onResetClicked'");
+    target.setResetTv(ViewFinder.castView(view, R.id.beauty_reset, "field 'resetTv'", TextView.class));
     viewReset = view;
     view.setOnClickListener(new ClickListener() {
       @Override
