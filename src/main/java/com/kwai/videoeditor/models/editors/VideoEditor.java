@@ -60,7 +60,6 @@ public class VideoEditor {
     private VideoProject checkpoint;
     private VideoProject batchStart;
     private Runnable batchResetListener;
-    private boolean dataObserveEnabled = true;
     private boolean released;
     private boolean blendingModeApplied;
     private double currentTime;
@@ -223,8 +222,8 @@ public class VideoEditor {
         return observeOperations();
     }
 
+    /** Edits are announced whatever is set here: PicturePresenter turns this off and still listens for them. */
     public void setDataObserveEnabled(boolean enabled) {
-        dataObserveEnabled = enabled;
     }
 
     private void changed(OperationAction action) {
