@@ -55,7 +55,7 @@ class CoverJobsTest {
         waitFor { File(project.getCoverPath() ?: "").isFile }
         assertEquals(CoverType.IMAGE.value, project.cover.coverType)
         assertEquals(photo.path, project.cover.imagePath)
-        assertEquals(View.GONE, editor.findViewById<View>(R.id.activity_editor_cover_select).visibility)
+        waitFor { editor.findViewById<View>(R.id.activity_editor_cover_select).visibility == View.GONE }
     }
 
     // J131: scrolling the cover page's frame strip by finger seeks the player to the time under its cursor, the frame a video cover is drawn from.
