@@ -1,0 +1,3 @@
+package unnamed
+
+typealias kxa = org.koin.core.qualifier.Qualifier

@@ -1,0 +1,3 @@
+package unnamed
+
+typealias m5a<T> = kotlin.reflect.KClass<T>
