@@ -181,13 +181,13 @@ object FadeCalculator {
     fun newTransform(): AssetTransform = defaultTransform()
 
     @JvmStatic
-    fun defaultKeyFrame(): PropertyKeyFrame = PropertyKeyFrame(timeStamp = 0.0, assetTransform = defaultTransform())
+    fun defaultKeyFrame(): PropertyKeyFrame = PropertyKeyFrame(timeStamp = 0.0, assetTransform = defaultTransform(), maskOption = createDefault())
 
     @JvmStatic
     fun defaultSubAssetKeyFrame(): PropertyKeyFrame = defaultKeyFrame()
 
     @JvmStatic
-    fun createDefault(): MaskOption = MaskOption()
+    fun createDefault(): MaskOption = MaskOption(transform = AssetTransform(), scaleX = 1.0, scaleY = 1.0)
 
     private fun cut(project: VideoProject, start: Double, end: Double): TimeRange? {
         val duration = maxDuration(project)

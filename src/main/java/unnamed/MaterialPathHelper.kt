@@ -14,7 +14,7 @@ object MaterialPathHelper {
     @JvmStatic
     fun localPath(item: EffectItem): String? = item.downloadPath
 
-    /** True when the item's files are already on disk, so no download is needed. */
+    /** True when the item has no files (a built-in item) or they are already on disk, so no download is needed. */
     @JvmStatic
-    fun isDownloaded(item: EffectItem): Boolean = localPath(item)?.let { File(it).exists() } ?: false
+    fun isDownloaded(item: EffectItem): Boolean = item.coverZip == null || localPath(item)?.let { File(it).exists() } ?: false
 }

@@ -24,6 +24,7 @@ object ProjectUtil {
                 clip.setType(if (isPicture) Clip.PlayerTrackType.PICTURE else Clip.PlayerTrackType.VIDEO)
                 clip.setClipRange(TimeRange(0.0, duration))
                 clip.setDisplayRange(TimeRange(start, start + duration))
+                clip.setKeyFrames(arrayOf(FadeCalculator.defaultKeyFrame()))
                 clips.add(clip)
                 start += duration
             }

@@ -289,6 +289,12 @@ object VideoProtoCodec {
 			// isReverse is counted only when true, so boolSize here always measures true.
 			total += CodedSizes.tagSize(7) + CodedSizes.boolSize(isReverse)
 		}
+		if (option.scaleX != 0.0) {
+			total += CodedSizes.tagSize(8) + CodedSizes.doubleSize(option.scaleX)
+		}
+		if (option.scaleY != 0.0) {
+			total += CodedSizes.tagSize(9) + CodedSizes.doubleSize(option.scaleY)
+		}
 		val unknownFields = option.unknownFields
 		for (unknownField in unknownFields.entries) {
 			total += unknownField.value.size()
@@ -1350,6 +1356,12 @@ object VideoProtoCodec {
 		if (isReverse) {
 			writer.writeTag(56).writeBool(isReverse)
 		}
+		if (model.scaleX != 0.0) {
+			writer.writeTag(65).writeDouble(model.scaleX)
+		}
+		if (model.scaleY != 0.0) {
+			writer.writeTag(73).writeDouble(model.scaleY)
+		}
 		val unknownFields = model.unknownFields
 		if (!unknownFields.isEmpty()) {
 			writer.writeUnknownFields(unknownFields)
@@ -1367,6 +1379,8 @@ object VideoProtoCodec {
 		var feather: Float = 0.0f
 		var bias: Float = 0.0f
 		var isReverse: Boolean = false
+		var scaleX = 0.0
+		var scaleY = 0.0
 		while (true) {
 			val tag = reader.readTag()
 			when (tag) {
@@ -1378,10 +1392,12 @@ object VideoProtoCodec {
 				45 -> feather = reader.readFloat()
 				53 -> bias = reader.readFloat()
 				56 -> isReverse = reader.readBool()
+				65 -> scaleX = reader.readDouble()
+				73 -> scaleY = reader.readDouble()
 				else -> reader.skipField()
 			}
 		}
-		return MaskOption(type, id, url, transform, feather, bias, isReverse, reader.unknownFields())
+		return MaskOption(type, id, url, transform, feather, bias, isReverse, reader.unknownFields(), scaleX, scaleY)
 	}
 
 	@JvmStatic

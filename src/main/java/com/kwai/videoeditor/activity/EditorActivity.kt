@@ -48,6 +48,7 @@ import com.kwai.videoeditor.mvpPresenter.editorpresenter.effectbeauty.EffectBeau
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.facemagic.EditorFaceMagicListPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.facemagic.EditorFaceMagicPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.filter.EditorFilterViewPresenter
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.mask.MaskOperatePresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.preview.EditorPreviewPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.preview.PreviewResponseDialogPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.record.EditorRecordPresenter
@@ -122,6 +123,7 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
         rootPresenter.add(VideoFloatLayerAssistPresenter())
         rootPresenter.add(PicturePresenter())
         rootPresenter.add(ColorPickerOperatePresenter())
+        rootPresenter.add(MaskOperatePresenter())
         rootPresenter.add(SafeAreaPresenter())
         rootPresenter.add(EditorPreviewPresenter())
         rootPresenter.add(PreviewResponseDialogPresenter())

@@ -19,7 +19,10 @@ data class MaskOption(
     var feather: Float = 0F,
     var bias: Float = 0F,
     var isReverse: Boolean = false,
-    val unknownFields: Map<Int, UnknownField> = emptyMap()
+    val unknownFields: Map<Int, UnknownField> = emptyMap(),
+    // The mask's own scale on each axis, apart from its transform.
+    @set:JvmName("assignScaleX") var scaleX: Double = 0.0,
+    @set:JvmName("assignScaleY") var scaleY: Double = 0.0
 ) : CachedProtoModel<MaskOption> {
     private val sizeCell = CachedSizes.create(-1)
 
@@ -34,9 +37,37 @@ data class MaskOption(
 
     override fun jsonMarshal(json: ProtoContext): String = json.encode(this)
 
-    fun clone(): MaskOption = MaskOption(type = type, id = id, url = url, transform = transform?.clone(), feather = feather, bias = bias, isReverse = isReverse)
+    fun clone(): MaskOption = MaskOption(type = type, id = id, url = url, transform = transform?.clone(), feather = feather, bias = bias, isReverse = isReverse, scaleX = scaleX, scaleY = scaleY)
 
     fun deepCopy(): MaskOption = clone()
+
+    fun maskType(): MaskType = type
+
+    fun setMaskType(value: MaskType) {
+        type = value
+    }
+
+    fun setMaskId(value: String) {
+        id = value
+    }
+
+    fun setResourcePath(value: String) {
+        url = value
+    }
+
+    fun transform(): AssetTransform? = transform
+
+    fun scaleX(): Double = scaleX
+
+    fun scaleY(): Double = scaleY
+
+    fun setScaleX(value: Double) {
+        scaleX = value
+    }
+
+    fun setScaleY(value: Double) {
+        scaleY = value
+    }
 
     companion object : CachedProtoModel.Parser<MaskOption> {
         val defaultInstance by lazy { MaskOption() }

@@ -36,6 +36,8 @@ data class PropertyKeyFrame(
 
     fun assetTransform(): AssetTransform? = assetTransform
 
+    fun maskOption(): MaskOption? = maskOption
+
     var transform: AssetTransform?
         get() = assetTransform
         set(value) {

@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import butterknife.BindView
 import com.kwai.video.editorsdk2.PreviewTextureView
 import com.kwai.videoeditor.PlayerAction
+import com.kwai.videoeditor.R
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.mvpModel.entity.SelectTrackData
@@ -24,14 +25,14 @@ import unnamed.TimelineUtils
 import unnamed.FadeCalculator
 import unnamed.AudioAssetFactory
 import unnamed.ClipTrack
-import unnamed.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable as DisposableGroup
 import unnamed.ErrorReporter
 import unnamed.EditorTrackHelper
 import unnamed.KeyFrameWriter
 import unnamed.MaskOperationView
 import unnamed.PopWindowState
 import unnamed.Clip
-import unnamed.TrackAsset
+import unnamed.ClipTrack as TrackAsset
 import unnamed.AssetScaleCalculator
 import unnamed.TransformUtils
 
@@ -64,7 +65,7 @@ class MaskOperatePresenter : BasePresenter() {
     super.onBind()
 
     addDisposable(editorActivityViewModel.addMaskAction.subscribe({
-      applyNewMask(it)
+      applyNewMask(it as MaskListHelper.MaskAdapterListBean)
     }, ErrorReporter.errorConsumer("", 70)))
 
     addDisposable(videoPlayer.seekFlowable.subscribe({
@@ -76,9 +77,9 @@ class MaskOperatePresenter : BasePresenter() {
         return@subscribe
       }
       val clip = EditorTrackHelper.findClip(videoEditor, videoPlayer) ?: return@subscribe
-      if (selectedAssetId != clip.id()) {
-        selectedAssetId = clip.id()
-        val mask = TimelineUtils.keyFrameAt(videoEditor.project(), videoPlayer.currentTime(), clip).maskOption()
+      if (selectedAssetId != clip.id) {
+        selectedAssetId = clip.id
+        val mask = TimelineUtils.keyFrameAt(videoEditor.project(), videoPlayer.currentTime, clip).maskOption()
         mask ?: return@subscribe
         showMaskOption(mask)
       }
@@ -99,7 +100,7 @@ class MaskOperatePresenter : BasePresenter() {
           selectTrackData = editorActivityViewModel.selectTrackData.value
           val asset = AudioAssetFactory.findAsset(videoEditor, videoPlayer, selectTrackData) as TrackAsset?
               ?: return@Observer
-          val keyFrame = TimelineUtils.keyFrameAt(videoEditor.project(), videoPlayer.currentTime(), asset)
+          val keyFrame = TimelineUtils.keyFrameAt(videoEditor.project(), videoPlayer.currentTime, asset)
           if (dialogState.isShowing()) {
             showMaskOption(keyFrame.maskOption())
           } else {
@@ -131,8 +132,8 @@ class MaskOperatePresenter : BasePresenter() {
 
           val asset = AudioAssetFactory.findAsset(videoEditor, videoPlayer, selectTrackData) as TrackAsset?
               ?: return@subscribe
-          val originKeyFrame = TimelineUtils.keyFrameAt(videoEditor.project(), videoPlayer.currentTime(), asset)
-          val newKeyFrame = originKeyFrame.copyFrame()
+          val originKeyFrame = TimelineUtils.keyFrameAt(videoEditor.project(), videoPlayer.currentTime, asset)
+          val newKeyFrame = originKeyFrame.clone()
           val center = AudioAssetFactory.computePosition(videoEditor, videoPlayer, selectTrackData)
 
           val scale = computeMaskScale(originKeyFrame)
@@ -140,7 +141,7 @@ class MaskOperatePresenter : BasePresenter() {
           EditorMaskUtils.applyMaskTransform(it, scale, newKeyFrame.assetTransform()!!, center, maskContainer, previewViewGroup, newKeyFrame.maskOption()!!)
 
           val songStartTime = if (AudioAssetFactory.isAudioTrack(selectTrackData)) {
-            (asset as Clip).rotation()
+            (asset as Clip).rotation
           } else {
             0
           }
@@ -169,18 +170,18 @@ class MaskOperatePresenter : BasePresenter() {
 
     val asset = AudioAssetFactory.findAsset(videoEditor, videoPlayer, selectTrackData) as TrackAsset?
         ?: return
-    val frame = TimelineUtils.keyFrameAt(videoEditor.project(), videoPlayer.currentTime(), asset)
+    val frame = TimelineUtils.keyFrameAt(videoEditor.project(), videoPlayer.currentTime, asset)
 
-    mask.setMaskType(MaskType.valueOf(bean.getType()))
-    mask.setResourcePath(bean.getResourcePath() ?: "")
-    mask.setMaskId(bean.getId().toString())
-    mask.setScaleX(asset.keyFrames().first().maskOption()!!.scaleX())
-    mask.setScaleY(asset.keyFrames().first().maskOption()!!.scaleY())
+    mask.setMaskType(MaskType.fromValue(bean.type))
+    mask.setResourcePath(bean.resourcePath ?: "")
+    mask.setMaskId(bean.id.toString())
+    mask.setScaleX(asset.frames.first().maskOption()!!.scaleX())
+    mask.setScaleY(asset.frames.first().maskOption()!!.scaleY())
     val center = AudioAssetFactory.computePosition(videoEditor, videoPlayer, selectTrackData)
     val scale = computeMaskScale(frame)
-    val startPoint = EditorMaskUtils.computeStartPoint(bean.getType(), maskContainer,
+    val startPoint = EditorMaskUtils.computeStartPoint(bean.type, maskContainer,
         TransformUtils.applyTransform(center, frame.assetTransform()!!), scale)
-    val endPoint = EditorMaskUtils.computeEndPoint(bean.getType(), maskContainer,
+    val endPoint = EditorMaskUtils.computeEndPoint(bean.type, maskContainer,
         TransformUtils.applyTransform(center, frame.assetTransform()!!), scale)
 
     mask.transform()!!.setPositionX(frame.maskOption()!!.transform()!!.positionX())
@@ -215,13 +216,13 @@ class MaskOperatePresenter : BasePresenter() {
     }
     val asset = AudioAssetFactory.findAsset(videoEditor, videoPlayer, selectTrackData) as TrackAsset?
         ?: return
-    val frame = TimelineUtils.keyFrameAt(videoEditor.project(), videoPlayer.currentTime(), asset)
+    val frame = TimelineUtils.keyFrameAt(videoEditor.project(), videoPlayer.currentTime, asset)
 
     val center = AudioAssetFactory.computePosition(videoEditor, videoPlayer, selectTrackData)
     previewScale = AssetScaleCalculator.computePreviewScale(playerView, videoEditor.project())
     val scale = computeMaskScale(frame)
     val audioStartTime = if (AudioAssetFactory.isAudioTrack(selectTrackData)) {
-      (asset as Clip).rotation()
+      (asset as Clip).rotation
     } else {
       0
     }
@@ -250,11 +251,11 @@ class MaskOperatePresenter : BasePresenter() {
         ?: return
 
     var time = 0.0
-    if (videoPlayer.currentTime() < asset.displayRange().startTime()) {
-      time = asset.displayRange().startTime() + 0.05
+    if (videoPlayer.currentTime < asset.displayRange.startTime) {
+      time = asset.displayRange.startTime + 0.05
     }
-    if (videoPlayer.currentTime() > asset.displayRange().endTime()) {
-      time = asset.displayRange().endTime() - 0.05
+    if (videoPlayer.currentTime > asset.displayRange.endTime) {
+      time = asset.displayRange.endTime - 0.05
     }
     time = if (time < 0) {
       0.0
@@ -273,12 +274,12 @@ class MaskOperatePresenter : BasePresenter() {
     if (isVisible) {
       val asset = AudioAssetFactory.findAsset(videoEditor, videoPlayer, selectTrackData) as TrackAsset?
           ?: return
-      val frame = TimelineUtils.keyFrameAt(videoEditor.project(), videoPlayer.currentTime(), asset)
+      val frame = TimelineUtils.keyFrameAt(videoEditor.project(), videoPlayer.currentTime, asset)
 
       val center = AudioAssetFactory.computePosition(videoEditor, videoPlayer, selectTrackData)
       val scale = computeMaskScale(frame)
       val audioStartTime = if (AudioAssetFactory.isAudioTrack(selectTrackData)) {
-        (asset as Clip).rotation()
+        (asset as Clip).rotation
       } else {
         0
       }
