@@ -75,7 +75,7 @@ class PhotoFavoritePresenter(fragment: Fragment)
         initRecyclerView()
         initAdapter()
 
-        viewModel?.getSelectStateChanged()?.observe(getFragment(), Observer {
+        viewModel?.getRefreshFlag()?.observe(getFragment(), Observer {
             mRecyclerView?.layoutManager?.apply {
                 for (index in 0 until this.childCount) {
                     val viewHolder = this.getChildAt(index)?.let { this@PhotoFavoritePresenter.mRecyclerView?.getChildViewHolder(it) }
@@ -203,14 +203,14 @@ class PhotoFavoritePresenter(fragment: Fragment)
     fun initItemListeners() {
         adapter?.setSelectListener(object : PhotoPickRecyclerViewAdapter.SelectListener {
             override fun getSelectIndex(media: Media): Int {
-                return viewModel?.getSelectIndex(media) ?: 0
+                return viewModel?.getPickedIndex(media) ?: 0
             }
 
             override fun onSelectClick(media: Media) {
-                if (viewModel?.getSelectIndex(media) == 0) {
-                    viewModel?.selectMedia(media)
+                if (viewModel?.getPickedIndex(media) == 0) {
+                    viewModel?.addPickedMedia(media)
                 } else {
-                    viewModel?.unselectMedia(media)
+                    viewModel?.deleteMedia(media)
                 }
             }
         })
@@ -360,7 +360,7 @@ class PhotoFavoritePresenter(fragment: Fragment)
     }
 
     fun openPreview(media: Media) {
-        PhotoPickPreviewActivity.start(getActivity(), 101, media, viewModel?.getSelectIndex(media) ?: 0, viewModel?.getSelectedMedia()?.value?.size
+        PhotoPickPreviewActivity.start(getActivity(), 101, media, viewModel?.getPickedIndex(media) ?: 0, viewModel?.getPickedMedias()?.value?.size
                 ?: 0, pickMode, pickerType, true)
     }
 

@@ -3,9 +3,15 @@ package com.kwai.videoeditor.support.album
 import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProviders
+import com.kwai.videoeditor.R
+import com.kwai.videoeditor.activity.StartCreateActivity
 import com.kwai.videoeditor.mediacache.ImageCache
 import com.kwai.videoeditor.mediacache.VideoCache
+import com.kwai.videoeditor.mvp.photopick.PhotoPickViewModel
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media
+import com.kwai.videoeditor.ui.fragment.PhotoFavoriteFragment
 import com.velbeno.gifshow.album.home.AlbumFragment
 import com.velbeno.gifshow.models.QMedia
 import io.reactivex.Observable
@@ -35,6 +41,10 @@ class KSAlbumFragmentDelegate private constructor(
     private var albumFragment: AlbumFragment? = AlbumFragment().also {
         it.pickListener = this
         it.maxCount = if (isSinglePick(params.source)) 1 else Int.MAX_VALUE
+        val mediaType = if (isPictureOnly(params.source)) Media.TYPE_PICTURE else if (isVideoOnly(params.source)) Media.TYPE_VIDEO else -1
+        val pickMode = if (isSinglePick(params.source)) StartCreateActivity.PickMode.SINGLE_PICK else StartCreateActivity.PickMode.MULTI_PICK
+        it.customTabs.add(activity.getString(R.string.community_my_favorite) to
+            PhotoFavoriteFragment.newInstance(params.source, mediaType, pickMode, params.duration))
     }
     private val loadedMedia = LinkedHashMap<String, Media>()
     private val disposables = CompositeDisposable()
@@ -78,7 +88,8 @@ class KSAlbumFragmentDelegate private constructor(
     }
 
     override fun onPicked(medias: List<QMedia>) {
-        val picked = ArrayList(medias.map { loadedMedia[it.path] ?: Media(it.path, it.path, 0L, 0L, it.type) })
+        val favorites = (activity as? FragmentActivity)?.let { ViewModelProviders.of(it).get(PhotoPickViewModel::class.java).getPickedMedias().value }
+        val picked = ArrayList(medias.map { loadedMedia[it.path] ?: Media(it.path, it.path, 0L, 0L, it.type) } + favorites.orEmpty())
         if (picked.isEmpty()) {
             return
         }

@@ -23,6 +23,12 @@ public class Media implements Serializable, Media2 {
     public int type;
     public int width;
     public int height;
+    /** A favourite material: favoriteType 1 is the user's own, 2 a recommended one; hash and ext name its resource file. */
+    public boolean isFavorite;
+    public int favoriteType;
+    public String categoryTitle;
+    public String hash;
+    public String ext;
 
     public Media() {
     }
