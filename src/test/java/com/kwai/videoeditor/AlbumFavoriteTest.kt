@@ -9,9 +9,13 @@ import com.kwai.videoeditor.download.resource.ResFileInfo
 import com.kwai.videoeditor.kwai_favorite_plugin.entity.Material
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import com.kwai.videoeditor.ui.fragment.MainCreateFragment
+import com.velbeno.gifshow.album.home.AlbumAssetFragment
+import com.velbeno.gifshow.models.QMedia
 import com.zone.max.R
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -22,9 +26,53 @@ import unnamed.FavoriteManager
 import unnamed.VideoProject
 import java.io.File
 
-/** The photo pick screen's favourite and recommended materials (J137). */
+/** The photo pick screen's album grid (J136) and its favourite and recommended materials (J137). */
 @RunWith(RobolectricTestRunner::class)
 class AlbumFavoriteTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private fun openPicker(): StartCreateActivity {
+        val home = startHome()
+        ShadowStatFs.registerStats(home.filesDir, 100_000, 100_000, 100_000) // the editor needs 100 MB free
+        val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
+        (main.childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment).requireView()
+            .findViewById<View>(R.id.main_create_start).tap()
+        return Robolectric.buildActivity(StartCreateActivity::class.java, nextStarted(home)).setup().get()
+    }
+
+    private fun layOut(activity: StartCreateActivity) {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+    }
+
+    /** "Next" on the album; returns the path of the new project's one clip. */
+    private fun newProjectPath(picker: StartCreateActivity): String {
+        Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another test's
+        picker.albumDelegate!!.getAlbumFragment()!!.nextStep()
+        val started = nextStarted(picker)!!
+        assertEquals(EditorActivity::class.java.name, started.component!!.className)
+        return VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(started.getByteArrayExtra("video_project")!!)).getTrackAssets().single().path
+    }
+
+    // J136: the picker's album grid shows its media in the app's own cells; a cell's pick area picks its picture
+    // (the cell shows it selected) and the picked picture becomes the new project.
+    @Test
+    fun albumCellPicksThePicture() {
+        val photo = File(folder.root, "photo.jpg").apply { writeBytes(ByteArray(16)) }
+        val picker = openPicker()
+        val album = picker.albumDelegate!!.getAlbumFragment()!!
+        waitFor { album.childFragmentManager.fragments.any { it is AlbumAssetFragment && it.view != null } }
+        val grid = (album.childFragmentManager.fragments.single { it is AlbumAssetFragment } as AlbumAssetFragment)
+            .getViewBinder().getRecyclerView()!!
+        album.setMedias(listOf(QMedia(photo.path, 0)))
+        layOut(picker)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.media_pick_num_area).tap()
+        layOut(picker)
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.selected_mask).visibility)
+        assertEquals(photo.path, newProjectPath(picker))
+    }
 
     // J137: the picker's favourites page lists the user's favourite and the server's recommended materials by group;
     // a favourite picked there becomes the new project with the album's picks.
@@ -32,38 +80,23 @@ class AlbumFavoriteTest {
     fun favouriteMaterialPickedBecomesTheProject() {
         File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/app/community/resource/recommand.json").apply { parentFile!!.mkdirs() }
             .writeText("""{"result":1,"data":{"recommend":[{"name":"Sky","materials":[{"id":"r1","type":0,"hash":"sky","ext":"jpg","url":"{base}sky.jpg"}]}]}}""")
-        val home = startHome()
         val app = RuntimeEnvironment.getApplication()
+        val picker = openPicker()
         val hash = "fav${System.nanoTime()}"
-        File(AppContext.getInstance().singleInstanceManager.resourceOnlineManager.getResFilePath(ResFileInfo(hash, "", "jpg")))
-            .apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(16))
+        val favourite = File(AppContext.getInstance().singleInstanceManager.resourceOnlineManager.getResFilePath(ResFileInfo(hash, "", "jpg")))
+        favourite.apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(16))
         FavoriteManager(app).addFavorite(Material("f1", 0, hash, "jpg", "mine")).blockingFirst()
-        ShadowStatFs.registerStats(home.filesDir, 100_000, 100_000, 100_000) // the editor needs 100 MB free
-
-        val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
-        (main.childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment).requireView()
-            .findViewById<View>(R.id.main_create_start).tap()
-        val picker = Robolectric.buildActivity(StartCreateActivity::class.java, nextStarted(home)).setup().get()
         val album = picker.albumDelegate!!.getAlbumFragment()!!
         waitFor { album.view != null }
         findText(album.requireView(), app.getString(R.string.community_my_favorite))!!.tap()
 
         val list = picker.findViewById<RecyclerView>(R.id.favorite_list)
         waitFor { list.adapter?.itemCount == 5 }
-        val root = picker.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
+        layOut(picker)
         listOf(app.getString(R.string.community_my_favorite), "Sky").forEach { findText(list, it)!! }
-        val favourite = list.findViewHolderForAdapterPosition(2)!!.itemView
-        favourite.findViewById<View>(R.id.media_pick_num).tap()
-        assertEquals("1", favourite.findViewById<TextView>(R.id.media_pick_num).text.toString())
-
-        Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another test's
-        album.nextStep()
-        val started = nextStarted(picker)!!
-        assertEquals(EditorActivity::class.java.name, started.component!!.className)
-        val project = VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(started.getByteArrayExtra("video_project")!!))
-        assertEquals(AppContext.getInstance().singleInstanceManager.resourceOnlineManager.getResFilePath(ResFileInfo(hash, "", "jpg")),
-            project.getTrackAssets().single().path)
+        val cell = list.findViewHolderForAdapterPosition(2)!!.itemView
+        cell.findViewById<View>(R.id.media_pick_num).tap()
+        assertEquals("1", cell.findViewById<TextView>(R.id.media_pick_num).text.toString())
+        assertEquals(favourite.path, newProjectPath(picker))
     }
 }

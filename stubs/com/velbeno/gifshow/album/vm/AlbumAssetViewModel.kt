@@ -16,11 +16,18 @@ class AlbumAssetViewModel : ViewModel() {
     val currentTabType = MutableLiveData<Int>()
     val previewAsks = MutableLiveData<PreviewAsk>()
 
+    /** Told each time the listed or the picked media change. */
+    val changes = MutableLiveData<Unit>()
+
     /** Whether a tap on an item picks it (the album fragment handles it) rather than opening the preview. */
     var fragmentHandlesClick = false
 
+    /** The most that may be picked. */
+    var maxCount = Int.MAX_VALUE
+
     fun setMediaList(tabType: Int, medias: List<QMedia>) {
         tabMedias[tabType] = ArrayList(medias)
+        changes.value = Unit
     }
 
     fun getMediaList(tabType: Int): List<QMedia> = tabMedias[tabType] ?: emptyList()
@@ -30,10 +37,14 @@ class AlbumAssetViewModel : ViewModel() {
     fun shouldFragmentHandleClick(): Boolean = fragmentHandlesClick
 
     fun toggleSelect(tabType: Int, position: Int) {
-        val media = getMediaList(tabType)[position]
-        if (!selected.remove(media)) {
-            selected.add(media)
-        }
+        toggleSelect(getMediaList(tabType)[position])
+    }
+
+    /** Returns whether [media] is picked afterwards; nothing more is picked past [maxCount]. */
+    fun toggleSelect(media: QMedia): Boolean {
+        val picked = !selected.remove(media) && selected.size < maxCount && selected.add(media)
+        changes.value = Unit
+        return picked
     }
 
     /** The media's place in the pick order; -1 when it is not picked. */
