@@ -10,6 +10,7 @@ import com.kwai.videoeditor.kwai_favorite_plugin.entity.Material
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import com.kwai.videoeditor.ui.fragment.MainCreateFragment
 import com.velbeno.gifshow.album.home.AlbumAssetFragment
+import com.velbeno.gifshow.album.preview.MediaPreviewFragment
 import com.velbeno.gifshow.models.QMedia
 import com.zone.max.R
 import org.junit.Assert.assertEquals
@@ -56,10 +57,10 @@ class AlbumFavoriteTest {
         return VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(started.getByteArrayExtra("video_project")!!)).getTrackAssets().single().path
     }
 
-    // J136: the picker's album grid shows its media in the app's own cells; a cell's pick area picks its picture
-    // (the cell shows it selected) and the picked picture becomes the new project.
+    // J136: the picker's album grid shows its media in the app's own cells; a cell opens the preview, whose choice
+    // circle picks the picture; back in the grid the cell shows it picked and the picture becomes the new project.
     @Test
-    fun albumCellPicksThePicture() {
+    fun pictureChosenInThePreviewBecomesTheProject() {
         val photo = File(folder.root, "photo.jpg").apply { writeBytes(ByteArray(16)) }
         val picker = openPicker()
         val album = picker.albumDelegate!!.getAlbumFragment()!!
@@ -68,7 +69,13 @@ class AlbumFavoriteTest {
             .getViewBinder().getRecyclerView()!!
         album.setMedias(listOf(QMedia(photo.path, 0)))
         layOut(picker)
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.media_pick_num_area).tap()
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.media_preview).tap()
+        waitFor { album.childFragmentManager.fragments.any { it is MediaPreviewFragment && it.view != null } }
+        val preview = album.childFragmentManager.fragments.single { it is MediaPreviewFragment }.requireView()
+        preview.findViewById<View>(R.id.choice_circle_layout).tap()
+        assertEquals("1", preview.findViewById<TextView>(R.id.choice_circle).text.toString())
+        preview.findViewById<View>(R.id.close_back).tap()
+        waitFor { album.childFragmentManager.fragments.none { it is MediaPreviewFragment } }
         layOut(picker)
         assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.selected_mask).visibility)
         assertEquals(photo.path, newProjectPath(picker))

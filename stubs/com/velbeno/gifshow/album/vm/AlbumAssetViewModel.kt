@@ -47,6 +47,12 @@ class AlbumAssetViewModel : ViewModel() {
         return picked
     }
 
+    fun setSelectedMedias(medias: List<QMedia>) {
+        selected.clear()
+        selected.addAll(medias.take(maxCount))
+        changes.value = Unit
+    }
+
     /** The media's place in the pick order; -1 when it is not picked. */
     fun getSelectedIndex(media: QMedia?): Int = if (media == null) -1 else selected.indexOf(media)
 

@@ -12,6 +12,7 @@ import com.kwai.videoeditor.mediacache.VideoCache
 import com.kwai.videoeditor.mvp.photopick.PhotoPickViewModel
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media
 import com.kwai.videoeditor.support.album.custom.DefaultAlbumAssetItem
+import com.kwai.videoeditor.support.album.custom.DefaultAlbumPreview
 import com.kwai.videoeditor.ui.fragment.PhotoFavoriteFragment
 import com.velbeno.gifshow.album.home.AlbumFragment
 import com.velbeno.gifshow.models.QMedia
@@ -43,6 +44,7 @@ class KSAlbumFragmentDelegate private constructor(
         it.pickListener = this
         it.maxCount = if (isSinglePick(params.source)) 1 else Int.MAX_VALUE
         it.assetItemBinder = { fragment, type -> DefaultAlbumAssetItem(fragment, type) }
+        it.previewBinder = { fragment, type -> DefaultAlbumPreview(fragment, type) }
         val mediaType = if (isPictureOnly(params.source)) Media.TYPE_PICTURE else if (isVideoOnly(params.source)) Media.TYPE_VIDEO else -1
         val pickMode = if (isSinglePick(params.source)) StartCreateActivity.PickMode.SINGLE_PICK else StartCreateActivity.PickMode.MULTI_PICK
         it.customTabs.add(activity.getString(R.string.community_my_favorite) to
