@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.activity.EditorActivity
+import com.kwai.videoeditor.activity.PhotoCropActivity
 import com.kwai.videoeditor.activity.StartCreateActivity
 import com.kwai.videoeditor.download.resource.ResFileInfo
 import com.kwai.videoeditor.kwai_favorite_plugin.entity.Material
@@ -105,5 +106,35 @@ class AlbumFavoriteTest {
         cell.findViewById<View>(R.id.media_pick_num).tap()
         assertEquals("1", cell.findViewById<TextView>(R.id.media_pick_num).text.toString())
         assertEquals(favourite.path, newProjectPath(picker))
+    }
+
+    // J137: a cover's picture picker offers only the pictures among the favourite and recommended materials, and the
+    // picture taken there opens the crop page at the project's size.
+    @Test
+    fun coverPickerOffersOnlyPicturesAndCropsTheOneTaken() {
+        File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/app/community/resource/recommand.json").apply { parentFile!!.mkdirs() }
+            .writeText("""{"result":1,"data":{"recommend":[{"name":"Sky","materials":[{"id":"r1","type":0,"hash":"sky","ext":"jpg","url":"{base}sky.jpg"},""" +
+                """{"id":"r2","type":1,"hash":"rain","ext":"mp4","url":"{base}rain.mp4","duration":3.0}]}]}}""")
+        val app = RuntimeEnvironment.getApplication()
+        val home = startHome()
+        StartCreateActivity.launchForResult(home, 1, "cover_picture_picker", 720, 1280)
+        val picker = Robolectric.buildActivity(StartCreateActivity::class.java, nextStarted(home)).setup().get()
+        val hash = "fav${System.nanoTime()}"
+        val favourite = File(AppContext.getInstance().singleInstanceManager.resourceOnlineManager.getResFilePath(ResFileInfo(hash, "", "jpg")))
+        favourite.apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(16))
+        FavoriteManager(app).addFavorite(Material("f1", 0, hash, "jpg", "mine")).blockingFirst()
+        val album = picker.albumDelegate!!.getAlbumFragment()!!
+        waitFor { album.view != null }
+        findText(album.requireView(), app.getString(R.string.community_my_favorite))!!.tap()
+
+        val list = picker.findViewById<RecyclerView>(R.id.favorite_list)
+        waitFor { (list.adapter?.itemCount ?: 0) > 1 }
+        assertEquals(5, list.adapter!!.itemCount)
+        layOut(picker)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.tap()
+        val crop = nextStarted(picker)!!
+        assertEquals(PhotoCropActivity::class.java.name, crop.component!!.className)
+        assertEquals(favourite.path, crop.getStringExtra("photo_path"))
+        assertEquals(720, crop.getIntExtra("video_project_width", 0))
     }
 }

@@ -48,7 +48,7 @@ class KSAlbumFragmentDelegate private constructor(
         val mediaType = if (isPictureOnly(params.source)) Media.TYPE_PICTURE else if (isVideoOnly(params.source)) Media.TYPE_VIDEO else -1
         val pickMode = if (isSinglePick(params.source)) StartCreateActivity.PickMode.SINGLE_PICK else StartCreateActivity.PickMode.MULTI_PICK
         it.customTabs.add(activity.getString(R.string.community_my_favorite) to
-            PhotoFavoriteFragment.newInstance(params.source, mediaType, pickMode, params.duration))
+            PhotoFavoriteFragment.newInstance(params.source, mediaType, pickMode, params.duration, params.point))
     }
     private val loadedMedia = LinkedHashMap<String, Media>()
     private val disposables = CompositeDisposable()

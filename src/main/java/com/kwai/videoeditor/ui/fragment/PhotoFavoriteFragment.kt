@@ -1,5 +1,6 @@
 package com.kwai.videoeditor.ui.fragment
 
+import android.graphics.Point
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -29,6 +30,7 @@ class PhotoFavoriteFragment : Fragment() {
             mediaType = args.getInt(MEDIA_TYPE, -1)
             pickMode = StartCreateActivity.PickMode.valueOf(args.getString(PICK_MODE) ?: pickMode.name)
             videoDuration = args.getDouble(VIDEO_DURATION, -1.0).takeIf { it >= 0 }
+            videoProjectSize = args.getParcelable(PROJECT_SIZE)
         })
         presenter.create(view)
         presenter.bind(this)
@@ -44,15 +46,17 @@ class PhotoFavoriteFragment : Fragment() {
         private const val MEDIA_TYPE = "media_type"
         private const val PICK_MODE = "pick_mode"
         private const val VIDEO_DURATION = "video_duration"
+        private const val PROJECT_SIZE = "project_size"
 
-        /** [mediaType] 0 pictures, 1 videos, -1 both. */
-        fun newInstance(pickerType: String?, mediaType: Int, pickMode: StartCreateActivity.PickMode, videoDuration: Double?) =
+        /** [mediaType] 0 pictures, 1 videos, -1 both; [projectSize] the size a picked picture is cropped to. */
+        fun newInstance(pickerType: String?, mediaType: Int, pickMode: StartCreateActivity.PickMode, videoDuration: Double?, projectSize: Point) =
             PhotoFavoriteFragment().apply {
                 arguments = Bundle().apply {
                     putString(PICKER_TYPE, pickerType)
                     putInt(MEDIA_TYPE, mediaType)
                     putString(PICK_MODE, pickMode.name)
                     videoDuration?.let { putDouble(VIDEO_DURATION, it) }
+                    putParcelable(PROJECT_SIZE, projectSize)
                 }
             }
     }
