@@ -1,0 +1,140 @@
+package com.kwai.videoeditor
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.kwai.videoeditor.activity.EditorActivity
+import com.kwai.videoeditor.activity.PhotoCropActivity
+import com.kwai.videoeditor.activity.StartCreateActivity
+import com.kwai.videoeditor.download.resource.ResFileInfo
+import com.kwai.videoeditor.kwai_favorite_plugin.entity.Material
+import com.kwai.videoeditor.proto.kn.VideoProjectPB
+import com.kwai.videoeditor.ui.fragment.MainCreateFragment
+import com.velbeno.gifshow.album.home.AlbumAssetFragment
+import com.velbeno.gifshow.album.preview.MediaPreviewFragment
+import com.velbeno.gifshow.models.QMedia
+import com.zone.max.R
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowStatFs
+import unnamed.AppContext
+import unnamed.FavoriteManager
+import unnamed.VideoProject
+import java.io.File
+
+/** The photo pick screen's album grid (J136) and its favourite and recommended materials (J137). */
+@RunWith(RobolectricTestRunner::class)
+class AlbumFavoriteTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private fun openPicker(): StartCreateActivity {
+        val home = startHome()
+        ShadowStatFs.registerStats(home.filesDir, 100_000, 100_000, 100_000) // the editor needs 100 MB free
+        val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
+        (main.childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment).requireView()
+            .findViewById<View>(R.id.main_create_start).tap()
+        return Robolectric.buildActivity(StartCreateActivity::class.java, nextStarted(home)).setup().get()
+    }
+
+    private fun layOut(activity: StartCreateActivity) {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+    }
+
+    /** "Next" on the album; returns the path of the new project's one clip. */
+    private fun newProjectPath(picker: StartCreateActivity): String {
+        Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another test's
+        picker.albumDelegate!!.getAlbumFragment()!!.nextStep()
+        val started = nextStarted(picker)!!
+        assertEquals(EditorActivity::class.java.name, started.component!!.className)
+        return VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(started.getByteArrayExtra("video_project")!!)).getTrackAssets().single().path
+    }
+
+    // J136: the picker's album grid shows its media in the app's own cells; a cell opens the preview, whose choice
+    // circle picks the picture; back in the grid the cell shows it picked and the picture becomes the new project.
+    @Test
+    fun pictureChosenInThePreviewBecomesTheProject() {
+        val photo = File(folder.root, "photo.jpg").apply { writeBytes(ByteArray(16)) }
+        val picker = openPicker()
+        val album = picker.albumDelegate!!.getAlbumFragment()!!
+        waitFor { album.childFragmentManager.fragments.any { it is AlbumAssetFragment && it.view != null } }
+        val grid = (album.childFragmentManager.fragments.single { it is AlbumAssetFragment } as AlbumAssetFragment)
+            .getViewBinder().getRecyclerView()!!
+        album.setMedias(listOf(QMedia(photo.path, 0)))
+        layOut(picker)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.media_preview).tap()
+        waitFor { album.childFragmentManager.fragments.any { it is MediaPreviewFragment && it.view != null } }
+        val preview = album.childFragmentManager.fragments.single { it is MediaPreviewFragment }.requireView()
+        preview.findViewById<View>(R.id.choice_circle_layout).tap()
+        assertEquals("1", preview.findViewById<TextView>(R.id.choice_circle).text.toString())
+        preview.findViewById<View>(R.id.close_back).tap()
+        waitFor { album.childFragmentManager.fragments.none { it is MediaPreviewFragment } }
+        layOut(picker)
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.selected_mask).visibility)
+        assertEquals(photo.path, newProjectPath(picker))
+    }
+
+    // J137: the picker's favourites page lists the user's favourite and the server's recommended materials by group;
+    // a favourite picked there becomes the new project with the album's picks.
+    @Test
+    fun favouriteMaterialPickedBecomesTheProject() {
+        File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/app/community/resource/recommand.json").apply { parentFile!!.mkdirs() }
+            .writeText("""{"result":1,"data":{"recommend":[{"name":"Sky","materials":[{"id":"r1","type":0,"hash":"sky","ext":"jpg","url":"{base}sky.jpg"}]}]}}""")
+        val app = RuntimeEnvironment.getApplication()
+        val picker = openPicker()
+        val hash = "fav${System.nanoTime()}"
+        val favourite = File(AppContext.getInstance().singleInstanceManager.resourceOnlineManager.getResFilePath(ResFileInfo(hash, "", "jpg")))
+        favourite.apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(16))
+        FavoriteManager(app).addFavorite(Material("f1", 0, hash, "jpg", "mine")).blockingFirst()
+        val album = picker.albumDelegate!!.getAlbumFragment()!!
+        waitFor { album.view != null }
+        findText(album.requireView(), app.getString(R.string.community_my_favorite))!!.tap()
+
+        val list = picker.findViewById<RecyclerView>(R.id.favorite_list)
+        waitFor { list.adapter?.itemCount == 5 }
+        layOut(picker)
+        listOf(app.getString(R.string.community_my_favorite), "Sky").forEach { findText(list, it)!! }
+        val cell = list.findViewHolderForAdapterPosition(2)!!.itemView
+        cell.findViewById<View>(R.id.media_pick_num).tap()
+        assertEquals("1", cell.findViewById<TextView>(R.id.media_pick_num).text.toString())
+        assertEquals(favourite.path, newProjectPath(picker))
+    }
+
+    // J137: a cover's picture picker offers only the pictures among the favourite and recommended materials, and the
+    // picture taken there opens the crop page at the project's size.
+    @Test
+    fun coverPickerOffersOnlyPicturesAndCropsTheOneTaken() {
+        File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/app/community/resource/recommand.json").apply { parentFile!!.mkdirs() }
+            .writeText("""{"result":1,"data":{"recommend":[{"name":"Sky","materials":[{"id":"r1","type":0,"hash":"sky","ext":"jpg","url":"{base}sky.jpg"},""" +
+                """{"id":"r2","type":1,"hash":"rain","ext":"mp4","url":"{base}rain.mp4","duration":3.0}]}]}}""")
+        val app = RuntimeEnvironment.getApplication()
+        val home = startHome()
+        StartCreateActivity.launchForResult(home, 1, "cover_picture_picker", 720, 1280)
+        val picker = Robolectric.buildActivity(StartCreateActivity::class.java, nextStarted(home)).setup().get()
+        val hash = "fav${System.nanoTime()}"
+        val favourite = File(AppContext.getInstance().singleInstanceManager.resourceOnlineManager.getResFilePath(ResFileInfo(hash, "", "jpg")))
+        favourite.apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(16))
+        FavoriteManager(app).addFavorite(Material("f1", 0, hash, "jpg", "mine")).blockingFirst()
+        val album = picker.albumDelegate!!.getAlbumFragment()!!
+        waitFor { album.view != null }
+        findText(album.requireView(), app.getString(R.string.community_my_favorite))!!.tap()
+
+        val list = picker.findViewById<RecyclerView>(R.id.favorite_list)
+        waitFor { (list.adapter?.itemCount ?: 0) > 1 }
+        assertEquals(5, list.adapter!!.itemCount)
+        layOut(picker)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.tap()
+        val crop = nextStarted(picker)!!
+        assertEquals(PhotoCropActivity::class.java.name, crop.component!!.className)
+        assertEquals(favourite.path, crop.getStringExtra("photo_path"))
+        assertEquals(720, crop.getIntExtra("video_project_width", 0))
+    }
+}
