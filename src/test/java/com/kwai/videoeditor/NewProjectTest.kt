@@ -1,5 +1,6 @@
 package com.kwai.videoeditor
 
+import android.Manifest
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import com.kwai.videoeditor.activity.EditorActivity
@@ -29,6 +30,7 @@ class NewProjectTest {
     fun pickedMediaBecomeTheNewProject() {
         val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         ShadowStatFs.registerStats(home.filesDir, 100_000, 100_000, 100_000) // 390 MB free: the editor needs 100 MB
+        shadowOf(home.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE) // the ask is PermissionJobTest's
         StartCreateActivity.launcher.launch(home, 0, "home_add", 0)
         val pickerIntent = shadowOf(home).nextStartedActivity
         assertEquals(StartCreateActivity::class.java.name, pickerIntent.component!!.className)
