@@ -2,7 +2,8 @@
  * that can be opened is answered as one 720x1280 video stream (EditorSdk2Jni.OpenTrackAssetNativeReturnValue, in the
  * field numbers of the stubs' nano model) and a file that cannot as error -1; a video track lasts 0 s. The identity
  * transform is centred (50 %), at 100 % scale and opacity; the default export options are an empty message (every
- * option at its default); there is no edit session to release. */
+ * option at its default); there is no edit session to open or release, and no released version ("0.0.0"). Its start-up settings (temp path,
+ * memory, resource paths) are taken and used for nothing. */
 #include <jni.h>
 #include <stdio.h>
 #include <string.h>
@@ -98,4 +99,27 @@ JNIEXPORT jbyteArray JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_crea
 }
 
 JNIEXPORT void JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_releaseCurrentEditSessionNative(JNIEnv *env, jclass type) {
+}
+
+JNIEXPORT void JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_newDefaultEditSessionNative(JNIEnv *env, jclass type,
+        jbyteArray sessionConfig) {
+}
+
+JNIEXPORT jstring JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_getReleasedVersionNative(JNIEnv *env, jclass type) {
+    return (*env)->NewStringUTF(env, "0.0.0");
+}
+
+JNIEXPORT void JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_setTempPathNative(JNIEnv *env, jclass type, jstring path) {
+}
+
+JNIEXPORT void JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_setDeviceTotalMemoryNative(JNIEnv *env, jclass type, jlong totalMemory) {
+}
+
+JNIEXPORT void JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_setResourcePathConfigMapNative(JNIEnv *env, jclass type, jbyteArray map) {
+}
+
+JNIEXPORT void JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_setResourcePathConfigNative(JNIEnv *env, jclass type, jbyteArray config) {
+}
+
+JNIEXPORT void JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_initJniNative(JNIEnv *env, jclass type, jobject context) {
 }

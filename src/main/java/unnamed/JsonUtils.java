@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 
 public final class JsonUtils {
-    private static final Gson GSON = new Gson();
+    public static final Gson GSON = new Gson();
 
     private JsonUtils() {
     }

@@ -35,7 +35,7 @@ public final class DevicePersonaLog {
         Log.v(tag, message);
     }
 
-    public static void logException(String tag, String message, Exception exception) {
+    public static void logException(String tag, String message, Throwable exception) {
         Log.e(tag, message, exception);
     }
 }

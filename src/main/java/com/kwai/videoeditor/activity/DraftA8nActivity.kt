@@ -21,7 +21,7 @@ import com.kwai.videoeditor.mvpModel.entity.draft.callback.ActionCallback
 import com.kwai.videoeditor.mvpModel.entity.draft.callback.ActionConfig
 import com.kwai.videoeditor.mvpModel.entity.draft.callback.BootParams
 import java.io.File
-import unnamed.DownloadTask
+import unnamed.DraftDownloadTask as DownloadTask
 import unnamed.DraftExportTask
 import unnamed.ErrorReporter
 import unnamed.LoopingTask
