@@ -53,17 +53,17 @@ open class EncoderItem {
 
 /** One measure per tested long edge (3840, 1920, 1280, 960). */
 class SizeValues {
-    @JvmField var avc3840: Number? = null
-    @JvmField var avc1920: Number? = null
-    @JvmField var avc1280: Number? = null
-    @JvmField var avc960: Number? = null
+    @JvmField var size3840: Number? = null
+    @JvmField var size1920: Number? = null
+    @JvmField var size1280: Number? = null
+    @JvmField var size960: Number? = null
 
     fun set(value: Number, longEdge: Int) {
         when (longEdge) {
-            3840 -> avc3840 = value
-            1920 -> avc1920 = value
-            1280 -> avc1280 = value
-            960 -> avc960 = value
+            3840 -> size3840 = value
+            1920 -> size1920 = value
+            1280 -> size1280 = value
+            960 -> size960 = value
         }
     }
 

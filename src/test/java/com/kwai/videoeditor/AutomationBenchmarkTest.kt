@@ -88,6 +88,7 @@ class AutomationBenchmarkTest {
             .build()
         ShadowMediaCodecList.addCodec(avcDecoder)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // a complete model cache of version 1, as a finished download leaves it
         val resources = folder.newFolder("persona")
         val persona = File(resources, "devicepersona")
         val models = listOf("img_face.jpg", "facebeauty/landmarks3DData.txt", "facebeauty/3dmeshuv.jpg",
@@ -106,6 +107,7 @@ class AutomationBenchmarkTest {
         Messenger(service.onBind(intent)).send(Message.obtain(null, 10000).apply { replyTo = client })
         shadowOf(Looper.getMainLooper()).idle()
 
+        // the storage test times its copies by the device clock, which moves here only as the test moves it
         val deadline = System.currentTimeMillis() + 20_000
         while (results.none { it.containsKey("benchmarkResult_4") } && System.currentTimeMillis() < deadline) {
             Thread.sleep(1)
