@@ -58,6 +58,19 @@ class AlbumFavoriteTest {
         return VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(started.getByteArrayExtra("video_project")!!)).getTrackAssets().single().path
     }
 
+    /** Adds a favourite picture for the user and opens the album's favourites page; returns the favourite's file. */
+    private fun addFavouriteAndOpenPage(picker: StartCreateActivity): File {
+        val app = RuntimeEnvironment.getApplication()
+        val hash = "fav${System.nanoTime()}"
+        val favourite = File(AppContext.getInstance().singleInstanceManager.resourceOnlineManager.getResFilePath(ResFileInfo(hash, "", "jpg")))
+        favourite.apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(16))
+        FavoriteManager(app).addFavorite(Material("f1", 0, hash, "jpg", "mine")).blockingFirst()
+        val album = picker.albumDelegate!!.getAlbumFragment()!!
+        waitFor { album.view != null }
+        findText(album.requireView(), app.getString(R.string.community_my_favorite))!!.tap()
+        return favourite
+    }
+
     // J136: the picker's album grid shows its media in the app's own cells; a cell opens the preview, whose choice
     // circle picks the picture; back in the grid the cell shows it picked and the picture becomes the new project.
     @Test
@@ -90,13 +103,7 @@ class AlbumFavoriteTest {
             .writeText("""{"result":1,"data":{"recommend":[{"name":"Sky","materials":[{"id":"r1","type":0,"hash":"sky","ext":"jpg","url":"{base}sky.jpg"}]}]}}""")
         val app = RuntimeEnvironment.getApplication()
         val picker = openPicker()
-        val hash = "fav${System.nanoTime()}"
-        val favourite = File(AppContext.getInstance().singleInstanceManager.resourceOnlineManager.getResFilePath(ResFileInfo(hash, "", "jpg")))
-        favourite.apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(16))
-        FavoriteManager(app).addFavorite(Material("f1", 0, hash, "jpg", "mine")).blockingFirst()
-        val album = picker.albumDelegate!!.getAlbumFragment()!!
-        waitFor { album.view != null }
-        findText(album.requireView(), app.getString(R.string.community_my_favorite))!!.tap()
+        val favourite = addFavouriteAndOpenPage(picker)
 
         val list = picker.findViewById<RecyclerView>(R.id.favorite_list)
         waitFor { list.adapter?.itemCount == 5 }
@@ -115,17 +122,10 @@ class AlbumFavoriteTest {
         File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/app/community/resource/recommand.json").apply { parentFile!!.mkdirs() }
             .writeText("""{"result":1,"data":{"recommend":[{"name":"Sky","materials":[{"id":"r1","type":0,"hash":"sky","ext":"jpg","url":"{base}sky.jpg"},""" +
                 """{"id":"r2","type":1,"hash":"rain","ext":"mp4","url":"{base}rain.mp4","duration":3.0}]}]}}""")
-        val app = RuntimeEnvironment.getApplication()
         val home = startHome()
         StartCreateActivity.launchForResult(home, 1, "cover_picture_picker", 720, 1280)
         val picker = Robolectric.buildActivity(StartCreateActivity::class.java, nextStarted(home)).setup().get()
-        val hash = "fav${System.nanoTime()}"
-        val favourite = File(AppContext.getInstance().singleInstanceManager.resourceOnlineManager.getResFilePath(ResFileInfo(hash, "", "jpg")))
-        favourite.apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(16))
-        FavoriteManager(app).addFavorite(Material("f1", 0, hash, "jpg", "mine")).blockingFirst()
-        val album = picker.albumDelegate!!.getAlbumFragment()!!
-        waitFor { album.view != null }
-        findText(album.requireView(), app.getString(R.string.community_my_favorite))!!.tap()
+        val favourite = addFavouriteAndOpenPage(picker)
 
         val list = picker.findViewById<RecyclerView>(R.id.favorite_list)
         waitFor { (list.adapter?.itemCount ?: 0) > 1 }
