@@ -1,13 +1,17 @@
 package unnamed;
 
+import com.kwai.videoeditor.mvpModel.entity.effects.FilterEntity;
 import com.kwai.videoeditor.proto.kn.AudioFilterModel;
 import com.kwai.videoeditor.proto.kn.ChromaKeyConfig;
+import com.kwai.videoeditor.proto.kn.OriginalMetaInfo;
 import com.kwai.videoeditor.proto.kn.PaddingAreaOptions;
 import com.kwai.videoeditor.proto.kn.PropertyKeyFrame;
+import com.kwai.videoeditor.proto.kn.Size;
 import com.kwai.videoeditor.proto.kn.TimeRangeModel;
 import com.kwai.videoeditor.proto.kn.TransitionParam;
 import com.kwai.videoeditor.proto.kn.VideoAssetModel;
 import com.kwai.videoeditor.proto.kn.VideoFaceMagicModel;
+import com.kwai.videoeditor.proto.kn.VideoFilterModel;
 import com.kwai.videoeditor.proto.kn.VideoTrackAssetModel;
 
 import java.util.List;
@@ -26,22 +30,17 @@ public class Clip extends Segment implements BasicAdjustEffect {
 
     private final VideoTrackAssetModel model;
     private int trackType = PlayerTrackType.VIDEO_TRACK;
-    private int type = PlayerTrackType.VIDEO;
     private int fitType;
-    private double volume = 1.0;
     private String resourcePath;
     private int ratio = PlayerTrackType.ratioOrigin;
     private boolean modifyTone;
     private EffectParams beautyParams;
     private Object filter;
-    private int width;
-    private int height;
     private boolean coverAsset;
     private com.kwai.video.editorsdk2.model.nano.EditorSdk2.Rational frameValues;
     private double frameRate;
     private String mediaId;
     private boolean visible = true;
-    private Integer blendMode;
 
     public Clip(VideoTrackAssetModel item) {
         this.model = item;
@@ -283,7 +282,7 @@ public class Clip extends Segment implements BasicAdjustEffect {
     }
 
     public boolean isImage() {
-        return type == PlayerTrackType.PICTURE;
+        return getType() == PlayerTrackType.PICTURE;
     }
 
     public boolean isReversed() {
@@ -312,11 +311,12 @@ public class Clip extends Segment implements BasicAdjustEffect {
     }
 
     public double getVolume() {
-        return model.getMuted() ? 0.0 : volume;
+        double volume = model.getVolume();
+        return model.getMuted() ? 0.0 : volume > 0 ? volume : 1.0;
     }
 
     public void setVolume(double volume) {
-        this.volume = volume;
+        model.setVolume(volume);
         model.setMuted(volume == 0.0);
     }
 
@@ -355,7 +355,7 @@ public class Clip extends Segment implements BasicAdjustEffect {
     }
 
     public boolean isVideo() {
-        return type == PlayerTrackType.VIDEO;
+        return getType() == PlayerTrackType.VIDEO;
     }
 
     public List<VideoFaceMagicModel> getFaceMagicModels() {
@@ -387,28 +387,32 @@ public class Clip extends Segment implements BasicAdjustEffect {
     }
 
     public int trackKind() {
-        return type;
+        return getType();
     }
 
-    /** What the source is: PlayerTrackType.VIDEO, PICTURE or AUDIO. */
+    /** What the source is: PlayerTrackType.VIDEO, PICTURE or AUDIO; kept in the model's original meta info. */
     public int getType() {
-        return type;
+        OriginalMetaInfo meta = model.getOriginalMeta();
+        return meta != null && meta.getType() != 0 ? meta.getType() : PlayerTrackType.VIDEO;
     }
 
     public void setType(int type) {
-        this.type = type;
+        if (model.getOriginalMeta() == null) {
+            model.setOriginalMeta(new OriginalMetaInfo());
+        }
+        model.getOriginalMeta().setType(type);
     }
 
     public int getAssetType() {
-        return type;
+        return getType();
     }
 
     public void setAssetType(int type) {
-        this.type = type;
+        setType(type);
     }
 
     public int mediaType() {
-        return type;
+        return getType();
     }
 
     public int getClipType() {
@@ -432,10 +436,19 @@ public class Clip extends Segment implements BasicAdjustEffect {
         return filter;
     }
 
-    /** The filter the clip uses, when the filter panel gave one. */
-    public com.kwai.videoeditor.mvpModel.entity.effects.FilterEntity getResource() {
-        return filter instanceof com.kwai.videoeditor.mvpModel.entity.effects.FilterEntity
-            ? (com.kwai.videoeditor.mvpModel.entity.effects.FilterEntity) filter : null;
+    /** The filter the clip uses, rebuilt from the model's filter; null when it has none. */
+    public FilterEntity getResource() {
+        VideoFilterModel saved = model.getVideoFilter();
+        if (saved == null || saved.getId().isEmpty()) {
+            return null;
+        }
+        FilterEntity resource = new FilterEntity();
+        resource.setId(saved.getId());
+        resource.setName(saved.getName());
+        resource.setPath(saved.getPath());
+        resource.setFilterType(saved.getFilterType());
+        resource.setIntensity(saved.getIntensity());
+        return resource;
     }
 
     /** The colour filter the filter panel put on the clip, or null. */
@@ -502,6 +515,11 @@ public class Clip extends Segment implements BasicAdjustEffect {
     }
 
     public void setFilter(Object filter) {
+        if (filter instanceof FilterEntity) {
+            FilterEntity entity = (FilterEntity) filter;
+            filter = new ClipResource(entity.getFilterType(), String.valueOf(entity.getPath()), String.valueOf(entity.getName()),
+                String.valueOf(entity.getId()), entity.getIntensity());
+        }
         this.filter = filter;
         if (filter == null || filter instanceof ClipResource) {
             model.setVideoFilter(filter == null ? null : ((ClipResource) filter).toModel());
@@ -531,21 +549,16 @@ public class Clip extends Segment implements BasicAdjustEffect {
     public Clip copy() {
         Clip clip = new Clip(model.clone());
         clip.trackType = trackType;
-        clip.type = type;
         clip.fitType = fitType;
-        clip.volume = volume;
         clip.resourcePath = resourcePath;
         clip.ratio = ratio;
         clip.modifyTone = modifyTone;
         clip.beautyParams = beautyParams;
         clip.filter = filter;
-        clip.width = width;
-        clip.height = height;
         clip.frameValues = frameValues;
         clip.frameRate = frameRate;
         clip.mediaId = mediaId;
         clip.visible = visible;
-        clip.blendMode = blendMode;
         return clip;
     }
 
@@ -638,29 +651,38 @@ public class Clip extends Segment implements BasicAdjustEffect {
         model.setCrop(cropOptions);
     }
 
+    @Override
     public int getBlendMode() {
-        return blendMode != null ? blendMode : model.getBlendMode();
+        return model.getBlendMode();
     }
 
+    @Override
     public void setBlendMode(int blendMode) {
-        this.blendMode = blendMode;
+        model.setBlendMode(blendMode);
     }
 
     /** The media's pixel size, as the picker or the probe gave it. */
     public int getWidth() {
-        return width;
+        return model.getSize() != null ? model.getSize().getWidth() : 0;
     }
 
     public void setWidth(int width) {
-        this.width = width;
+        size().setWidth(width);
     }
 
     public int getHeight() {
-        return height;
+        return model.getSize() != null ? model.getSize().getHeight() : 0;
     }
 
     public void setHeight(int height) {
-        this.height = height;
+        size().setHeight(height);
+    }
+
+    private Size size() {
+        if (model.getSize() == null) {
+            model.setSize(new Size());
+        }
+        return model.getSize();
     }
 
     /** Transition into the next clip; its value is the transition's duration. */

@@ -51,15 +51,24 @@ public abstract class ClipTrack implements TransCodeProgressListener {
         return getPropertyKeyFrames();
     }
 
-    /** The asset's blending mode (0 = normal). */
+    /** The asset's blending mode (0 = normal), as the blend panel reads and sets it. */
     @Override
     public int getState() {
-        return blendingState;
+        return getBlendMode();
     }
 
     @Override
     public void setState(int state) {
-        blendingState = state;
+        setBlendMode(state);
+    }
+
+    /** The blending mode; an asset whose model has one keeps it there. */
+    public int getBlendMode() {
+        return blendingState;
+    }
+
+    public void setBlendMode(int blendMode) {
+        blendingState = blendMode;
     }
 
     /** The asset as the holder of its blending mode. */

@@ -17,7 +17,6 @@ public class SubtitleAsset {
     private boolean autoLayout;
     private double height;
     private AnimatedValue scaleValue;
-    private AnimatedValue rotationValue;
     private AnimatedValue alphaValue;
     private double styleFontSize;
     private double lineSpacing;
@@ -190,12 +189,13 @@ public class SubtitleAsset {
         this.scaleValue = scaleValue;
     }
 
+    /** The rotation, kept in the model's transform so that a saved subtitle has it. */
     public AnimatedValue getRotationValue() {
-        return rotationValue;
+        return new AnimatedValue(transform().getRotation());
     }
 
     public void setRotationValue(AnimatedValue rotationValue) {
-        this.rotationValue = rotationValue;
+        transform().setRotation(rotationValue == null ? 0.0 : rotationValue.getValue());
     }
 
     public AnimatedValue getAlphaValue() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.TextStyleFieldsKt;
 import com.kwai.videoeditor.proto.kn.PropertyKeyFrame;
 import com.kwai.videoeditor.proto.kn.SubtitleStickerAssetModel;
 import com.kwai.videoeditor.proto.kn.TextModel;
@@ -13,22 +14,19 @@ public class TextTrackItem extends ClipTrack {
     public static final String STICKER_TYPE_SUBTITLE = "sticker_type_subtitle";
     public static final String STICKER_TYPE_TEXT = "sticker_type_text";
 
+    /** Everything the item is: id and ranges (its asset), text model, style and settings. */
     private final SubtitleStickerAssetModel model;
-    /** Id, path and time ranges of the item. */
-    private VideoAssetModel asset = new VideoAssetModel();
-    private String stickerType = STICKER_TYPE_TEXT;
-    private int type;
-    private long bindTrackId;
-    private String from = "";
-    private boolean applyAll;
-    private boolean defaultText;
-    private float textSize;
-    private List<PropertyKeyFrame> keyFrames = new ArrayList<>();
     private TextTrackItem linkedItem;
-    private TextModel textModel;
 
     public TextTrackItem(SubtitleStickerAssetModel item) {
         this.model = item;
+        if (item.getAsset() == null) {
+            item.setAsset(new VideoAssetModel());
+        }
+        if (item.getStickerType().isEmpty()) {
+            item.setStickerType(STICKER_TYPE_TEXT);
+        }
+        item.setKeyFrames(new ArrayList<>(item.getKeyFrames()));
     }
 
     public static TextTrackItem create() {
@@ -47,11 +45,12 @@ public class TextTrackItem extends ClipTrack {
     }
 
     public SubtitleStickerAssetModel toModel() {
+        setTextModel(model.getTextModel());
         return model;
     }
 
     private VideoAssetModel asset() {
-        return asset;
+        return model.getAsset();
     }
 
     public long getId() {
@@ -67,7 +66,7 @@ public class TextTrackItem extends ClipTrack {
     }
 
     public TextModel getTextModel() {
-        return textModel;
+        return model.getTextModel();
     }
 
     /** The text model, as the conversion dialog reads it (track.text.text). */
@@ -80,7 +79,8 @@ public class TextTrackItem extends ClipTrack {
     }
 
     public void setTextModel(TextModel textModel) {
-        this.textModel = textModel;
+        model.setTextModel(textModel);
+        model.setStyle(textModel == null ? null : TextStyleFieldsKt.getStyle(textModel));
     }
 
     private AnimatedValue rotation;
@@ -132,7 +132,7 @@ public class TextTrackItem extends ClipTrack {
 
     /** The text model the item has now. */
     public TextModel getTextMode() {
-        return textModel;
+        return getTextModel();
     }
 
     /** Writes the item's rotation, scale and opacity into the model's transform. */
@@ -158,23 +158,27 @@ public class TextTrackItem extends ClipTrack {
 
     /** The text's in animation. */
     public TextEffectAsset getPrimaryTrack() {
+        TextModel textModel = getTextModel();
         return textModel != null && textModel.getInAnimation() != null ? new TextEffectAsset(textModel.getInAnimation()) : null;
     }
 
     /** The text's out animation. */
     public TextEffectAsset getSecondaryTrack() {
+        TextModel textModel = getTextModel();
         return textModel != null && textModel.getOutAnimation() != null ? new TextEffectAsset(textModel.getOutAnimation()) : null;
     }
 
     /** The text's combo animation, which runs over its whole span. */
     public TextEffectAsset getOverlayTrack() {
+        TextModel textModel = getTextModel();
         return textModel != null && textModel.getComboAnimation() != null ? new TextEffectAsset(textModel.getComboAnimation()) : null;
     }
 
     /** A default text is the style's own text; once the user edits it, it is kept. */
     public TextConfig getTextConfig() {
+        TextModel textModel = getTextModel();
         String text = textModel != null ? textModel.getText() : "";
-        return new TextConfig(!defaultText, text);
+        return new TextConfig(!model.getDefaultText(), text);
     }
 
     public TextConfig getTextInfo() {
@@ -198,77 +202,77 @@ public class TextTrackItem extends ClipTrack {
     }
 
     public long getBindTrackId() {
-        return bindTrackId;
+        return model.getBindTrackId();
     }
 
     public void setBindTrackId(long bindTrackId) {
-        this.bindTrackId = bindTrackId;
+        model.setBindTrackId(bindTrackId);
     }
 
     public String getStickerType() {
-        return stickerType;
+        return model.getStickerType();
     }
 
     public String stickerType() {
-        return stickerType;
+        return model.getStickerType();
     }
 
     public void setStickerType(String stickerType) {
-        this.stickerType = stickerType;
+        model.setStickerType(stickerType);
     }
 
     public boolean isSubtitle() {
-        return STICKER_TYPE_SUBTITLE.equals(stickerType);
+        return STICKER_TYPE_SUBTITLE.equals(getStickerType());
     }
 
     public boolean isTextSticker() {
-        return STICKER_TYPE_TEXT.equals(stickerType);
+        return STICKER_TYPE_TEXT.equals(getStickerType());
     }
 
     /** The speech audio the text is bound to (its bindTrackId, as the TTS dialog sets it); 0 when none. */
     public long getTtsAudioId() {
-        return bindTrackId;
+        return model.getBindTrackId();
     }
 
     /** Where the text was added from (an entrance name for reports); empty when not known. */
     public String getFrom() {
-        return from;
+        return model.getFrom();
     }
 
     public void setFrom(String from) {
-        this.from = from == null ? "" : from;
+        model.setFrom(from == null ? "" : from);
     }
 
     public int getType() {
-        return type;
+        return model.getType();
     }
 
     public void setType(int type) {
-        this.type = type;
+        model.setType(type);
     }
 
     public boolean isApplyAll() {
-        return applyAll;
+        return model.getApplyAll();
     }
 
     public void setApplyAll(boolean applyAll) {
-        this.applyAll = applyAll;
+        model.setApplyAll(applyAll);
     }
 
     public boolean isDefaultText() {
-        return defaultText;
+        return model.getDefaultText();
     }
 
     public void setDefaultText(boolean defaultText) {
-        this.defaultText = defaultText;
+        model.setDefaultText(defaultText);
     }
 
     public float getTextSize() {
-        return textSize;
+        return model.getTextSize();
     }
 
     public void setTextSize(float textSize) {
-        this.textSize = textSize;
+        model.setTextSize(textSize);
     }
 
     @Override
@@ -277,11 +281,11 @@ public class TextTrackItem extends ClipTrack {
     }
 
     public List<PropertyKeyFrame> getKeyFrames() {
-        return keyFrames;
+        return model.getKeyFrames();
     }
 
     public void setKeyFrames(List<PropertyKeyFrame> keyFrames) {
-        this.keyFrames = keyFrames;
+        model.setKeyFrames(keyFrames);
     }
 
     public TextTrackItem getLinkedItem() {
@@ -293,17 +297,8 @@ public class TextTrackItem extends ClipTrack {
     }
 
     public TextTrackItem copy() {
-        TextTrackItem copy = new TextTrackItem(model);
-        copy.asset = asset.clone();
-        copy.stickerType = stickerType;
-        copy.type = type;
-        copy.bindTrackId = bindTrackId;
-        copy.applyAll = applyAll;
-        copy.defaultText = defaultText;
-        copy.textSize = textSize;
-        copy.keyFrames = new ArrayList<>(keyFrames);
+        TextTrackItem copy = new TextTrackItem(toModel().clone());
         copy.linkedItem = linkedItem;
-        copy.textModel = textModel;
         return copy;
     }
 }

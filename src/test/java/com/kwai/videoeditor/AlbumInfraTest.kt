@@ -140,6 +140,7 @@ class AlbumInfraTest {
         waitFor { modes()?.findViewHolderForAdapterPosition(2) != null }
         modes()!!.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.img_sticker).tap()
         assertEquals(2, editor.videoEditor.project.getOverlayTracks()[0].state)
+        assertEquals("kept in the saved project", 2, editor.videoEditor.project.copy().getOverlayTracks()[0].blendMode)
     }
 
     // J142: the visitor sign-in the app posts at its start is signed by the native library over its sorted fields (with os and client key); the device id follows the signature.

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.kwai.videoeditor.activity.CoverSetActivity
 import com.kwai.videoeditor.models.editors.DraftDataManager
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.bold
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorCoverModel
 import com.kwai.videoeditor.proto.kn.CoverType
 import com.kwai.videoeditor.widget.customView.axis.refactor.CoverTimeAxisView
@@ -19,6 +20,7 @@ import com.kwai.videoeditor.widget.customView.axis.refactor.MyHorizontalScrollVi
 import com.kwai.videoeditor.widget.customView.customeditorview.OperationView
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -75,10 +77,11 @@ class CoverJobsTest {
         assertEquals(2.5, editor.videoPlayer.getCurrentTime(), 0.001)
     }
 
-    // J034: leaving a changed draft makes its final cover first, then saves the draft with the change.
+    // J034: leaving a changed draft makes its final cover first, then saves the draft with the change and its text.
     @Test
     fun leavingAChangedDraftSavesItAfterItsCover() {
         val editor = openEditor(folder)
+        addText(editor, "alpha").textModel.bold = true
         editor.videoPlayer.seekTo(2.0)
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
@@ -86,6 +89,10 @@ class CoverJobsTest {
         editor.findViewById<View>(R.id.editor_activity_back).tap()
         val id = editor.videoEditor.project.id
         waitFor { DraftDataManager.getProject(id)?.getTrackAssets()?.size == 2 }
+        val text = DraftDataManager.getProject(id)!!.getTextTracks().single()
+        assertEquals("alpha", text.textModel.text)
+        assertTrue(text.textModel.bold)
+        assertEquals(3.0, text.displayRange.endTime, 1e-9)
     }
 
     // J043: a cover template's title screen lists the server's fonts; the font and title chosen there go back to the sticker.

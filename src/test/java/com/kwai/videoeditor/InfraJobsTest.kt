@@ -11,7 +11,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.kwai.videoeditor.activity.DebugListActivity
 import com.kwai.videoeditor.activity.EditorActivity
+import com.kwai.videoeditor.models.editors.DraftDataManager
 import com.kwai.videoeditor.models.project.videoeffect.VideoEffect
+import com.kwai.videoeditor.proto.kn.VideoProjectState
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import com.kwai.videoeditor.mediacache.ImageCache
 import com.kwai.videoeditor.mediacache.MusicCache
@@ -32,6 +34,7 @@ import unnamed.EditorResManager
 import unnamed.ProjectEditLauncher
 import unnamed.PureColorRepository
 import unnamed.RetrofitManager
+import unnamed.SubtitleAsset
 import unnamed.TimeRange
 import unnamed.VideoProject
 import java.io.File
@@ -163,6 +166,25 @@ class InfraJobsTest {
         assertEquals(EditorActivity::class.java.name, started.component!!.className)
         val opened = VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(started.getByteArrayExtra("video_project")!!))
         assertEquals("fx1", File(opened.getTrackAssets().single().effectTrack1!!.resourcePath).readText())
+    }
+
+    // J020: opening a saved old draft upgrades its subtitles into texts with their words.
+    @Test
+    fun openedOldDraftUpgradesItsSubtitlesToTexts() {
+        val media = File(folder.root, "clip.mp4").apply { writeBytes(ByteArray(16)) }
+        val project = VideoProject().apply {
+            addTrackAsset(Clip.create().apply { setPath(media.path); setClipRange(TimeRange(0.0, 4.0)) })
+            setSubtitleAssets(mutableListOf(SubtitleAsset.create().apply { text = "old words"; duration = 2.0 }))
+        }
+        DraftDataManager.save(project, VideoProjectState.DRAFT)
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ShadowStatFs.registerStats(home.filesDir, 100_000, 100_000, 100_000) // 390 MB free: the editor needs 100 MB
+
+        Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another test's
+        ProjectEditLauncher.openProject(home, DraftDataManager.getProject(project.id)!!, null, 0, "draft")
+
+        val opened = VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(nextStarted(home)!!.getByteArrayExtra("video_project")!!))
+        assertEquals(listOf("old words"), opened.getTextTracks().map { it.textModel.text })
     }
 
     // J141: the logger set up at the app's start keeps the app's log in the app's log folder, e.g. each

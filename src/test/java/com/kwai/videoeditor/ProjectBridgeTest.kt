@@ -56,6 +56,7 @@ class ProjectBridgeTest {
         editor.findViewById<View>(R.id.subtitle_finish_btn).tap()
         val thumbnailId = TextThumbnailManager.computeAssetHash(text).toLong()
         waitFor { TextThumbnailManager.findThumbnailById(thumbnailId, 1) != null }
+        assertEquals("the thumbnail's short text is its own", "recent words", editor.videoEditor.project.getTextTracks()[0].textModel.text)
 
         tapMenuItem(editor, text, editor.getString(R.string.all_main_template))
         waitFor { editor.findViewById<View>(R.id.text_template_layout)?.visibility == View.VISIBLE }

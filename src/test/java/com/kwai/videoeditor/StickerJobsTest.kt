@@ -145,6 +145,7 @@ class StickerJobsTest {
         assertEquals(112, addPictureInPicture(editor, folder))
         menuEntry(editor, R.string.editor_copy).tap()
         assertEquals(2, editor.videoEditor.project.getOverlayTracks().size)
+        assertTrue("still photos once saved", editor.videoEditor.project.copy().getOverlayTracks().all { it.isImage })
     }
 
     // J050: a face magic picked in the MAGIC dialog is downloaded and put on the clip under the playhead.

@@ -222,6 +222,8 @@ fun VideoTrackAssetModel.protoMarshalImpl(m: ProtoWriter) {
     m.field(29, chromaKey)
     m.field(30, renderLevel)
     m.field(31, originalMeta)
+    m.field(32, volume)
+    m.field(33, size)
     m.writeUnknownFields(unknownFields)
 }
 
@@ -260,6 +262,8 @@ fun VideoTrackAssetModel.Companion.protoUnmarshalImpl(u: ProtoReader): VideoTrac
                 chromaKey = f.message(29, ChromaKeyConfig),
                 renderLevel = f.int(30),
                 originalMeta = f.message(31, OriginalMetaInfo),
+                volume = f.double(32),
+                size = f.message(33, Size),
                 unknownFields = f.unknown()
             )
     }

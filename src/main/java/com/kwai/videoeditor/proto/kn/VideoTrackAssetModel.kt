@@ -19,7 +19,7 @@ class VideoTrackAssetModel(
         /**
          * 混合模式
          */
-        val blendMode: Int = 0,
+        var blendMode: Int = 0,
         /**
          * 倍速
          */
@@ -106,13 +106,14 @@ class VideoTrackAssetModel(
         var chromaKey: ChromaKeyConfig? = null,
         var renderLevel: Int = 0,
         var originalMeta: OriginalMetaInfo? = null,
+        var volume: Double = 0.0,
+        var size: Size? = null,
         val unknownFields: Map<Int, UnknownField> = emptyMap()
 ) : ProtoMessage<VideoTrackAssetModel> {
     /**
      * This is a deep copy. Every nested message is cloned, and faceMagics and propertyKeyFrames
      * are rebuilt element by element, so the copy shares no message with this one. unknownFields
-     * is not passed, so the copy starts with an empty map. blendMode is a val, so the constructor
-     * is the only place it can be set.
+     * is not passed, so the copy starts with an empty map.
      */
     fun clone(): VideoTrackAssetModel {
         return VideoTrackAssetModel(
@@ -146,7 +147,9 @@ class VideoTrackAssetModel(
                 crop = crop?.clone(),
                 chromaKey = chromaKey?.clone(),
                 renderLevel = renderLevel,
-                originalMeta = originalMeta?.clone()
+                originalMeta = originalMeta?.clone(),
+                volume = volume,
+                size = size?.clone()
         )
     }
 

@@ -4,15 +4,21 @@ import com.kwai.videoeditor.proto.kn.ResourceType
 import com.kwai.videoeditor.proto.kn.Stroke
 import com.kwai.videoeditor.proto.kn.TextModel
 import com.kwai.videoeditor.proto.kn.TextResource
+import unnamed.CachedSizes
+import unnamed.ProtoCodec
+import unnamed.ProtoContext
+import unnamed.ProtoModel
+import unnamed.ProtoReader
+import unnamed.ProtoWriter
 import java.util.Collections
 import java.util.WeakHashMap
 
 /**
  * The style of a text that its stored model has no field for (colours, alphas, shadow, spacing,
  * bold/italic/underline, template and layout). Each text model keeps its own; [copyStyle] carries
- * it to a copy.
+ * it to a copy. A text sticker's model saves it beside its text model.
  */
-class TextStyleFields {
+class TextStyleFields : ProtoModel<TextStyleFields> {
     var textColor = -1
     var textAlpha = 100
     var textColorAlpha = 100
@@ -62,12 +68,83 @@ class TextStyleFields {
         it.lineSpace = lineSpace
         it.textSize = textSize
     }
+
+    private val sizeCell = CachedSizes.create(-1)
+
+    override fun getCachedProtoSize(): Int = sizeCell.get()
+
+    override fun setCachedProtoSize(i: Int) = sizeCell.set(i)
+
+    override fun getProtoSize(): Int = ProtoCodec.computeProtoSize(this)
+
+    override fun protoMarshal(m: ProtoWriter) {
+        m.field(1, textColor)
+        m.field(2, textAlpha)
+        m.field(3, textColorAlpha)
+        m.field(4, alignType)
+        m.field(5, backgroundColor)
+        m.field(6, backgroundAlpha)
+        m.field(7, fillBackgroundAlpha)
+        m.field(8, shadowColor)
+        m.field(9, shadowAlpha)
+        m.field(10, shadowIntensity)
+        m.field(11, shadowAngle)
+        m.field(12, maxLineCount)
+        m.field(13, textDirection)
+        m.field(14, templateId)
+        m.field(15, bold)
+        m.field(16, italic)
+        m.field(17, underline)
+        m.field(18, textType)
+        m.field(19, scale)
+        m.field(20, layoutType)
+        m.field(21, letterSpace)
+        m.field(22, lineSpace)
+        m.field(23, textSize)
+    }
+
+    override fun jsonMarshal(json: ProtoContext): String = json.encode(this)
+
+    companion object : ProtoModel.Parser<TextStyleFields> {
+        override fun protoUnmarshal(u: ProtoReader): TextStyleFields = u.readFieldSet().let { f -> TextStyleFields().also {
+            it.textColor = f.int(1)
+            it.textAlpha = f.int(2)
+            it.textColorAlpha = f.int(3)
+            it.alignType = f.int(4)
+            it.backgroundColor = f.int(5)
+            it.backgroundAlpha = f.int(6)
+            it.fillBackgroundAlpha = f.int(7)
+            it.shadowColor = f.int(8)
+            it.shadowAlpha = f.int(9)
+            it.shadowIntensity = f.int(10)
+            it.shadowAngle = f.int(11)
+            it.maxLineCount = f.int(12)
+            it.textDirection = f.int(13)
+            it.templateId = f.string(14)
+            it.bold = f.bool(15)
+            it.italic = f.bool(16)
+            it.underline = f.bool(17)
+            it.textType = f.int(18)
+            it.scale = f.double(19)
+            it.layoutType = f.int(20)
+            it.letterSpace = f.double(21)
+            it.lineSpace = f.double(22)
+            it.textSize = f.double(23)
+        } }
+
+        override fun jsonUnmarshal(json: ProtoContext, data: String): TextStyleFields = json.decode(this, data)
+    }
 }
 
 private val styles: MutableMap<TextModel, TextStyleFields> = Collections.synchronizedMap(WeakHashMap())
 
 val TextModel.style: TextStyleFields
     get() = styles.getOrPut(this) { TextStyleFields() }
+
+/** Makes [style] this model's style fields, as a saved text sticker reads them back. */
+fun TextModel.useStyle(style: TextStyleFields) {
+    styles[this] = style
+}
 
 /** Gives [target] this model's style fields; a deep copy of the stored model does not carry them. */
 fun TextModel.copyStyle(target: TextModel): TextModel {
