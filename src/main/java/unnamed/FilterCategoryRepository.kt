@@ -27,7 +27,8 @@ class FilterCategoryRepository(private val path: String = "filter/categories") {
                 throw IOException("$path: HTTP ${response.code()}")
             }
             val data = JsonParser().parse(body).asJsonObject.getAsJsonArray("data")
-            val type = object : TypeToken<List<EffectCategoryEntity<FilterEntity>>>() {}.type
+            // ArrayList, not List: Kotlin's List<out E> would give Gson a wildcard type, under which it loses the filters' type.
+            val type = object : TypeToken<ArrayList<EffectCategoryEntity<FilterEntity>>>() {}.type
             gson.fromJson<List<EffectCategoryEntity<FilterEntity>>>(data, type) ?: emptyList()
         }
     }.subscribeOn(Schedulers.io())

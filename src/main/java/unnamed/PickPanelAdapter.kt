@@ -48,10 +48,9 @@ class PickPanelAdapter @JvmOverloads constructor(
 
     fun setSelectedEffects(effectIds: List<Int>) = setSelectedIds(effectIds)
 
-    /** Marks the item at (page, index) as picked. */
+    /** Shows the item at (page, index) as picked when the list marks it so (the effect being replaced); else nothing is picked. */
     fun selectItem(page: Int, index: Int) {
         val item = itemAt(page, index) ?: return
-        item.isSelected = true
         pickListener.setItemSelected(page, index, item)
     }
 

@@ -11,7 +11,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The editor screen from its menus: clip edits under the playhead (J026), the selection menu (J030), a dialog (J063). */
+/** The editor screen from its menus: clip edits under the playhead (J026), the selection menu (J030). */
 @RunWith(RobolectricTestRunner::class)
 class EditorMenuTest {
     @get:Rule
@@ -38,13 +38,5 @@ class EditorMenuTest {
         editor.editorActivityViewModel.setSelectTrackData(editor.videoEditor.project.getTrackAssets()[0].id, TrackType.VIDEOTRACK)
         waitFor { editor.findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
         assertTrue(editor.findViewById<RecyclerView>(R.id.menu_view).adapter!!.itemCount > 0)
-    }
-
-    // J063: the effects menu's filter entry opens the filter dialog over the editor.
-    @Test
-    fun filterEntryOpensTheFilterDialog() {
-        val editor = openEditor(folder)
-        editor.findViewById<View>(R.id.add_filter).tap()
-        assertTrue(editor.findViewById<View>(R.id.filter_value_seek_bar) != null)
     }
 }

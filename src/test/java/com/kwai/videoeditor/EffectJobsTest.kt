@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.activity.EditorActivity
-import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.proto.kn.PaddingAreaOptionsType
 import com.kwai.videoeditor.widget.customView.axis.refactor.TransitionTrackView
 import com.kwai.videoeditor.widget.customView.seekbar.AbstractSeekBar
@@ -21,15 +20,17 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import com.kwai.videoeditor.models.project.videoeffect.VideoEffect
+import org.robolectric.shadows.ShadowToast
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import unnamed.EditorResManager
 import unnamed.FadeCalculator
-import unnamed.TimeRange
 import unnamed.TimelineUtils
 import java.io.File
+import java.time.Duration
 import com.kwai.videoeditor.ui.adapter.ShortcutMenuAdapter
 
-/** Effects on the editor's clip: picture adjustment (J064), transitions (J068), canvas background (J073), opacity (J072), video effects (J065), beauty (J067). */
+/** Effects on the editor's clip: picture adjustment (J064), transitions (J068), canvas background (J073), opacity (J072), video effects (J065), filters (J063), beauty (J067). */
 @RunWith(RobolectricTestRunner::class)
 class EffectJobsTest {
     @get:Rule
@@ -41,6 +42,9 @@ class EffectJobsTest {
     fun noServerLists() {
         File(server, "rest/n/snapcut/app/videoBackground").deleteRecursively()
         File(server, "beauty").deleteRecursively()
+        File(server, "rest/n/snapcut/app/videoEffect").deleteRecursively()
+        File(server, "filter").deleteRecursively()
+        File(server, "pick").deleteRecursively()
     }
 
     // J064: the clip menu's picture adjustment opens its dialog; dragging the brightness bar brightens the clip.
@@ -100,21 +104,90 @@ class EffectJobsTest {
         assertTrue(TimelineUtils.findKeyFrame(editor.videoEditor.project, 0.0, clip).assetTransform!!.opacity < 90.0)
     }
 
-    // J065: a video effect segment selected on the timeline is copied from its shortcut menu.
+    // J065: two VIDEO_EFFECT dialogs in a row (the first one's downloads cancelled as it closes): each lists the
+    // server's two effects and adds the one picked, downloaded in that dialog; both are kept in the draft.
     @Test
-    fun videoEffectSegmentIsCopiedFromItsMenu() {
+    fun twoEffectDialogsInARowEachAddTheirEffect() {
+        serveEffects("glow", "blur")
         val editor = openEditor(folder)
-        val effect = VideoEffect.create().apply {
-            resourceId = "7"
-            name = "Glow"
-            resourcePath = folder.newFolder("glow").path
-            timeRange = TimeRange(0.0, 1.0)
-            trackId = editor.videoEditor.project.getTrackAssets()[0].id
-        }
-        editor.videoEditor.addVideoEffect(effect)
-        editor.editorActivityViewModel.setSelectTrackData(effect.id, TrackType.VIDEO_EFFECT)
-        tapMenu(editor, R.string.editor_copy)
+        pickEffect(editor, 0)
+        waitFor { editor.videoEditor.project.getEffects().size == 1 }
+        editor.findViewById<View>(R.id.confirm_btn).tap()
+        waitFor { editor.findViewById<View>(R.id.list_pick_widget) == null }
+        pickEffect(editor, 1)
         waitFor { editor.videoEditor.project.getEffects().size == 2 }
+        editor.findViewById<View>(R.id.confirm_btn).tap()
+        assertEquals(listOf("glow", "blur"), editor.videoEditor.project.getEffects().map { it.name })
+        leaveAndCheckDraft(editor) { draft -> draft.getEffects().map { it.resourceId } == listOf("1", "2") }
+    }
+
+    // J063: the filter dialog lists the server's two filters; the one picked is downloaded, set on the clip and kept in the draft.
+    @Test
+    fun pickedFilterIsSetOnTheClip() {
+        serveFilters("sun", "rose")
+        val editor = openEditor(folder)
+        val filters = openFilters(editor)
+        filters.getChildAt(1).tap()
+        waitFor { editor.videoEditor.project.getTrackAssets()[0].categorySetSegmentParams?.id() == "rose" }
+        editor.findViewById<View>(R.id.confirm).tap()
+        leaveAndCheckDraft(editor) { it.getTrackAssets()[0].categorySetSegmentParams?.id() == "rose" }
+    }
+
+    // J063, J065: a listed filter or effect whose file the server doesn't have is not applied (the effect's pick says the
+    // network failed); the other item of the list still is.
+    @Test
+    fun anItemWhoseFileIsMissingIsNotApplied() {
+        serveFilters("sun", "rose")
+        serveEffects("glow", "blur")
+        File(server, "pick/sun.zip").delete()
+        File(server, "pick/glow.zip").delete()
+        val editor = openEditor(folder)
+        val filters = openFilters(editor)
+        filters.getChildAt(0).tap()
+        filters.getChildAt(1).tap()
+        waitFor { editor.videoEditor.project.getTrackAssets()[0].categorySetSegmentParams?.id() == "rose" }
+        editor.findViewById<View>(R.id.confirm).tap()
+        pickEffect(editor, 0)
+        waitFor { ShadowToast.getTextOfLatestToast() == editor.getString(R.string.network_failed_toast) }
+        assertTrue(editor.videoEditor.project.getEffects().isEmpty())
+    }
+
+    /** A zip with one file that the server serves as pick/[name].zip, and its list entry's resource. */
+    private fun served(name: String): String {
+        ZipOutputStream(File(server, "pick/$name.zip").apply { parentFile!!.mkdirs() }.outputStream()).use {
+            it.putNextEntry(ZipEntry("index.json")); it.write("{}".toByteArray()); it.closeEntry()
+        }
+        return """"resInfo":{"hash":"$name${System.nanoTime()}","url":"{base}pick/$name.zip","ext":"zip"}"""
+    }
+
+    private fun serveFilters(vararg names: String) {
+        File(server, "filter").mkdirs()
+        File(server, "filter/categories.json").writeText("""{"data":[{"id":"1","name":"Warm","effectEntities":[""" +
+            names.joinToString(",") { """{"id":"$it","name":"$it",${served(it)}}""" } + "]}]}")
+    }
+
+    private fun serveEffects(vararg names: String) {
+        File(server, "rest/n/snapcut/app/videoEffect").mkdirs()
+        File(server, "rest/n/snapcut/app/videoEffect/getVideoEffects.json").writeText("""{"result":1,"resourceList":[{"categoryId":1,"categoryName":"Light","effects":[""" +
+            names.mapIndexed { i, name -> """{"id":${i + 1},"name":"$name",${served(name)}}""" }.joinToString(",") + "]}]}")
+    }
+
+    /** Opens the FILTER dialog; its list once both filters show. */
+    private fun openFilters(editor: EditorActivity): RecyclerView {
+        editor.findViewById<View>(R.id.add_filter).tap()
+        val filters = editor.findViewById<RecyclerView>(R.id.rv_data_list)
+        waitFor { filters.adapter?.itemCount == 2 && filters.childCount == 2 }
+        return filters
+    }
+
+    /** Opens a VIDEO_EFFECT dialog and taps the server's effect at [index]. */
+    private fun pickEffect(editor: EditorActivity, index: Int) {
+        editor.findViewById<View>(R.id.add_video_effect_btn).tap()
+        val panel = editor.findViewById<View>(R.id.list_pick_widget)
+        val list = { panel.allViews().filterIsInstance<RecyclerView>().firstOrNull { it.adapter?.itemCount == 2 && it.childCount == 2 } }
+        // The dialog shows its list 250 ms after the list arrives.
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); list() != null }
+        list()!!.getChildAt(index).findViewById<View>(R.id.img_sticker).tap()
     }
 
     // J067: the beauty entry lists the server's beauty levels; picking one-tap beauty sets it on the clip.

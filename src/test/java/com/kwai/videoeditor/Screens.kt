@@ -177,3 +177,10 @@ fun addPictureInPicture(editor: EditorActivity, folder: TemporaryFolder): Int {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
     return pick.requestCode
 }
+
+/** Leaves the editor by its back button and waits for the saved draft to hold what [kept] asks. */
+fun leaveAndCheckDraft(editor: EditorActivity, kept: (VideoProject) -> Boolean) {
+    val id = editor.videoEditor.project.id
+    editor.findViewById<View>(R.id.editor_activity_back).tap()
+    waitFor { com.kwai.videoeditor.models.editors.DraftDataManager.getProject(id)?.let(kept) == true }
+}

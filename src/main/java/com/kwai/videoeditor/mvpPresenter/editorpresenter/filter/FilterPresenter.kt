@@ -76,6 +76,16 @@ class FilterPresenter : BasePresenter(), EffectAdapter.ItemClickListener<FilterE
         selectFilterAt(position)
     })
 
+    override fun onBind() {
+        super.onBind()
+        initDataList()
+    }
+
+    override fun onUnbind() {
+        removeObservers()
+        super.onUnbind()
+    }
+
     override fun initDataList() {
         assert(context != null)
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)

@@ -19,13 +19,6 @@ public abstract class EffectAdapter<T> extends RecyclerView.Adapter<EffectAdapte
 
     public interface ItemClickListener<T> {
         void onItemClick(View view, int position, T data);
-
-        /** Sets up the list the listener fills; called by whoever shows it. */
-        default void initDataList() {
-        }
-
-        default void removeObservers() {
-        }
     }
 
     public interface OnItemClickListener<T> extends ItemClickListener<T> {

@@ -16,6 +16,8 @@ public class EffectFilterAdapter extends EffectAdapter<FilterEntity> implements 
 
     public EffectFilterAdapter(Context context, ItemClickListener<FilterEntity> listener) {
         super(context, listener);
+        // The first entry ("no filter") is selected until a filter is.
+        setSelectedPosition(0);
     }
 
     @Override
