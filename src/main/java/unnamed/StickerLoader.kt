@@ -9,7 +9,8 @@ import java.io.File
 
 /**
  * Loads the user's media of an album folder as custom stickers: one page each for GIFs, photos and
- * videos (named by [StickerGroup]), newest first. An empty or missing folder gives empty pages.
+ * videos (named by [StickerGroup]), newest first. The default album (empty path) holds every picture and
+ * video of the device; an empty or missing folder gives empty pages.
  */
 class StickerLoader {
     private var disposable: Disposable? = null
@@ -31,7 +32,8 @@ class StickerLoader {
     }
 
     private fun load(path: String): ArrayList<EffectGroup> {
-        val files = File(path).takeIf { path.isNotEmpty() }?.listFiles()?.filter { it.isFile }?.sortedByDescending { it.lastModified() }.orEmpty()
+        val inAlbum = if (path.isEmpty()) allMedia() else File(path).listFiles()?.filter { it.isFile }.orEmpty()
+        val files = inAlbum.sortedByDescending { it.lastModified() }
         val gifs = files.filter { it.extension.equals("gif", true) }
         val photos = files.filter { it.extension.lowercase() in PHOTO_EXTENSIONS }
         val videos = files.filter { it.extension.lowercase() in VIDEO_EXTENSIONS }
@@ -40,6 +42,13 @@ class StickerLoader {
             group(StickerGroup.secondCustomTabName, photos, "sticker_type_custom_photo"),
             group(StickerGroup.thirdCustomTabName, videos, "sticker_type_custom_video")
         )
+    }
+
+    /** The default album's files: every picture and video the media store names that is still on the device. */
+    private fun allMedia(): List<File> {
+        val store = MediaSource(AppContext.getContext().contentResolver, CacheConfiguration(), LimitOption.create().build())
+        return (store.getAllMedia(0).toList().blockingGet() + store.getAllMedia(1).toList().blockingGet())
+            .map { File(it.path) }.filter { it.isFile }
     }
 
     private fun group(name: String, files: List<File>, stickerType: String): EffectGroup = EffectGroup().apply {

@@ -56,6 +56,7 @@ class StickerManager {
                 y = 50.0
                 width = 100.0
                 height = 100.0
+                opacity = 100.0
             }, null))
         }
     }

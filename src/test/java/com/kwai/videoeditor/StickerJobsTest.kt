@@ -1,6 +1,12 @@
 package com.kwai.videoeditor
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
@@ -8,22 +14,22 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media
-import com.kwai.videoeditor.mvpModel.entity.gallery.QAlbum
 import com.kwai.videoeditor.widget.customView.customeditorview.StickerCopyOperationView
 import com.zone.max.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.StickerEffect
@@ -98,14 +104,18 @@ class StickerJobsTest {
         assertEquals(0.0, sticker.timeRange.start, 0.01)
     }
 
-    // J052: the selected sticker's shortcut menu opens the transparency panel on it.
+    // J052: the selected sticker's shortcut menu opens the transparency panel on it, at none for a new sticker.
     @Test
     fun stickerMenuOpensTransparencyPanel() {
         val editor = editorWithSticker()
         selectSticker(editor, editor.videoEditor.project.getStickers()[0])
         menuEntry(editor, R.string.material_opaque_rate).tap()
-        assertNotNull(editor.findViewById<View>(R.id.float_tips_seekbar))
+        val bar = editor.findViewById<ViewGroup>(R.id.float_tips_seekbar).allViews().filterIsInstance<SeekBar>().first()
+        assertEquals(0, bar.progress)
     }
+
+    private fun View.allViews(): List<View> =
+        if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
 
     // J049: the layer panel from the menu of the lower of two overlapping stickers brings it to the top.
     @Test
@@ -169,22 +179,51 @@ class StickerJobsTest {
         }
     }
 
-    // J047: a photo of the album picked in the CUSTOM_STICKER dialog becomes a sticker.
+    // J047: the CUSTOM_STICKER dialog's default album holds every picture the media store names (one whose file is
+    // gone is left out), on a tab called by a word; the photo picked becomes a sticker, kept in the draft.
     @Test
-    fun ownPhotoBecomesASticker() {
-        val album = folder.newFolder("Camera")
-        File(album, "me.png").outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    fun photoOfTheDefaultAlbumBecomesASticker() {
+        val photos = listOf(folder.newFolder("DCIM"), folder.newFolder("Camera")).mapIndexed { i, dir ->
+            File(dir, "me$i.png").also { f -> f.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        }
+        PhotoStore.photos = photos + File(folder.root, "gone.png")
+        Robolectric.setupContentProvider(PhotoStore::class.java, MediaStore.AUTHORITY)
         val editor = openEditor(folder)
         editor.findViewById<View>(R.id.custom_sticker_btn).tap()
         val pager = editor.findViewById<ViewPager>(R.id.custom_sticker_category_view_pager)
         waitFor { (pager.adapter?.count ?: 0) == 4 }
-        // What the dialog's album list does when the user picks the album.
-        editor.editorActivityViewModel.setPickedAlbum(QAlbum("Camera", album.path))
-        val photos = { (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.tag == 2 }?.findViewById<RecyclerView>(R.id.sticker_recyclerview) }
-        waitFor { (photos()?.childCount ?: 0) > 0 }
-        photos()!!.getChildAt(0).tap()
+        assertEquals("Photos", pager.adapter!!.getPageTitle(2))
+        val page = { (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.tag == 2 }?.findViewById<RecyclerView>(R.id.sticker_recyclerview) }
+        waitFor { page()?.adapter?.itemCount == 2 && page()!!.childCount == 2 }
+        page()!!.getChildAt(1).tap()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // picks reach the editor once a second
         waitFor { editor.videoEditor.project.getStickers().size == 1 }
-        assertTrue(editor.videoEditor.project.getStickers()[0].getPath().endsWith("me.png"))
+        val picked = editor.videoEditor.project.getStickers()[0].getPath()
+        assertTrue(picked, photos.any { picked.endsWith(it.name) })
+        leaveAndCheckDraft(editor) { draft -> draft.getStickers().map { it.getPath() } == listOf(picked) }
+    }
+
+    /** The device's media store as the system answers it: [photos] as its pictures, in the columns asked for. */
+    class PhotoStore : ContentProvider() {
+        companion object {
+            var photos = listOf<File>()
+        }
+
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+            val columns = projection ?: arrayOf("_data")
+            return MatrixCursor(columns).apply {
+                if (uri.path!!.contains("/images/")) {
+                    photos.forEachIndexed { i, photo ->
+                        addRow(columns.map { if (it == "_data") photo.path else if (it == "width" || it == "height") 40 else i + 1L })
+                    }
+                }
+            }
+        }
+
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 }

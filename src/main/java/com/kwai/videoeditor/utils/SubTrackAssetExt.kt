@@ -31,5 +31,6 @@ fun SubTrackAsset.createSegment(project: VideoProject, media: Media): Clip = Cli
         x = 50.0
         y = 50.0
         scale = 100.0
+        opacity = 100.0
     }, null))
 }
