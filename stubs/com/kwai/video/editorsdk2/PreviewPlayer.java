@@ -1,8 +1,10 @@
-// Stand-in for the editor SDK's PreviewPlayer, which is not served: it keeps time over the project and sends the listener's events, but decodes and draws nothing.
+// Stand-in for the editor SDK's PreviewPlayer, which is not served: it keeps time over the project and sends the listener's events, draws nothing, and answers a pixel's colour from the asset's own picture.
 package com.kwai.video.editorsdk2;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -172,8 +174,65 @@ public class PreviewPlayer {
         void onColor(PreviewPlayer player, EditorSdk2.Color color);
     }
 
-    /** Asks for the colour at (x, y), in 0..1 of the asset; this stand-in draws no frames, so none comes back. */
+    /**
+     * Asks for the colour at (x, y), in 0..1 of the asset. Nothing is rendered, so the stand-in reads the asset's own
+     * picture: a photo's pixel at that point, or a video's first frame where one can be decoded; else no answer comes.
+     */
     public void setFetchAssetPixelColorRequeset(long assetId, double x, double y, FetchAssetPixelColorListener listener) {
+        String path = assetPath(assetId);
+        if (path == null || listener == null) {
+            return;
+        }
+        Bitmap picture = BitmapFactory.decodeFile(path);
+        if (picture == null) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(path);
+                picture = retriever.getFrameAtTime(0);
+            } catch (RuntimeException e) {
+                picture = null;
+            } finally {
+                try {
+                    retriever.release();
+                } catch (java.io.IOException | RuntimeException ignored) {
+                    // nothing left to free
+                }
+            }
+        }
+        if (picture == null) {
+            return;
+        }
+        int px = (int) Math.max(0, Math.min(picture.getWidth() - 1, x * picture.getWidth()));
+        int py = (int) Math.max(0, Math.min(picture.getHeight() - 1, y * picture.getHeight()));
+        int argb = picture.getPixel(px, py);
+        EditorSdk2.Color color = new EditorSdk2.Color();
+        color.red = android.graphics.Color.red(argb) / 255f;
+        color.green = android.graphics.Color.green(argb) / 255f;
+        color.blue = android.graphics.Color.blue(argb) / 255f;
+        color.alpha = android.graphics.Color.alpha(argb) / 255f;
+        handler.post(() -> listener.onColor(this, color));
+    }
+
+    /** The file of the project's track or sub asset with this id, or null. */
+    private String assetPath(long assetId) {
+        if (mProject == null) {
+            return null;
+        }
+        if (mProject.trackAssets != null) {
+            for (EditorSdk2.TrackAsset asset : mProject.trackAssets) {
+                if (asset != null && asset.assetId == assetId) {
+                    return asset.assetPath;
+                }
+            }
+        }
+        if (mProject.animatedSubAssets != null) {
+            for (EditorSdk2.AnimatedSubAsset asset : mProject.animatedSubAssets) {
+                if (asset != null && asset.assetId == assetId) {
+                    return asset.assetPath;
+                }
+            }
+        }
+        return null;
     }
 
     /** There is no native player behind this stand-in. */

@@ -26,7 +26,16 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import com.kwai.videoeditor.models.editors.VideoEditor
+import com.kwai.videoeditor.utils.createSegment
+import unnamed.Clip
+import unnamed.ProjectEditLauncher
+import unnamed.SubTrackAsset
+import unnamed.TimeRange
+import unnamed.VideoProject
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
@@ -65,25 +74,44 @@ class MaskMattingTest {
         assertEquals(if (before == 1) 2 else 1, after)
     }
 
-    // J071: a keyed picture-in-picture's chroma dialog puts the colour picker on the preview; its intensity bar keys out more.
+    // J071: on a draft with two pictures laid over the clip (green, red), the chroma dialog's picker tapped on the green
+    // one keys out the colour of that picture's pixel; the intensity bar keys out more; the key is kept in the draft.
     @Test
-    fun chromaIntensityKeysOutMore() {
-        val editor = openEditor(folder)
-        addPictureInPicture(editor, folder)
-        val overlay = editor.videoEditor.project.getOverlayTracks()[0]
-        // The key colour the player would hand the picker for the picked pixel; the renderer is a stand-in.
-        editor.videoEditor.updateChromaKeyConfig(overlay, ChromaKeyConfig(intensity = 0.25, shadow = 0.5,
-            keyColor = Color().apply { green(1f); alpha(1f) }))
-        val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
-        val rows = menu.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        (0 until rows.itemCount).map { i -> rows.createViewHolder(menu, rows.getItemViewType(i)).also { rows.bindViewHolder(it, i) }.itemView }
-            .first { findText(it, editor.getString(R.string.all_chroma_matting)) != null }.tap()
+    fun chromaKeyTakesThePickedPixelsColour() {
+        val editor = openEditorWithOverlays(android.graphics.Color.GREEN, android.graphics.Color.RED)
+        val green = editor.videoEditor.project.getOverlayTracks()[0]
+        editor.editorActivityViewModel.setSelectTrackData(green.id, TrackType.PICTURE_IN_PICTURE)
+        waitFor { editor.findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
+        tapMenu(editor, R.string.all_chroma_matting)
         val picker = editor.findViewById<ViewGroup>(R.id.color_picker_operationView_container)
         waitFor { picker.findViewById<View>(R.id.color_picker_circle) != null }
-        assertEquals(View.INVISIBLE, picker.findViewById<View>(R.id.color_picker_tips).visibility)
+        val area = picker.getChildAt(0)
+        val now = SystemClock.uptimeMillis()
+        area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, area.width / 2f, area.height / 2f, 0))
+        area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, area.width / 2f, area.height / 2f, 0))
+        waitFor { green.chromaKeyConfig?.keyColor != null }
+        assertEquals(Color(red = 0f, green = 1f, blue = 0f, alpha = 1f), green.chromaKeyConfig!!.keyColor)
         val bar = editor.findViewById<ViewGroup>(R.id.chroma_matting_intensity_seek_bar).allViews().filterIsInstance<SeekBar>().first()
         drag(bar, 0.8f)
-        assertTrue(editor.videoEditor.project.getOverlayTracks()[0].chromaKeyConfig!!.intensity > 0.5)
+        assertTrue(green.chromaKeyConfig!!.intensity > 0.5)
+        leaveAndCheckDraft(editor) { it.getOverlayTracks()[0].chromaKeyConfig?.keyColor?.green == 1f }
+    }
+
+    /** The editor on a draft of one clip with a picture of each colour laid over it, as a draft's tap opens it. */
+    private fun openEditorWithOverlays(vararg colours: Int): EditorActivity {
+        val project = VideoEditor(VideoProject()).apply {
+            addTrack(Clip.create().apply { setPath(folder.newFile("clip.mp4").path); setClipRange(TimeRange(0.0, 4.0)) })
+        }.project
+        colours.forEachIndexed { i, colour ->
+            val photo = File(folder.root, "overlay$i.png")
+            photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            project.addOverlayTrack(SubTrackAsset.createSegment(project, Media("p$i", photo.path, 0, 0, 0, 40, 40)).apply {
+                timelineRange = TimeRange(0.0, 3.0)
+            })
+        }
+        val intent = ProjectEditLauncher.buildEditorIntent(RuntimeEnvironment.getApplication(), project, true, 0, "draft")
+        bindTransCodeService()
+        return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
     }
 
     // J066: the clip menu's animation entry lists the server's animations; picking an entrance animation puts it on the clip.

@@ -242,11 +242,18 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
         super.onDestroy()
     }
 
-    /** The preview plays the project's main-track clips in order, each over its clipped range. */
+    /** The preview plays the project's main-track clips in order, each over its clipped range; overlays are its sub assets. */
     private fun sdkProjectOf(project: VideoProject): EditorSdk2.VideoEditorProject =
         EditorSdk2.VideoEditorProject().apply {
+            animatedSubAssets = project.getOverlayTracks().map { overlay ->
+                EditorSdk2.AnimatedSubAsset().apply {
+                    assetId = overlay.id
+                    assetPath = overlay.path
+                }
+            }.toTypedArray()
             trackAssets = project.getTrackAssets().map { clip ->
                 EditorSdk2.TrackAsset().apply {
+                    assetId = clip.id
                     assetPath = clip.path
                     clippedRange = EditorSdk2.TimeRange().apply {
                         start = clip.clipRange.startTime
