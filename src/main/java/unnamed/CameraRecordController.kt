@@ -48,7 +48,7 @@ class CameraRecordController(
      * recording music.
      */
     var effectTemplate: EffectTemplateEntity? = null
-    private var audioPlayer: MusicPlayer? = null
+    private var audioPlayer: KwaiAudioPlayer? = null
     var musicMuted = false
     /**
      * Position in the music, in ms, where the next segment's music starts.
@@ -600,7 +600,7 @@ class CameraRecordController(
     private fun playMusic(musicPath: String?, startMs: Long) {
         // Creates the player lazily on first use. It is released before each new file is loaded.
         audioPlayer ?: run {
-            audioPlayer = MusicPlayer()
+            audioPlayer = KwaiAudioPlayer()
         }
         audioPlayer?.release()
         musicPath?.let {

@@ -8,7 +8,7 @@ import com.kwai.video.player.kwai_player.KwaiPlayerVodBuilder
 import java.io.IOException
 
 /**
- * Plays one music file at a time for previews (music picker rows, camera recording). A play range
+ * Plays one music file at a time for the music picker's previews. A play range
  * in milliseconds keeps a preview inside the picked part of the song.
  */
 open class MusicPlayer {
@@ -17,7 +17,6 @@ open class MusicPlayer {
     private var rangeStartMs = 0
     private var rangeEndMs = -1
     private var preparedListener: IMediaPlayer.OnPreparedListener? = null
-    private var completionListener: IMediaPlayer.OnCompletionListener? = null
 
     /** Opens the file without starting it; the listener hears when it is ready. */
     fun open(context: Context, uri: Uri, listener: IMediaPlayer.OnPreparedListener?) {
@@ -51,7 +50,6 @@ open class MusicPlayer {
                 }
                 preparedListener?.onPrepared(mp)
             })
-            newPlayer.setOnCompletionListener(IMediaPlayer.OnCompletionListener { mp -> completionListener?.onCompletion(mp) })
             newPlayer.prepareAsync()
         } catch (e: IOException) {
             Logger2.error("MusicPlayer", "cannot open $path", e)
@@ -62,19 +60,9 @@ open class MusicPlayer {
         preparedListener = listener
     }
 
-    fun setOnCompletionListener(listener: IMediaPlayer.OnCompletionListener?) {
-        completionListener = listener
-    }
-
     fun start() {
         startOnPrepared = true
         player?.start()
-    }
-
-    fun pause() {
-        if (isPlaying()) {
-            player?.pause()
-        }
     }
 
     /** Stops playing and goes back to the start of the play range. */
@@ -98,18 +86,6 @@ open class MusicPlayer {
     fun setPlayRange(startMs: Int, endMs: Int) {
         rangeStartMs = startMs
         rangeEndMs = endMs
-    }
-
-    fun getCurrentPosition(): Long = player?.currentPosition ?: 0L
-
-    fun setSpeed(speed: Float) {
-        player?.setSpeed(speed)
-    }
-
-    fun setSpeed(speed: Int) = setSpeed(speed.toFloat())
-
-    fun setVolume(left: Float, right: Float) {
-        player?.setVolume(left, right)
     }
 
     open fun release() {

@@ -32,9 +32,12 @@ class MusicPresenter(private val context: Context, private val view: MusicView) 
 
     fun loadData() = loadChannelData(true)
 
-    /** Loads the channels; the page then asks for each list. */
+    /**
+     * Loads the channels; the page then asks for each list. The page asks on create and again on
+     * resume, so a load still under way is not started twice (each would append the songs again).
+     */
     fun loadChannelData(refresh: Boolean) {
-        if (loading && !refresh) {
+        if (loading) {
             return
         }
         loading = true
