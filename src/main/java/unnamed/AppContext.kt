@@ -69,6 +69,7 @@ class AppContext(
     }
 
     fun create() {
+        com.kwai.videoeditor.support.init.module.PerfStartUpInitModule().init(application)
         KoinUtils.initKoin(this)
         AppGlobals.init(application, DeviceIdProvider.getDeviceId())
         TimelineMetrics.init(application)

@@ -41,9 +41,18 @@ object AppContextHolder {
             ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
     }
 
-    /** Tells the login listeners the signed-in state after the saved user changed. */
+    /**
+     * Tells the login listeners the signed-in state after the saved user changed. A signed-in user is
+     * kept where the account pages read it, and the login-success event carries its id and token.
+     */
     @JvmStatic
     fun refresh() {
+        val info = UserInfoHolder.userInfo
+        if (AppGlobals.isLoggedIn() && info != null) {
+            getContext().getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).edit()
+                .putString("flutter.nick_name", info.nickName ?: "").putString("flutter.avatar_url", info.avatarUrl ?: "").apply()
+            EventBus.getInstance().post(LoginEvent("action_login_success", LoginEvent.LoginData(info.userId ?: "", info.apiSt ?: "")))
+        }
         LoginEventRegistry.getInstance().notifyLoginChanged(AppGlobals.isLoggedIn())
     }
 }

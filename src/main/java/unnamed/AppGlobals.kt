@@ -24,13 +24,8 @@ object AppGlobals {
         private set
 
 
-    fun getBaseUrl(): String {
-        return if (EnvironmentConfig.isStaging) {
-            "https://api-staging.example"
-        } else {
-            "https://api.example"
-        }
-    }
+    /** The API server, without its last slash: callers add paths starting with one. */
+    fun getBaseUrl(): String = NetworkConfig.baseUrl.trimEnd('/')
 
     fun getSecurity() = if (isLoggedIn()) currentUser.security else ""
 

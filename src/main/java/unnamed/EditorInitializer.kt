@@ -7,7 +7,9 @@ class EditorInitializer private constructor() {
     var initialized = false
         private set
 
+    /** Loads the editor SDK's native library, which its static calls (e.g. the SDK version) need. */
     fun initialize() {
+        LibraryLoaderListener.loadLibrary("ksvideorendersdkjni")
         initialized = true
     }
 

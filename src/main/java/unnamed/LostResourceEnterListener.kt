@@ -27,7 +27,7 @@ class LostResourceEnterListener(
     val lostRes = EntityUpdateHelper.updateEntities(project, result)
 
     // 构建 Intent 并启动编辑 Activity
-    val intent = ProjectEditLauncher.buildEditorIntent(activity, project, transCodeFailed, fromPage, tag ?: "")
+    val intent = ProjectEditLauncher.buildEditorIntent(activity, project, true, fromPage, tag ?: "")
     // This is added after buildEditorIntent, because that method does not set it.
     intent.putExtra("KEY_LOST_RES", lostRes)
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.velbeno.retrofit.model.KwaiException
@@ -27,7 +29,7 @@ class NetworkClient private constructor() {
 
     /**
      * Sends form posts and query gets and reads the JSON answer into the asked class (String gets
-     * the raw body). An answer whose "result" is not 1 fails with a KwaiException carrying that
+     * the raw body), answering on the main thread. An answer whose "result" is not 1 fails with a KwaiException carrying that
      * result and "error_msg".
      */
     inner class ApiClient {
@@ -36,6 +38,7 @@ class NetworkClient private constructor() {
             .readTimeout(15, TimeUnit.SECONDS)
             .build()
         private val gson = Gson()
+        private val mainHandler = Handler(Looper.getMainLooper())
 
         fun <T> post(url: String, params: Map<String, String?>?, clazz: Class<T>, callback: NetworkCallback<T>) {
             val form = FormBody.Builder()
@@ -92,19 +95,19 @@ class NetworkClient private constructor() {
             }
             client.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
-                    callback.onError(e)
+                    mainHandler.post { callback.onError(e) }
                 }
 
                 override fun onResponse(call: Call, response: Response) {
                     val result = try {
                         parse(response, clazz)
                     } catch (e: Exception) {
-                        callback.onError(e)
+                        mainHandler.post { callback.onError(e) }
                         return
                     } finally {
                         response.close()
                     }
-                    callback.onSuccess(result)
+                    mainHandler.post { callback.onSuccess(result) }
                 }
             })
         }

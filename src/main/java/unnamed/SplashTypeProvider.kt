@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import com.kwai.videoeditor.activity.AdSplashActivity
 
 /**
  * Which splash the next cold start shows: 0 none, 1 the app's own ad splash, 2 the ad SDK's
@@ -13,8 +14,9 @@ object SplashTypeProvider {
 
     private fun prefs() = AppContext.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
+    /** The own ad splash (1) only when AdSplashActivity.shouldShowSplash() allows it now. */
     @JvmStatic
-    fun getSplashType(): Int = prefs().getInt(KEY_TYPE, 0)
+    fun getSplashType(): Int = prefs().getInt(KEY_TYPE, 0).let { if (it == 1 && !AdSplashActivity.shouldShowSplash()) 0 else it }
 
     @JvmStatic
     fun getSplashTypeWhenNoSdkSplash(): Int = if (getSplashType() == 2) 0 else getSplashType()

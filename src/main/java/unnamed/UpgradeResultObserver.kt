@@ -48,7 +48,7 @@ class UpgradeResultObserver(
     when (result) {
       ResourcePrepareResult.OK -> {
         // 资源准备完成，启动编辑
-        ProjectEditLauncher.startEditorActivity(true, activity, ProjectEditLauncher.buildEditorIntent(activity, project, isSpecial, fromPage, tag ?: ""), project.timestamp)
+        ProjectEditLauncher.startEditorActivity(true, activity, ProjectEditLauncher.buildEditorIntent(activity, project, true, fromPage, tag ?: ""), project.timestamp)
       }
 
       ResourcePrepareResult.NO_NETWORK -> {

@@ -46,16 +46,21 @@ class AdsAndToolsJobsTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    // J107: with a downloaded photo ad and the own ad splash chosen, the next start shows the ad with its
-    // skip countdown; skip opens the screen the user started, and the ad's showing is counted.
+    // J107: with two downloaded photo ads and the own ad splash chosen, the next start shows the first ad with its
+    // skip countdown; skip opens the screen the user started, and the ad's showing is counted. A start within the
+    // ads' period shows no ad.
     @Test
     fun ownSplashAdShowsThenOpensStartedScreen() {
         startHome()
+        AdSplashActivity.launchedFromAd = false // a new process: this one's earlier tests may have shown or skipped one
+        AdSplashActivity.splashSkipped = false
         val app = RuntimeEnvironment.getApplication()
-        val photo = File(app.filesDir, "ad.png").apply { writeBytes(ByteArray(8)) }
-        val bean = Gson().fromJson("""{"id":7,"name":"ad","type":"photo","resPath":"${photo.path}","showTime":3}""",
-            AdSplashItemBean::class.java)
-        AdSplashActivity.adSplashCache.putList("ad_splash_item_list_all", listOf(bean))
+        val beans = (7..8).map { id ->
+            val photo = File(app.filesDir, "ad$id.png").apply { writeBytes(ByteArray(8)) }
+            Gson().fromJson("""{"id":$id,"name":"ad","type":"photo","resPath":"${photo.path}","showTime":3}""", AdSplashItemBean::class.java)
+        }
+        AdSplashActivity.adSplashCache.putList("ad_splash_item_list_all", beans)
+        AdSplashActivity.adSplashCache.putInt("ad_splash_period", 10)
         SplashTypeProvider.updateSplashType(1, 0)
 
         val main = Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup().get()
@@ -71,6 +76,9 @@ class AdsAndToolsJobsTest {
         assertTrue(next.getBooleanExtra("launch_from_splash", false))
         assertFalse(Robolectric.buildActivity(MainActivity::class.java, next).setup().get().isFinishing)
         assertEquals(1, AdSplashActivity.adSplashCache.getList("ad_splash_item_list_all", AdSplashItemBean::class.java)[0].currentCounts)
+
+        AdSplashActivity.launchedFromAd = false // the next process, started within the 10 minutes
+        assertFalse(Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup().get().isFinishing)
     }
 
     // J109: a rewarded video asked for by caller "cb-1": the ad stand-in has no video, so closing the

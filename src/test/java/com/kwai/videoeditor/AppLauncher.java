@@ -56,6 +56,10 @@ public class AppLauncher {
         // The user allows what the app asks for when it asks.
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // The system binds the app's export service when the home's draft list asks for it.
+        Intent export = new Intent(app, com.kwai.videoeditor.service.ExportService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(export, export.getComponent(),
+                Robolectric.setupService(com.kwai.videoeditor.service.ExportService.class).onBind(export));
         File data = app.getDataDir();
         // The device has 1 GB free: the editor opens only with 100 MB.
         org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir(), 262_144, 262_144, 262_144);

@@ -4,6 +4,22 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.os.Looper
 import com.kwai.videoeditor.activity.BucketSettingActivity
+import android.view.View
+import android.widget.EditText
+import com.kwai.videoeditor.activity.EditorActivity
+import com.kwai.videoeditor.activity.SelectDraftInfoActivity
+import com.kwai.videoeditor.mvpPresenter.settingPresenter.DraftInfoPresenter
+import com.kwai.videoeditor.proto.kn.VideoProjectPB
+import com.zone.max.R
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
+import unnamed.AppContext
+import unnamed.Clip
+import unnamed.MediaFileUtils
+import unnamed.TimeRange
+import unnamed.VideoProject
+import java.io.File
 import com.kwai.videoeditor.activity.DebugToolActivity
 import com.kwai.videoeditor.service.ShakeDebugService
 import org.junit.Assert.assertEquals
@@ -41,5 +57,45 @@ class DebugToolsTest {
         shadowOf(Looper.getMainLooper()).idle()
         findText(tools.window.decorView, "Server bucket")!!.tap()
         assertEquals(BucketSettingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    // J126: on the debug tools' draft page, "recover" with no draft id asks for one; with an id it downloads that
+    // draft from the server, lays it over the app's own test media and opens it in the editor.
+    @Test
+    fun draftIsRecoveredByItsId() {
+        val draft = VideoProject().apply {
+            addTrackAsset(Clip.create().apply { setPath("/sdcard/DCIM/their-clip.mp4"); setClipRange(TimeRange(0.0, 2.0)) })
+        }
+        val served = File(System.getProperty("videoeditor.server.data"), "rest/n/draft/data/download")
+        served.apply { parentFile!!.mkdirs() }.writeBytes(VideoProject.CONVERTER.toProto(draft).toByteArray())
+        try {
+            val home = startHome()
+            ShadowStatFs.registerStats(app.filesDir, 100_000, 100_000, 100_000) // 390 MB free: the editor needs 100 MB
+            DebugToolActivity.start(home)
+            val toolsIntent = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == DebugToolActivity::class.java.name }
+            val tools = Robolectric.buildActivity(DebugToolActivity::class.java, toolsIntent).setup().get()
+            tools.mPager.currentItem = tools.mPager.adapter!!.count - 2
+            shadowOf(Looper.getMainLooper()).idle()
+            findText(tools.window.decorView, "Draft info")!!.tap()
+            val info = Robolectric.buildActivity(SelectDraftInfoActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+            val recover = info.findViewById<View>(R.id.btn_draft_recover)
+            recover.tap()
+            assertEquals(app.getString(R.string.id_not_null), ShadowToast.getTextOfLatestToast())
+
+            // The presenter keeps the media folder of the first app this JVM ran (one app per device): give it the media too.
+            val media = File(DraftInfoPresenter.getResourceDir())
+            if (media.parentFile!!.parentFile != AppContext.RESOURCE_UNZIP_DIR) {
+                MediaFileUtils.copyAssets(app.assets, media.parent!!, true, 10, "draftResource")
+            }
+            info.findViewById<EditText>(R.id.edit_select_by_project_id).setText("d77")
+            Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another one
+            recover.tap()
+            val editor = nextStarted(info)!!
+            assertEquals(EditorActivity::class.java.name, editor.component!!.className)
+            val opened = VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(editor.getByteArrayExtra("video_project")!!))
+            assertTrue(File(opened.getTrackAssets().single().path).isFile)
+        } finally {
+            served.delete()
+        }
     }
 }

@@ -1,5 +1,10 @@
 package com.kwai.videoeditor
 
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.IBinder
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +15,8 @@ import androidx.viewpager.widget.ViewPager
 import com.kwai.videoeditor.activity.MainActivity
 import com.kwai.videoeditor.activity.StartCreateActivity
 import com.kwai.videoeditor.models.editors.DraftDataManager
+import com.kwai.videoeditor.mvpPresenter.mainPresenter.MainCreateBasePresenter
+import com.kwai.videoeditor.service.ExportService
 import com.kwai.videoeditor.ui.fragment.MainCreateFragment
 import com.zone.max.R
 import org.junit.Assert.assertEquals
@@ -17,9 +24,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+import unnamed.Clip
+import unnamed.ExportProject
+import unnamed.IExportService
+import unnamed.TimeRange
 import unnamed.VideoProject
 import com.kwai.videoeditor.proto.kn.VideoProjectState
+import java.io.File
 
 /** The home's create tab: its entries, the draft list and the manage mode that deletes drafts. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +57,7 @@ class HomeCreateTabTest {
         assertEquals("home_add", picker.getStringExtra("source"))
     }
 
-    // J013, J014: saved drafts are listed; manage mode selects them all and deletes them once confirmed.
+    // J014: saved drafts are listed; manage mode selects them all and deletes them once confirmed.
     @Test
     fun draftsAreListedThenDeletedInManageMode() {
         val drafts = listOf(VideoProject(), VideoProject()).onEach { DraftDataManager.save(it, VideoProjectState.DRAFT) }
@@ -62,6 +76,36 @@ class HomeCreateTabTest {
         findText(confirm, home.getString(R.string.confirm_dialog_delete))!!.tap()
         waitFor { drafts.all { DraftDataManager.getProject(it.id) == null } }
         waitFor { list.adapter!!.itemCount == 0 }
+    }
+
+    // J013: with two drafts listed, an export of one runs in the export service the list has bound: the list
+    // keeps that draft's export state (its row's progress), and none for the other draft.
+    @Test
+    fun draftListKeepsTheExportStateOfTheDraftBeingExported() {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowStatFs.registerStats(app.filesDir, 100_000, 100_000, 100_000)
+        val media = File(app.filesDir, "clip.jpg").apply { writeBytes(ByteArray(16)) }
+        val drafts = listOf(VideoProject(), VideoProject()).onEach {
+            it.addTrackAsset(Clip.create().apply { setPath(media.path); setClipRange(TimeRange(0.0, 2.0)) })
+            DraftDataManager.save(it, VideoProjectState.STATE_DRAFT)
+        }
+        val home = startHome()
+        val create = createTab(home)
+        waitFor { draftList(create.view!!).adapter!!.itemCount == 2 }
+
+        var service: IExportService? = null
+        app.bindService(Intent(app, ExportService::class.java), object : ServiceConnection {
+            override fun onServiceConnected(name: ComponentName, binder: IBinder) { service = IExportService.Stub.asInterface(binder) }
+            override fun onServiceDisconnected(name: ComponentName) {}
+        }, Context.BIND_AUTO_CREATE)
+        waitFor { service != null }
+        service!!.startExport(ExportProject().apply { videoProject = drafts[0] }.toByteArray())
+        waitFor { service!!.getExportState(drafts[0].id) != null }
+
+        val presenter = MainCreateFragment::class.java.getDeclaredField("presenter\$delegate").apply { isAccessible = true }
+        val list = ((presenter.get(create) as Lazy<*>).value as MainCreateBasePresenter).mainCreateProjectDataManager
+        val states = list.getExportStates(drafts.map { DraftDataManager.getProject(it.id)!! })
+        assertEquals(listOf(drafts[0].id), states.map { it.projId })
     }
 
     // J015: a draft's "more" opens its sheet, whose rename renames it.

@@ -1,8 +1,12 @@
 package com.kwai.videoeditor
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.kwai.account.InternationalLoginActivity
+import com.kwai.videoeditor.userprofile.UserInfoSettingActivity
 import com.zone.max.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,6 +17,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import unnamed.AppGlobals
+import unnamed.UserInfoHolder
+import unnamed.UserSession
+import java.io.File
 
 /** Signing in. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,5 +33,32 @@ class LoginJobsTest {
         shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null)
         assertEquals("Login failed", ShadowToast.getTextOfLatestToast())
         assertFalse(AppGlobals.isLoggedIn())
+    }
+
+    // J099: from the home's "Me" tab, the login page's Google button signs in through the account server
+    // (the one base URL): the session gets its cookie and the account page shows the user's nickname.
+    @Test
+    fun googleSignInFromTheMeTabStartsTheSession() {
+        val server = File(System.getProperty("videoeditor.server.data"))
+        val answers = listOf(File(server, "pass/snapcut/sns/login/accessToken.json"), File(server, "pass/snapcut/user/profile.json"))
+        answers[0].apply { parentFile!!.mkdirs() }.writeText("""{"result":1,"userId":7,"snapcut.api_st":"st7","ssecurity":"sec7"}""")
+        answers[1].apply { parentFile!!.mkdirs() }.writeText("""{"result":1,"userProfile":{"mNickName":"Neo"}}""")
+        GoogleSignIn.setTestIdToken("google-7")
+        try {
+            val home = startHome()
+            (findText(home.window.decorView, "Me")!!.parent as View).tap()
+            waitFor { home.supportFragmentManager.findFragmentByTag("login_tag")?.isVisible == true }
+            val page = home.supportFragmentManager.findFragmentByTag("login_tag")!!.requireView()
+            findText(page, home.getString(R.string.login_with_google))!!.tap()
+            val signIn = shadowOf(home).nextStartedActivityForResult
+            shadowOf(home).receiveResult(signIn.intent, Activity.RESULT_OK, Intent())
+            waitFor { UserSession.cookie?.contains("userId=7") == true }
+            val account = Robolectric.buildActivity(UserInfoSettingActivity::class.java).setup().get()
+            assertEquals("Neo", account.findViewById<TextView>(R.id.user_nickname).text.toString())
+        } finally {
+            GoogleSignIn.setTestIdToken(null)
+            answers.forEach { it.delete() }
+            UserInfoHolder.clear()
+        }
     }
 }

@@ -1,9 +1,19 @@
 package com.kwai.videoeditor
 
-import androidx.appcompat.app.AppCompatActivity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.kwai.videoeditor.activity.EditorActivity
+import com.kwai.videoeditor.activity.MainActivity
+import com.kwai.videoeditor.models.editors.DraftDataManager
+import com.kwai.videoeditor.proto.kn.VideoProjectState
+import com.kwai.videoeditor.ui.fragment.MainCreateFragment
+import com.zone.max.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -12,39 +22,61 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
 import unnamed.Clip
-import unnamed.ProjectEditLauncher
 import unnamed.TimeRange
 import unnamed.VideoProject
 import java.io.File
+import java.time.Duration
 
-/** J019: opening a draft prepares its resources off the main thread, then starts the editor on a copy of it. */
+/** J019: a draft tapped on the home's list is prepared off the main thread, then opened in the editor as a draft. */
 @RunWith(RobolectricTestRunner::class)
 class OpenProjectTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    @Test
-    fun openedDraftReachesTheEditor() {
-        val media = File(folder.root, "clip.mp4").apply { writeBytes(ByteArray(16)) }
-        val project = VideoProject().apply {
-            addTrackAsset(Clip.create().apply { setPath(media.path); setClipRange(TimeRange(0.0, 4.0)) })
-        }
+    private fun saveDraft(name: String, media: File) = VideoProject().apply {
+        setName(name)
+        addTrackAsset(Clip.create().apply { setPath(media.path); setClipRange(TimeRange(0.0, 4.0)) })
+        DraftDataManager.save(this, VideoProjectState.STATE_DRAFT)
+    }
 
-        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    /** Taps the picture of the draft row titled [name] on the home's video draft list. */
+    private fun tapDraft(home: MainActivity, name: String) {
+        val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
+        val create = main.childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment
+        val list = create.view!!.findViewById<ViewPager>(R.id.tab_item_viewpager_layout).getChildAt(0) as RecyclerView
+        waitFor { list.adapter!!.itemCount == 2 }
+        val rows = list.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val row = (0 until rows.itemCount).map { rows.createViewHolder(list, rows.getItemViewType(it)).also { h -> rows.bindViewHolder(h, it) } }
+            .first { it.itemView.findViewById<TextView>(R.id.main_video_title).text.toString() == name }
+        Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // and a list drops a second tap within 0.5 s
+        row.itemView.findViewById<View>(R.id.main_image_item).tap()
+    }
+
+    @Test
+    fun draftsOpenFromTheHomeList() {
+        val media = File(folder.root, "clip.mp4").apply { writeBytes(ByteArray(16)) }
+        val kept = saveDraft("kept", media)
+        saveDraft("lost", File(folder.root, "gone.mp4"))
+        val home = startHome()
         ShadowStatFs.registerStats(home.filesDir, 100_000, 100_000, 100_000) // 390 MB free: the editor needs 100 MB
 
-        Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another test's
-        ProjectEditLauncher.openProject(home, project, null, 0, "draft")
-
+        tapDraft(home, "kept")
         val started = nextStarted(home)
         assertNotNull("the editor is started", started)
         assertEquals(EditorActivity::class.java.name, started!!.component!!.className)
+        assertTrue(started.getBooleanExtra("is_from_draft", false))
         bindTransCodeService()
         val editor = Robolectric.buildActivity(EditorActivity::class.java, started).setup().get()
-        val opened = editor.videoEditor.project
-        assertEquals(project.getTimestamp(), opened.getTimestamp())
-        assertEquals(media.path, opened.getTrackAssets().single().path)
-        assertEquals(4.0, editor.videoPlayer.previewPlayer.getDuration(), 1e-6)
+        assertEquals(kept.getTimestamp(), editor.videoEditor.project.getTimestamp())
+        assertEquals(media.path, editor.videoEditor.project.getTrackAssets().single().path)
+
+        // A draft whose clip file is gone is not opened: the user is told and offered to enter anyway or retry.
+        tapDraft(home, "lost")
+        waitFor { home.fragmentManager.findFragmentByTag("enter_editor_tag") != null }
+        assertEquals(home.getString(R.string.project_source_file_not_exist), ShadowToast.getTextOfLatestToast())
+        assertTrue(generateSequence { shadowOf(home).nextStartedActivity }.none { it.component?.className == EditorActivity::class.java.name })
     }
 }

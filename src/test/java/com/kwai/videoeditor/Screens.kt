@@ -20,6 +20,7 @@ import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.mvpModel.entity.editor.ShortcutMenuViewModel
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media
+import com.kwai.videoeditor.service.ExportService
 import com.kwai.videoeditor.service.TransCodeService
 import com.kwai.videoeditor.ui.adapter.ShortcutMenuAdapter
 import com.zone.max.R
@@ -59,6 +60,7 @@ fun throughSplash(intent: Intent): Intent {
     val app = RuntimeEnvironment.getApplication()
     shadowOf(app).grantPermissions(*app.packageManager
         .getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
+    bindExportService()
     val first = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
     assertTrue(first.isFinishing)
     val splashIntent = shadowOf(first).nextStartedActivity
@@ -95,6 +97,14 @@ fun findText(root: View, text: String): View? = when {
     root is TextView && root.text.toString() == text -> root
     root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { findText(root.getChildAt(it), text) }.firstOrNull()
     else -> null
+}
+
+/** Lets the home's draft list bind the real export service, as the system would hand it. */
+fun bindExportService() {
+    val app = RuntimeEnvironment.getApplication()
+    val intent = Intent(app, ExportService::class.java)
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component,
+        Robolectric.setupService(ExportService::class.java).onBind(intent))
 }
 
 /** Lets the editor's sticker presenter bind the real transcode service, as the system would hand it. */

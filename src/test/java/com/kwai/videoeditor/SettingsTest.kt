@@ -45,15 +45,24 @@ class SettingsTest {
         assertFalse(cached.exists())
     }
 
-    // J122: settings opens the about page, which shows the version and opens the privacy terms.
+    // J122: from the home's "Me" tab, the login page's settings open the settings, whose about row opens the about
+    // page: it shows the version, a tap on it adds the build's details with the editor SDK's version, and the
+    // privacy row opens the privacy terms.
     @Test
-    fun aboutShowsTheVersionAndOpensThePrivacyTerms() {
-        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        setting.findViewById<View>(R.id.about_editor).tap()
+    fun aboutShowsTheVersionItsDetailsAndThePrivacyTerms() {
+        val home = startHome()
+        (findText(home.window.decorView, "Me")!!.parent as View).tap()
+        waitFor { home.supportFragmentManager.findFragmentByTag("login_tag")?.isVisible == true }
+        findText(home.supportFragmentManager.findFragmentByTag("login_tag")!!.requireView(), app.getString(R.string.login_page_settings))!!.tap()
+        val opened = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == SettingActivity::class.java.name }
+        val setting = Robolectric.buildActivity(SettingActivity::class.java, opened).setup().get()
+        findText(setting.window.decorView, app.getString(R.string.settings_about))!!.tap()
         val about = Robolectric.buildActivity(VideoEditorAboutActivity::class.java, shadowOf(setting).nextStartedActivity).setup().get()
-        assertEquals(app.getString(R.string.setting_version, AppInstallUtil.getVersionName()),
-            about.findViewById<TextView>(R.id.tv_app_version).text.toString())
-        about.findViewById<View>(R.id.set_privacy).tap()
+        val version = about.findViewById<TextView>(R.id.tv_app_version)
+        assertEquals(app.getString(R.string.setting_version, AppInstallUtil.getVersionName()), version.text.toString())
+        version.tap()
+        assertTrue(version.text.toString(), version.text.contains("sdk: 0.0.0"))
+        findText(about.window.decorView, app.getString(R.string.privacy_policy))!!.tap()
         val page = shadowOf(about).nextStartedActivity.data!!
         assertEquals(AbTestConfig.privacyUrl(), Uri.parse(page.toString()).getQueryParameter("url"))
     }

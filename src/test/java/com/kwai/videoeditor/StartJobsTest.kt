@@ -1,7 +1,6 @@
 package com.kwai.videoeditor
 
-import android.app.Activity
-import com.kwai.videoeditor.activity.TransparentJumpActivity
+import com.kwai.performance.fluency.startup.monitor.StartupMonitor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -9,11 +8,11 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import unnamed.AppContext
 import unnamed.EditorResManager
+import unnamed.MonitorRegistry
 import unnamed.NetworkConfig
 import unnamed.ResourceRegistry
 import unnamed.TrailerConfig
@@ -43,15 +42,12 @@ class StartJobsTest {
         assertTrue(filter.isOutsideEditorRes("/sdcard/DCIM/clip.mp4"))
     }
 
-    // J008: the delegate's activity tracker follows each activity from create to destroy.
+    // J008: a first start is measured: the start-up monitor keeps that the launcher went through the splash,
+    // and the activity tracker holds the home it reached.
     @Test
-    fun activityTrackerFollowsActivities() {
-        val tracker = AppContext.getInstance().activityTracker
-        val controller = Robolectric.buildActivity(TransparentJumpActivity::class.java).create()
-        val activity: Activity = controller.get()
-        val key = activity.javaClass.name + activity.hashCode()
-        assertTrue(tracker.activeActivityKeys.contains(key))
-        controller.destroy()
-        assertFalse(tracker.activeActivityKeys.contains(key))
+    fun firstStartIsMeasured() {
+        val home = startHome()
+        assertEquals(true, MonitorRegistry.findMonitor(StartupMonitor::class.java)!!.getEvents()["has_default_splash"])
+        assertTrue(AppContext.getInstance().activityTracker.activeActivityKeys.contains(home.javaClass.name + home.hashCode()))
     }
 }

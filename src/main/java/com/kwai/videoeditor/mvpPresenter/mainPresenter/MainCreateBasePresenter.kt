@@ -1,6 +1,8 @@
 package com.kwai.videoeditor.mvpPresenter.mainPresenter
 
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -135,7 +137,8 @@ abstract class MainCreateBasePresenter(@JvmField val fragment: Fragment) : BaseP
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onActivityResume() {
-        mainCreateProjectDataManager.refreshOnResume()
+        // The tab resumes before its activity is RESUMED: the list refreshes (and binds the export service) once it is.
+        Handler(Looper.getMainLooper()).post { mainCreateProjectDataManager.refreshOnResume() }
         dialogManager.showPendingDialog()
     }
 

@@ -49,6 +49,7 @@ import unnamed.TaskManager
 import unnamed.ToastUtils
 import unnamed.VideoProject
 import unnamed.FileUtils
+import unnamed.NetworkConfig
 import unnamed.ProjectArchiveUtils
 import unnamed.DownloadPriority
 
@@ -237,7 +238,7 @@ class DraftInfoPresenter: BasePresenter(), BackPressListener{
         loadingDialog.show()
 
         disposables.add(createDownloadObservable(
-                "https://draft-admin.example/rest/n/draft/data/download?projectId=$projectId",
+                NetworkConfig.baseUrl + "rest/n/draft/data/download?projectId=$projectId",
                 projectId
         )
                 .subscribeOn(IoScheduler.io())
@@ -432,7 +433,7 @@ class DraftInfoPresenter: BasePresenter(), BackPressListener{
         )
         loadingDialog.show()
         val donwLoadObservable = createDownloadObservable(
-                "https://draft-admin.example/rest/n/draft/data/download?projectId=$projectId",
+                NetworkConfig.baseUrl + "rest/n/draft/data/download?projectId=$projectId",
                 projectId
         )
         disposables.add(
@@ -506,7 +507,7 @@ class DraftInfoPresenter: BasePresenter(), BackPressListener{
     }
 
     fun downloadTestResource(resName: String){
-        val url = "https://static.example/udata/pkg/test/$resName"
+        val url = NetworkConfig.baseUrl + "udata/pkg/test/$resName"
         val localFile = File(AppContext.RESOURCE_OBJ_DIR.absolutePath + File.separator + resName)
         if (localFile.exists()) {
             return

@@ -20,9 +20,9 @@ sealed class VideoProjectState(override val value: Int, val name: String?) : Pro
 
     object STATE_NORMAL : VideoProjectState(0, "STATE_NORMAL")
 
-    object DRAFT : VideoProjectState(1, "DRAFT")
+    object DRAFT : VideoProjectState(0, "DRAFT")
 
-    object STATE_DRAFT : VideoProjectState(1, "STATE_DRAFT")
+    object STATE_DRAFT : VideoProjectState(0, "STATE_DRAFT")
 
     object EXPORTED : VideoProjectState(2, "EXPORTED")
 

@@ -5,6 +5,7 @@ import com.kwai.videoeditor.utils.projectOpen.resourcePrepareModule.SubtitlePrep
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import java.io.File
 import unnamed.FilterResourcePrepareModule
 import unnamed.LoadingDialog2
 import unnamed.NetworkUtils
@@ -13,7 +14,7 @@ import unnamed.TrackEffectPrepareModule
 import unnamed.VideoProject
 
 /**
- * Gets a draft ready to open: upgrades its old subtitles, then fetches the filters, track effects
+ * Gets a draft ready to open: checks its clips' files are there, upgrades its old subtitles, then fetches the filters, track effects
  * and subtitle resources it uses but this device lacks. The loading dialog shows meanwhile.
  */
 class ProjectUpgradePrepareHelper(
@@ -25,13 +26,16 @@ class ProjectUpgradePrepareHelper(
         OK, NO_NETWORK, DOWNLOAD_FAILED, RESOURCE_INVALIDATE, UPGRADE_FAILED
     }
 
-    /** Emits one result; missing resources without a network give NO_NETWORK without trying. */
+    /** Emits one result; a missing clip file gives RESOURCE_INVALIDATE, missing resources without a network give NO_NETWORK without trying. */
     fun prepare(): Observable<ResourcePrepareResult> {
         val subtitleUpgrade = SubtitleUpgradeModule(project)
         val filters = FilterResourcePrepareModule(project)
         val trackEffects = TrackEffectPrepareModule(project)
         val subtitles = SubtitlePrepareModule(project)
         return Observable.fromCallable {
+            if ((project.getTrackAssets() + project.getOverlayTracks()).any { !it.path.isNullOrEmpty() && !File(it.path).exists() }) {
+                return@fromCallable ResourcePrepareResult.RESOURCE_INVALIDATE
+            }
             if (subtitleUpgrade.needsUpgrade() && subtitleUpgrade.prepare().blockingFirst(false) != true) {
                 return@fromCallable ResourcePrepareResult.UPGRADE_FAILED
             }

@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In, which is not served in a usable form here: every sign-in comes back "not signed in".
+// Stand-in for Google Sign-In, which is not served in a usable form here: every sign-in comes back "not signed in" unless a test's own call names the account.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -11,7 +11,14 @@ public final class GoogleSignIn {
     /** Google Sign-In's status code for a sign-in the user did not complete. */
     private static final int SIGN_IN_CANCELLED = 12501;
 
+    /** The ID token a test's own call gives the next sign-ins; null: nobody signs in. */
+    private static String testIdToken;
+
     private GoogleSignIn() {
+    }
+
+    public static void setTestIdToken(String idToken) {
+        testIdToken = idToken;
     }
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
@@ -19,6 +26,9 @@ public final class GoogleSignIn {
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+        if (testIdToken != null) {
+            return new Task<>(new GoogleSignInAccount(testIdToken), null);
+        }
         return new Task<>(null, new ApiException(SIGN_IN_CANCELLED));
     }
 }

@@ -89,7 +89,7 @@ class ProfileFeedsView @JvmOverloads constructor(
   /**
    * One shared footer row of type "footer" is appended after the last page.
    */
-  private val footerData: TemplateData = TemplateData(TemplateBean(), type = "footer")
+  private val footerData: TemplateData = TemplateData(TemplateBean(), type = "footer", id = "footer")
   private var visibleHelper: KwaiRecyclerViewVisibleHelper? = null
 
   override fun onPaused() {
