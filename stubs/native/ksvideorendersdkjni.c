@@ -1,11 +1,13 @@
-/* Stand-in for the editor SDK's native library "ksvideorendersdkjni", which is not served: it probes nothing, so a file
+/* Stand-in for the editor SDK's native library "ksvideorendersdkjni", which is not served: it decodes nothing, so a file
  * that can be opened is answered as one 720x1280 video stream (EditorSdk2Jni.OpenTrackAssetNativeReturnValue, in the
- * field numbers of the stubs' nano model) and a file that cannot as error -1; a video track lasts 0 s. The identity
+ * field numbers of the stubs' nano model) and a file that cannot as error -1; a video track lasts as long as the
+ * platform's MediaMetadataRetriever reads from the file (0 s when it reads none). The identity
  * transform is centred (50 %), at 100 % scale and opacity; the default export options are an empty message (every
  * option at its default); there is no edit session to open or release, and no released version ("0.0.0"). Its start-up settings (temp path,
  * memory, resource paths) are taken and used for nothing. */
 #include <jni.h>
 #include <stdio.h>
+#include <stdlib.h>
 #include <string.h>
 
 typedef struct {
@@ -78,7 +80,29 @@ JNIEXPORT jbyteArray JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_open
 
 JNIEXPORT jdouble JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_getVideoTrackDurationNative(JNIEnv *env, jclass type,
         jstring path) {
-    return 0.0;
+    jclass retrieverClass = path == NULL ? NULL : (*env)->FindClass(env, "android/media/MediaMetadataRetriever");
+    if (retrieverClass == NULL) {
+        (*env)->ExceptionClear(env);
+        return 0.0;
+    }
+    jobject retriever = (*env)->NewObject(env, retrieverClass, (*env)->GetMethodID(env, retrieverClass, "<init>", "()V"));
+    (*env)->CallVoidMethod(env, retriever, (*env)->GetMethodID(env, retrieverClass, "setDataSource", "(Ljava/lang/String;)V"), path);
+    jstring value = NULL;
+    if (!(*env)->ExceptionCheck(env)) {
+        /* MediaMetadataRetriever.METADATA_KEY_DURATION, in milliseconds */
+        value = (jstring) (*env)->CallObjectMethod(env, retriever,
+                (*env)->GetMethodID(env, retrieverClass, "extractMetadata", "(I)Ljava/lang/String;"), 9);
+    }
+    (*env)->ExceptionClear(env);
+    (*env)->CallVoidMethod(env, retriever, (*env)->GetMethodID(env, retrieverClass, "release", "()V"));
+    (*env)->ExceptionClear(env);
+    double seconds = 0.0;
+    if (value != NULL) {
+        const char *text = (*env)->GetStringUTFChars(env, value, NULL);
+        seconds = strtod(text, NULL) / 1000.0;
+        (*env)->ReleaseStringUTFChars(env, value, text);
+    }
+    return seconds;
 }
 
 JNIEXPORT jbyteArray JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_createIdentityTransformNative(JNIEnv *env,

@@ -456,6 +456,7 @@ class EditorVideoTrackPresenter(
         //先分割轨道
         val trackIdToSplit = getCurrentTrackId()
         val splitTime = TimelineUtils.getSplitTime(videoEditor.project, trackIdToSplit, currentTime)
+        val beforeFreeze = videoEditor.project.copy()
         if (!isAtTrackStart && !isAtTrackEnd) {
             if (!FadeCalculator.isSplitTooShort(trackAssetNeedFreeze, currentTime)) {
                 videoEditor.splitClip(trackAssetNeedFreeze, splitTime, false)
@@ -490,6 +491,7 @@ class EditorVideoTrackPresenter(
                                     ToastUtils.show(context, context.getString(R.string.editor_frame_freeze_tips))
                                 } ?: run {
                                     //生成为空
+                                    videoEditor.restoreProject(beforeFreeze)
                                     ToastUtils.show(context, context.getString(R.string.editor_frame_freeze_error_tips))
                                     EditorLogger.logMessage("bitmap is null when freezePic")
 
@@ -501,6 +503,7 @@ class EditorVideoTrackPresenter(
                     }
                 }, {
                     //生成失败
+                    videoEditor.restoreProject(beforeFreeze)
                     ErrorReporter.report("", 222, it)
                     ToastUtils.show(context, context.getString(R.string.editor_frame_freeze_error_tips))
                     EditorLogger.logMessage("freezePic error")

@@ -10,8 +10,8 @@ import java.io.IOException
 
 /**
  * Drives one preview player shown on a texture. Times given and returned are editor times;
- * timeConvertor maps them to the player's own. While a seek runs, isSeeking is true, so the
- * player's time updates can be told apart from playback.
+ * timeConvertor maps them to the player's own. isSeeking is true while the position moves, by a
+ * seek or by playback, so the player's time updates reach the position's followers.
  */
 open class PlayerControl(
     context: Context,
@@ -70,7 +70,7 @@ open class PlayerControl(
 
     fun playbackTime(): Double = timeConvertor.toEditorTime(previewPlayer.getCurrentTime())
 
-    fun isSeeking(): Boolean = seeking
+    fun isSeeking(): Boolean = seeking || previewPlayer.isPlaying()
 
     fun listeners(): MutableList<PositionListener> = positionListeners
 

@@ -43,9 +43,10 @@ class TimeLineLogicProcessor(private val videoPlayer: VideoPlayer, private val v
         videoEditor.updateProject(VideoEditor.OperationAction.PROJECT_CHANGE, true, false)
     }
 
-    /** The trim is done: applied and announced. */
+    /** The trim is done: applied, kept as an undo step and announced. */
     fun onTrackResize(track: TimeLineData.TrackData, isTrimStart: Boolean, start: Double, end: Double) {
         handlerOf(track)?.trim(videoEditor, track, start, end) ?: return
+        videoEditor.pushStep("trim")
         videoEditor.updateProject(VideoEditor.OperationAction.PROJECT_CHANGE, true, true)
     }
 

@@ -24,6 +24,7 @@ class VideoTrackHandler : TrackHandler() {
         val clip = editor.getProject().getClipById(track.getId()) ?: return
         if (end > start) {
             clip.setClipRange(TimeRange(start, end))
+            editor.relayoutMainTrack()
         }
     }
 }

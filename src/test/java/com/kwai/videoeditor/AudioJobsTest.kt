@@ -1,6 +1,8 @@
 package com.kwai.videoeditor
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -13,6 +15,8 @@ import com.kwai.videoeditor.mvpPresenter.editorpresenter.getMarkersById
 import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.download.resource.ResFileInfo
 import com.kwai.videoeditor.models.project.TrackType
+import com.kwai.videoeditor.mvpModel.entity.music.MusicEntity
+import com.kwai.videoeditor.mvpModel.entity.music.MusicUsedEntity
 import com.kwai.videoeditor.ui.adapter.ShortcutMenuAdapter
 import com.kwai.videoeditor.widget.customView.seekbar.FloatTipsSeekbar
 import com.kwai.videoeditor.widget.customView.waveview.AudioWaveView
@@ -117,25 +121,31 @@ class AudioJobsTest {
         assertEquals(1.5, audio.fadeOutDuration, 0.01)
     }
 
-    // J054: the music menu's start-point entry shows the song's waveform; where it is scrolled to becomes the music's start.
+    // J054: a 20 s song picked on the music page ends with the two clips' 7 s; the start-point entry's waveform, scrolled, sets where it starts.
     @Test
-    fun waveformScrollSetsTheMusicStart() {
-        val editor = openEditor(folder)
-        val music = editor.addMusic()
-        editor.selectMusic(music)
-        editor.tapMenu(editor.getString(R.string.music_editor_start_point))
+    fun pickedSongEndsWithTheProjectAndWaveformSetsItsStart() {
+        val editor = openEditorOnTwoClips(folder)
+        editor.findViewById<View>(R.id.editor_ac_menu_music_tv_music).tap()
+        val pick = shadowOf(editor).nextStartedActivityForResult
+        val song = MusicEntity().apply { name = "Song"; path = File(folder.root, "song.mp3").apply { writeBytes(ByteArray(8)) }.path; duration = 20.0 }
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("music", MusicUsedEntity().apply { musicEntity = song }))
+        waitFor { editor.videoEditor.project.getAudioAssets().size == 1 }
+        val music = editor.videoEditor.project.getAudioAssets()[0]
+        assertEquals(7.0, music.displayRange.endTime, 1e-6)
 
+        editor.selectMusic(music.id)
+        editor.tapMenu(editor.getString(R.string.music_editor_start_point))
         val wave = editor.findViewById<AudioWaveView>(R.id.music_editor_audio_wave_view)
         val scroll = wave.findViewById<HorizontalScrollView>(R.id.waveview_scrollview)
         waitFor { scroll.visibility == View.VISIBLE }
-        scroll.scrollTo(scroll.getChildAt(0).width / 4, 0)
-        waitFor { wave.currentTime > 1000 }
+        scroll.scrollTo(scroll.getChildAt(0).width / 2, 0)
+        waitFor { wave.currentTime > 8000 }
         val start = wave.currentTime / 1000
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         editor.findViewById<View>(R.id.pop_editor_music_ok).tap()
-        val clip = editor.videoEditor.project.getAudioAssetById(music)!!.clipRange
+        val clip = editor.videoEditor.project.getAudioAssetById(music.id)!!.clipRange
         assertEquals(start, clip.startTime, 0.01)
-        assertEquals(start + 3.0, clip.endTime, 0.01)
+        assertEquals(start + 7.0, clip.endTime, 0.01)
     }
 
     // J057: the voice-changer entry opens its dialog listing the voices; the one picked is applied to the clip and labels the entry.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.activity.TrailerSetActivity
 import com.kwai.videoeditor.utils.TrailerUtils
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -70,13 +70,15 @@ class CoverTrailerCropTest {
         assertEquals(true, editor.editorActivityViewModel.updateTrailer.value)
     }
 
-    // J133: the crop menu opens the crop dialog on the clip under the playhead; a mirrored crop, saved, is the clip's crop.
+    // J133: the crop menu opens the crop dialog on the clip under the playhead; a mirrored crop, saved, is the clip's crop, in finite numbers.
     @Test
     fun savingAMirroredCropSetsTheClipsCrop() {
-        val editor = openEditor(folder)
+        val editor = openEditorOnTwoClips(folder)
         editor.findViewById<View>(R.id.editor_menu_tv_crop).tap()
         editor.findViewById<View>(R.id.crop_mirror).tap()
         editor.findViewById<View>(R.id.crop_save).tap()
-        assertNotNull(editor.videoEditor.project.getTrackAssets()[0].cropOptions)
+        val crop = editor.videoEditor.project.getTrackAssets()[0].cropOptions!!
+        val transform = crop.transform!!
+        assertTrue(listOf(crop.cropX, crop.cropY, transform.position, transform.scale, transform.rotation, transform.anchor).all { it.isFinite() })
     }
 }

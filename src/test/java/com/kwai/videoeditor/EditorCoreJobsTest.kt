@@ -11,6 +11,7 @@ import com.kwai.videoeditor.proto.kn.VideoAnimatedSubAssetModel
 import unnamed.Analytics
 import unnamed.StickerEffect
 import unnamed.TimeRange
+import unnamed.TimelineUtils
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.kwai.videoeditor.proto.kn.VideoEditMode
@@ -94,17 +95,29 @@ class EditorCoreJobsTest {
         assertEquals(View.GONE, editor.findViewById<View>(R.id.activity_editor_child_editmenu_top_originmenu).visibility)
     }
 
-    // J025: the timeline draws a track per clip; tapping a track selects its clip, a long press opens its sound dialog.
+    // J025: the timeline draws a track per clip; tapping a track selects its clip, its handle trims it (an undo step), a long press opens its sound dialog.
     @Test
-    fun timelineDrawsTheClipsTapSelectsLongPressOpensSound() {
-        val editor = openEditor(folder)
-        editor.videoPlayer.seekTo(2.0)
-        editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
+    fun timelineDrawsSelectsTrimsAndOpensSound() {
+        val editor = openEditorOnTwoClips(folder)
         val axis = editor.findViewById<NewTimeAxisView>(R.id.axis_time_view)
         waitFor { axis.trackManager.trackViews.size == 2 }
         axis.trackManager.trackViews[1].tap()
-        assertEquals(editor.videoEditor.project.getTrackAssets()[1].id, editor.editorActivityViewModel.selectTrackData.value!!.id)
+        val second = editor.videoEditor.project.getTrackAssets()[1]
+        assertEquals(second.id, editor.editorActivityViewModel.selectTrackData.value!!.id)
 
+        val decor = axis.trackManager.trackViews[1].decor
+        val handle = decor.dragListener
+        val oneSecond = (1000 / axis.trackManager.trackViews[1].pxToMs(1.0)).toFloat()
+        handle.onStretchStart(decor, false)
+        handle.onStretch(decor, false, -oneSecond)
+        handle.onStretchEnd(decor, false, -oneSecond)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2.0, editor.videoEditor.project.getClipById(second.id)!!.clipRange.duration, 0.01)
+        assertEquals(6.0, TimelineUtils.getDuration(editor.videoEditor.project), 0.01)
+        editor.findViewById<View>(R.id.editor_menu_playerview_recall).tap()
+        assertEquals(3.0, editor.videoEditor.project.getClipById(second.id)!!.clipRange.duration, 1e-6)
+
+        waitFor { axis.trackManager.trackViews.size == 2 }
         axis.trackManager.trackViews[1].performLongClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(editor.findViewById<View>(R.id.video_volume_seek_bar) != null)

@@ -70,15 +70,18 @@ class EffectJobsTest {
         assertEquals(item.getTag(R.id.transition_view_tag), editor.videoEditor.project.getTrackAssets()[0].transitionParam!!.type)
     }
 
-    // J073: the ratio entry opens the canvas dialog; a colour from its list fills the background.
+    // J073: the ratio entry opens the canvas dialog; a ratio picked there resizes the project, a colour from its list fills the background.
     @Test
-    fun backgroundColourFillsTheCanvas() {
+    fun ratioResizesAndColourFillsTheCanvas() {
         val api = File(server, "rest/n/snapcut/app/videoBackground").apply { mkdirs() }
         File(api, "getVideoBackgroundPictures.json").writeText("""{"result":1,"data":{"pictures":[]}}""")
         File(api, "getVideoBackgroundColors.json").writeText("""{"result":1,"data":{"colors":[{"value":"#ff0000"}]}}""")
-        val editor = openEditor(folder)
+        val editor = openEditorOnTwoClips(folder)
         editor.findViewById<View>(R.id.editor_menu_background).tap()
         waitFor { editor.videoEditor.project.getTrackAssets()[0].paddingAreaOptions != null }
+        editor.findViewById<View>(R.id.editor_ac_pop_scale_tv_11).tap()
+        assertTrue(editor.videoEditor.project.getWidth() > 0)
+        assertEquals(editor.videoEditor.project.getWidth(), editor.videoEditor.project.getHeight())
         editor.findViewById<View>(R.id.tab_default).tap()
         waitFor { editor.findViewById<RecyclerView>(R.id.video_background_pure_colors)?.adapter != null }
         val colours = editor.findViewById<RecyclerView>(R.id.video_background_pure_colors)

@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -30,6 +31,7 @@ import org.junit.rules.TemporaryFolder
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import unnamed.Clip
 import unnamed.FadeCalculator
 import unnamed.PrivacyDialog
@@ -110,6 +112,25 @@ fun openEditor(folder: TemporaryFolder): EditorActivity {
     val media = folder.newFile("clip.mp4")
     val project = VideoEditor(VideoProject()).apply {
         addTrack(Clip.create().apply { setPath(media.path); setClipRange(TimeRange(0.0, 4.0)) })
+    }.project
+    val intent = ProjectEditLauncher.buildEditorIntent(RuntimeEnvironment.getApplication(), project, true, 0, "draft")
+    bindTransCodeService()
+    return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
+}
+
+/** A video file in [folder] whose length the platform reports as [seconds]. */
+fun videoFile(folder: TemporaryFolder, name: String, seconds: Double): java.io.File =
+    folder.newFile(name).apply {
+        writeBytes(ByteArray(16))
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, (seconds * 1000).toLong().toString())
+    }
+
+/** The editor on a draft of two clips, a 4 s and a 3 s video, as a draft's tap opens it. */
+fun openEditorOnTwoClips(folder: TemporaryFolder): EditorActivity {
+    val project = VideoEditor(VideoProject()).apply {
+        for ((name, seconds) in listOf("first.mp4" to 4.0, "second.mp4" to 3.0)) {
+            addTrack(Clip.create().apply { setPath(videoFile(folder, name, seconds).path); setClipRange(TimeRange(0.0, seconds)) })
+        }
     }.project
     val intent = ProjectEditLauncher.buildEditorIntent(RuntimeEnvironment.getApplication(), project, true, 0, "draft")
     bindTransCodeService()

@@ -14,6 +14,8 @@ import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media
 import com.kwai.videoeditor.mvpModel.entity.gallery.QAlbum
+import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView
+import com.kwai.videoeditor.widget.customView.axis.refactor.StickerMarkerView
 import com.kwai.videoeditor.widget.customView.customeditorview.StickerCopyOperationView
 import com.zone.max.R
 import org.junit.After
@@ -32,7 +34,7 @@ import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** Overlays on the editor's preview: stickers (J046 add, J047 own photos, J052 shortcut menu, J049 layer order, J048 move), picture-in-picture (J051), face magic (J050). */
+/** Overlays on the editor's preview: stickers (J046 add, J047 own photos, J052 shortcut menu, J049 layer order and timing, J048 move), picture-in-picture (J051), face magic (J050). */
 @RunWith(RobolectricTestRunner::class)
 class StickerJobsTest {
     @get:Rule
@@ -49,13 +51,13 @@ class StickerJobsTest {
     }
 
     /** The editor with the server's one sticker put on the clip through the STICKER dialog. */
-    private fun editorWithSticker(): EditorActivity {
+    private fun editorWithSticker(open: (TemporaryFolder) -> EditorActivity = ::openEditor): EditorActivity {
         art.parentFile.mkdirs()
         art.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         api.parentFile.mkdirs()
         api.writeText("""{"result":1,"resourceList":[{"categoryId":"7","categoryName":"Hot","stickers":[{"id":"s1","name":"Star",""" +
             """"type":"sticker_type_normal","coverZip":{"hash":"star${System.nanoTime()}","url":"{base}sticker/star.png","ext":"png"}}]}]}""")
-        val editor = openEditor(folder)
+        val editor = open(folder)
         editor.findViewById<View>(R.id.add_sticker_btn).tap()
         pickStar(editor)
         waitFor { editor.videoEditor.project.getStickers().size == 1 }
@@ -118,6 +120,26 @@ class StickerJobsTest {
         menuEntry(editor, R.string.editor_z_order).tap()
         editor.findViewById<View>(R.id.z_order_top).tap()
         assertTrue(lower.layerIndex > upper.layerIndex)
+    }
+
+    // J049: a sticker shows on the timeline as its marker; its handle trims the sticker's time.
+    @Test
+    fun stickerMarkerOnTheTimelineTrimsItsTime() {
+        val editor = editorWithSticker(::openEditorOnTwoClips)
+        val sticker = editor.videoEditor.project.getStickers()[0]
+        val end = sticker.displayRange.endTime
+        selectSticker(editor, sticker)
+        val axis = editor.findViewById<NewTimeAxisView>(R.id.axis_time_view)
+        waitFor { axis.markerController.markerViews.any { it is StickerMarkerView && it.data.id == sticker.id } }
+        val marker = axis.markerController.markerViews.first { it is StickerMarkerView && it.data.id == sticker.id }
+        marker.tap()
+        val decor = marker.decor
+        val oneSecond = (1000 / marker.pxToMs(1.0)).toFloat()
+        decor.dragListener.onStretchStart(decor, false)
+        decor.dragListener.onStretch(decor, false, -oneSecond)
+        decor.dragListener.onStretchEnd(decor, false, -oneSecond)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(end - 1.0, editor.videoEditor.project.findStickerById(sticker.id)!!.displayRange.endTime, 0.05)
     }
 
     // J048: dragging the selected sticker's frame on the preview moves the sticker.

@@ -76,6 +76,7 @@ import com.kwai.videoeditor.mvpPresenter.editorpresenter.tts.EditorTTSPresenter
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.videoeffect.VideoEffectPresenter
 import com.kwai.videoeditor.utils.projectOpen.ProjectUpgradePrepareHelper
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
+import io.reactivex.disposables.Disposable
 import unnamed.ActivityPresenter
 import unnamed.ActivityResultListener
 import unnamed.BackPressListener
@@ -102,6 +103,7 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
     lateinit var videoEditor: VideoEditor
     lateinit var videoPlayer: VideoPlayer
     lateinit var editorActivityViewModel: EditorActivityViewModel
+    private var projectReload: Disposable? = null
 
     override fun getLayoutId(): Int = R.layout.activity_editor
 
@@ -111,6 +113,8 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
         videoEditor = VideoEditor(project)
         videoPlayer = VideoPlayer.create(findViewById<PreviewTextureView>(R.id.edit_playerview))
         videoPlayer.loadProject2(sdkProjectOf(project))
+        // Each edit reloads the preview, so its length and clips follow the project.
+        projectReload = videoEditor.observeOperations().subscribe { videoPlayer.loadProject2(sdkProjectOf(videoEditor.project)) }
         editorActivityViewModel = ViewModelProviders.of(this).get(EditorActivityViewModel::class.java)
         val shortcutMenuViewModel = ViewModelProviders.of(this).get(ShortcutMenuViewModel::class.java)
 
@@ -238,16 +242,18 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
     override fun onDestroy() {
         rootPresenter.destroy()
         observerManager.clear()
+        projectReload?.dispose()
         videoPlayer.release2()
         super.onDestroy()
     }
 
-    /** The preview plays the project's main-track clips in order, each over its clipped range. */
+    /** The preview plays the project's main-track clips in order, each over its clipped range at its speed. */
     private fun sdkProjectOf(project: VideoProject): EditorSdk2.VideoEditorProject =
         EditorSdk2.VideoEditorProject().apply {
             trackAssets = project.getTrackAssets().map { clip ->
                 EditorSdk2.TrackAsset().apply {
                     assetPath = clip.path
+                    assetSpeed = clip.speed
                     clippedRange = EditorSdk2.TimeRange().apply {
                         start = clip.clipRange.startTime
                         duration = clip.clipRange.duration

@@ -150,7 +150,8 @@ fun FadeCalculator.buildExportUserInfo(project: VideoProject): Map<String, Strin
 
 /**
  * The time axis' picture of [project] at [currentTime] (seconds) and axis [scale]: the main-track
- * clips end to end and the audio over them, every time in ms. [config] is the axis' TimelineConfig.
+ * clips end to end, the audio, stickers and picture-in-picture clips over them, every time in ms.
+ * [config] is the axis' TimelineConfig.
  */
 fun FadeCalculator.buildTimeLineData(
     project: VideoProject,
@@ -202,6 +203,35 @@ fun FadeCalculator.buildTimeLineData(
         track.fadeDuration = Pair(audio.getFadeInDuration() * 1000, audio.getFadeOutDuration() * 1000)
         track.scale = scale
         data.audioTracks.add(track)
+    }
+    project.getStickers().forEach { sticker ->
+        val range = calculate(sticker, project)
+        val track = com.kwai.videoeditor.widget.customView.axis.TimeLineData.StickerTrackData()
+        track.id = sticker.getId()
+        track.setType(14)
+        track.path = sticker.getPath() ?: ""
+        track.title = track.path
+        track.start = range.getStartTime() * 1000
+        track.duration = range.getDuration() * 1000
+        track.scale = scale
+        data.tagTracks.add(track)
+    }
+    project.getOverlayTracks().forEachIndexed { index, clip ->
+        val track = com.kwai.videoeditor.widget.customView.axis.TimeLineData.PipTrackData()
+        track.id = clip.getId()
+        track.setType(18)
+        track.index = index
+        track.path = clip.getPath() ?: ""
+        track.title = track.path
+        track.speed = clip.getSpeed()
+        track.startTime = clip.getClipRange().getStartTime()
+        track.endTime = clip.getClipRange().getEndTime()
+        track.isReversed = clip.isReversed()
+        track.sourceStart = clip.getClipRange().getStartTime() * 1000
+        track.start = clip.getDisplayRange().getStartTime() * 1000
+        track.duration = clip.getDisplayRange().getDuration() * 1000
+        track.scale = scale
+        data.videoMarkerTracks.add(track)
     }
     return data
 }

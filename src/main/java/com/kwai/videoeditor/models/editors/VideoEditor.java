@@ -1,5 +1,8 @@
 package com.kwai.videoeditor.models.editors;
 
+import com.kwai.video.editorsdk2.EditorSdk2InternalErrorException;
+import com.kwai.video.editorsdk2.EditorSdk2Utils;
+import com.kwai.video.editorsdk2.model.nano.EditorSdk2;
 import com.kwai.videoeditor.models.project.TrackType;
 import com.kwai.videoeditor.models.project.VideoTrackInfo;
 import com.kwai.videoeditor.models.project.videoeffect.VideoEffect;
@@ -11,6 +14,7 @@ import com.kwai.videoeditor.proto.kn.TransitionParam;
 import com.kwai.videoeditor.proto.kn.VideoFaceMagicModel;
 import com.kwai.videoeditor.proto.kn.VideoProjectState;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -28,6 +32,7 @@ import unnamed.EditorStep;
 import unnamed.StickerEffect;
 import unnamed.TextTrackItem;
 import unnamed.TimeRange;
+import unnamed.TimelineUtils;
 import unnamed.TrailerAsset;
 import unnamed.VideoProject;
 
@@ -440,9 +445,48 @@ public class VideoEditor {
         changed(OperationAction.PROJECT_CHANGE);
     }
 
+    /** Sets the frame ratio; the project keeps its shorter side and takes the ratio (for "origin", its first clip's). */
     public void setVideoScaleType(int type) {
         project.setCanvasRatio(type);
+        int[] clipSize = firstClipSize();
+        int side = Math.min(project.getWidth(), project.getHeight());
+        if (side <= 0) {
+            side = Math.min(clipSize[0], clipSize[1]);
+        }
+        double ratio;
+        switch (type) {
+            case Clip.PlayerTrackType.ratio9To16: ratio = 9.0 / 16; break;
+            case Clip.PlayerTrackType.ratio16To9: ratio = 16.0 / 9; break;
+            case Clip.PlayerTrackType.ratio1To1: ratio = 1.0; break;
+            case Clip.PlayerTrackType.ratio3To4: ratio = 3.0 / 4; break;
+            case Clip.PlayerTrackType.ratio4To3: ratio = 4.0 / 3; break;
+            case Clip.PlayerTrackType.ratio21To9: ratio = 21.0 / 9; break;
+            default: ratio = clipSize[1] > 0 ? (double) clipSize[0] / clipSize[1] : 0.0;
+        }
+        if (side > 0 && ratio > 0) {
+            // The longer side is rounded to an even number of pixels, as encoders need.
+            project.setWidth(ratio >= 1 ? (int) Math.round(side * ratio / 2) * 2 : side);
+            project.setHeight(ratio >= 1 ? side : (int) Math.round(side / ratio / 2) * 2);
+        }
         changed(OperationAction.PROJECT_CHANGE);
+    }
+
+    /** Width and height of the first main-track clip: its own, or else its file's as the SDK opens it. */
+    private int[] firstClipSize() {
+        List<Clip> clips = project.getTrackAssets();
+        if (clips.isEmpty()) {
+            return new int[] {0, 0};
+        }
+        Clip clip = clips.get(0);
+        if (clip.getWidth() > 0 && clip.getHeight() > 0) {
+            return new int[] {clip.getWidth(), clip.getHeight()};
+        }
+        try {
+            EditorSdk2.TrackAsset asset = EditorSdk2Utils.openTrackAsset(clip.getPath());
+            return new int[] {EditorSdk2Utils.getTrackAssetWidth(asset), EditorSdk2Utils.getTrackAssetHeight(asset)};
+        } catch (IOException | EditorSdk2InternalErrorException e) {
+            return new int[] {0, 0};
+        }
     }
 
     // ---- clips
@@ -461,13 +505,15 @@ public class VideoEditor {
         return null;
     }
 
+    /** The main-track clip at the time; at a join of two clips, the one that starts there. */
     public Clip findClipAt(double time) {
+        Clip found = null;
         for (Clip clip : project.getTrackAssets()) {
             if (clip.getDisplayRange().contains(time)) {
-                return clip;
+                found = clip;
             }
         }
-        return null;
+        return found;
     }
 
     private boolean isOverlay(Clip clip) {
@@ -483,7 +529,7 @@ public class VideoEditor {
     }
 
     /** Lays the main track's clips end to end in their order. */
-    private void relayoutMainTrack() {
+    public void relayoutMainTrack() {
         double position = 0.0;
         for (Clip clip : project.getTrackAssets()) {
             double duration = clip.getClipRange().getDuration() / clip.getSpeed();
@@ -950,7 +996,17 @@ public class VideoEditor {
         bindAudioToTrack(audioId, clipId, start, start + duration, notify);
     }
 
+    /** Binds the audio at the position in the clip, cut to end with the project. */
     public void attachTrackToClip(long audioId, long clipId, double position, double duration, int notify) {
+        Clip clip = project.getClipById(clipId);
+        double room = TimelineUtils.getTotalDuration(project) - position - (clip != null ? clip.getDisplayRange().getStartTime() : 0.0);
+        AudioAsset audio = project.getAudioAssetById(audioId);
+        if (audio != null && room > 0 && room < duration) {
+            double sourceStart = audio.getSourceRange().getStartTime();
+            audio.setFileDuration(audio.getFileDuration().getDuration());
+            audio.setSourceRange(new TimeRange(sourceStart, sourceStart + room));
+            duration = room;
+        }
         bindAudioToTrack(audioId, clipId, position, position + duration, notify);
     }
 

@@ -234,8 +234,8 @@ class VideoPlayer(
             }
 
             override fun onTimeUpdate(previewPlayer: PreviewPlayer, t: Double) {
-                // Position updates reach the listeners only while a seek is in progress. Normal
-                // playback time updates are ignored here.
+                // Position updates reach the listeners while the position moves, by a seek or by
+                // playback (isSeeking).
                 if (isSeeking()) {
                     seekSubject.onNext(PlayerAction.SEEKTO)
                     listeners().forEach { listener ->

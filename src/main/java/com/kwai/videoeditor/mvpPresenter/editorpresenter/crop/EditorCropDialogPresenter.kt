@@ -3,6 +3,7 @@ package com.kwai.videoeditor.mvpPresenter.editorpresenter.crop
 import android.view.View
 import android.widget.FrameLayout
 
+import com.kwai.video.editorsdk2.EditorSdk2Utils
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.models.project.TrackType
@@ -57,8 +58,10 @@ class EditorCropDialogPresenter : BasePresenter(), CropModule {
             .setSizes(clipRange.endTime, clipRange.startTime, timeInClip.coerceIn(0.0, clipRange.duration))
             .build()
 
-        val width = clip.width.toFloat()
-        val height = clip.height.toFloat()
+        // A clip that does not know its size takes its file's, as CropEditor does.
+        val asset = if (clip.width > 0 && clip.height > 0) null else EditorSdk2Utils.openTrackAsset(clip.path)
+        val width = (asset?.let { EditorSdk2Utils.getTrackAssetWidth(it) } ?: clip.width).toFloat()
+        val height = (asset?.let { EditorSdk2Utils.getTrackAssetHeight(it) } ?: clip.height).toFloat()
         val cropInfo = clip.cropOptions?.let { CropInfo.fromCropOptions(it, width, height) }
             ?: CropInfo(clippedWidth = width, clippedHeight = height)
 

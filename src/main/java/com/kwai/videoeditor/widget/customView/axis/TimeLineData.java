@@ -249,7 +249,7 @@ public class TimeLineData {
     }
 
 
-    public static class VideoTrack extends ClipTrack {
+    public static class VideoTrack extends TrackData {
         private final List<MarginSpec> infoItems = new ArrayList<>();
 
         public List<MarginSpec> getInfoItems() { return infoItems; }
@@ -357,7 +357,7 @@ public class TimeLineData {
     public static class SubtitleTrackData extends TextTrack {
     }
 
-    public static class StickerTrack extends MarkerTrack {
+    public static class StickerTrack extends TagTrack {
         public final List<MarginSpec> items = new ArrayList<>();
         public final List<TrackEffect> effects = new ArrayList<>();
         public int expandable;
@@ -372,13 +372,13 @@ public class TimeLineData {
     public static class StickerTrackData extends StickerTrack {
     }
 
-    public static class TagTrack extends TrackData {
+    public static class TagTrack extends MarkerTrack {
     }
 
     public static class OverlayTrack extends TrackData {
     }
 
-    public static class PipTrackData extends OverlayTrack {
+    public static class PipTrackData extends VideoMarkerTrack {
     }
 
     /** A timed effect: video effect or face magic. */

@@ -55,14 +55,14 @@ public class MarkerView<T extends TimeLineData.TrackData> extends FrameLayout {
         this.decor = decor;
     }
 
-    /** Seconds that {@code px} pixels of the axis stand for. */
+    /** Milliseconds (the unit of the segments' times) that {@code px} pixels of the axis stand for. */
     public double pixelsToTime(double px) {
-        return px * msPerPixel / 1000.0;
+        return px * msPerPixel;
     }
 
-    /** Pixels that {@code seconds} take on the axis. */
-    public int timeToPixels(double seconds) {
-        return (int) Math.round(seconds * 1000.0 / msPerPixel);
+    /** Pixels that {@code ms} milliseconds take on the axis. */
+    public int timeToPixels(double ms) {
+        return (int) Math.round(ms / msPerPixel);
     }
 
     public double pxToMs(double px) {
