@@ -44,7 +44,7 @@ class MusicJobsTest {
         assertTrue(File(res, "had_insert_db").exists())
     }
 
-    // J053: the music page lists the server's recommended songs; "use" on one hands it back to the caller as "music".
+    // J053: the music page lists the server's recommended songs, each once; "use" on one hands it back to the caller as "music".
     @Test
     fun usedSongIsHandedBack() {
         val api = File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/app/music").apply { mkdirs() }
@@ -57,6 +57,9 @@ class MusicJobsTest {
             val page = Robolectric.buildActivity(MusicActivity::class.java, shadowOf(caller).nextStartedActivityForResult.intent).setup().get()
             val list = page.findViewById<RecyclerView>(R.id.music_recycler)
             waitFor { list.adapter!!.itemCount > 1 }
+            Thread.sleep(200) // time for a second load of the list to arrive, if one were started
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertEquals(2, list.adapter!!.itemCount) // the channel row and the song, once
             val rows = list.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
             val song = rows.createViewHolder(list, rows.getItemViewType(1)).also { rows.bindViewHolder(it, 1) }
             song.itemView.findViewById<View>(R.id.music_use_tv).tap()
