@@ -3,9 +3,10 @@ package unnamed
 import android.content.Context
 
 /**
- * Experiment and feature switches. There is no experiment service, so each answers the default
- * the app was built around: the main editing features on, trial variants, ads and extra
- * entrances off. Page addresses come from [NetworkConfig.baseUrl].
+ * Experiment and feature switches. Those the server's A/B answer (getAbTest, kept in
+ * [AbConfigStore]) can set read the stored answer; each otherwise answers the default the app was
+ * built around: the main editing features on, trial variants, ads and extra entrances off. Page
+ * addresses come from [NetworkConfig.baseUrl].
  */
 object AbTestConfig {
     private const val RELEASE_PACKAGE = "com.zone.max"
@@ -99,7 +100,7 @@ object AbTestConfig {
     @JvmStatic fun isTextConversionEnabled(): Boolean = true
     @JvmStatic fun isDistinguishEnabled(): Boolean = true
     @JvmStatic fun shouldShowFontName(): Boolean = true
-    @JvmStatic fun isSmartMattingEnabled(): Boolean = true
+    @JvmStatic fun isSmartMattingEnabled(): Boolean = abValue("smart_matting_enabled", true)
     @JvmStatic fun isFaceMagicEnabled(): Boolean = true
     @JvmStatic fun isMusicCollectionEnabled(): Boolean = true
     @JvmStatic fun isMusicSearchEnabled(): Boolean = true
@@ -118,14 +119,14 @@ object AbTestConfig {
     @JvmStatic fun isExportExperimentEnabled(): Boolean = false
     @JvmStatic fun isExportAdvEnabled(): Boolean = false
     @JvmStatic fun isSnackShareEnabled(): Boolean = false
-    @JvmStatic fun isRankDialogEnabled(): Boolean = false
+    @JvmStatic fun isRankDialogEnabled(): Boolean = abValue("rank_dialog_enabled", false)
     @JvmStatic fun isShareHidden(): Boolean = false
-    @JvmStatic fun isShareToKwaiEnabled(): Boolean = false
+    @JvmStatic fun isShareToKwaiEnabled(): Boolean = abValue("share_to_kwai_enabled", false)
     @JvmStatic fun isKwaiFavoriteEnabled(): Boolean = false
     @JvmStatic fun isHallOfFameEnabled(): Boolean = false
     @JvmStatic fun isRateScoreEnabled(): Boolean = false
     @JvmStatic fun isKyCreatorEnabled(): Boolean = false
-    @JvmStatic fun isLanguageSwitchEnabled(): Boolean = false
+    @JvmStatic fun isLanguageSwitchEnabled(): Boolean = abValue("language_switch_enabled", false)
     @JvmStatic fun isClipKitEnabled(): Boolean = false
     @JvmStatic fun isUsageIconEnabled(): Boolean = false
     @JvmStatic fun isTipStyleEnabled(): Boolean = false
@@ -134,4 +135,10 @@ object AbTestConfig {
     @JvmStatic fun isLoadingSizeAdjustEnabled(): Boolean = false
     @JvmStatic fun useSmallLoadingSize(): Boolean = false
     @JvmStatic fun useSplitDescription(): Boolean = false
+
+    /** The server's stored A/B answer for [key], or [defaultValue] when it has not answered one. */
+    private fun abValue(key: String, defaultValue: Boolean): Boolean {
+        val value = AbConfigStore.getInstance().getAll()[key]?.value ?: return defaultValue
+        return if (value.isJsonPrimitive) value.asBoolean else defaultValue
+    }
 }

@@ -100,6 +100,7 @@ class AppContext(
         UpgradeAppInitModule(110),
         UserExtraInitModule(120),
         HistoryMusicInitModule(130),
+        RemoteConfigInitModule(135),
         PushInitModule(140),
         AutoLoginModule(150),
         FacebookInitModule(160)

@@ -112,14 +112,13 @@ class AdsAndToolsJobsTest {
         assertEquals(View.GONE, panel.visibility)
     }
 
-    // J126: while the dump config's window is open, the editor's dump button writes the draft's project and
-    // hands it to a share chooser; the debug tools' draft page reads that draft back by its id (kept as
-    // downloaded) and lists its fields.
+    // J126: while the dump config's window (answered by the server's switches at the app's start) is open, the
+    // editor's dump button writes the draft's project and hands it to a share chooser; the debug tools' draft page
+    // reads that draft back by its id (kept as downloaded) and lists its fields.
     @Test
     fun draftDumpedAndInspected() {
         val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("app_config", 0).edit().putString("dump_project_kwaiying",
-            """{"holdTimeMin":10,"timeStamp":${System.currentTimeMillis() - 60_000}}""").commit()
+        startHomeWithConfig("{}", """{"dump_project_kwaiying":{"holdTimeMin":10,"timeStamp":${System.currentTimeMillis() - 60_000}}}""")
         val editor = openEditor(folder)
         val dump = editor.findViewById<View>(R.id.dump_project)
         assertEquals(View.VISIBLE, dump.visibility)

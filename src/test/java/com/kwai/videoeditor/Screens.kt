@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
 import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.activity.MainActivity
 import com.kwai.videoeditor.activity.SplashActivity
@@ -23,6 +24,7 @@ import com.kwai.videoeditor.mvpModel.entity.gallery.Media
 import com.kwai.videoeditor.service.TransCodeService
 import com.kwai.videoeditor.ui.adapter.ShortcutMenuAdapter
 import com.zone.max.R
+import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,6 +32,7 @@ import org.junit.rules.TemporaryFolder
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import unnamed.AbConfigStore
 import unnamed.Clip
 import unnamed.FadeCalculator
 import unnamed.PrivacyDialog
@@ -176,4 +179,25 @@ fun addPictureInPicture(editor: EditorActivity, folder: TemporaryFolder): Int {
     waitFor { editor.videoEditor.project.getOverlayTracks().size == 1 }
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
     return pick.requestCode
+}
+
+/**
+ * Starts the app to its home with the stand-in server answering its A/B request with [abTest] and its switch request
+ * with [switches] (the answers' "data" objects), waits until the app has stored every value, then takes the answers away.
+ */
+fun startHomeWithConfig(abTest: String, switches: String): MainActivity {
+    val app = RuntimeEnvironment.getApplication()
+    val data = File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/app")
+    val answers = listOf(File(data, "abtest/get.json") to abTest, File(data, "config/getAppSwitch.json") to switches)
+    try {
+        answers.forEach { (file, values) -> file.parentFile.mkdirs(); file.writeText("""{"result":1,"data":$values}""") }
+        val home = startHome()
+        waitFor {
+            AbConfigStore.getInstance().getAll().keys.containsAll(JsonParser().parse(abTest).asJsonObject.keySet()) &&
+                app.getSharedPreferences("app_config", 0).all.keys.containsAll(JsonParser().parse(switches).asJsonObject.keySet())
+        }
+        return home
+    } finally {
+        answers.forEach { it.first.delete() }
+    }
 }

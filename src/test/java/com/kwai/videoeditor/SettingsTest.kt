@@ -45,6 +45,28 @@ class SettingsTest {
         assertFalse(cached.exists())
     }
 
+    // J121: with the server's A/B answer on, settings shows the language row with the current language and the
+    // share-to-Kwai switch, whose change is kept when settings opens again.
+    @Test
+    fun answeredAbValuesShowTheLanguageAndShareRows() {
+        startHomeWithConfig("""{"share_to_kwai_enabled":true,"language_switch_enabled":true}""", "{}")
+        val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertEquals(View.VISIBLE, setting.mSettingLanguageLayout.visibility)
+        assertEquals(View.VISIBLE, setting.mShareToKwaiLayout.visibility)
+        assertFalse(setting.shareKwaiSwitch.isChecked)
+        setting.shareKwaiSwitch.tap()
+        assertTrue(Robolectric.buildActivity(SettingActivity::class.java).setup().get().shareKwaiSwitch.isChecked)
+    }
+
+    // J121: answered off, or not answered, the two rows stay hidden.
+    @Test
+    fun abValuesOffOrUnansweredHideTheRows() {
+        startHomeWithConfig("""{"share_to_kwai_enabled":false}""", "{}")
+        val off = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertEquals(View.GONE, off.mShareToKwaiLayout.visibility)
+        assertEquals(View.GONE, off.mSettingLanguageLayout.visibility)
+    }
+
     // J122: settings opens the about page, which shows the version and opens the privacy terms.
     @Test
     fun aboutShowsTheVersionAndOpensThePrivacyTerms() {
