@@ -1,6 +1,19 @@
 package com.kwai.videoeditor
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import com.kwai.videoeditor.models.editors.VideoEditor
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import unnamed.Clip
+import unnamed.ConfirmDialog
+import unnamed.PreferenceStore
+import unnamed.ProjectEditLauncher
+import unnamed.TimeRange
+import unnamed.TimelineUtils
+import unnamed.VideoProject
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
@@ -33,7 +46,7 @@ import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** Per-clip effects: picture fill on the preview (J074), chroma key (J071), clip animations (J066). */
+/** Per-clip effects: picture fill on the preview (J074), chroma key (J071), clip animations (J066), intelligent matting in the cloud (J070, J082). */
 @RunWith(RobolectricTestRunner::class)
 class MaskMattingTest {
     @get:Rule
@@ -45,6 +58,45 @@ class MaskMattingTest {
     fun noServerFiles() {
         File(server, "example/animations.json").delete()
         File(server, "anim").deleteRecursively()
+        File(server, "rest/n/media/cloud/mediaCloud/kmovie/getVideoEndpointAndToken.json").delete()
+        File(server, "cloud").deleteRecursively()
+        File(server, "cloudrender").deleteRecursively()
+    }
+
+    /** A picture [size] pixels square of [color], as a PNG file. */
+    private fun picture(name: String, size: Int, color: Int): File = folder.newFile(name).apply {
+        outputStream().use { Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /**
+     * The server's upload endpoint and cloud render, whose data holds a portrait cut-out when [cutOut] is given;
+     * matting switched on by the server's switch at the app's start; then the editor on a draft of the picture [clip].
+     */
+    private fun editorWithCloudMatting(clip: File, cutOut: File?): EditorActivity {
+        File(server, "rest/n/media/cloud/mediaCloud/kmovie").mkdirs()
+        File(server, "rest/n/media/cloud/mediaCloud/kmovie/getVideoEndpointAndToken.json")
+            .writeText("""{"result":1,"endpoint":"{base}cloud/upload","uploadToken":"token-1"}""")
+        File(server, "cloud/upload").mkdirs()
+        File(server, "cloudrender/task").mkdirs()
+        cutOut?.copyTo(File(server, "cloudrender/result/HUMAN_SEG"))
+        PreferenceStore.getInstance().putBoolean("hasAllowMatting", false)
+        startHomeWithConfig("{}", """{"editor_smart_matting_enable":true}""")
+        val project = VideoEditor(VideoProject()).apply {
+            addTrack(Clip.create().apply { setPath(clip.path); setClipRange(TimeRange(0.0, 4.0)) })
+        }.project
+        bindTransCodeService()
+        return Robolectric.buildActivity(EditorActivity::class.java,
+            ProjectEditLauncher.buildEditorIntent(RuntimeEnvironment.getApplication(), project, true, 0, "draft")).setup().get()
+    }
+
+    /** Taps the clip menu's smart matting, picks the portrait cut-out and allows the cloud to process the clip. */
+    private fun mattePortrait(editor: EditorActivity) {
+        tapClipMenu(editor, R.string.smart_matting)
+        val list = editor.window.decorView.allViews().filterIsInstance<RecyclerView>().first { it.adapter?.itemCount == 3 }
+        waitFor { list.childCount == 3 }
+        list.getChildAt(1).findViewById<View>(R.id.img_sticker).tap()
+        waitFor { editor.fragmentManager.findFragmentByTag("checkShowAllow") != null }
+        ((editor.fragmentManager.findFragmentByTag("checkShowAllow") as ConfirmDialog).dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).tap()
     }
 
     private fun View.allViews(): List<View> =
@@ -84,6 +136,54 @@ class MaskMattingTest {
         val bar = editor.findViewById<ViewGroup>(R.id.chroma_matting_intensity_seek_bar).allViews().filterIsInstance<SeekBar>().first()
         drag(bar, 0.8f)
         assertTrue(editor.videoEditor.project.getOverlayTracks()[0].chromaKeyConfig!!.intensity > 0.5)
+    }
+
+    // J070: with matting switched on by the server, the clip menu's smart matting, once allowed, sends the clip to the
+    // cloud and puts the cut-out the cloud answers on the clip.
+    @Test
+    fun intelligentMattingPutsTheCloudCutOutOnTheClip() {
+        val cutOut = picture("cut.png", 8, android.graphics.Color.RED)
+        val editor = editorWithCloudMatting(picture("photo.png", 40, android.graphics.Color.BLUE), cutOut)
+        mattePortrait(editor)
+        val clip = editor.videoEditor.project.getTrackAssets()[0]
+        waitFor { TimelineUtils.getProcessor(editor.videoEditor.project, clip)?.resultPath?.isNotEmpty() == true }
+        assertTrue(File(TimelineUtils.getProcessor(editor.videoEditor.project, clip)!!.resultPath).readBytes().contentEquals(cutOut.readBytes()))
+        assertEquals(editor.getString(R.string.matting_success), ShadowToast.getTextOfLatestToast())
+    }
+
+    // J082: cloud processing of another clip uploads that clip's file to the endpoint the token request answers,
+    // submits its render and downloads the result into the cloud results.
+    @Test
+    fun cloudProcessingUploadsTheClipAndDownloadsItsResult() {
+        val photo = picture("other.png", 24, android.graphics.Color.GREEN)
+        val cutOut = picture("cut.png", 6, android.graphics.Color.YELLOW)
+        val editor = editorWithCloudMatting(photo, cutOut)
+        mattePortrait(editor)
+        waitFor { ShadowToast.getTextOfLatestToast() == editor.getString(R.string.matting_success) }
+        assertTrue(File(server, "cloud/upload").listFiles()!!.any { it.readBytes().contentEquals(photo.readBytes()) })
+        val result = TimelineUtils.getProcessor(editor.videoEditor.project, editor.videoEditor.project.getTrackAssets()[0])!!.resultPath
+        assertEquals(File(RuntimeEnvironment.getApplication().filesDir, "cloud_result").path, File(result).parent)
+    }
+
+    // J070: when the cloud has no result for the clip, the failure is shown and the clip keeps no cut-out.
+    @Test
+    fun cloudWithoutResultShowsMattingFailure() {
+        val editor = editorWithCloudMatting(picture("photo.png", 40, android.graphics.Color.BLUE), null)
+        mattePortrait(editor)
+        waitFor { ShadowToast.getTextOfLatestToast() == editor.getString(R.string.matting_fail) }
+        assertTrue(TimelineUtils.getProcessor(editor.videoEditor.project, editor.videoEditor.project.getTrackAssets()[0])?.resultPath.isNullOrEmpty())
+    }
+
+    // With no answer to the app's switch request, the clip menu has no smart matting and the editor no dump button.
+    @Test
+    fun unansweredSwitchesHideMattingAndDump() {
+        startHome()
+        val editor = openEditor(folder)
+        assertNotEquals(View.VISIBLE, editor.findViewById<View>(R.id.dump_project).visibility)
+        editor.editorActivityViewModel.setSelectTrackData(editor.videoEditor.project.getTrackAssets()[0].id, TrackType.VIDEOTRACK)
+        val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
+        waitFor { menu.adapter!!.itemCount > 0 }
+        assertTrue((menu.adapter as ShortcutMenuAdapter).dataList!!.none { it.title == editor.getString(R.string.smart_matting) })
     }
 
     // J066: the clip menu's animation entry lists the server's animations; picking an entrance animation puts it on the clip.

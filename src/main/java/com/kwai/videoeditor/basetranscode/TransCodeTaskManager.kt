@@ -1,8 +1,10 @@
 package com.kwai.videoeditor.basetranscode
 
 import android.content.Context
+import com.kwai.videoeditor.cloudtask.task.CloudTransCodeTask
 import com.kwai.videoeditor.common.entity.BaseTransCodeInfo
 import com.kwai.videoeditor.common.entity.TransCodeStatus
+import com.kwai.videoeditor.common.entity.cloud.CloudTransCodeInfo
 import com.kwai.videoeditor.common.transcodetask.TranscodeTask
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -11,13 +13,11 @@ import unnamed.TransCodeCallback
 
 /**
  * Runs transcode tasks (cloud effects, renders) by id and tells every added callback each status.
- * [taskFactory] makes the task for a submitted info; with none the submit fails at once (status 5).
+ * A cloud effect info runs as a [CloudTransCodeTask]; any other info fails at once (status 5).
  */
 class TransCodeTaskManager private constructor() {
     private val callbacks = CopyOnWriteArrayList<TransCodeCallback>()
     private val tasks = ConcurrentHashMap<String, TranscodeTask>()
-
-    var taskFactory: ((Context, String, BaseTransCodeInfo) -> TranscodeTask)? = null
 
     fun addCallback(callback: TransCodeCallback) {
         callbacks.addIfAbsent(callback)
@@ -26,7 +26,7 @@ class TransCodeTaskManager private constructor() {
     /** Starts a task for [info] and returns its id. */
     fun submit(info: BaseTransCodeInfo, context: Context): String {
         val id = UUID.randomUUID().toString()
-        val task = taskFactory?.invoke(context, id, info)
+        val task = if (info is CloudTransCodeInfo) CloudTransCodeTask(context, id, info) else null
         if (task == null) {
             val failed = TransCodeStatus.Builder().setId(id).setStatus(5).setErrorMsg("no task for ${info.javaClass.simpleName}").build()
             callbacks.forEach { it.onStatus(failed) }

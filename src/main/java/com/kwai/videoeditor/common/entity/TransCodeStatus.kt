@@ -3,14 +3,17 @@ package com.kwai.videoeditor.common.entity
 /** Where a cloud or render transcode task stands: its state, progress, output or failure, and timing. */
 class TransCodeStatus private constructor(
     val id: String,
-    val status: Int,
-    val processingProgress: Double,
+    var status: Int,
+    var processingProgress: Double,
     val path: String?,
-    val failedCode: Int,
-    val failedReason: String?,
+    var failedCode: Int,
+    var failedReason: String?,
     val transCodeStartTime: Long,
-    val transCodeEndTime: Long
+    var transCodeEndTime: Long
 ) {
+    /** The task's own detail of this state, as JSON. */
+    var extra: String? = null
+
     class Builder {
         private var taskId = ""
         private var status = 0
@@ -22,6 +25,12 @@ class TransCodeStatus private constructor(
         private var endedAt = 0L
 
         fun setId(id: String) = apply { this.taskId = id }
+
+        fun setTaskId(id: String) = setId(id)
+
+        fun setPath(path: String?) = setOutputPath(path)
+
+        fun setTransCodeStartTime(startTime: Long) = setStartTime(startTime)
 
         fun setStatus(status: Int) = apply { this.status = status }
 

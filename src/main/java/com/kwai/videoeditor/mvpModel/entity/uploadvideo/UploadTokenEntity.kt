@@ -1,3 +1,7 @@
 package com.kwai.videoeditor.mvpModel.entity.uploadvideo
 
-class UploadTokenEntity
+/** The server's answer to a request for an upload: where to send the file and the token it goes with. */
+class UploadTokenEntity {
+    var endpoint: String? = null
+    var uploadToken: String? = null
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The app's resource downloader, under the name the cloud task uses. */
+typealias DownloadManager2 = TaskManager
