@@ -235,6 +235,12 @@ public class Clip extends Segment implements BasicAdjustEffect {
         return getDisplayRange().getStartTime();
     }
 
+    /** Moves the clip to start at [startTime] on the timeline, keeping its length there. */
+    public void setStartTime(double startTime) {
+        TimeRange range = getDisplayRange();
+        setDisplayRange(new TimeRange(startTime, startTime + range.getDuration()));
+    }
+
     public double getDuration() {
         double duration = model.getDuration();
         return duration > 0 ? duration : getClipRange().getDuration();

@@ -28,6 +28,9 @@ class SingleInstanceManager {
 
     val typefaceResourceManager: TypefaceResourceManager by lazy { TypefaceResourceManager() }
 
+    val fontResourceManager: TypefaceResourceManager
+        get() = typefaceResourceManager
+
     val coverResourceManager: CoverResourceManager by lazy { CoverResourceManager() }
 
     val coverManager: CoverResourceManager

@@ -16,6 +16,17 @@ class SparkTemplateRepository(private val file: File) {
         synchronized(this) { read() }.filter { it.userId.orEmpty() == userId }.drop(offset)
     }
 
+    /** Adds [template] to the list under a new id. */
+    fun save(template: SparkTemplate): Observable<SparkTemplate> = Observable.fromCallable {
+        synchronized(this) {
+            val templates = read()
+            val saved = template.copy(id = (templates.mapNotNull { it.id }.maxOrNull() ?: 0L) + 1)
+            templates.add(saved)
+            file.writeText(gson.toJson(templates))
+            saved
+        }
+    }
+
     fun remove(id: Long?): Observable<Boolean> = Observable.fromCallable {
         synchronized(this) {
             val templates = read()

@@ -2,20 +2,32 @@ package unnamed
 
 import com.kwai.videoeditor.mvpModel.entity.transcode.TransCodeInfoEntity
 
-/** A caller's view of one transcode: the item it gave, where it went, and the task's state. */
-abstract class TransCodeListener {
+/**
+ * A caller's view of one transcode: the item it gave, where it went, and the task's state; as a
+ * TransCodeCallback it hears TransCodeServiceClient's items.
+ */
+abstract class TransCodeListener : TransCodeCallback() {
     abstract fun onTransCodeSuccess(transCodeInfoEntity: TransCodeInfoEntity, outputPath: String?, srcEntity: TransCodeInfoEntity?)
 
     abstract fun onTransCodeError(stage: Int, state: Int, info: String?)
 
     open fun checkResolution(width: Int, height: Int): Boolean = true
 
+    override fun isSupported(width: Int, height: Int): Boolean = checkResolution(width, height)
+
     /** Transcodes [transCodeInfo] in the caller's own way and gives the output path. */
     open fun transCode(transCodeInfo: TransCodeInfoEntity): String = transCodeInfo.path
 
-    open fun onStateChanged(state: Int) {}
+    override fun onStateChanged(state: Int) {}
 
-    open fun onProgress(taskId: Int, progress: Double) {}
+    override fun onProgress(taskId: Int, progress: Double) {}
+
+    override fun onTransCodeComplete(source: TransCodeInfoEntity, path: String?, result: TransCodeInfoEntity?) =
+        onTransCodeSuccess(source, path, result)
+
+    override fun onFailed(taskId: Int, code: Int, message: String?) = onTransCodeError(taskId, code, message)
+
+    override fun getTransCodePath(info: TransCodeInfoEntity): String = transCode(info)
 
     /** The listener shape TransCodeService takes. */
     abstract class Stub : ServiceListeners()

@@ -86,6 +86,8 @@ class TransCodeServiceClient {
         else -> throw RuntimeException("unknown type")
       }
     }
+
+    fun toTransCodeType(type: Int): TransCodeInfo.MediaType = toMediaType(type)
   }
 
 }

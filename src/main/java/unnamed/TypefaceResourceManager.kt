@@ -90,6 +90,8 @@ class TypefaceResourceManager @SuppressLint("CheckResult") constructor() {
             }
     }
 
+    fun getTypefaceResources(): Observable<List<TypefaceCatagoryResourceBean>> = fetchTypefaceList()
+
     /**
      * 获取Font列表（由Typeface列表扁平化而来）
      */

@@ -1,11 +1,18 @@
 package com.kwai.videoeditor
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.kwai.videoeditor.activity.EditorActivity
+import com.kwai.videoeditor.activity.MainActivity
 import com.kwai.videoeditor.activity.SparkEditActivity
 import com.kwai.videoeditor.activity.SparkListActivity
+import com.kwai.videoeditor.activity.TemplateExportActivity
+import org.json.JSONArray
+import org.json.JSONObject
 import com.kwai.videoeditor.ui.fragment.SparkListFragment
 import com.zone.max.R
 import org.junit.After
@@ -21,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
+import java.util.zip.ZipFile
 
 /** Spark template authoring: the local template list, choosing replaceable assets and tags (P11). */
 @RunWith(RobolectricTestRunner::class)
@@ -30,10 +39,14 @@ class SparkAuthoringTest {
 
     private val api = File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/app/template/photo")
 
+    private val resources = File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/app")
+
     @After
     fun noServerAnswers() {
         File(api, "upload").deleteRecursively()
         File(api, "getUserTag.json").delete()
+        File(resources, "resource/getMagicFace.json").delete()
+        File(resources, "font/getFonts.json").delete()
     }
 
     private fun RecyclerView.tapRow(position: Int, id: Int) {
@@ -66,16 +79,93 @@ class SparkAuthoringTest {
     }
 
     /** The server's tag classifications; the editor's two-clip project published, through its final-cover step, into authoring. */
-    private fun publishTwoClips(): SparkEditActivity {
+    private fun publishTwoClips(): SparkEditActivity =
+        Robolectric.buildActivity(SparkEditActivity::class.java, twoClipDraftPublished()).setup().get()
+
+    private lateinit var editor: EditorActivity
+
+    private fun twoClipDraftPublished(): Intent {
         api.mkdirs()
         File(api, "getUserTag.json").writeText("""{"result":1,"data":[{"classificationName":"Style","description":"mood",""" +
             """"tags":["Fun","Calm"],"minCount":1,"maxCount":1}]}""")
-        val editor = openEditor(folder)
+        editor = openEditor(folder)
         editor.videoPlayer.seekTo(1.0)
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
         editor.editorActivityViewModel.createFinalCoverBeforePublish.value = true
-        return Robolectric.buildActivity(SparkEditActivity::class.java, nextStarted(editor)).setup().get()
+        return nextStarted(editor)!!
+    }
+
+    /** Names the authored template [name] and publishes it; gives its export page once the template is encoded. */
+    private fun publish(spark: SparkEditActivity, name: String): TemplateExportActivity {
+        spark.findViewById<View>(R.id.check_tv).tap()
+        spark.findViewById<EditText>(R.id.template_name).setText(name)
+        spark.findViewById<View>(R.id.publish).tap()
+        val export = Robolectric.buildActivity(TemplateExportActivity::class.java, nextStarted(spark)).setup().get()
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            export.findViewById<View>(R.id.template_export_done_layout).visibility == View.VISIBLE
+        }
+        return export
+    }
+
+    /** The clip ids a template zip lets its user replace. */
+    private fun replaceableClips(zip: String): List<Long> = ZipFile(zip).use { file ->
+        val entry = file.entries().asSequence().single { it.name.endsWith("replaceable.json") }
+        val assets = JSONObject(file.getInputStream(entry).bufferedReader().readText()).getJSONArray("replaceableAssets")
+        (0 until assets.length()).map { assets.getJSONObject(it).getLong("assetId") }
+    }
+
+    // J093, J092: a two-clip project is published twice, each time leaving another clip replaceable (the second time the
+    // author also tries to lock the last replaceable clip, which is refused); both are encoded into template zips with their
+    // demo videos and listed in "my templates".
+    @Test
+    fun twoTemplatesAreEncodedIntoMyTemplates() {
+        File(resources, "resource").mkdirs()
+        File(resources, "resource/getMagicFace.json").writeText("""{"result":1,"resourceList":[]}""")
+        File(resources, "font").mkdirs()
+        File(resources, "font/getFonts.json").writeText("""{"result":1,"resourceList":[]}""")
+        val home = startHome()
+        val published = twoClipDraftPublished()
+        val clips = editor.videoEditor.project.getTrackAssets().map { it.id }
+
+        val first = Robolectric.buildActivity(SparkEditActivity::class.java, published).setup().get()
+        first.findViewById<RecyclerView>(R.id.asset_list).tapRow(1, R.id.lock_view)
+        publish(first, "Party")
+        val second = Robolectric.buildActivity(SparkEditActivity::class.java, published).setup().get()
+        val assets = second.findViewById<RecyclerView>(R.id.asset_list)
+        assets.tapRow(0, R.id.lock_view)
+        assets.tapRow(1, R.id.lock_view)
+        publish(second, "Calm")
+
+        val saved = JSONArray(File(RuntimeEnvironment.getApplication().filesDir, "spark_templates.json").readText())
+        assertEquals(listOf("Party", "Calm"), (0 until saved.length()).map { saved.getJSONObject(it).getString("name") })
+        val zips = (0 until saved.length()).map { saved.getJSONObject(it).getString("path") }
+        assertEquals(listOf(listOf(clips[0]), listOf(clips[1])), zips.map { replaceableClips(it) })
+        zips.forEach { zip -> assertTrue(ZipFile(zip).use { it.getEntry("demo.mp4") != null && it.getEntry("template.json") != null }) }
+
+        val spark = myTemplates(home)
+        waitFor { spark.second.adapter?.itemCount == 2 }
+        spark.second.tapRow(0, android.R.id.text1)
+        findText(spark.first.fragmentManager.findFragmentByTag("ky_template_click_fragment").view!!,
+            spark.first.getString(R.string.spark_template_try_use))!!.tap()
+        val opened = nextStarted(spark.first)!!.data!!
+        assertEquals("mv", opened.host)
+
+        // J090: a template whose zip is gone leaves the list.
+        File(zips[1]).delete()
+        val again = myTemplates(home)
+        waitFor { again.second.adapter?.itemCount == 1 }
+        waitFor { JSONArray(File(RuntimeEnvironment.getApplication().filesDir, "spark_templates.json").readText()).length() == 1 }
+    }
+
+    /** "My templates" opened from the home: the page and its list of templates exported on this device. */
+    private fun myTemplates(home: MainActivity): Pair<SparkListActivity, RecyclerView> {
+        home.findViewById<View>(R.id.my_spark_template).tap()
+        val spark = Robolectric.buildActivity(SparkListActivity::class.java, nextStarted(home)).setup().get()
+        val exported = spark.supportFragmentManager.fragments
+            .single { (it as SparkListFragment).sparkType == SparkListFragment.SparkType.EXPORTED }
+        return spark to exported.requireView().findViewById(R.id.rv)
     }
 
     // J092: publishing a two-clip project opens template authoring; the author locks one clip and picks a tag.

@@ -162,7 +162,7 @@ class SparkTemplateListPresenter : BasePresenter(), SparkTemplateListAdapter.Ite
             val result = mutableListOf<SparkTemplate>()
             for(template in templates) {
                 if(!File(template.path).exists()) {
-                    templateRepository.remove(template.id)
+                    templateRepository.remove(template.id).blockingFirst()
                 } else {
                     result.add(template)
                 }

@@ -305,6 +305,12 @@ class SparkVideoReplacePresenter : BasePresenter(), AssetAdapter.AssetClickListe
         }
     }
 
+    /** The clips the author left replaceable. */
+    fun replaceableAssetIds(): Set<Long> = unlockedAssetIds.toSet()
+
+    /** The texts the author left replaceable. */
+    fun replaceableTextIds(): Set<Long> = unlockedTextIds.toSet()
+
     private fun finishEditing() {
         editPreviewView?.setPreviewPlayer(null)
         videoPlayer?.pause()

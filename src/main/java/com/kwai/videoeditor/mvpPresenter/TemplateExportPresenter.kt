@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import butterknife.BindView
+import unnamed.BoundView as BindView
 import butterknife.OnClick
 
 import com.kwai.videoeditor.R

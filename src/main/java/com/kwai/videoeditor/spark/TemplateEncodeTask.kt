@@ -43,6 +43,7 @@ import unnamed.HashUtils
 import unnamed.HiddenUserInfoEncoder
 import unnamed.IoScheduler
 import unnamed.Logger2
+import unnamed.MediaAsset
 import unnamed.MediaFileUtils
 import unnamed.Observable
 import unnamed.PrepareResourceResult
@@ -63,6 +64,9 @@ import unnamed.ZipResult
 import unnamed.ZipResultWrapper
 import unnamed.ZipUtils
 import unnamed.isLocked
+import unnamed.projectId
+import unnamed.timeline
+import unnamed.toProtoBuffer
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -301,7 +305,7 @@ class TemplateEncodeTask(
                     //查找project中使用到的特效依赖
                     videoProject.trackAssets.forEach { asset ->
                         asset.faceMagicModels?.forEach { model ->
-                            resources[model.id]?.apply {
+                            resources[model.id.toInt()]?.apply {
                                 addAll(this)
                             }
                         }
@@ -324,7 +328,7 @@ class TemplateEncodeTask(
         val infoList = mutableListOf<TransCodeInfoEntity>()
         val replaceableInfoList = mutableListOf<TransCodeInfoEntity>()
         //按源文件路径及转码参数对资源分组
-        val encodeAssetsMap = mutableMapOf<TranscodeKey, MutableList<Any>>()
+        val encodeAssetsMap = mutableMapOf<TranscodeKey, MutableList<MediaAsset>>()
         //保存转码成功的资源id
         val successfulEncodeAssetIds = mutableSetOf<Long>()
         val checkAssetNeedTransCode: (Clip) -> Boolean = {
@@ -472,7 +476,7 @@ class TemplateEncodeTask(
             exportListener.resultSubject,
             Function3<Pair<File, File>, File, ExportResult, PrepareResourceResult> { protoJsonPair, basicInfo, exportResult ->
                 when (exportResult.result) {
-                    PrepareResourceResult.Result.Complete -> {
+                    Result.Complete -> {
                         exportProgress = 1.0
                         zipProgress = 0.5
                         updateProgress()
@@ -488,7 +492,7 @@ class TemplateEncodeTask(
                             File(workDir, "cover${MediaFileUtils.getExtension(coverPath)}")
                                 .apply { FileUtils.copy(File(coverPath), this) }
                         return@Function3 PrepareResourceResult(
-                            PrepareResourceResult.Result.Complete,
+                            Result.Complete,
                             arrayOf(
                                 protoJsonPair.first,
                                 protoJsonPair.second,
@@ -499,7 +503,7 @@ class TemplateEncodeTask(
                         )
                     }
 
-                    PrepareResourceResult.Result.Error -> {
+                    Result.Error -> {
                         Logger2.debug(TAG, "export demo video error")
                         val eventInfo = ExportEventInfo().apply {
                             fillWithProject(videoProject)
@@ -507,15 +511,15 @@ class TemplateEncodeTask(
                         Analytics.logEvent("spark_video_export_error", ExportAnalyticsHelper.buildErrorParams(exportTask!!, eventInfo, exportOptions!!, "export_task_on_error"))
                         ExportErrorReporter.report(exportTask!!.error, eventInfo, false, "detail_template_encoder")
                         return@Function3 PrepareResourceResult(
-                            PrepareResourceResult.Result.Error,
+                            Result.Error,
                             emptyArray()
                         )
                     }
 
-                    PrepareResourceResult.Result.Cancel -> {
+                    Result.Cancel -> {
                         Logger2.debug(TAG, "user cancel")
                         return@Function3 PrepareResourceResult(
-                            PrepareResourceResult.Result.Cancel,
+                            Result.Cancel,
                             emptyArray()
                         )
                     }
@@ -523,12 +527,12 @@ class TemplateEncodeTask(
             })
             .observeOn(IoScheduler.io())
             .map<ZipResultWrapper> {
-                val zipResult = if (it.result == PrepareResourceResult.Result.Complete)
+                val zipResult = if (it.result == Result.Complete)
                     ZipResultWrapper(it.result, buildZipResult(it.files))
                 else
                     ZipResultWrapper(it.result, null)
                 zipProgress = 1.0
-                if (it.result == PrepareResourceResult.Result.Complete) {
+                if (it.result == Result.Complete) {
                     //copy files to output dir
                     for (file in it.files) {
                         if (file.name.endsWith(".kproject")) {
@@ -557,7 +561,7 @@ class TemplateEncodeTask(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ zipResultWrapper ->
                 when (zipResultWrapper.result) {
-                    PrepareResourceResult.Result.Complete -> {
+                    Result.Complete -> {
                         HandlerUtils.getMainHandler().postDelayed({
                             callback.onComplete(
                                 zipResultWrapper.zip!!.path,
@@ -584,11 +588,11 @@ class TemplateEncodeTask(
                                 Logger2.debug(TAG, "save template done ${template.path}")
                             }, RxErrorHandler.getErrorConsumer("", 245))
                     }
-                    PrepareResourceResult.Result.Cancel -> {
+                    Result.Cancel -> {
                         callback.onCancel()
                     }
 
-                    PrepareResourceResult.Result.Error -> {
+                    Result.Error -> {
                         callback.onError()
                     }
                 }

@@ -51,6 +51,8 @@ object DraftDataManager {
     }
 
     /** The names of all drafts that have one, and the ids of all drafts. */
+    fun getDraftProject(id: Long): VideoProject? = getProject(id)
+
     fun getDraftNamesAndIds(): Pair<List<String>, List<Long>> {
         val projects = loadAllProjects()
         return Pair(projects.mapNotNull { it.getName()?.takeIf { name -> name.isNotEmpty() } }, projects.map { it.getTimestamp() })

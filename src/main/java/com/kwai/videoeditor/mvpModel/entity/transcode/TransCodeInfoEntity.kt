@@ -18,5 +18,6 @@ data class TransCodeInfoEntity(
     val isFaceMagicEnabled: Boolean = false,
     val faceMagicIndex: Int = 720,
     val forceCheckTime: Boolean = false,
-    val maxResolution: Int = 0
+    val maxResolution: Int = 0,
+    val limitResolution: Boolean = false
 )

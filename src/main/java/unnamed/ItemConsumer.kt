@@ -1,0 +1,3 @@
+package unnamed
+
+typealias ItemConsumer<T> = io.reactivex.functions.Consumer<T>

@@ -1,0 +1,4 @@
+package unnamed
+
+/** The template encoder's transcode listener. */
+typealias TransCodeTaskListener = TemplateEncodeTask2
