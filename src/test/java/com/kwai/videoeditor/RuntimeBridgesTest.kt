@@ -2,6 +2,7 @@ package com.kwai.videoeditor
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import com.kwai.flutter.UserSettingsHostPage
 import com.kwai.videoeditor.activity.RouterActivity
 import com.kwai.videoeditor.activity.WebActivity
@@ -11,8 +12,11 @@ import com.kwai.videoeditor.neptune.Neptune
 import com.kwai.videoeditor.neptune.NeptuneFlutterActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import io.flutter.plugin.common.BasicMessageChannel
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,19 +35,38 @@ class RuntimeBridgesTest {
 
     private fun startedScreens(): List<Intent> = generateSequence { shadowOf(app).nextStartedActivity }.toList()
 
-    // J120: a link to a Flutter page goes to the Flutter side, which has its native host page opened.
+    // J120, J096: links to two Flutter pages go to the Flutter side, which has a native host page opened for each; the
+    // host pages are registered under their page ids, so Flutter's detach finds and pauses one and its close closes the
+    // other, which then leaves the register.
     @Test
-    fun flutterRouteOpensItsNativeHostPage() {
+    fun flutterRoutesOpenTheirNativeHostPages() {
         startHome()
-        val uri = "kwaiying://my_favorites_page"
-        val router = Robolectric.buildActivity(RouterActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup()
-        assertTrue(router.get().isFinishing)
-        router.destroy()
-        val host = startedScreens().single { it.component!!.className == NeptuneFlutterActivity::class.java.name }
-        assertEquals(uri, host.getStringExtra(NeptuneFlutterActivity.EXTRA_URL))
-        assertEquals(UserSettingsHostPage::class.java.name, host.getStringExtra(NeptuneFlutterActivity.EXTRA_HOST_PAGE))
-        assertTrue(host.getIntExtra(NeptuneFlutterActivity.EXTRA_REQUEST_CODE, 0) > 0)
-        assertTrue(Neptune.getPageStack().contains(uri))
+        val uris = listOf("kwaiying://my_favorites_page", "kwaiying://collection?id=5")
+        val hosts = uris.map { uri ->
+            val router = Robolectric.buildActivity(RouterActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup()
+            assertTrue(router.get().isFinishing)
+            router.destroy()
+            val host = startedScreens().single { it.component!!.className == NeptuneFlutterActivity::class.java.name }
+            assertEquals(uri, host.getStringExtra(NeptuneFlutterActivity.EXTRA_URL))
+            assertEquals(UserSettingsHostPage::class.java.name, host.getStringExtra(NeptuneFlutterActivity.EXTRA_HOST_PAGE))
+            assertTrue(Neptune.getPageStack().contains(uri))
+            Robolectric.buildActivity(NeptuneFlutterActivity::class.java, host).setup()
+        }
+        val pageIds = hosts.map { it.intent.getIntExtra(NeptuneFlutterActivity.EXTRA_REQUEST_CODE, 0) }
+        assertEquals(hosts.map { it.get().getHostPage() }, pageIds.map { Neptune.findByPageId(it) })
+
+        fun fromFlutter(cmd: String, pageId: Int) {
+            BasicMessageChannel.sendFromDartSide("neptune", JSONObject().put("cmd", cmd).put("pageId", pageId))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        fromFlutter("detach", pageIds[0])
+        assertEquals(NeptuneFlutterActivity.STATUS_PAUSED, Neptune.findByPageId(pageIds[0])!!.status)
+        fromFlutter("closePage", pageIds[1])
+        assertTrue(hosts[1].get().isFinishing)
+        hosts[1].destroy()
+        assertNull(Neptune.findByPageId(pageIds[1]))
+        assertNotNull(Neptune.findByPageId(pageIds[0]))
+        hosts[0].destroy()
     }
 
     // J118: the first web page sets up the web container: Yoda and its bridge hold the app's config, its config interceptors are set, request before response.

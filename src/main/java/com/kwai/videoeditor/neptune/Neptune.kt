@@ -41,6 +41,16 @@ object Neptune {
 
     fun findByPageId(pageId: Int): PlayerController2? = hostPages[pageId]
 
+    /** A native host page opened for the Flutter page [pageId]. */
+    fun addHostPage(pageId: Int, page: PlayerController2) {
+        hostPages[pageId] = page
+    }
+
+    /** The host page of [pageId] closed. */
+    fun removeHostPage(pageId: Int) {
+        hostPages.remove(pageId)
+    }
+
     /** The host page ids Flutter made for its first routes, by route path. */
     fun setPathToHostPageId(map: Map<String, Int>) {
         pathToHostPageId.clear()

@@ -39,11 +39,22 @@ class ShareAdapter(private val style: String) : RecyclerView.Adapter<ShareAdapte
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val entity = shareList[position]
         val platform = entity.sharePlatformInfo
-        holder.text.text = platform?.platformName
+        holder.text.text = platform?.platformName?.let { label(holder.text, it) }
         if (platform != null && platform.shareImgResId != 0) {
             holder.icon.setImageResource(platform.shareImgResId)
         }
         holder.container.setOnClickListener { listener?.onItemClick(entity) }
+    }
+
+    /** The word shown for a platform key; a key with no word of its own is shown as it is. */
+    private fun label(view: View, platformName: String): String = when (platformName) {
+        "Wechat" -> view.context.getString(R.string.wechat)
+        "WechatMoments" -> view.context.getString(R.string.wechat_moments)
+        "QQ" -> view.context.getString(R.string.qq)
+        "QZone" -> view.context.getString(R.string.qzone)
+        "SinaWeibo" -> view.context.getString(R.string.weibo)
+        "other_share" -> view.context.getString(R.string.more)
+        else -> platformName
     }
 
     class Holder(view: View) : RecyclerView.ViewHolder(view) {
