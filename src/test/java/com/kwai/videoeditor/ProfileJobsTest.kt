@@ -1,5 +1,9 @@
 package com.kwai.videoeditor
 
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -25,6 +29,7 @@ import unnamed.AppGlobals
 import unnamed.LoginHelper
 import unnamed.PassportManager
 import java.io.File
+import java.time.Duration
 
 /** The user's own account: the profile tab, the account page's nickname, logging out. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +81,23 @@ class ProfileJobsTest {
         assertTrue(nicknameUpdates.listFiles()!!.single().readText().contains("nickName=Trinity"))
         val reopened = Robolectric.buildActivity(UserInfoSettingActivity::class.java).setup().get()
         assertEquals("Trinity", reopened.findViewById<TextView>(R.id.user_nickname).text.toString())
+    }
+
+    // J104's harmless mistake: an emptied nickname can't be saved (its save button takes no tap); nothing is sent.
+    @Test
+    fun emptiedNicknameIsNotSaved() {
+        signIn()
+        nicknameUpdates.mkdirs()
+        val edit = Robolectric.buildActivity(ModifyNickNameActivity::class.java,
+            Intent(app, ModifyNickNameActivity::class.java).putExtra("nick_name", "Neo")).setup().get()
+        edit.findViewById<EditText>(R.id.modify_nickname_edit).setText("")
+        val save = edit.findViewById<View>(R.id.modify_nickname_save)
+        val now = SystemClock.uptimeMillis()
+        save.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        save.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertFalse(edit.isFinishing)
+        assertTrue(nicknameUpdates.list()!!.isEmpty())
     }
 
     // J105: logging out from settings, once confirmed, ends the session; settings then offer to log in.
