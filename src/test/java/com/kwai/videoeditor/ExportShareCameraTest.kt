@@ -46,6 +46,7 @@ import unnamed.TransCodeServiceClient
 import unnamed.VideoProject
 import unnamed.WebNavigator
 import java.io.File
+import java.time.Duration
 
 /** Export settings, watermark, transcoding, export bookkeeping and sharing (P10); camera tab and recording review (P09). */
 @RunWith(RobolectricTestRunner::class)
@@ -94,6 +95,30 @@ class ExportShareCameraTest {
         val app = RuntimeEnvironment.getApplication()
         assertEquals(ExportActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertEquals(24L, ExportSettingsStore.createExportOptions(null, false, editor.videoEditor.project).videoFrameRate.num)
+    }
+
+    // J086: with the server's A/B value and switch for it on, the first export's done screen asks for a rating, which
+    // the user closes (the server's switches also pick the progress style whose end tells the screen the export is done).
+    @Test
+    fun firstExportAsksForARating() {
+        startHomeWithConfig("""{"rank_dialog_enabled":true}""", """{"international_first_export_dialog":true,"export_progress_style":1}""")
+        val app = RuntimeEnvironment.getApplication()
+        ShadowStatFs.registerStats(app.filesDir, 100_000, 100_000, 100_000)
+        val editor = openEditor(folder)
+        exportService()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        editor.findViewById<View>(R.id.next_step).tap()
+        editor.findViewById<View>(R.id.export_directly_btn).tap()
+        val exporting = shadowOf(app).nextStartedActivity
+        assertEquals(ExportActivity::class.java.name, exporting.component!!.className)
+        val export = Robolectric.buildActivity(ExportActivity::class.java, exporting).setup().get()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (export.fragmentManager.findFragmentByTag("TAG_RANK") == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        }
+        export.fragmentManager.findFragmentByTag("TAG_RANK")!!.view!!.findViewById<View>(R.id.close_btn).tap()
+        assertTrue(export.fragmentManager.findFragmentByTag("TAG_RANK") == null)
     }
 
     // J085: the export settings show the watermarks; one picked is laid over the project, "none" takes it off.
