@@ -20,7 +20,7 @@ object AppInfoManager {
     @JvmStatic fun isNewCreateUi(): Boolean = flag("new_create_ui", false)
     @JvmStatic fun isLabIconAnimationEnabled(): Boolean = flag("lab_icon_animation", false)
     @JvmStatic fun getExportUiStyle(): Int = number("export_ui_style", 0)
-    @JvmStatic fun getExportProgressStyle(): Int = number("export_progress_style", 0)
+    @JvmStatic fun getExportProgressStyle(): Int = number("export_progress_style", 2)
     @JvmStatic fun getTemplateDialogStyle(): Int = number("template_dialog_style", 0)
     @JvmStatic fun getShareTipsConfig(): String = text("share_tips_config")
     @JvmStatic fun getTipConfig(): String = text("permission_tip_config")

@@ -3,7 +3,9 @@ package com.kwai.videoeditor
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import com.kwai.videoeditor.activity.ExportActivity
 import com.kwai.videoeditor.activity.MainActivity
 import com.kwai.videoeditor.activity.MainPreviewActivity
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.export.MainPreviewFrom
@@ -15,40 +17,52 @@ import com.kwai.videoeditor.proto.kn.VideoProjectState
 import com.kwai.videoeditor.service.ExportService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
-import unnamed.Clip
-import unnamed.ExportManager
-import unnamed.ExportProject
-import unnamed.TimeRange
 import unnamed.VideoProject
 import java.io.File
 
 /** Exporting a project to a video, and the exported video's preview. */
 @RunWith(RobolectricTestRunner::class)
 class ExportJobsTest {
-    // J079, J080: exporting opens the export screen; the export service writes the video and records it on the draft.
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    // J079, J080: "export" on the editor's export settings for a project of two clips opens the export screen; the export
+    // service writes the video onto the draft, and the screen turns to its done page, whose share row sends that video.
     @Test
-    fun exportWritesTheVideoOntoTheDraft() {
+    fun exportShowsTheDonePageThatSharesTheVideo() {
         val app = RuntimeEnvironment.getApplication()
+        val editor = openEditor(folder)
+        editor.videoPlayer.seekTo(2.0)
+        editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
+        waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
         ShadowStatFs.registerStats(app.filesDir, 100_000, 100_000, 100_000)
-        val media = File(app.filesDir, "clip.jpg").apply { writeBytes(ByteArray(16)) }
-        val project = VideoProject().apply {
-            addTrackAsset(Clip.create().apply { setPath(media.path); setClipRange(TimeRange(0.0, 2.0)) })
-        }
-        DraftDataManager.save(project, VideoProjectState.DRAFT)
         val service = Robolectric.setupService(ExportService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, ExportService::class.java), service.onBind(Intent(app, ExportService::class.java)))
 
-        ExportManager.export(app, ExportProject().apply { videoProject = project }, "test", "editor")
-        assertEquals("com.kwai.videoeditor.activity.ExportActivity", shadowOf(app).nextStartedActivity.component!!.className)
-        waitFor { DraftDataManager.getProject(project.id)?.exportVideoPath?.let { File(it).length() > 0 } == true }
+        editor.findViewById<View>(R.id.next_step).tap()
+        editor.findViewById<View>(R.id.export_directly_btn).tap()
+        val export = Robolectric.buildActivity(ExportActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { export.findViewById<View>(R.id.export_done_layout).visibility == View.VISIBLE }
+        val id = editor.videoEditor.project.id
+        waitFor { DraftDataManager.getProject(id)?.exportVideoPath?.let { File(it).length() > 0 } == true }
+        // The done page learns the written file from the draft once it has read it back.
+        var sent: Uri? = null
+        waitFor {
+            export.findViewById<View>(R.id.system_share_btn).tap()
+            sent = shadowOf(export).nextStartedActivity?.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getParcelableExtra(Intent.EXTRA_STREAM)
+            sent != null
+        }
+        assertEquals(DraftDataManager.getProject(id)!!.exportVideoPath, sent!!.path)
     }
 
     // J083: the exported video is loaded in its preview; deleting it there, once confirmed, removes the draft and goes home.

@@ -42,7 +42,7 @@ class ExportActivity : AppCompatActivity() {
 
     private val exportListener = object : IExportTaskListener.Stub() {
         override fun onExportTaskUpdate(state: ExportStateEntity) {
-            runOnUiThread { onExportStateChanged(state) }
+            runOnUiThread { this@ExportActivity.onExportStateChanged(state) }
         }
     }
 
