@@ -1,4 +1,4 @@
-// Stand-in for the editor SDK's PreviewPlayer, which is not served: it keeps time over the project and sends the listener's events, but decodes and draws nothing.
+// Stand-in for the editor SDK's PreviewPlayer, which is not served: it keeps time over the project and sends the listener's events, but decodes and draws nothing (a dumped frame is blank, at the project's size).
 package com.kwai.video.editorsdk2;
 
 import android.content.Context;
@@ -152,9 +152,11 @@ public class PreviewPlayer {
     public void removePreviewFocusEvent(int event) {
     }
 
-    /** Nothing is rendered, so there is no frame to give. */
+    /** Nothing is rendered: the frame is a blank picture of the project's size, or none when the project has no size. */
     public Bitmap dumpNextFrame(int timeoutMs) {
-        return null;
+        int width = EditorSdk2Utils.getComputedWidth(mProject);
+        int height = EditorSdk2Utils.getComputedHeight(mProject);
+        return width > 0 && height > 0 ? Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888) : null;
     }
 
     /** Nothing is drawn, so no asset has a layout on screen. */

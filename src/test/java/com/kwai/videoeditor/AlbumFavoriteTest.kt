@@ -15,6 +15,8 @@ import com.velbeno.gifshow.album.preview.MediaPreviewFragment
 import com.velbeno.gifshow.models.QMedia
 import com.zone.max.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -22,7 +24,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
 import unnamed.AppContext
 import unnamed.FavoriteManager
 import unnamed.VideoProject
@@ -49,13 +53,13 @@ class AlbumFavoriteTest {
         root.layout(0, 0, 1080, 1920)
     }
 
-    /** "Next" on the album; returns the path of the new project's one clip. */
-    private fun newProjectPath(picker: StartCreateActivity): String {
+    /** "Next" on the album; returns the paths of the new project's clips. */
+    private fun newProjectPaths(picker: StartCreateActivity): List<String> {
         Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another test's
         picker.albumDelegate!!.getAlbumFragment()!!.nextStep()
         val started = nextStarted(picker)!!
         assertEquals(EditorActivity::class.java.name, started.component!!.className)
-        return VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(started.getByteArrayExtra("video_project")!!)).getTrackAssets().single().path
+        return VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(started.getByteArrayExtra("video_project")!!)).getTrackAssets().map { it.path }
     }
 
     /** Adds a favourite picture for the user and opens the album's favourites page; returns the favourite's file. */
@@ -92,27 +96,53 @@ class AlbumFavoriteTest {
         waitFor { album.childFragmentManager.fragments.none { it is MediaPreviewFragment } }
         layOut(picker)
         assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.selected_mask).visibility)
-        assertEquals(photo.path, newProjectPath(picker))
+        assertEquals(listOf(photo.path), newProjectPaths(picker))
+    }
+
+    /** The server recommends the pictures [names] (files it serves or not) under "Sky". */
+    private fun recommend(vararg names: String) {
+        val materials = names.joinToString(",") { """{"id":"$it","type":0,"hash":"$it","ext":"jpg","url":"{base}$it.jpg"}""" }
+        File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/app/community/resource/recommand.json").apply { parentFile!!.mkdirs() }
+            .writeText("""{"result":1,"data":{"recommend":[{"name":"Sky","materials":[$materials]}]}}""")
+    }
+
+    /** Picks the favourites page's items at [positions] once it lists [count] rows. */
+    private fun pickOnFavouritesPage(picker: StartCreateActivity, count: Int, vararg positions: Int) {
+        val list = picker.findViewById<RecyclerView>(R.id.favorite_list)
+        waitFor { list.adapter?.itemCount == count }
+        layOut(picker)
+        listOf(RuntimeEnvironment.getApplication().getString(R.string.community_my_favorite), "Sky").forEach { findText(list, it)!! }
+        positions.forEach { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.media_pick_num).tap() }
     }
 
     // J137: the picker's favourites page lists the user's favourite and the server's recommended materials by group;
-    // a favourite picked there becomes the new project with the album's picks.
+    // the favourite and two recommended materials picked there, downloaded, become the new project's clips.
     @Test
-    fun favouriteMaterialPickedBecomesTheProject() {
-        File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/app/community/resource/recommand.json").apply { parentFile!!.mkdirs() }
-            .writeText("""{"result":1,"data":{"recommend":[{"name":"Sky","materials":[{"id":"r1","type":0,"hash":"sky","ext":"jpg","url":"{base}sky.jpg"}]}]}}""")
-        val app = RuntimeEnvironment.getApplication()
+    fun favouriteAndRecommendedMaterialsPickedBecomeTheProject() {
+        val names = listOf("sky", "sea").map { "$it${System.nanoTime()}" }
+        names.forEach { File(System.getProperty("videoeditor.server.data"), "$it.jpg").writeBytes(ByteArray(24) { 7 }) }
+        recommend(*names.toTypedArray())
         val picker = openPicker()
         val favourite = addFavouriteAndOpenPage(picker)
 
-        val list = picker.findViewById<RecyclerView>(R.id.favorite_list)
-        waitFor { list.adapter?.itemCount == 5 }
-        layOut(picker)
-        listOf(app.getString(R.string.community_my_favorite), "Sky").forEach { findText(list, it)!! }
-        val cell = list.findViewHolderForAdapterPosition(2)!!.itemView
-        cell.findViewById<View>(R.id.media_pick_num).tap()
-        assertEquals("1", cell.findViewById<TextView>(R.id.media_pick_num).text.toString())
-        assertEquals(favourite.path, newProjectPath(picker))
+        pickOnFavouritesPage(picker, 6, 2, 4, 5)
+        val clips = newProjectPaths(picker)
+        assertEquals(favourite.path, clips[0])
+        assertEquals(listOf(24L, 24L), clips.drop(1).map { File(it).length() })
+    }
+
+    // J137: a recommended material the server doesn't serve can't be downloaded: the picker says so and makes no project.
+    @Test
+    fun recommendedMaterialNotServedMakesNoProject() {
+        recommend("gone${System.nanoTime()}")
+        val picker = openPicker()
+        addFavouriteAndOpenPage(picker)
+
+        pickOnFavouritesPage(picker, 5, 4)
+        picker.albumDelegate!!.getAlbumFragment()!!.nextStep()
+        waitFor { ShadowToast.getTextOfLatestToast() == picker.getString(R.string.net_error_retry) }
+        assertNull(shadowOf(picker).nextStartedActivity)
+        assertFalse(picker.isFinishing)
     }
 
     // J137: a cover's picture picker offers only the pictures among the favourite and recommended materials, and the

@@ -2,6 +2,7 @@ package com.kwai.videoeditor
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.MotionEvent
@@ -11,12 +12,14 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.kwai.videoeditor.activity.CoverSetActivity
+import com.kwai.videoeditor.activity.StartCreateActivity
 import com.kwai.videoeditor.models.editors.DraftDataManager
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorCoverModel
 import com.kwai.videoeditor.proto.kn.CoverType
 import com.kwai.videoeditor.widget.customView.axis.refactor.CoverTimeAxisView
 import com.kwai.videoeditor.widget.customView.axis.refactor.MyHorizontalScrollView
 import com.kwai.videoeditor.widget.customView.customeditorview.OperationView
+import com.velbeno.gifshow.models.QMedia
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -25,6 +28,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The video cover: frame or photo, cover templates, their titles and fonts, and the cover made on leaving (P17). */
@@ -35,7 +39,7 @@ class CoverJobsTest {
 
     private val server = File(System.getProperty("videoeditor.server.data"))
 
-    // J131: the timeline's cover button opens the cover page; a photo picked there and saved becomes the project's cover image.
+    // J131: the timeline's cover button opens the cover page; a photo picked there in the album and saved becomes the project's cover image.
     @Test
     fun aPickedPhotoSavedOnTheCoverPageIsTheProjectsCover() {
         val photo = folder.newFile("photo.png")
@@ -46,9 +50,17 @@ class CoverJobsTest {
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.activity_editor_cover_select).visibility)
         editor.findViewById<View>(R.id.editor_top_cover_control_select_pic).tap()
         editor.findViewById<View>(R.id.cover_add_pic_img_parent).tap()
-        val picker = nextStarted(editor)!!
-        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK,
-            Intent().putExtra("image_path", photo.path).putExtra("origin_image_path", photo.path))
+        val pick = nextStarted(editor)!!
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
+        val picker = Robolectric.buildActivity(StartCreateActivity::class.java, pick).setup().get()
+        val album = picker.albumDelegate!!.getAlbumFragment()!!
+        waitFor { album.view != null }
+        album.setMedias(listOf(QMedia(photo.path, 0)))
+        album.toggleSelect(album.getMedias().single())
+        album.nextStep()
+        waitFor { picker.isFinishing }
+        shadowOf(editor).receiveResult(pick, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         editor.findViewById<View>(R.id.editor_top_control_save).tap()
 
         val project = editor.videoEditor.project
@@ -58,10 +70,11 @@ class CoverJobsTest {
         waitFor { editor.findViewById<View>(R.id.activity_editor_cover_select).visibility == View.GONE }
     }
 
-    // J131: scrolling the cover page's frame strip by finger seeks the player to the time under its cursor, the frame a video cover is drawn from.
+    // J131: scrolling the cover page's frame strip by finger seeks the player to the time under its cursor; saved, that
+    // frame becomes the project's cover.
     @Test
-    fun scrollingTheCoverStripPicksTheCoverFrame() {
-        val editor = openEditor(folder)
+    fun theFrameScrolledToIsSavedAsTheCover() {
+        val editor = openEditor(folder, 720, 1280)
         editor.findViewById<View>(R.id.select_cover).tap()
         val axis = editor.findViewById<CoverTimeAxisView>(R.id.cover_timeline)
         val strip = axis.findViewById<MyHorizontalScrollView>(R.id.scroll_view)
@@ -73,6 +86,11 @@ class CoverJobsTest {
 
         assertEquals(2500.0, axis.currentPts, 1.0)
         assertEquals(2.5, editor.videoPlayer.getCurrentTime(), 0.001)
+        editor.findViewById<View>(R.id.editor_top_control_save).tap()
+        val project = editor.videoEditor.project
+        waitFor { File(project.getCoverPath() ?: "").isFile }
+        assertEquals(CoverType.VIDEO.value, project.cover.coverType)
+        waitFor { editor.findViewById<View>(R.id.activity_editor_cover_select).visibility == View.GONE }
     }
 
     // J034: leaving a changed draft makes its final cover first, then saves the draft with the change.

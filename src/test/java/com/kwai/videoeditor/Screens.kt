@@ -105,10 +105,10 @@ fun bindTransCodeService() {
         ComponentName(app, TransCodeService::class.java), service.onBind(Intent(app, TransCodeService::class.java)))
 }
 
-/** The editor on a draft of one 4 s clip (a file in [folder]), as a draft's tap opens it. */
-fun openEditor(folder: TemporaryFolder): EditorActivity {
+/** The editor on a draft of one 4 s clip (a file in [folder]), as a draft's tap opens it; the draft has [width] x [height] when given. */
+fun openEditor(folder: TemporaryFolder, width: Int = 0, height: Int = 0): EditorActivity {
     val media = folder.newFile("clip.mp4")
-    val project = VideoEditor(VideoProject()).apply {
+    val project = VideoEditor(VideoProject().apply { setWidth(width); setHeight(height) }).apply {
         addTrack(Clip.create().apply { setPath(media.path); setClipRange(TimeRange(0.0, 4.0)) })
     }.project
     val intent = ProjectEditLauncher.buildEditorIntent(RuntimeEnvironment.getApplication(), project, true, 0, "draft")

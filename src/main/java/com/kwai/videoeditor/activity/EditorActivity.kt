@@ -242,9 +242,11 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
         super.onDestroy()
     }
 
-    /** The preview plays the project's main-track clips in order, each over its clipped range. */
+    /** The preview plays the project's main-track clips in order, each over its clipped range, at the project's size. */
     private fun sdkProjectOf(project: VideoProject): EditorSdk2.VideoEditorProject =
         EditorSdk2.VideoEditorProject().apply {
+            projectOutputWidth = project.getWidth()
+            projectOutputHeight = project.getHeight()
             trackAssets = project.getTrackAssets().map { clip ->
                 EditorSdk2.TrackAsset().apply {
                     assetPath = clip.path

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.activity.StartCreateActivity
+import com.kwai.videoeditor.download.resource.ResFileInfo
 import com.kwai.videoeditor.mediacache.ImageCache
 import com.kwai.videoeditor.mediacache.VideoCache
 import com.kwai.videoeditor.mvp.photopick.PhotoPickViewModel
@@ -22,14 +23,18 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 import unnamed.AlbumEventBus
+import unnamed.AppContext
 import unnamed.Logger2
 import unnamed.ProjectEditLauncher
 import unnamed.StartCreateInitParams
+import unnamed.ToastUtils
+import java.io.File
+import java.io.IOException
 
 /**
  * Joins the create screen to the album: fills the album with the device's pictures and videos the
  * source may take, and when media are picked either returns them to the screen that asked for
- * them (as "all_media") or makes a new project of them and opens the editor.
+ * them (as "all_media", a single pick's file also as "image_path") or makes a new project of them and opens the editor.
  */
 class KSAlbumFragmentDelegate private constructor(
     private val activity: Activity,
@@ -97,8 +102,42 @@ class KSAlbumFragmentDelegate private constructor(
         if (picked.isEmpty()) {
             return
         }
+        if (picked.none { needsDownload(it) }) {
+            handOn(picked)
+            return
+        }
+        // A recommended material is listed by its URL: its file is downloaded before the picks go on.
+        disposables.add(Observable.fromIterable(picked).concatMap { download(it) }.toList()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ handOn(ArrayList(it)) }, { error ->
+                Logger2.error(TAG, "recommended material download failed: $error")
+                ToastUtils.showToast(activity, activity.getString(R.string.net_error_retry))
+            }))
+    }
+
+    private fun needsDownload(media: Media): Boolean = !media.mediaUrl.isNullOrEmpty() && !File(media.path).exists()
+
+    private fun download(media: Media): Observable<Media> {
+        if (!needsDownload(media)) {
+            return Observable.just(media)
+        }
+        val manager = AppContext.getInstance().singleInstanceManager.resourceOnlineManager
+        val info = ResFileInfo(media.hash, media.mediaUrl, media.ext)
+        return manager.downloadResFile(info).map { done ->
+            if (!done) throw IOException("${media.mediaUrl} was not downloaded")
+            media.setPath(manager.getResFilePath(info))
+        }
+    }
+
+    private fun handOn(picked: ArrayList<Media>) {
         if (activity.callingActivity != null || params.enabled) {
-            activity.setResult(Activity.RESULT_OK, Intent().putExtra("all_media", picked))
+            val result = Intent().putExtra("all_media", picked)
+            // A single pick's callers (cover, background, trailer, replace) read its file as "image_path".
+            if (isSinglePick(params.source)) {
+                result.putExtra("image_path", picked[0].path).putExtra("origin_image_path", picked[0].path)
+            }
+            activity.setResult(Activity.RESULT_OK, result)
             activity.finish()
             return
         }
