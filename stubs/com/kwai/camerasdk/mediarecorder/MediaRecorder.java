@@ -1,16 +1,90 @@
-// Stand-in for the Kwai camera SDK's video recorder (com.kwai.camerasdk.mediarecorder.MediaRecorder), which is not served: there is no camera device, so no recording starts.
+// Stand-in for the Kwai camera SDK's video recorder (com.kwai.camerasdk.mediarecorder.MediaRecorder), which is not served: there is no camera device, so each take held from start to stop is written as a placeholder MP4 (a movie header of the held length, no tracks).
 package com.kwai.camerasdk.mediarecorder;
 
+import android.os.SystemClock;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import unnamed.RecorderCallback;
 import unnamed.RecordingConfig;
+import unnamed.RecordingStats;
 
 public class MediaRecorder {
-    /** Returns whether recording started; here never, since no camera frames arrive. */
-    public boolean startRecordingWithConfig(RecordingConfig config, RecorderCallback callback) {
-        return false;
+    private RecordingConfig config;
+    private RecorderCallback callback;
+    private long startedAt;
+
+    /** Starts a take into the config's file; false while another take is running. */
+    public synchronized boolean startRecordingWithConfig(RecordingConfig config, RecorderCallback callback) {
+        if (this.config != null) {
+            return false;
+        }
+        this.config = config;
+        this.callback = callback;
+        startedAt = SystemClock.uptimeMillis();
+        return true;
     }
 
-    /** Stops a running recording; [finishSegment] keeps what was recorded so far. */
+    /** Stops the running take; with [finishSegment] its file is written and reported, else it is dropped. */
     public void stopRecording(boolean finishSegment) {
+        RecordingConfig config;
+        RecorderCallback callback;
+        long held;
+        synchronized (this) {
+            if (this.config == null) {
+                return;
+            }
+            config = this.config;
+            callback = this.callback;
+            held = SystemClock.uptimeMillis() - startedAt;
+            this.config = null;
+            this.callback = null;
+        }
+        // A take recorded at speed 2 plays back in half the time it was held.
+        long duration = config.getSpeed() > 0 ? Math.round(held / (double) config.getSpeed()) : held;
+        if (!finishSegment) {
+            new File(config.getDstFile()).delete();
+            callback.onRecordingStopped(1, "take dropped", new RecordingStats(config.getDstFile(), 0));
+            return;
+        }
+        try {
+            writeMovie(new File(config.getDstFile()), duration);
+            callback.onRecordingStopped(0, "", new RecordingStats(config.getDstFile(), duration));
+        } catch (IOException e) {
+            callback.onRecordingStopped(-1, String.valueOf(e.getMessage()), new RecordingStats(config.getDstFile(), 0));
+        }
+    }
+
+    /** An MP4 holding only its file type and movie header (no tracks), lasting [durationMs]. */
+    private static void writeMovie(File out, long durationMs) throws IOException {
+        File parent = out.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            throw new IOException("Unable to create " + parent);
+        }
+        try (DataOutputStream os = new DataOutputStream(new FileOutputStream(out))) {
+            os.writeInt(20);
+            os.writeBytes("ftypisom");
+            os.writeInt(0x200);
+            os.writeBytes("isom");
+            os.writeInt(8 + 108);
+            os.writeBytes("moov");
+            os.writeInt(108);
+            os.writeBytes("mvhd");
+            os.writeInt(0);
+            os.writeInt(0);
+            os.writeInt(0);
+            os.writeInt(1000);
+            os.writeInt((int) durationMs);
+            os.writeInt(0x00010000);
+            os.writeShort(0x0100);
+            os.write(new byte[10]);
+            int[] identity = {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000};
+            for (int value : identity) {
+                os.writeInt(value);
+            }
+            os.write(new byte[24]);
+            os.writeInt(1);
+        }
     }
 }

@@ -11,15 +11,16 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.activity.CameraCompleteActivity
+import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.activity.ExportActivity
 import com.kwai.videoeditor.activity.StartCreateActivity
 import com.kwai.videoeditor.activity.WebActivity
 import com.kwai.videoeditor.models.editors.DraftDataManager
 import com.kwai.videoeditor.mvpModel.entity.transcode.TransCodeInfoEntity
-import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraInitParams
-import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraMode
+import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import com.kwai.videoeditor.proto.kn.VideoProjectState
 import com.kwai.videoeditor.service.ExportService
+import com.kwai.videoeditor.ui.fragment.MainCreateFragment
 import com.kwai.videoeditor.ui.fragment.ProtocolWebFragment
 import com.kwai.videoeditor.widget.ExportSettingBar
 import com.zone.max.R
@@ -34,6 +35,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import unnamed.Analytics
 import unnamed.Clip
 import unnamed.ExportProject
@@ -46,12 +49,17 @@ import unnamed.TransCodeServiceClient
 import unnamed.VideoProject
 import unnamed.WebNavigator
 import java.io.File
+import java.time.Duration
 
 /** Export settings, watermark, transcoding, export bookkeeping and sharing (P10); camera tab and recording review (P09). */
 @RunWith(RobolectricTestRunner::class)
 class ExportShareCameraTest {
     @get:Rule
     val folder = TemporaryFolder()
+
+    companion object {
+        private var cameraOpens = 0L
+    }
 
     /** Lets the export screens reach the real export service, as the system would bind it. */
     private fun exportService(): IExportService {
@@ -165,15 +173,58 @@ class ExportShareCameraTest {
         assertEquals(1, Analytics.getEvents().count { it.name == "video_export_error" })
     }
 
-    // J076: a finished recording opens in the review screen; saving it there writes the video and keeps it as an exported draft.
+    /** The camera as the create tab's camera entry opens it. */
+    private fun openCamera(): StartCreateActivity {
+        val home = startHome()
+        val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
+        val tab = main.childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment
+        // The click filter keeps its last tap across tests; tapping later than any other test's tap keeps this one from being dropped.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(2L + cameraOpens++))
+        tab.requireView().findViewById<View>(R.id.main_create_camera).tap()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*StartCreateActivity.permissions)
+        val camera = Robolectric.buildActivity(StartCreateActivity::class.java, nextStarted(home)).setup().get()
+        waitFor { camera.cameraFragment?.view != null }
+        return camera
+    }
+
+    /** Holds the record button for two takes of 3 s and 1 s, then taps "done"; returns the review page's intent. */
+    private fun recordTwoTakes(camera: StartCreateActivity): Intent {
+        val recorder = camera.cameraFragment!!.recordController!!
+        listOf(3000L, 1000L).forEachIndexed { index, held ->
+            camera.findViewById<View>(R.id.camera_btn).tap()
+            waitFor { recorder.isRecording() }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(held))
+            camera.findViewById<View>(R.id.camera_btn).tap()
+            waitFor { recorder.segments.size == index + 1 }
+            Thread.sleep(1_000) // a take's file is named by the second it starts in
+        }
+        assertEquals(View.VISIBLE, camera.findViewById<View>(R.id.camera_record_done).visibility)
+        camera.findViewById<View>(R.id.camera_record_done).tap()
+        return nextStarted(camera)!!
+    }
+
+    // J075: on the camera opened from the create tab, the record button records two takes as long as they were held,
+    // and "done" hands their videos to the review page.
     @Test
-    fun reviewSavesTheRecording() {
-        val recording = folder.newFile("record.mp4").apply { writeBytes(ByteArray(64)) }
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        CameraCompleteActivity.start(caller, 1, false, 0, CameraMode.MODE_VIDEO, arrayListOf(recording.path),
-            null, null, null, false, false, "camera")
-        val review = Robolectric.buildActivity(CameraCompleteActivity::class.java,
-            shadowOf(caller).nextStartedActivityForResult.intent).setup().get()
+    fun twoTakesReachTheReviewPage() {
+        val camera = openCamera()
+        val review = recordTwoTakes(camera)
+        assertEquals(CameraCompleteActivity::class.java.name, review.component!!.className)
+        // A take lasts from the recorder's start to its stop, which the record thread reaches a little after the taps.
+        val durations = camera.cameraFragment!!.recordController!!.segments.map { it.duration }
+        assertTrue(durations[0] in 3000L until 4000L && durations[1] in 1000L until 2000L)
+        val takes = review.getStringArrayListExtra("file_paths")!!
+        assertEquals(2, takes.toSet().size)
+        assertTrue(takes.all { File(it).length() > 0 })
+    }
+
+    // J076: the review page of two takes saves them as an exported draft; "edit" opens them in the editor and closes the camera.
+    @Test
+    fun reviewSavesAndEditsTheTakes() {
+        val camera = openCamera()
+        val intent = recordTwoTakes(camera)
+        ShadowStatFs.registerStats(camera.filesDir, 100_000, 100_000, 100_000) // the editor needs 100 MB free
+        val review = Robolectric.buildActivity(CameraCompleteActivity::class.java, intent).setup().get()
         waitFor { review.findViewById<View>(R.id.camera_complete_save).hasOnClickListeners() }
 
         review.findViewById<View>(R.id.camera_complete_save).tap()
@@ -181,23 +232,31 @@ class ExportShareCameraTest {
         val draft = DraftDataManager.getProject(DraftDataManager.getDraftNamesAndIds().second.single())!!
         assertEquals(VideoProjectState.EXPORTED.value, draft.getState().value)
         assertTrue(File(draft.exportVideoPath!!).length() > 0)
+
+        review.findViewById<View>(R.id.camera_complete_edit).tap()
+        val editor = nextStarted(review)!!
+        assertEquals(EditorActivity::class.java.name, editor.component!!.className)
+        val project = VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(editor.getByteArrayExtra("video_project")!!))
+        assertEquals(intent.getStringArrayListExtra("file_paths"), project.getTrackAssets().map { it.path })
+        waitFor { review.isFinishing }
+        shadowOf(camera).receiveResult(intent, shadowOf(review).resultCode, shadowOf(review).resultIntent)
+        assertTrue(camera.isFinishing)
     }
 
-    // J075: the camera entry opens the create screen on its camera tab; the flash button there turns the torch on and off.
+    // J075: the flash turns the torch on and off on the back lens; on the front lens, which has no flash, it stays off.
     @Test
-    fun cameraTabTogglesTheTorch() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(*StartCreateActivity.permissions)
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        StartCreateActivity.launchCamera(caller, CameraInitParams().apply { cameraMode = CameraMode.MODE_VIDEO.value })
-        val create = Robolectric.buildActivity(StartCreateActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
-        waitFor { create.cameraFragment?.view != null }
-        val flash = create.findViewById<ImageView>(R.id.flash_btn)
-
+    fun frontLensKeepsTheTorchOff() {
+        val camera = openCamera()
+        val flash = camera.findViewById<ImageView>(R.id.flash_btn)
         flash.tap()
         assertEquals(R.drawable.nav_btn_flashlight_yellow, shadowOf(flash.drawable).createdFromResId)
         flash.tap()
         assertEquals(R.drawable.nav_btn_flashlight, shadowOf(flash.drawable).createdFromResId)
+
+        camera.findViewById<View>(R.id.switch_btn).tap()
+        flash.tap()
+        assertEquals(camera.getString(R.string.all_camera_front_no_flashlight), ShadowToast.getTextOfLatestToast())
+        assertEquals(R.drawable.nav_btn_flashlight_grey, shadowOf(flash.drawable).createdFromResId)
     }
 
     // J084: a web page shares a video: the file is fetched, the share panel lists the targets, and "other" hands the file to the system share sheet.

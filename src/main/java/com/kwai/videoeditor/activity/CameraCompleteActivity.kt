@@ -269,7 +269,7 @@ class CameraCompleteActivity : BaseActivity<ActivityPresenter>() {
             create(findViewById(R.id.camera_complete_root))
             // The presenters take the recording's project, player and state from the screen by name.
             bind(this@CameraCompleteActivity, mapOf(
-                "project" to this@CameraCompleteActivity.project, "player" to this@CameraCompleteActivity.player,
+                "project" to this@CameraCompleteActivity.project, "editEnabled" to appendMode, "player" to this@CameraCompleteActivity.player,
                 "listeners" to backHandlers,
                 "viewModel" to saveProgressViewModel, "saveProgressModel" to saveProgressViewModel,
                 "magicEffect" to cameraMagic, "mvTemplate" to effectTemplate

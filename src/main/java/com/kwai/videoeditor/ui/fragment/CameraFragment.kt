@@ -1,5 +1,7 @@
 package com.kwai.videoeditor.ui.fragment
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,6 +14,7 @@ import com.kwai.camerasdk.Daenerys
 import com.kwai.camerasdk.render.VideoSurfaceView
 import com.kwai.camerasdk.videoCapture.CameraController
 import com.kwai.videoeditor.R
+import com.kwai.videoeditor.activity.CameraCompleteActivity
 import com.kwai.videoeditor.mvpModel.entity.filter.FilterViewModel
 import com.kwai.videoeditor.mvpModel.entity.photopick.CameraViewModel
 import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraBeautyPresenter
@@ -20,13 +23,21 @@ import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraInitParams
 import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraMode
 import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraViewController
 import com.kwai.videoeditor.mvpPresenter.cameraPresenter.TopControllerPresenter
+import com.kwai.videoeditor.mvpPresenter.cameraPresenter.VideoSegment
+import com.kwai.videoeditor.proto.kn.VideoEditMode
+import com.kwai.videoeditor.widget.customView.camera.CameraCenterButton
 import unnamed.BackPressListener
 import unnamed.BasePresenter
 import unnamed.CameraHolder
+import unnamed.CameraRecordController
+import unnamed.CameraSession
 import unnamed.EffectParams
 import unnamed.FilterController
 
-/** The camera tab of the create screen: the preview with its controls, in the mode the tab asks for. */
+/**
+ * The camera tab of the create screen: the preview with its controls, in the mode the tab asks for. The record button
+ * starts and pauses a take; "done" hands the takes to the review page.
+ */
 class CameraFragment : Fragment(), CameraModeInterface, CameraViewController {
     @JvmField
     var videoSurfaceView: VideoSurfaceView? = null
@@ -39,6 +50,46 @@ class CameraFragment : Fragment(), CameraModeInterface, CameraViewController {
     private var presenter: BasePresenter? = null
     private var unbinder: Unbinder? = null
     private val backPressListeners = ArrayList<BackPressListener>()
+
+    /** Records the takes into segments on its own thread. */
+    var recordController: CameraRecordController? = null
+        private set
+    private var cameraButton: CameraCenterButton? = null
+    private var doneButton: View? = null
+
+    private val recordListener = object : CameraRecordController.RecordListener {
+        override fun onRecordingStarted() {
+            cameraButton?.showStopState()
+        }
+
+        override fun onProgress(recordDuration: Long, segments: MutableList<VideoSegment>, duration: Long) {
+            cameraButton?.setSegTimeUpdate(recordDuration + duration)
+        }
+
+        override fun onSegmentAdded(duration: Long, segments: List<VideoSegment>, segment: VideoSegment) {
+            cameraButton?.setEndSegment(duration)
+            cameraButton?.resetStyle()
+            doneButton?.visibility = View.VISIBLE
+        }
+
+        override fun onSegmentsChanged(recordDuration: Long, segments: MutableList<VideoSegment>) {
+            cameraButton?.setSegTimeUpdate(recordDuration)
+            doneButton?.visibility = if (segments.isEmpty()) View.GONE else View.VISIBLE
+        }
+
+        override fun onRecordFailed(recordDuration: Long, segments: MutableList<VideoSegment>, code: Int) {
+            cameraButton?.resetStyle()
+        }
+
+        override fun onRecordingFinished(reachMax: Boolean, duration: Long, segments: MutableList<VideoSegment>) {
+            val host = activity ?: return
+            CameraCompleteActivity.start(host, REQUEST_REVIEW, false, VideoEditMode.Default.value, mode,
+                ArrayList(segments.map { it.filePath }), null, null, null,
+                viewModel?.useBeauty?.value, viewModel?.useFilter?.value, "camera")
+        }
+
+        override fun orientation(): Int = -1
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,9 +131,38 @@ class CameraFragment : Fragment(), CameraModeInterface, CameraViewController {
                 "pendingPresenters" to backPressListeners
             ))
         }
+        cameraButton = view.findViewById(R.id.camera_btn)
+        doneButton = view.findViewById(R.id.camera_record_done)
+        recordController = CameraRecordController(CameraSession(cameraHolder.daenerys, cameraHolder.controller), viewModel!!).apply {
+            maxDuration = cameraButton?.captureDuration ?: 0
+            recordListener = this@CameraFragment.recordListener
+            start()
+        }
+        cameraButton?.setOnClickListener {
+            recordController?.run { if (isRecording()) requestPause() else requestStartRecording() }
+        }
+        doneButton?.setOnClickListener { recordController?.requestStop() }
+    }
+
+    /** The review page was left: reshooting drops the takes; saving or editing closes the camera. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != REQUEST_REVIEW) {
+            return
+        }
+        if (resultCode == Activity.RESULT_CANCELED) {
+            recordController?.requestDeleteAll()
+        } else {
+            activity?.run {
+                setResult(resultCode, data)
+                finish()
+            }
+        }
     }
 
     override fun onDestroyView() {
+        recordController?.requestRelease()
+        recordController = null
         presenter?.destroy()
         presenter = null
         unbinder?.unbind()
@@ -115,6 +195,7 @@ class CameraFragment : Fragment(), CameraModeInterface, CameraViewController {
 
     companion object {
         private const val ARG_PARAMS = "camera_params"
+        private const val REQUEST_REVIEW = 1001
 
         fun newInstance(params: CameraInitParams): CameraFragment {
             return CameraFragment().apply {
