@@ -16,11 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-<<<<<<< HEAD
-/** The editor screen from its menus: clip edits under the playhead (J026), the selection menu (J030). */
-=======
-/** The editor screen from its menus: clip edits under the playhead (J026) and the ones refused or failing, the selection menu (J030), a dialog (J063). */
->>>>>>> h-32
+/** The editor screen from its menus: clip edits under the playhead (J026) and the ones refused or failing, the selection menu (J030). */
 @RunWith(RobolectricTestRunner::class)
 class EditorMenuTest {
     @get:Rule

@@ -20,12 +20,9 @@ import androidx.viewpager.widget.ViewPager
 import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media
-<<<<<<< HEAD
-=======
 import com.kwai.videoeditor.mvpModel.entity.gallery.QAlbum
 import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView
 import com.kwai.videoeditor.widget.customView.axis.refactor.StickerMarkerView
->>>>>>> h-32
 import com.kwai.videoeditor.widget.customView.customeditorview.StickerCopyOperationView
 import com.zone.max.R
 import org.junit.After

@@ -247,9 +247,11 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
         super.onDestroy()
     }
 
-    /** The preview plays the project's main-track clips in order, each over its clipped range at its speed; overlays are its sub assets. */
+    /** The preview plays the project's main-track clips in order, each over its clipped range at its speed, at the project's size; overlays are its sub assets. */
     private fun sdkProjectOf(project: VideoProject): EditorSdk2.VideoEditorProject =
         EditorSdk2.VideoEditorProject().apply {
+            projectOutputWidth = project.getWidth()
+            projectOutputHeight = project.getHeight()
             animatedSubAssets = project.getOverlayTracks().map { overlay ->
                 EditorSdk2.AnimatedSubAsset().apply {
                     assetId = overlay.id
