@@ -15,6 +15,7 @@ import com.kwai.videoeditor.proto.kn.VideoFilterModel;
 import com.kwai.videoeditor.proto.kn.VideoTrackAssetModel;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -517,8 +518,8 @@ public class Clip extends Segment implements BasicAdjustEffect {
     public void setFilter(Object filter) {
         if (filter instanceof FilterEntity) {
             FilterEntity entity = (FilterEntity) filter;
-            filter = new ClipResource(entity.getFilterType(), String.valueOf(entity.getPath()), String.valueOf(entity.getName()),
-                String.valueOf(entity.getId()), entity.getIntensity());
+            filter = new ClipResource(entity.getFilterType(), Objects.toString(entity.getPath(), ""), Objects.toString(entity.getName(), ""),
+                Objects.toString(entity.getId(), ""), entity.getIntensity());
         }
         this.filter = filter;
         if (filter == null || filter instanceof ClipResource) {

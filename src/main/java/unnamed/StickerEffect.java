@@ -53,6 +53,16 @@ public class StickerEffect extends ClipTrack {
         return model;
     }
 
+    @Override
+    public int getBlendMode() {
+        return model.getBlendMode();
+    }
+
+    @Override
+    public void setBlendMode(int blendMode) {
+        model.setBlendMode(blendMode);
+    }
+
     /** The sticker's animations: in, out and compose; null where there is none. */
     public ClipSegment getInEffect() {
         return ClipSegment.of(model.getMainEffect());

@@ -1,21 +1,48 @@
 package com.kwai.videoeditor
 
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.kwai.videoeditor.activity.EditorActivity
+import com.kwai.videoeditor.models.editors.DraftDataManager
 import com.kwai.videoeditor.models.editors.VideoEditor
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.TextStyleFields
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.bold
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textColor
+import com.kwai.videoeditor.proto.kn.PropertyKeyFrame
+import com.kwai.videoeditor.proto.kn.SubtitleStickerAssetModel
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
-import org.junit.Assert.assertArrayEquals
+import com.kwai.videoeditor.proto.kn.VideoProjectState
+import com.kwai.videoeditor.proto.kn.VideoTrackAssetModel
+import com.zone.max.R
+import java.lang.reflect.Modifier
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowStatFs
 import unnamed.Clip
+import unnamed.ClipResource
+import unnamed.FadeCalculator
+import unnamed.ProjectEditLauncher
+import unnamed.ProtoEncodable
+import unnamed.ProtoParser
+import unnamed.TextTrackItem
 import unnamed.TimeRange
 import unnamed.VideoProject
 
-/** The editor model the editor's presenters share: VideoEditor over VideoProject (J018, J026, J028). */
+/** The editor model the editor's presenters share: VideoEditor over VideoProject (J018, J026, J028); texts and clip settings kept through drafts and undo. */
 @RunWith(RobolectricTestRunner::class)
 class EditorModelTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
     private fun clip(seconds: Double): Clip = Clip.create().apply {
         setPath("/sdcard/DCIM/clip$seconds.mp4")
         setClipRange(TimeRange(0.0, seconds))
@@ -54,27 +81,111 @@ class EditorModelTest {
         assertNull("a cut too near a clip's edge is refused", editor.splitClip(second, 1.0001))
     }
 
+    // J028: undoing a split in the editor brings back the project before it, texts and clip settings included.
     @Test
-    fun undoReturnsToTheLastStep() {
-        val editor = editorWithTwoClips()
-        editor.pushStep("two clips")
-        editor.splitClip(editor.project.getTrackAssets()[0], 1.0)
-        editor.pushStep("split")
-        assertEquals(3, editor.project.getTrackAssets().size)
-        assertTrue(editor.canPopStep())
-        editor.popStep()
-        assertEquals(2, editor.project.getTrackAssets().size)
-        assertEquals(5.0, editor.project.getDuration(), 1e-9)
+    fun undoOfASplitKeepsTheTextsAndClipSettings() {
+        val editor = editorOn(draft())
+        waitFor { editor.videoEditor.stepCount == 1 }
+        editor.videoPlayer.seekTo(2.0)
+        editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
+        waitFor { editor.videoEditor.project.getTrackAssets().size == 3 }
+        editor.findViewById<View>(R.id.editor_menu_playerview_recall).tap()
+        waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
+        assertKept(editor.videoEditor.project)
     }
 
+    // J018: a saved draft of two clips and two texts, opened as a draft's tap opens it, reaches the editor whole.
     @Test
-    fun projectRoundTripsThroughItsProtoBytes() {
-        val project = editorWithTwoClips().project
-        project.setName("draft")
-        val bytes = VideoProject.toProtoBuffer(project).toByteArray()
-        val restored = VideoProject.fromProtoBuffer(VideoProjectPB.decode(bytes))
-        assertEquals("draft", restored.getName())
-        assertEquals(2, restored.getTrackAssets().size)
-        assertArrayEquals(bytes, VideoProject.toProtoBuffer(restored).toByteArray())
+    fun reopenedDraftKeepsItsTextsAndClipSettings() {
+        val project = draft()
+        DraftDataManager.save(project, VideoProjectState.DRAFT)
+        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ShadowStatFs.registerStats(home.filesDir, 100_000, 100_000, 100_000) // 390 MB free: the editor needs 100 MB
+        Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another test's
+        ProjectEditLauncher.openProject(home, DraftDataManager.getProject(project.id)!!, null, 0, "draft")
+        val started = nextStarted(home)!!
+        assertKept(VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(started.getByteArrayExtra("video_project")!!)))
+    }
+
+    // J018: each field of a text's and a clip's model is written into the bytes and read back from them.
+    @Test
+    fun everyFieldOfTheTextAndClipModelsSurvivesItsBytes() {
+        for (parser in listOf<ProtoParser<*>>(SubtitleStickerAssetModel, TextStyleFields, VideoTrackAssetModel)) {
+            for (field in parser.decode(ByteArray(0))!!.javaClass.declaredFields) {
+                if (Modifier.isStatic(field.modifiers) || field.name == "unknownFields") continue
+                val model = parser.decode(ByteArray(0)) as ProtoEncodable
+                val value = probe(field.type) ?: continue
+                field.isAccessible = true
+                field.set(model, value)
+                val back = field.get(parser.decode(model.toByteArray()))
+                when (value) {
+                    is List<*> -> assertEquals(field.name, 1, (back as List<*>).size)
+                    is ProtoEncodable -> assertNotNull(field.name, back)
+                    else -> assertEquals(field.name, value, back)
+                }
+            }
+        }
+    }
+
+    private fun probe(type: Class<*>): Any? = when (type) {
+        Int::class.javaPrimitiveType -> 7
+        Long::class.javaPrimitiveType -> 7L
+        Double::class.javaPrimitiveType -> 0.5
+        Float::class.javaPrimitiveType -> 0.5f
+        Boolean::class.javaPrimitiveType -> true
+        String::class.java -> "x"
+        List::class.java -> listOf(PropertyKeyFrame())
+        else -> if (ProtoEncodable::class.java.isAssignableFrom(type))
+            (type.getField("Companion").get(null) as ProtoParser<*>).decode(ByteArray(0)) else null
+    }
+
+    /** Two clips, a video with a volume and a filter and a photo with a blend mode, and two texts with a style. */
+    private fun draft(): VideoProject = VideoEditor(VideoProject()).apply {
+        val filter = folder.newFolder("warm")
+        addTrack(Clip.create().apply {
+            setPath(folder.newFile("clip.mp4").path)
+            setClipRange(TimeRange(0.0, 4.0))
+            volume = 0.5
+            setFilter(ClipResource(1, filter.path, "warm", "7", 60f))
+        })
+        addTrack(Clip.create().apply {
+            setPath(folder.newFile("photo.jpg").path)
+            setClipRange(TimeRange(0.0, 3.0))
+            type = Clip.PlayerTrackType.PICTURE
+            blendMode = 3
+        })
+    }.project.apply {
+        for (words in listOf("alpha", "beta")) {
+            addSubtitleSticker(TextTrackItem.create().apply {
+                setDisplayRange(TimeRange(1.0, 3.0))
+                textModel.text = words
+                textModel.bold = true
+                textModel.textColor = 0x123456
+                keyFrames = mutableListOf(FadeCalculator.defaultKeyFrame())
+            })
+        }
+    }
+
+    /** [project] is [draft]: its texts' words, range, key frames and style, its clips' volume, filter, type and blend mode. */
+    private fun assertKept(project: VideoProject) {
+        val (video, photo) = project.getTrackAssets()
+        assertEquals(0.5, video.volume, 1e-9)
+        assertEquals("7", video.resource!!.id)
+        assertTrue(photo.isImage)
+        assertEquals(3, photo.blendMode)
+        assertEquals(listOf("alpha", "beta"), project.getTextTracks().map { it.textModel.text })
+        for (text in project.getTextTracks()) {
+            assertEquals(1.0, text.displayRange.startTime, 1e-9)
+            assertEquals(3.0, text.displayRange.endTime, 1e-9)
+            assertEquals(1, text.keyFrames.size)
+            assertTrue(text.textModel.bold)
+            assertEquals(0x123456, text.textModel.textColor)
+        }
+    }
+
+    private fun editorOn(project: VideoProject): EditorActivity {
+        bindTransCodeService()
+        return Robolectric.buildActivity(EditorActivity::class.java,
+            ProjectEditLauncher.buildEditorIntent(RuntimeEnvironment.getApplication(), project, true, 0, "draft")).setup().get()
     }
 }

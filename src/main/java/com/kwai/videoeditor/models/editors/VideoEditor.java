@@ -407,11 +407,11 @@ public class VideoEditor {
         return currentTime;
     }
 
-    /** 0 = original sound on, 1 = original sound of the main track muted. */
+    /** 0 = original sound on, 1 = original sound of the main track muted; each clip keeps its volume for when it is heard again. */
     public void setMuteState(int state, boolean notify) {
         project.setMuteFlag(state == 1);
         for (Clip clip : project.getTrackAssets()) {
-            clip.setVolume(state == 1 ? 0.0 : 1.0);
+            clip.getModel().setMuted(state == 1);
         }
         project.syncTrackAssets();
         changeCount++;
