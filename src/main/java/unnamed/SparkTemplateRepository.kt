@@ -7,7 +7,7 @@ import io.reactivex.Observable
 import java.io.File
 
 /** The spark templates exported on this device, kept as a JSON list in one file. */
-class SparkTemplateRepository(private val file: File) {
+class SparkTemplateRepository(val file: File) {
 
     private val gson = Gson()
 

@@ -90,7 +90,8 @@ class TypefaceResourceManager @SuppressLint("CheckResult") constructor() {
             }
     }
 
-    fun getTypefaceResources(): Observable<List<TypefaceCatagoryResourceBean>> = fetchTypefaceList()
+    /** The typeface list once: the server's answer when it gives one, else the cached one. */
+    fun getTypefaceResources(): Observable<List<TypefaceCatagoryResourceBean>> = fetchTypefaceList().takeLast(1)
 
     /**
      * 获取Font列表（由Typeface列表扁平化而来）

@@ -138,7 +138,9 @@ class SparkAuthoringTest {
         assets.tapRow(1, R.id.lock_view)
         publish(second, "Calm")
 
-        val saved = JSONArray(File(RuntimeEnvironment.getApplication().filesDir, "spark_templates.json").readText())
+        val list = File(RuntimeEnvironment.getApplication().filesDir, "spark_templates.json")
+        waitFor { list.isFile && JSONArray(list.readText()).length() == 2 }
+        val saved = JSONArray(list.readText())
         assertEquals(listOf("Party", "Calm"), (0 until saved.length()).map { saved.getJSONObject(it).getString("name") })
         val zips = (0 until saved.length()).map { saved.getJSONObject(it).getString("path") }
         assertEquals(listOf(listOf(clips[0]), listOf(clips[1])), zips.map { replaceableClips(it) })
@@ -156,7 +158,7 @@ class SparkAuthoringTest {
         File(zips[1]).delete()
         val again = myTemplates(home)
         waitFor { again.second.adapter?.itemCount == 1 }
-        waitFor { JSONArray(File(RuntimeEnvironment.getApplication().filesDir, "spark_templates.json").readText()).length() == 1 }
+        waitFor { JSONArray(list.readText()).length() == 1 }
     }
 
     /** "My templates" opened from the home: the page and its list of templates exported on this device. */
