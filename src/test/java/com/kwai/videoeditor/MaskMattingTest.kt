@@ -39,16 +39,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.utils.createSegment
-import unnamed.Clip
-import unnamed.ProjectEditLauncher
 import unnamed.SubTrackAsset
-import unnamed.TimeRange
-import unnamed.VideoProject
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
