@@ -2,6 +2,7 @@
 package com.kwai.camerasdk.mediarecorder;
 
 import android.os.SystemClock;
+import com.kwai.video.editorsdk2.ExportTask;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,28 +64,7 @@ public class MediaRecorder {
             throw new IOException("Unable to create " + parent);
         }
         try (DataOutputStream os = new DataOutputStream(new FileOutputStream(out))) {
-            os.writeInt(20);
-            os.writeBytes("ftypisom");
-            os.writeInt(0x200);
-            os.writeBytes("isom");
-            os.writeInt(8 + 108);
-            os.writeBytes("moov");
-            os.writeInt(108);
-            os.writeBytes("mvhd");
-            os.writeInt(0);
-            os.writeInt(0);
-            os.writeInt(0);
-            os.writeInt(1000);
-            os.writeInt((int) durationMs);
-            os.writeInt(0x00010000);
-            os.writeShort(0x0100);
-            os.write(new byte[10]);
-            int[] identity = {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000};
-            for (int value : identity) {
-                os.writeInt(value);
-            }
-            os.write(new byte[24]);
-            os.writeInt(1);
+            ExportTask.writeMovieHeader(os, durationMs);
         }
     }
 }

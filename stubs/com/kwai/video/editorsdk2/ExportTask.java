@@ -161,29 +161,34 @@ public class ExportTask {
                         2, 2, 'D', 1, 0, ';'});
                 return;
             }
-            os.writeInt(20);
-            os.writeBytes("ftypisom");
-            os.writeInt(0x200);
-            os.writeBytes("isom");
-            os.writeInt(8 + 108);
-            os.writeBytes("moov");
-            os.writeInt(108);
-            os.writeBytes("mvhd");
-            os.writeInt(0);
-            os.writeInt(0);
-            os.writeInt(0);
-            os.writeInt(1000);
-            os.writeInt((int) Math.round(PreviewPlayer.projectDuration(project) * 1000));
-            os.writeInt(0x00010000);
-            os.writeShort(0x0100);
-            os.write(new byte[10]);
-            int[] identity = {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000};
-            for (int value : identity) {
-                os.writeInt(value);
-            }
-            os.write(new byte[24]);
-            os.writeInt(1);
+            writeMovieHeader(os, Math.round(PreviewPlayer.projectDuration(project) * 1000));
         }
+    }
+
+    /** Writes an MP4 that holds only its file type and movie header (no tracks), lasting [durationMs]. */
+    public static void writeMovieHeader(DataOutputStream os, long durationMs) throws IOException {
+        os.writeInt(20);
+        os.writeBytes("ftypisom");
+        os.writeInt(0x200);
+        os.writeBytes("isom");
+        os.writeInt(8 + 108);
+        os.writeBytes("moov");
+        os.writeInt(108);
+        os.writeBytes("mvhd");
+        os.writeInt(0);
+        os.writeInt(0);
+        os.writeInt(0);
+        os.writeInt(1000);
+        os.writeInt((int) durationMs);
+        os.writeInt(0x00010000);
+        os.writeShort(0x0100);
+        os.write(new byte[10]);
+        int[] identity = {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000};
+        for (int value : identity) {
+            os.writeInt(value);
+        }
+        os.write(new byte[24]);
+        os.writeInt(1);
     }
 
     private static String extension(String name) {
