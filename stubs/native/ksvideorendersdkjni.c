@@ -1,6 +1,7 @@
 /* Stand-in for the editor SDK's native library "ksvideorendersdkjni", which is not served: it probes nothing, so a file
  * that can be opened is answered as one 720x1280 video stream (EditorSdk2Jni.OpenTrackAssetNativeReturnValue, in the
- * field numbers of the stubs' nano model) and a file that cannot as error -1; a video track lasts 0 s. The identity
+ * field numbers of the stubs' nano model) and a file that cannot as error -1, and a project made of a file holds that
+ * one asset; a video track lasts 0 s. The identity
  * transform is centred (50 %), at 100 % scale and opacity; the default export options are an empty message (every
  * option at its default); there is no edit session to open or release, and no released version ("0.0.0"). Its start-up settings (temp path,
  * memory, resource paths) are taken and used for nothing. */
@@ -69,6 +70,32 @@ JNIEXPORT jbyteArray JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_open
         put_bytes(&asset, 1, path, length);
         put_bytes(&asset, 2, probed.data, probed.size);
         put_bytes(&result, 2, asset.data, asset.size);
+    }
+    if (path != NULL) {
+        (*env)->ReleaseStringUTFChars(env, fileName, path);
+    }
+    return to_array(env, &result);
+}
+
+JNIEXPORT jbyteArray JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_createProjectWithFileNative(JNIEnv *env,
+        jclass type, jstring fileName) {
+    Buffer result = {{0}, 0};
+    const char *path = fileName == NULL ? NULL : (*env)->GetStringUTFChars(env, fileName, NULL);
+    FILE *file = path == NULL ? NULL : fopen(path, "rb");
+    if (file == NULL) {
+        put_int(&result, 1, -1);
+    } else {
+        fclose(file);
+        int length = (int) strlen(path);
+        Buffer stream = {{0}, 0}, probed = {{0}, 0}, asset = {{0}, 0}, project = {{0}, 0};
+        put_int(&stream, 6, 720);
+        put_int(&stream, 7, 1280);
+        put_bytes(&probed, 1, path, length);
+        put_bytes(&probed, 2, stream.data, stream.size);
+        put_bytes(&asset, 1, path, length);
+        put_bytes(&asset, 2, probed.data, probed.size);
+        put_bytes(&project, 1, asset.data, asset.size);
+        put_bytes(&result, 2, project.data, project.size);
     }
     if (path != NULL) {
         (*env)->ReleaseStringUTFChars(env, fileName, path);

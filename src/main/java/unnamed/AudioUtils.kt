@@ -110,6 +110,8 @@ object AudioUtils {
             textItem ?: TextTrackItem.create().apply {
                 setStickerType(TextTrackItem.STICKER_TYPE_SUBTITLE)
                 getTextModel().text = text
+                getTextModel().transform = FadeCalculator.defaultTransform()
+                setKeyFrames(mutableListOf(FadeCalculator.defaultKeyFrame()))
             }
         }
 

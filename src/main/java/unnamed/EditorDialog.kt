@@ -30,6 +30,8 @@ class EditorDialog private constructor(
 
     private var maskView: FrameLayout? = null
     private var presenter: BasePresenter? = null
+    /** The dialog's own observer manager: what its presenters observe ends when it closes. */
+    private val observers = Subject<Any>()
 
     val isShowing: Boolean
         get() = maskView != null
@@ -60,7 +62,7 @@ class EditorDialog private constructor(
         maskView = mask
         presenter = config.presenter
         config.presenter.create(panel)
-        config.presenter.bind(callerContext, viewModel, extraInfo, this)
+        config.presenter.bind(mapOf("observer_manager" to observers), callerContext, viewModel, extraInfo, this)
         viewModel?.setPopWindowState(PopWindowState(dialogType, true))
         return this
     }
@@ -70,6 +72,7 @@ class EditorDialog private constructor(
         maskView = null
         presenter?.destroy()
         presenter = null
+        observers.clear()
         (mask.parent as? ViewGroup)?.removeView(mask)
         viewModel?.setPopWindowState(PopWindowState(dialogType, false))
     }

@@ -9,7 +9,7 @@ import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.TextTabPresent
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textpanel.TextPanelModel
 import com.kwai.videoeditor.widget.dialog.EditorDialogType
 
-/** Opens the text panel (the SUBTITLE dialog) on the text [trackId]. */
+/** Opens the text panel (the SUBTITLE dialog) on the text [trackId]; [isAdd] when the text has just been added. */
 object SubtitleEditLauncher {
     @JvmStatic
     fun launch(
@@ -19,12 +19,13 @@ object SubtitleEditLauncher {
         editorActivityViewModel: EditorActivityViewModel,
         callerContext: Any?,
         context: Context,
-        tabType: TextTabPresenter.TabType = TextTabPresenter.TabType.Unknown
+        tabType: TextTabPresenter.TabType = TextTabPresenter.TabType.Unknown,
+        isAdd: Boolean = false
     ) {
         textStickerViewModel.setCurrentEditSubtitleId(trackId)
         val dialogContext = arrayOf(callerContext, videoEditor, textStickerViewModel, editorActivityViewModel)
         val extraInfo = ExtraInfo2().put("text_panel_model", TextPanelModel().apply { selectTab(tabType) })
-            .put("tab_type", tabType)
+            .put("tab_type", tabType).put("is_add", isAdd).put("is_adding_text_sticker", isAdd)
         EditorDialog.create(context, dialogContext, editorActivityViewModel, EditorDialogType.SUBTITLE, extraInfo).show(context)
     }
 

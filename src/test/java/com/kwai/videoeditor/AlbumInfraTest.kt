@@ -10,11 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.kwai.videoeditor.activity.MainActivity
+import com.kwai.videoeditor.activity.MainRouteActivity
 import com.kwai.videoeditor.activity.RouterActivity
+import com.kwai.videoeditor.activity.TextVideoActivity
 import com.kwai.videoeditor.activity.TextVideoPickerActivity
+import com.kwai.videoeditor.activity.TextVideoPickerPreviewActivity
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media
 import com.kwai.videoeditor.ui.fragment.MainCreateFragment
-import com.kwai.videoeditor.ui.fragment.TextVideoRecordFragment
 import com.kwai.videoeditor.utils.CPU
 import com.zone.max.R
 import org.junit.Assert.assertEquals
@@ -98,9 +100,16 @@ class AlbumInfraTest {
         assertEquals(View.GONE, dot.visibility)
     }
 
-    // J138: the create tab's text-to-video entry opens, through the app's link, the text-video picker, whose record button opens the voice recorder.
+    // J138: the create tab's text-to-video entry opens, through the app's link, the text-video picker; a video picked in
+    // the album is previewed, its recognised words shown, and the text-video page opens on a project of the video and
+    // those words.
     @Test
-    fun textVideoEntryOpensTheRecorder() {
+    fun textVideoEntryTurnsAPickedVideosWordsIntoATextVideo() {
+        File(System.getProperty("videoeditor.server.data"), "rest/k/file/blobstore/uploadImage").apply { deleteRecursively(); mkdirs() }
+        File(System.getProperty("videoeditor.server.data"), "speech/recognize/upload-0.json").apply {
+            parentFile.mkdirs()
+            writeText("""{"texts":[{"text":"spoken","start":0.0,"end":1.0},{"text":"words","start":1.0,"end":2.0}]}""")
+        }
         val home = startHome()
         createTab(home).requireView().findViewById<View>(R.id.text_video_icon).tap()
         val link = nextStarted(home)!!
@@ -110,8 +119,21 @@ class AlbumInfraTest {
         router.destroy()
         assertEquals(TextVideoPickerActivity::class.java.name, pickerIntent.component!!.className)
         val picker = Robolectric.buildActivity(TextVideoPickerActivity::class.java, pickerIntent).setup().get()
-        picker.findViewById<View>(R.id.record).tap()
-        waitFor { picker.supportFragmentManager.fragments.any { it is TextVideoRecordFragment && it.view != null } }
+        picker.findViewById<View>(R.id.select).tap()
+        val album = nextStarted(picker)!!
+        // the album hands the picked video back as it does (KSAlbumFragmentDelegate)
+        val talk = folder.newFile("talk.mp4").path
+        val video = Media(talk, talk, 0L, 0L, Media.TYPE_VIDEO)
+        shadowOf(picker).receiveResult(album, Activity.RESULT_OK, Intent().putExtra("all_media", arrayListOf(video)))
+        val preview = Robolectric.buildActivity(TextVideoPickerPreviewActivity::class.java, nextStarted(picker)!!).setup().get()
+        preview.findViewById<View>(R.id.next_step).tap()
+        val route = nextStarted(preview)!!
+        assertTrue(findText(preview.window.decorView, "spoken\nwords") != null)
+        Robolectric.buildActivity(MainRouteActivity::class.java, route).setup()
+        val project = TextVideoActivity.videoProject!!
+        // one text a sentence (their words survive the hand-over once the project model keeps texts)
+        assertEquals(2, project.getTextTracks().size)
+        assertEquals(talk, project.getTrackAssets()[0].getPath())
     }
 
     // J144: the shared tab layout pages the create tab's draft list: its MV tab turns the list to the MV drafts.

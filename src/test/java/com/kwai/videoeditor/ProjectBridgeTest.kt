@@ -2,12 +2,11 @@ package com.kwai.videoeditor
 
 import android.view.View
 import android.widget.EditText
-import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.activity.EditorActivity
+import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.mvpModel.entity.editor.ShortcutMenuViewModel
-import com.kwai.videoeditor.mvpModel.entity.editor.TextStickerViewModel
 import com.kwai.videoeditor.mvpModel.manager.text.TextThumbnailManager
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textColor
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textpanel.TextRecentlyListBean
@@ -21,7 +20,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import unnamed.Clip
+import unnamed.ProjectEditLauncher
+import unnamed.VideoProject
 import unnamed.FadeCalculator
 import unnamed.RecentThumbnailItem
 import unnamed.TemplateGroup
@@ -29,7 +34,7 @@ import unnamed.TemplateItem
 import unnamed.TextTrackItem
 import unnamed.TimeRange
 
-/** The editor's bridges to texts and speech: recent text thumbnails (J045) and the auto-subtitle dialog (J039). */
+/** The editor's bridges to texts and speech: recent text thumbnails (J045) and auto subtitles (J039). */
 @RunWith(RobolectricTestRunner::class)
 class ProjectBridgeTest {
     @get:Rule
@@ -66,17 +71,57 @@ class ProjectBridgeTest {
         assertTrue(File(recent.iconUrl).isFile)
     }
 
-    // J039: the subtitle menu's auto-subtitle entry opens the source dialog, which counts the clip's original sound; start closes it and hands the choice on.
-    @Test
-    fun autoSubtitleDialogOffersTheClipsSound() {
-        val editor = openEditor(folder)
+    /** The editor on a draft of two 4 s clips, the second played from its 1 s. */
+    private fun openTwoClipEditor(): EditorActivity {
+        val project = VideoEditor(VideoProject()).apply {
+            addTrack(Clip.create().apply { setPath(folder.newFile("a.mp4").path); setClipRange(TimeRange(0.0, 4.0)) })
+            addTrack(Clip.create().apply { setPath(folder.newFile("b.mp4").path); setClipRange(TimeRange(1.0, 5.0)) })
+        }.project
+        val intent = ProjectEditLauncher.buildEditorIntent(RuntimeEnvironment.getApplication(), project, true, 0, "draft")
+        bindTransCodeService()
+        return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
+    }
+
+    private fun openAutoSubtitles(editor: EditorActivity): RecyclerView {
         editor.findViewById<View>(R.id.editor_custom_view_subtitle).tap()
         editor.findViewById<View>(R.id.auto_distinguish_btn).tap()
         waitFor { editor.findViewById<View>(R.id.auto_subtitle_start_btn) != null }
         val sources = editor.findViewById<RecyclerView>(R.id.auto_subtitle_type_rv)
-        waitFor { findText(sources, editor.getString(R.string.video_count_tips, 1)) != null }
+        waitFor { findText(sources, editor.getString(R.string.video_count_tips, 2)) != null }
+        return sources
+    }
+
+    // J039: auto subtitles on the clips' original sound: each clip's sound is uploaded and recognised, each sentence
+    // becomes a subtitle at its time in its clip, and the texts are reported.
+    @Test
+    fun autoSubtitlesPutTheRecognisedSentencesOnTheTimeline() {
+        val data = File(System.getProperty("videoeditor.server.data"))
+        File(data, "rest/k/file/blobstore/uploadImage").apply { deleteRecursively(); mkdirs() }
+        val reports = File(data, "rest/n/snapcut/audio/multiSendSpeechTextResult").apply { deleteRecursively(); mkdirs() }
+        serverFile("speech/recognize/upload-0.json", """{"texts":[{"text":"hello","start":0.5,"end":1.5}]}""")
+        serverFile("speech/recognize/upload-1.json", """{"texts":[{"text":"world","start":2.0,"end":3.0}]}""")
+        val editor = openTwoClipEditor()
+        openAutoSubtitles(editor)
         editor.findViewById<View>(R.id.auto_subtitle_start_btn).tap()
-        assertTrue(ViewModelProviders.of(editor).get(TextStickerViewModel::class.java).startDistinguish)
         assertNull(editor.findViewById<View>(R.id.auto_subtitle_start_btn))
+        waitFor { editor.videoEditor.project.getTextTracks().size == 2 }
+        val texts = editor.videoEditor.project.getTextTracks()
+        assertEquals(listOf("hello", "world"), texts.map { it.textModel.text })
+        // the second clip starts at 4 s on the timeline and plays its sound from 1 s
+        assertEquals(listOf(0.5 to 1.5, 5.0 to 6.0), texts.map { it.getDisplayRange().getStartTime() to it.getDisplayRange().getEndTime() })
+        assertTrue(texts.all { it.isSubtitle })
+        waitFor { reports.listFiles()!!.any { it.readText().contains("world") } }
+    }
+
+    // J039's harmless mistake: with no source ticked, start tells the user there is no sound and the dialog stays.
+    @Test
+    fun autoSubtitlesWithNoSourceTickedStayInTheDialog() {
+        val editor = openTwoClipEditor()
+        val sources = openAutoSubtitles(editor)
+        sources.findContainingItemView(findText(sources, editor.getString(R.string.video_count_tips, 2))!!)!!.tap()
+        editor.findViewById<View>(R.id.auto_subtitle_start_btn).tap()
+        assertEquals(editor.getString(R.string.subtitle_recognition_no_audio), ShadowToast.getTextOfLatestToast())
+        assertTrue(editor.findViewById<View>(R.id.auto_subtitle_start_btn) != null)
+        assertTrue(editor.videoEditor.project.getTextTracks().isEmpty())
     }
 }

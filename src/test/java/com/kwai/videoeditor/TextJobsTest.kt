@@ -1,15 +1,18 @@
 package com.kwai.videoeditor
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.kwai.videoeditor.PlayerAction
 import com.kwai.videoeditor.activity.EditorActivity
 import androidx.lifecycle.ViewModelProviders
 import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.mvpModel.entity.editor.ShortcutMenuViewModel
 import com.zone.max.R
 import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -17,6 +20,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import unnamed.AudioAsset
@@ -30,24 +34,53 @@ class TextJobsTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    // J044: a selected text's menu deletes it.
+    // J044: a selected text's menu splits it at the play position, copies it after itself and deletes it.
     @Test
-    fun textMenuDeletesTheText() {
+    fun textMenuSplitsCopiesAndDeletesTheText() {
         val editor = openEditor(folder)
         val text = addText(editor, "hello")
-        tapMenuItem(editor, text, editor.getString(R.string.editor_delete))
-        waitFor { editor.videoEditor.project.getTextTracks().isEmpty() }
+        editor.videoPlayer.seekTo(1.0, PlayerAction.SEEKTO)
+        tapMenuItem(editor, text, editor.getString(R.string.editor_split))
+        val texts = editor.videoEditor.project.getTextTracks()
+        assertEquals(listOf(0.0 to 1.0, 1.0 to 3.0), texts.map { it.getDisplayRange().getStartTime() to it.getDisplayRange().getEndTime() })
+        tapMenuItem(editor, texts[1], editor.getString(R.string.editor_copy))
+        val copy = editor.videoEditor.project.getTextTracks()[2]
+        assertEquals(3.0 to 5.0, copy.getDisplayRange().getStartTime() to copy.getDisplayRange().getEndTime())
+        assertEquals("hello", copy.textModel.text)
+        tapMenuItem(editor, copy, editor.getString(R.string.editor_delete))
+        waitFor { editor.videoEditor.project.getTextTracks().size == 2 }
     }
 
-    // J037: the text menu's edit opens the text panel; what is typed there becomes the text.
+    // J037: the add-text button adds a text at the play position and opens the text panel on it; what is typed there
+    // and confirmed becomes the text. A second text is added after the first panel has closed.
     @Test
-    fun editOpensTheTextPanelAndTypingChangesTheText() {
+    fun addTextButtonAddsTextsAtThePlayPosition() {
+        serverFile("subtitle/recoList.json", """{"recommendations":[{"id":"1","name":"hot","tabType":"tab_type_template","resources":[]}]}""")
+        serverFile("subtitle/categoryList.json", "[]")
         val editor = openEditor(folder)
-        val text = addText(editor, "hello")
-        tapMenuItem(editor, text, editor.getString(R.string.all_edit))
+        addTypedText(editor, "first")
+        editor.videoPlayer.seekTo(2.0, PlayerAction.SEEKTO)
+        addTypedText(editor, "second")
+        val texts = editor.videoEditor.project.getTextTracks()
+        assertEquals(listOf("first", "second"), texts.map { it.textModel.text })
+        assertEquals(listOf(0.0, 2.0), texts.map { it.getDisplayRange().getStartTime() })
+    }
+
+    private fun addTypedText(editor: EditorActivity, words: String) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the add button's double-tap guard
+        editor.findViewById<View>(R.id.add_subtitle_btn).tap()
         waitFor { editor.findViewById<View>(R.id.input_text) != null }
-        editor.findViewById<EditText>(R.id.input_text).setText("new words")
-        assertEquals("new words", editor.videoEditor.project.getTextTracks()[0].textModel.text)
+        editor.findViewById<EditText>(R.id.input_text).setText(words)
+        editor.findViewById<View>(R.id.subtitle_finish_btn).tap()
+        assertNull(editor.findViewById<View>(R.id.input_text))
+    }
+
+    // J037's harmless mistake: a new text confirmed with nothing typed is kept, empty, and the panel closes.
+    @Test
+    fun newTextConfirmedEmptyIsKept() {
+        val editor = openEditor(folder)
+        addTypedText(editor, "")
+        assertEquals(listOf(""), editor.videoEditor.project.getTextTracks().map { it.textModel.text })
     }
 
     // J038: the text being edited is framed on the preview; the panel's text list switches to another text.
@@ -98,23 +131,40 @@ class TextJobsTest {
         assertEquals(2.0, editor.videoEditor.project.getTextTracks()[1].textModel.transform!!.scale, 0.001)
     }
 
-    // J041: the text's menu opens the TTS dialog; a speaker picked there and confirmed adds the text's speech as a TTS audio.
+    // J041: the TTS button speaks typed words with the picked speaker into a TTS audio and a text of the words; that text
+    // is then opened in the text panel and confirmed.
     @Test
-    fun pickedSpeakerSpeaksTheText() {
+    fun spokenWordsMakeATextThatCanBeEdited() {
         val server = File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/app/tts").apply { mkdirs() }
         File(server, "getTimbre.json").writeText("""{"result":1,"data":[{"name":"Anna","speakId":7,"langType":1,""" +
             """"ttsResInfo":{"hash":"anna","url":"{base}tts/anna.mp3","ext":"mp3"}}]}""")
         File(server, "compose").writeBytes(ByteArray(64) { 1 })
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(1_000, 0) } // the speaker's voice sample
         val editor = openEditor(folder)
-        val text = addText(editor, "hello")
-        tapMenuItem(editor, text, editor.getString(R.string.tts_ai_compose))
+        editor.findViewById<View>(R.id.editor_ac_menu_music_tts_layout).tap()
+        waitFor { editor.findViewById<View>(R.id.buan) != null }
+        editor.findViewById<EditText>(R.id.buan).setText("made words")
+        editor.findViewById<View>(R.id.bumv).tap()
         fun list(view: View?): RecyclerView? = view as? RecyclerView
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
         waitFor { (list(editor.findViewById(R.id.bunk))?.childCount ?: 0) > 0 }
         list(editor.findViewById(R.id.bunk))!!.getChildAt(0).tap()
         editor.findViewById<View>(R.id.bust).tap()
-        waitFor { editor.videoEditor.project.getAudioAssets().any { it.getType() == AudioAsset.TYPE_TTS } }
+        waitFor { editor.videoEditor.project.getTextTracks().isNotEmpty() }
         assertEquals("7", editor.videoEditor.project.getAudioAssets().first { it.getType() == AudioAsset.TYPE_TTS }.ttsInfo!!.speakerId)
+        val made = editor.videoEditor.project.getTextTracks()[0]
+        assertEquals("made words", made.textModel.text)
+        tapMenuItem(editor, made, editor.getString(R.string.all_edit))
+        waitFor { editor.findViewById<View>(R.id.input_text) != null }
+        editor.findViewById<View>(R.id.subtitle_finish_btn).tap()
+        assertNull(editor.findViewById<View>(R.id.input_text))
+        assertEquals(listOf(made.id), editor.videoEditor.project.getTextTracks().map { it.id })
+    }
+
+    private fun serverFile(path: String, body: String) {
+        File(System.getProperty("videoeditor.server.data"), path).apply {
+            parentFile.mkdirs()
+            writeText(body)
+        }
     }
 }

@@ -1,10 +1,12 @@
 package com.kwai.videoeditor.activity
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
 import com.kwai.videoeditor.R
+import com.kwai.videoeditor.mvpModel.entity.gallery.Media
 import com.kwai.videoeditor.ui.fragment.TextVideoPickerFragment
 
 import unnamed.ActivityPresenter
@@ -40,6 +42,10 @@ class TextVideoPickerActivity : BaseActivity<ActivityPresenter>() {
         super.onActivityResult(requestCode, resultCode, data)
         if (data?.getBooleanExtra(closeActivityExtraKey, false) == true) {
             finish()
+        }
+        val media = (data?.getSerializableExtra("all_media") as? List<*>)?.firstOrNull() as? Media
+        if (requestCode == 103 && resultCode == Activity.RESULT_OK && media != null) {
+            startActivity(Intent(this, TextVideoPickerPreviewActivity::class.java).putExtra(PhotoPickPreviewActivity.EXTRA_MEDIA, media))
         }
     }
 
