@@ -18,6 +18,7 @@ import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import com.kwai.videoeditor.mediacache.ImageCache
 import com.kwai.videoeditor.mediacache.MusicCache
 import com.kwai.videoeditor.mediacache.VideoCache
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
@@ -34,6 +35,7 @@ import unnamed.EditorResManager
 import unnamed.ProjectEditLauncher
 import unnamed.PureColorRepository
 import unnamed.RetrofitManager
+import unnamed.RetrofitService
 import unnamed.SubtitleAsset
 import unnamed.TimeRange
 import unnamed.VideoProject
@@ -108,6 +110,8 @@ class InfraJobsTest {
     // once the server no longer does.
     @Test
     fun resourceListIsFetchedAndCached() {
+        // The HTTP cache outlives each test: what earlier tests left in it (an unfinished write holds its entry) goes first.
+        (RetrofitService.getRetrofit().callFactory() as OkHttpClient).cache()!!.evictAll()
         val colors = File(System.getProperty("videoeditor.server.data"),
             "rest/n/snapcut/app/videoBackground/getVideoBackgroundColors.json").apply { parentFile!!.mkdirs() }
         colors.writeText("{\"result\":1,\"data\":{\"colors\":[{\"value\":\"#123456\"}]}}")
