@@ -3,19 +3,24 @@ package com.kwai.videoeditor
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.activity.CameraCompleteActivity
 import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.activity.ExportActivity
+import com.kwai.videoeditor.activity.MusicActivity
 import com.kwai.videoeditor.activity.StartCreateActivity
 import com.kwai.videoeditor.activity.WebActivity
 import com.kwai.videoeditor.models.editors.DraftDataManager
+import com.kwai.videoeditor.mvpModel.entity.music.MusicEntity
+import com.kwai.videoeditor.mvpModel.entity.music.MusicUsedEntity
 import com.kwai.videoeditor.mvpModel.entity.transcode.TransCodeInfoEntity
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import com.kwai.videoeditor.proto.kn.VideoProjectState
@@ -34,14 +39,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import unnamed.Analytics
+import unnamed.CameraRecordController
 import unnamed.Clip
 import unnamed.ExportProject
 import unnamed.ExportSettingsStore
 import unnamed.IExportService
+import unnamed.KwaiAudioPlayer
 import unnamed.NetworkConfig
 import unnamed.TimeRange
 import unnamed.TransCodeCallback
@@ -281,6 +289,33 @@ class ExportShareCameraTest {
         flash.tap()
         assertEquals(camera.getString(R.string.all_camera_front_no_flashlight), ShadowToast.getTextOfLatestToast())
         assertEquals(R.drawable.nav_btn_flashlight_grey, shadowOf(flash.drawable).createdFromResId)
+    }
+
+    // J062: the camera's music button opens the music page; the song it hands back reaches the record controller,
+    // which plays it through KwaiAudioPlayer while a take records, and the take keeps it.
+    @Test
+    fun chosenSongPlaysWhileATakeRecords() {
+        val camera = openCamera()
+        val button = camera.findViewById<TextView>(R.id.camera_choose_music_btn)
+        button.tap()
+        val musicPage = shadowOf(camera).nextStartedActivityForResult
+        assertEquals(MusicActivity::class.java.name, musicPage.intent.component!!.className)
+        val song = folder.newFile("sunny.m4a").apply { writeBytes(ByteArray(8)) }
+        ShadowMediaMetadataRetriever.addMetadata(song.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000")
+        val picked = MusicUsedEntity().apply { musicEntity = MusicEntity().apply { name = "Sunny"; path = song.path } }
+        shadowOf(camera).receiveResult(musicPage.intent, 1, Intent().putExtra("music", picked))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Sunny", button.text.toString())
+
+        val recorder = camera.cameraFragment!!.recordController!!
+        val player = CameraRecordController::class.java.getDeclaredField("audioPlayer")
+            .apply { isAccessible = true }.get(recorder) as KwaiAudioPlayer
+        assertTrue(!player.isPlaying())
+        camera.findViewById<View>(R.id.camera_btn).tap()
+        waitFor { recorder.isRecording() && player.isPlaying() }
+        camera.findViewById<View>(R.id.camera_btn).tap()
+        waitFor { recorder.segments.size == 1 }
+        assertEquals(song.path, recorder.segments.single().musicData!!.musicEntity.path)
     }
 
     // J084: a web page shares a video: the file is fetched, the share panel lists the targets, and "other" hands the file to the system share sheet.

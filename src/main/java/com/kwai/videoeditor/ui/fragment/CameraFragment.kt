@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import butterknife.ButterKnife
 import butterknife.Unbinder
@@ -16,8 +17,10 @@ import com.kwai.camerasdk.videoCapture.CameraController
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.activity.CameraCompleteActivity
 import com.kwai.videoeditor.mvpModel.entity.filter.FilterViewModel
+import com.kwai.videoeditor.mvpModel.entity.music.MusicUsedEntity
 import com.kwai.videoeditor.mvpModel.entity.photopick.CameraViewModel
 import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraBeautyPresenter
+import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraChooseMusicPresenter
 import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraFilterOperatePresenter
 import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraInitParams
 import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraMode
@@ -120,6 +123,7 @@ class CameraFragment : Fragment(), CameraModeInterface, CameraViewController {
                 it.filterViewModel = filterViewModel
             })
             add(CameraBeautyPresenter())
+            add(CameraChooseMusicPresenter().also { it.activePresenters = backPressListeners })
             create(view)
             bind(this@CameraFragment, mapOf(
                 "viewModel" to viewModel,
@@ -138,6 +142,8 @@ class CameraFragment : Fragment(), CameraModeInterface, CameraViewController {
             recordListener = this@CameraFragment.recordListener
             start()
         }
+        // The music picked on the camera plays while a take records.
+        viewModel!!.musicData.observe(viewLifecycleOwner, Observer { recordController?.updateMusicUsed(it) })
         cameraButton?.setOnClickListener {
             recordController?.run { if (isRecording()) requestPause() else requestStartRecording() }
         }
@@ -147,6 +153,10 @@ class CameraFragment : Fragment(), CameraModeInterface, CameraViewController {
     /** The review page was left: reshooting drops the takes; saving or editing closes the camera. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // The music page hands the song it used back as "music".
+        if (requestCode == REQUEST_MUSIC) {
+            data?.getParcelableExtra<MusicUsedEntity>("music")?.let { viewModel?.setMusicData(it) }
+        }
         if (requestCode != REQUEST_REVIEW) {
             return
         }
@@ -196,6 +206,7 @@ class CameraFragment : Fragment(), CameraModeInterface, CameraViewController {
     companion object {
         private const val ARG_PARAMS = "camera_params"
         private const val REQUEST_REVIEW = 1001
+        private const val REQUEST_MUSIC = 102
 
         fun newInstance(params: CameraInitParams): CameraFragment {
             return CameraFragment().apply {
