@@ -54,33 +54,9 @@ static jbyteArray to_array(JNIEnv *env, Buffer *b) {
     return array;
 }
 
-JNIEXPORT jbyteArray JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_openTrackAssetWithOptionsNative(JNIEnv *env,
-        jclass type, jstring fileName, jbyteArray options) {
-    Buffer result = {{0}, 0};
-    const char *path = fileName == NULL ? NULL : (*env)->GetStringUTFChars(env, fileName, NULL);
-    FILE *file = path == NULL ? NULL : fopen(path, "rb");
-    if (file == NULL) {
-        put_int(&result, 1, -1);
-    } else {
-        fclose(file);
-        int length = (int) strlen(path);
-        Buffer stream = {{0}, 0}, probed = {{0}, 0}, asset = {{0}, 0};
-        put_int(&stream, 6, 720);
-        put_int(&stream, 7, 1280);
-        put_bytes(&probed, 1, path, length);
-        put_bytes(&probed, 2, stream.data, stream.size);
-        put_bytes(&asset, 1, path, length);
-        put_bytes(&asset, 2, probed.data, probed.size);
-        put_bytes(&result, 2, asset.data, asset.size);
-    }
-    if (path != NULL) {
-        (*env)->ReleaseStringUTFChars(env, fileName, path);
-    }
-    return to_array(env, &result);
-}
-
-JNIEXPORT jbyteArray JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_createProjectWithFileNative(JNIEnv *env,
-        jclass type, jstring fileName) {
+/* Answers a file that can be opened with one 720x1280 video asset, on its own or as the one asset of a project
+ * ([as_project]), and a file that cannot with error -1. */
+static jbyteArray answer_asset(JNIEnv *env, jstring fileName, int as_project) {
     Buffer result = {{0}, 0};
     const char *path = fileName == NULL ? NULL : (*env)->GetStringUTFChars(env, fileName, NULL);
     FILE *file = path == NULL ? NULL : fopen(path, "rb");
@@ -96,13 +72,27 @@ JNIEXPORT jbyteArray JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_crea
         put_bytes(&probed, 2, stream.data, stream.size);
         put_bytes(&asset, 1, path, length);
         put_bytes(&asset, 2, probed.data, probed.size);
-        put_bytes(&project, 1, asset.data, asset.size);
-        put_bytes(&result, 2, project.data, project.size);
+        if (as_project) {
+            put_bytes(&project, 1, asset.data, asset.size);
+            put_bytes(&result, 2, project.data, project.size);
+        } else {
+            put_bytes(&result, 2, asset.data, asset.size);
+        }
     }
     if (path != NULL) {
         (*env)->ReleaseStringUTFChars(env, fileName, path);
     }
     return to_array(env, &result);
+}
+
+JNIEXPORT jbyteArray JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_openTrackAssetWithOptionsNative(JNIEnv *env,
+        jclass type, jstring fileName, jbyteArray options) {
+    return answer_asset(env, fileName, 0);
+}
+
+JNIEXPORT jbyteArray JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_createProjectWithFileNative(JNIEnv *env,
+        jclass type, jstring fileName) {
+    return answer_asset(env, fileName, 1);
 }
 
 JNIEXPORT jdouble JNICALL Java_com_kwai_video_editorsdk2_EditorSdk2Utils_getVideoTrackDurationNative(JNIEnv *env, jclass type,

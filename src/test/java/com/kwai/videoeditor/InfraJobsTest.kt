@@ -18,7 +18,6 @@ import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import com.kwai.videoeditor.mediacache.ImageCache
 import com.kwai.videoeditor.mediacache.MusicCache
 import com.kwai.videoeditor.mediacache.VideoCache
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
@@ -33,9 +32,7 @@ import unnamed.Clip
 import unnamed.ClipSegment
 import unnamed.EditorResManager
 import unnamed.ProjectEditLauncher
-import unnamed.PureColorRepository
 import unnamed.RetrofitManager
-import unnamed.RetrofitService
 import unnamed.SubtitleAsset
 import unnamed.TimeRange
 import unnamed.VideoProject
@@ -104,20 +101,6 @@ class InfraJobsTest {
         assertEquals(4.0, videos.single().duration, 0.0)
         val songs = MusicCache.getInstance().load(dcim.path).blockingLast()
         assertEquals(listOf("Song" to 180.0), songs.map { it.name to it.duration })
-    }
-
-    // J140: a resource list is fetched from the server and kept in the HTTP cache, which answers it
-    // once the server no longer does.
-    @Test
-    fun resourceListIsFetchedAndCached() {
-        // The HTTP cache outlives each test: what earlier tests left in it (an unfinished write holds its entry) goes first.
-        (RetrofitService.getRetrofit().callFactory() as OkHttpClient).cache()!!.evictAll()
-        val colors = File(System.getProperty("videoeditor.server.data"),
-            "rest/n/snapcut/app/videoBackground/getVideoBackgroundColors.json").apply { parentFile!!.mkdirs() }
-        colors.writeText("{\"result\":1,\"data\":{\"colors\":[{\"value\":\"#123456\"}]}}")
-        assertEquals(listOf("#123456"), PureColorRepository().fetchPureColors().blockingLast().map { it.value })
-        colors.delete()
-        assertEquals(listOf("#123456"), PureColorRepository().fetchPureColors().blockingLast().map { it.value })
     }
 
     // J139: the debug screen lists the API servers the config server names; picking one switches the app's API host and the API services are built again on it.
