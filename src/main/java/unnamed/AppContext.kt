@@ -18,6 +18,7 @@ import com.kwai.videoeditor.mvpModel.entity.ReportStartTimeEntity
 import com.kwai.videoeditor.support.init.module.AioInitModule
 import com.kwai.videoeditor.support.init.module.ProcessMonitorInitModule
 import com.tencent.mmkv.MMKV
+import io.reactivex.plugins.RxJavaPlugins
 import java.io.File
 import org.koin.core.context.stopKoin
 
@@ -73,6 +74,8 @@ class AppContext(
         KoinUtils.initKoin(this)
         AppGlobals.init(application, DeviceIdProvider.getDeviceId())
         TimelineMetrics.init(application)
+        // An error that a subscriber leaves unhandled is logged, not thrown on the thread that delivers it.
+        RxJavaPlugins.setErrorHandler { Logger2.error(TAG, "unhandled Rx error", it) }
         modules.addAll(createModules().sortedBy { it.priority })
         for (module in modules) {
             try {

@@ -7,6 +7,8 @@ import com.kwai.yoda.model.offline.OfflinePackageInfoModel
 
 /**
  * App configuration values by key, kept in the "app_config" preferences; objects are stored as JSON.
+ * Its two requests for the web container's hybrid config and offline packages stand in for the Yoda
+ * config service, which is not served: each fails, and the listeners hear that.
  */
 class ConfigManager private constructor() {
 

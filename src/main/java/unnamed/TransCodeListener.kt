@@ -15,7 +15,7 @@ abstract class TransCodeListener : TransCodeCallback() {
 
     override fun isSupported(width: Int, height: Int): Boolean = checkResolution(width, height)
 
-    /** Transcodes [transCodeInfo] in the caller's own way and gives the output path. */
+    /** The cropSticker hook in the caller's own way: gives the cropped file of [transCodeInfo]. */
     open fun transCode(transCodeInfo: TransCodeInfoEntity): String = transCodeInfo.path
 
     override fun onStateChanged(state: Int) {}
@@ -27,7 +27,7 @@ abstract class TransCodeListener : TransCodeCallback() {
 
     override fun onFailed(taskId: Int, code: Int, message: String?) = onTransCodeError(taskId, code, message)
 
-    override fun getTransCodePath(info: TransCodeInfoEntity): String = transCode(info)
+    override fun cropSticker(info: TransCodeInfoEntity?): String = info?.let { transCode(it) } ?: ""
 
     /** The listener shape TransCodeService takes. */
     abstract class Stub : ServiceListeners()

@@ -11,6 +11,7 @@ import com.kwai.video.ui.VideoEditorAboutActivity
 import com.kwai.videoeditor.activity.BucketSettingActivity
 import com.kwai.videoeditor.activity.SettingActivity
 import com.zone.max.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,6 +31,12 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val app = RuntimeEnvironment.getApplication()
+    private val fame = File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/app/hallFame/setting/info/getHallFame.json")
+
+    @After
+    fun noServerAnswers() {
+        fame.delete()
+    }
 
 
     // J121: the cache's size is shown; clearing it, once confirmed, empties it.
@@ -45,34 +52,42 @@ class SettingsTest {
         assertFalse(cached.exists())
     }
 
-    // J121: with the server's A/B answer on, settings shows the language row with the current language and the
-    // share-to-Kwai switch, whose change is kept when settings opens again.
+    // J121: with the server's A/B answer on, settings shows the language row with the current language, the rate,
+    // creator and hall-of-fame rows (the served avatars) and the share-to-Kwai switch, whose change is kept when settings
+    // opens again.
     @Test
     fun answeredAbValuesShowTheLanguageAndShareRows() {
-        startHomeWithConfig("""{"share_to_kwai_enabled":true,"language_switch_enabled":true}""", "{}")
+        fame.parentFile.mkdirs()
+        fame.writeText("""{"result":1,"topUserList":[{"author":{"headUrl":"{base}files/a.jpg"}},{"author":{"headUrl":"{base}files/b.jpg"}}]}""")
+        startHomeWithConfig("""{"share_to_kwai_enabled":true,"language_switch_enabled":true,"rate_score_enabled":true,""" +
+            """"ky_creator_enabled":true,"hall_of_fame_enabled":true}""", "{}")
         val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        assertEquals(View.VISIBLE, setting.mSettingLanguageLayout.visibility)
-        assertEquals(View.VISIBLE, setting.mShareToKwaiLayout.visibility)
+        waitFor { setting.fameContainer.childCount == 2 }
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE),
+            listOf(setting.mSettingLanguageLayout, setting.mShareToKwaiLayout, setting.mRateScoreLayout, setting.kyCreatorLayout,
+                setting.hallOfFameLayout).map { it.visibility })
         assertFalse(setting.shareKwaiSwitch.isChecked)
         setting.shareKwaiSwitch.tap()
         assertTrue(Robolectric.buildActivity(SettingActivity::class.java).setup().get().shareKwaiSwitch.isChecked)
     }
 
-    // J121: answered off, or not answered, the two rows stay hidden.
+    // J121, J122: answered off, or not answered, the rows and the about page's store link stay hidden.
     @Test
     fun abValuesOffOrUnansweredHideTheRows() {
-        startHomeWithConfig("""{"share_to_kwai_enabled":false}""", "{}")
+        startHomeWithConfig("""{"share_to_kwai_enabled":false,"rate_score_enabled":false}""", "{}")
         val off = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
-        assertEquals(View.GONE, off.mShareToKwaiLayout.visibility)
-        assertEquals(View.GONE, off.mSettingLanguageLayout.visibility)
+        assertEquals(listOf(View.GONE, View.GONE, View.GONE, View.GONE, View.GONE),
+            listOf(off.mSettingLanguageLayout, off.mShareToKwaiLayout, off.mRateScoreLayout, off.kyCreatorLayout,
+                off.hallOfFameLayout).map { it.visibility })
+        assertEquals(View.GONE, Robolectric.buildActivity(VideoEditorAboutActivity::class.java).setup().get().goAppStoreUpdateApp.visibility)
     }
 
     // J122: from the home's "Me" tab, the login page's settings open the settings, whose about row opens the about
-    // page: it shows the version, a tap on it adds the build's details with the editor SDK's version, and the
-    // privacy row opens the privacy terms.
+    // page: it shows the version, a tap on it adds the build's details with the editor SDK's version, the store link
+    // that the server's A/B answer switches on, and the privacy row opens the privacy terms.
     @Test
     fun aboutShowsTheVersionItsDetailsAndThePrivacyTerms() {
-        val home = startHome()
+        val home = startHomeWithConfig("""{"show_app_store_update":true}""", "{}")
         (findText(home.window.decorView, "Me")!!.parent as View).tap()
         waitFor { home.supportFragmentManager.findFragmentByTag("login_tag")?.isVisible == true }
         findText(home.supportFragmentManager.findFragmentByTag("login_tag")!!.requireView(), app.getString(R.string.login_page_settings))!!.tap()
@@ -84,6 +99,7 @@ class SettingsTest {
         assertEquals(app.getString(R.string.setting_version, AppInstallUtil.getVersionName()), version.text.toString())
         version.tap()
         assertTrue(version.text.toString(), version.text.contains("sdk: 0.0.0"))
+        assertEquals(View.VISIBLE, about.goAppStoreUpdateApp.visibility)
         findText(about.window.decorView, app.getString(R.string.privacy_policy))!!.tap()
         val page = shadowOf(about).nextStartedActivity.data!!
         assertEquals(AbTestConfig.privacyUrl(), Uri.parse(page.toString()).getQueryParameter("url"))

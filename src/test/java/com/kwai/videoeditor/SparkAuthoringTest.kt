@@ -1,6 +1,7 @@
 package com.kwai.videoeditor
 
 import android.content.Intent
+import android.media.MediaMetadataRetriever
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 import java.time.Duration
 import java.util.zip.ZipFile
@@ -92,7 +94,7 @@ class SparkAuthoringTest {
         editor.videoPlayer.seekTo(1.0)
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
-        editor.editorActivityViewModel.createFinalCoverBeforePublish.value = true
+        editor.findViewById<View>(R.id.editor_publish_template).tap()
         return nextStarted(editor)!!
     }
 
@@ -109,16 +111,16 @@ class SparkAuthoringTest {
         return export
     }
 
-    /** The clip ids a template zip lets its user replace. */
-    private fun replaceableClips(zip: String): List<Long> = ZipFile(zip).use { file ->
+    /** The clip ids a template zip lets its user replace, each with whether the template holds its transcoded file. */
+    private fun replaceableClips(zip: String): List<Pair<Long, Boolean>> = ZipFile(zip).use { file ->
         val entry = file.entries().asSequence().single { it.name.endsWith("replaceable.json") }
         val assets = JSONObject(file.getInputStream(entry).bufferedReader().readText()).getJSONArray("replaceableAssets")
-        (0 until assets.length()).map { assets.getJSONObject(it).getLong("assetId") }
+        (0 until assets.length()).map { assets.getJSONObject(it).getLong("assetId") to assets.getJSONObject(it).getBoolean("transcoded") }
     }
 
     // J093, J092: a two-clip project is published twice, each time leaving another clip replaceable (the second time the
     // author also tries to lock the last replaceable clip, which is refused); both are encoded into template zips with their
-    // demo videos and listed in "my templates".
+    // demo videos (the trimmed first clip transcoded into the template, its source file kept) and listed in "my templates".
     @Test
     fun twoTemplatesAreEncodedIntoMyTemplates() {
         File(resources, "resource").mkdirs()
@@ -128,6 +130,8 @@ class SparkAuthoringTest {
         val home = startHome()
         val published = twoClipDraftPublished()
         val clips = editor.videoEditor.project.getTrackAssets().map { it.id }
+        val source = File(editor.videoEditor.project.getTrackAssets()[0].path).apply { writeBytes(ByteArray(2048)) }
+        ShadowMediaMetadataRetriever.addMetadata(source.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000")
 
         val first = Robolectric.buildActivity(SparkEditActivity::class.java, published).setup().get()
         first.findViewById<RecyclerView>(R.id.asset_list).tapRow(1, R.id.lock_view)
@@ -143,7 +147,8 @@ class SparkAuthoringTest {
         val saved = JSONArray(list.readText())
         assertEquals(listOf("Party", "Calm"), (0 until saved.length()).map { saved.getJSONObject(it).getString("name") })
         val zips = (0 until saved.length()).map { saved.getJSONObject(it).getString("path") }
-        assertEquals(listOf(listOf(clips[0]), listOf(clips[1])), zips.map { replaceableClips(it) })
+        assertEquals(listOf(listOf(clips[0] to true), listOf(clips[1] to false)), zips.map { replaceableClips(it) })
+        assertEquals(2048L, source.length())
         zips.forEach { zip -> assertTrue(ZipFile(zip).use { it.getEntry("demo.mp4") != null && it.getEntry("template.json") != null }) }
 
         val spark = myTemplates(home)

@@ -25,8 +25,10 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -39,6 +41,7 @@ import java.time.Duration
 
 /** The templates tab: its feeds of served templates, the template player and using a template. */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class TemplateFeedsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = File(System.getProperty("videoeditor.server.data"))
@@ -117,6 +120,24 @@ class TemplateFeedsTest {
         list.scrollToPosition(19)
         waitFor { list.adapter?.itemCount == 24 }
         assertEquals("footer", (list.adapter as FeedsAdapter).getItem(23).id)
+    }
+
+    // J094: with the server down the templates tab's feed fails: the tab shows its error page and the app stays up (no
+    // error reaches the thread's uncaught-exception handler, where a device ends the app). The app keeps a served tab
+    // list for the whole process, so this test runs first (by its name).
+    @Test
+    fun anUnansweredFeedShowsTheErrorPage() {
+        val uncaught = ArrayList<Throwable>()
+        val platform = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
+        try {
+            val tab = templatesTab(startHome())
+            waitFor { tab.globalErrorPage.visibility == View.VISIBLE }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            assertEquals(emptyList<Throwable>(), uncaught)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(platform)
+        }
     }
 
     /** The player, opened from the second template's cover in the templates tab's feed. */

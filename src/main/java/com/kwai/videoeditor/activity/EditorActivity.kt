@@ -3,6 +3,7 @@ package com.kwai.videoeditor.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import com.kwai.video.editorsdk2.PreviewTextureView
 import com.kwai.video.editorsdk2.model.nano.EditorSdk2
@@ -211,6 +212,8 @@ class EditorActivity : BaseActivity<ActivityPresenter>() {
         EditorPresenterInjector().inject(customMenuViewPresenter, injectObjects)
         CoverCategoryPresenterInjector().inject(coverCategoryPresenter, injectObjects)
         rootPresenter.bind(this, injectObjects)
+        // Publishing as a template makes the final cover first; EditorStepPresenter then opens template authoring.
+        findViewById<View>(R.id.editor_publish_template).setOnClickListener { editorActivityViewModel.createFinalCoverBeforePublish() }
     }
 
     override fun initData() {

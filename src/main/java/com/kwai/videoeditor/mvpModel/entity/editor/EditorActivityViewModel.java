@@ -295,6 +295,10 @@ public class EditorActivityViewModel extends ViewModel {
         createFinalCoverBeforeSaveDraft.setValue(true);
     }
 
+    public void createFinalCoverBeforePublish() {
+        createFinalCoverBeforePublish.setValue(true);
+    }
+
     /** The cover is made; the editor's exit saves the draft when it hears this. */
     public void createFinalCoverBeforeSaveDraftFinish(boolean success) {
         createFinalCoverBeforeSaveDraftDone.setValue(success);
