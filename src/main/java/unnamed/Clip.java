@@ -443,13 +443,20 @@ public class Clip extends Segment implements BasicAdjustEffect {
         return filter;
     }
 
-    /** The filter the clip uses, rebuilt from the model's filter; null when it has none. */
+    /** The filter the clip uses, rebuilt from the model's filter (a path set on it goes to the model); null when it has none. */
     public FilterEntity getResource() {
         VideoFilterModel saved = model.getVideoFilter();
         if (saved == null || saved.getId().isEmpty()) {
             return null;
         }
-        FilterEntity resource = new FilterEntity();
+        FilterEntity resource = new FilterEntity() {
+            @Override
+            public void setPath(String path) {
+                super.setPath(path);
+                saved.setPath(Objects.toString(path, ""));
+                filter = null;
+            }
+        };
         resource.setId(saved.getId());
         resource.setName(saved.getName());
         resource.setPath(saved.getPath());

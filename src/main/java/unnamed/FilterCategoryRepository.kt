@@ -13,7 +13,8 @@ import okhttp3.Request
 
 /**
  * The filter categories from the server's "filter/categories" folder: its listing
- * ({"result":1,"data":[category, ...]}), each category with its filters (effectEntities).
+ * ({"result":1,"data":[category, ...]}), each category with its filters (effectEntities), which are kept
+ * by id in [EffectDataRepository].
  */
 class FilterCategoryRepository(private val path: String = "filter/categories") {
     private val gson = Gson()
@@ -29,7 +30,9 @@ class FilterCategoryRepository(private val path: String = "filter/categories") {
             val data = JsonParser().parse(body).asJsonObject.getAsJsonArray("data")
             // ArrayList, not List: Kotlin's List<out E> would give Gson a wildcard type, under which it loses the filters' type.
             val type = object : TypeToken<ArrayList<EffectCategoryEntity<FilterEntity>>>() {}.type
-            gson.fromJson<List<EffectCategoryEntity<FilterEntity>>>(data, type) ?: emptyList()
+            val categories = gson.fromJson<List<EffectCategoryEntity<FilterEntity>>>(data, type) ?: emptyList()
+            categories.forEach { category -> category.effectEntities.forEach { EffectDataRepository.effectMap()[it.id] = it } }
+            categories
         }
     }.subscribeOn(Schedulers.io())
 }

@@ -40,6 +40,9 @@ class FilterResourcePrepareModule(val videoProject: VideoProject): FilterPrepare
         return if (undownloadAssets.isNotEmpty()) {
             val unDowns = arrayListOf<ResFileInfo>()
             val downloadAssets = arrayListOf<Clip>()
+            if (undownloadAssets.any { EffectDataRepository.effectMap()[it.resource!!.id] == null }) {
+                BeautyDataRepository.effectCategories.fetchCategories().onErrorReturnItem(emptyList()).blockingFirst()
+            }
 
             undownloadAssets.forEach { asset ->
                 val effect = EffectDataRepository.effectMap()[asset.resource!!.id] as FilterEntity?

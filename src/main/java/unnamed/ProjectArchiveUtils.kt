@@ -4,11 +4,17 @@ import java.io.File
 import java.io.FileInputStream
 import java.util.zip.ZipInputStream
 
-/** Opens a downloaded draft archive: a zip is unpacked beside it and its draft file returned; any other file is the draft itself. */
+/**
+ * Opens a downloaded draft archive: a zip is unpacked beside it and its draft file returned; an unpacked folder gives
+ * its draft file; any other file is the draft itself.
+ */
 object ProjectArchiveUtils {
     private const val DRAFT_ENTRY = "draftPB"
 
     fun getUnzippedFile(file: File): File? {
+        if (file.isDirectory) {
+            return draftIn(file.walk().filter { it.isFile }.toList())
+        }
         if (!file.isFile) {
             return null
         }
@@ -35,8 +41,10 @@ object ProjectArchiveUtils {
                 entry = zip.nextEntry
             }
         }
-        return unpacked.firstOrNull { it.name == DRAFT_ENTRY } ?: unpacked.firstOrNull()
+        return draftIn(unpacked)
     }
+
+    private fun draftIn(files: List<File>): File? = files.firstOrNull { it.name == DRAFT_ENTRY } ?: files.firstOrNull()
 
     private fun isZip(file: File): Boolean {
         val head = ByteArray(4)

@@ -44,30 +44,46 @@ object ProjectUploader {
                 callback.onFailure(ERROR_PACKAGE, e.toString())
                 return@scheduleDirect
             }
-            val body = MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("projectId", project.getTimestamp().toString())
-                .addFormDataPart("file", zip.name, RequestBody.create(MediaType.parse("application/zip"), zip))
-                .build()
-            val request = Request.Builder().url(NetworkConfig.baseUrl + UPLOAD_PATH).post(body).build()
-            client.newCall(request).enqueue(object : Callback {
-                override fun onFailure(call: Call, e: IOException) {
-                    zip.delete()
-                    callback.onFailure(ERROR_NETWORK, e.toString())
-                }
+            post(UPLOAD_PATH, "projectId" to project.getTimestamp().toString(), zip, callback)
+        }
+    }
 
-                override fun onResponse(call: Call, response: Response) {
-                    val size = zip.length()
-                    zip.delete()
-                    response.use {
-                        if (it.isSuccessful) {
-                            callback.onProgress(size, size)
-                            callback.onSuccess()
-                        } else {
-                            callback.onFailure(it.code(), it.message())
-                        }
+    /** Posts [zip] with the form field [field] to the server's [path] and deletes it; the callback hears how it ended. */
+    @JvmStatic
+    fun post(path: String, field: Pair<String, String>, zip: File, callback: UploadCallback?) {
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart(field.first, field.second)
+            .addFormDataPart("file", zip.name, RequestBody.create(MediaType.parse("application/zip"), zip))
+            .build()
+        val request = Request.Builder().url(NetworkConfig.baseUrl + path).post(body).build()
+        client.newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                zip.delete()
+                callback?.onFailure(ERROR_NETWORK, e.toString())
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                val size = zip.length()
+                zip.delete()
+                response.use {
+                    if (it.isSuccessful) {
+                        callback?.onProgress(size, size)
+                        callback?.onSuccess()
+                    } else {
+                        callback?.onFailure(it.code(), it.message())
                     }
                 }
-            })
+            }
+        })
+    }
+
+    /** Adds every file under [root] to [out], under the folder's name. */
+    @JvmStatic
+    fun addFolder(out: ZipOutputStream, root: File) {
+        root.walkTopDown().filter { it.isFile }.forEach { file ->
+            out.putNextEntry(ZipEntry(root.name + "/" + file.relativeTo(root).invariantSeparatorsPath))
+            file.inputStream().use { input -> input.copyTo(out) }
+            out.closeEntry()
         }
     }
 
@@ -80,11 +96,7 @@ object ProjectUploader {
             out.closeEntry()
             val root = project.getRootDir()?.takeIf { it.isNotEmpty() }?.let { File(it) }
             if (root != null && root.isDirectory) {
-                root.walkTopDown().filter { it.isFile }.forEach { file ->
-                    out.putNextEntry(ZipEntry(root.name + "/" + file.relativeTo(root).invariantSeparatorsPath))
-                    file.inputStream().use { input -> input.copyTo(out) }
-                    out.closeEntry()
-                }
+                addFolder(out, root)
             }
         }
         return zip

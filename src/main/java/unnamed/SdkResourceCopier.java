@@ -56,6 +56,8 @@ public final class SdkResourceCopier {
             // An empty or missing folder has nothing to copy.
             return;
         }
+        // Robolectric's asset list names files in subfolders by their path (e.g. "ylab/model"), so the folder may not be made yet.
+        target.getParentFile().mkdirs();
         try (InputStream input = in; OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             int read;

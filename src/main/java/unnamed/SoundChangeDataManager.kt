@@ -6,7 +6,7 @@ import java.io.File
 
 /**
  * The voice changer's choices, read once from the sound-change resource ("sound_change.json" in
- * the resource folder: a list of audioChangeType/title/resId). Without that file there is no
+ * the resource folder the SDK resources are copied to: a list of audioChangeType/title/resId). Without that file there is no
  * choice but the original sound.
  */
 class SoundChangeDataManager {
@@ -18,7 +18,7 @@ class SoundChangeDataManager {
 
     private fun load(): List<Item> {
         return try {
-            val file = File(MediaFileUtils.joinPath(EditorResManager.getResDir(), FILE_NAME))
+            val file = File(MediaFileUtils.joinPath(EditorResManager.getResourceRootPath(), FILE_NAME))
             if (!file.exists()) {
                 return emptyList()
             }

@@ -1,10 +1,13 @@
 package unnamed
 
 import android.app.Application
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+import java.util.zip.ZipOutputStream
 
-/** Log lines for the upload side. There is no log upload service, so [upload] always fails. */
+/** Log lines for the upload side, and the upload of the app's log folder. */
 object UploadLogger {
-    const val ERROR_NO_SERVICE = -1
+    const val UPLOAD_PATH = "log/upload"
 
     var config: LogConfig? = null
         private set
@@ -23,9 +26,13 @@ object UploadLogger {
     @JvmStatic
     fun e(tag: String?, msg: Any?) = Logger.error(tag, msg)
 
+    /** Zips the log folder off the calling thread and posts it to the server's [UPLOAD_PATH], as a project is posted. */
     @JvmStatic
     fun upload(extraInfo: String?, callback: UploadCallback?) {
-        Logger.info("UploadLogger", "log upload requested, no upload service")
-        callback?.onFailure(ERROR_NO_SERVICE, "no log upload service")
+        Schedulers.io().scheduleDirect {
+            val zip = File.createTempFile("log_", ".zip")
+            ZipOutputStream(zip.outputStream().buffered()).use { ProjectUploader.addFolder(it, File(config?.path ?: EditorResManager.getLogPath())) }
+            ProjectUploader.post(UPLOAD_PATH, "extraInfo" to extraInfo.orEmpty(), zip, callback)
+        }
     }
 }

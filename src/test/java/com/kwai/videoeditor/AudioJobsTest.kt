@@ -64,7 +64,7 @@ class AudioJobsTest {
 
     /** The voice changer's choices as the resource folder holds them. */
     private fun writeSoundChanges() {
-        File(EditorResManager.getResDir()).apply { mkdirs() }.resolve("sound_change.json").writeText(
+        File(EditorResManager.getResourceRootPath()).apply { mkdirs() }.resolve("sound_change.json").writeText(
             """[{"audioChangeType":0,"title":"Original","resId":0},{"audioChangeType":3,"title":"Robot","resId":0}]""")
     }
 
@@ -148,19 +148,22 @@ class AudioJobsTest {
         assertEquals(start + 7.0, clip.endTime, 0.01)
     }
 
-    // J057: the voice-changer entry opens its dialog listing the voices; the one picked is applied to the clip and labels the entry.
+    // J057: on a fresh install the voice-changer entry opens its dialog listing the voices the app ships; each one
+    // picked is applied to the clip, and the one confirmed labels the entry.
     @Test
     fun voiceChangerAppliesTheVoice() {
-        writeSoundChanges()
+        startHome()
         val editor = openEditor(folder)
         editor.findViewById<View>(R.id.editor_ac_menu_music_tv_change).tap()
 
         val voices = editor.findViewById<RecyclerView>(R.id.pop_editor_video_change_recycler)
-        waitFor { voices.adapter?.itemCount == 2 }
+        waitFor { voices.adapter?.itemCount == 5 }
         row(voices, 1).findViewById<View>(R.id.sound_change_parent_layout).tap()
+        assertEquals(1, editor.videoEditor.project.getTrackAssets()[0].audioFilter!!.getAudioChangeType())
+        row(voices, 3).findViewById<View>(R.id.sound_change_parent_layout).tap()
         editor.findViewById<View>(R.id.confirm).tap()
         assertEquals(3, editor.videoEditor.project.getTrackAssets()[0].audioFilter!!.getAudioChangeType())
-        waitFor { editor.findViewById<TextView>(R.id.editor_ac_menu_music_tv_change).text == "Robot" }
+        waitFor { editor.findViewById<TextView>(R.id.editor_ac_menu_music_tv_change).text == "Deep" }
     }
 
     // J060: selecting a music track that partly overlaps another shows the overlap tip.

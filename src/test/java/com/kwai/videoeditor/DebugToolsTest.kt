@@ -6,6 +6,7 @@ import android.os.Looper
 import com.kwai.videoeditor.activity.BucketSettingActivity
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.activity.SelectDraftInfoActivity
 import com.kwai.videoeditor.mvpPresenter.settingPresenter.DraftInfoPresenter
@@ -20,6 +21,8 @@ import unnamed.MediaFileUtils
 import unnamed.TimeRange
 import unnamed.VideoProject
 import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import com.kwai.videoeditor.activity.DebugToolActivity
 import com.kwai.videoeditor.service.ShakeDebugService
 import org.junit.Assert.assertEquals
@@ -59,15 +62,15 @@ class DebugToolsTest {
         assertEquals(BucketSettingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
-    // J126: on the debug tools' draft page, "recover" with no draft id asks for one; with an id it downloads that
-    // draft from the server, lays it over the app's own test media and opens it in the editor.
+    // J126: on the debug tools' draft page, "recover" with no draft id asks for one, and an id the server doesn't know
+    // fails; a known id's zipped draft is downloaded from the server, its fields listed, and "recover" lays it over the
+    // app's own test media and opens it in the editor.
     @Test
     fun draftIsRecoveredByItsId() {
         val draft = VideoProject().apply {
             addTrackAsset(Clip.create().apply { setPath("/sdcard/DCIM/their-clip.mp4"); setClipRange(TimeRange(0.0, 2.0)) })
         }
         val served = File(System.getProperty("videoeditor.server.data"), "rest/n/draft/data/download")
-        served.apply { parentFile!!.mkdirs() }.writeBytes(VideoProject.CONVERTER.toProto(draft).toByteArray())
         try {
             val home = startHome()
             ShadowStatFs.registerStats(app.filesDir, 100_000, 100_000, 100_000) // 390 MB free: the editor needs 100 MB
@@ -87,7 +90,17 @@ class DebugToolsTest {
             if (media.parentFile!!.parentFile != AppContext.RESOURCE_UNZIP_DIR) {
                 MediaFileUtils.copyAssets(app.assets, media.parent!!, true, 10, "draftResource")
             }
-            info.findViewById<EditText>(R.id.edit_select_by_project_id).setText("d77")
+            val id = info.findViewById<EditText>(R.id.edit_select_by_project_id)
+            id.setText("unknown")
+            recover.tap()
+            waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.spark_analysis_failed) }
+
+            ZipOutputStream(served.apply { parentFile!!.mkdirs() }.outputStream()).use {
+                it.putNextEntry(ZipEntry("draftPB")); it.write(VideoProject.CONVERTER.toProto(draft).toByteArray()); it.closeEntry()
+            }
+            id.setText("zipped")
+            info.findViewById<View>(R.id.btn_get_all_draft_info).tap()
+            waitFor { info.findViewById<RecyclerView>(R.id.detailRecyclerView).adapter!!.itemCount > 0 }
             Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another one
             recover.tap()
             val editor = nextStarted(info)!!

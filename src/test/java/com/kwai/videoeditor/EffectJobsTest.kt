@@ -23,7 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
-import unnamed.EditorResManager
 import unnamed.FadeCalculator
 import unnamed.TimelineUtils
 import java.io.File
@@ -193,21 +192,24 @@ class EffectJobsTest {
         list()!!.getChildAt(index).findViewById<View>(R.id.img_sticker).tap()
     }
 
-    // J067: the beauty entry lists the server's beauty levels; picking one-tap beauty sets it on the clip.
+    // J067: on a fresh install (its face model shipped) the beauty entry lists the server's beauty levels; one-tap
+    // beauty sets its level on the clip, and a manual item the manual category.
     @Test
     fun oneTapBeautyIsSetOnTheClip() {
         File(server, "beauty").mkdirs()
         File(server, "beauty/categories.json").writeText("""{"data":[
             {"id":"-1","effectEntities":[{"id":"11","effectType":"EFFECT_TYPE_SOFTEN","intensity":0.5,"defaultIntensity":0.5}]},
             {"id":"5","effectEntities":[{"id":"12","effectType":"EFFECT_TYPE_SOFTEN","intensity":0.6,"defaultIntensity":0.6}]}]}""")
+        startHome()
         val editor = openEditor(folder)
-        File(EditorResManager.getYlabDirPath(), "magic_ycnn_model_landmark").apply { parentFile!!.mkdirs(); createNewFile() }
         editor.findViewById<View>(R.id.add_video_beauty).tap()
         val levels = editor.findViewById<RecyclerView>(R.id.rv_beauty_level)
-        waitFor { (levels.adapter?.itemCount ?: 0) > 1 }
+        waitFor { (levels.adapter?.itemCount ?: 0) > 2 }
         shadowOf(Looper.getMainLooper()).idle()
-        levels.findViewHolderForAdapterPosition(1)!!.itemView.tap()
-        assertEquals("5", editor.videoEditor.project.getTrackAssets()[0].getBeautyParams()!!.getCategoryId())
+        for ((position, level) in listOf(1 to "5", 2 to "-1")) {
+            levels.findViewHolderForAdapterPosition(position)!!.itemView.tap()
+            assertEquals(level, editor.videoEditor.project.getTrackAssets()[0].getBeautyParams()!!.getCategoryId())
+        }
     }
 
     private fun View.allViews(): List<View> =

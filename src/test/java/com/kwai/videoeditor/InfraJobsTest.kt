@@ -7,6 +7,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
 import android.graphics.Color
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.kwai.videoeditor.activity.DebugListActivity
@@ -18,6 +19,8 @@ import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import com.kwai.videoeditor.mediacache.ImageCache
 import com.kwai.videoeditor.mediacache.MusicCache
 import com.kwai.videoeditor.mediacache.VideoCache
+import com.kwai.videoeditor.setting.activity.LogReportActivity
+import com.zone.max.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
@@ -27,16 +30,21 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
 import unnamed.Clip
 import unnamed.ClipSegment
 import unnamed.EditorResManager
+import unnamed.NetworkConfig
 import unnamed.ProjectEditLauncher
 import unnamed.RetrofitManager
 import unnamed.SubtitleAsset
 import unnamed.TimeRange
 import unnamed.VideoProject
 import java.io.File
+import java.net.ServerSocket
+import java.util.zip.ZipInputStream
 
 /** The app's infrastructure: the device's media store, resource lists from the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -174,14 +182,38 @@ class InfraJobsTest {
         assertEquals(listOf("old words"), opened.getTextTracks().map { it.textModel.text })
     }
 
-    // J141: the logger set up at the app's start keeps the app's log in the app's log folder, e.g. each
-    // API request the app makes with the code it was answered with.
+    // J141: the logger set up at the app's start keeps the app's log in the app's log folder, e.g. each API request the
+    // app makes with the code it was answered with; the settings' log page (a tap on their title) sends that folder to
+    // the server, and with the server down says so and lets the user send again.
     @Test
-    fun apiRequestsAreLoggedInTheLogFolder() {
-        File(System.getProperty("videoeditor.server.data"), "rest/n/kmovie/app/config/config.json")
-            .apply { parentFile!!.mkdirs() }.writeText("{\"result\":1,\"data\":[]}")
+    fun apiRequestsAreLoggedAndTheLogSent() {
+        val data = File(System.getProperty("videoeditor.server.data"))
+        File(data, "rest/n/kmovie/app/config/config.json").apply { parentFile!!.mkdirs() }.writeText("{\"result\":1,\"data\":[]}")
+        val home = startHome()
         RetrofitManager.getDebugService().getServerList("logged").blockingFirst()
         val log = File(EditorResManager.getLogPath(), "app.log").readText()
         assertTrue(log, log.contains("rest/n/kmovie/app/config/config?configKey=logged") && log.contains("code = 200"))
+
+        val setting = openSettings(home)
+        setting.findViewById<View>(R.id.setting_activity_title).tap()
+        val page = Robolectric.buildActivity(LogReportActivity::class.java, shadowOf(setting).nextStartedActivity).setup().get()
+        val send = page.findViewById<View>(R.id.send_log)
+        val port = System.getProperty(NetworkConfig.PORT_PROPERTY)
+        System.setProperty(NetworkConfig.PORT_PROPERTY, ServerSocket(0).use { it.localPort }.toString())
+        try {
+            send.tap()
+            waitFor { send.isEnabled }
+        } finally {
+            System.setProperty(NetworkConfig.PORT_PROPERTY, port)
+        }
+        assertEquals(page.getString(R.string.log_report_send_failed_tip), ShadowToast.getTextOfLatestToast())
+        val uploads = File(data, "log/upload").apply { mkdirs() }
+        send.tap()
+        waitFor { page.findViewById<View>(R.id.result_layout).visibility == View.VISIBLE }
+        val body = uploads.listFiles()!!.single().readBytes()
+        uploads.deleteRecursively()
+        val zip = ZipInputStream(body.inputStream(String(body, Charsets.ISO_8859_1).indexOf("PK\u0003\u0004"), body.size))
+        assertEquals("log/app.log", zip.nextEntry!!.name)
+        assertTrue(String(zip.readBytes()).contains("rest/n/kmovie/app/config/config?configKey=logged"))
     }
 }

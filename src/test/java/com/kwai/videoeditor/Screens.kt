@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.activity.MainActivity
+import com.kwai.videoeditor.activity.SettingActivity
 import com.kwai.videoeditor.activity.SplashActivity
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.models.project.TrackType
@@ -80,6 +81,15 @@ fun throughSplash(intent: Intent): Intent {
 /** The home as a first-run user reaches it. */
 fun startHome(): MainActivity =
     Robolectric.buildActivity(MainActivity::class.java, throughSplash(launcherIntent())).setup().get()
+
+/** The settings as a user opens them from [home]: the "Me" tab, then the settings on its login page. */
+fun openSettings(home: MainActivity): SettingActivity {
+    (findText(home.window.decorView, "Me")!!.parent as View).tap()
+    waitFor { home.supportFragmentManager.findFragmentByTag("login_tag")?.isVisible == true }
+    findText(home.supportFragmentManager.findFragmentByTag("login_tag")!!.requireView(), home.getString(R.string.login_page_settings))!!.tap()
+    val opened = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == SettingActivity::class.java.name }
+    return Robolectric.buildActivity(SettingActivity::class.java, opened).setup().get()
+}
 
 /** Clicks the view and runs the main thread's work it leaves (click debouncing included). */
 fun View.tap() {

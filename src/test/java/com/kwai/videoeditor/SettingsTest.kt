@@ -72,12 +72,7 @@ class SettingsTest {
     // privacy row opens the privacy terms.
     @Test
     fun aboutShowsTheVersionItsDetailsAndThePrivacyTerms() {
-        val home = startHome()
-        (findText(home.window.decorView, "Me")!!.parent as View).tap()
-        waitFor { home.supportFragmentManager.findFragmentByTag("login_tag")?.isVisible == true }
-        findText(home.supportFragmentManager.findFragmentByTag("login_tag")!!.requireView(), app.getString(R.string.login_page_settings))!!.tap()
-        val opened = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == SettingActivity::class.java.name }
-        val setting = Robolectric.buildActivity(SettingActivity::class.java, opened).setup().get()
+        val setting = openSettings(startHome())
         findText(setting.window.decorView, app.getString(R.string.settings_about))!!.tap()
         val about = Robolectric.buildActivity(VideoEditorAboutActivity::class.java, shadowOf(setting).nextStartedActivity).setup().get()
         val version = about.findViewById<TextView>(R.id.tv_app_version)

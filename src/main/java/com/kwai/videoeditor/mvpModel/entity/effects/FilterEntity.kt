@@ -6,7 +6,7 @@ import com.kwai.videoeditor.download.resource.ResFileInfo
 open class FilterEntity {
     var id: String? = null
     var name: String? = null
-    var path: String? = null
+    open var path: String? = null
     var filterType: Int = 0
     var intensity: Float = 0f
     var defaultIntensity: Float = 0f
