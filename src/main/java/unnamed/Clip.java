@@ -222,13 +222,36 @@ public class Clip extends Segment implements BasicAdjustEffect {
         return model.getZOrder();
     }
 
+    /** The part of the source that plays (the clip range); a start or end set on it is set on the clip. */
     public TimeRange getTimeRange() {
-        TimeRangeModel range = asset().getTimeRange();
-        return range != null ? toRange(range) : getClipRange();
+        TimeRange range = getClipRange();
+        return new TimeRange(range.getStartTime(), range.getEndTime()) {
+            @Override
+            public void setStartTime(double startTime) {
+                super.setStartTime(startTime);
+                setClipRange(this);
+            }
+
+            @Override
+            public void setEndTime(double endTime) {
+                super.setEndTime(endTime);
+                setClipRange(this);
+            }
+
+            @Override
+            public void setStart(double start) {
+                setStartTime(start);
+            }
+
+            @Override
+            public void setEnd(double end) {
+                setEndTime(end);
+            }
+        };
     }
 
     public void setTimeRange(TimeRange range) {
-        asset().setTimeRange(toRangeModel(range));
+        setClipRange(range);
     }
 
     public double getStartTime() {
@@ -574,12 +597,14 @@ public class Clip extends Segment implements BasicAdjustEffect {
         return copy();
     }
 
+    /** The part of the source the clip may be trimmed within (a replaced clip's whole new file). */
     public TimeRange getClippedRange() {
-        return getClipRange();
+        TimeRangeModel range = asset().getTimeRange();
+        return range != null ? toRange(range) : getClipRange();
     }
 
     public void setClippedRange(TimeRange range) {
-        setClipRange(range);
+        asset().setTimeRange(toRangeModel(range));
     }
 
     public TimeRange getRange() {

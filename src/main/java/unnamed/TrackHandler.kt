@@ -8,15 +8,10 @@ import com.kwai.videoeditor.widget.customView.axis.TimeLineData
  * gives the new [start, end] of the item (for main-track clips, of its source range).
  */
 abstract class TrackHandler {
-    /** Moves the item by (toTime - fromTime); items that cannot move ignore it. */
-    open fun move(editor: VideoEditor, track: TimeLineData.TrackData, fromTime: Double, toTime: Double) {}
+    /** Moves the item to its new [start, end]; items that cannot move ignore it. */
+    open fun move(editor: VideoEditor, track: TimeLineData.TrackData, start: Double, end: Double) {}
 
     abstract fun trim(editor: VideoEditor, track: TimeLineData.TrackData, start: Double, end: Double)
-
-    protected fun shifted(range: TimeRange, delta: Double): TimeRange {
-        val shift = Math.max(delta, -range.getStartTime())
-        return TimeRange(range.getStartTime() + shift, range.getEndTime() + shift)
-    }
 }
 
 class VideoTrackHandler : TrackHandler() {
@@ -30,9 +25,9 @@ class VideoTrackHandler : TrackHandler() {
 }
 
 class PipTrackHandler : TrackHandler() {
-    override fun move(editor: VideoEditor, track: TimeLineData.TrackData, fromTime: Double, toTime: Double) {
+    override fun move(editor: VideoEditor, track: TimeLineData.TrackData, start: Double, end: Double) {
         val clip = editor.getProject().getOverlayTrackById(track.getId()) ?: return
-        clip.setDisplayRange(shifted(clip.getDisplayRange(), toTime - fromTime))
+        clip.setDisplayRange(TimeRange(start, end))
     }
 
     override fun trim(editor: VideoEditor, track: TimeLineData.TrackData, start: Double, end: Double) {
@@ -44,9 +39,9 @@ class PipTrackHandler : TrackHandler() {
 }
 
 class StickerTrackHandler : TrackHandler() {
-    override fun move(editor: VideoEditor, track: TimeLineData.TrackData, fromTime: Double, toTime: Double) {
+    override fun move(editor: VideoEditor, track: TimeLineData.TrackData, start: Double, end: Double) {
         val sticker = editor.getProject().findStickerById(track.getId()) ?: return
-        sticker.setDisplayRange(shifted(sticker.getDisplayRange(), toTime - fromTime))
+        sticker.setDisplayRange(TimeRange(start, end))
     }
 
     override fun trim(editor: VideoEditor, track: TimeLineData.TrackData, start: Double, end: Double) {
@@ -61,9 +56,9 @@ class TextStickerTrackHandler : TrackHandler() {
     private fun find(editor: VideoEditor, id: Long): TextTrackItem? =
         editor.getProject().getTextTracks().firstOrNull { it.getId() == id }
 
-    override fun move(editor: VideoEditor, track: TimeLineData.TrackData, fromTime: Double, toTime: Double) {
+    override fun move(editor: VideoEditor, track: TimeLineData.TrackData, start: Double, end: Double) {
         val text = find(editor, track.getId()) ?: return
-        text.setDisplayRange(shifted(text.getDisplayRange(), toTime - fromTime))
+        text.setDisplayRange(TimeRange(start, end))
     }
 
     override fun trim(editor: VideoEditor, track: TimeLineData.TrackData, start: Double, end: Double) {
@@ -75,9 +70,9 @@ class TextStickerTrackHandler : TrackHandler() {
 }
 
 class AudioTrackHandler : TrackHandler() {
-    override fun move(editor: VideoEditor, track: TimeLineData.TrackData, fromTime: Double, toTime: Double) {
+    override fun move(editor: VideoEditor, track: TimeLineData.TrackData, start: Double, end: Double) {
         val audio = editor.getProject().getAudioAssetById(track.getId()) ?: return
-        audio.setDisplayRange(shifted(audio.getDisplayRange(), toTime - fromTime))
+        audio.setDisplayRange(TimeRange(start, end))
     }
 
     override fun trim(editor: VideoEditor, track: TimeLineData.TrackData, start: Double, end: Double) {

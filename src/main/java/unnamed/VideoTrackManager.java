@@ -53,6 +53,9 @@ public class VideoTrackManager {
         view.setOnClickListener(v -> {
             if (clickable) {
                 host.onMarkerClick(view);
+                if (host.getListener() != null) {
+                    host.getListener().onTrackClicked(view.getData());
+                }
             }
         });
         view.setOnLongClickListener(v -> {

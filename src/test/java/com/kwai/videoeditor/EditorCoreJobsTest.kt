@@ -15,6 +15,7 @@ import unnamed.TimelineUtils
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.kwai.videoeditor.proto.kn.VideoEditMode
+import com.kwai.videoeditor.widget.customView.axis.refactor.MarkerStretchDecor
 import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
@@ -95,7 +96,8 @@ class EditorCoreJobsTest {
         assertEquals(View.GONE, editor.findViewById<View>(R.id.activity_editor_child_editmenu_top_originmenu).visibility)
     }
 
-    // J025: the timeline draws a track per clip; tapping a track selects its clip, its handle trims it (an undo step), a long press opens its sound dialog.
+    // J025: the timeline draws a track per clip; tapping a track selects its clip and moves the playhead into it, its
+    // handle trims it (an undo step), a long press opens its sound dialog.
     @Test
     fun timelineDrawsSelectsTrimsAndOpensSound() {
         val editor = openEditorOnTwoClips(folder)
@@ -104,14 +106,10 @@ class EditorCoreJobsTest {
         axis.trackManager.trackViews[1].tap()
         val second = editor.videoEditor.project.getTrackAssets()[1]
         assertEquals(second.id, editor.editorActivityViewModel.selectTrackData.value!!.id)
+        assertEquals(second.id, TimelineUtils.getClipAt(editor.videoEditor.project, editor.videoPlayer.currentTime)!!.id)
 
-        val decor = axis.trackManager.trackViews[1].decor
-        val handle = decor.dragListener
         val oneSecond = (1000 / axis.trackManager.trackViews[1].pxToMs(1.0)).toFloat()
-        handle.onStretchStart(decor, false)
-        handle.onStretch(decor, false, -oneSecond)
-        handle.onStretchEnd(decor, false, -oneSecond)
-        shadowOf(Looper.getMainLooper()).idle()
+        dragBy((axis.trackManager.trackViews[1].decor as MarkerStretchDecor).rightSlider, -oneSecond)
         assertEquals(2.0, editor.videoEditor.project.getClipById(second.id)!!.clipRange.duration, 0.01)
         assertEquals(6.0, TimelineUtils.getDuration(editor.videoEditor.project), 0.01)
         editor.findViewById<View>(R.id.editor_menu_playerview_recall).tap()

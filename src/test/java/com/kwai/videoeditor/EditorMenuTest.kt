@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
-import com.kwai.videoeditor.models.project.TrackType
+import com.kwai.videoeditor.activity.EditorActivity
+import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import unnamed.TimeRange
 
 /** The editor screen from its menus: clip edits under the playhead (J026) and the ones refused or failing, the selection menu (J030). */
 @RunWith(RobolectricTestRunner::class)
@@ -35,21 +36,29 @@ class EditorMenuTest {
         editor.findViewById<View>(R.id.editor_menu_tv_reback).tap()
         assertTrue(editor.videoEditor.project.getTrackAssets()[0].isReversed)
 
-        // The album answers the replace with a 5 s video: the clip takes the file's whole length.
+        // The last clip (3 s) tapped on the timeline is replaced by a 5 s video picked from 1 s: it plays 1-4 s of the file.
+        tapClip(editor, 2)
         editor.findViewById<View>(R.id.editor_menu_tv_replace).tap()
         val pick = shadowOf(editor).nextStartedActivityForResult
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, Intent()
-            .putExtra("image_path", videoFile(folder, "longer.mp4", 5.0).path).putExtra("timestamp", "0"))
+            .putExtra("image_path", videoFile(folder, "longer.mp4", 5.0).path).putExtra("timestamp", "1.0"))
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(5.0, editor.videoEditor.project.getTrackAssets()[0].clipRange.duration, 1e-6)
-        assertEquals(10.0, editor.videoPlayer.previewPlayer.duration, 1e-6)
+        assertEquals(TimeRange(1.0, 4.0), editor.videoEditor.project.getTrackAssets()[2].clipRange)
+        assertEquals(7.0, editor.videoPlayer.previewPlayer.duration, 1e-6)
+    }
+
+    /** Taps the main track's clip [index] on the timeline. */
+    private fun tapClip(editor: EditorActivity, index: Int) {
+        val axis = editor.findViewById<NewTimeAxisView>(R.id.axis_time_view)
+        waitFor { axis.trackManager.trackViews.size == editor.videoEditor.project.getTrackAssets().size }
+        axis.trackManager.trackViews[index].tap()
     }
 
     /** Clip edits the code refuses or that fail leave the clips as they were: a split too close to a clip's end, a freeze without a frame. */
     @Test
     fun refusedSplitAndFailedFreezeLeaveTheClips() {
         val editor = openEditorOnTwoClips(folder)
-        editor.videoPlayer.seekTo(3.95)
+        tapClip(editor, 1) // the playhead goes just inside the tapped clip, too close to its start for a split
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { ShadowToast.getTextOfLatestToast() == editor.getString(R.string.video_split_too_short) }
         assertEquals(2, editor.videoEditor.project.getTrackAssets().size)
@@ -60,12 +69,14 @@ class EditorMenuTest {
         assertEquals(listOf(4.0, 3.0), editor.videoEditor.project.getTrackAssets().map { it.clipRange.duration })
     }
 
-    /** J030: selecting a clip on the timeline opens its shortcut menu. */
+    /** J030: a clip tapped on the timeline opens its shortcut menu, whose delete removes that clip. */
     @Test
-    fun selectingTheVideoTrackShowsItsShortcutMenu() {
-        val editor = openEditor(folder)
-        editor.editorActivityViewModel.setSelectTrackData(editor.videoEditor.project.getTrackAssets()[0].id, TrackType.VIDEOTRACK)
+    fun tappedClipsShortcutMenuDeletesIt() {
+        val editor = openEditorOnTwoClips(folder)
+        val first = editor.videoEditor.project.getTrackAssets()[0].id
+        tapClip(editor, 1)
         waitFor { editor.findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
-        assertTrue(editor.findViewById<RecyclerView>(R.id.menu_view).adapter!!.itemCount > 0)
+        tapMenu(editor, R.string.editor_delete)
+        assertEquals(listOf(first), editor.videoEditor.project.getTrackAssets().map { it.id })
     }
 }

@@ -108,7 +108,8 @@ class EffectJobsTest {
     }
 
     // J065: two VIDEO_EFFECT dialogs in a row (the first one's downloads cancelled as it closes): each lists the
-    // server's two effects and adds the one picked, downloaded in that dialog; both are kept in the draft.
+    // server's two effects and adds the one picked, downloaded in that dialog; both are kept in the draft, also when a
+    // third dialog is opened and closed with nothing changed before leaving.
     @Test
     fun twoEffectDialogsInARowEachAddTheirEffect() {
         serveEffects("glow", "blur")
@@ -121,6 +122,8 @@ class EffectJobsTest {
         waitFor { editor.videoEditor.project.getEffects().size == 2 }
         editor.findViewById<View>(R.id.confirm_btn).tap()
         assertEquals(listOf("glow", "blur"), editor.videoEditor.project.getEffects().map { it.name })
+        editor.findViewById<View>(R.id.add_video_effect_btn).tap()
+        editor.findViewById<View>(R.id.confirm_btn).tap()
         leaveAndCheckDraft(editor) { draft -> draft.getEffects().map { it.resourceId } == listOf("1", "2") }
     }
 

@@ -30,6 +30,7 @@ import com.kwai.videoeditor.mvpModel.entity.gallery.Media
 import com.kwai.videoeditor.proto.kn.ChromaKeyConfig
 import com.kwai.videoeditor.proto.kn.Color
 import com.kwai.videoeditor.ui.adapter.ShortcutMenuAdapter
+import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView
 import com.zone.max.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,9 +73,9 @@ class MaskMattingTest {
 
     /**
      * The server's upload endpoint and cloud render, whose data holds a portrait cut-out when [cutOut] is given;
-     * matting switched on by the server's switch at the app's start; then the editor on a draft of the picture [clip].
+     * matting switched on by the server's switch at the app's start; then the editor on a draft of the pictures [clips].
      */
-    private fun editorWithCloudMatting(clip: File, cutOut: File?): EditorActivity {
+    private fun editorWithCloudMatting(cutOut: File?, vararg clips: File): EditorActivity {
         File(server, "rest/n/media/cloud/mediaCloud/kmovie").mkdirs()
         File(server, "rest/n/media/cloud/mediaCloud/kmovie/getVideoEndpointAndToken.json")
             .writeText("""{"result":1,"endpoint":"{base}cloud/upload","uploadToken":"token-1"}""")
@@ -84,19 +85,26 @@ class MaskMattingTest {
         PreferenceStore.getInstance().putBoolean("hasAllowMatting", false)
         startHomeWithConfig("{}", """{"editor_smart_matting_enable":true}""")
         val project = VideoEditor(VideoProject()).apply {
-            addTrack(Clip.create().apply { setPath(clip.path); setClipRange(TimeRange(0.0, 4.0)) })
+            clips.forEach { clip -> addTrack(Clip.create().apply { setPath(clip.path); setClipRange(TimeRange(0.0, 4.0)) }) }
         }.project
         bindTransCodeService()
         return Robolectric.buildActivity(EditorActivity::class.java,
             ProjectEditLauncher.buildEditorIntent(RuntimeEnvironment.getApplication(), project, true, 0, "draft")).setup().get()
     }
 
-    /** Taps the clip menu's smart matting, picks the portrait cut-out and allows the cloud to process the clip. */
-    private fun mattePortrait(editor: EditorActivity) {
-        tapClipMenu(editor, R.string.smart_matting)
+    /**
+     * Taps clip [index] on the timeline, its menu's smart matting and the portrait cut-out; the first time, allows the
+     * cloud to process clips.
+     */
+    private fun mattePortrait(editor: EditorActivity, index: Int = 0, firstTime: Boolean = true) {
+        val axis = editor.findViewById<NewTimeAxisView>(R.id.axis_time_view)
+        waitFor { axis.trackManager.trackViews.size > index }
+        axis.trackManager.trackViews[index].tap()
+        tapMenu(editor, R.string.smart_matting)
         val list = editor.window.decorView.allViews().filterIsInstance<RecyclerView>().first { it.adapter?.itemCount == 3 }
         waitFor { list.childCount == 3 }
         list.getChildAt(1).findViewById<View>(R.id.img_sticker).tap()
+        if (!firstTime) return
         waitFor { editor.fragmentManager.findFragmentByTag("checkShowAllow") != null }
         ((editor.fragmentManager.findFragmentByTag("checkShowAllow") as ConfirmDialog).dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).tap()
     }
@@ -159,17 +167,26 @@ class MaskMattingTest {
         return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
     }
 
-    // J070: with matting switched on by the server, the clip menu's smart matting, once allowed, sends the clip to the
-    // cloud and puts the cut-out the cloud answers on the clip.
+    // J070: with matting switched on by the server, the smart matting of a clip tapped on the timeline, once allowed,
+    // sends the clip to the cloud and puts the cut-out the cloud answers on it; a second clip's run gets its own cut-out
+    // and leaves the first clip's as it was.
     @Test
-    fun intelligentMattingPutsTheCloudCutOutOnTheClip() {
+    fun intelligentMattingPutsTheCloudCutOutOnEachClip() {
         val cutOut = picture("cut.png", 8, android.graphics.Color.RED)
-        val editor = editorWithCloudMatting(picture("photo.png", 40, android.graphics.Color.BLUE), cutOut)
+        val editor = editorWithCloudMatting(cutOut, picture("photo.png", 40, android.graphics.Color.BLUE), picture("other.png", 40, android.graphics.Color.GREEN))
+        val (first, second) = editor.videoEditor.project.getTrackAssets()
+        val resultOf = { clip: Clip -> TimelineUtils.getProcessor(editor.videoEditor.project, clip)?.resultPath }
         mattePortrait(editor)
-        val clip = editor.videoEditor.project.getTrackAssets()[0]
-        waitFor { TimelineUtils.getProcessor(editor.videoEditor.project, clip)?.resultPath?.isNotEmpty() == true }
-        assertTrue(File(TimelineUtils.getProcessor(editor.videoEditor.project, clip)!!.resultPath).readBytes().contentEquals(cutOut.readBytes()))
+        waitFor { resultOf(first)?.isNotEmpty() == true }
+        assertTrue(File(resultOf(first)!!).readBytes().contentEquals(cutOut.readBytes()))
         assertEquals(editor.getString(R.string.matting_success), ShadowToast.getTextOfLatestToast())
+        val firstCutOut = resultOf(first)
+
+        editor.findViewById<View>(R.id.tv_dialog_confirm).tap()
+        mattePortrait(editor, 1, firstTime = false)
+        waitFor { resultOf(second)?.isNotEmpty() == true }
+        assertNotEquals(firstCutOut, resultOf(second))
+        assertEquals(firstCutOut, resultOf(first))
     }
 
     // J082: cloud processing of another clip uploads that clip's file to the endpoint the token request answers,
@@ -178,7 +195,7 @@ class MaskMattingTest {
     fun cloudProcessingUploadsTheClipAndDownloadsItsResult() {
         val photo = picture("other.png", 24, android.graphics.Color.GREEN)
         val cutOut = picture("cut.png", 6, android.graphics.Color.YELLOW)
-        val editor = editorWithCloudMatting(photo, cutOut)
+        val editor = editorWithCloudMatting(cutOut, photo)
         mattePortrait(editor)
         waitFor { ShadowToast.getTextOfLatestToast() == editor.getString(R.string.matting_success) }
         assertTrue(File(server, "cloud/upload").listFiles()!!.any { it.readBytes().contentEquals(photo.readBytes()) })
@@ -189,7 +206,7 @@ class MaskMattingTest {
     // J070: when the cloud has no result for the clip, the failure is shown and the clip keeps no cut-out.
     @Test
     fun cloudWithoutResultShowsMattingFailure() {
-        val editor = editorWithCloudMatting(picture("photo.png", 40, android.graphics.Color.BLUE), null)
+        val editor = editorWithCloudMatting(null, picture("photo.png", 40, android.graphics.Color.BLUE))
         mattePortrait(editor)
         waitFor { ShadowToast.getTextOfLatestToast() == editor.getString(R.string.matting_fail) }
         assertTrue(TimelineUtils.getProcessor(editor.videoEditor.project, editor.videoEditor.project.getTrackAssets()[0])?.resultPath.isNullOrEmpty())

@@ -199,6 +199,16 @@ fun drag(bar: View, fraction: Float) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
+/** Drags [handle] sideways by [dx] pixels in [moves] finger moves, letting the main looper run between touch events. */
+fun dragBy(handle: View, dx: Float, moves: Int = 1) {
+    val now = SystemClock.uptimeMillis()
+    val events = listOf(MotionEvent.ACTION_DOWN to 0f) + (1..moves).map { MotionEvent.ACTION_MOVE to dx * it / moves } + (MotionEvent.ACTION_UP to dx)
+    for ((action, x) in events) {
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
+
 /** Taps the editor's picture-in-picture entry and answers the album it opens with a photo, laid over the clip; returns the album's request code. */
 fun addPictureInPicture(editor: EditorActivity, folder: TemporaryFolder): Int {
     editor.findViewById<View>(R.id.editor_menu_pic_in_pic).tap()

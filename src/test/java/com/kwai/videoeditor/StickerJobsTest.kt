@@ -41,7 +41,7 @@ import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** Overlays on the editor's preview: stickers (J046 add, J047 own photos, J052 shortcut menu, J049 layer order and timing, J048 move), picture-in-picture (J051), face magic (J050). */
+/** Overlays on the editor's preview: stickers (J046 add, J047 own photos, J052 shortcut menu, J049 layer order, timing and move on the timeline, J048 move), picture-in-picture (J051), face magic (J050). */
 @RunWith(RobolectricTestRunner::class)
 class StickerJobsTest {
     @get:Rule
@@ -133,24 +133,28 @@ class StickerJobsTest {
         assertTrue(lower.layerIndex > upper.layerIndex)
     }
 
-    // J049: a sticker shows on the timeline as its marker; its handle trims the sticker's time.
+    // J049: a sticker shows on the timeline as its marker; its handles trim the sticker's start and end, and dragging
+    // its body moves it to where it is dropped.
     @Test
-    fun stickerMarkerOnTheTimelineTrimsItsTime() {
+    fun stickerMarkerOnTheTimelineTrimsAndMovesIt() {
         val editor = editorWithSticker(::openEditorOnTwoClips)
         val sticker = editor.videoEditor.project.getStickers()[0]
-        val end = sticker.displayRange.endTime
+        val (start, end) = sticker.displayRange.let { it.startTime to it.endTime }
         selectSticker(editor, sticker)
         val axis = editor.findViewById<NewTimeAxisView>(R.id.axis_time_view)
         waitFor { axis.markerController.markerViews.any { it is StickerMarkerView && it.data.id == sticker.id } }
         val marker = axis.markerController.markerViews.first { it is StickerMarkerView && it.data.id == sticker.id }
         marker.tap()
-        val decor = marker.decor
+        val handles = marker.decor.decorView
         val oneSecond = (1000 / marker.pxToMs(1.0)).toFloat()
-        decor.dragListener.onStretchStart(decor, false)
-        decor.dragListener.onStretch(decor, false, -oneSecond)
-        decor.dragListener.onStretchEnd(decor, false, -oneSecond)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(end - 1.0, editor.videoEditor.project.findStickerById(sticker.id)!!.displayRange.endTime, 0.05)
+        val range = { editor.videoEditor.project.findStickerById(sticker.id)!!.displayRange }
+        dragBy(handles.findViewById(R.id.slide_left), oneSecond)
+        dragBy(handles.findViewById(R.id.slide_right), -oneSecond)
+        assertEquals(start + 1.0, range().startTime, 0.05)
+        assertEquals(end - 1.0, range().endTime, 0.05)
+        dragBy(handles.findViewById(R.id.move_slider), oneSecond, moves = 5)
+        assertEquals(start + 2.0, range().startTime, 0.05)
+        assertEquals(end, range().endTime, 0.05)
     }
 
     // J048: dragging the selected sticker's frame on the preview moves the sticker.

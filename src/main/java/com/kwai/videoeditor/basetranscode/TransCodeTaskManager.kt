@@ -12,7 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import unnamed.TransCodeCallback
 
 /**
- * Runs transcode tasks (cloud effects, renders) by id and tells every added callback each status.
+ * Runs transcode tasks (cloud effects, renders) by id; the callbacks added before a task is submitted
+ * are that task's: they hear its statuses and end with it.
  * A cloud effect info runs as a [CloudTransCodeTask]; any other info fails at once (status 5).
  */
 class TransCodeTaskManager private constructor() {
@@ -26,13 +27,14 @@ class TransCodeTaskManager private constructor() {
     /** Starts a task for [info] and returns its id. */
     fun submit(info: BaseTransCodeInfo, context: Context): String {
         val id = UUID.randomUUID().toString()
+        val taskCallbacks = callbacks.toList().also { callbacks.clear() }
         val task = if (info is CloudTransCodeInfo) CloudTransCodeTask(context, id, info) else null
         if (task == null) {
             val failed = TransCodeStatus.Builder().setId(id).setStatus(5).setErrorMsg("no task for ${info.javaClass.simpleName}").build()
-            callbacks.forEach { it.onStatus(failed) }
+            taskCallbacks.forEach { it.onStatus(failed) }
             return id
         }
-        task.listListListeners.addAll(callbacks)
+        task.listListListeners.addAll(taskCallbacks)
         tasks[id] = task
         task.startTransCode()
         return id

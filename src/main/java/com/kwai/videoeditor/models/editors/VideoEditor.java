@@ -125,9 +125,9 @@ public class VideoEditor {
         return isReady() && isProjectLoaded();
     }
 
+    /** Readies the editor (again); changes since the editor opened or last saved stay counted. */
     public void init() {
         released = false;
-        markStepStart();
     }
 
     public void prepare() {

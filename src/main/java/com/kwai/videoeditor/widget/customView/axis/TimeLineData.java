@@ -145,7 +145,8 @@ public class TimeLineData {
         public long getId() { return id; }
         public void setId(long id) { this.id = id; }
         public double getStart() { return start; }
-        public void setStart(double start) { this.start = start; }
+        /** Moves the start, keeping the end (a trim of the start): the duration becomes {@code end - start}. */
+        public void setStart(double start) { this.duration = getEnd() - start; this.start = start; }
         public double getDuration() { return duration; }
         public void setDuration(double duration) { this.duration = duration; }
         public double getSourceStart() { return sourceStart; }

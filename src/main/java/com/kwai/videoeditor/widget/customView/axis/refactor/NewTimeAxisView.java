@@ -1305,6 +1305,9 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
     }
 
     public void selectMarkerById(boolean select, long id) {
+        if (!select && dragging) {
+            return;
+        }
         TimeLineState state = selectionState;
         if (state != null) {
             state.selectedId = id;
