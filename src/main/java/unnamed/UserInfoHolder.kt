@@ -7,11 +7,11 @@ object UserInfoHolder {
     val instance: UserInfoHolder
         get() = this
 
-    /** Signs the user out: the saved info, the login flag every screen reads, the passport session. */
+    /** Signs the user out: the saved info, the login flag every screen reads, the session's token and user id, the passport session. */
     fun clear() {
         userInfo = null
         AppContext.getContext().getSharedPreferences("FlutterSharedPreferences", android.content.Context.MODE_PRIVATE)
-            .edit().putBoolean("flutter.is_logged", false).apply()
+            .edit().putBoolean("flutter.is_logged", false).remove("flutter.token").remove(FlutterPrefKeys.getUserIdKey()).apply()
         if (AppGlobals.isLoggedIn()) AppGlobals.currentUser.onLogout()
         PassportManager.getInstance().logout()
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Kwai camera SDK's capture session (com.kwai.camerasdk.Daenerys), which is not served: there is no camera device, so its image capturer reports that for every capture and its recorder writes each take as a placeholder video.
+// Stand-in for the Kwai camera SDK's capture session (com.kwai.camerasdk.Daenerys), which is not served: there is no camera device, so its image capturer answers each capture with a plain frame and its recorder writes each take as a placeholder video.
 package com.kwai.camerasdk;
 
 import com.kwai.camerasdk.mediarecorder.MediaRecorder;

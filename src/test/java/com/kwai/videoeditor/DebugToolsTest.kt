@@ -78,7 +78,7 @@ class DebugToolsTest {
             shadowOf(Looper.getMainLooper()).idle()
             findText(tools.window.decorView, "Draft info")!!.tap()
             val info = Robolectric.buildActivity(SelectDraftInfoActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-            val recover = info.findViewById<View>(R.id.btn_draft_recover)
+            val recover = findText(info.window.decorView, app.getString(R.string.draft_info_recover))!!
             recover.tap()
             assertEquals(app.getString(R.string.id_not_null), ShadowToast.getTextOfLatestToast())
 

@@ -3,6 +3,7 @@ package com.kwai.videoeditor
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
@@ -22,6 +23,7 @@ import com.kwai.videoeditor.models.editors.DraftDataManager
 import com.kwai.videoeditor.mvpModel.entity.music.MusicEntity
 import com.kwai.videoeditor.mvpModel.entity.music.MusicUsedEntity
 import com.kwai.videoeditor.mvpModel.entity.transcode.TransCodeInfoEntity
+import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraMode
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import com.kwai.videoeditor.proto.kn.VideoProjectState
 import com.kwai.videoeditor.service.ExportService
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
@@ -212,7 +215,7 @@ class ExportShareCameraTest {
         val tab = main.childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment
         // The click filter keeps its last tap across tests; tapping later than any other test's tap keeps this one from being dropped.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(2L + cameraOpens++))
-        tab.requireView().findViewById<View>(R.id.main_create_camera).tap()
+        findText(tab.requireView(), tab.getString(R.string.main_create_camera))!!.tap()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*StartCreateActivity.permissions)
         val camera = Robolectric.buildActivity(StartCreateActivity::class.java, nextStarted(home)).setup().get()
         waitFor { camera.cameraFragment?.view != null }
@@ -248,6 +251,67 @@ class ExportShareCameraTest {
         val takes = review.getStringArrayListExtra("file_paths")!!
         assertEquals(2, takes.toSet().size)
         assertTrue(takes.all { File(it).length() > 0 })
+    }
+
+    // J075: the photo tab's button takes a still of the preview's size, kept as a JPEG, and opens the review page; a
+    // reshoot goes back to the camera, whose video tab records a take again; the second photo's review saves it.
+    @Test
+    fun photoTabTakesStillsBetweenVideoTakes() {
+        val camera = openCamera()
+        val button = camera.findViewById<View>(R.id.camera_btn)
+        findText(camera.window.decorView, camera.getString(R.string.all_camera_picture))!!.tap()
+        button.tap()
+        val first = review(camera, CameraMode.MODE_PHOTO)
+        reshoot(camera, first)
+
+        findText(camera.window.decorView, camera.getString(R.string.camera_video))!!.tap()
+        val recorder = camera.cameraFragment!!.recordController!!
+        button.tap()
+        waitFor { recorder.isRecording() }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2000))
+        button.tap()
+        waitFor { recorder.segments.size == 1 }
+        camera.findViewById<View>(R.id.camera_record_done).tap()
+        reshoot(camera, review(camera, CameraMode.MODE_VIDEO))
+        waitFor { recorder.segments.isEmpty() }
+
+        Thread.sleep(1_000) // a shot's file is named by the second it is taken in
+        findText(camera.window.decorView, camera.getString(R.string.all_camera_picture))!!.tap()
+        button.tap()
+        val second = review(camera, CameraMode.MODE_PHOTO)
+        val photos = listOf(first, second).map { File(it.intent.getStringArrayListExtra("file_paths")!!.single()) }
+        assertEquals(2, photos.toSet().size)
+        val preview = camera.findViewById<View>(R.id.videoView)
+        photos.forEach { photo ->
+            assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), photo.readBytes().take(2))
+            val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(photo.path, it) }
+            assertEquals(preview.width to preview.height, size.outWidth to size.outHeight)
+        }
+        second.findViewById<View>(R.id.camera_complete_save).tap()
+        assertEquals(camera.getString(R.string.editor_save_album), ShadowToast.getTextOfLatestToast())
+        assertTrue(photos[1].path in ShadowMediaScannerConnection.getSavedPaths())
+        second.findViewById<View>(R.id.camera_complete_off).tap()
+        shadowOf(camera).receiveResult(second.intent, shadowOf(second).resultCode, shadowOf(second).resultIntent)
+        assertTrue(camera.isFinishing)
+    }
+
+    /** The review page the camera opened, in [mode], once its buttons work. */
+    private fun review(camera: StartCreateActivity, mode: CameraMode): CameraCompleteActivity {
+        val intent = nextStarted(camera)!!
+        assertEquals(mode, intent.getSerializableExtra("camera_mode"))
+        val review = Robolectric.buildActivity(CameraCompleteActivity::class.java, intent).setup().get()
+        waitFor { review.findViewById<View>(R.id.camera_complete_save).hasOnClickListeners() }
+        return review
+    }
+
+    /** Leaves an unsaved review page through its close button's "reshoot", back to the camera. */
+    private fun reshoot(camera: StartCreateActivity, review: CameraCompleteActivity) {
+        review.findViewById<View>(R.id.camera_complete_off).tap()
+        val dialog = review.fragmentManager.findFragmentByTag("TAG_OFF")!!
+        findText(dialog.view!!, review.getString(R.string.all_camera_reshoot))!!.tap()
+        assertTrue(review.isFinishing)
+        shadowOf(camera).receiveResult(review.intent, shadowOf(review).resultCode, shadowOf(review).resultIntent)
+        assertTrue(!camera.isFinishing)
     }
 
     // J076: the review page of two takes saves them as an exported draft; "edit" opens them in the editor and closes the camera.

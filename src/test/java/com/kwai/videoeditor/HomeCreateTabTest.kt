@@ -78,8 +78,8 @@ class HomeCreateTabTest {
         waitFor { list.adapter!!.itemCount == 0 }
     }
 
-    // J013: with two drafts listed, an export of one runs in the export service the list has bound: the list
-    // keeps that draft's export state (its row's progress), and none for the other draft.
+    // J013: with a draft and an exported video listed (the latter labelled so), an export of the draft runs in the
+    // export service the list has bound: the list keeps that draft's export state (its row's progress), and none for the other.
     @Test
     fun draftListKeepsTheExportStateOfTheDraftBeingExported() {
         val app = RuntimeEnvironment.getApplication()
@@ -87,11 +87,13 @@ class HomeCreateTabTest {
         val media = File(app.filesDir, "clip.jpg").apply { writeBytes(ByteArray(16)) }
         val drafts = listOf(VideoProject(), VideoProject()).onEach {
             it.addTrackAsset(Clip.create().apply { setPath(media.path); setClipRange(TimeRange(0.0, 2.0)) })
-            DraftDataManager.save(it, VideoProjectState.STATE_DRAFT)
         }
+        DraftDataManager.save(drafts[0], VideoProjectState.STATE_DRAFT)
+        DraftDataManager.save(drafts[1], VideoProjectState.EXPORTED)
         val home = startHome()
         val create = createTab(home)
         waitFor { draftList(create.view!!).adapter!!.itemCount == 2 }
+        waitFor { findText(draftList(create.view!!), app.getString(R.string.main_create_exported))?.isShown == true }
 
         var service: IExportService? = null
         app.bindService(Intent(app, ExportService::class.java), object : ServiceConnection {

@@ -6,10 +6,14 @@ import android.view.View
 import android.widget.TextView
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.kwai.account.InternationalLoginActivity
+import com.kwai.videoeditor.activity.MainActivity
+import com.kwai.videoeditor.activity.SettingActivity
+import com.kwai.videoeditor.ui.fragment.LogoutConfirmDialogFragment
 import com.kwai.videoeditor.userprofile.UserInfoSettingActivity
 import com.zone.max.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,7 +40,8 @@ class LoginJobsTest {
     }
 
     // J099: from the home's "Me" tab, the login page's Google button signs in through the account server
-    // (the one base URL): the session gets its cookie and the account page shows the user's nickname.
+    // (the one base URL): the session gets its cookie and the account page shows the user's nickname. After signing
+    // out in settings, a second user signing in gets a session cookie of their own (the one the API requests send).
     @Test
     fun googleSignInFromTheMeTabStartsTheSession() {
         val server = File(System.getProperty("videoeditor.server.data"))
@@ -45,20 +50,34 @@ class LoginJobsTest {
         answers[1].apply { parentFile!!.mkdirs() }.writeText("""{"result":1,"userProfile":{"mNickName":"Neo"}}""")
         GoogleSignIn.setTestIdToken("google-7")
         try {
-            val home = startHome()
-            (findText(home.window.decorView, "Me")!!.parent as View).tap()
-            waitFor { home.supportFragmentManager.findFragmentByTag("login_tag")?.isVisible == true }
-            val page = home.supportFragmentManager.findFragmentByTag("login_tag")!!.requireView()
-            findText(page, home.getString(R.string.login_with_google))!!.tap()
-            val signIn = shadowOf(home).nextStartedActivityForResult
-            shadowOf(home).receiveResult(signIn.intent, Activity.RESULT_OK, Intent())
+            signInFromTheMeTab(startHome())
             waitFor { UserSession.cookie?.contains("userId=7") == true }
             val account = Robolectric.buildActivity(UserInfoSettingActivity::class.java).setup().get()
             assertEquals("Neo", account.findViewById<TextView>(R.id.user_nickname).text.toString())
+
+            val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+            setting.findViewById<View>(R.id.login_or_quit).tap()
+            setting.supportFragmentManager.findFragmentByTag(LogoutConfirmDialogFragment::class.java.simpleName)!!
+                .requireView().findViewById<View>(R.id.dialog_logout_confirm).tap()
+            answers[0].writeText("""{"result":1,"userId":8,"snapcut.api_st":"st8","ssecurity":"sec8"}""")
+            GoogleSignIn.setTestIdToken("google-8")
+            signInFromTheMeTab(Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup().get()) // the app opened again
+            waitFor { UserSession.cookie?.contains("userId=8") == true }
+            assertTrue(UserSession.cookie!!.contains("=st8;"))
         } finally {
             GoogleSignIn.setTestIdToken(null)
             answers.forEach { it.delete() }
             UserInfoHolder.clear()
         }
+    }
+
+    /** Taps "Me", then the login page's Google button; Google answers with the account the test named. */
+    private fun signInFromTheMeTab(home: MainActivity) {
+        val fragments = home.supportFragmentManager
+        (findText(home.window.decorView, "Me")!!.parent as View).tap()
+        waitFor { fragments.findFragmentByTag("login_tag")?.isVisible == true }
+        findText(fragments.findFragmentByTag("login_tag")!!.requireView(), home.getString(R.string.login_with_google))!!.tap()
+        val signIn = shadowOf(home).nextStartedActivityForResult
+        shadowOf(home).receiveResult(signIn.intent, Activity.RESULT_OK, Intent())
     }
 }

@@ -109,7 +109,7 @@ class ProfileJobsTest {
         assertEquals(app.getString(R.string.logout), label.text.toString())
         setting.findViewById<View>(R.id.login_or_quit).tap()
         val confirm = setting.supportFragmentManager.findFragmentByTag(LogoutConfirmDialogFragment::class.java.simpleName)!!
-        confirm.requireView().findViewById<View>(R.id.dialog_logout_confirm).tap()
+        findText(confirm.requireView(), app.getString(R.string.logout))!!.tap()
         assertEquals(app.getString(R.string.login), label.text.toString())
         assertFalse(LoginHelper.isLoggedIn())
         assertFalse(AppGlobals.isLoggedIn())

@@ -36,7 +36,7 @@ class SparkTemplatesTest {
 
         val home = startHome()
         shadowOf(Looper.getMainLooper()).idle()
-        home.findViewById<View>(R.id.my_spark_template).tap()
+        findText(home.window.decorView, home.getString(R.string.main_create_my_templates))!!.tap()
         val spark = Robolectric.buildActivity(SparkListActivity::class.java, nextStarted(home)).setup().get()
         findText(spark.window.decorView, spark.getString(R.string.spark_list_submitted))!!.tap()
         val submitted = spark.supportFragmentManager.fragments

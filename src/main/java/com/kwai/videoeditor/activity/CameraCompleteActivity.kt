@@ -264,7 +264,9 @@ class CameraCompleteActivity : BaseActivity<ActivityPresenter>() {
     private fun initPresenters() {
         previewPresenter = PreviewPresenter()
         previewPresenter?.apply {
-            add(CompleteOperatePresenter())
+            // A photo is shown without the play controls and saved as the picture itself.
+            cameraMode = this@CameraCompleteActivity.cameraMode
+            add(CompleteOperatePresenter().also { it.cameraType = cameraMode; it.mediaPath = photoPath })
             add(SaveProgressPresenter())
             create(findViewById(R.id.camera_complete_root))
             // The presenters take the recording's project, player and state from the screen by name.

@@ -2,6 +2,8 @@ package com.kwai.videoeditor.ui.fragment
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.media.ExifInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,6 +14,8 @@ import androidx.lifecycle.ViewModelProvider
 import butterknife.ButterKnife
 import butterknife.Unbinder
 import com.kwai.camerasdk.Daenerys
+import com.kwai.camerasdk.models.CaptureImageMode
+import com.kwai.camerasdk.models.ErrorCode
 import com.kwai.camerasdk.render.VideoSurfaceView
 import com.kwai.camerasdk.videoCapture.CameraController
 import com.kwai.videoeditor.R
@@ -28,18 +32,22 @@ import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraViewController
 import com.kwai.videoeditor.mvpPresenter.cameraPresenter.TopControllerPresenter
 import com.kwai.videoeditor.mvpPresenter.cameraPresenter.VideoSegment
 import com.kwai.videoeditor.proto.kn.VideoEditMode
+import com.kwai.videoeditor.utils.MediaFileUtil
 import com.kwai.videoeditor.widget.customView.camera.CameraCenterButton
 import unnamed.BackPressListener
 import unnamed.BasePresenter
+import unnamed.BitmapUtils
 import unnamed.CameraHolder
 import unnamed.CameraRecordController
 import unnamed.CameraSession
+import unnamed.CaptureConfig
 import unnamed.EffectParams
 import unnamed.FilterController
+import unnamed.ImageCapturer
 
 /**
  * The camera tab of the create screen: the preview with its controls, in the mode the tab asks for. The record button
- * starts and pauses a take; "done" hands the takes to the review page.
+ * starts and pauses a take; "done" hands the takes to the review page. In photo mode the button takes a still instead.
  */
 class CameraFragment : Fragment(), CameraModeInterface, CameraViewController {
     @JvmField
@@ -94,6 +102,19 @@ class CameraFragment : Fragment(), CameraModeInterface, CameraViewController {
         override fun orientation(): Int = -1
     }
 
+    /** A still of the preview is kept as a JPEG and handed to the review page. */
+    private val photoCallback = object : ImageCapturer.Callback {
+        override fun onError(errorCode: ErrorCode) {}
+
+        override fun onCaptured(bitmap: Bitmap?, exif: ExifInterface?) {
+            val host = activity ?: return
+            val path = MediaFileUtil.createShootFilePath(MediaFileUtil.MediaFileType.IMAGE_FILE_TYPE)
+            if (!BitmapUtils.saveBitmap(bitmap, path)) return
+            CameraCompleteActivity.start(host, REQUEST_REVIEW, false, VideoEditMode.Default.value, mode, arrayListOf(path),
+                null, null, null, viewModel?.useBeauty?.value, viewModel?.useFilter?.value, "camera")
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val params = arguments?.getSerializable(ARG_PARAMS) as? CameraInitParams
@@ -145,7 +166,13 @@ class CameraFragment : Fragment(), CameraModeInterface, CameraViewController {
         // The music picked on the camera plays while a take records.
         viewModel!!.musicData.observe(viewLifecycleOwner, Observer { recordController?.updateMusicUsed(it) })
         cameraButton?.setOnClickListener {
-            recordController?.run { if (isRecording()) requestPause() else requestStartRecording() }
+            val surface = videoSurfaceView
+            if (mode == CameraMode.MODE_PHOTO && surface != null) {
+                val config = CaptureConfig(surface.width, surface.height, surface.displayLayout, CaptureImageMode.kCaptureLastFrame)
+                cameraHolder.daenerys?.b()?.captureImage(config, photoCallback)
+            } else {
+                recordController?.run { if (isRecording()) requestPause() else requestStartRecording() }
+            }
         }
         doneButton?.setOnClickListener { recordController?.requestStop() }
     }
