@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.height
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.width
+import com.kwai.videoeditor.widget.customView.customeditorview.AbsOperationView
 import com.kwai.videoeditor.widget.customView.customeditorview.EditorPreviewLayout
 import com.kwai.videoeditor.widget.customView.customeditorview.SubtitleOperationWrapperView
 
@@ -16,6 +17,7 @@ object OperationViewFactory {
         val view = SubtitleOperationWrapperView(container.context)
         container.addView(view, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
         view.child?.let { child ->
+            child.addView(View(child.context)) // the text's box, which the frame goes round
             child.setTipsAndEditBtnVisibility(showButtons)
             child.setCopyBtnVisibility(showButtons)
             bindOperation(child, track, frame)
@@ -24,8 +26,9 @@ object OperationViewFactory {
     }
 
     /**
-     * Sizes and places [view] as [track] shows on the preview [frame]: its measured size scaled
-     * to the preview, centred where its transform puts it (x, y in percent), turned by its rotation.
+     * Sizes and places the box of the frame [view] (its first child) as [track] shows on the preview
+     * [frame]: its measured size scaled to the preview, centred where its transform puts it (x, y in
+     * percent), turned by its rotation. A frame not laid out yet is placed when it is.
      */
     @JvmStatic
     fun bindOperation(view: View, track: TextTrackItem, frame: PreviewFrame) {
@@ -33,14 +36,14 @@ object OperationViewFactory {
         val ratio = if (frame.projectWidth > 0) frame.width.toDouble() / frame.projectWidth else 1.0
         val width = (track.width * ratio).toInt().coerceAtLeast(1)
         val height = (track.height * ratio).toInt().coerceAtLeast(1)
-        view.layoutParams = (view.layoutParams ?: android.view.ViewGroup.LayoutParams(width, height)).also {
-            it.width = width
-            it.height = height
+        val operation = view as? AbsOperationView ?: return
+        val box = operation.getChildAt(0) ?: return
+        if (box.layoutParams?.width != width || box.layoutParams?.height != height) {
+            box.layoutParams = android.widget.FrameLayout.LayoutParams(width, height)
         }
-        view.translationX = (frame.width * transform.x / 100.0 - width / 2.0).toFloat()
-        view.translationY = (frame.height * transform.y / 100.0 - height / 2.0).toFloat()
-        view.rotation = transform.rotation.toFloat()
-        view.requestLayout()
+        box.rotation = transform.rotation.toFloat()
+        // Unturned, so the frame's rotation is what a gesture adds to the text's.
+        operation.updateTransform(android.graphics.PointF(transform.x.toFloat(), transform.y.toFloat()), 100f, 0f)
     }
 
     /** The texts' boxes on the preview, keyed by their ids: their measured sizes. */

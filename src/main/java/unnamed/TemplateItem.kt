@@ -12,6 +12,8 @@ open class TemplateItem : BaseBean() {
     var classificationId: String? = null
     var type: String? = null
     var resourcePath: String? = null
+    /** The template's files as the server serves them (a zip), fetched before it is applied. */
+    var coverZip: com.kwai.videoeditor.download.resource.ResFileInfo? = null
 
     var selected: Boolean
         @JvmName("selectedValue") get() = isSelected

@@ -13,16 +13,17 @@ object TextStyleApplier {
     private const val KEY_ANIMATION = "subtitle_style_animation"
 
     /**
-     * Writes the panel's bold and italic choice, made while [current] was edited, into [track]'s
-     * model.
+     * Writes the bold and italic of [current], the text the panel edited, into [track]'s model where
+     * the panel's change flags (boldEnabled, italicEnabled) say they were changed.
      */
     fun applyTextModel(panel: TextPanelModel, current: TextTrackItem, track: TextTrackItem) {
         val model = track.textModel ?: return
+        val edited = current.textModel ?: return
         if (current.id != track.id) {
             return
         }
-        model.bold = panel.boldEnabled
-        model.italic = panel.italicEnabled
+        if (panel.boldEnabled) model.bold = edited.bold
+        if (panel.italicEnabled) model.italic = edited.italic
     }
 
     /**

@@ -267,8 +267,10 @@ public class TextTrackItem extends ClipTrack {
         model.setDefaultText(defaultText);
     }
 
+    /** The text panel's size bar value: ten times the text model's size, which the bar writes. */
     public float getTextSize() {
-        return model.getTextSize();
+        TextModel textModel = getTextModel();
+        return textModel == null ? 0f : (float) (TextStyleFieldsKt.getTextSize(textModel) * 10);
     }
 
     public void setTextSize(float textSize) {
@@ -288,8 +290,9 @@ public class TextTrackItem extends ClipTrack {
         model.setKeyFrames(keyFrames);
     }
 
+    /** The item the timeline's text stands for: the one linked to it, else this item itself. */
     public TextTrackItem getLinkedItem() {
-        return linkedItem;
+        return linkedItem != null ? linkedItem : this;
     }
 
     public void setLinkedItem(TextTrackItem linkedItem) {

@@ -1,15 +1,8 @@
 package com.kwai.videoeditor
 
-import android.os.Looper
-import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.kwai.videoeditor.activity.EditorActivity
-import com.kwai.videoeditor.activity.MainActivity
 import com.kwai.videoeditor.models.editors.DraftDataManager
 import com.kwai.videoeditor.proto.kn.VideoProjectState
-import com.kwai.videoeditor.ui.fragment.MainCreateFragment
 import com.zone.max.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -27,7 +20,6 @@ import unnamed.Clip
 import unnamed.TimeRange
 import unnamed.VideoProject
 import java.io.File
-import java.time.Duration
 
 /** J019: a draft tapped on the home's list is prepared off the main thread, then opened in the editor as a draft. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,20 +31,6 @@ class OpenProjectTest {
         setName(name)
         addTrackAsset(Clip.create().apply { setPath(media.path); setClipRange(TimeRange(0.0, 4.0)) })
         DraftDataManager.save(this, VideoProjectState.STATE_DRAFT)
-    }
-
-    /** Taps the picture of the draft row titled [name] on the home's video draft list. */
-    private fun tapDraft(home: MainActivity, name: String) {
-        val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
-        val create = main.childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment
-        val list = create.view!!.findViewById<ViewPager>(R.id.tab_item_viewpager_layout).getChildAt(0) as RecyclerView
-        waitFor { list.adapter!!.itemCount == 2 }
-        val rows = list.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val row = (0 until rows.itemCount).map { rows.createViewHolder(list, rows.getItemViewType(it)).also { h -> rows.bindViewHolder(h, it) } }
-            .first { it.itemView.findViewById<TextView>(R.id.main_video_title).text.toString() == name }
-        Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another one
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // and a list drops a second tap within 0.5 s
-        row.itemView.findViewById<View>(R.id.main_image_item).tap()
     }
 
     @Test

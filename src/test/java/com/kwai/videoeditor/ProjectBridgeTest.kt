@@ -2,6 +2,7 @@ package com.kwai.videoeditor
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.models.editors.VideoEditor
@@ -20,12 +21,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import unnamed.Clip
-import unnamed.ProjectEditLauncher
 import unnamed.VideoProject
 import unnamed.FadeCalculator
 import unnamed.RecentThumbnailItem
@@ -72,15 +70,13 @@ class ProjectBridgeTest {
         assertTrue(File(recent.iconUrl).isFile)
     }
 
-    /** The editor on a draft of two 4 s clips, the second played from its 1 s. */
+    /** The editor, from the app's start, on a draft of two 4 s clips, the second played from its 1 s. */
     private fun openTwoClipEditor(): EditorActivity {
         val project = VideoEditor(VideoProject()).apply {
             addTrack(Clip.create().apply { setPath(folder.newFile("a.mp4").path); setClipRange(TimeRange(0.0, 4.0)) })
             addTrack(Clip.create().apply { setPath(folder.newFile("b.mp4").path); setClipRange(TimeRange(1.0, 5.0)) })
         }.project
-        val intent = ProjectEditLauncher.buildEditorIntent(RuntimeEnvironment.getApplication(), project, true, 0, "draft")
-        bindTransCodeService()
-        return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
+        return openFromHome(project)
     }
 
     private fun openAutoSubtitles(editor: EditorActivity): RecyclerView {
@@ -92,15 +88,20 @@ class ProjectBridgeTest {
         return sources
     }
 
+    /** The server recognises "hello" in the first upload and "world" in the second; answers the folder of the reports to [report]. */
+    private fun serveRecognition(report: String): File {
+        val data = File(System.getProperty("videoeditor.server.data"))
+        File(data, "rest/k/file/blobstore/uploadImage").apply { deleteRecursively(); mkdirs() }
+        serverFile("speech/recognize/upload-0.json", """{"texts":[{"text":"hello","start":0.5,"end":1.5}]}""")
+        serverFile("speech/recognize/upload-1.json", """{"texts":[{"text":"world","start":2.0,"end":3.0}]}""")
+        return File(data, "rest/n/snapcut/audio/$report").apply { deleteRecursively(); mkdirs() }
+    }
+
     // J039: auto subtitles on the clips' original sound: each clip's sound is uploaded and recognised, each sentence
     // becomes a subtitle at its time in its clip, and the texts are reported.
     @Test
     fun autoSubtitlesPutTheRecognisedSentencesOnTheTimeline() {
-        val data = File(System.getProperty("videoeditor.server.data"))
-        File(data, "rest/k/file/blobstore/uploadImage").apply { deleteRecursively(); mkdirs() }
-        val reports = File(data, "rest/n/snapcut/audio/multiSendSpeechTextResult").apply { deleteRecursively(); mkdirs() }
-        serverFile("speech/recognize/upload-0.json", """{"texts":[{"text":"hello","start":0.5,"end":1.5}]}""")
-        serverFile("speech/recognize/upload-1.json", """{"texts":[{"text":"world","start":2.0,"end":3.0}]}""")
+        val reports = serveRecognition("multiSendSpeechTextResult")
         val editor = openTwoClipEditor()
         openAutoSubtitles(editor)
         editor.findViewById<View>(R.id.auto_subtitle_start_btn).tap()
@@ -112,6 +113,26 @@ class ProjectBridgeTest {
         assertEquals(listOf(0.5 to 1.5, 5.0 to 6.0), texts.map { it.getDisplayRange().getStartTime() to it.getDisplayRange().getEndTime() })
         assertTrue(texts.all { it.isSubtitle })
         waitFor { reports.listFiles()!!.any { it.readText().contains("world") } }
+    }
+
+    // J039's options: with "skip muted sounds" switched on, the muted clip gives no subtitle; the recognised one counts as
+    // generated in the text panel, and its words are reported as they read.
+    @Test
+    fun autoSubtitlesSkipMutedClipsAndCountAsRecognised() {
+        val reports = serveRecognition("sendSpeechTextResult")
+        val editor = openTwoClipEditor()
+        editor.videoEditor.project.getTrackAssets()[1].setVolume(0.0)
+        openAutoSubtitles(editor)
+        val dialog = editor.findViewById<View>(R.id.auto_subtitle_start_btn).rootView
+        findText(dialog, editor.getString(R.string.skip_muted_sounds))!!.tap()
+        editor.findViewById<View>(R.id.auto_subtitle_start_btn).tap()
+        waitFor { editor.videoEditor.project.getTextTracks().isNotEmpty() }
+        val subtitle = editor.videoEditor.project.getTextTracks().single()
+        assertEquals("hello", subtitle.textModel.text)
+        waitFor { reports.listFiles()!!.any { it.readText().contains("&text=hello&") } }
+        tapMenuItem(editor, subtitle, editor.getString(R.string.all_edit))
+        waitFor { editor.findViewById<View>(R.id.apply_all_text) != null }
+        assertEquals(editor.getString(R.string.text_style_checkbox_apply_to_generated), editor.findViewById<TextView>(R.id.apply_all_text).text.toString())
     }
 
     // J039's harmless mistake: with no source ticked, start tells the user there is no sound and the dialog stays.

@@ -14,17 +14,21 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonParser
 import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.activity.MainActivity
 import com.kwai.videoeditor.activity.SplashActivity
+import com.kwai.videoeditor.models.editors.DraftDataManager
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.mvpModel.entity.editor.ShortcutMenuViewModel
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media
+import com.kwai.videoeditor.proto.kn.VideoProjectState
 import com.kwai.videoeditor.service.ExportService
 import com.kwai.videoeditor.service.TransCodeService
 import com.kwai.videoeditor.ui.adapter.ShortcutMenuAdapter
+import com.kwai.videoeditor.ui.fragment.MainCreateFragment
 import com.zone.max.R
 import java.io.File
 import java.time.Duration
@@ -35,7 +39,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowStatFs
 import unnamed.AbConfigStore
+import unnamed.ClickFilter
 import unnamed.Clip
 import unnamed.FadeCalculator
 import unnamed.PrivacyDialog
@@ -120,15 +126,46 @@ fun bindTransCodeService() {
         ComponentName(app, TransCodeService::class.java), service.onBind(Intent(app, TransCodeService::class.java)))
 }
 
-/** The editor on a draft of one 4 s clip (a file in [folder]), as a draft's tap opens it; the draft has [width] x [height] when given. */
-fun openEditor(folder: TemporaryFolder, width: Int = 0, height: Int = 0): EditorActivity {
+/** A draft of one 4 s clip (a file in [folder]); it has [width] x [height] when given. */
+fun oneClipDraft(folder: TemporaryFolder, width: Int = 0, height: Int = 0): VideoProject {
     val media = folder.newFile("clip.mp4")
-    val project = VideoEditor(VideoProject().apply { setWidth(width); setHeight(height) }).apply {
+    return VideoEditor(VideoProject().apply { setWidth(width); setHeight(height) }).apply {
         addTrack(Clip.create().apply { setPath(media.path); setClipRange(TimeRange(0.0, 4.0)) })
     }.project
-    val intent = ProjectEditLauncher.buildEditorIntent(RuntimeEnvironment.getApplication(), project, true, 0, "draft")
+}
+
+/** The editor on a draft of one 4 s clip (a file in [folder]), as a draft's tap opens it; the draft has [width] x [height] when given. */
+fun openEditor(folder: TemporaryFolder, width: Int = 0, height: Int = 0): EditorActivity {
+    val intent = ProjectEditLauncher.buildEditorIntent(RuntimeEnvironment.getApplication(), oneClipDraft(folder, width, height), true, 0, "draft")
     bindTransCodeService()
     return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
+}
+
+/** Taps the picture of the draft row titled [name] on the home's video draft list. */
+fun tapDraft(home: MainActivity, name: String) {
+    val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
+    val create = main.childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment
+    val list = create.view!!.findViewById<ViewPager>(R.id.tab_item_viewpager_layout).getChildAt(0) as RecyclerView
+    val rows = list.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
+    fun row() = (0 until rows.itemCount).map { rows.createViewHolder(list, rows.getItemViewType(it)).also { h -> rows.bindViewHolder(h, it) } }
+        .firstOrNull { it.itemView.findViewById<TextView>(R.id.main_video_title).text.toString() == name }
+    waitFor { row() != null }
+    Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another one
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // and a list drops a second tap within 0.5 s
+    ClickFilter.isFastClick(0L) // whose last tap, kept across tests while each test's clock starts again, is forgotten
+    row()!!.itemView.findViewById<View>(R.id.main_image_item).tap()
+}
+
+/** The editor on [draft] as a user reaches it: the app started, the draft saved in its home list and tapped there. */
+fun openFromHome(draft: VideoProject): EditorActivity {
+    val name = "draft ${draft.id}"
+    draft.setName(name)
+    DraftDataManager.save(draft, VideoProjectState.STATE_DRAFT)
+    val home = startHome()
+    ShadowStatFs.registerStats(home.filesDir, 100_000, 100_000, 100_000) // 390 MB free: the editor needs 100 MB
+    tapDraft(home, name)
+    bindTransCodeService()
+    return Robolectric.buildActivity(EditorActivity::class.java, nextStarted(home)!!).setup().get()
 }
 
 /** A video file in [folder] whose length the platform reports as [seconds]. */

@@ -1,20 +1,29 @@
 package com.kwai.videoeditor
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.PlayerAction
 import com.kwai.videoeditor.activity.EditorActivity
 import androidx.lifecycle.ViewModelProviders
 import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.mvpModel.entity.editor.ShortcutMenuViewModel
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.bold
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textSize
+import com.kwai.videoeditor.proto.kn.ResourceType
 import com.zone.max.R
 import java.io.File
 import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -22,13 +31,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import unnamed.AudioAsset
 import unnamed.FadeCalculator
 import unnamed.TextTrackItem
 import unnamed.TimeRange
 
-/** Texts in the editor: the text panel (J037) and its list (J038), the text's menu (J044), conversion (J042), batch edit (J040), speech (J041). */
+/** Texts in the editor: the text panel (J037), its list and frame (J038, J031), the text's menu (J044), conversion (J042), batch edit (J040), speech (J041). */
 @RunWith(RobolectricTestRunner::class)
 class TextJobsTest {
     @get:Rule
@@ -57,7 +67,7 @@ class TextJobsTest {
     fun addTextButtonAddsTextsAtThePlayPosition() {
         serverFile("subtitle/recoList.json", """{"recommendations":[{"id":"1","name":"hot","tabType":"tab_type_template","resources":[]}]}""")
         serverFile("subtitle/categoryList.json", "[]")
-        val editor = openEditor(folder)
+        val editor = openFromHome(oneClipDraft(folder))
         addTypedText(editor, "first")
         editor.videoPlayer.seekTo(2.0, PlayerAction.SEEKTO)
         addTypedText(editor, "second")
@@ -78,27 +88,130 @@ class TextJobsTest {
     // J037's harmless mistake: a new text confirmed with nothing typed is kept, empty, and the panel closes.
     @Test
     fun newTextConfirmedEmptyIsKept() {
-        val editor = openEditor(folder)
+        val editor = openFromHome(oneClipDraft(folder))
         addTypedText(editor, "")
         assertEquals(listOf(""), editor.videoEditor.project.getTextTracks().map { it.textModel.text })
     }
 
-    // J038: the text being edited is framed on the preview; the panel's text list switches to another text.
+    // J038: the subtitle being edited is framed on the preview; with "apply to all" ticked its size goes to the other
+    // subtitle too, and the panel's list switches to that one, which keeps the size.
     @Test
     fun textListSwitchesTheEditedText() {
-        val editor = openEditor(folder)
-        val first = addText(editor, "first")
-        val second = addText(editor, "second")
+        val editor = openFromHome(oneClipDraft(folder))
+        val first = addText(editor, "first").apply { setStickerType(TextTrackItem.STICKER_TYPE_SUBTITLE) }
+        val second = addText(editor, "second").apply { setStickerType(TextTrackItem.STICKER_TYPE_SUBTITLE) }
         tapMenuItem(editor, first, editor.getString(R.string.all_edit))
         assertEquals(1, editor.findViewById<ViewGroup>(R.id.preview_operation_view_container).childCount)
+        editor.findViewById<View>(R.id.apply_all_layout).tap()
+        val sizeBar = editor.findViewById<SeekBar>(R.id.text_size_seek_bar)
+        drag(sizeBar, 0.42f)
+        val size = sizeBar.progress / 10.0
+        assertTrue(size > 1.0)
+        assertEquals(listOf(size, size), editor.videoEditor.project.getTextTracks().map { it.textModel.textSize })
         editor.findViewById<View>(R.id.subtitle_list_entry).tap()
         val list = editor.findViewById<RecyclerView>(R.id.subtitle_list_recycler)
         waitFor { findText(list, "second") != null }
         list.findContainingItemView(findText(list, "second")!!)!!.tap()
         waitFor { editor.editorActivityViewModel.selectTrackData.value!!.id == second.id }
+        assertEquals(listOf(size, size), editor.videoEditor.project.getTextTracks().map { it.textModel.textSize })
         editor.findViewById<EditText>(R.id.input_text).setText("changed")
         assertEquals("changed", editor.videoEditor.findTextTrack(second.id)!!.textModel.text)
         assertEquals("first", editor.videoEditor.findTextTrack(first.id)!!.textModel.text)
+    }
+
+    /** A finger's [action] at ([x], [y]) on the preview, which the stand-in layout leaves no height on the test screen: it and the player get a phone's first. */
+    private fun touchPreview(editor: EditorActivity, action: Int, x: Float, y: Float) {
+        for (id in listOf(R.id.edit_playerview, R.id.preview_operation_view_container)) {
+            editor.findViewById<View>(id).apply {
+                measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+                layout(0, 0, 720, 1280)
+            }
+        }
+        editor.findViewById<View>(R.id.preview_operation_view_container).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    // J031, J038: a tap on the preview selects the text shown there and frames it; a drag on the frame moves the text
+    // (the other stays), and a double tap on it opens the text panel on it.
+    @Test
+    fun textFrameOnThePreviewMovesAndOpensTheText() {
+        val editor = openFromHome(oneClipDraft(folder, 720, 1280))
+        val (first, second) = listOf("first", "second").map { words ->
+            addText(editor, words).apply { textModel.transform!!.x = 50.0; textModel.transform!!.y = 50.0 }
+        }
+        touchPreview(editor, MotionEvent.ACTION_DOWN, 360f, 640f)
+        touchPreview(editor, MotionEvent.ACTION_UP, 360f, 640f)
+        assertEquals(first.id, editor.editorActivityViewModel.selectTrackData.value!!.id)
+        touchPreview(editor, MotionEvent.ACTION_DOWN, 360f, 640f)
+        Thread.sleep(600) // the finger rests (the frame takes a move within 0.5 s of the touch for a tap), then moves a tenth of the width
+        touchPreview(editor, MotionEvent.ACTION_MOVE, 432f, 640f)
+        touchPreview(editor, MotionEvent.ACTION_UP, 432f, 640f)
+        assertEquals(listOf(60L to 50L, 50L to 50L), listOf(first, second).map { Math.round(it.textModel.transform!!.x) to Math.round(it.textModel.transform!!.y) })
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            touchPreview(editor, action, 432f, 640f)
+        }
+        waitFor { editor.findViewById<EditText>(R.id.input_text)?.text?.toString() == "first" }
+    }
+
+    /** Taps the tab called [title] on the text panel's tab strip. */
+    private fun tapTab(editor: EditorActivity, title: String) {
+        val words = findText(editor.findViewById(R.id.subtitle_panel_tab), title)!!
+        generateSequence(words) { it.parent as? View }.first { it.hasOnClickListeners() }.tap()
+    }
+
+    // J037: each tab of the text panel opens its list; bold set in the style tab stays when the panel is opened again
+    // and confirmed untouched.
+    @Test
+    fun panelTabsOpenTheirListsAndBoldStays() {
+        serverFile("subtitle/recoList.json", """{"recommendations":[]}""")
+        serverFile("subtitle/categoryList.json", "[]")
+        val editor = openFromHome(oneClipDraft(folder))
+        val text = addText(editor, "hello")
+        tapMenuItem(editor, text, editor.getString(R.string.all_edit))
+        waitFor { editor.findViewById<View>(R.id.input_text) != null }
+        val layouts = listOf(R.string.all_main_template to R.id.text_template_layout, R.string.flower_text to R.id.text_flowerword_layout,
+            R.string.animation to R.id.subtitle_animation_layout, R.string.text_background to R.id.text_bg_layout, R.string.all_style to R.id.subtitle_style_layout)
+        for ((title, layout) in layouts) {
+            tapTab(editor, editor.getString(title))
+            assertEquals(layouts.map { if (it.second == layout) View.VISIBLE else View.GONE }, layouts.map { editor.findViewById<View>(it.second).visibility })
+        }
+        editor.findViewById<View>(R.id.thickness_touch_area).tap()
+        editor.findViewById<View>(R.id.subtitle_finish_btn).tap()
+        assertTrue(editor.videoEditor.findTextTrack(text.id)!!.textModel.bold)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the confirm button's double-tap guard
+        tapMenuItem(editor, text, editor.getString(R.string.all_edit))
+        waitFor { editor.findViewById<View>(R.id.input_text) != null }
+        editor.findViewById<View>(R.id.subtitle_finish_btn).tap()
+        assertNull(editor.findViewById<View>(R.id.input_text))
+        assertTrue(editor.videoEditor.findTextTrack(text.id)!!.textModel.bold)
+    }
+
+    // J037: a flower word the server lists is downloaded and unpacked through the app's download manager, then worn by
+    // the text; one whose file the server doesn't serve shows the failure toast and leaves the text as it was.
+    @Test
+    fun servedFlowerWordIsDownloadedAndWorn() {
+        val zip = File(System.getProperty("videoeditor.server.data"), "flower/red.zip").apply { parentFile.mkdirs() }
+        ZipOutputStream(zip.outputStream()).use { it.putNextEntry(ZipEntry("config.json")); it.write("""{"text":"red words"}""".toByteArray()); it.closeEntry() }
+        fun item(id: Int, name: String) = """{"id":"$id","name":"$name","coverZip":{"hash":"$name${System.nanoTime()}","url":"{base}flower/$name.zip","ext":".zip"}}"""
+        serverFile("subtitle/recoList.json", """{"recommendations":[{"id":"2","name":"hot","tabType":"tab_type_flowerword","resources":[${item(11, "red")},${item(12, "gone")}]}]}""")
+        serverFile("subtitle/categoryList.json", "[]")
+        try {
+            val editor = openFromHome(oneClipDraft(folder))
+            val text = addText(editor, "hello")
+            tapMenuItem(editor, text, editor.getString(R.string.flower_text))
+            val flowers = editor.findViewById<View>(R.id.subtitle_pick_widget)
+            waitFor { findText(flowers, "red") != null }
+            findText(flowers, "gone")!!.tap()
+            waitFor { ShadowToast.getTextOfLatestToast() == editor.getString(R.string.network_failed_toast) }
+            assertTrue(text.textModel.textResources.none { it.resType == ResourceType.FLOWER_WORD })
+            findText(flowers, "red")!!.tap()
+            waitFor { text.textModel.textResources.any { it.resType == ResourceType.FLOWER_WORD } }
+            val worn = text.textModel.textResources.single { it.resType == ResourceType.FLOWER_WORD }
+            assertEquals(11, worn.resourceId)
+            assertEquals("""{"text":"red words"}""", File(worn.resPath, "config.json").readText())
+        } finally {
+            zip.delete()
+        }
     }
 
     // J042: conversion sends the texts to the server and writes back the converted ones.

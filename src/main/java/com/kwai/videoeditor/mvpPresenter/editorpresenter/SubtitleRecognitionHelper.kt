@@ -4,6 +4,8 @@ import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.mvpModel.entity.ConversionTextRequestData
 import com.kwai.videoeditor.mvpModel.entity.audiototext.AudioTextsEntity
 import com.kwai.videoeditor.mvpModel.network.EmptyResponse
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.sourceType
+import com.kwai.videoeditor.proto.kn.SourceType
 import io.reactivex.Observable
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -41,20 +43,21 @@ object SubtitleRecognitionHelper {
 
     /**
      * The subtitles of the sources [type] chooses (AutoSubtitleTypeBits: original sound, music,
-     * recording), one per sentence at its time, in traditional characters when [traditional]; the
-     * texts are reported to the server.
+     * recording; with bit 3 muted ones are left out), one per sentence at its time, in traditional
+     * characters when [traditional]; the texts are reported to the server.
      */
     fun distinguish(videoEditor: VideoEditor, type: Int, traditional: Boolean): Observable<List<TextTrackItem>> {
         val project = videoEditor.project
         val sources = ArrayList<Source>()
+        val skipMuted = AutoSubtitleTypeBits.hasBit(3, type)
         if (AutoSubtitleTypeBits.containsOrigin(type)) {
-            (project.getTrackAssets() + project.getOverlayTracks()).filter { TrackAssetUtils.hasOriginalSound(it) }.forEach {
+            (project.getTrackAssets() + project.getOverlayTracks()).filter { TrackAssetUtils.hasOriginalSound(it) && !(skipMuted && it.volume == 0.0) }.forEach {
                 sources.add(Source(it.getPath(), it.getClipRange(), it.getDisplayRange().getStartTime(), it.getSpeed()))
             }
         }
         project.getAudioAssets().filter {
-            (it.getType() == AudioAsset.TYPE_MUSIC && AutoSubtitleTypeBits.containsMusic(type)) ||
-                (it.getType() == AudioAsset.TYPE_RECORD && AutoSubtitleTypeBits.containsRecord(type))
+            ((it.getType() == AudioAsset.TYPE_MUSIC && AutoSubtitleTypeBits.containsMusic(type)) ||
+                (it.getType() == AudioAsset.TYPE_RECORD && AutoSubtitleTypeBits.containsRecord(type))) && !(skipMuted && it.getVolume() == 0.0)
         }.forEach { sources.add(Source(it.getPath(), it.getSourceRange(), it.getDisplayRange().getStartTime(), 1.0)) }
         return Observable.fromIterable(sources).concatMap { source ->
             recognize(File(source.path)).map { source to it }
@@ -82,8 +85,10 @@ object SubtitleRecognitionHelper {
         subtitles.firstOrNull()?.let { videoEditor.updateTextTrack(it) }
     }
 
+    /** A recognised subtitle: its source is not the manual one. */
     fun makeSubtitle(text: String, start: Double, end: Double): TextTrackItem = TextTrackItem.create().apply {
         setStickerType(TextTrackItem.STICKER_TYPE_SUBTITLE)
+        sourceType = SourceType.SourceSticker.value
         setDisplayRange(TimeRange(start, end))
         textModel.text = text
         textModel.transform = FadeCalculator.defaultTransform()

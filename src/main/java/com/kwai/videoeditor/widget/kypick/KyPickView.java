@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textpanel.TextResourceDownloader;
 import com.kwai.videoeditor.widget.kypick.base.AbsRecyclerViewHolder;
 
 import unnamed.ItemEventListener;
@@ -34,7 +35,8 @@ import unnamed.TemplateItem;
  * The text panel's pick view: a header the pick-view controller fills, then one page per group
  * (a tab of templates, flower words or backgrounds), each a grid of its items. A tap on an item
  * goes to the item event listener, which may take it over; otherwise the item becomes the
- * selected one. One item of the whole view is selected at a time.
+ * selected one, once the item downloader (if any) has its files. One item of the whole view is
+ * selected at a time.
  */
 public class KyPickView<T, I> extends LinearLayout {
     /** Told of taps on the items; the presenters' listener types each get a bridge. */
@@ -368,9 +370,16 @@ public class KyPickView<T, I> extends LinearLayout {
             }
             return;
         }
-        selectItem(page, position);
-        if (handler != null) {
-            handler.onSelected(page, position, item);
+        Runnable select = () -> {
+            selectItem(page, position);
+            if (handler != null) {
+                handler.onSelected(page, position, item);
+            }
+        };
+        if (itemDownLoader instanceof TextResourceDownloader) {
+            ((TextResourceDownloader) itemDownLoader).fetch(item, select);
+        } else {
+            select.run();
         }
     }
 

@@ -114,6 +114,7 @@ object SubtitleDataManager {
                 id = resource.id?.toIntOrNull() ?: 0
                 name = resource.name
                 iconUrl = resource.iconUrl
+                coverZip = resource.coverZip
                 type = resource.type
                 isWebp = resource.isWebp
                 viewType = resource.viewType

@@ -73,8 +73,8 @@ class TextStylePresenter : BasePresenter() {
         val track = selectedTrack() ?: return
         val model = track.textModel?.clone() ?: return
         change(model)
-        textPanelModel?.boldEnabled = model.bold
-        textPanelModel?.italicEnabled = model.italic
+        if (model.bold != track.textModel?.bold) textPanelModel?.boldEnabled = true
+        if (model.italic != track.textModel?.italic) textPanelModel?.italicEnabled = true
         applyModelChanges(model, listOf(TextFieldType.ALL))
         refreshStyleButtons()
     }

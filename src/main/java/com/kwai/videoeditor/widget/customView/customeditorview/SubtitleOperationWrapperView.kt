@@ -13,7 +13,7 @@ class SubtitleOperationWrapperView(context: Context) : FrameLayout(context) {
         private set
 
     init {
-        child?.let { addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)) }
+        child?.let { addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)) }
     }
 
     fun setSubtitleListener(listener: SubtitleOperationListener?) {
