@@ -93,7 +93,8 @@ class HomeCreateTabTest {
         val home = startHome()
         val create = createTab(home)
         waitFor { draftList(create.view!!).adapter!!.itemCount == 2 }
-        waitFor { findText(draftList(create.view!!), app.getString(R.string.main_create_exported))?.isShown == true }
+        // each row holds the label (gone on a draft's); rows saved in the same millisecond come in either order
+        waitFor { draftList(create.view!!).let { rows -> (0 until rows.childCount).count { findText(rows.getChildAt(it), app.getString(R.string.main_create_exported))?.isShown == true } == 1 } }
 
         var service: IExportService? = null
         app.bindService(Intent(app, ExportService::class.java), object : ServiceConnection {
