@@ -55,6 +55,7 @@ public class Clip extends Segment implements BasicAdjustEffect {
         Clip clip = new Clip(new VideoTrackAssetModel());
         clip.setId(generateId());
         clip.setSpeed(1.0);
+        clip.setVolume(1.0);
         return clip;
     }
 
@@ -341,8 +342,7 @@ public class Clip extends Segment implements BasicAdjustEffect {
     }
 
     public double getVolume() {
-        double volume = model.getVolume();
-        return model.getMuted() ? 0.0 : volume > 0 ? volume : 1.0;
+        return model.getMuted() ? 0.0 : model.getVolume();
     }
 
     public void setVolume(double volume) {

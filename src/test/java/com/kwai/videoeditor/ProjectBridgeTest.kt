@@ -70,11 +70,11 @@ class ProjectBridgeTest {
         assertTrue(File(recent.iconUrl).isFile)
     }
 
-    /** The editor, from the app's start, on a draft of two 4 s clips, the second played from its 1 s. */
-    private fun openTwoClipEditor(): EditorActivity {
+    /** The editor, from the app's start, on a draft of two 4 s clips, the second played from its 1 s and muted if [muteSecond]. */
+    private fun openTwoClipEditor(muteSecond: Boolean = false): EditorActivity {
         val project = VideoEditor(VideoProject()).apply {
             addTrack(Clip.create().apply { setPath(folder.newFile("a.mp4").path); setClipRange(TimeRange(0.0, 4.0)) })
-            addTrack(Clip.create().apply { setPath(folder.newFile("b.mp4").path); setClipRange(TimeRange(1.0, 5.0)) })
+            addTrack(Clip.create().apply { setPath(folder.newFile("b.mp4").path); setClipRange(TimeRange(1.0, 5.0)); if (muteSecond) setVolume(0.0) })
         }.project
         return openFromHome(project)
     }
@@ -104,7 +104,7 @@ class ProjectBridgeTest {
         val reports = serveRecognition("multiSendSpeechTextResult")
         val editor = openTwoClipEditor()
         openAutoSubtitles(editor)
-        editor.findViewById<View>(R.id.auto_subtitle_start_btn).tap()
+        findText(editor.findViewById<View>(R.id.auto_subtitle_start_btn).rootView, editor.getString(R.string.start_recognition))!!.tap()
         assertNull(editor.findViewById<View>(R.id.auto_subtitle_start_btn))
         waitFor { editor.videoEditor.project.getTextTracks().size == 2 }
         val texts = editor.videoEditor.project.getTextTracks()
@@ -120,8 +120,8 @@ class ProjectBridgeTest {
     @Test
     fun autoSubtitlesSkipMutedClipsAndCountAsRecognised() {
         val reports = serveRecognition("sendSpeechTextResult")
-        val editor = openTwoClipEditor()
-        editor.videoEditor.project.getTrackAssets()[1].setVolume(0.0)
+        val editor = openTwoClipEditor(muteSecond = true)
+        assertEquals(0.0, editor.videoEditor.project.getTrackAssets()[1].getVolume(), 0.0)
         openAutoSubtitles(editor)
         val dialog = editor.findViewById<View>(R.id.auto_subtitle_start_btn).rootView
         findText(dialog, editor.getString(R.string.skip_muted_sounds))!!.tap()
