@@ -7,8 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.models.project.TrackType
+import com.kwai.videoeditor.proto.kn.SourceType
 import com.kwai.videoeditor.mvpModel.entity.editor.ShortcutMenuViewModel
 import com.kwai.videoeditor.mvpModel.manager.text.TextThumbnailManager
+import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.sourceType
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textColor
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textpanel.TextRecentlyListBean
 import com.kwai.videoeditor.widget.kypick.KyPickView
@@ -133,6 +135,7 @@ class ProjectBridgeTest {
         tapMenuItem(editor, subtitle, editor.getString(R.string.all_edit))
         waitFor { editor.findViewById<View>(R.id.apply_all_text) != null }
         assertEquals(editor.getString(R.string.text_style_checkbox_apply_to_generated), editor.findViewById<TextView>(R.id.apply_all_text).text.toString())
+        leaveAndCheckDraft(editor) { it.getTextTracks().singleOrNull()?.sourceType == SourceType.SourceSticker.value }
     }
 
     // J039's harmless mistake: with no source ticked, start tells the user there is no sound and the dialog stays.

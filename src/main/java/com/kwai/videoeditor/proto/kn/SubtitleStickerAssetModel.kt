@@ -27,6 +27,7 @@ data class SubtitleStickerAssetModel(
     var applyAll: Boolean = false,
     var defaultText: Boolean = false,
     var textSize: Float = 0f,
+    var sourceType: Int = 0,
     val unknownFields: Map<Int, UnknownField> = emptyMap()
 ) : ProtoModel<SubtitleStickerAssetModel> {
     private val sizeCell = CachedSizes.create(-1)
@@ -53,6 +54,7 @@ data class SubtitleStickerAssetModel(
         m.field(9, applyAll)
         m.field(10, defaultText)
         m.field(11, textSize)
+        m.field(12, sourceType)
         m.writeUnknownFields(unknownFields)
     }
 
@@ -61,7 +63,7 @@ data class SubtitleStickerAssetModel(
     /** A copy sharing no message with this one: its own text model and style. */
     fun clone(): SubtitleStickerAssetModel = SubtitleStickerAssetModel(asset?.clone(), textModel?.deepCopy(),
         (textModel?.style ?: style)?.copy(), type, stickerType, bindTrackId, keyFrames.map { it.clone() }, from,
-        applyAll, defaultText, textSize)
+        applyAll, defaultText, textSize, sourceType)
 
     fun deepCopy(): SubtitleStickerAssetModel = clone()
 
@@ -81,6 +83,7 @@ data class SubtitleStickerAssetModel(
                 applyAll = f.bool(9),
                 defaultText = f.bool(10),
                 textSize = f.float(11),
+                sourceType = f.int(12),
                 unknownFields = f.unknown()
             )
         }

@@ -2,24 +2,20 @@ package com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle
 
 import com.kwai.videoeditor.proto.kn.ResourceType
 import com.kwai.videoeditor.proto.kn.SourceType
-import java.util.Collections
 import unnamed.TextConfig
 import unnamed.TextTrackItem
-import java.util.WeakHashMap
 
 /** One resource of a text as the text panel names it: its id and the text it stands for. */
 class TrackTextResource(val id: String?, val text: String?)
-
-private val sourceTypes: MutableMap<TextTrackItem, Int> = Collections.synchronizedMap(WeakHashMap())
 
 /** The item in the project the panel edits: the track itself. */
 val TextTrackItem.sourceItem: TextTrackItem?
     get() = this
 
-/** Where the text came from, a [SourceType] value: typed by hand unless set. */
+/** Where the text came from, a [SourceType] value kept in its model: typed by hand ([SourceType.Manual]) unless set. */
 var TextTrackItem.sourceType: Int
-    get() = sourceTypes[this] ?: SourceType.Manual.value
-    set(value) { sourceTypes[this] = value }
+    get() = model.sourceType
+    set(value) { model.sourceType = value }
 
 /** The text the text's style gives it, which the input shows as its hint. */
 val TextTrackItem.textResource: TrackTextResource
