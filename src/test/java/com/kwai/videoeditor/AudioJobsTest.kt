@@ -14,7 +14,6 @@ import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.getMarkersById
 import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.download.resource.ResFileInfo
-import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.mvpModel.entity.music.MusicEntity
 import com.kwai.videoeditor.mvpModel.entity.music.MusicUsedEntity
 import com.kwai.videoeditor.ui.adapter.ShortcutMenuAdapter
@@ -84,7 +83,7 @@ class AudioJobsTest {
     }
 
     private fun EditorActivity.selectMusic(id: Long) {
-        editorActivityViewModel.setSelectTrackData(id, TrackType.AUDIO_MUSIC)
+        tapMarker(this, R.id.editor_custom_view_music, id)
         waitFor { findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
     }
 

@@ -17,10 +17,8 @@ import androidx.fragment.app.DialogFragment
 import com.kwai.videoeditor.proto.kn.VideoEditMode
 import com.kwai.videoeditor.widget.customView.axis.refactor.MarkerStretchDecor
 import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView
-import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.activity.MainActivity
-import com.kwai.videoeditor.ui.adapter.EditorVideoSortAdapter
 import com.kwai.videoeditor.ui.fragment.EditorVideoSortFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,12 +40,7 @@ class EditorCoreJobsTest {
     fun speedDialogChangesTheClipSpeed() {
         val editor = openEditor(folder)
         editor.findViewById<View>(R.id.editor_menu_tv_speed).tap()
-        val ruler = editor.findViewById<SeekBar>(R.id.pop_editor_speedset_ruleview)
-        val drag = shadowOf(ruler).onSeekBarChangeListener
-        drag.onStartTrackingTouch(ruler)
-        ruler.progress = ruler.max
-        drag.onProgressChanged(ruler, ruler.max, true)
-        drag.onStopTrackingTouch(ruler)
+        drag(editor.findViewById(R.id.pop_editor_speedset_ruleview), 1f)
         editor.findViewById<View>(R.id.confirm).tap()
         assertEquals(10.0, editor.videoEditor.project.getTrackAssets()[0].speed, 0.01)
     }
@@ -63,7 +56,10 @@ class EditorCoreJobsTest {
         editor.findViewById<View>(R.id.editor_menu_tv_sort).tap()
         val sheet = editor.supportFragmentManager.findFragmentByTag("EditorVideoSortFragment") as EditorVideoSortFragment
         val list = sheet.view!!.findViewById<RecyclerView>(R.id.video_sort_recycler)
-        (list.adapter as EditorVideoSortAdapter).onItemMove(0, 1)
+        waitFor { list.childCount == 2 }
+        // a long press on the middle of the first clip's row, then the finger slides it past the second one
+        val middle = list.getChildAt(0).width / 2f
+        dragBy(list, list.getChildAt(1).right - middle, moves = 5, x = middle, hold = Duration.ofSeconds(1))
         sheet.view!!.findViewById<View>(R.id.pop_editor_filtervaluseset_ok).tap()
         assertEquals(ids.reversed(), editor.videoEditor.project.getTrackAssets().map { it.id })
     }
@@ -81,10 +77,9 @@ class EditorCoreJobsTest {
     // J029: a guided-mode project hides the bottom tabs behind the guide; leaving the mode shows them; the tabs switch menus.
     @Test
     fun bottomMenuFollowsTheModeAndItsTabs() {
-        val editor = openEditor(folder)
+        val editor = openFromHome(oneClipDraft(folder).apply { setEditMode(VideoEditMode.QUICK.value) })
         val tabs = editor.findViewById<View>(R.id.activity_editor_child_editmenu_bottom)
-        editor.editorActivityViewModel.setInitEditorMode(VideoEditMode.QUICK.value)
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { editor.videoEditor.stepCount == 1 }
         assertEquals(View.GONE, tabs.visibility)
         editor.findViewById<View>(R.id.actvity_editor_child_editor_guide).tap()
         val switch = editor.supportFragmentManager.findFragmentByTag("EditModeSwitchFragment") as DialogFragment
@@ -163,7 +158,7 @@ class EditorCoreJobsTest {
     @Test
     fun speedPanelOnASelectedClipIsReported() {
         val editor = openEditor(folder)
-        editor.editorActivityViewModel.setSelectTrackData(editor.videoEditor.project.getTrackAssets()[0].id, TrackType.VIDEOTRACK)
+        tapClip(editor, 0)
         editor.findViewById<View>(R.id.editor_menu_tv_speed).tap()
         assertEquals("normal", Analytics.getEvents().last { it.name == "edit_video_speed_click" }.params["type"])
     }

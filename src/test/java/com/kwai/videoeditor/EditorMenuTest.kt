@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import com.kwai.videoeditor.activity.EditorActivity
-import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -45,13 +43,6 @@ class EditorMenuTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(TimeRange(1.0, 4.0), editor.videoEditor.project.getTrackAssets()[2].clipRange)
         assertEquals(7.0, editor.videoPlayer.previewPlayer.duration, 1e-6)
-    }
-
-    /** Taps the main track's clip [index] on the timeline. */
-    private fun tapClip(editor: EditorActivity, index: Int) {
-        val axis = editor.findViewById<NewTimeAxisView>(R.id.axis_time_view)
-        waitFor { axis.trackManager.trackViews.size == editor.videoEditor.project.getTrackAssets().size }
-        axis.trackManager.trackViews[index].tap()
     }
 
     /** Clip edits the code refuses or that fail leave the clips as they were: a split too close to a clip's end, a freeze without a frame. */

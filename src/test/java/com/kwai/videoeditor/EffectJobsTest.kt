@@ -112,7 +112,7 @@ class EffectJobsTest {
     @Test
     fun twoEffectDialogsInARowEachAddTheirEffect() {
         serveEffects("glow", "blur")
-        val editor = openEditor(folder)
+        val editor = openFromHome(oneClipDraft(folder))
         pickEffect(editor, 0)
         waitFor { editor.videoEditor.project.getEffects().size == 1 }
         editor.findViewById<View>(R.id.confirm_btn).tap()

@@ -10,7 +10,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.activity.CameraCompleteActivity
@@ -105,9 +104,7 @@ class ExportShareCameraTest {
         exportService()
         editor.findViewById<View>(R.id.next_step).tap()
         val rateBar = editor.findViewById<ExportSettingBar>(R.id.export_frame_rate_seekBar)
-        val seekBar = rateBar.findViewById<SeekBar>(R.id.seek_bar)
-        seekBar.progress = 0
-        shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
+        drag(rateBar.findViewById(R.id.seek_bar), 0f)
 
         editor.findViewById<View>(R.id.export_directly_btn).tap()
         val app = RuntimeEnvironment.getApplication()

@@ -25,12 +25,10 @@ import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.kwai.videoeditor.activity.EditorActivity
-import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media
 import com.kwai.videoeditor.proto.kn.ChromaKeyConfig
 import com.kwai.videoeditor.proto.kn.Color
 import com.kwai.videoeditor.ui.adapter.ShortcutMenuAdapter
-import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView
 import com.zone.max.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -83,13 +81,10 @@ class MaskMattingTest {
         File(server, "cloudrender/task").mkdirs()
         cutOut?.copyTo(File(server, "cloudrender/result/HUMAN_SEG"))
         PreferenceStore.getInstance().putBoolean("hasAllowMatting", false)
-        startHomeWithConfig("{}", """{"editor_smart_matting_enable":true}""")
         val project = VideoEditor(VideoProject()).apply {
             clips.forEach { clip -> addTrack(Clip.create().apply { setPath(clip.path); setClipRange(TimeRange(0.0, 4.0)) }) }
         }.project
-        bindTransCodeService()
-        return Robolectric.buildActivity(EditorActivity::class.java,
-            ProjectEditLauncher.buildEditorIntent(RuntimeEnvironment.getApplication(), project, true, 0, "draft")).setup().get()
+        return openFromHome(project) { startHomeWithConfig("{}", """{"editor_smart_matting_enable":true}""") }
     }
 
     /**
@@ -97,9 +92,7 @@ class MaskMattingTest {
      * cloud to process clips.
      */
     private fun mattePortrait(editor: EditorActivity, index: Int = 0, firstTime: Boolean = true) {
-        val axis = editor.findViewById<NewTimeAxisView>(R.id.axis_time_view)
-        waitFor { axis.trackManager.trackViews.size > index }
-        axis.trackManager.trackViews[index].tap()
+        tapClip(editor, index)
         tapMenu(editor, R.string.smart_matting)
         val list = editor.window.decorView.allViews().filterIsInstance<RecyclerView>().first { it.adapter?.itemCount == 3 }
         waitFor { list.childCount == 3 }
@@ -116,8 +109,7 @@ class MaskMattingTest {
     @Test
     fun fillButtonSwitchesTheClipsFit() {
         val editor = openEditor(folder)
-        editor.editorActivityViewModel.setSelectTrackData(editor.videoEditor.project.getTrackAssets()[0].id, TrackType.VIDEOTRACK)
-        shadowOf(Looper.getMainLooper()).idle()
+        tapClip(editor, 0)
         val fill = editor.findViewById<View>(R.id.editor_preview_picture_fill_type)
         assertEquals(View.VISIBLE, fill.visibility)
         val before = editor.videoEditor.project.getTrackAssets()[0].fitType
@@ -133,7 +125,7 @@ class MaskMattingTest {
     fun chromaKeyTakesThePickedPixelsColour() {
         val editor = openEditorWithOverlays(android.graphics.Color.GREEN, android.graphics.Color.RED)
         val green = editor.videoEditor.project.getOverlayTracks()[0]
-        editor.editorActivityViewModel.setSelectTrackData(green.id, TrackType.PICTURE_IN_PICTURE)
+        tapMarker(editor, R.id.editor_custom_view_edit, green.id)
         waitFor { editor.findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
         tapMenu(editor, R.string.all_chroma_matting)
         val picker = editor.findViewById<ViewGroup>(R.id.color_picker_operationView_container)
@@ -218,7 +210,7 @@ class MaskMattingTest {
         startHome()
         val editor = openEditor(folder)
         assertNotEquals(View.VISIBLE, editor.findViewById<View>(R.id.dump_project).visibility)
-        editor.editorActivityViewModel.setSelectTrackData(editor.videoEditor.project.getTrackAssets()[0].id, TrackType.VIDEOTRACK)
+        tapClip(editor, 0)
         val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
         waitFor { menu.adapter!!.itemCount > 0 }
         assertTrue((menu.adapter as ShortcutMenuAdapter).dataList!!.none { it.title == editor.getString(R.string.smart_matting) })

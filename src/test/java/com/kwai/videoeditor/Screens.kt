@@ -22,7 +22,6 @@ import com.kwai.videoeditor.activity.SettingActivity
 import com.kwai.videoeditor.activity.SplashActivity
 import com.kwai.videoeditor.models.editors.DraftDataManager
 import com.kwai.videoeditor.models.editors.VideoEditor
-import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.mvpModel.entity.editor.ShortcutMenuViewModel
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media
 import com.kwai.videoeditor.proto.kn.VideoProjectState
@@ -30,6 +29,8 @@ import com.kwai.videoeditor.service.ExportService
 import com.kwai.videoeditor.service.TransCodeService
 import com.kwai.videoeditor.ui.adapter.ShortcutMenuAdapter
 import com.kwai.videoeditor.ui.fragment.MainCreateFragment
+import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView
+import com.kwai.videoeditor.widget.customView.axis.refactor.ThumbnailTagButton
 import com.zone.max.R
 import java.io.File
 import java.time.Duration
@@ -167,11 +168,11 @@ fun tapDraft(home: MainActivity, name: String) {
 }
 
 /** The editor on [draft] as a user reaches it: the app started, the draft saved in its home list and tapped there. */
-fun openFromHome(draft: VideoProject): EditorActivity {
+fun openFromHome(draft: VideoProject, start: () -> MainActivity = ::startHome): EditorActivity {
     val name = "draft ${draft.id}"
     draft.setName(name)
     DraftDataManager.save(draft, VideoProjectState.STATE_DRAFT)
-    val home = startHome()
+    val home = start()
     ShadowStatFs.registerStats(home.filesDir, 100_000, 100_000, 100_000) // 390 MB free: the editor needs 100 MB
     tapDraft(home, name)
     bindTransCodeService()
@@ -185,17 +186,12 @@ fun videoFile(folder: TemporaryFolder, name: String, seconds: Double): java.io.F
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, (seconds * 1000).toLong().toString())
     }
 
-/** The editor on a draft of two clips, a 4 s and a 3 s video, as a draft's tap opens it. */
-fun openEditorOnTwoClips(folder: TemporaryFolder): EditorActivity {
-    val project = VideoEditor(VideoProject()).apply {
-        for ((name, seconds) in listOf("first.mp4" to 4.0, "second.mp4" to 3.0)) {
-            addTrack(Clip.create().apply { setPath(videoFile(folder, name, seconds).path); setClipRange(TimeRange(0.0, seconds)) })
-        }
-    }.project
-    val intent = ProjectEditLauncher.buildEditorIntent(RuntimeEnvironment.getApplication(), project, true, 0, "draft")
-    bindTransCodeService()
-    return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
-}
+/** The editor on a draft of two clips, a 4 s and a 3 s video, opened from the home's draft list. */
+fun openEditorOnTwoClips(folder: TemporaryFolder): EditorActivity = openFromHome(VideoEditor(VideoProject()).apply {
+    for ((name, seconds) in listOf("first.mp4" to 4.0, "second.mp4" to 3.0)) {
+        addTrack(Clip.create().apply { setPath(videoFile(folder, name, seconds).path); setClipRange(TimeRange(0.0, seconds)) })
+    }
+}.project)
 
 fun addText(editor: EditorActivity, words: String, scale: Double = 1.0): TextTrackItem {
     val text = TextTrackItem.create().apply {
@@ -206,12 +202,13 @@ fun addText(editor: EditorActivity, words: String, scale: Double = 1.0): TextTra
         keyFrames = mutableListOf(FadeCalculator.defaultKeyFrame())
     }
     editor.videoEditor.project.addSubtitleSticker(text)
+    editor.videoEditor.updateTextTrack(text) // as the add button does: the timeline draws the new text
     return text
 }
 
-/** Selects [text] on the timeline and taps its menu item called [title]. */
+/** Selects [text] by its marker on the text tab's timeline and taps its menu item called [title]. */
 fun tapMenuItem(editor: EditorActivity, text: TextTrackItem, title: String) {
-    editor.editorActivityViewModel.setSelectTrackData(text.id, TrackType.STICKER_TEXT)
+    tapMarker(editor, R.id.editor_custom_view_subtitle, text.id)
     val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
     waitFor { editor.findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
     val items = ViewModelProviders.of(editor).get(ShortcutMenuViewModel::class.java).getShortcutMenuItems().value!!
@@ -220,10 +217,36 @@ fun tapMenuItem(editor: EditorActivity, text: TextTrackItem, title: String) {
     findText(menu, title)!!.tap()
 }
 
-/** Selects the editor's first clip and taps the entry [title] of its shortcut menu. */
+/** Taps the editor's first clip on the timeline and the entry [title] of its shortcut menu. */
 fun tapClipMenu(editor: EditorActivity, title: Int) {
-    editor.editorActivityViewModel.setSelectTrackData(editor.videoEditor.project.getTrackAssets()[0].id, TrackType.VIDEOTRACK)
+    tapClip(editor, 0)
     tapMenu(editor, title)
+}
+
+/** Taps the main track's clip [index] on the editor's timeline. */
+fun tapClip(editor: EditorActivity, index: Int) {
+    val axis = editor.findViewById<NewTimeAxisView>(R.id.axis_time_view)
+    waitFor { axis.trackManager.trackViews.size == editor.videoEditor.project.getTrackAssets().size }
+    axis.trackManager.trackViews[index].tap()
+}
+
+/**
+ * Opens the bottom menu's [tab], whose items the timeline then shows as markers, and taps with a finger the marker of
+ * item [id] (on its thumbnail tag where it has one).
+ */
+fun tapMarker(editor: EditorActivity, tab: Int, id: Long) {
+    editor.findViewById<View>(tab).tap()
+    val markers = editor.findViewById<NewTimeAxisView>(R.id.axis_time_view).markerController.markerViews
+    val marker = { markers.firstOrNull { it.data.id == id && it.visibility == View.VISIBLE } }
+    waitFor { marker() != null }
+    fun tag(view: View): View? = view as? ThumbnailTagButton
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { tag(group.getChildAt(it)) } }
+    val view = tag(marker()!!) ?: marker()!!
+    val now = SystemClock.uptimeMillis()
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.width / 2f, view.height / 2f, 0))
+    }
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Taps the entry [title] of the shortcut menu the selection shows. */
@@ -246,13 +269,16 @@ fun drag(bar: View, fraction: Float) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** Drags [handle] sideways by [dx] pixels in [moves] finger moves, letting the main looper run between touch events. */
-fun dragBy(handle: View, dx: Float, moves: Int = 1) {
+/**
+ * Drags [handle] sideways by [dx] pixels from [x] in [moves] finger moves, the finger first held still for [hold] (a long
+ * press), letting the main looper run between touch events.
+ */
+fun dragBy(handle: View, dx: Float, moves: Int = 1, x: Float = 0f, hold: Duration = Duration.ZERO) {
     val now = SystemClock.uptimeMillis()
     val events = listOf(MotionEvent.ACTION_DOWN to 0f) + (1..moves).map { MotionEvent.ACTION_MOVE to dx * it / moves } + (MotionEvent.ACTION_UP to dx)
-    for ((action, x) in events) {
-        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 1f, 0))
-        shadowOf(Looper.getMainLooper()).idle()
+    for ((action, offset) in events) {
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x + offset, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(if (action == MotionEvent.ACTION_DOWN) hold else Duration.ZERO)
     }
 }
 

@@ -18,7 +18,6 @@ import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.kwai.videoeditor.activity.EditorActivity
-import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media
 import com.kwai.videoeditor.mvpModel.entity.gallery.QAlbum
 import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView
@@ -81,11 +80,11 @@ class StickerJobsTest {
         grid.getChildAt(0).tap()
     }
 
-    /** Closes the STICKER dialog and selects [sticker], whose shortcut menu then shows. */
+    /** Closes the STICKER dialog and taps [sticker]'s marker on the sticker tab's timeline, whose shortcut menu then shows. */
     private fun selectSticker(editor: EditorActivity, sticker: StickerEffect) {
         editor.findViewById<View>(R.id.sticker_category_close).tap()
         waitFor { editor.findViewById<View>(R.id.sticker_viewpager) == null }
-        editor.editorActivityViewModel.setSelectTrackData(sticker.id, TrackType.STICKER)
+        tapMarker(editor, R.id.editor_custom_view_face_magic, sticker.id)
     }
 
     /** The entry titled [title] of the shortcut menu the selection shows. */
@@ -141,10 +140,8 @@ class StickerJobsTest {
         val sticker = editor.videoEditor.project.getStickers()[0]
         val (start, end) = sticker.displayRange.let { it.startTime to it.endTime }
         selectSticker(editor, sticker)
-        val axis = editor.findViewById<NewTimeAxisView>(R.id.axis_time_view)
-        waitFor { axis.markerController.markerViews.any { it is StickerMarkerView && it.data.id == sticker.id } }
-        val marker = axis.markerController.markerViews.first { it is StickerMarkerView && it.data.id == sticker.id }
-        marker.tap()
+        val marker = editor.findViewById<NewTimeAxisView>(R.id.axis_time_view).markerController.markerViews
+            .first { it is StickerMarkerView && it.data.id == sticker.id }
         val handles = marker.decor.decorView
         val oneSecond = (1000 / marker.pxToMs(1.0)).toFloat()
         val range = { editor.videoEditor.project.findStickerById(sticker.id)!!.displayRange }

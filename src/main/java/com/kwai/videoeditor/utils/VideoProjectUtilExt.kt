@@ -150,7 +150,7 @@ fun FadeCalculator.buildExportUserInfo(project: VideoProject): Map<String, Strin
 
 /**
  * The time axis' picture of [project] at [currentTime] (seconds) and axis [scale]: the main-track
- * clips end to end, the audio, stickers and picture-in-picture clips over them, every time in ms.
+ * clips end to end, the audio, stickers, texts and picture-in-picture clips over them, every time in ms.
  * [config] is the axis' TimelineConfig.
  */
 fun FadeCalculator.buildTimeLineData(
@@ -215,6 +215,19 @@ fun FadeCalculator.buildTimeLineData(
         track.duration = range.getDuration() * 1000
         track.scale = scale
         data.tagTracks.add(track)
+    }
+    project.getSubtitleStickers().forEach { text ->
+        val range = calculate(text, project)
+        val track = com.kwai.videoeditor.widget.customView.axis.TimeLineData.TextData()
+        track.id = text.getId()
+        track.setType(if (text.isSubtitle()) 15 else 16)
+        track.sourceType = com.kwai.videoeditor.proto.kn.SourceType.SourceSticker.value // drawn in the text or subtitle colour
+        track.stickerType = text.getStickerType()
+        track.title = text.textModel.text
+        track.start = range.getStartTime() * 1000
+        track.duration = range.getDuration() * 1000
+        track.scale = scale
+        data.textTracks.add(track)
     }
     project.getOverlayTracks().forEachIndexed { index, clip ->
         val track = com.kwai.videoeditor.widget.customView.axis.TimeLineData.PipTrackData()
