@@ -106,7 +106,7 @@ class FilterResourcePrepareModule(val videoProject: VideoProject): FilterPrepare
             // Counts successful results; true and completion are emitted once it equals
             // files.size.
             var index = 0
-            Observable.fromIterable(files).flatMap {
+            Observable.fromIterable(files).concatMap {
                 manager.download(it, "FILTER_CATEGORY_CONFIG")
             }.subscribe({
                 when (it) {
