@@ -62,7 +62,7 @@ open class MyHorizontalScrollView @JvmOverloads constructor(
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         when (ev.actionMasked) {
-            MotionEvent.ACTION_DOWN -> {
+            MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> { // a drag begun on a child comes here without its DOWN
                 touching = true
                 fromUser = true
             }
