@@ -126,8 +126,9 @@ class AdsAndToolsJobsTest {
     @Test
     fun draftDumpedAndInspected() {
         val app = RuntimeEnvironment.getApplication()
-        startHomeWithConfig("{}", """{"dump_project_kwaiying":{"holdTimeMin":10,"timeStamp":${System.currentTimeMillis() - 60_000}}}""")
-        val editor = openEditor(folder)
+        val editor = openEditor(folder) {
+            startHomeWithConfig("{}", """{"dump_project_kwaiying":{"holdTimeMin":10,"timeStamp":${System.currentTimeMillis() - 60_000}}}""")
+        }
         val dump = editor.findViewById<View>(R.id.dump_project)
         assertEquals(View.VISIBLE, dump.visibility)
         dump.tap()

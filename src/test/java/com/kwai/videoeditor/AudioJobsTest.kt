@@ -36,6 +36,8 @@ import unnamed.AppContext
 import unnamed.AudioAsset
 import unnamed.EditorResManager
 import unnamed.TimeRange
+import unnamed.VideoProject
+import com.kwai.videoeditor.models.editors.VideoEditor
 import java.io.File
 import java.time.Duration
 
@@ -51,8 +53,8 @@ class AudioJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(10_000, 0) }
     }
 
-    /** A music track over [at] of the editor's project, the first 3 s of a 10 s song file, as the music page adds it. */
-    private fun EditorActivity.addMusic(at: TimeRange = TimeRange(0.0, 3.0)): Long = videoEditor.addAudioAsset(AudioAsset.newInstance().apply {
+    /** A music track over [at] of [this] draft, the first 3 s of a 10 s song file, as an earlier session's music page added it. */
+    private fun VideoProject.addMusic(at: TimeRange = TimeRange(0.0, 3.0)): Long = VideoEditor(this).addAudioAsset(AudioAsset.newInstance().apply {
         setPath(File(folder.root, "song${at.startTime}.mp3").apply { writeBytes(ByteArray(8)) }.path)
         setName("Song")
         setType(4)
@@ -90,14 +92,15 @@ class AudioJobsTest {
     // J060 + J056: a selected music track gets the music menu; its volume entry opens the volume dialog, whose bar sets the level.
     @Test
     fun musicMenuVolumeChangesTheLevel() {
-        val editor = openEditor(folder)
-        val music = editor.addMusic()
+        val draft = oneClipDraft(folder)
+        val music = draft.addMusic()
+        val editor = openFromHome(draft)
         editor.selectMusic(music)
         editor.tapMenu(editor.getString(R.string.editor_music_editor_voice))
 
         val bar = editor.findViewById<FloatTipsSeekbar>(R.id.volume_seek_bar)
         assertEquals(100, bar.progress)
-        bar.progress = 40
+        dragTo(bar, 40)
         editor.findViewById<View>(R.id.close_btn).tap()
         assertEquals(0.4, editor.videoEditor.project.getAudioAssetById(music)!!.volume, 0.001)
     }
@@ -106,14 +109,15 @@ class AudioJobsTest {
     @Test
     @Config(qualifiers = "sw600dp")
     fun fadeDialogSetsTheFades() {
-        val editor = openEditor(folder)
-        val music = editor.addMusic()
+        val draft = oneClipDraft(folder)
+        val music = draft.addMusic()
+        val editor = openFromHome(draft)
         editor.selectMusic(music)
         editor.tapMenu(editor.getString(R.string.fade_in_out))
 
         val fadeIn = editor.findViewById<FloatTipsSeekbar>(R.id.asy)
-        fadeIn.progress = 10
-        editor.findViewById<FloatTipsSeekbar>(R.id.ata).progress = fadeIn.max
+        dragTo(fadeIn, 10)
+        dragTo(editor.findViewById(R.id.ata), fadeIn.max)
         editor.findViewById<View>(R.id.asw).tap()
         val audio = editor.videoEditor.project.getAudioAssetById(music)!!
         assertEquals(1.0, audio.fadeInDuration, 0.01)
@@ -137,7 +141,7 @@ class AudioJobsTest {
         val wave = editor.findViewById<AudioWaveView>(R.id.music_editor_audio_wave_view)
         val scroll = wave.findViewById<HorizontalScrollView>(R.id.waveview_scrollview)
         waitFor { scroll.visibility == View.VISIBLE }
-        scroll.scrollTo(scroll.getChildAt(0).width / 2, 0)
+        swipeTo(scroll, scroll.getChildAt(0).width / 2)
         waitFor { wave.currentTime > 8000 }
         val start = wave.currentTime / 1000
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
@@ -151,7 +155,6 @@ class AudioJobsTest {
     // picked is applied to the clip, and the one confirmed labels the entry.
     @Test
     fun voiceChangerAppliesTheVoice() {
-        startHome()
         val editor = openEditor(folder)
         editor.findViewById<View>(R.id.editor_ac_menu_music_tv_change).tap()
 
@@ -168,9 +171,10 @@ class AudioJobsTest {
     // J060: selecting a music track that partly overlaps another shows the overlap tip.
     @Test
     fun overlappingMusicShowsTheTip() {
-        val editor = openEditor(folder)
-        val first = editor.addMusic(TimeRange(0.0, 2.0))
-        editor.addMusic(TimeRange(1.0, 3.0))
+        val draft = oneClipDraft(folder)
+        val first = draft.addMusic(TimeRange(0.0, 2.0))
+        draft.addMusic(TimeRange(1.0, 3.0))
+        val editor = openFromHome(draft)
         // The timeline lays out the new tracks' markers a moment later.
         waitFor { !editor.findViewById<NewTimeAxisView>(R.id.axis_time_view).getMarkersById(first).isEmpty() }
         editor.selectMusic(first)
@@ -208,8 +212,9 @@ class AudioJobsTest {
     // J055: the music menu's beat-point entry opens the beat editor; adding a point and confirming marks it on the music.
     @Test
     fun beatPointIsMarked() {
-        val editor = openEditor(folder)
-        val music = editor.addMusic()
+        val draft = oneClipDraft(folder)
+        val music = draft.addMusic()
+        val editor = openFromHome(draft)
         editor.selectMusic(music)
         editor.tapMenu(editor.getString(R.string.key_point))
 

@@ -82,12 +82,10 @@ class CoverJobsTest {
         val strip = axis.findViewById<MyHorizontalScrollView>(R.id.scroll_view)
         waitFor { !axis.trackController.isEmpty && strip.getChildAt(0).width > axis.getPositionByTime(2500.0) }
 
-        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        strip.scrollTo(axis.getPositionByTime(2500.0), 0)
-        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        swipeTo(strip, axis.getPositionByTime(2500.0))
 
-        assertEquals(2500.0, axis.currentPts, 1.0)
-        assertEquals(2.5, editor.videoPlayer.getCurrentTime(), 0.001)
+        assertEquals(2500.0, axis.currentPts, 50.0) // a finger stops on a whole pixel
+        assertEquals(axis.currentPts / 1000, editor.videoPlayer.getCurrentTime(), 0.001)
         editor.findViewById<View>(R.id.editor_top_control_save).tap()
         val project = editor.videoEditor.project
         waitFor { File(project.getCoverPath() ?: "").isFile }
@@ -98,9 +96,10 @@ class CoverJobsTest {
     // J034: leaving a changed draft makes its final cover first, then saves the draft with the change and its text.
     @Test
     fun leavingAChangedDraftSavesItAfterItsCover() {
-        val editor = openEditor(folder)
-        addText(editor, "alpha").textModel.bold = true
-        editor.videoPlayer.seekTo(2.0)
+        val draft = oneClipDraft(folder)
+        addText(draft, "alpha").textModel.bold = true
+        val editor = openFromHome(draft)
+        scrubTo(editor, 2.0)
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
 

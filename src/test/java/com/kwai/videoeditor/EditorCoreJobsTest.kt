@@ -49,7 +49,7 @@ class EditorCoreJobsTest {
     @Test
     fun sortSheetReordersTheClips() {
         val editor = openEditor(folder)
-        editor.videoPlayer.seekTo(1.0)
+        scrubTo(editor, 1.0)
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
         val ids = editor.videoEditor.project.getTrackAssets().map { it.id }

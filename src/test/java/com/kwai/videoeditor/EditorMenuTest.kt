@@ -24,13 +24,13 @@ class EditorMenuTest {
     @Test
     fun splitReverseAndReplaceActOnTheClipUnderThePlayhead() {
         val editor = openEditorOnTwoClips(folder)
-        editor.videoPlayer.seekTo(2.0)
+        scrubTo(editor, 2.0)
 
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 3 }
         assertEquals(2.0, editor.videoEditor.project.getTrackAssets()[0].clipRange.duration, 0.05)
 
-        editor.videoPlayer.seekTo(1.0)
+        scrubTo(editor, 1.0)
         editor.findViewById<View>(R.id.editor_menu_tv_reback).tap()
         assertTrue(editor.videoEditor.project.getTrackAssets()[0].isReversed)
 
@@ -54,7 +54,7 @@ class EditorMenuTest {
         waitFor { ShadowToast.getTextOfLatestToast() == editor.getString(R.string.video_split_too_short) }
         assertEquals(2, editor.videoEditor.project.getTrackAssets().size)
 
-        editor.videoPlayer.seekTo(2.0)
+        scrubTo(editor, 2.0)
         editor.findViewById<View>(R.id.editor_menu_tv_freeze).tap()
         waitFor { ShadowToast.getTextOfLatestToast() == editor.getString(R.string.editor_frame_freeze_error_tips) }
         assertEquals(listOf(4.0, 3.0), editor.videoEditor.project.getTrackAssets().map { it.clipRange.duration })

@@ -1,9 +1,6 @@
 package com.kwai.videoeditor
 
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
-import com.kwai.videoeditor.activity.EditorActivity
-import com.kwai.videoeditor.models.editors.DraftDataManager
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.TextStyleFields
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.bold
@@ -11,7 +8,6 @@ import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textColor
 import com.kwai.videoeditor.proto.kn.PropertyKeyFrame
 import com.kwai.videoeditor.proto.kn.SubtitleStickerAssetModel
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
-import com.kwai.videoeditor.proto.kn.VideoProjectState
 import com.kwai.videoeditor.proto.kn.VideoTrackAssetModel
 import com.zone.max.R
 import java.lang.reflect.Modifier
@@ -23,14 +19,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowStatFs
 import unnamed.Clip
 import unnamed.ClipResource
 import unnamed.FadeCalculator
-import unnamed.ProjectEditLauncher
 import unnamed.ProtoEncodable
 import unnamed.ProtoParser
 import unnamed.TextTrackItem
@@ -84,9 +76,9 @@ class EditorModelTest {
     // J028: undoing a split in the editor brings back the project before it, texts and clip settings included.
     @Test
     fun undoOfASplitKeepsTheTextsAndClipSettings() {
-        val editor = editorOn(draft())
+        val editor = openFromHome(draft())
         waitFor { editor.videoEditor.stepCount == 1 }
-        editor.videoPlayer.seekTo(2.0)
+        scrubTo(editor, 2.0)
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 3 }
         editor.findViewById<View>(R.id.editor_menu_playerview_recall).tap()
@@ -97,13 +89,7 @@ class EditorModelTest {
     // J018: a saved draft of two clips and two texts, opened as a draft's tap opens it, reaches the editor whole.
     @Test
     fun reopenedDraftKeepsItsTextsAndClipSettings() {
-        val project = draft()
-        DraftDataManager.save(project, VideoProjectState.DRAFT)
-        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        ShadowStatFs.registerStats(home.filesDir, 100_000, 100_000, 100_000) // 390 MB free: the editor needs 100 MB
-        Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another test's
-        ProjectEditLauncher.openProject(home, DraftDataManager.getProject(project.id)!!, null, 0, "draft")
-        val started = nextStarted(home)!!
+        val started = tapFromHome(draft())
         assertKept(VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(started.getByteArrayExtra("video_project")!!)))
     }
 
@@ -181,11 +167,5 @@ class EditorModelTest {
             assertTrue(text.textModel.bold)
             assertEquals(0x123456, text.textModel.textColor)
         }
-    }
-
-    private fun editorOn(project: VideoProject): EditorActivity {
-        bindTransCodeService()
-        return Robolectric.buildActivity(EditorActivity::class.java,
-            ProjectEditLauncher.buildEditorIntent(RuntimeEnvironment.getApplication(), project, true, 0, "draft")).setup().get()
     }
 }

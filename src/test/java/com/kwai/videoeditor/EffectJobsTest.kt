@@ -59,7 +59,7 @@ class EffectJobsTest {
     @Test
     fun transitionIsSetBetweenTwoClips() {
         val editor = openEditor(folder)
-        editor.videoPlayer.seekTo(2.0)
+        scrubTo(editor, 2.0)
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
         val join = editor.findViewById<View>(R.id.axis_time_view).allViews()
@@ -68,9 +68,10 @@ class EffectJobsTest {
         waitFor { editor.findViewById<View>(R.id.coordinator_list_view) != null }
         val item = editor.findViewById<View>(R.id.coordinator_list_view).allViews()
             .first { it.getTag(R.id.transition_view_tag) as Int? ?: 0 > 0 && it.isEnabled }
+        val type = item.getTag(R.id.transition_view_tag)
         item.tap()
         editor.findViewById<View>(R.id.confirm).tap()
-        assertEquals(item.getTag(R.id.transition_view_tag), editor.videoEditor.project.getTrackAssets()[0].transitionParam!!.type)
+        assertEquals(type, editor.videoEditor.project.getTrackAssets()[0].transitionParam!!.type)
     }
 
     // J073: the ratio entry opens the canvas dialog; a ratio picked there resizes the project, a colour from its list fills the background.
@@ -96,9 +97,8 @@ class EffectJobsTest {
     // J072: the clip menu's opacity entry opens its seek bar; sliding it makes the clip see-through.
     @Test
     fun opacitySeekBarMakesTheClipSeeThrough() {
-        val editor = openEditor(folder)
         // A clip as VideoProjectBuilder makes it: with its first key frame.
-        editor.videoEditor.project.getTrackAssets()[0].keyFrames = arrayOf(FadeCalculator.defaultKeyFrame())
+        val editor = openFromHome(oneClipDraft(folder).apply { getTrackAssets()[0].keyFrames = arrayOf(FadeCalculator.defaultKeyFrame()) })
         tapClipMenu(editor, R.string.material_opaque_rate)
         val bar = editor.findViewById<ViewGroup>(R.id.float_tips_seekbar).allViews().filterIsInstance<SeekBar>().first()
         drag(bar, 0.5f)
@@ -203,7 +203,6 @@ class EffectJobsTest {
         File(server, "beauty/categories.json").writeText("""{"data":[
             {"id":"-1","effectEntities":[{"id":"11","effectType":"EFFECT_TYPE_SOFTEN","intensity":0.5,"defaultIntensity":0.5}]},
             {"id":"5","effectEntities":[{"id":"12","effectType":"EFFECT_TYPE_SOFTEN","intensity":0.6,"defaultIntensity":0.6}]}]}""")
-        startHome()
         val editor = openEditor(folder)
         editor.findViewById<View>(R.id.add_video_beauty).tap()
         val levels = editor.findViewById<RecyclerView>(R.id.rv_beauty_level)

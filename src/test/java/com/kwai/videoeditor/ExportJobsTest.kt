@@ -41,7 +41,7 @@ class ExportJobsTest {
     fun exportShowsTheDonePageThatSharesTheVideo() {
         val app = RuntimeEnvironment.getApplication()
         val editor = openEditor(folder)
-        editor.videoPlayer.seekTo(2.0)
+        scrubTo(editor, 2.0)
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
         ShadowStatFs.registerStats(app.filesDir, 100_000, 100_000, 100_000)

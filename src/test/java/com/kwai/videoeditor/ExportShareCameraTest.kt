@@ -116,10 +116,10 @@ class ExportShareCameraTest {
     // the user closes (the server's switches also pick the progress style whose end tells the screen the export is done).
     @Test
     fun firstExportAsksForARating() {
-        startHomeWithConfig("""{"rank_dialog_enabled":true}""", """{"international_first_export_dialog":true,"export_progress_style":1}""")
         val app = RuntimeEnvironment.getApplication()
-        ShadowStatFs.registerStats(app.filesDir, 100_000, 100_000, 100_000)
-        val editor = openEditor(folder)
+        val editor = openEditor(folder) {
+            startHomeWithConfig("""{"rank_dialog_enabled":true}""", """{"international_first_export_dialog":true,"export_progress_style":1}""")
+        }
         exportService()
         while (shadowOf(app).nextStartedActivity != null) Unit
         editor.findViewById<View>(R.id.next_step).tap()

@@ -9,12 +9,9 @@ import android.provider.MediaStore
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.kwai.videoeditor.activity.DebugListActivity
 import com.kwai.videoeditor.activity.EditorActivity
-import com.kwai.videoeditor.models.editors.DraftDataManager
 import com.kwai.videoeditor.models.project.videoeffect.VideoEffect
-import com.kwai.videoeditor.proto.kn.VideoProjectState
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import com.kwai.videoeditor.mediacache.ImageCache
 import com.kwai.videoeditor.mediacache.MusicCache
@@ -31,13 +28,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import unnamed.Clip
 import unnamed.ClipSegment
 import unnamed.EditorResManager
 import unnamed.NetworkConfig
-import unnamed.ProjectEditLauncher
 import unnamed.RetrofitManager
 import unnamed.SubtitleAsset
 import unnamed.TimeRange
@@ -151,13 +146,7 @@ class InfraJobsTest {
                 setPath(media.path); setClipRange(TimeRange(0.0, 4.0)); setInEffect(ClipSegment(animation.toModel()))
             })
         }
-        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        ShadowStatFs.registerStats(home.filesDir, 100_000, 100_000, 100_000) // 390 MB free: the editor needs 100 MB
-
-        Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another test's
-        ProjectEditLauncher.openProject(home, project, null, 0, "draft")
-
-        val started = nextStarted(home)!!
+        val started = tapFromHome(project)
         assertEquals(EditorActivity::class.java.name, started.component!!.className)
         val opened = VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(started.getByteArrayExtra("video_project")!!))
         assertEquals("fx1", File(opened.getTrackAssets().single().effectTrack1!!.resourcePath).readText())
@@ -171,14 +160,7 @@ class InfraJobsTest {
             addTrackAsset(Clip.create().apply { setPath(media.path); setClipRange(TimeRange(0.0, 4.0)) })
             setSubtitleAssets(mutableListOf(SubtitleAsset.create().apply { text = "old words"; duration = 2.0 }))
         }
-        DraftDataManager.save(project, VideoProjectState.DRAFT)
-        val home = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        ShadowStatFs.registerStats(home.filesDir, 100_000, 100_000, 100_000) // 390 MB free: the editor needs 100 MB
-
-        Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another test's
-        ProjectEditLauncher.openProject(home, DraftDataManager.getProject(project.id)!!, null, 0, "draft")
-
-        val opened = VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(nextStarted(home)!!.getByteArrayExtra("video_project")!!))
+        val opened = VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(tapFromHome(project).getByteArrayExtra("video_project")!!))
         assertEquals(listOf("old words"), opened.getTextTracks().map { it.textModel.text })
     }
 

@@ -48,10 +48,8 @@ class MaskJobTest {
     fun pickedMaskShapesTheClip() {
         File(server, "rest/n/snapcut/app/mask").mkdirs()
         File(server, "rest/n/snapcut/app/mask/getMask.json").writeText("""{"result":1,"data":[]}""")
-        val editor = openEditor(folder)
-        val clip = editor.videoEditor.project.getTrackAssets()[0]
         // Clips the app makes start with its default key frame (ProjectUtil, EditorVideoTrackPresenter).
-        clip.keyFrames = arrayOf(FadeCalculator.defaultKeyFrame())
+        val editor = openFromHome(oneClipDraft(folder).apply { getTrackAssets()[0].keyFrames = arrayOf(FadeCalculator.defaultKeyFrame()) })
         tapClipMenu(editor, R.string.all_mask)
         val panel = editor.findViewById<View>(R.id.mask_common_panel)
         waitFor { panel.allViews().any { it is RecyclerView && it.adapter?.itemCount == 5 } }

@@ -4,13 +4,11 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import com.kwai.videoeditor.models.editors.VideoEditor
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 import unnamed.Clip
 import unnamed.ConfirmDialog
 import unnamed.PreferenceStore
-import unnamed.ProjectEditLauncher
 import unnamed.TimeRange
 import unnamed.TimelineUtils
 import unnamed.VideoProject
@@ -154,9 +152,7 @@ class MaskMattingTest {
                 timelineRange = TimeRange(0.0, 3.0)
             })
         }
-        val intent = ProjectEditLauncher.buildEditorIntent(RuntimeEnvironment.getApplication(), project, true, 0, "draft")
-        bindTransCodeService()
-        return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
+        return openFromHome(project)
     }
 
     // J070: with matting switched on by the server, the smart matting of a clip tapped on the timeline, once allowed,
@@ -207,7 +203,6 @@ class MaskMattingTest {
     // With no answer to the app's switch request, the clip menu has no smart matting and the editor no dump button.
     @Test
     fun unansweredSwitchesHideMattingAndDump() {
-        startHome()
         val editor = openEditor(folder)
         assertNotEquals(View.VISIBLE, editor.findViewById<View>(R.id.dump_project).visibility)
         tapClip(editor, 0)

@@ -23,12 +23,12 @@ class PreviewPlaybackTest {
         val editor = openEditorOnTwoClips(folder)
         waitFor { editor.videoEditor.stepCount == 1 }
         assertEquals(7.0, editor.videoPlayer.previewPlayer.duration, 1e-6)
-        editor.videoPlayer.seekTo(5.0)
+        scrubTo(editor, 5.0)
         editor.findViewById<View>(R.id.editor_menu_tv_delete).tap()
         assertEquals(1, editor.videoEditor.project.getTrackAssets().size)
         assertEquals(4.0, editor.videoPlayer.previewPlayer.duration, 1e-6)
 
-        editor.videoPlayer.seekTo(0.0)
+        scrubTo(editor, 0.0)
         editor.findViewById<View>(R.id.editor_menu_scrollview_play).tap()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
         editor.findViewById<View>(R.id.editor_menu_scrollview_play).tap()

@@ -52,14 +52,15 @@ class ProjectBridgeTest {
     fun savedTextIsListedAsARecentTemplate() {
         serverFile("subtitle/recoList.json", """{"recommendations":[{"id":"1","name":"hot","tabType":"tab_type_template","resources":[]}]}""")
         serverFile("subtitle/categoryList.json", "[]")
-        val editor = openEditor(folder)
+        val draft = oneClipDraft(folder)
         // a colour of its own, so no other text's thumbnail stands for this style
-        val text = addText(editor, "hello").apply { textModel.textColor = 0x123456 }
+        val text = addText(draft, "hello").apply { textModel.textColor = 0x123456 }
+        val editor = openFromHome(draft)
         tapMenuItem(editor, text, editor.getString(R.string.all_edit))
         waitFor { editor.findViewById<View>(R.id.input_text) != null }
         editor.findViewById<EditText>(R.id.input_text).setText("recent words")
         editor.findViewById<View>(R.id.subtitle_finish_btn).tap()
-        val thumbnailId = TextThumbnailManager.computeAssetHash(text).toLong()
+        val thumbnailId = TextThumbnailManager.computeAssetHash(editor.videoEditor.project.getTextTracks()[0]).toLong()
         waitFor { TextThumbnailManager.findThumbnailById(thumbnailId, 1) != null }
         assertEquals("the thumbnail's short text is its own", "recent words", editor.videoEditor.project.getTextTracks()[0].textModel.text)
 

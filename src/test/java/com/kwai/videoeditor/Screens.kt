@@ -10,8 +10,12 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.widget.HorizontalScrollView
+import android.widget.SeekBar
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -47,7 +51,6 @@ import unnamed.ClickFilter
 import unnamed.Clip
 import unnamed.FadeCalculator
 import unnamed.PrivacyDialog
-import unnamed.ProjectEditLauncher
 import unnamed.TextTrackItem
 import unnamed.TimeRange
 import unnamed.VideoProject
@@ -145,12 +148,9 @@ fun oneClipDraft(folder: TemporaryFolder, width: Int = 0, height: Int = 0): Vide
     }.project
 }
 
-/** The editor on a draft of one 4 s clip (a file in [folder]), as a draft's tap opens it; the draft has [width] x [height] when given. */
-fun openEditor(folder: TemporaryFolder, width: Int = 0, height: Int = 0): EditorActivity {
-    val intent = ProjectEditLauncher.buildEditorIntent(RuntimeEnvironment.getApplication(), oneClipDraft(folder, width, height), true, 0, "draft")
-    bindTransCodeService()
-    return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
-}
+/** The editor on a draft of one 4 s clip (a file in [folder]) opened from the home [start] gives; the draft has [width] x [height] when given. */
+fun openEditor(folder: TemporaryFolder, width: Int = 0, height: Int = 0, start: () -> MainActivity = ::startHome): EditorActivity =
+    openFromHome(oneClipDraft(folder, width, height), start)
 
 /** Taps the picture of the draft row titled [name] on the home's video draft list. */
 fun tapDraft(home: MainActivity, name: String) {
@@ -167,16 +167,22 @@ fun tapDraft(home: MainActivity, name: String) {
     row()!!.itemView.findViewById<View>(R.id.main_image_item).tap()
 }
 
-/** The editor on [draft] as a user reaches it: the app started, the draft saved in its home list and tapped there. */
-fun openFromHome(draft: VideoProject, start: () -> MainActivity = ::startHome): EditorActivity {
+/** [draft] saved in the home's list and tapped there, in the home [start] gives: the intent of the editor it starts. */
+fun tapFromHome(draft: VideoProject, start: () -> MainActivity = ::startHome): Intent {
     val name = "draft ${draft.id}"
     draft.setName(name)
     DraftDataManager.save(draft, VideoProjectState.STATE_DRAFT)
     val home = start()
     ShadowStatFs.registerStats(home.filesDir, 100_000, 100_000, 100_000) // 390 MB free: the editor needs 100 MB
     tapDraft(home, name)
+    return nextStarted(home)!!
+}
+
+/** The editor on [draft] as a user reaches it: the app started, the draft saved in its home list and tapped there. */
+fun openFromHome(draft: VideoProject, start: () -> MainActivity = ::startHome): EditorActivity {
+    val intent = tapFromHome(draft, start)
     bindTransCodeService()
-    return Robolectric.buildActivity(EditorActivity::class.java, nextStarted(home)!!).setup().get()
+    return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
 }
 
 /** A video file in [folder] whose length the platform reports as [seconds]. */
@@ -193,17 +199,39 @@ fun openEditorOnTwoClips(folder: TemporaryFolder): EditorActivity = openFromHome
     }
 }.project)
 
-fun addText(editor: EditorActivity, words: String, scale: Double = 1.0): TextTrackItem {
-    val text = TextTrackItem.create().apply {
-        setStickerType(TextTrackItem.STICKER_TYPE_TEXT)
-        setDisplayRange(TimeRange(0.0, 3.0))
-        textModel.text = words
-        textModel.transform = FadeCalculator.defaultTransform().also { it.scale = scale }
-        keyFrames = mutableListOf(FadeCalculator.defaultKeyFrame())
+/** A text of [words] over 0-3 s, scaled by [scale], as an earlier session left it in [draft]. */
+fun addText(draft: VideoProject, words: String, scale: Double = 1.0): TextTrackItem = TextTrackItem.create().apply {
+    setStickerType(TextTrackItem.STICKER_TYPE_TEXT)
+    setDisplayRange(TimeRange(0.0, 3.0))
+    textModel.text = words
+    textModel.transform = FadeCalculator.defaultTransform().also { it.scale = scale }
+    keyFrames = mutableListOf(FadeCalculator.defaultKeyFrame())
+}.also { draft.addSubtitleSticker(it) }
+
+/**
+ * Scrolls [scroll] with a finger to [x]: the finger goes past the touch slop, which starts the drag, then on by what is
+ * left, and rests before each next event, so it is lifted without a fling.
+ */
+fun swipeTo(scroll: HorizontalScrollView, x: Int) {
+    val down = SystemClock.uptimeMillis()
+    var at = scroll.width / 2f
+    fun touch(action: Int, by: Float) {
+        at += by
+        scroll.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
     }
-    editor.videoEditor.project.addSubtitleSticker(text)
-    editor.videoEditor.updateTextTrack(text) // as the add button does: the timeline draws the new text
-    return text
+    touch(MotionEvent.ACTION_DOWN, 0f)
+    touch(MotionEvent.ACTION_MOVE, Math.signum((scroll.scrollX - x).toFloat()) * (ViewConfiguration.get(scroll.context).scaledTouchSlop + 1))
+    touch(MotionEvent.ACTION_MOVE, (scroll.scrollX - x).toFloat())
+    touch(MotionEvent.ACTION_UP, 0f)
+}
+
+/** Scrolls the editor's timeline with a finger until the playhead stands at [seconds], as near as a pixel lets it: gives where it stands. */
+fun scrubTo(editor: EditorActivity, seconds: Double): Double {
+    val axis = editor.findViewById<NewTimeAxisView>(R.id.axis_time_view)
+    waitFor { axis.trackManager.trackViews.size == editor.videoEditor.project.getTrackAssets().size }
+    swipeTo(axis.scrollView, axis.timeToPosition(seconds * 1000))
+    return editor.videoPlayer.currentTime
 }
 
 /** Selects [text] by its marker on the text tab's timeline and taps its menu item called [title]. */
@@ -267,6 +295,13 @@ fun drag(bar: View, fraction: Float) {
     bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 1f, 0))
     bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1f, 0))
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Drags the seek bar [view] (or the one in it) to [progress], as a finger would. */
+fun dragTo(view: View, progress: Int) {
+    val bar = view as? SeekBar ?: (view as ViewGroup).children.filterIsInstance<SeekBar>().first()
+    val track = bar.width - bar.paddingLeft - bar.paddingRight
+    drag(bar, (bar.paddingLeft + track * (progress - bar.min) / (bar.max - bar.min).toFloat()) / bar.width)
 }
 
 /**

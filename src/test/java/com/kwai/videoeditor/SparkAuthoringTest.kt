@@ -86,12 +86,12 @@ class SparkAuthoringTest {
 
     private lateinit var editor: EditorActivity
 
-    private fun twoClipDraftPublished(): Intent {
+    private fun twoClipDraftPublished(start: () -> MainActivity = ::startHome): Intent {
         api.mkdirs()
         File(api, "getUserTag.json").writeText("""{"result":1,"data":[{"classificationName":"Style","description":"mood",""" +
             """"tags":["Fun","Calm"],"minCount":1,"maxCount":1}]}""")
-        editor = openEditor(folder)
-        editor.videoPlayer.seekTo(1.0)
+        editor = openEditor(folder, start = start)
+        scrubTo(editor, 1.0)
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
         editor.findViewById<View>(R.id.editor_publish_template).tap()
@@ -127,8 +127,8 @@ class SparkAuthoringTest {
         File(resources, "resource/getMagicFace.json").writeText("""{"result":1,"resourceList":[]}""")
         File(resources, "font").mkdirs()
         File(resources, "font/getFonts.json").writeText("""{"result":1,"resourceList":[]}""")
-        val home = startHome()
-        val published = twoClipDraftPublished()
+        lateinit var home: MainActivity
+        val published = twoClipDraftPublished { startHome().also { home = it } }
         val clips = editor.videoEditor.project.getTrackAssets().map { it.id }
         val source = File(editor.videoEditor.project.getTrackAssets()[0].path).apply { writeBytes(ByteArray(2048)) }
         ShadowMediaMetadataRetriever.addMetadata(source.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000")
@@ -136,7 +136,8 @@ class SparkAuthoringTest {
         val first = Robolectric.buildActivity(SparkEditActivity::class.java, published).setup().get()
         first.findViewById<RecyclerView>(R.id.asset_list).tapRow(1, R.id.lock_view)
         publish(first, "Party")
-        val second = Robolectric.buildActivity(SparkEditActivity::class.java, published).setup().get()
+        editor.findViewById<View>(R.id.editor_publish_template).tap() // back in the editor, published again
+        val second = Robolectric.buildActivity(SparkEditActivity::class.java, nextStarted(editor)).setup().get()
         val assets = second.findViewById<RecyclerView>(R.id.asset_list)
         assets.tapRow(0, R.id.lock_view)
         assets.tapRow(1, R.id.lock_view)

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
-import com.kwai.videoeditor.PlayerAction
 import com.kwai.videoeditor.activity.EditorActivity
 import androidx.lifecycle.ViewModelProviders
 import com.kwai.videoeditor.models.project.TrackType
@@ -47,15 +46,16 @@ class TextJobsTest {
     // J044: a selected text's menu splits it at the play position, copies it after itself and deletes it.
     @Test
     fun textMenuSplitsCopiesAndDeletesTheText() {
-        val editor = openEditor(folder)
-        val text = addText(editor, "hello")
-        editor.videoPlayer.seekTo(1.0, PlayerAction.SEEKTO)
+        val draft = oneClipDraft(folder)
+        val text = addText(draft, "hello")
+        val editor = openFromHome(draft)
+        val at = scrubTo(editor, 1.0)
         tapMenuItem(editor, text, editor.getString(R.string.editor_split))
         val texts = editor.videoEditor.project.getTextTracks()
-        assertEquals(listOf(0.0 to 1.0, 1.0 to 3.0), texts.map { it.getDisplayRange().getStartTime() to it.getDisplayRange().getEndTime() })
+        assertEquals(listOf(0.0 to at, at to 3.0), texts.map { it.getDisplayRange().getStartTime() to it.getDisplayRange().getEndTime() })
         tapMenuItem(editor, texts[1], editor.getString(R.string.editor_copy))
         val copy = editor.videoEditor.project.getTextTracks()[2]
-        assertEquals(3.0 to 5.0, copy.getDisplayRange().getStartTime() to copy.getDisplayRange().getEndTime())
+        assertEquals(3.0 to 6.0 - at, copy.getDisplayRange().getStartTime() to copy.getDisplayRange().getEndTime())
         assertEquals("hello", copy.textModel.text)
         tapMenuItem(editor, copy, editor.getString(R.string.editor_delete))
         waitFor { editor.videoEditor.project.getTextTracks().size == 2 }
@@ -69,11 +69,11 @@ class TextJobsTest {
         serverFile("subtitle/categoryList.json", "[]")
         val editor = openFromHome(oneClipDraft(folder))
         addTypedText(editor, "first")
-        editor.videoPlayer.seekTo(2.0, PlayerAction.SEEKTO)
+        val at = scrubTo(editor, 2.0)
         addTypedText(editor, "second")
         val texts = editor.videoEditor.project.getTextTracks()
         assertEquals(listOf("first", "second"), texts.map { it.textModel.text })
-        assertEquals(listOf(0.0, 2.0), texts.map { it.getDisplayRange().getStartTime() })
+        assertEquals(listOf(0.0, at), texts.map { it.getDisplayRange().getStartTime() })
     }
 
     private fun addTypedText(editor: EditorActivity, words: String) {
@@ -97,9 +97,9 @@ class TextJobsTest {
     // subtitle too, and the panel's list switches to that one, which keeps the size.
     @Test
     fun textListSwitchesTheEditedText() {
-        val editor = openFromHome(oneClipDraft(folder))
-        val first = addText(editor, "first").apply { setStickerType(TextTrackItem.STICKER_TYPE_SUBTITLE) }
-        val second = addText(editor, "second").apply { setStickerType(TextTrackItem.STICKER_TYPE_SUBTITLE) }
+        val draft = oneClipDraft(folder)
+        val (first, second) = listOf("first", "second").map { addText(draft, it).apply { setStickerType(TextTrackItem.STICKER_TYPE_SUBTITLE) } }
+        val editor = openFromHome(draft)
         tapMenuItem(editor, first, editor.getString(R.string.all_edit))
         assertEquals(1, editor.findViewById<ViewGroup>(R.id.preview_operation_view_container).childCount)
         editor.findViewById<View>(R.id.apply_all_layout).tap()
@@ -135,10 +135,10 @@ class TextJobsTest {
     // (the other stays), and a double tap on it opens the text panel on it.
     @Test
     fun textFrameOnThePreviewMovesAndOpensTheText() {
-        val editor = openFromHome(oneClipDraft(folder, 720, 1280))
-        val (first, second) = listOf("first", "second").map { words ->
-            addText(editor, words).apply { textModel.transform!!.x = 50.0; textModel.transform!!.y = 50.0 }
-        }
+        val draft = oneClipDraft(folder, 720, 1280)
+        listOf("first", "second").forEach { addText(draft, it).apply { textModel.transform!!.x = 50.0; textModel.transform!!.y = 50.0 } }
+        val editor = openFromHome(draft)
+        val (first, second) = editor.videoEditor.project.getTextTracks()
         touchPreview(editor, MotionEvent.ACTION_DOWN, 360f, 640f)
         touchPreview(editor, MotionEvent.ACTION_UP, 360f, 640f)
         assertEquals(first.id, editor.editorActivityViewModel.selectTrackData.value!!.id)
@@ -165,8 +165,9 @@ class TextJobsTest {
     fun panelTabsOpenTheirListsAndBoldStays() {
         serverFile("subtitle/recoList.json", """{"recommendations":[]}""")
         serverFile("subtitle/categoryList.json", "[]")
-        val editor = openFromHome(oneClipDraft(folder))
-        val text = addText(editor, "hello")
+        val draft = oneClipDraft(folder)
+        val text = addText(draft, "hello")
+        val editor = openFromHome(draft)
         tapMenuItem(editor, text, editor.getString(R.string.all_edit))
         waitFor { editor.findViewById<View>(R.id.input_text) != null }
         val layouts = listOf(R.string.all_main_template to R.id.text_template_layout, R.string.flower_text to R.id.text_flowerword_layout,
@@ -196,8 +197,10 @@ class TextJobsTest {
         serverFile("subtitle/recoList.json", """{"recommendations":[{"id":"2","name":"hot","tabType":"tab_type_flowerword","resources":[${item(11, "red")},${item(12, "gone")}]}]}""")
         serverFile("subtitle/categoryList.json", "[]")
         try {
-            val editor = openFromHome(oneClipDraft(folder))
-            val text = addText(editor, "hello")
+            val draft = oneClipDraft(folder)
+            addText(draft, "hello")
+            val editor = openFromHome(draft)
+            val text = editor.videoEditor.project.getTextTracks()[0]
             tapMenuItem(editor, text, editor.getString(R.string.flower_text))
             val flowers = editor.findViewById<View>(R.id.subtitle_pick_widget)
             waitFor { findText(flowers, "red") != null }
@@ -221,8 +224,9 @@ class TextJobsTest {
             parentFile.mkdirs()
             writeText("""{"result":"1","text":["繁體字"]}""")
         }
-        val editor = openEditor(folder)
-        val text = addText(editor, "简体字")
+        val draft = oneClipDraft(folder)
+        val text = addText(draft, "简体字")
+        val editor = openFromHome(draft)
         tapMenuItem(editor, text, editor.getString(R.string.text_conversion_title))
         waitFor { editor.findViewById<View>(R.id.text_conversion_start_btn) != null }
         editor.findViewById<View>(R.id.text_conversion_start_btn).tap()
@@ -233,9 +237,10 @@ class TextJobsTest {
     // J040: the batch dialog lists the texts and aligns the checked ones to the selected text's size.
     @Test
     fun batchEditAlignsTheFontSizes() {
-        val editor = openEditor(folder)
-        val big = addText(editor, "big", 2.0)
-        addText(editor, "small", 1.0)
+        val draft = oneClipDraft(folder)
+        val big = addText(draft, "big", 2.0)
+        addText(draft, "small", 1.0)
+        val editor = openFromHome(draft)
         tapMenuItem(editor, big, editor.getString(R.string.batch_manage))
         // the two texts and the list's footer
         waitFor { editor.findViewById<RecyclerView>(R.id.rv_texts)?.adapter?.itemCount == 3 }
