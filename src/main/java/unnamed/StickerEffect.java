@@ -235,6 +235,7 @@ public class StickerEffect extends ClipTrack {
     }
 
     public int getWidth() {
+        readSizeFromFile();
         return width;
     }
 
@@ -243,7 +244,17 @@ public class StickerEffect extends ClipTrack {
     }
 
     public int getHeight() {
+        readSizeFromFile();
         return height;
+    }
+
+    /** A sticker read back from a saved project keeps only its file: its size is its picture's. */
+    private void readSizeFromFile() {
+        if ((width <= 0 || height <= 0) && !getPath().isEmpty()) {
+            android.util.Size size = new StickerManager().pictureSize(new java.io.File(getPath()));
+            width = size.getWidth();
+            height = size.getHeight();
+        }
     }
 
     public void setHeight(int height) {

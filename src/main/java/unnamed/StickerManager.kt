@@ -150,7 +150,7 @@ class StickerManager {
     private fun firstPicture(folder: File): File? =
         folder.listFiles()?.filter { it.isFile && it.extension.lowercase() in PICTURE_EXTENSIONS }?.minByOrNull { it.name }
 
-    private fun pictureSize(file: File): Size {
+    fun pictureSize(file: File): Size {
         val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(file.absolutePath, options)
         if (options.outWidth > 0 && options.outHeight > 0) {

@@ -1,6 +1,7 @@
 package com.kwai.videoeditor
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.MotionEvent
 import java.time.Duration
@@ -8,6 +9,7 @@ import android.view.View
 import com.kwai.videoeditor.activity.EditorCourseActivity
 import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.proto.kn.VideoAnimatedSubAssetModel
+import com.kwai.videoeditor.models.editors.VideoEditor
 import unnamed.Analytics
 import unnamed.StickerEffect
 import unnamed.TimeRange
@@ -119,15 +121,15 @@ class EditorCoreJobsTest {
     // J031: a tap on a sticker in the preview selects it and opens the sticker menu.
     @Test
     fun tapOnAStickerInThePreviewSelectsIt() {
-        val editor = openEditor(folder)
-        editor.videoEditor.project.setWidth(720)
-        editor.videoEditor.project.setHeight(1280)
-        editor.videoEditor.addSticker(StickerEffect(VideoAnimatedSubAssetModel()).apply {
+        val draft = oneClipDraft(folder, 720, 1280)
+        val art = folder.newFile("sticker.png")
+        art.outputStream().use { Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        VideoEditor(draft).addSticker(StickerEffect(VideoAnimatedSubAssetModel()).apply {
             setId(77L)
             setDisplayRange(TimeRange(0.0, 4.0))
-            setWidth(720)
-            setHeight(1280)
+            setPath(art.path) // saved in the draft without its size: the editor reads it from the picture
         })
+        val editor = openFromHome(draft)
         val preview = editor.findViewById<View>(R.id.preview_operation_view_container)
         // The stand-in layout leaves the preview no height on the test screen: give it and the player a phone's.
         preview.layout(0, 0, 720, 1280)
