@@ -374,6 +374,7 @@ class ExportShareCameraTest {
         assertTrue(!player.isPlaying())
         camera.findViewById<View>(R.id.camera_btn).tap()
         waitFor { recorder.isRecording() && player.isPlaying() }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000)) // the take is held for a second: an empty take is dropped
         camera.findViewById<View>(R.id.camera_btn).tap()
         waitFor { recorder.segments.size == 1 }
         assertEquals(song.path, recorder.segments.single().musicData!!.musicEntity.path)
