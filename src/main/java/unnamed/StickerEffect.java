@@ -251,7 +251,7 @@ public class StickerEffect extends ClipTrack {
     /** A sticker read back from a saved project keeps only its file: its size is its picture's. */
     private void readSizeFromFile() {
         if ((width <= 0 || height <= 0) && !getPath().isEmpty()) {
-            android.util.Size size = new StickerManager().pictureSize(new java.io.File(getPath()));
+            android.util.Size size = StickerManager.pictureSize(new java.io.File(getPath()));
             width = size.getWidth();
             height = size.getHeight();
         }

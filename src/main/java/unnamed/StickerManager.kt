@@ -150,29 +150,31 @@ class StickerManager {
     private fun firstPicture(folder: File): File? =
         folder.listFiles()?.filter { it.isFile && it.extension.lowercase() in PICTURE_EXTENSIONS }?.minByOrNull { it.name }
 
-    fun pictureSize(file: File): Size {
-        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(file.absolutePath, options)
-        if (options.outWidth > 0 && options.outHeight > 0) {
-            return Size(options.outWidth, options.outHeight)
-        }
-        val retriever = MediaMetadataRetriever()
-        return try {
-            retriever.setDataSource(file.absolutePath)
-            val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toIntOrNull() ?: 0
-            val height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toIntOrNull() ?: 0
-            if (width > 0 && height > 0) Size(width, height) else Size(DEFAULT_SIZE, DEFAULT_SIZE)
-        } catch (e: RuntimeException) {
-            Size(DEFAULT_SIZE, DEFAULT_SIZE)
-        } finally {
-            retriever.release()
-        }
-    }
-
     companion object {
         private const val DEFAULT_DURATION = 3.0
         private const val MIN_DURATION = 0.1
         private const val DEFAULT_SIZE = 200
         private val PICTURE_EXTENSIONS = setOf("png", "webp", "gif", "jpg", "jpeg")
+
+        /** The picture's (or video's) size in pixels; 200 x 200 when it can't be read. */
+        @JvmStatic
+        fun pictureSize(file: File): Size {
+            val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+            BitmapFactory.decodeFile(file.absolutePath, options)
+            if (options.outWidth > 0 && options.outHeight > 0) {
+                return Size(options.outWidth, options.outHeight)
+            }
+            val retriever = MediaMetadataRetriever()
+            return try {
+                retriever.setDataSource(file.absolutePath)
+                val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toIntOrNull() ?: 0
+                val height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toIntOrNull() ?: 0
+                if (width > 0 && height > 0) Size(width, height) else Size(DEFAULT_SIZE, DEFAULT_SIZE)
+            } catch (e: RuntimeException) {
+                Size(DEFAULT_SIZE, DEFAULT_SIZE)
+            } finally {
+                retriever.release()
+            }
+        }
     }
 }
