@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowUiAutomation
 import unnamed.AbConfigStore
 import unnamed.ClickFilter
 import unnamed.Clip
@@ -99,6 +100,15 @@ fun openSettings(home: MainActivity): SettingActivity {
     findText(home.supportFragmentManager.findFragmentByTag("login_tag")!!.requireView(), home.getString(R.string.login_page_settings))!!.tap()
     val opened = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == SettingActivity::class.java.name }
     return Robolectric.buildActivity(SettingActivity::class.java, opened).setup().get()
+}
+
+/**
+ * Sends a finger's [action] through the window at ([x], [y]) of [view] (its centre unless given), as the screen gets it:
+ * the top window that takes touches at that place gets it, so a hidden, zero-size or covered view gets none.
+ */
+fun touch(view: View, action: Int, x: Float = view.width / 2f, y: Float = view.height / 2f, down: Long = SystemClock.uptimeMillis()) {
+    val at = IntArray(2).also { view.getLocationOnScreen(it) }
+    ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0))
 }
 
 /** Clicks the view and runs the main thread's work it leaves (click debouncing included). */
