@@ -25,6 +25,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import unnamed.FadeCalculator
 import unnamed.TimelineUtils
+import unnamed.VideoProject
 import java.io.File
 import java.time.Duration
 import com.kwai.videoeditor.ui.adapter.ShortcutMenuAdapter
@@ -46,13 +47,20 @@ class EffectJobsTest {
         File(server, "pick").deleteRecursively()
     }
 
-    // J064: the clip menu's picture adjustment opens its dialog; dragging the brightness bar brightens the clip.
+    // J064: the clip menu's picture adjustment opens its dialog; dragging the brightness bar brightens the clip. The
+    // dialog opened on the second clip and closed unchanged, the first one's brightness is kept in the draft.
     @Test
     fun pictureAdjustmentBrightensTheClip() {
-        val editor = openEditor(folder)
+        val editor = openEditorOnTwoClips(folder)
         tapClipMenu(editor, R.string.picture_adjust)
         drag(editor.findViewById(R.id.pic_adjust_seek_bar), 0.9f)
         assertTrue(editor.videoEditor.project.getTrackAssets()[0].adjustValues!!.brightness > 0f)
+        editor.findViewById<View>(R.id.confirm).tap()
+        waitASecond()
+        tapClip(editor, 1)
+        tapMenu(editor, R.string.picture_adjust)
+        editor.findViewById<View>(R.id.confirm).tap()
+        leaveAndCheckDraft(editor) { draft -> draft.getTrackAssets().map { (it.adjustValues?.brightness ?: 0f) > 0f } == listOf(true, false) }
     }
 
     // J068: tapping the join of two clips opens the transitions; picking one sets it on the first clip.
@@ -94,7 +102,8 @@ class EffectJobsTest {
         assertEquals(PaddingAreaOptionsType.PURE_COLOR, editor.videoEditor.project.getTrackAssets()[0].paddingAreaOptions!!.type)
     }
 
-    // J072: the clip menu's opacity entry opens its seek bar; sliding it makes the clip see-through.
+    // J072: the clip menu's opacity entry opens its seek bar; sliding it makes the clip see-through, which the draft keeps
+    // when the seek bar was opened again and closed unchanged.
     @Test
     fun opacitySeekBarMakesTheClipSeeThrough() {
         // A clip as VideoProjectBuilder makes it: with its first key frame.
@@ -102,8 +111,13 @@ class EffectJobsTest {
         tapClipMenu(editor, R.string.material_opaque_rate)
         val bar = editor.findViewById<ViewGroup>(R.id.float_tips_seekbar).allViews().filterIsInstance<SeekBar>().first()
         drag(bar, 0.5f)
-        val clip = editor.videoEditor.project.getTrackAssets()[0]
-        assertTrue(TimelineUtils.findKeyFrame(editor.videoEditor.project, 0.0, clip).assetTransform!!.opacity < 90.0)
+        val opacity = { project: VideoProject -> TimelineUtils.findKeyFrame(project, 0.0, project.getTrackAssets()[0]).assetTransform!!.opacity }
+        assertTrue(opacity(editor.videoEditor.project) < 90.0)
+        editor.findViewById<View>(R.id.confirm).tap()
+        waitASecond()
+        tapClipMenu(editor, R.string.material_opaque_rate)
+        editor.findViewById<View>(R.id.confirm).tap()
+        leaveAndCheckDraft(editor) { opacity(it) < 90.0 }
     }
 
     // J065: two VIDEO_EFFECT dialogs in a row (the first one's downloads cancelled as it closes): each lists the

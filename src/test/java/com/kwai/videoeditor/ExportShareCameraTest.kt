@@ -136,7 +136,8 @@ class ExportShareCameraTest {
         assertTrue(export.fragmentManager.findFragmentByTag("TAG_RANK") == null)
     }
 
-    // J085: the export settings show the watermarks; one picked is laid over the project, "none" takes it off.
+    // J085: the export settings show the watermarks; one picked is laid over the project, "none" takes it off; one
+    // picked again is kept in the draft when the settings are closed and the editor left.
     @Test
     fun watermarkIsLaidOverAndTakenOff() {
         val editor = openEditor(folder)
@@ -151,6 +152,10 @@ class ExportShareCameraTest {
         layOut(editor.window.decorView)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_sticker).tap()
         waitFor { editor.videoEditor.project.getStickers().isEmpty() }
+        layOut(editor.window.decorView)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.img_sticker).tap()
+        editor.onBackPressed()
+        leaveAndCheckDraft(editor) { it.getStickers().singleOrNull()?.getResourceId() == "watermark_1" }
     }
 
     // J081: the transcode client hands a clip to TransCodeService, which renders it into the file asked for.

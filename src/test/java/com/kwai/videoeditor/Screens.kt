@@ -357,3 +357,6 @@ fun startHomeWithConfig(abTest: String, switches: String): MainActivity {
         answers.forEach { it.first.delete() }
     }
 }
+
+/** Lets a second pass on the main looper's clock, as a user pauses between gestures: work the app put off runs, and a control that drops a quick second tap takes one again. */
+fun waitASecond() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

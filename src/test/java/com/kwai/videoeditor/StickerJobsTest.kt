@@ -35,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.StickerEffect
+import unnamed.VideoProject
 import java.io.File
 import java.time.Duration
 import java.util.zip.ZipEntry
@@ -119,7 +120,9 @@ class StickerJobsTest {
     private fun View.allViews(): List<View> =
         if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
 
-    // J049: the layer panel from the menu of the lower of two overlapping stickers brings it to the top.
+    // J049: the layer panel from the menu of the lower of two overlapping stickers brings it to the top; the panel
+    // opened again with a change it is left without (the change dropped), then opened and closed unchanged, the order
+    // is kept in the draft.
     @Test
     fun layerPanelBringsStickerToTop() {
         val editor = editorWithSticker()
@@ -130,6 +133,22 @@ class StickerJobsTest {
         menuEntry(editor, R.string.editor_z_order).tap()
         editor.findViewById<View>(R.id.z_order_top).tap()
         assertTrue(lower.layerIndex > upper.layerIndex)
+        editor.findViewById<View>(R.id.confirm).tap()
+        waitASecond()
+        tapMarker(editor, R.id.editor_custom_view_face_magic, lower.id)
+        menuEntry(editor, R.string.editor_z_order).tap()
+        editor.findViewById<View>(R.id.z_order_bottom).tap()
+        editor.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val ask = editor.fragmentManager.findFragmentByTag("StickerOrderPresenter")!!.view!!
+        findText(ask, editor.getString(R.string.picture_background_not_save))!!.tap()
+        waitASecond()
+        tapMarker(editor, R.id.editor_custom_view_face_magic, lower.id)
+        menuEntry(editor, R.string.editor_z_order).tap()
+        editor.findViewById<View>(R.id.confirm).tap()
+        val order = { project: VideoProject -> project.getStickers().sortedBy { it.layerIndex }.map { it.id } }
+        assertEquals(listOf(upper.id, lower.id), order(editor.videoEditor.project))
+        leaveAndCheckDraft(editor) { order(it) == listOf(upper.id, lower.id) }
     }
 
     // J049: a sticker shows on the timeline as its marker; its handles trim the sticker's start and end, and dragging

@@ -61,6 +61,7 @@ public class VideoEditor {
     private final List<EditorStep> steps = new ArrayList<>();
     private int changeCount;
     private int editStartCount;
+    private int openedCount;
     private VideoProject snapshot;
     private VideoProject checkpoint;
     private VideoProject batchStart;
@@ -261,8 +262,14 @@ public class VideoEditor {
         beginEdit();
     }
 
+    /**
+     * Changed since the open dialog began its edit (beginEdit and its kin), else since the draft was opened. A dialog
+     * asks as it closes, which ends its edit: the next reader, the exit, counts every change since the opening again.
+     */
     public boolean hasChanges() {
-        return changeCount != editStartCount;
+        boolean changed = changeCount != editStartCount;
+        editStartCount = openedCount;
+        return changed;
     }
 
     public boolean isModified() {
@@ -275,7 +282,6 @@ public class VideoEditor {
 
     public void saveSnapshot() {
         snapshot = project.copy();
-        beginEdit();
     }
 
     public boolean hasSnapshot() {
@@ -309,7 +315,6 @@ public class VideoEditor {
     public void beginBatchEdit(Object resetListener) {
         batchStart = project.copy();
         batchResetListener = resetListener instanceof Runnable ? (Runnable) resetListener : null;
-        beginEdit();
     }
 
     public void endBatchEdit() {
@@ -333,7 +338,7 @@ public class VideoEditor {
      */
     public void pushStep(String name) {
         if (steps.isEmpty()) {
-            beginEdit();
+            openedCount = editStartCount = changeCount;
         }
         steps.add(new EditorStep(name, project.copy()));
     }
