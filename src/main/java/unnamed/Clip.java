@@ -10,10 +10,14 @@ import com.kwai.videoeditor.proto.kn.Size;
 import com.kwai.videoeditor.proto.kn.TimeRangeModel;
 import com.kwai.videoeditor.proto.kn.TransitionParam;
 import com.kwai.videoeditor.proto.kn.VideoAssetModel;
+import com.kwai.videoeditor.proto.kn.VideoBeautyModel;
+import com.kwai.videoeditor.proto.kn.VideoDeformModel;
 import com.kwai.videoeditor.proto.kn.VideoFaceMagicModel;
 import com.kwai.videoeditor.proto.kn.VideoFilterModel;
 import com.kwai.videoeditor.proto.kn.VideoTrackAssetModel;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
@@ -35,7 +39,6 @@ public class Clip extends Segment implements BasicAdjustEffect {
     private String resourcePath;
     private int ratio = PlayerTrackType.ratioOrigin;
     private boolean modifyTone;
-    private EffectParams beautyParams;
     private Object filter;
     private boolean coverAsset;
     private com.kwai.video.editorsdk2.model.nano.EditorSdk2.Rational frameValues;
@@ -453,12 +456,23 @@ public class Clip extends Segment implements BasicAdjustEffect {
         return trackType;
     }
 
+    /** The clip's beauty, kept in its model and so in the draft; null when it has none. */
     public EffectParams getBeautyParams() {
-        return beautyParams;
+        VideoBeautyModel beauty = model.getBeauty();
+        if (beauty == null) {
+            return null;
+        }
+        EffectParams params = new EffectParams();
+        params.setCategoryId(beauty.getCategoryId());
+        params.setBright(beauty.getBright());
+        params.setSoften(beauty.getSoften());
+        params.setDeformModels(beauty.getDeformModels().toArray(new VideoDeformModel[0]));
+        return params;
     }
 
     public void setBeautyParams(EffectParams beautyParams) {
-        this.beautyParams = beautyParams;
+        model.setBeauty(beautyParams == null ? null : new VideoBeautyModel(beautyParams.getCategoryId(), beautyParams.getBright(),
+                beautyParams.getSoften(), Arrays.asList(beautyParams.getDeformModels()), Collections.emptyMap()));
     }
 
     /** The filter resource applied to the clip, as the filter panel gave it. */
@@ -590,7 +604,6 @@ public class Clip extends Segment implements BasicAdjustEffect {
         clip.resourcePath = resourcePath;
         clip.ratio = ratio;
         clip.modifyTone = modifyTone;
-        clip.beautyParams = beautyParams;
         clip.filter = filter;
         clip.frameValues = frameValues;
         clip.frameRate = frameRate;

@@ -210,22 +210,26 @@ class EffectJobsTest {
     }
 
     // J067: on a fresh install (its face model shipped) the beauty entry lists the server's beauty levels; one-tap
-    // beauty sets its level on the clip, and a manual item the manual category.
+    // beauty sets its level on the clip, and a manual item the manual category; each clip's beauty is kept in the draft.
     @Test
     fun oneTapBeautyIsSetOnTheClip() {
         File(server, "beauty").mkdirs()
         File(server, "beauty/categories.json").writeText("""{"data":[
             {"id":"-1","effectEntities":[{"id":"11","effectType":"EFFECT_TYPE_SOFTEN","intensity":0.5,"defaultIntensity":0.5}]},
             {"id":"5","effectEntities":[{"id":"12","effectType":"EFFECT_TYPE_SOFTEN","intensity":0.6,"defaultIntensity":0.6}]}]}""")
-        val editor = openEditor(folder)
-        editor.findViewById<View>(R.id.add_video_beauty).tap()
-        val levels = editor.findViewById<RecyclerView>(R.id.rv_beauty_level)
-        waitFor { (levels.adapter?.itemCount ?: 0) > 2 }
-        shadowOf(Looper.getMainLooper()).idle()
-        for ((position, level) in listOf(1 to "5", 2 to "-1")) {
+        val editor = openEditorOnTwoClips(folder)
+        for ((clip, position) in listOf(0 to 1, 1 to 2)) {
+            scrubTo(editor, clip * 5.0)
+            editor.findViewById<View>(R.id.add_video_beauty).tap()
+            val levels = editor.findViewById<RecyclerView>(R.id.rv_beauty_level)
+            waitFor { (levels.adapter?.itemCount ?: 0) > 2 }
+            shadowOf(Looper.getMainLooper()).idle()
+            if (clip == 1) editor.findViewById<View>(R.id.cb_beauty_apply_all).tap() // on this clip only
             levels.findViewHolderForAdapterPosition(position)!!.itemView.tap()
-            assertEquals(level, editor.videoEditor.project.getTrackAssets()[0].getBeautyParams()!!.getCategoryId())
+            editor.findViewById<View>(R.id.confirm).tap()
+            waitASecond()
         }
+        leaveAndCheckDraft(editor) { draft -> draft.getTrackAssets().map { it.getBeautyParams()?.getCategoryId() } == listOf("5", "-1") }
     }
 
     private fun View.allViews(): List<View> =
