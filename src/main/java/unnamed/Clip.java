@@ -617,10 +617,17 @@ public class Clip extends Segment implements BasicAdjustEffect {
         return copy();
     }
 
-    /** The part of the source the clip may be trimmed within (a replaced clip's whole new file). */
+    /**
+     * The part of the source the clip may be trimmed within: the range stored when it was made (a replaced clip's whole
+     * new file), else its whole file; a file of no length (a picture) keeps the clip's range.
+     */
     public TimeRange getClippedRange() {
         TimeRangeModel range = asset().getTimeRange();
-        return range != null ? toRange(range) : getClipRange();
+        if (range != null) {
+            return toRange(range);
+        }
+        long fileLength = MediaUtils.getDuration(getPath());
+        return fileLength > 0 ? new TimeRange(0.0, fileLength / 1000.0) : getClipRange();
     }
 
     public void setClippedRange(TimeRange range) {

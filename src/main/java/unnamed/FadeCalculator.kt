@@ -43,8 +43,9 @@ object FadeCalculator {
             ?: project.getOverlayTracks().firstOrNull { it.getId() == id }
     }
 
+    /** The clip with the given id as a trim sees it: its clip range is the part of its source it may be trimmed within. */
     @JvmStatic
-    fun findVideoTrack(id: Long, project: VideoProject): Clip? = findClipById(id, project)
+    fun findVideoTrack(id: Long, project: VideoProject): Clip? = findClipById(id, project)?.copy()?.apply { setClipRange(getClippedRange()) }
 
     /** Project time of a time inside the source of the clip with the given id. */
     @JvmStatic

@@ -94,7 +94,8 @@ class EditorCoreJobsTest {
     }
 
     // J025: the timeline draws a track per clip; tapping a track selects its clip and moves the playhead into it, its
-    // handle trims it (an undo step), a long press opens its sound dialog.
+    // handle trims it (an undo step) and lengthens it again up to its file's end, a long press opens its sound dialog;
+    // the trims are kept in the draft.
     @Test
     fun timelineDrawsSelectsTrimsAndOpensSound() {
         val editor = openEditorOnTwoClips(folder)
@@ -106,16 +107,26 @@ class EditorCoreJobsTest {
         assertEquals(second.id, TimelineUtils.getClipAt(editor.videoEditor.project, editor.videoPlayer.currentTime)!!.id)
 
         val oneSecond = (1000 / axis.trackManager.trackViews[1].pxToMs(1.0)).toFloat()
-        dragBy((axis.trackManager.trackViews[1].decor as MarkerStretchDecor).rightSlider, -oneSecond)
-        assertEquals(2.0, editor.videoEditor.project.getClipById(second.id)!!.clipRange.duration, 0.01)
+        val handle = { index: Int -> (axis.trackManager.trackViews[index].decor as MarkerStretchDecor).rightSlider }
+        val length = { index: Int -> editor.videoEditor.project.getTrackAssets()[index].clipRange.duration }
+        dragBy(handle(1), -oneSecond)
+        assertEquals(2.0, length(1), 0.01)
         assertEquals(6.0, TimelineUtils.getDuration(editor.videoEditor.project), 0.01)
+        waitASecond()
+        dragBy(handle(1), 2 * oneSecond)
+        assertEquals("stops at the file's end", 3.0, length(1), 0.01)
         editor.findViewById<View>(R.id.editor_menu_playerview_recall).tap()
-        assertEquals(3.0, editor.videoEditor.project.getClipById(second.id)!!.clipRange.duration, 1e-6)
+        assertEquals(2.0, length(1), 0.01)
 
-        waitFor { axis.trackManager.trackViews.size == 2 }
+        tapClip(editor, 0)
+        dragBy(handle(0), -2 * oneSecond)
+        waitASecond()
+        dragBy(handle(0), oneSecond)
+        assertEquals(3.0, length(0), 0.01)
         axis.trackManager.trackViews[1].performLongClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(editor.findViewById<View>(R.id.video_volume_seek_bar) != null)
+        leaveAndCheckDraft(editor) { draft -> draft.getTrackAssets().map { Math.round(it.clipRange.duration) } == listOf(3L, 2L) }
     }
 
     // J031: a tap on a sticker in the preview selects it and opens the sticker menu.

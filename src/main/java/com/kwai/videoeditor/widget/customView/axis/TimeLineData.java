@@ -80,8 +80,8 @@ public class TimeLineData {
 
     /**
      * Segments of this data that changed against {@code old}, keyed to the names and new values of the
-     * changed fields. A segment added or removed, or a change in the track layout, can't be patched in
-     * place: then the answer is {@link #FULL_REFRESH}.
+     * changed fields. A segment added or removed, or a change in the track layout (a main-track clip
+     * trimmed: the clips after it move), can't be patched in place: then the answer is {@link #FULL_REFRESH}.
      */
     public HashMap<Segment, List<Pair<String, Object>>> diff(TimeLineData old) {
         HashMap<Segment, List<Pair<String, Object>>> changes = new HashMap<>();
@@ -94,7 +94,8 @@ public class TimeLineData {
         for (int i = 0; i < mine.size(); i++) {
             Segment now = mine.get(i);
             Segment before = theirs.get(i);
-            if (now.getClass() != before.getClass() || now.getId() != before.getId()) {
+            if (now.getClass() != before.getClass() || now.getId() != before.getId() || now instanceof ClipTrack
+                    && (now.getDuration() != before.getDuration() || now.getSourceStart() != before.getSourceStart())) {
                 return FULL_REFRESH;
             }
             List<Pair<String, Object>> fields = now.changedFields(before);
