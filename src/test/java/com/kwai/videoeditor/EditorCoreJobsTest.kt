@@ -154,17 +154,28 @@ class EditorCoreJobsTest {
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.activity_editor_child_editmenu_sticker).visibility)
     }
 
-    // J035: a first editor visit shows the edit guide; the tutorial entry opens the course page on the category of the menu in use.
+    // J035: a first editor visit shows the edit guide; the first split tells in words of the transitions at the cut, a
+    // copy after it shows that guide no more; the tutorial entry opens the course page on the category of the menu in use.
     @Test
     fun firstVisitGuideAndTutorialEntry() {
         val editor = openEditor(folder)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.ac_editor_guide).visibility)
+        val guide = editor.findViewById<View>(R.id.ac_editor_guide)
+        assertEquals(View.VISIBLE, guide.visibility)
+        guide.tap()
+        scrubTo(editor, 2.0)
+        editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
+        waitFor { findText(guide, editor.getString(R.string.key_guide_transform)) != null }
+        guide.tap()
+        editor.findViewById<View>(R.id.editor_menu_tv_duplicate).tap()
+        waitFor { editor.videoEditor.project.getTrackAssets().size == 3 }
+        assertEquals(View.GONE, guide.visibility)
         editor.findViewById<View>(R.id.editor_custom_view_music).tap()
         editor.findViewById<View>(R.id.editor_course).tap()
         val page = nextStarted(editor)!!
         assertEquals(EditorCourseActivity::class.java.name, page.component!!.className)
         assertTrue(page.data!!.getQueryParameter("url")!!.endsWith("#cate_98"))
+        leaveAndCheckDraft(editor) { it.getTrackAssets().size == 3 }
     }
 
     // J036: opening the speed panel on a selected clip reports it with the clip's track type.

@@ -8,10 +8,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import unnamed.PreferenceStore
 
 /**
  * An overlay that shows one guide at a time next to an anchor view: a tip whose text is the string
- * resource named by the guide's key, or a given layout. A tap anywhere hides it.
+ * resource named by the guide's key, shown once (the key is kept as shown in the app's preferences),
+ * or a given layout. A tap anywhere hides it.
  */
 class GuideView @JvmOverloads constructor(
     context: Context,
@@ -38,15 +40,19 @@ class GuideView @JvmOverloads constructor(
 
     /** A tip under [anchor], padded above by [paddingTop] and below by [paddingBottom]. */
     fun showGuide(key: String, anchor: View, paddingTop: Int, paddingBottom: Int) {
-        val tip = tipView(key)
+        val tip = tipView(key) ?: return
         tip.setPadding(tip.paddingLeft, tip.paddingTop + paddingTop, tip.paddingRight, tip.paddingBottom + paddingBottom)
         place(tip, anchor, 0, anchor.height)
     }
 
-    fun showSimpleGuide(key: String, anchor: View) = place(tipView(key), anchor, 0, anchor.height)
+    fun showSimpleGuide(key: String, anchor: View) {
+        place(tipView(key) ?: return, anchor, 0, anchor.height)
+    }
 
     /** A tip above [anchor], moved right by [xOffset]. */
-    fun show(key: String, anchor: View, yOffset: Int, xOffset: Int) = place(tipView(key), anchor, xOffset, yOffset)
+    fun show(key: String, anchor: View, yOffset: Int, xOffset: Int) {
+        place(tipView(key) ?: return, anchor, xOffset, yOffset)
+    }
 
     /** [layoutRes] placed at [left], [top] from [anchor], its width grown by [offset] and at least [height] tall. */
     fun showLayoutGuide(layoutRes: Int, anchor: View, left: Int, top: Int, offset: Int, height: Int) {
@@ -64,7 +70,13 @@ class GuideView @JvmOverloads constructor(
         stateListener?.onDismiss()
     }
 
-    private fun tipView(key: String): TextView {
+    /** The tip of guide [key]; null once it has been shown. */
+    private fun tipView(key: String): TextView? {
+        val shown = PreferenceStore(context)
+        if (!shown.getBoolean(key, true)) {
+            return null
+        }
+        shown.putBoolean(key, false)
         val tip = TextView(context)
         val resId = resources.getIdentifier(key, "string", context.packageName)
         tip.text = if (resId != 0) resources.getText(resId) else ""
