@@ -94,7 +94,8 @@ class EditorCoreJobsTest {
     }
 
     // J025: the timeline draws a track per clip; tapping a track selects its clip and moves the playhead into it, its
-    // handle trims it (an undo step), a long press opens its sound dialog.
+    // handle trims it (an undo step) and lengthens it again up to its file's end, a long press opens its sound dialog;
+    // the trims are kept in the draft.
     @Test
     fun timelineDrawsSelectsTrimsAndOpensSound() {
         val editor = openEditorOnTwoClips(folder)
@@ -106,16 +107,26 @@ class EditorCoreJobsTest {
         assertEquals(second.id, TimelineUtils.getClipAt(editor.videoEditor.project, editor.videoPlayer.currentTime)!!.id)
 
         val oneSecond = (1000 / axis.trackManager.trackViews[1].pxToMs(1.0)).toFloat()
-        dragBy((axis.trackManager.trackViews[1].decor as MarkerStretchDecor).rightSlider, -oneSecond)
-        assertEquals(2.0, editor.videoEditor.project.getClipById(second.id)!!.clipRange.duration, 0.01)
+        val handle = { index: Int -> (axis.trackManager.trackViews[index].decor as MarkerStretchDecor).rightSlider }
+        val length = { index: Int -> editor.videoEditor.project.getTrackAssets()[index].clipRange.duration }
+        dragBy(handle(1), -oneSecond)
+        assertEquals(2.0, length(1), 0.01)
         assertEquals(6.0, TimelineUtils.getDuration(editor.videoEditor.project), 0.01)
+        waitASecond()
+        dragBy(handle(1), 2 * oneSecond)
+        assertEquals("stops at the file's end", 3.0, length(1), 0.01)
         editor.findViewById<View>(R.id.editor_menu_playerview_recall).tap()
-        assertEquals(3.0, editor.videoEditor.project.getClipById(second.id)!!.clipRange.duration, 1e-6)
+        assertEquals(2.0, length(1), 0.01)
 
-        waitFor { axis.trackManager.trackViews.size == 2 }
+        tapClip(editor, 0)
+        dragBy(handle(0), -2 * oneSecond)
+        waitASecond()
+        dragBy(handle(0), oneSecond)
+        assertEquals(3.0, length(0), 0.01)
         axis.trackManager.trackViews[1].performLongClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(editor.findViewById<View>(R.id.video_volume_seek_bar) != null)
+        leaveAndCheckDraft(editor) { draft -> draft.getTrackAssets().map { Math.round(it.clipRange.duration) } == listOf(3L, 2L) }
     }
 
     // J031: a tap on a sticker in the preview selects it and opens the sticker menu.
@@ -143,17 +154,28 @@ class EditorCoreJobsTest {
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.activity_editor_child_editmenu_sticker).visibility)
     }
 
-    // J035: a first editor visit shows the edit guide; the tutorial entry opens the course page on the category of the menu in use.
+    // J035: a first editor visit shows the edit guide; the first split tells in words of the transitions at the cut, a
+    // copy after it shows that guide no more; the tutorial entry opens the course page on the category of the menu in use.
     @Test
     fun firstVisitGuideAndTutorialEntry() {
         val editor = openEditor(folder)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.ac_editor_guide).visibility)
+        val guide = editor.findViewById<View>(R.id.ac_editor_guide)
+        assertEquals(View.VISIBLE, guide.visibility)
+        guide.tap()
+        scrubTo(editor, 2.0)
+        editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
+        waitFor { findText(guide, editor.getString(R.string.key_guide_transform)) != null }
+        guide.tap()
+        editor.findViewById<View>(R.id.editor_menu_tv_duplicate).tap()
+        waitFor { editor.videoEditor.project.getTrackAssets().size == 3 }
+        assertEquals(View.GONE, guide.visibility)
         editor.findViewById<View>(R.id.editor_custom_view_music).tap()
         editor.findViewById<View>(R.id.editor_course).tap()
         val page = nextStarted(editor)!!
         assertEquals(EditorCourseActivity::class.java.name, page.component!!.className)
         assertTrue(page.data!!.getQueryParameter("url")!!.endsWith("#cate_98"))
+        leaveAndCheckDraft(editor) { it.getTrackAssets().size == 3 }
     }
 
     // J036: opening the speed panel on a selected clip reports it with the clip's track type.
