@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -30,6 +31,8 @@ import java.util.Map;
  * new file upload-N and answers {"result":1,"name":"upload-N"};</li>
  * <li>else 404.</li>
  * </ul>
+ * The headers of the last request for a/b are kept in the file .headers/a/b.txt of the data folder, one "Name: value"
+ * line each, so a test can read what the app sent.
  */
 public final class StandInServer {
     private final HttpServer server;
@@ -67,6 +70,7 @@ public final class StandInServer {
             String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
             File target = new File(root, path);
             File json = new File(root, path + ".json");
+            if (!path.contains("..")) keepHeaders(path, exchange);
             if (path.contains("..")) {
                 answer(exchange, 400, "{\"result\":0}".getBytes(StandardCharsets.UTF_8));
             } else if (target.isFile()) {
@@ -83,6 +87,16 @@ public final class StandInServer {
                 answer(exchange, 404, "{\"result\":0}".getBytes(StandardCharsets.UTF_8));
             }
         }
+    }
+
+    private void keepHeaders(String path, HttpExchange exchange) throws IOException {
+        StringBuilder lines = new StringBuilder();
+        exchange.getRequestHeaders().forEach((name, values) -> values.forEach(value -> lines.append(name).append(": ").append(value).append('\n')));
+        File kept = new File(root, ".headers/" + path + ".txt");
+        kept.getParentFile().mkdirs();
+        File written = new File(kept.getPath() + ".part");
+        Files.write(written.toPath(), lines.toString().getBytes(StandardCharsets.UTF_8));
+        Files.move(written.toPath(), kept.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     private String list(File folder, Map<String, String> query) throws IOException {

@@ -11,14 +11,13 @@ import com.kwai.videoeditor.mvpModel.entity.facemagic.FaceMagicEntity
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
-import okhttp3.OkHttpClient
 import okhttp3.Request
 
 /** Reads the beauty and face magic lists the server answers. */
 object BeautyDataRepository {
     private val gson = Gson()
 
-    private val client by lazy { OkHttpClient() }
+    private val client by lazy { RetrofitService.getClient() }
 
     /**
      * The editor's beauty categories from the server's "beauty/categories" listing

@@ -33,6 +33,7 @@ class FavoriteApi private constructor() {
     fun getService(context: Context): Service {
         return service ?: Retrofit.Builder()
             .baseUrl(NetworkConfig.baseUrl)
+            .client(RetrofitService.getClient())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

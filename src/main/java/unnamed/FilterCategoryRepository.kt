@@ -8,7 +8,6 @@ import com.kwai.videoeditor.mvpModel.entity.effects.FilterEntity
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
-import okhttp3.OkHttpClient
 import okhttp3.Request
 
 /**
@@ -18,7 +17,7 @@ import okhttp3.Request
  */
 class FilterCategoryRepository(private val path: String = "filter/categories") {
     private val gson = Gson()
-    private val client by lazy { OkHttpClient() }
+    private val client by lazy { RetrofitService.getClient() }
 
     fun fetchCategories(): Observable<List<EffectCategoryEntity<FilterEntity>>> = Observable.fromCallable {
         val request = Request.Builder().url(NetworkConfig.baseUrl + path).build()

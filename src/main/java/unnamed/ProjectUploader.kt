@@ -5,7 +5,6 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
 import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -28,7 +27,7 @@ object ProjectUploader {
     const val ERROR_NETWORK = -1
     const val ERROR_PACKAGE = -2
 
-    private val client by lazy { OkHttpClient() }
+    private val client by lazy { RetrofitService.getClient() }
 
     @JvmStatic
     fun uploadProject(project: VideoProject, callback: UploadCallback) = upload(project, callback)

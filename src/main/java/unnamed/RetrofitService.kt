@@ -3,32 +3,28 @@ package unnamed
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.converter.gson.GsonConverterFactory
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 /**
- * The app's Retrofit, based at [NetworkConfig.baseUrl], with an HTTP cache so resource lists can be
- * answered offline.
+ * The app's Retrofit as [RetrofitManager] builds it (its sign, cookie and common headers), based at [NetworkConfig.baseUrl],
+ * whose answers do not get the half hour's freshness RetrofitManager's own clients give every answer: resource lists are
+ * kept in an HTTP cache that their callers read as they ask (so they can be answered offline), other answers are not kept.
  */
 object RetrofitService {
 
-    private val sharedRetrofit: Retrofit by lazy {
-        val client = OkHttpClient.Builder()
-            .cache(Cache(File(AppContext.getContext().cacheDir, "ResourceNetCache"), 10L * 1024 * 1024))
-            .connectTimeout(10, TimeUnit.SECONDS)
-            .readTimeout(10, TimeUnit.SECONDS)
-            .build()
-        Retrofit.Builder()
-            .baseUrl(NetworkConfig.baseUrl)
-            .client(client)
-            .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .build()
+    private val managerRetrofit: Retrofit by lazy { RetrofitManager.buildRetrofit().retrofit() }
+
+    private val sharedRetrofit: Retrofit by lazy { withCache(null) }
+
+    private val sharedResourceService: ResourceApi by lazy {
+        withCache(Cache(File(AppContext.getContext().cacheDir, "ResourceNetCache"), 10L * 1024 * 1024)).create(ResourceApi::class.java)
     }
 
-    private val sharedResourceService: ResourceApi by lazy { sharedRetrofit.create(ResourceApi::class.java) }
+    private fun withCache(cache: Cache?): Retrofit {
+        val client = (managerRetrofit.callFactory() as OkHttpClient).newBuilder().cache(cache)
+        client.networkInterceptors().remove(RetrofitManager.onlineCacheInterceptor)
+        return managerRetrofit.newBuilder().client(client.build()).build()
+    }
 
     @JvmStatic
     fun getRetrofit(): Retrofit = sharedRetrofit
@@ -38,4 +34,8 @@ object RetrofitService {
 
     @JvmStatic
     fun getNetService(): SnapcutApiService = sharedRetrofit.create(SnapcutApiService::class.java)
+
+    /** The client of that Retrofit, for the app's requests to its server made without a Retrofit service. */
+    @JvmStatic
+    fun getClient(): OkHttpClient = sharedRetrofit.callFactory() as OkHttpClient
 }

@@ -7,7 +7,6 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
 import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -28,7 +27,7 @@ class UploadPresenter(private val context: Context, private val listener: Upload
         fun onUploadProgress(value: Int)
     }
 
-    private val client by lazy { OkHttpClient() }
+    private val client by lazy { RetrofitService.getClient() }
     private val mainHandler = Handler(Looper.getMainLooper())
     private var call: Call? = null
 

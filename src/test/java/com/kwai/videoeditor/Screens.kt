@@ -12,6 +12,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.HorizontalScrollView
 import android.widget.SeekBar
 import android.widget.TextView
@@ -356,4 +357,17 @@ fun startHomeWithConfig(abTest: String, switches: String): MainActivity {
     } finally {
         answers.forEach { it.first.delete() }
     }
+}
+
+/** Speaks [words] from the editor's speech button: types them, picks the first speaker the server offers and starts the speech. */
+fun speak(editor: EditorActivity, words: String) {
+    editor.findViewById<View>(R.id.editor_ac_menu_music_tts_layout).tap()
+    waitFor { editor.findViewById<View>(R.id.buan) != null }
+    editor.findViewById<EditText>(R.id.buan).setText(words)
+    editor.findViewById<View>(R.id.bumv).tap()
+    fun list(view: View?): RecyclerView? = view as? RecyclerView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
+    waitFor { (list(editor.findViewById(R.id.bunk))?.childCount ?: 0) > 0 }
+    list(editor.findViewById(R.id.bunk))!!.getChildAt(0).tap()
+    editor.findViewById<View>(R.id.bust).tap()
 }

@@ -12,10 +12,13 @@ import com.kuaishou.proto.reco.`CommonRecoClientLog$ActionType` as ActionType
 import com.kwai.account.bean.AccountResponse
 import com.kwai.videoeditor.activity.MainActivity
 import com.kwai.videoeditor.activity.RouterActivity
+import com.kwai.videoeditor.activity.SettingActivity
+import com.kwai.videoeditor.ui.fragment.LogoutConfirmDialogFragment
 import com.kwai.videoeditor.ui.fragment.NewMvFragment
 import com.kwai.videoeditor.vega.feeds.FeedsAdapter
 import com.kwai.videoeditor.vega.feeds.FeedsView
 import com.kwai.videoeditor.vega.feeds.MvDatabaseOpenHelper
+import com.kwai.videoeditor.vega.profile.ProfileActivity
 import com.kwai.videoeditor.vega.slideplay.SlidePlayActivity
 import com.kwai.videoeditor.vega.slideplay.SlidePlayFragment
 import com.kwai.videoeditor.vega.tab.FeedsPageFragment
@@ -26,14 +29,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import unnamed.Analytics
+import unnamed.DeviceIdProvider
 import unnamed.LoginHelper
 import unnamed.PassportManager
 import java.io.File
@@ -43,6 +51,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class TemplateFeedsTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
     private val app = RuntimeEnvironment.getApplication()
     private val server = File(System.getProperty("videoeditor.server.data"))
     private val api = File(server, "rest/n/kmovie/app/template/photo")
@@ -57,6 +68,7 @@ class TemplateFeedsTest {
         File(api, "getRecentTemplateInfo").deleteRecursively()
         File(api, "like").deleteRecursively()
         File(api, "report").deleteRecursively()
+        File(server, "rest/n/snapcut/app/tts/getTimbre.json").delete()
         File(server, "files").deleteRecursively()
         hotWords.deleteRecursively()
     }
@@ -82,11 +94,11 @@ class TemplateFeedsTest {
         }
     }
 
-    /** Finishes a sign-in as the login screen does once the account service has answered. */
-    private fun signIn() {
+    /** Finishes a sign-in of [user] as the login screen does once the account service has answered. */
+    private fun signIn(user: Int = 7) {
         File(server, "pass/snapcut/user").mkdirs()
         File(server, "pass/snapcut/user/profile.json").writeText("""{"result":1,"userProfile":{"mNickName":"Neo"}}""")
-        val account = Gson().fromJson("""{"result":1,"userId":7,"snapcut.api_st":"st7","ssecurity":"sec7"}""", AccountResponse::class.java)
+        val account = Gson().fromJson("""{"result":1,"userId":$user,"snapcut.api_st":"st$user","ssecurity":"sec$user"}""", AccountResponse::class.java)
         var signedIn = false
         LoginHelper.loginWithAccount(account, { signedIn = true }, {})
         waitFor { signedIn }
@@ -195,6 +207,50 @@ class TemplateFeedsTest {
         val sent = likes.listFiles()!!.single().readText()
         assertTrue(sent, sent.contains("\"templateId\":\"102\"") && sent.contains("\"likeStatus\":true"))
         waitFor { count.text.toString() == "${before + 1}" }
+    }
+
+    // J095, J103, J041, J123: what a user sends the server (a like in the player, the author's template list, a speech, a
+    // draft sent with feedback) carries the signed-in user's session cookie and the app's sign and common headers, for
+    // one user and then another; signed out, no user's cookie.
+    @Test
+    fun requestsCarryTheSignedInUsersSession() {
+        serveTemplates()
+        File(api, "like").mkdirs()
+        File(server, "rest/n/snapcut/app/tts/getTimbre.json").apply { parentFile!!.mkdirs() }
+            .writeText("""{"result":1,"data":[{"name":"Anna","speakId":7,"langType":1,"ttsResInfo":{"hash":"anna","url":"{base}anna.mp3","ext":"mp3"}}]}""")
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(1_000, 0) } // the speaker's voice sample
+        val draft = oneClipDraft(folder)
+        var start: () -> MainActivity = ::startHome
+        lateinit var setting: SettingActivity
+        for (user in listOf("7", "8")) {
+            signIn(user.toInt())
+            lateinit var home: MainActivity
+            val editor = openFromHome(draft) { start().also { home = it } }
+            assertSentBy(user, "rest/n/snapcut/app/tts/compose") { speak(editor, "words of $user") }
+            val player = openPlayerAtSecond(home)
+            assertSentBy(user, "rest/n/kmovie/app/template/photo/like") { page(player, 1).findViewById<View>(R.id.btn_mv_like_lottie).tap() }
+            assertSentBy(user, "rest/n/snapcut/app/template/photo/getUserTemplate") {
+                page(player, 1).findViewById<View>(R.id.mv_author_avatar_panel).tap()
+                Robolectric.buildActivity(ProfileActivity::class.java, nextStarted(player)).setup()
+            }
+            setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+            assertSentBy(user, "project/upload") { setting.findViewById<View>(R.id.feedback).tap() }
+            setting.findViewById<View>(R.id.login_or_quit).tap()
+            setting.supportFragmentManager.findFragmentByTag(LogoutConfirmDialogFragment::class.java.simpleName)!!
+                .requireView().findViewById<View>(R.id.dialog_logout_confirm).tap()
+            start = { Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup().get() } // the app opened again
+        }
+        assertSentBy(null, "project/upload") { setting.findViewById<View>(R.id.feedback).tap() }
+    }
+
+    /** Runs [act] and checks that the request for [path] it makes reaches the server with the app's sign and common headers and [user]'s cookie (null: no user's). */
+    private fun assertSentBy(user: String?, path: String, act: () -> Unit) {
+        val kept = File(server, ".headers/$path.txt").apply { delete() }
+        act()
+        waitFor { kept.isFile }
+        val headers = kept.readLines().associate { it.substringBefore(": ").lowercase() to it.substringAfter(": ") }
+        assertTrue(headers.toString(), headers["sign"].orEmpty().isNotEmpty() && headers["os"] == "android" && headers["did"] == DeviceIdProvider.getDeviceId())
+        assertEquals(headers.toString(), user, headers["cookie"]?.let { Regex("userId=(\\w+)").find(it)?.groupValues?.get(1) })
     }
 
     // J095: liking needs a signed-in user; signed out, nothing is sent and the count stays.

@@ -259,15 +259,7 @@ class TextJobsTest {
         File(server, "compose").writeBytes(ByteArray(64) { 1 })
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(1_000, 0) } // the speaker's voice sample
         val editor = openEditor(folder)
-        editor.findViewById<View>(R.id.editor_ac_menu_music_tts_layout).tap()
-        waitFor { editor.findViewById<View>(R.id.buan) != null }
-        editor.findViewById<EditText>(R.id.buan).setText("made words")
-        editor.findViewById<View>(R.id.bumv).tap()
-        fun list(view: View?): RecyclerView? = view as? RecyclerView
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
-        waitFor { (list(editor.findViewById(R.id.bunk))?.childCount ?: 0) > 0 }
-        list(editor.findViewById(R.id.bunk))!!.getChildAt(0).tap()
-        editor.findViewById<View>(R.id.bust).tap()
+        speak(editor, "made words")
         waitFor { editor.videoEditor.project.getTextTracks().isNotEmpty() }
         assertEquals("7", editor.videoEditor.project.getAudioAssets().first { it.getType() == AudioAsset.TYPE_TTS }.ttsInfo!!.speakerId)
         val made = editor.videoEditor.project.getTextTracks()[0]

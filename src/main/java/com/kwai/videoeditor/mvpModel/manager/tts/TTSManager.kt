@@ -4,10 +4,10 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.Call
 import okhttp3.HttpUrl
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import unnamed.AppContext
 import unnamed.NetworkConfig
+import unnamed.RetrofitService
 import java.io.File
 import java.io.IOException
 import java.security.MessageDigest
@@ -86,7 +86,7 @@ class TTSManager {
     companion object {
         const val COMPOSE_PATH = "rest/n/snapcut/app/tts/compose"
         private const val PROVIDER_NAME = "server"
-        private val client = OkHttpClient.Builder()
+        private val client = RetrofitService.getClient().newBuilder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
             .build()
