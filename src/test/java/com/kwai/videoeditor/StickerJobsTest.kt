@@ -134,8 +134,6 @@ class StickerJobsTest {
         editor.findViewById<View>(R.id.z_order_top).tap()
         assertTrue(lower.layerIndex > upper.layerIndex)
         editor.findViewById<View>(R.id.confirm).tap()
-        waitASecond()
-        tapMarker(editor, R.id.editor_custom_view_face_magic, lower.id)
         menuEntry(editor, R.string.editor_z_order).tap()
         editor.findViewById<View>(R.id.z_order_bottom).tap()
         editor.onBackPressed()
@@ -143,7 +141,6 @@ class StickerJobsTest {
         val ask = editor.fragmentManager.findFragmentByTag("StickerOrderPresenter")!!.view!!
         findText(ask, editor.getString(R.string.picture_background_not_save))!!.tap()
         waitASecond()
-        tapMarker(editor, R.id.editor_custom_view_face_magic, lower.id)
         menuEntry(editor, R.string.editor_z_order).tap()
         editor.findViewById<View>(R.id.confirm).tap()
         val order = { project: VideoProject -> project.getStickers().sortedBy { it.layerIndex }.map { it.id } }

@@ -174,7 +174,6 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
      */
     public void setEditMode(boolean editing, int mode) {
         setForceHighLightTrack(editing);
-        refreshTimeline();
     }
 
     public void setForceHighLightTrack(boolean highLight) {
