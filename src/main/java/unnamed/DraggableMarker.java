@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
@@ -33,7 +35,7 @@ public class DraggableMarker extends MarkerDecorView {
 
     @Override
     public View createContentView(@NonNull Context context) {
-        View view = View.inflate(context, layoutRes, null);
+        View view = LayoutInflater.from(context).inflate(layoutRes, new FrameLayout(context), false); // keeps the layout's own height
         View moveSlider = view.findViewById(R.id.move_slider);
         View leftSlider = view.findViewById(R.id.slide_left);
         View rightSlider = view.findViewById(R.id.slide_right);
