@@ -3,7 +3,6 @@ package com.kwai.videoeditor
 import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.os.Looper
-import android.view.MotionEvent
 import java.time.Duration
 import android.view.View
 import com.kwai.videoeditor.activity.EditorCourseActivity
@@ -11,6 +10,8 @@ import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.proto.kn.VideoAnimatedSubAssetModel
 import com.kwai.videoeditor.models.editors.VideoEditor
 import unnamed.Analytics
+import unnamed.FadeCalculator
+import com.kwai.videoeditor.proto.kn.PropertyKeyFrame
 import unnamed.StickerEffect
 import unnamed.TimeRange
 import unnamed.TimelineUtils
@@ -30,6 +31,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The editor's core: speed, clip order, leaving, bottom menu, timeline, preview, guides and analytics (P04). */
 @RunWith(RobolectricTestRunner::class)
@@ -118,28 +120,34 @@ class EditorCoreJobsTest {
         assertTrue(editor.findViewById<View>(R.id.video_volume_seek_bar) != null)
     }
 
-    // J031: a tap on a sticker in the preview selects it and opens the sticker menu.
+    // J031: a tap in the preview selects what is under the finger: nothing on an empty spot of the picture, then each
+    // of two texts and the sticker between them, whose menu opens.
     @Test
-    fun tapOnAStickerInThePreviewSelectsIt() {
-        val draft = oneClipDraft(folder, 720, 1280)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun tapInThePreviewSelectsWhatIsUnderTheFinger() {
+        val draft = twoClipsDraft(folder, 720, 1280)
+        val texts = listOf(25.0, 75.0).map { y -> addText(draft, "words").apply { textModel.transform!!.x = 50.0; textModel.transform!!.y = y } }
         val art = folder.newFile("sticker.png")
-        art.outputStream().use { Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        art.outputStream().use { Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         VideoEditor(draft).addSticker(StickerEffect(VideoAnimatedSubAssetModel()).apply {
             setId(77L)
             setDisplayRange(TimeRange(0.0, 4.0))
             setPath(art.path) // saved in the draft without its size: the editor reads it from the picture
+            // Its frame shows its picture at 2 % over the preview's scale: a small square on any screen.
+            keyFrames = listOf(PropertyKeyFrame(0.0, FadeCalculator.defaultTransform().apply { x = 50.0; y = 50.0; width = 2.0; height = 2.0 }, null))
         })
-        val editor = openFromHome(draft)
-        val preview = editor.findViewById<View>(R.id.preview_operation_view_container)
-        // The stand-in layout leaves the preview no height on the test screen: give it and the player a phone's.
-        preview.layout(0, 0, 720, 1280)
-        editor.findViewById<View>(R.id.edit_playerview).layout(0, 0, 720, 1280)
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, preview.width / 2f, preview.height / 2f, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(77L, editor.editorActivityViewModel.selectTrackData.value!!.id)
-        assertEquals(TrackType.STICKER, editor.editorActivityViewModel.selectTrackData.value!!.type)
+        val editor = openFromHome(draft, ::startHomeGuideClosed)
+        closeTips(editor)
+        val selected = { editor.editorActivityViewModel.selectTrackData.value?.let { it.id to it.type } }
+        tapPicture(editor, 50.0, 90.0)
+        assertEquals(null, selected())
+        tapPicture(editor, 50.0, 25.0)
+        assertEquals(texts[0].id to TrackType.STICKER_TEXT, selected())
+        closeTips(editor)
+        tapPicture(editor, 50.0, 75.0)
+        assertEquals(texts[1].id to TrackType.STICKER_TEXT, selected())
+        tapPicture(editor, 50.0, 50.0)
+        assertEquals(77L to TrackType.STICKER, selected())
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.activity_editor_child_editmenu_sticker).visibility)
     }
 

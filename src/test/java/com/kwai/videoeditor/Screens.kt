@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.PointF
 import android.media.MediaMetadataRetriever
 import android.os.Looper
 import android.os.SystemClock
@@ -203,11 +204,7 @@ fun videoFile(folder: TemporaryFolder, name: String, seconds: Double): java.io.F
     }
 
 /** The editor on a draft of two clips, a 4 s and a 3 s video, opened from the home's draft list. */
-fun openEditorOnTwoClips(folder: TemporaryFolder): EditorActivity = openFromHome(VideoEditor(VideoProject()).apply {
-    for ((name, seconds) in listOf("first.mp4" to 4.0, "second.mp4" to 3.0)) {
-        addTrack(Clip.create().apply { setPath(videoFile(folder, name, seconds).path); setClipRange(TimeRange(0.0, seconds)) })
-    }
-}.project)
+fun openEditorOnTwoClips(folder: TemporaryFolder): EditorActivity = openFromHome(twoClipsDraft(folder))
 
 /** A text of [words] over 0-3 s, scaled by [scale], as an earlier session left it in [draft]. */
 fun addText(draft: VideoProject, words: String, scale: Double = 1.0): TextTrackItem = TextTrackItem.create().apply {
@@ -365,5 +362,51 @@ fun startHomeWithConfig(abTest: String, switches: String): MainActivity {
         return home
     } finally {
         answers.forEach { it.first.delete() }
+    }
+}
+
+/** A draft of two clips, a 4 s and a 3 s video (files in [folder]); it has [width] x [height] when given. */
+fun twoClipsDraft(folder: TemporaryFolder, width: Int = 0, height: Int = 0): VideoProject =
+    VideoEditor(VideoProject().apply { setWidth(width); setHeight(height) }).apply {
+        for ((name, seconds) in listOf("first.mp4" to 4.0, "second.mp4" to 3.0)) {
+            addTrack(Clip.create().apply { setPath(videoFile(folder, name, seconds).path); setClipRange(TimeRange(0.0, seconds)) })
+        }
+    }.project
+
+/** Where the editor's preview shows the point ([x], [y]) of the picture, in percent of it: the preview's pixel. */
+fun pictureSpot(editor: EditorActivity, x: Double, y: Double): PointF {
+    val preview = editor.findViewById<View>(R.id.preview_operation_view_container)
+    val project = editor.videoEditor.project
+    val scale = minOf(preview.width.toFloat() / project.getWidth(), preview.height.toFloat() / project.getHeight())
+    return PointF(preview.width / 2f + (x.toFloat() / 100 - 0.5f) * project.getWidth() * scale,
+        preview.height / 2f + (y.toFloat() / 100 - 0.5f) * project.getHeight() * scale)
+}
+
+/** Taps the editor's preview with a finger where it shows the point ([x], [y]) of the picture, in percent of it. */
+fun tapPicture(editor: EditorActivity, x: Double, y: Double) {
+    val spot = pictureSpot(editor, x, y)
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        touch(editor.findViewById(R.id.preview_operation_view_container), action, spot.x, spot.y)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The home as a first-run user has it once they close the new-features guide it pops up over the home, by its confirm button. */
+fun startHomeGuideClosed(): MainActivity = startHome().also { home ->
+    val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
+    val dialogs = main.childFragmentManager.findFragmentByTag("create_fragment")!!.childFragmentManager
+    waitFor { dialogs.findFragmentByTag("DIALOG_TAG_GUIDE")?.view != null }
+    dialogs.findFragmentByTag("DIALOG_TAG_GUIDE")!!.requireView().findViewById<View>(R.id.guide_dialog_confirm).tap()
+    waitFor { dialogs.findFragmentByTag("DIALOG_TAG_GUIDE") == null }
+}
+
+/** Waits a second for the tips the editor brings up over the screen (a first visit's, a first selection's) and closes each with a tap, as a user does. */
+fun closeTips(editor: EditorActivity) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    val decor = editor.window.decorView as ViewGroup
+    for (tip in listOf(editor.findViewById<View>(R.id.ac_editor_guide)) + decor.children.drop(1)) {
+        if (tip.isShown) {
+            tip.tap()
+        }
     }
 }

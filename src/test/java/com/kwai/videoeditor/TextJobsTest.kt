@@ -1,7 +1,6 @@
 package com.kwai.videoeditor
 
 import android.os.Looper
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -29,6 +28,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
@@ -119,38 +119,42 @@ class TextJobsTest {
         assertEquals("first", editor.videoEditor.findTextTrack(first.id)!!.textModel.text)
     }
 
-    /** A finger's [action] at ([x], [y]) on the preview, which the stand-in layout leaves no height on the test screen: it and the player get a phone's first. */
-    private fun touchPreview(editor: EditorActivity, action: Int, x: Float, y: Float) {
-        for (id in listOf(R.id.edit_playerview, R.id.preview_operation_view_container)) {
-            editor.findViewById<View>(id).apply {
-                measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-                layout(0, 0, 720, 1280)
-            }
+    /**
+     * Drags the text frame on the editor's preview with a finger from where the picture's point ([x], [y]) shows, in
+     * percent of it, a tenth of the preview's width to the right.
+     */
+    private fun dragFrame(editor: EditorActivity, x: Double, y: Double) {
+        val preview = editor.findViewById<View>(R.id.preview_operation_view_container)
+        val spot = pictureSpot(editor, x, y)
+        touch(preview, MotionEvent.ACTION_DOWN, spot.x, spot.y)
+        Thread.sleep(600) // the finger rests (the frame takes a move within 0.5 s of the touch for a tap), then moves
+        for (action in listOf(MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)) {
+            touch(preview, action, spot.x + preview.width / 10f, spot.y)
+            shadowOf(Looper.getMainLooper()).idle()
         }
-        editor.findViewById<View>(R.id.preview_operation_view_container).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
-    // J031, J038: a tap on the preview selects the text shown there and frames it; a drag on the frame moves the text
-    // (the other stays), and a double tap on it opens the text panel on it.
+    // J031, J038: a tap on the preview selects the text shown there (the second of two) and frames it; a drag on the
+    // frame moves the text (the other stays), and a double tap on it opens the text panel on it.
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun textFrameOnThePreviewMovesAndOpensTheText() {
         val draft = oneClipDraft(folder, 720, 1280)
-        listOf("first", "second").forEach { addText(draft, it).apply { textModel.transform!!.x = 50.0; textModel.transform!!.y = 50.0 } }
-        val editor = openFromHome(draft)
+        listOf("first" to 25.0, "second" to 75.0).forEach { (words, y) -> addText(draft, words).apply { textModel.transform!!.x = 50.0; textModel.transform!!.y = y } }
+        val editor = openFromHome(draft, ::startHomeGuideClosed)
+        closeTips(editor)
         val (first, second) = editor.videoEditor.project.getTextTracks()
-        touchPreview(editor, MotionEvent.ACTION_DOWN, 360f, 640f)
-        touchPreview(editor, MotionEvent.ACTION_UP, 360f, 640f)
-        assertEquals(first.id, editor.editorActivityViewModel.selectTrackData.value!!.id)
-        touchPreview(editor, MotionEvent.ACTION_DOWN, 360f, 640f)
-        Thread.sleep(600) // the finger rests (the frame takes a move within 0.5 s of the touch for a tap), then moves a tenth of the width
-        touchPreview(editor, MotionEvent.ACTION_MOVE, 432f, 640f)
-        touchPreview(editor, MotionEvent.ACTION_UP, 432f, 640f)
-        assertEquals(listOf(60L to 50L, 50L to 50L), listOf(first, second).map { Math.round(it.textModel.transform!!.x) to Math.round(it.textModel.transform!!.y) })
+        tapPicture(editor, 50.0, 75.0)
+        assertEquals(second.id, editor.editorActivityViewModel.selectTrackData.value!!.id)
+        closeTips(editor)
+        dragFrame(editor, 50.0, 75.0)
+        assertEquals(listOf(50L to 25L, 60L to 75L), listOf(first, second).map { Math.round(it.textModel.transform!!.x) to Math.round(it.textModel.transform!!.y) })
+        val spot = pictureSpot(editor, 50.0, 75.0).apply { x += editor.findViewById<View>(R.id.preview_operation_view_container).width / 10f }
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            touchPreview(editor, action, 432f, 640f)
+            touch(editor.findViewById(R.id.preview_operation_view_container), action, spot.x, spot.y)
+            shadowOf(Looper.getMainLooper()).idle()
         }
-        waitFor { editor.findViewById<EditText>(R.id.input_text)?.text?.toString() == "first" }
+        waitFor { editor.findViewById<EditText>(R.id.input_text)?.text?.toString() == "second" }
     }
 
     /** Taps the tab called [title] on the text panel's tab strip. */
