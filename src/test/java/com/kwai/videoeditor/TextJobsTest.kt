@@ -14,6 +14,7 @@ import com.kwai.videoeditor.mvpModel.entity.editor.ShortcutMenuViewModel
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.bold
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textSize
 import com.kwai.videoeditor.proto.kn.ResourceType
+import com.kwai.videoeditor.widget.customView.customeditorview.SubtitleOperationWrapperView
 import com.zone.max.R
 import java.io.File
 import java.time.Duration
@@ -94,12 +95,17 @@ class TextJobsTest {
     }
 
     // J038: the subtitle being edited is framed on the preview; with "apply to all" ticked its size goes to the other
-    // subtitle too, and the panel's list switches to that one, which keeps the size.
+    // subtitle too, and the panel's list switches to that one, which keeps the size: the frame moves onto it and a drag
+    // on the preview moves it.
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun textListSwitchesTheEditedText() {
-        val draft = oneClipDraft(folder)
-        val (first, second) = listOf("first", "second").map { addText(draft, it).apply { setStickerType(TextTrackItem.STICKER_TYPE_SUBTITLE) } }
-        val editor = openFromHome(draft)
+        val draft = oneClipDraft(folder, 720, 1280)
+        val (first, second) = listOf("first" to 25.0, "second" to 75.0).map { (words, y) ->
+            addText(draft, words).apply { setStickerType(TextTrackItem.STICKER_TYPE_SUBTITLE); textModel.transform!!.x = 50.0; textModel.transform!!.y = y }
+        }
+        val editor = openFromHome(draft, ::startHomeGuideClosed)
+        closeTips(editor)
         tapMenuItem(editor, first, editor.getString(R.string.all_edit))
         assertEquals(1, editor.findViewById<ViewGroup>(R.id.preview_operation_view_container).childCount)
         editor.findViewById<View>(R.id.apply_all_layout).tap()
@@ -114,9 +120,15 @@ class TextJobsTest {
         list.findContainingItemView(findText(list, "second")!!)!!.tap()
         waitFor { editor.editorActivityViewModel.selectTrackData.value!!.id == second.id }
         assertEquals(listOf(size, size), editor.videoEditor.project.getTextTracks().map { it.textModel.textSize })
+        val frame = editor.findViewById<ViewGroup>(R.id.preview_operation_view_container).getChildAt(0) as SubtitleOperationWrapperView
+        assertEquals(75L, Math.round(frame.child!!.operationValue!!.percentY))
         editor.findViewById<EditText>(R.id.input_text).setText("changed")
         assertEquals("changed", editor.videoEditor.findTextTrack(second.id)!!.textModel.text)
         assertEquals("first", editor.videoEditor.findTextTrack(first.id)!!.textModel.text)
+        editor.findViewById<View>(R.id.subtitle_finish_btn).tap()
+        closeTips(editor)
+        dragFrame(editor, 50.0, 75.0)
+        assertEquals(listOf(50L, 60L), listOf(first, second).map { Math.round(editor.videoEditor.findTextTrack(it.id)!!.textModel.transform!!.x) })
     }
 
     /**

@@ -10,6 +10,7 @@ import com.kwai.videoeditor.mvpModel.entity.AssetMoveInfo;
 import com.kwai.videoeditor.mvpModel.entity.SelectTrackData;
 import com.kwai.videoeditor.mvpPresenter.EditorTransitionDialogPresenter;
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media;
+import com.kwai.videoeditor.widget.dialog.EditorDialogType;
 
 import java.util.List;
 
@@ -145,7 +146,7 @@ public class EditorActivityViewModel extends ViewModel {
 
     public boolean isStickerPopWindowOpen() {
         PopWindowState state = popWindowState.getValue();
-        return state != null && state.isShowing();
+        return state != null && state.isShowing() && state.getDialogType() == EditorDialogType.STICKER;
     }
 
     public MutableLiveData<Integer> getAction() {
