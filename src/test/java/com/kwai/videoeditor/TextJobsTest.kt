@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.activity.EditorActivity
 import androidx.lifecycle.ViewModelProviders
@@ -62,8 +63,8 @@ class TextJobsTest {
         waitFor { editor.videoEditor.project.getTextTracks().size == 2 }
     }
 
-    // J037: the add-text button adds a text at the play position and opens the text panel on it; what is typed there
-    // and confirmed becomes the text. A second text is added after the first panel has closed.
+    // J037: the add-text button adds a text at the play position and opens the text panel on it, at the default size;
+    // what is typed there and confirmed becomes the text. A second text is added after the first panel has closed.
     @Test
     fun addTextButtonAddsTextsAtThePlayPosition() {
         serverFile("subtitle/recoList.json", """{"recommendations":[{"id":"1","name":"hot","tabType":"tab_type_template","resources":[]}]}""")
@@ -81,6 +82,7 @@ class TextJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the add button's double-tap guard
         editor.findViewById<View>(R.id.add_subtitle_btn).tap()
         waitFor { editor.findViewById<View>(R.id.input_text) != null }
+        assertEquals(10 to "10.0", editor.findViewById<SeekBar>(R.id.text_size_seek_bar).progress to editor.findViewById<TextView>(R.id.text_size_progress).text.toString())
         editor.findViewById<EditText>(R.id.input_text).setText(words)
         editor.findViewById<View>(R.id.subtitle_finish_btn).tap()
         assertNull(editor.findViewById<View>(R.id.input_text))

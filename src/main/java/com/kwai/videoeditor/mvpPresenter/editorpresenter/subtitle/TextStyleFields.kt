@@ -41,7 +41,7 @@ class TextStyleFields : ProtoModel<TextStyleFields> {
     var layoutType = 0
     var letterSpace = 0.0
     var lineSpace = 0.0
-    var textSize = 0.0
+    var textSize = 1.0
 
     fun copy(): TextStyleFields = TextStyleFields().also {
         it.textColor = textColor
