@@ -1,12 +1,12 @@
 package com.kwai.videoeditor
 
 import android.os.Looper
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.SeekBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.activity.EditorActivity
 import androidx.lifecycle.ViewModelProviders
@@ -15,6 +15,7 @@ import com.kwai.videoeditor.mvpModel.entity.editor.ShortcutMenuViewModel
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.bold
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textSize
 import com.kwai.videoeditor.proto.kn.ResourceType
+import com.kwai.videoeditor.widget.customView.customeditorview.SubtitleOperationWrapperView
 import com.zone.max.R
 import java.io.File
 import java.time.Duration
@@ -29,6 +30,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
@@ -61,8 +63,8 @@ class TextJobsTest {
         waitFor { editor.videoEditor.project.getTextTracks().size == 2 }
     }
 
-    // J037: the add-text button adds a text at the play position and opens the text panel on it; what is typed there
-    // and confirmed becomes the text. A second text is added after the first panel has closed.
+    // J037: the add-text button adds a text at the play position and opens the text panel on it, at the default size;
+    // what is typed there and confirmed becomes the text. A second text is added after the first panel has closed.
     @Test
     fun addTextButtonAddsTextsAtThePlayPosition() {
         serverFile("subtitle/recoList.json", """{"recommendations":[{"id":"1","name":"hot","tabType":"tab_type_template","resources":[]}]}""")
@@ -80,6 +82,7 @@ class TextJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the add button's double-tap guard
         editor.findViewById<View>(R.id.add_subtitle_btn).tap()
         waitFor { editor.findViewById<View>(R.id.input_text) != null }
+        assertEquals(10 to "10.0", editor.findViewById<SeekBar>(R.id.text_size_seek_bar).progress to editor.findViewById<TextView>(R.id.text_size_progress).text.toString())
         editor.findViewById<EditText>(R.id.input_text).setText(words)
         editor.findViewById<View>(R.id.subtitle_finish_btn).tap()
         assertNull(editor.findViewById<View>(R.id.input_text))
@@ -94,12 +97,17 @@ class TextJobsTest {
     }
 
     // J038: the subtitle being edited is framed on the preview; with "apply to all" ticked its size goes to the other
-    // subtitle too, and the panel's list switches to that one, which keeps the size.
+    // subtitle too, and the panel's list switches to that one, which keeps the size: the frame moves onto it and a drag
+    // on the preview moves it.
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun textListSwitchesTheEditedText() {
-        val draft = oneClipDraft(folder)
-        val (first, second) = listOf("first", "second").map { addText(draft, it).apply { setStickerType(TextTrackItem.STICKER_TYPE_SUBTITLE) } }
-        val editor = openFromHome(draft)
+        val draft = oneClipDraft(folder, 720, 1280)
+        val (first, second) = listOf("first" to 25.0, "second" to 75.0).map { (words, y) ->
+            addText(draft, words).apply { setStickerType(TextTrackItem.STICKER_TYPE_SUBTITLE); textModel.transform!!.x = 50.0; textModel.transform!!.y = y }
+        }
+        val editor = openFromHome(draft, ::startHomeGuideClosed)
+        closeTips(editor)
         tapMenuItem(editor, first, editor.getString(R.string.all_edit))
         assertEquals(1, editor.findViewById<ViewGroup>(R.id.preview_operation_view_container).childCount)
         editor.findViewById<View>(R.id.apply_all_layout).tap()
@@ -114,43 +122,53 @@ class TextJobsTest {
         list.findContainingItemView(findText(list, "second")!!)!!.tap()
         waitFor { editor.editorActivityViewModel.selectTrackData.value!!.id == second.id }
         assertEquals(listOf(size, size), editor.videoEditor.project.getTextTracks().map { it.textModel.textSize })
+        val frame = editor.findViewById<ViewGroup>(R.id.preview_operation_view_container).getChildAt(0) as SubtitleOperationWrapperView
+        assertEquals(75L, Math.round(frame.child!!.operationValue!!.percentY))
         editor.findViewById<EditText>(R.id.input_text).setText("changed")
         assertEquals("changed", editor.videoEditor.findTextTrack(second.id)!!.textModel.text)
         assertEquals("first", editor.videoEditor.findTextTrack(first.id)!!.textModel.text)
+        editor.findViewById<View>(R.id.subtitle_finish_btn).tap()
+        closeTips(editor)
+        dragFrame(editor, 50.0, 75.0)
+        assertEquals(listOf(50L, 60L), listOf(first, second).map { Math.round(editor.videoEditor.findTextTrack(it.id)!!.textModel.transform!!.x) })
     }
 
-    /** A finger's [action] at ([x], [y]) on the preview, which the stand-in layout leaves no height on the test screen: it and the player get a phone's first. */
-    private fun touchPreview(editor: EditorActivity, action: Int, x: Float, y: Float) {
-        for (id in listOf(R.id.edit_playerview, R.id.preview_operation_view_container)) {
-            editor.findViewById<View>(id).apply {
-                measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
-                layout(0, 0, 720, 1280)
-            }
+    /**
+     * Drags the text frame on the editor's preview with a finger from where the picture's point ([x], [y]) shows, in
+     * percent of it, a tenth of the preview's width to the right.
+     */
+    private fun dragFrame(editor: EditorActivity, x: Double, y: Double) {
+        val preview = editor.findViewById<View>(R.id.preview_operation_view_container)
+        val spot = pictureSpot(editor, x, y)
+        touch(preview, MotionEvent.ACTION_DOWN, spot.x, spot.y)
+        Thread.sleep(600) // the finger rests (the frame takes a move within 0.5 s of the touch for a tap), then moves
+        for (action in listOf(MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)) {
+            touch(preview, action, spot.x + preview.width / 10f, spot.y)
+            shadowOf(Looper.getMainLooper()).idle()
         }
-        editor.findViewById<View>(R.id.preview_operation_view_container).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
-    // J031, J038: a tap on the preview selects the text shown there and frames it; a drag on the frame moves the text
-    // (the other stays), and a double tap on it opens the text panel on it.
+    // J031, J038: a tap on the preview selects the text shown there (the second of two) and frames it; a drag on the
+    // frame moves the text (the other stays), and a double tap on it opens the text panel on it.
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun textFrameOnThePreviewMovesAndOpensTheText() {
         val draft = oneClipDraft(folder, 720, 1280)
-        listOf("first", "second").forEach { addText(draft, it).apply { textModel.transform!!.x = 50.0; textModel.transform!!.y = 50.0 } }
-        val editor = openFromHome(draft)
+        listOf("first" to 25.0, "second" to 75.0).forEach { (words, y) -> addText(draft, words).apply { textModel.transform!!.x = 50.0; textModel.transform!!.y = y } }
+        val editor = openFromHome(draft, ::startHomeGuideClosed)
+        closeTips(editor)
         val (first, second) = editor.videoEditor.project.getTextTracks()
-        touchPreview(editor, MotionEvent.ACTION_DOWN, 360f, 640f)
-        touchPreview(editor, MotionEvent.ACTION_UP, 360f, 640f)
-        assertEquals(first.id, editor.editorActivityViewModel.selectTrackData.value!!.id)
-        touchPreview(editor, MotionEvent.ACTION_DOWN, 360f, 640f)
-        Thread.sleep(600) // the finger rests (the frame takes a move within 0.5 s of the touch for a tap), then moves a tenth of the width
-        touchPreview(editor, MotionEvent.ACTION_MOVE, 432f, 640f)
-        touchPreview(editor, MotionEvent.ACTION_UP, 432f, 640f)
-        assertEquals(listOf(60L to 50L, 50L to 50L), listOf(first, second).map { Math.round(it.textModel.transform!!.x) to Math.round(it.textModel.transform!!.y) })
+        tapPicture(editor, 50.0, 75.0)
+        assertEquals(second.id, editor.editorActivityViewModel.selectTrackData.value!!.id)
+        closeTips(editor)
+        dragFrame(editor, 50.0, 75.0)
+        assertEquals(listOf(50L to 25L, 60L to 75L), listOf(first, second).map { Math.round(it.textModel.transform!!.x) to Math.round(it.textModel.transform!!.y) })
+        val spot = pictureSpot(editor, 50.0, 75.0).apply { x += editor.findViewById<View>(R.id.preview_operation_view_container).width / 10f }
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            touchPreview(editor, action, 432f, 640f)
+            touch(editor.findViewById(R.id.preview_operation_view_container), action, spot.x, spot.y)
+            shadowOf(Looper.getMainLooper()).idle()
         }
-        waitFor { editor.findViewById<EditText>(R.id.input_text)?.text?.toString() == "first" }
+        waitFor { editor.findViewById<EditText>(R.id.input_text)?.text?.toString() == "second" }
     }
 
     /** Taps the tab called [title] on the text panel's tab strip. */
