@@ -380,6 +380,7 @@ fun speak(editor: EditorActivity, words: String) {
     waitFor { (list(editor.findViewById(R.id.bunk))?.childCount ?: 0) > 0 }
     list(editor.findViewById(R.id.bunk))!!.getChildAt(0).tap()
     editor.findViewById<View>(R.id.bust).tap()
+}
 
 /** A draft of two clips, a 4 s and a 3 s video (files in [folder]); it has [width] x [height] when given. */
 fun twoClipsDraft(folder: TemporaryFolder, width: Int = 0, height: Int = 0): VideoProject =
