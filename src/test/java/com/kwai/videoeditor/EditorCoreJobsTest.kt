@@ -31,7 +31,6 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The editor's core: speed, clip order, leaving, bottom menu, timeline, preview, guides and analytics (P04). */
 @RunWith(RobolectricTestRunner::class)
@@ -134,7 +133,6 @@ class EditorCoreJobsTest {
     // J031: a tap in the preview selects what is under the finger: nothing on an empty spot of the picture, then each
     // of two texts and the sticker between them, whose menu opens.
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun tapInThePreviewSelectsWhatIsUnderTheFinger() {
         val draft = twoClipsDraft(folder, 720, 1280)
         val texts = listOf(25.0, 75.0).map { y -> addText(draft, "words").apply { textModel.transform!!.x = 50.0; textModel.transform!!.y = y } }

@@ -87,7 +87,7 @@ fun throughSplash(intent: Intent): Intent {
     val splash = Robolectric.buildActivity(SplashActivity::class.java, splashIntent).setup().get()
     shadowOf(Looper.getMainLooper()).idle()
     val dialog = splash.fragmentManager.findFragmentByTag("ADD_FG_PRIVACY") as PrivacyDialog
-    dialog.view!!.findViewById<View>(R.id.privacy_dialog_enter).performClick()
+    dialog.view!!.findViewById<View>(R.id.privacy_dialog_enter).tap()
     return nextStarted(splash)!!
 }
 
@@ -113,9 +113,12 @@ fun touch(view: View, action: Int, x: Float = view.width / 2f, y: Float = view.h
     ShadowUiAutomation.injectInputEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0))
 }
 
-/** Clicks the view and runs the main thread's work it leaves (click debouncing included). */
+/** Taps the view's centre with a finger through the window and runs the main thread's work it leaves (click debouncing included). */
 fun View.tap() {
-    performClick()
+    assertTrue("$this is not shown", isShown && width > 0 && height > 0)
+    val down = SystemClock.uptimeMillis()
+    touch(this, MotionEvent.ACTION_DOWN, down = down)
+    touch(this, MotionEvent.ACTION_UP, down = down)
     shadowOf(Looper.getMainLooper()).idle()
 }
 
@@ -225,7 +228,7 @@ fun swipeTo(scroll: HorizontalScrollView, x: Int) {
     var at = scroll.width / 2f
     fun touch(action: Int, by: Float) {
         at += by
-        scroll.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at, 1f, 0))
+        touch(scroll, action, at, scroll.height / 2f, down)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
     }
     touch(MotionEvent.ACTION_DOWN, 0f)
@@ -277,12 +280,7 @@ fun tapMarker(editor: EditorActivity, tab: Int, id: Long) {
     waitFor { marker() != null }
     fun tag(view: View): View? = view as? ThumbnailTagButton
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { tag(group.getChildAt(it)) } }
-    val view = tag(marker()!!) ?: marker()!!
-    val now = SystemClock.uptimeMillis()
-    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.width / 2f, view.height / 2f, 0))
-    }
-    shadowOf(Looper.getMainLooper()).idle()
+    (tag(marker()!!) ?: marker()!!).tap()
 }
 
 /** Taps the entry [title] of the shortcut menu the selection shows. */
@@ -299,9 +297,9 @@ fun tapMenu(editor: EditorActivity, title: Int) {
 fun drag(bar: View, fraction: Float) {
     val x = bar.width * fraction
     val now = SystemClock.uptimeMillis()
-    bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1f, 0))
-    bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 1f, 0))
-    bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1f, 0))
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)) {
+        touch(bar, action, x, bar.height / 2f, now)
+    }
     shadowOf(Looper.getMainLooper()).idle()
 }
 
@@ -320,7 +318,7 @@ fun dragBy(handle: View, dx: Float, moves: Int = 1, x: Float = 0f, hold: Duratio
     val now = SystemClock.uptimeMillis()
     val events = listOf(MotionEvent.ACTION_DOWN to 0f) + (1..moves).map { MotionEvent.ACTION_MOVE to dx * it / moves } + (MotionEvent.ACTION_UP to dx)
     for ((action, offset) in events) {
-        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x + offset, 1f, 0))
+        touch(handle, action, x + offset, handle.height / 2f, now)
         shadowOf(Looper.getMainLooper()).idleFor(if (action == MotionEvent.ACTION_DOWN) hold else Duration.ZERO)
     }
 }

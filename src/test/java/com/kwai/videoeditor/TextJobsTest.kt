@@ -30,7 +30,6 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
@@ -100,7 +99,6 @@ class TextJobsTest {
     // subtitle too, and the panel's list switches to that one, which keeps the size: the frame moves onto it and a drag
     // on the preview moves it.
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun textListSwitchesTheEditedText() {
         val draft = oneClipDraft(folder, 720, 1280)
         val (first, second) = listOf("first" to 25.0, "second" to 75.0).map { (words, y) ->
@@ -151,7 +149,6 @@ class TextJobsTest {
     // J031, J038: a tap on the preview selects the text shown there (the second of two) and frames it; a drag on the
     // frame moves the text (the other stays), and a double tap on it opens the text panel on it.
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun textFrameOnThePreviewMovesAndOpensTheText() {
         val draft = oneClipDraft(folder, 720, 1280)
         listOf("first" to 25.0, "second" to 75.0).forEach { (words, y) -> addText(draft, words).apply { textModel.transform!!.x = 50.0; textModel.transform!!.y = y } }
