@@ -145,7 +145,7 @@ class EditorCoreJobsTest {
             // Its frame shows its picture at 2 % over the preview's scale: a small square on any screen.
             keyFrames = listOf(PropertyKeyFrame(0.0, FadeCalculator.defaultTransform().apply { x = 50.0; y = 50.0; width = 2.0; height = 2.0 }, null))
         })
-        val editor = openFromHome(draft, ::startHomeGuideClosed)
+        val editor = openFromHome(draft)
         closeTips(editor)
         val selected = { editor.editorActivityViewModel.selectTrackData.value?.let { it.id to it.type } }
         tapPicture(editor, 50.0, 90.0)

@@ -91,9 +91,6 @@ fun throughSplash(intent: Intent): Intent {
     return nextStarted(splash)!!
 }
 
-/** The home as a first-run user reaches it. */
-fun startHome(): MainActivity =
-    Robolectric.buildActivity(MainActivity::class.java, throughSplash(launcherIntent())).setup().get()
 
 /** The settings as a user opens them from [home]: the "Me" tab, then the settings on its login page. */
 fun openSettings(home: MainActivity): SettingActivity {
@@ -172,14 +169,12 @@ fun tapDraft(home: MainActivity, name: String) {
     val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
     val create = main.childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment
     val list = create.view!!.findViewById<ViewPager>(R.id.tab_item_viewpager_layout).getChildAt(0) as RecyclerView
-    val rows = list.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
-    fun row() = (0 until rows.itemCount).map { rows.createViewHolder(list, rows.getItemViewType(it)).also { h -> rows.bindViewHolder(h, it) } }
-        .firstOrNull { it.itemView.findViewById<TextView>(R.id.main_video_title).text.toString() == name }
+    fun row() = list.children.firstOrNull { it.findViewById<TextView>(R.id.main_video_title)?.text.toString() == name }
     waitFor { row() != null }
     Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another one
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // and a list drops a second tap within 0.5 s
     ClickFilter.isFastClick(0L) // whose last tap, kept across tests while each test's clock starts again, is forgotten
-    row()!!.itemView.findViewById<View>(R.id.main_image_item).tap()
+    row()!!.findViewById<View>(R.id.main_image_item).tap()
 }
 
 /** [draft] saved in the home's list and tapped there, in the home [start] gives: the intent of the editor it starts. */
@@ -406,8 +401,8 @@ fun tapPicture(editor: EditorActivity, x: Double, y: Double) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** The home as a first-run user has it once they close the new-features guide it pops up over the home, by its confirm button. */
-fun startHomeGuideClosed(): MainActivity = startHome().also { home ->
+/** The home as a first-run user reaches it and has it once they close the new-features guide it pops up over the home, by its confirm button. */
+fun startHome(): MainActivity = Robolectric.buildActivity(MainActivity::class.java, throughSplash(launcherIntent())).setup().get().also { home ->
     val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
     val dialogs = main.childFragmentManager.findFragmentByTag("create_fragment")!!.childFragmentManager
     waitFor { dialogs.findFragmentByTag("DIALOG_TAG_GUIDE")?.view != null }

@@ -104,7 +104,7 @@ class TextJobsTest {
         val (first, second) = listOf("first" to 25.0, "second" to 75.0).map { (words, y) ->
             addText(draft, words).apply { setStickerType(TextTrackItem.STICKER_TYPE_SUBTITLE); textModel.transform!!.x = 50.0; textModel.transform!!.y = y }
         }
-        val editor = openFromHome(draft, ::startHomeGuideClosed)
+        val editor = openFromHome(draft)
         closeTips(editor)
         tapMenuItem(editor, first, editor.getString(R.string.all_edit))
         assertEquals(1, editor.findViewById<ViewGroup>(R.id.preview_operation_view_container).childCount)
@@ -152,7 +152,7 @@ class TextJobsTest {
     fun textFrameOnThePreviewMovesAndOpensTheText() {
         val draft = oneClipDraft(folder, 720, 1280)
         listOf("first" to 25.0, "second" to 75.0).forEach { (words, y) -> addText(draft, words).apply { textModel.transform!!.x = 50.0; textModel.transform!!.y = y } }
-        val editor = openFromHome(draft, ::startHomeGuideClosed)
+        val editor = openFromHome(draft)
         closeTips(editor)
         val (first, second) = editor.videoEditor.project.getTextTracks()
         tapPicture(editor, 50.0, 75.0)
