@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.os.Looper
 import java.time.Duration
 import android.view.View
+import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.activity.EditorCourseActivity
 import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.proto.kn.VideoAnimatedSubAssetModel
@@ -29,6 +30,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -164,7 +166,9 @@ class EditorCoreJobsTest {
     // copy after it shows that guide no more; the tutorial entry opens the course page on the category of the menu in use.
     @Test
     fun firstVisitGuideAndTutorialEntry() {
-        val editor = openEditor(folder)
+        val intent = tapFromHome(oneClipDraft(folder))
+        bindTransCodeService()
+        val editor = Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val guide = editor.findViewById<View>(R.id.ac_editor_guide)
         assertEquals(View.VISIBLE, guide.visibility)

@@ -112,6 +112,7 @@ fun touch(view: View, action: Int, x: Float = view.width / 2f, y: Float = view.h
 
 /** Taps the view's centre with a finger through the window and runs the main thread's work it leaves (click debouncing included). */
 fun View.tap() {
+    repeat(10) { if (!isShown || width == 0 || height == 0 || isLayoutRequested) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17)) } // frames to lay it out
     assertTrue("$this is not shown", isShown && width > 0 && height > 0)
     val down = SystemClock.uptimeMillis()
     touch(this, MotionEvent.ACTION_DOWN, down = down)
@@ -188,11 +189,11 @@ fun tapFromHome(draft: VideoProject, start: () -> MainActivity = ::startHome): I
     return nextStarted(home)!!
 }
 
-/** The editor on [draft] as a user reaches it: the app started, the draft saved in its home list and tapped there. */
+/** The editor on [draft] as a user reaches it: the app started, the draft saved in its home list and tapped there, the tips it brings up closed. */
 fun openFromHome(draft: VideoProject, start: () -> MainActivity = ::startHome): EditorActivity {
     val intent = tapFromHome(draft, start)
     bindTransCodeService()
-    return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get()
+    return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get().also(::closeTips)
 }
 
 /** A video file in [folder] whose length the platform reports as [seconds]. */
