@@ -4,12 +4,15 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Color
+import android.graphics.Rect
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
+import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.widget.dialog.EditorDialogType
 
@@ -44,7 +47,15 @@ class EditorDialog private constructor(
             ?: throw IllegalStateException("EditorDialog needs an activity to show in")
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
         val config = configFor(dialogType)
-        val mask = FrameLayout(activity)
+        val preview = activity.findViewById<View>(R.id.preview_operation_view_container)
+        val mask = object : FrameLayout(activity) {
+            // A touch on the preview goes on to it, which picks and moves what it shows while a dialog is open.
+            override fun onTouchEvent(event: MotionEvent): Boolean {
+                val area = Rect()
+                val onPreview = preview?.getGlobalVisibleRect(area) == true && area.contains(event.rawX.toInt(), event.rawY.toInt())
+                return !onPreview && super.onTouchEvent(event)
+            }
+        }
         mask.setBackgroundColor(Color.TRANSPARENT)
         mask.isClickable = true
         mask.setOnClickListener {

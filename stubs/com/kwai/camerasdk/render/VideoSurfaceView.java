@@ -21,6 +21,15 @@ public class VideoSurfaceView extends SurfaceView {
         this.listener = listener;
     }
 
+    /** The preview's frames are drawn at the surface's size, so a new size is reported as the camera reports new frames'. */
+    @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        if (listener != null && oldWidth > 0 && oldHeight > 0) {
+            listener.onPreviewSizeChange(oldWidth, oldHeight, width, height);
+        }
+    }
+
     /** The area the preview is drawn in, in view pixels. */
     public Rect getDisplayLayout() {
         return new Rect(0, 0, getWidth(), getHeight());

@@ -141,8 +141,8 @@ class AdsAndToolsJobsTest {
         while (shadowOf(app).nextStartedActivity != null) Unit
         DebugToolActivity.start(app)
         val tools = Robolectric.buildActivity(DebugToolActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        tools.mPager.currentItem = tools.mPager.adapter!!.count - 2
-        shadowOf(Looper.getMainLooper()).idle()
+        (findText(tools.window.decorView, "Draft")!!.parent as View).tap()
+        waitASecond()
         findText(tools.window.decorView, "Draft info")!!.tap()
         val info = Robolectric.buildActivity(SelectDraftInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         info.findViewById<EditText>(R.id.edit_select_by_project_id).setText(id)

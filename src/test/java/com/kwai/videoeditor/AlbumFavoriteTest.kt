@@ -47,12 +47,6 @@ class AlbumFavoriteTest {
         return Robolectric.buildActivity(StartCreateActivity::class.java, nextStarted(home)).setup().get()
     }
 
-    private fun layOut(activity: StartCreateActivity) {
-        val root = activity.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-    }
-
     /** "Next" on the album; returns the paths of the new project's clips. */
     private fun newProjectPaths(picker: StartCreateActivity): List<String> {
         Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another test's
@@ -86,16 +80,14 @@ class AlbumFavoriteTest {
         val grid = (album.childFragmentManager.fragments.single { it is AlbumAssetFragment } as AlbumAssetFragment)
             .getViewBinder().getRecyclerView()!!
         album.setMedias(listOf(QMedia(photo.path, 0)))
-        layOut(picker)
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.media_preview).tap()
+        grid.row(0).findViewById<View>(R.id.media_preview).tap()
         waitFor { album.childFragmentManager.fragments.any { it is MediaPreviewFragment && it.view != null } }
         val preview = album.childFragmentManager.fragments.single { it is MediaPreviewFragment }.requireView()
         preview.findViewById<View>(R.id.choice_circle_layout).tap()
         assertEquals("1", preview.findViewById<TextView>(R.id.choice_circle).text.toString())
         preview.findViewById<View>(R.id.close_back).tap()
         waitFor { album.childFragmentManager.fragments.none { it is MediaPreviewFragment } }
-        layOut(picker)
-        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.selected_mask).visibility)
+        assertEquals(View.VISIBLE, grid.row(0).findViewById<View>(R.id.selected_mask).visibility)
         assertEquals(listOf(photo.path), newProjectPaths(picker))
     }
 
@@ -110,9 +102,8 @@ class AlbumFavoriteTest {
     private fun pickOnFavouritesPage(picker: StartCreateActivity, count: Int, vararg positions: Int) {
         val list = picker.findViewById<RecyclerView>(R.id.favorite_list)
         waitFor { list.adapter?.itemCount == count }
-        layOut(picker)
         listOf(RuntimeEnvironment.getApplication().getString(R.string.community_my_favorite), "Sky").forEach { findText(list, it)!! }
-        positions.forEach { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.media_pick_num).tap() }
+        positions.forEach { list.row(it).findViewById<View>(R.id.media_pick_num).tap() }
     }
 
     // J137: the picker's favourites page lists the user's favourite and the server's recommended materials by group;
@@ -160,8 +151,7 @@ class AlbumFavoriteTest {
         val list = picker.findViewById<RecyclerView>(R.id.favorite_list)
         waitFor { (list.adapter?.itemCount ?: 0) > 1 }
         assertEquals(5, list.adapter!!.itemCount)
-        layOut(picker)
-        list.findViewHolderForAdapterPosition(2)!!.itemView.tap()
+        list.row(2).tap()
         val crop = nextStarted(picker)!!
         assertEquals(PhotoCropActivity::class.java.name, crop.component!!.className)
         assertEquals(favourite.path, crop.getStringExtra("photo_path"))

@@ -3,6 +3,7 @@ package com.kwai.videoeditor
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -100,9 +101,9 @@ class AlbumInfraTest {
         assertEquals(View.GONE, dot.visibility)
     }
 
-    // J138: the create tab's text-to-video entry opens, through the app's link, the text-video picker; a video picked in
-    // the album is previewed, its recognised words shown, and the text-video page opens on a project of the video and
-    // those words.
+    // J138: the app's text-to-video link (the create tab hides its own entry on every resume, showing the lab toolbox in its
+    // place) opens the text-video picker; a video picked in the album is previewed, its recognised words shown, and the
+    // text-video page opens on a project of the video and those words.
     @Test
     fun textVideoEntryTurnsAPickedVideosWordsIntoATextVideo() {
         File(System.getProperty("videoeditor.server.data"), "rest/k/file/blobstore/uploadImage").apply { deleteRecursively(); mkdirs() }
@@ -111,8 +112,7 @@ class AlbumInfraTest {
             writeText("""{"texts":[{"text":"spoken","start":0.0,"end":1.0},{"text":"words","start":1.0,"end":2.0}]}""")
         }
         val home = startHome()
-        createTab(home).requireView().findViewById<View>(R.id.text_video_icon).tap()
-        val link = nextStarted(home)!!
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("editorapp://textvideo"))
         assertEquals(RouterActivity::class.java.name, home.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
         val router = Robolectric.buildActivity(RouterActivity::class.java, link).setup()
         val pickerIntent = nextStarted(router.get())!!
@@ -152,10 +152,7 @@ class AlbumInfraTest {
     fun modePickedInThePickPanelBlendsTheOverlay() {
         val editor = openEditor(folder)
         addPictureInPicture(editor, folder)
-        val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
-        val rows = menu.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        (0 until rows.itemCount).map { i -> rows.createViewHolder(menu, rows.getItemViewType(i)).also { rows.bindViewHolder(it, i) }.itemView }
-            .first { findText(it, editor.getString(R.string.blend_mode)) != null }.tap()
+        tapMenu(editor, R.string.blend_mode)
 
         val panel = editor.findViewById<ViewGroup>(R.id.mix_mode_common_panel)
         fun modes() = panel.allViews().filterIsInstance<RecyclerView>().firstOrNull { (it.adapter?.itemCount ?: 0) > 2 }

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.HorizontalScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,7 +17,6 @@ import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.download.resource.ResFileInfo
 import com.kwai.videoeditor.mvpModel.entity.music.MusicEntity
 import com.kwai.videoeditor.mvpModel.entity.music.MusicUsedEntity
-import com.kwai.videoeditor.ui.adapter.ShortcutMenuAdapter
 import com.kwai.videoeditor.widget.customView.seekbar.FloatTipsSeekbar
 import com.kwai.videoeditor.widget.customView.waveview.AudioWaveView
 import org.junit.Assert.assertEquals
@@ -69,21 +69,6 @@ class AudioJobsTest {
             """[{"audioChangeType":0,"title":"Original","resId":0},{"audioChangeType":3,"title":"Robot","resId":0}]""")
     }
 
-    /** Binds row [position] of [list] as it shows and returns its view. */
-    private fun row(list: RecyclerView, position: Int): View {
-        val rows = list.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return rows.createViewHolder(list, rows.getItemViewType(position)).also { rows.bindViewHolder(it, position) }.itemView
-    }
-
-    /** Taps the shortcut-menu entry titled [title] as the menu row shows it. */
-    private fun EditorActivity.tapMenu(title: String) {
-        val list = findViewById<RecyclerView>(R.id.menu_view)
-        val menu = list.adapter as ShortcutMenuAdapter
-        val position = menu.dataList!!.indexOfFirst { it.title == title }
-        assertTrue("no menu entry $title", position >= 0)
-        menu.createViewHolder(list, 0).also { menu.bindViewHolder(it, position) }.itemView.tap()
-    }
-
     private fun EditorActivity.selectMusic(id: Long) {
         tapMarker(this, R.id.editor_custom_view_music, id)
         waitFor { findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
@@ -96,7 +81,7 @@ class AudioJobsTest {
         val music = draft.addMusic()
         val editor = openFromHome(draft)
         editor.selectMusic(music)
-        editor.tapMenu(editor.getString(R.string.editor_music_editor_voice))
+        tapMenu(editor, R.string.editor_music_editor_voice)
 
         val bar = editor.findViewById<FloatTipsSeekbar>(R.id.volume_seek_bar)
         assertEquals(100, bar.progress)
@@ -113,7 +98,7 @@ class AudioJobsTest {
         val music = draft.addMusic()
         val editor = openFromHome(draft)
         editor.selectMusic(music)
-        editor.tapMenu(editor.getString(R.string.fade_in_out))
+        tapMenu(editor, R.string.fade_in_out)
 
         val fadeIn = editor.findViewById<FloatTipsSeekbar>(R.id.asy)
         dragTo(fadeIn, 10)
@@ -128,6 +113,7 @@ class AudioJobsTest {
     @Test
     fun pickedSongEndsWithTheProjectAndWaveformSetsItsStart() {
         val editor = openEditorOnTwoClips(folder)
+        editor.findViewById<View>(R.id.editor_custom_view_music).tap()
         editor.findViewById<View>(R.id.editor_ac_menu_music_tv_music).tap()
         val pick = shadowOf(editor).nextStartedActivityForResult
         val song = MusicEntity().apply { name = "Song"; path = File(folder.root, "song.mp3").apply { writeBytes(ByteArray(8)) }.path; duration = 20.0 }
@@ -137,7 +123,7 @@ class AudioJobsTest {
         assertEquals(7.0, music.displayRange.endTime, 1e-6)
 
         editor.selectMusic(music.id)
-        editor.tapMenu(editor.getString(R.string.music_editor_start_point))
+        tapMenu(editor, R.string.music_editor_start_point)
         val wave = editor.findViewById<AudioWaveView>(R.id.music_editor_audio_wave_view)
         val scroll = wave.findViewById<HorizontalScrollView>(R.id.waveview_scrollview)
         waitFor { scroll.visibility == View.VISIBLE }
@@ -156,13 +142,14 @@ class AudioJobsTest {
     @Test
     fun voiceChangerAppliesTheVoice() {
         val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.editor_custom_view_music).tap()
         editor.findViewById<View>(R.id.editor_ac_menu_music_tv_change).tap()
 
         val voices = editor.findViewById<RecyclerView>(R.id.pop_editor_video_change_recycler)
         waitFor { voices.adapter?.itemCount == 5 }
-        row(voices, 1).findViewById<View>(R.id.sound_change_parent_layout).tap()
+        voices.row(1).findViewById<View>(R.id.sound_change_parent_layout).tap()
         assertEquals(1, editor.videoEditor.project.getTrackAssets()[0].audioFilter!!.getAudioChangeType())
-        row(voices, 3).findViewById<View>(R.id.sound_change_parent_layout).tap()
+        voices.row(3).findViewById<View>(R.id.sound_change_parent_layout).tap()
         editor.findViewById<View>(R.id.confirm).tap()
         assertEquals(3, editor.videoEditor.project.getTrackAssets()[0].audioFilter!!.getAudioChangeType())
         waitFor { editor.findViewById<TextView>(R.id.editor_ac_menu_music_tv_change).text == "Deep" }
@@ -194,11 +181,12 @@ class AudioJobsTest {
             val local = File(AppContext.getInstance().singleInstanceManager.getResourceOnlineManager().getLocalPath(info))
             local.parentFile!!.mkdirs()
             local.writeBytes(ByteArray(8))
+            editor.findViewById<View>(R.id.editor_custom_view_music).tap()
             editor.findViewById<View>(R.id.toolbar_fx_item).tap()
 
             val effects = editor.findViewById<RecyclerView>(R.id.music_item_recycle)
             waitFor { effects.adapter?.itemCount == 1 }
-            row(effects, 0).findViewById<View>(R.id.sound_item_parent).tap()
+            effects.row(0).findViewById<View>(R.id.sound_item_parent).tap()
             editor.findViewById<View>(R.id.music_confirm).tap()
             waitFor { editor.videoEditor.project.getAudioAssets().any { it.name == "Boom" } }
             val effect = editor.videoEditor.project.getAudioAssets().single { it.name == "Boom" }
@@ -216,10 +204,9 @@ class AudioJobsTest {
         val music = draft.addMusic()
         val editor = openFromHome(draft)
         editor.selectMusic(music)
-        editor.tapMenu(editor.getString(R.string.key_point))
+        tapMenu(editor, R.string.key_point)
 
-        editor.findViewById<View>(R.id.key_point_add_point)
-            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        editor.findViewById<View>(R.id.key_point_add_point).tap()
         editor.findViewById<View>(R.id.confirm).tap()
         assertEquals(1, editor.videoEditor.project.getAudioAssetById(music)!!.keyPoints.size)
     }
@@ -230,12 +217,17 @@ class AudioJobsTest {
         writeSoundChanges()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.editor_custom_view_music).tap()
         editor.findViewById<View>(R.id.menu_music_voice).tap()
 
+        // Held past a long press, then 300 ms more, and lifted.
         val button = editor.findViewById<View>(R.id.custom_record_view)
-        button.performLongClick()
+        val down = SystemClock.uptimeMillis()
+        touch(button, MotionEvent.ACTION_DOWN, down = down)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
         SystemClock.sleep(300)
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        touch(button, MotionEvent.ACTION_UP, down = down)
+        shadowOf(Looper.getMainLooper()).idle()
         editor.findViewById<View>(R.id.confirm_btn).tap()
         val take = editor.videoEditor.project.getAudioAssets().single()
         assertEquals(AudioAsset.TYPE_RECORD, take.type)

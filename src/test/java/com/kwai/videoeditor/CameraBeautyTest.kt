@@ -47,13 +47,11 @@ class CameraBeautyTest {
         val viewModel = ViewModelProvider(camera).get(CameraViewModel::class.java)
         waitFor { viewModel.useBeauty.value == true }
 
+        camera.findViewById<View>(R.id.filter_btn).tap()
         camera.findViewById<View>(R.id.bottom_effect_add_type).tap()
         assertEquals(View.VISIBLE, camera.findViewById<View>(R.id.layout_beauty_content).visibility)
         val bar = camera.findViewById<KwaiVideoSeekBar>(R.id.beauty_value_seek_bar)
         assertEquals(4, bar.progress)
-        val root = camera.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
         drag(bar, 0.9f)
 
         val level = bar.progress + 1

@@ -77,8 +77,8 @@ class DebugToolsTest {
             DebugToolActivity.start(home)
             val toolsIntent = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == DebugToolActivity::class.java.name }
             val tools = Robolectric.buildActivity(DebugToolActivity::class.java, toolsIntent).setup().get()
-            tools.mPager.currentItem = tools.mPager.adapter!!.count - 2
-            shadowOf(Looper.getMainLooper()).idle()
+            (findText(tools.window.decorView, "Draft")!!.parent as View).tap()
+            waitASecond()
             findText(tools.window.decorView, "Draft info")!!.tap()
             val info = Robolectric.buildActivity(SelectDraftInfoActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
             val recover = findText(info.window.decorView, app.getString(R.string.draft_info_recover))!!

@@ -6,6 +6,9 @@ import android.os.Looper
 import java.time.Duration
 import android.view.View
 import com.kwai.videoeditor.activity.EditorActivity
+import android.view.ViewGroup
+import androidx.core.view.children
+import com.kwai.videoeditor.widget.customView.customeditorview.StickerOperationView
 import com.kwai.videoeditor.activity.EditorCourseActivity
 import com.kwai.videoeditor.models.project.TrackType
 import com.kwai.videoeditor.proto.kn.VideoAnimatedSubAssetModel
@@ -57,6 +60,7 @@ class EditorCoreJobsTest {
         scrubTo(editor, 1.0)
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
+        closeTips(editor)
         val ids = editor.videoEditor.project.getTrackAssets().map { it.id }
         editor.findViewById<View>(R.id.editor_menu_tv_sort).tap()
         val sheet = editor.supportFragmentManager.findFragmentByTag("EditorVideoSortFragment") as EditorVideoSortFragment
@@ -105,6 +109,7 @@ class EditorCoreJobsTest {
         val axis = editor.findViewById<NewTimeAxisView>(R.id.axis_time_view)
         waitFor { axis.trackManager.trackViews.size == 2 }
         axis.trackManager.trackViews[1].tap()
+        closeTips(editor)
         val second = editor.videoEditor.project.getTrackAssets()[1]
         assertEquals(second.id, editor.editorActivityViewModel.selectTrackData.value!!.id)
         assertEquals(second.id, TimelineUtils.getClipAt(editor.videoEditor.project, editor.videoPlayer.currentTime)!!.id)
@@ -126,14 +131,14 @@ class EditorCoreJobsTest {
         waitASecond()
         dragBy(handle(0), oneSecond)
         assertEquals(3.0, length(0), 0.01)
-        axis.trackManager.trackViews[1].performLongClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        dragBy(axis.trackManager.trackViews[1], 0f, x = axis.trackManager.trackViews[1].width / 2f, hold = Duration.ofSeconds(1))
         assertTrue(editor.findViewById<View>(R.id.video_volume_seek_bar) != null)
         leaveAndCheckDraft(editor) { draft -> draft.getTrackAssets().map { Math.round(it.clipRange.duration) } == listOf(3L, 2L) }
     }
 
     // J031: a tap in the preview selects what is under the finger: nothing on an empty spot of the picture, then each
-    // of two texts and the sticker between them, whose menu opens.
+    // of two texts and the sticker beside them, whose menu opens and whose frame stands on it; an empty spot then
+    // selects nothing again and takes the frame away.
     @Test
     fun tapInThePreviewSelectsWhatIsUnderTheFinger() {
         val draft = twoClipsDraft(folder, 720, 1280)
@@ -145,11 +150,11 @@ class EditorCoreJobsTest {
             setDisplayRange(TimeRange(0.0, 4.0))
             setPath(art.path) // saved in the draft without its size: the editor reads it from the picture
             // Its frame shows its picture at 2 % over the preview's scale: a small square on any screen.
-            keyFrames = listOf(PropertyKeyFrame(0.0, FadeCalculator.defaultTransform().apply { x = 50.0; y = 50.0; width = 2.0; height = 2.0 }, null))
+            keyFrames = listOf(PropertyKeyFrame(0.0, FadeCalculator.defaultTransform().apply { x = 25.0; y = 50.0; width = 2.0; height = 2.0 }, null))
         })
         val editor = openFromHome(draft)
         closeTips(editor)
-        val selected = { editor.editorActivityViewModel.selectTrackData.value?.let { it.id to it.type } }
+        val selected = { editor.editorActivityViewModel.selectTrackData.value?.takeIf { it.isSelect }?.let { it.id to it.type } }
         tapPicture(editor, 50.0, 90.0)
         assertEquals(null, selected())
         tapPicture(editor, 50.0, 25.0)
@@ -157,9 +162,15 @@ class EditorCoreJobsTest {
         closeTips(editor)
         tapPicture(editor, 50.0, 75.0)
         assertEquals(texts[1].id to TrackType.STICKER_TEXT, selected())
-        tapPicture(editor, 50.0, 50.0)
+        tapPicture(editor, 25.0, 50.0)
         assertEquals(77L to TrackType.STICKER, selected())
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.activity_editor_child_editmenu_sticker).visibility)
+        val preview = editor.findViewById<ViewGroup>(R.id.preview_operation_view_container)
+        val frame = preview.children.filterIsInstance<StickerOperationView>().single().getOperationValue()!!
+        assertEquals(pictureSpot(editor, 25.0, 50.0).x, frame.percentX.toFloat() / 100 * preview.width, 2f)
+        tapPicture(editor, 50.0, 90.0)
+        assertEquals(null, selected())
+        assertTrue(preview.children.none { it is StickerOperationView })
     }
 
     // J035: a first editor visit shows the edit guide; the first split tells in words of the transitions at the cut, a
@@ -193,6 +204,7 @@ class EditorCoreJobsTest {
     fun speedPanelOnASelectedClipIsReported() {
         val editor = openEditor(folder)
         tapClip(editor, 0)
+        closeTips(editor)
         editor.findViewById<View>(R.id.editor_menu_tv_speed).tap()
         assertEquals("normal", Analytics.getEvents().last { it.name == "edit_video_speed_click" }.params["type"])
     }

@@ -29,6 +29,7 @@ class EditorMenuTest {
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 3 }
         assertEquals(2.0, editor.videoEditor.project.getTrackAssets()[0].clipRange.duration, 0.05)
+        closeTips(editor) // a first split's tip about the new join
 
         scrubTo(editor, 1.0)
         editor.findViewById<View>(R.id.editor_menu_tv_reback).tap()

@@ -81,6 +81,7 @@ class EditorModelTest {
         scrubTo(editor, 2.0)
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 3 }
+        closeTips(editor) // a first split's tip about the new join
         editor.findViewById<View>(R.id.editor_menu_playerview_recall).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
         assertKept(editor.videoEditor.project)

@@ -135,6 +135,7 @@ class EffectJobsTest {
         waitFor { editor.videoEditor.project.getEffects().size == 2 }
         editor.findViewById<View>(R.id.confirm_btn).tap()
         assertEquals(listOf("glow", "blur"), editor.videoEditor.project.getEffects().map { it.name })
+        editor.findViewById<View>(R.id.editor_custom_view_filter).tap()
         editor.findViewById<View>(R.id.add_video_effect_btn).tap()
         editor.findViewById<View>(R.id.confirm_btn).tap()
         leaveAndCheckDraft(editor) { draft -> draft.getEffects().map { it.resourceId } == listOf("1", "2") }
@@ -193,6 +194,7 @@ class EffectJobsTest {
 
     /** Opens the FILTER dialog; its list once both filters show. */
     private fun openFilters(editor: EditorActivity): RecyclerView {
+        editor.findViewById<View>(R.id.editor_custom_view_filter).tap()
         editor.findViewById<View>(R.id.add_filter).tap()
         val filters = editor.findViewById<RecyclerView>(R.id.rv_data_list)
         waitFor { filters.adapter?.itemCount == 2 && filters.childCount == 2 }
@@ -201,6 +203,7 @@ class EffectJobsTest {
 
     /** Opens a VIDEO_EFFECT dialog and taps the server's effect at [index]. */
     private fun pickEffect(editor: EditorActivity, index: Int) {
+        editor.findViewById<View>(R.id.editor_custom_view_filter).tap()
         editor.findViewById<View>(R.id.add_video_effect_btn).tap()
         val panel = editor.findViewById<View>(R.id.list_pick_widget)
         val list = { panel.allViews().filterIsInstance<RecyclerView>().firstOrNull { it.adapter?.itemCount == 2 && it.childCount == 2 } }
@@ -220,6 +223,7 @@ class EffectJobsTest {
         val editor = openEditorOnTwoClips(folder)
         for ((clip, position) in listOf(0 to 1, 1 to 2)) {
             scrubTo(editor, clip * 5.0)
+            editor.findViewById<View>(R.id.editor_custom_view_filter).tap()
             editor.findViewById<View>(R.id.add_video_beauty).tap()
             val levels = editor.findViewById<RecyclerView>(R.id.rv_beauty_level)
             waitFor { (levels.adapter?.itemCount ?: 0) > 2 }

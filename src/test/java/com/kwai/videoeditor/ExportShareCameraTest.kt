@@ -39,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaScannerConnection
@@ -79,16 +80,6 @@ class ExportShareCameraTest {
         val binder = service.onBind(Intent(app, ExportService::class.java))
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, ExportService::class.java), binder)
         return binder as IExportService
-    }
-
-    /** Lays out the screen again, so lists added since show their rows. */
-    private fun layOut(root: View) {
-        repeat(2) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     private fun View.firstList(): RecyclerView? = when (this) {
@@ -140,19 +131,17 @@ class ExportShareCameraTest {
     // picked again is kept in the draft when the settings are closed and the editor left.
     @Test
     fun watermarkIsLaidOverAndTakenOff() {
-        val editor = openEditor(folder)
+        val editor = openEditor(folder, 720, 1280)
+        closeTips(editor)
         editor.findViewById<View>(R.id.next_step).tap()
         val panel = editor.findViewById<View>(R.id.watermark_parent)
-        layOut(editor.window.decorView)
         assertEquals(View.VISIBLE, panel.visibility)
         val list = panel.firstList()!!
 
         list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.img_sticker).tap()
         waitFor { editor.videoEditor.project.getStickers().singleOrNull()?.getResourceId() == "watermark_1" }
-        layOut(editor.window.decorView)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_sticker).tap()
         waitFor { editor.videoEditor.project.getStickers().isEmpty() }
-        layOut(editor.window.decorView)
         list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.img_sticker).tap()
         editor.onBackPressed()
         leaveAndCheckDraft(editor) { it.getStickers().singleOrNull()?.getResourceId() == "watermark_1" }
@@ -255,11 +244,22 @@ class ExportShareCameraTest {
         assertTrue(takes.all { File(it).length() > 0 })
     }
 
-    // J075: the photo tab's button takes a still of the preview's size, kept as a JPEG, and opens the review page; a
-    // reshoot goes back to the camera, whose video tab records a take again; the second photo's review saves it.
+    // J075: 1:1 picked from the ratio menu shapes the preview (picked again by mistake, it changes nothing); the photo
+    // tab's button takes a still of it, kept as a JPEG, and opens the review page; a reshoot goes back to the camera,
+    // whose video tab records a take again; the second photo's review shares and saves it, and its close leaves.
     @Test
     fun photoTabTakesStillsBetweenVideoTakes() {
         val camera = openCamera()
+        val preview = camera.findViewById<View>(R.id.videoView)
+        repeat(2) {
+            camera.findViewById<View>(R.id.size_change_btn).tap()
+            shadowOf(camera.application).latestPopupWindow.contentView.findViewById<View>(R.id.layout_1_1).tap()
+            waitFor { preview.width == preview.height }
+        }
+        preview.tap() // the menu the mistake left open closes at a tap beside it
+        assertTrue(!shadowOf(camera.application).latestPopupWindow.isShowing)
+        waitASecond()
+        assertTrue(!camera.findViewById<View>(R.id.blur_preview_image).isShown) // the still that covered the change has faded
         val button = camera.findViewById<View>(R.id.camera_btn)
         findText(camera.window.decorView, camera.getString(R.string.all_camera_picture))!!.tap()
         button.tap()
@@ -273,6 +273,7 @@ class ExportShareCameraTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(2000))
         button.tap()
         waitFor { recorder.segments.size == 1 }
+        waitASecond() // "done" shows from the next frame on
         camera.findViewById<View>(R.id.camera_record_done).tap()
         reshoot(camera, review(camera, CameraMode.MODE_VIDEO))
         waitFor { recorder.segments.isEmpty() }
@@ -280,15 +281,17 @@ class ExportShareCameraTest {
         Thread.sleep(1_000) // a shot's file is named by the second it is taken in
         findText(camera.window.decorView, camera.getString(R.string.all_camera_picture))!!.tap()
         button.tap()
-        val second = review(camera, CameraMode.MODE_PHOTO)
-        val photos = listOf(first, second).map { File(it.intent.getStringArrayListExtra("file_paths")!!.single()) }
+        val second = review(camera, CameraMode.MODE_PHOTO).get()
+        val photos = listOf(first.get(), second).map { File(it.intent.getStringArrayListExtra("file_paths")!!.single()) }
         assertEquals(2, photos.toSet().size)
-        val preview = camera.findViewById<View>(R.id.videoView)
         photos.forEach { photo ->
             assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), photo.readBytes().take(2))
             val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(photo.path, it) }
-            assertEquals(preview.width to preview.height, size.outWidth to size.outHeight)
+            assertEquals(preview.width to preview.width, size.outWidth to size.outHeight)
         }
+        second.findViewById<View>(R.id.camera_complete_share).tap()
+        val sheet = second.supportFragmentManager.findFragmentByTag(CameraCompleteActivity::class.java.simpleName)!!
+        sheet.requireView().findViewById<View>(R.id.dialog_default_cancel).tap()
         second.findViewById<View>(R.id.camera_complete_save).tap()
         assertEquals(camera.getString(R.string.editor_save_album), ShadowToast.getTextOfLatestToast())
         assertTrue(photos[1].path in ShadowMediaScannerConnection.getSavedPaths())
@@ -298,22 +301,24 @@ class ExportShareCameraTest {
     }
 
     /** The review page the camera opened, in [mode], once its buttons work. */
-    private fun review(camera: StartCreateActivity, mode: CameraMode): CameraCompleteActivity {
+    private fun review(camera: StartCreateActivity, mode: CameraMode): ActivityController<CameraCompleteActivity> {
         val intent = nextStarted(camera)!!
         assertEquals(mode, intent.getSerializableExtra("camera_mode"))
-        val review = Robolectric.buildActivity(CameraCompleteActivity::class.java, intent).setup().get()
-        waitFor { review.findViewById<View>(R.id.camera_complete_save).hasOnClickListeners() }
+        val review = Robolectric.buildActivity(CameraCompleteActivity::class.java, intent).setup()
+        waitFor { review.get().findViewById<View>(R.id.camera_complete_save).hasOnClickListeners() }
         return review
     }
 
-    /** Leaves an unsaved review page through its close button's "reshoot", back to the camera. */
-    private fun reshoot(camera: StartCreateActivity, review: CameraCompleteActivity) {
+    /** Leaves an unsaved review page through its close button's "reshoot", back to the camera; the page's window then closes. */
+    private fun reshoot(camera: StartCreateActivity, page: ActivityController<CameraCompleteActivity>) {
+        val review = page.get()
         review.findViewById<View>(R.id.camera_complete_off).tap()
         val dialog = review.fragmentManager.findFragmentByTag("TAG_OFF")!!
         findText(dialog.view!!, review.getString(R.string.all_camera_reshoot))!!.tap()
         assertTrue(review.isFinishing)
         shadowOf(camera).receiveResult(review.intent, shadowOf(review).resultCode, shadowOf(review).resultIntent)
         assertTrue(!camera.isFinishing)
+        page.pause().stop().destroy()
     }
 
     // J076: the review page of two takes saves them as an exported draft; "edit" opens them in the editor and closes the camera.
@@ -352,8 +357,8 @@ class ExportShareCameraTest {
         assertEquals(R.drawable.nav_btn_flashlight, shadowOf(flash.drawable).createdFromResId)
 
         camera.findViewById<View>(R.id.switch_btn).tap()
+        assertTrue(!flash.isEnabled) // a tap on it then does nothing
         flash.tap()
-        assertEquals(camera.getString(R.string.all_camera_front_no_flashlight), ShadowToast.getTextOfLatestToast())
         assertEquals(R.drawable.nav_btn_flashlight_grey, shadowOf(flash.drawable).createdFromResId)
     }
 
@@ -400,10 +405,8 @@ class ExportShareCameraTest {
             waitFor { (list.adapter?.itemCount ?: 0) > 0 }
             assertEquals(View.VISIBLE, web.findViewById<View>(R.id.fg_web_share_parent).visibility)
 
-            val rows = list.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
-            val other = rows.itemCount - 1
-            rows.createViewHolder(list, rows.getItemViewType(other)).also { rows.bindViewHolder(it, other) }
-                .itemView.findViewById<View>(R.id.share_container).tap()
+            waitASecond()
+            list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.share_container).tap()
             val chooser = shadowOf(web).nextStartedActivity
             assertEquals(Intent.ACTION_CHOOSER, chooser.action)
             val sent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!

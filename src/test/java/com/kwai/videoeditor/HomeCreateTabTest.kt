@@ -118,10 +118,8 @@ class HomeCreateTabTest {
         val home = startHome()
         val create = createTab(home)
         val list = draftList(create.view!!)
-        waitFor { list.adapter!!.itemCount == 1 }
-        val rows = list.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val row = rows.createViewHolder(list, rows.getItemViewType(0)).also { rows.bindViewHolder(it, 0) }
-        row.itemView.findViewById<View>(R.id.main_video_more_item).tap()
+        waitFor { list.childCount == 1 }
+        list.getChildAt(0).findViewById<View>(R.id.main_video_more_item).tap()
         val sheet = create.childFragmentManager.findFragmentByTag("MainEditDialogFragment")!!
         sheet.requireView().findViewById<View>(R.id.dialog_main_rename_view).tap()
         waitFor { create.childFragmentManager.findFragmentByTag("RenameDialogFragment") != null }

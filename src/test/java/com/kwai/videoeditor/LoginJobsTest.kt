@@ -71,7 +71,7 @@ class LoginJobsTest {
         }
     }
 
-    /** Taps "Me", then the login page's Google button; Google answers with the account the test named. */
+    /** Taps "Me", then the login page's Google button; Google answers with the account the test named, and the login page closes. */
     private fun signInFromTheMeTab(home: MainActivity) {
         val fragments = home.supportFragmentManager
         (findText(home.window.decorView, "Me")!!.parent as View).tap()
@@ -79,5 +79,6 @@ class LoginJobsTest {
         findText(fragments.findFragmentByTag("login_tag")!!.requireView(), home.getString(R.string.login_with_google))!!.tap()
         val signIn = shadowOf(home).nextStartedActivityForResult
         shadowOf(home).receiveResult(signIn.intent, Activity.RESULT_OK, Intent())
+        waitFor { fragments.findFragmentByTag("login_tag")?.isVisible == false } // signed in: the login page and its spinner go
     }
 }

@@ -128,10 +128,7 @@ class MaskMattingTest {
         tapMenu(editor, R.string.all_chroma_matting)
         val picker = editor.findViewById<ViewGroup>(R.id.color_picker_operationView_container)
         waitFor { picker.findViewById<View>(R.id.color_picker_circle) != null }
-        val area = picker.getChildAt(0)
-        val now = SystemClock.uptimeMillis()
-        area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, area.width / 2f, area.height / 2f, 0))
-        area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, area.width / 2f, area.height / 2f, 0))
+        picker.getChildAt(0).tap()
         waitFor { green.chromaKeyConfig?.keyColor != null }
         assertEquals(Color(red = 0f, green = 1f, blue = 0f, alpha = 1f), green.chromaKeyConfig!!.keyColor)
         val bar = editor.findViewById<ViewGroup>(R.id.chroma_matting_intensity_seek_bar).allViews().filterIsInstance<SeekBar>().first()

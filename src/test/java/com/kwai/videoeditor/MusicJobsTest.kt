@@ -60,9 +60,7 @@ class MusicJobsTest {
             Thread.sleep(200) // time for a second load of the list to arrive, if one were started
             shadowOf(android.os.Looper.getMainLooper()).idle()
             assertEquals(2, list.adapter!!.itemCount) // the channel row and the song, once
-            val rows = list.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
-            val song = rows.createViewHolder(list, rows.getItemViewType(1)).also { rows.bindViewHolder(it, 1) }
-            song.itemView.findViewById<View>(R.id.music_use_tv).tap()
+            list.row(1).findViewById<View>(R.id.music_use_tv).tap()
             waitFor { page.isFinishing }
             val picked = shadowOf(page).resultIntent.getParcelableExtra<MusicUsedEntity>("music")!!
             assertEquals("Sunny", picked.musicEntity.name)

@@ -1,6 +1,7 @@
 package com.kwai.videoeditor
 
 import android.app.DialogFragment
+import android.view.View
 import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.models.editors.DraftDataManager
 import com.kwai.videoeditor.mvpModel.entity.effects.FilterEntity
@@ -50,9 +51,14 @@ class OpenProjectTest {
         assertEquals(EditorActivity::class.java.name, started!!.component!!.className)
         assertTrue(started.getBooleanExtra("is_from_draft", false))
         bindTransCodeService()
-        val editor = Robolectric.buildActivity(EditorActivity::class.java, started).setup().get()
+        val screen = Robolectric.buildActivity(EditorActivity::class.java, started).setup()
+        val editor = screen.get()
         assertEquals(kept.getTimestamp(), editor.videoEditor.project.getTimestamp())
         assertEquals(media.path, editor.videoEditor.project.getTrackAssets().single().path)
+        closeTips(editor)
+        editor.findViewById<View>(R.id.editor_activity_back).tap() // back to the home, whose window the system shows again
+        waitFor { editor.isFinishing }
+        screen.pause().stop().destroy()
 
         // A draft whose clip file is gone is not opened: the user is told and offered to enter anyway or retry.
         tapDraft(home, "lost")

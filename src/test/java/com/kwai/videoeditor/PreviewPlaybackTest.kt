@@ -2,6 +2,7 @@ package com.kwai.videoeditor
 
 import android.os.Looper
 import android.view.View
+import android.widget.HorizontalScrollView
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -24,7 +25,11 @@ class PreviewPlaybackTest {
         waitFor { editor.videoEditor.stepCount == 1 }
         assertEquals(7.0, editor.videoPlayer.previewPlayer.duration, 1e-6)
         scrubTo(editor, 5.0)
-        editor.findViewById<View>(R.id.editor_menu_tv_delete).tap()
+        // The edit menu is longer than the screen: the finger swipes it until "delete" shows, then taps it.
+        val delete = editor.findViewById<View>(R.id.editor_menu_tv_delete)
+        val menu = editor.findViewById<HorizontalScrollView>(R.id.activity_editor_child_editmenu_top_originmenu)
+        swipeTo(menu, delete.right - menu.width)
+        delete.tap()
         assertEquals(1, editor.videoEditor.project.getTrackAssets().size)
         assertEquals(4.0, editor.videoPlayer.previewPlayer.duration, 1e-6)
 

@@ -2,8 +2,6 @@ package com.kwai.videoeditor
 
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -91,10 +89,7 @@ class ProfileJobsTest {
         val edit = Robolectric.buildActivity(ModifyNickNameActivity::class.java,
             Intent(app, ModifyNickNameActivity::class.java).putExtra("nick_name", "Neo")).setup().get()
         edit.findViewById<EditText>(R.id.modify_nickname_edit).setText("")
-        val save = edit.findViewById<View>(R.id.modify_nickname_save)
-        val now = SystemClock.uptimeMillis()
-        save.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        save.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        edit.findViewById<View>(R.id.modify_nickname_save).tap()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertFalse(edit.isFinishing)
         assertTrue(nicknameUpdates.list()!!.isEmpty())

@@ -17,6 +17,7 @@ import com.kwai.videoeditor.widget.kypick.KyPickView
 import com.zone.max.R
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -24,7 +25,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 import unnamed.Clip
 import unnamed.VideoProject
 import unnamed.FadeCalculator
@@ -56,6 +56,7 @@ class ProjectBridgeTest {
         // a colour of its own, so no other text's thumbnail stands for this style
         val text = addText(draft, "hello").apply { textModel.textColor = 0x123456 }
         val editor = openFromHome(draft)
+        closeTips(editor)
         tapMenuItem(editor, text, editor.getString(R.string.all_edit))
         waitFor { editor.findViewById<View>(R.id.input_text) != null }
         editor.findViewById<EditText>(R.id.input_text).setText("recent words")
@@ -133,20 +134,24 @@ class ProjectBridgeTest {
         val subtitle = editor.videoEditor.project.getTextTracks().single()
         assertEquals("hello", subtitle.textModel.text)
         waitFor { reports.listFiles()!!.any { it.readText().contains("&text=hello&") } }
+        closeTips(editor)
         tapMenuItem(editor, subtitle, editor.getString(R.string.all_edit))
         waitFor { editor.findViewById<View>(R.id.apply_all_text) != null }
         assertEquals(editor.getString(R.string.text_style_checkbox_apply_to_generated), editor.findViewById<TextView>(R.id.apply_all_text).text.toString())
+        editor.findViewById<View>(R.id.subtitle_finish_btn).tap() // the open panel covers the editor's back
+        waitASecond()
+        editor.findViewById<View>(R.id.preview_top_mask).tap() // and the selected text's mask over the top bar lets it go
         leaveAndCheckDraft(editor) { it.getTextTracks().singleOrNull()?.sourceType == SourceType.SourceSticker.value }
     }
 
-    // J039's harmless mistake: with no source ticked, start tells the user there is no sound and the dialog stays.
+    // J039's harmless mistake: with no source ticked, start is switched off and takes no tap; the dialog stays.
     @Test
     fun autoSubtitlesWithNoSourceTickedStayInTheDialog() {
         val editor = openTwoClipEditor()
         val sources = openAutoSubtitles(editor)
         sources.findContainingItemView(findText(sources, editor.getString(R.string.video_count_tips, 2))!!)!!.tap()
+        assertFalse(editor.findViewById<View>(R.id.auto_subtitle_start_btn).isEnabled)
         editor.findViewById<View>(R.id.auto_subtitle_start_btn).tap()
-        assertEquals(editor.getString(R.string.subtitle_recognition_no_audio), ShadowToast.getTextOfLatestToast())
         assertTrue(editor.findViewById<View>(R.id.auto_subtitle_start_btn) != null)
         assertTrue(editor.videoEditor.project.getTextTracks().isEmpty())
     }

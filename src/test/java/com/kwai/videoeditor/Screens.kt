@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.PointF
 import android.media.MediaMetadataRetriever
 import android.os.Looper
@@ -137,6 +138,26 @@ fun findText(root: View, text: String): View? = when {
     else -> null
 }
 
+/** The row [list] shows for [position], the list scrolled to it first. */
+fun RecyclerView.row(position: Int): View {
+    scrollToPosition(position)
+    waitFor { findViewHolderForAdapterPosition(position) != null }
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/**
+ * Lets [view]'s window show its next 0.6 s frame by frame, as a display draws it (Robolectric draws none itself), so
+ * a smooth scroll the app started, such as a pager turned by its tab, runs to its end.
+ */
+fun showFrames(view: View) {
+    val root = view.rootView
+    val canvas = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
+    repeat(40) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        root.draw(canvas)
+    }
+}
+
 /** Lets the home's draft list bind the real export service, as the system would hand it. */
 fun bindExportService() {
     val app = RuntimeEnvironment.getApplication()
@@ -170,7 +191,7 @@ fun tapDraft(home: MainActivity, name: String) {
     val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
     val create = main.childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment
     val list = create.view!!.findViewById<ViewPager>(R.id.tab_item_viewpager_layout).getChildAt(0) as RecyclerView
-    fun row() = list.children.firstOrNull { it.findViewById<TextView>(R.id.main_video_title)?.text.toString() == name }
+    fun row() = list.children.firstOrNull { it.findViewById<TextView>(R.id.main_video_title)?.text?.toString() == name }
     waitFor { row() != null }
     Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another one
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // and a list drops a second tap within 0.5 s
@@ -244,6 +265,7 @@ fun scrubTo(editor: EditorActivity, seconds: Double): Double {
 /** Selects [text] by its marker on the text tab's timeline and taps its menu item called [title]. */
 fun tapMenuItem(editor: EditorActivity, text: TextTrackItem, title: String) {
     tapMarker(editor, R.id.editor_custom_view_subtitle, text.id)
+    closeTips(editor) // a first selection's tip covers the screen
     val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
     waitFor { editor.findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
     val items = ViewModelProviders.of(editor).get(ShortcutMenuViewModel::class.java).getShortcutMenuItems().value!!
@@ -258,11 +280,12 @@ fun tapClipMenu(editor: EditorActivity, title: Int) {
     tapMenu(editor, title)
 }
 
-/** Taps the main track's clip [index] on the editor's timeline. */
+/** Taps the main track's clip [index] on the editor's timeline, and closes the tips a first selection brings up. */
 fun tapClip(editor: EditorActivity, index: Int) {
     val axis = editor.findViewById<NewTimeAxisView>(R.id.axis_time_view)
     waitFor { axis.trackManager.trackViews.size == editor.videoEditor.project.getTrackAssets().size }
     axis.trackManager.trackViews[index].tap()
+    closeTips(editor)
 }
 
 /**
@@ -291,7 +314,7 @@ fun tapMenu(editor: EditorActivity, title: Int) {
 
 /** Drags [bar] to [fraction] of its length, as a finger would. */
 fun drag(bar: View, fraction: Float) {
-    val x = bar.width * fraction
+    val x = minOf(bar.width * fraction, bar.width - 1f) // at most its last pixel: a finger can't go past it
     val now = SystemClock.uptimeMillis()
     for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)) {
         touch(bar, action, x, bar.height / 2f, now)
@@ -321,7 +344,9 @@ fun dragBy(handle: View, dx: Float, moves: Int = 1, x: Float = 0f, hold: Duratio
 
 /** Taps the editor's picture-in-picture entry and answers the album it opens with a photo, laid over the clip; returns the album's request code. */
 fun addPictureInPicture(editor: EditorActivity, folder: TemporaryFolder): Int {
-    editor.findViewById<View>(R.id.editor_menu_pic_in_pic).tap()
+    val entry = editor.findViewById<View>(R.id.editor_menu_pic_in_pic)
+    swipeTo(editor.findViewById(R.id.activity_editor_child_editmenu_top_originmenu), entry.left) // the entry lies past the screen's edge
+    entry.tap()
     val pick = shadowOf(editor).nextStartedActivityForResult
     val photo = folder.newFile("overlay.png")
     photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -365,6 +390,7 @@ fun waitASecond() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(
 
 /** Speaks [words] from the editor's speech button: types them, picks the first speaker the server offers and starts the speech. */
 fun speak(editor: EditorActivity, words: String) {
+    editor.findViewById<View>(R.id.editor_custom_view_music).tap()
     editor.findViewById<View>(R.id.editor_ac_menu_music_tts_layout).tap()
     waitFor { editor.findViewById<View>(R.id.buan) != null }
     editor.findViewById<EditText>(R.id.buan).setText(words)
@@ -403,7 +429,10 @@ fun tapPicture(editor: EditorActivity, x: Double, y: Double) {
 }
 
 /** The home as a first-run user reaches it and has it once they close the new-features guide it pops up over the home, by its confirm button. */
-fun startHome(): MainActivity = Robolectric.buildActivity(MainActivity::class.java, throughSplash(launcherIntent())).setup().get().also { home ->
+fun startHome(): MainActivity = Robolectric.buildActivity(MainActivity::class.java, throughSplash(launcherIntent())).setup().get().also(::closeGuide)
+
+/** Closes the new-features guide that [home] pops up for a first-run user, by its confirm button. */
+fun closeGuide(home: MainActivity) {
     val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
     val dialogs = main.childFragmentManager.findFragmentByTag("create_fragment")!!.childFragmentManager
     waitFor { dialogs.findFragmentByTag("DIALOG_TAG_GUIDE")?.view != null }

@@ -105,10 +105,8 @@ class SettingsTest {
     fun pickedRegionGoesWithRequests() {
         val buckets = Robolectric.buildActivity(BucketSettingActivity::class.java).setup().get()
         val list = buckets.findViewById<RecyclerView>(R.id.bucket_list)
-        val rows = list.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        assertEquals(4, rows.itemCount)
-        val brazil = rows.createViewHolder(list, 0).also { rows.bindViewHolder(it, 3) }
-        brazil.itemView.tap()
+        assertEquals(4, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(3)!!.itemView.tap()
         assertTrue(buckets.isFinishing)
         assertEquals("br", RetrofitManager.getCommonHeaders()["bucket"])
     }

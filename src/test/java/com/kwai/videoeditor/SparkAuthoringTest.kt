@@ -52,9 +52,7 @@ class SparkAuthoringTest {
     }
 
     private fun RecyclerView.tapRow(position: Int, id: Int) {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 600)
-        findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id).tap()
+        row(position).findViewById<View>(id).tap()
     }
 
     // J090: a template exported on this device is listed in "my spark"; submitting it uploads its zip to the server.

@@ -39,18 +39,20 @@ class SparkTemplatesTest {
         findText(home.window.decorView, home.getString(R.string.main_create_my_templates))!!.tap()
         val spark = Robolectric.buildActivity(SparkListActivity::class.java, nextStarted(home)).setup().get()
         findText(spark.window.decorView, spark.getString(R.string.spark_list_submitted))!!.tap()
+        showFrames(spark.window.decorView)
         val submitted = spark.supportFragmentManager.fragments
             .single { (it as SparkListFragment).sparkType == SparkListFragment.SparkType.SUBMITTED }
         val list = submitted.requireView().findViewById<RecyclerView>(R.id.rv)
         waitFor { list.adapter?.itemCount == 1 }
-        val rows = list.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
         fun choose(action: Int) {
-            rows.createViewHolder(list, rows.getItemViewType(0)).also { rows.bindViewHolder(it, 0) }.itemView.tap()
+            list.getChildAt(0).tap()
             findText(spark.fragmentManager.findFragmentByTag("tag_verify_failed").view!!, spark.getString(action))!!.tap()
         }
 
         choose(R.string.spark_verify_failed_reason)
-        assertNotNull(findText(spark.fragmentManager.findFragmentByTag("tag_failed_reason").view!!, "Too blurry"))
+        val reason = spark.fragmentManager.findFragmentByTag("tag_failed_reason").view!!
+        assertNotNull(findText(reason, "Too blurry"))
+        findText(reason, spark.getString(R.string.confirm_ok))!!.tap()
         choose(R.string.editor_delete)
         findText(spark.fragmentManager.findFragmentByTag("tag_delete_verify").view!!, spark.getString(R.string.all_sure))!!.tap()
         waitFor { deletes.list()!!.isNotEmpty() }

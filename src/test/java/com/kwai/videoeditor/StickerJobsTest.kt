@@ -65,6 +65,7 @@ class StickerJobsTest {
         api.writeText("""{"result":1,"resourceList":[{"categoryId":"7","categoryName":"Hot","stickers":[{"id":"s1","name":"Star",""" +
             """"type":"sticker_type_normal","coverZip":{"hash":"star${System.nanoTime()}","url":"{base}sticker/star.png","ext":"png"}}]}]}""")
         val editor = open(folder)
+        editor.findViewById<View>(R.id.editor_custom_view_face_magic).tap()
         editor.findViewById<View>(R.id.add_sticker_btn).tap()
         pickStar(editor)
         waitFor { editor.videoEditor.project.getStickers().size == 1 }
@@ -88,13 +89,10 @@ class StickerJobsTest {
         tapMarker(editor, R.id.editor_custom_view_face_magic, sticker.id)
     }
 
-    /** The entry titled [title] of the shortcut menu the selection shows. */
-    private fun menuEntry(editor: EditorActivity, title: Int): View {
+    /** Taps the entry titled [title] of the shortcut menu the selection shows. */
+    private fun tapMenuEntry(editor: EditorActivity, title: Int) {
         waitFor { editor.findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
-        val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
-        val rows = menu.adapter!! as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return (0 until rows.itemCount).map { i -> rows.createViewHolder(menu, rows.getItemViewType(i)).also { rows.bindViewHolder(it, i) }.itemView }
-            .first { findText(it, editor.getString(title)) != null }
+        tapMenu(editor, title)
     }
 
     // J046: a sticker picked in the STICKER dialog is downloaded and placed on the project at the playhead.
@@ -112,7 +110,7 @@ class StickerJobsTest {
     fun stickerMenuOpensTransparencyPanel() {
         val editor = editorWithSticker()
         selectSticker(editor, editor.videoEditor.project.getStickers()[0])
-        menuEntry(editor, R.string.material_opaque_rate).tap()
+        tapMenuEntry(editor, R.string.material_opaque_rate)
         val bar = editor.findViewById<ViewGroup>(R.id.float_tips_seekbar).allViews().filterIsInstance<SeekBar>().first()
         assertEquals(0, bar.progress)
     }
@@ -130,18 +128,18 @@ class StickerJobsTest {
         waitFor { editor.videoEditor.project.getStickers().size == 2 }
         val (lower, upper) = editor.videoEditor.project.getStickers().sortedBy { it.layerIndex }
         selectSticker(editor, lower)
-        menuEntry(editor, R.string.editor_z_order).tap()
+        tapMenuEntry(editor, R.string.editor_z_order)
         editor.findViewById<View>(R.id.z_order_top).tap()
         assertTrue(lower.layerIndex > upper.layerIndex)
         editor.findViewById<View>(R.id.confirm).tap()
-        menuEntry(editor, R.string.editor_z_order).tap()
+        tapMenuEntry(editor, R.string.editor_z_order)
         editor.findViewById<View>(R.id.z_order_bottom).tap()
         editor.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         val ask = editor.fragmentManager.findFragmentByTag("StickerOrderPresenter")!!.view!!
         findText(ask, editor.getString(R.string.picture_background_not_save))!!.tap()
         waitASecond()
-        menuEntry(editor, R.string.editor_z_order).tap()
+        tapMenuEntry(editor, R.string.editor_z_order)
         editor.findViewById<View>(R.id.confirm).tap()
         val order = { project: VideoProject -> project.getStickers().sortedBy { it.layerIndex }.map { it.id } }
         assertEquals(listOf(upper.id, lower.id), order(editor.videoEditor.project))
@@ -180,10 +178,10 @@ class StickerJobsTest {
         val x = frame.width / 2f
         val y = frame.height / 2f
         val start = SystemClock.uptimeMillis()
-        frame.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0))
+        touch(frame, MotionEvent.ACTION_DOWN, x, y, start)
         Thread.sleep(600) // a drag, not a tap: held past the frame's tap time
-        frame.dispatchTouchEvent(MotionEvent.obtain(start, start + 50, MotionEvent.ACTION_MOVE, x + 40, y, 0))
-        frame.dispatchTouchEvent(MotionEvent.obtain(start, start + 100, MotionEvent.ACTION_UP, x + 40, y, 0))
+        touch(frame, MotionEvent.ACTION_MOVE, x + 40, y, start)
+        touch(frame, MotionEvent.ACTION_UP, x + 40, y, start)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(editor.videoEditor.project.getStickers()[0].keyFrames[0].transform!!.x > 55.0)
     }
@@ -193,7 +191,7 @@ class StickerJobsTest {
     fun pictureInPictureIsAddedAndCopied() {
         val editor = openEditor(folder)
         assertEquals(112, addPictureInPicture(editor, folder))
-        menuEntry(editor, R.string.editor_copy).tap()
+        tapMenuEntry(editor, R.string.editor_copy)
         assertEquals(2, editor.videoEditor.project.getOverlayTracks().size)
         assertTrue("still photos once saved", editor.videoEditor.project.copy().getOverlayTracks().all { it.isImage })
     }
@@ -210,6 +208,7 @@ class StickerJobsTest {
             list.writeText("""{"result":1,"resourceList":[{"categoryId":3,"categoryName":"Fun","effects":[{"id":9,"name":"Ears",""" +
                 """"duration":2.0,"resInfo":{"hash":"ears${System.nanoTime()}","url":"{base}magic/ears.zip","ext":"zip"}}]}]}""")
             val editor = openEditor(folder)
+            editor.findViewById<View>(R.id.editor_custom_view_face_magic).tap()
             editor.findViewById<View>(R.id.add_magic_face).tap()
             pickStar(editor)
             waitFor { editor.videoEditor.project.getClips()[0].getFaceMagicModels().isNotEmpty() }
@@ -230,6 +229,7 @@ class StickerJobsTest {
         PhotoStore.photos = photos + File(folder.root, "gone.png")
         Robolectric.setupContentProvider(PhotoStore::class.java, MediaStore.AUTHORITY)
         val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.editor_custom_view_face_magic).tap()
         editor.findViewById<View>(R.id.custom_sticker_btn).tap()
         val pager = editor.findViewById<ViewPager>(R.id.custom_sticker_category_view_pager)
         waitFor { (pager.adapter?.count ?: 0) == 4 }

@@ -10,6 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import com.kuaishou.proto.reco.`CommonRecoClientLog$ActionType` as ActionType
 import com.kwai.account.bean.AccountResponse
+import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.activity.MainActivity
 import com.kwai.videoeditor.activity.RouterActivity
 import com.kwai.videoeditor.activity.SettingActivity
@@ -162,6 +163,7 @@ class TemplateFeedsTest {
         assertEquals(SlidePlayActivity::class.java.name, intent.component!!.className)
         val player = Robolectric.buildActivity(SlidePlayActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        page(player, 1).findViewById<View?>(R.id.slide_guide_panel)?.tap() // the swipe guide a first player shows; a tap closes it
         return player
     }
 
@@ -225,8 +227,13 @@ class TemplateFeedsTest {
         for (user in listOf("7", "8")) {
             signIn(user.toInt())
             lateinit var home: MainActivity
-            val editor = openFromHome(draft) { start().also { home = it } }
-            assertSentBy(user, "rest/n/snapcut/app/tts/compose") { speak(editor, "words of $user") }
+            val opened = tapFromHome(draft) { start().also { home = it } }
+            bindTransCodeService()
+            val editor = Robolectric.buildActivity(EditorActivity::class.java, opened).setup()
+            closeTips(editor.get())
+            assertSentBy(user, "rest/n/snapcut/app/tts/compose") { speak(editor.get(), "words of $user") }
+            editor.get().findViewById<View>(R.id.editor_activity_back).tap() // back home, which the editor leaves for
+            editor.pause().stop().destroy()
             val player = openPlayerAtSecond(home)
             assertSentBy(user, "rest/n/kmovie/app/template/photo/like") { page(player, 1).findViewById<View>(R.id.btn_mv_like_lottie).tap() }
             assertSentBy(user, "rest/n/snapcut/app/template/photo/getUserTemplate") {
@@ -295,6 +302,7 @@ class TemplateFeedsTest {
         File(server, "files").mkdirs()
         File(server, "files/t102.zip").writeBytes(zip)
         val home = Robolectric.buildActivity(MainActivity::class.java, throughSplash(launcherIntent())).setup()
+        closeGuide(home.get())
         val player = openPlayerAtSecond(home.get())
         home.pause()
         page(player, 1).findViewById<View>(R.id.mv_use_lottie).tap()

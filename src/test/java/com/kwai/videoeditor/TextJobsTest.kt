@@ -69,6 +69,7 @@ class TextJobsTest {
         serverFile("subtitle/recoList.json", """{"recommendations":[{"id":"1","name":"hot","tabType":"tab_type_template","resources":[]}]}""")
         serverFile("subtitle/categoryList.json", "[]")
         val editor = openFromHome(oneClipDraft(folder))
+        closeTips(editor)
         addTypedText(editor, "first")
         val at = scrubTo(editor, 2.0)
         addTypedText(editor, "second")
@@ -91,13 +92,14 @@ class TextJobsTest {
     @Test
     fun newTextConfirmedEmptyIsKept() {
         val editor = openFromHome(oneClipDraft(folder))
+        closeTips(editor)
         addTypedText(editor, "")
         assertEquals(listOf(""), editor.videoEditor.project.getTextTracks().map { it.textModel.text })
     }
 
     // J038: the subtitle being edited is framed on the preview; with "apply to all" ticked its size goes to the other
     // subtitle too, and the panel's list switches to that one, which keeps the size: the frame moves onto it and a drag
-    // on the preview moves it.
+    // on the preview, the panel still open, moves it.
     @Test
     fun textListSwitchesTheEditedText() {
         val draft = oneClipDraft(folder, 720, 1280)
@@ -122,13 +124,12 @@ class TextJobsTest {
         assertEquals(listOf(size, size), editor.videoEditor.project.getTextTracks().map { it.textModel.textSize })
         val frame = editor.findViewById<ViewGroup>(R.id.preview_operation_view_container).getChildAt(0) as SubtitleOperationWrapperView
         assertEquals(75L, Math.round(frame.child!!.operationValue!!.percentY))
+        dragFrame(editor, 50.0, 75.0)
+        assertEquals(listOf(50L, 60L), listOf(first, second).map { Math.round(editor.videoEditor.findTextTrack(it.id)!!.textModel.transform!!.x) })
         editor.findViewById<EditText>(R.id.input_text).setText("changed")
         assertEquals("changed", editor.videoEditor.findTextTrack(second.id)!!.textModel.text)
         assertEquals("first", editor.videoEditor.findTextTrack(first.id)!!.textModel.text)
         editor.findViewById<View>(R.id.subtitle_finish_btn).tap()
-        closeTips(editor)
-        dragFrame(editor, 50.0, 75.0)
-        assertEquals(listOf(50L, 60L), listOf(first, second).map { Math.round(editor.videoEditor.findTextTrack(it.id)!!.textModel.transform!!.x) })
     }
 
     /**

@@ -39,6 +39,7 @@ import unnamed.BasePresenter
 import unnamed.BitmapUtils
 import unnamed.CameraHolder
 import unnamed.CameraRecordController
+import unnamed.CameraSdkKit
 import unnamed.CameraSession
 import unnamed.CaptureConfig
 import unnamed.EffectParams
@@ -135,6 +136,9 @@ class CameraFragment : Fragment(), CameraModeInterface, CameraViewController {
         super.onViewCreated(view, savedInstanceState)
         controls = listOf<View?>(view.findViewById<View>(R.id.top_ll), view.findViewById<View>(R.id.video_control_layout))
         val cameraHolder = CameraHolder(CameraController(), Daenerys())
+        // The camera opens at 9:16 of the screen's width, the ratio the top bar shows first; a ratio picked there asks for its own.
+        val width = CameraSdkKit.getInstance().screenWidth
+        cameraHolder.controller?.updateResolutionCaptureConfig(width, width * 16 / 9, width * 16 / 9)
         val filterViewModel = ViewModelProvider(requireActivity()).get(FilterViewModel::class.java)
         presenter = BasePresenter().apply {
             add(TopControllerPresenter())

@@ -85,8 +85,14 @@ public class EditorActivityViewModel extends ViewModel {
         return selectTrackData;
     }
 
+    /** A track of no type (the timeline's deselection hands one) selects nothing. */
     public void setSelectTrackData(long id, TrackType type) {
-        selectTrackData.setValue(new SelectTrackData(id, type, true));
+        SelectTrackData current = selectTrackData.getValue();
+        // No track (the timeline's word for a marker it deselected) while nothing is selected changes nothing.
+        if (id == 0 && type == null && (current == null || !current.isSelect())) {
+            return;
+        }
+        selectTrackData.setValue(new SelectTrackData(id, type, type != null));
     }
 
     public void setSelectTrackData(unnamed.Clip clip, TrackType type) {

@@ -5,7 +5,13 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.RelativeLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import unnamed.GestureCallback
+import unnamed.LayoutSizeUtils
+import unnamed.VideoResolution
 
 /**
  * The layer over the editor's preview that holds the operation views (sticker, text, picture in
@@ -25,6 +31,30 @@ class EditorPreviewLayout @JvmOverloads constructor(
     private var downX = 0f
     private var downY = 0f
     private var moved = false
+
+    /** The picture's size the editor publishes; the layer lies over the picture, fitted and centred in the preview. */
+    private var picture: VideoResolution? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val activity = context as? FragmentActivity ?: return
+        ViewModelProviders.of(activity).get(EditorActivityViewModel::class.java).videoResolution.observe(activity, Observer {
+            picture = it
+            requestLayout()
+        })
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val width = MeasureSpec.getSize(widthMeasureSpec)
+        val height = MeasureSpec.getSize(heightMeasureSpec)
+        val picture = picture?.takeIf { it.width > 0 && it.height > 0 }
+        if (picture == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+            return
+        }
+        super.onMeasure(MeasureSpec.makeMeasureSpec(LayoutSizeUtils.computeWidth(height, width, picture.height, picture.width), MeasureSpec.EXACTLY),
+            MeasureSpec.makeMeasureSpec(LayoutSizeUtils.computeHeight(height, width, picture.height, picture.width), MeasureSpec.EXACTLY))
+    }
 
     fun setTouchListener(listener: GestureCallback?) {
         touchListener = listener
