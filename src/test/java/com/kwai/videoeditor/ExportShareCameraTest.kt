@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowStatFs
@@ -201,7 +202,7 @@ class ExportShareCameraTest {
 
     /** The camera as the create tab's camera entry opens it. */
     private fun openCamera(): StartCreateActivity {
-        val home = startHome()
+        val home = startHomeGuideClosed()
         val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
         val tab = main.childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment
         // The click filter keeps its last tap across tests; tapping later than any other test's tap keeps this one from being dropped.
