@@ -35,7 +35,7 @@ class CameraBeautyTest {
         File(System.getProperty("videoeditor.server.data"), "beauty/categories.json").writeText(
             """{"data":[{"id":"-1","effectEntities":[{"id":"s","effectType":"EFFECT_TYPE_SOFTEN","intensity":0.5,"defaultIntensity":0.5}]},$levels]}""")
         File(EditorResManager.getYlabDirPath(), "magic_ycnn_model_landmark").apply { parentFile!!.mkdirs(); createNewFile() }
-        val home = startHomeGuideClosed()
+        val home = startHome()
         shadowOf(Looper.getMainLooper()).idle()
         val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
         val tab = main.childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment

@@ -145,6 +145,7 @@ class ExportShareCameraTest {
         waitFor { editor.videoEditor.project.getStickers().isEmpty() }
         list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.img_sticker).tap()
         editor.onBackPressed()
+        waitASecond() // the settings close and the preview slides back down under the top bar
         leaveAndCheckDraft(editor) { it.getStickers().singleOrNull()?.getResourceId() == "watermark_1" }
     }
 
@@ -202,7 +203,7 @@ class ExportShareCameraTest {
 
     /** The camera as the create tab's camera entry opens it. */
     private fun openCamera(): StartCreateActivity {
-        val home = startHomeGuideClosed()
+        val home = startHome()
         val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
         val tab = main.childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment
         // The click filter keeps its last tap across tests; tapping later than any other test's tap keeps this one from being dropped.
