@@ -251,6 +251,7 @@ fun swipeTo(scroll: HorizontalScrollView, x: Int) {
     touch(MotionEvent.ACTION_DOWN, 0f)
     touch(MotionEvent.ACTION_MOVE, Math.signum((scroll.scrollX - x).toFloat()) * (ViewConfiguration.get(scroll.context).scaledTouchSlop + 1))
     touch(MotionEvent.ACTION_MOVE, (scroll.scrollX - x).toFloat())
+    touch(MotionEvent.ACTION_MOVE, 0f) // held still, so the scroll reads no speed when the finger lifts
     touch(MotionEvent.ACTION_UP, 0f)
 }
 
