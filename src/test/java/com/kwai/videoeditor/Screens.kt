@@ -271,6 +271,7 @@ fun tapMenuItem(editor: EditorActivity, text: TextTrackItem, title: String) {
     waitFor { editor.findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
     val items = ViewModelProviders.of(editor).get(ShortcutMenuViewModel::class.java).getShortcutMenuItems().value!!
     menu.scrollToPosition(items.getItemList().indexOfFirst { it.title == title })
+    showFrames(menu) // the menu slides up and scrolls to the item
     waitFor { findText(menu, title) != null }
     findText(menu, title)!!.tap()
 }
