@@ -277,6 +277,7 @@ class TextJobsTest {
         val editor = openEditor(folder)
         speak(editor, "made words")
         waitFor { editor.videoEditor.project.getTextTracks().isNotEmpty() }
+        closeTips(editor) // the guide the speech's selection brings up over the screen
         assertEquals("7", editor.videoEditor.project.getAudioAssets().first { it.getType() == AudioAsset.TYPE_TTS }.ttsInfo!!.speakerId)
         val made = editor.videoEditor.project.getTextTracks()[0]
         assertEquals("made words", made.textModel.text)
