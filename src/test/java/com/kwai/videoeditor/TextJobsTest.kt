@@ -254,15 +254,16 @@ class TextJobsTest {
     @Test
     fun batchEditAlignsTheFontSizes() {
         val draft = oneClipDraft(folder)
-        val big = addText(draft, "big", 2.0)
         addText(draft, "small", 1.0)
+        val big = addText(draft, "big", 2.0) // the later text's marker lies over the earlier one's, where a finger reaches it
         val editor = openFromHome(draft)
         tapMenuItem(editor, big, editor.getString(R.string.batch_manage))
         // the two texts and the list's footer
         waitFor { editor.findViewById<RecyclerView>(R.id.rv_texts)?.adapter?.itemCount == 3 }
+        repeat(3) { closeTips(editor) } // the dialog's first guide has three steps, a tap each
         editor.findViewById<View>(R.id.bt_text_all).tap()
         editor.findViewById<View>(R.id.align_font_size).tap()
-        assertEquals(2.0, editor.videoEditor.project.getTextTracks()[1].textModel.transform!!.scale, 0.001)
+        assertEquals(2.0, editor.videoEditor.project.getTextTracks()[0].textModel.transform!!.scale, 0.001)
     }
 
     // J041: the TTS button speaks typed words with the picked speaker into a TTS audio and a text of the words; that text
