@@ -92,6 +92,7 @@ class SparkAuthoringTest {
         scrubTo(editor, 1.0)
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
+        closeTips(editor) // the guide a split brings up over the screen
         editor.findViewById<View>(R.id.editor_publish_template).tap()
         return nextStarted(editor)!!
     }
