@@ -69,9 +69,11 @@ class AudioJobsTest {
             """[{"audioChangeType":0,"title":"Original","resId":0},{"audioChangeType":3,"title":"Robot","resId":0}]""")
     }
 
+    /** Selects the music [id] by its marker and closes the tip a first selection brings up over the screen. */
     private fun EditorActivity.selectMusic(id: Long) {
         tapMarker(this, R.id.editor_custom_view_music, id)
         waitFor { findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
+        closeTips(this)
     }
 
     // J060 + J056: a selected music track gets the music menu; its volume entry opens the volume dialog, whose bar sets the level.
@@ -164,7 +166,7 @@ class AudioJobsTest {
         val editor = openFromHome(draft)
         // The timeline lays out the new tracks' markers a moment later.
         waitFor { !editor.findViewById<NewTimeAxisView>(R.id.axis_time_view).getMarkersById(first).isEmpty() }
-        editor.selectMusic(first)
+        tapMarker(editor, R.id.editor_custom_view_music, first)
         val guide = editor.findViewById<View>(R.id.ac_editor_guide)
         waitFor { findText(guide, editor.getString(R.string.key_guide_music_overlays)) != null }
     }
