@@ -134,6 +134,7 @@ class EffectJobsTest {
         pickEffect(editor, 1)
         waitFor { editor.videoEditor.project.getEffects().size == 2 }
         editor.findViewById<View>(R.id.confirm_btn).tap()
+        waitFor { editor.findViewById<View>(R.id.list_pick_widget) == null }
         assertEquals(listOf("glow", "blur"), editor.videoEditor.project.getEffects().map { it.name })
         editor.findViewById<View>(R.id.editor_custom_view_filter).tap()
         editor.findViewById<View>(R.id.add_video_effect_btn).tap()

@@ -362,6 +362,7 @@ fun addPictureInPicture(editor: EditorActivity, folder: TemporaryFolder): Int {
 /** Leaves the editor by its back button and waits for the saved draft to hold what [kept] asks. */
 fun leaveAndCheckDraft(editor: EditorActivity, kept: (VideoProject) -> Boolean) {
     val id = editor.videoEditor.project.id
+    editor.findViewById<View>(R.id.preview_top_mask).takeIf { it.isShown }?.tap() // a selection masks the top bar: a tap there ends it
     editor.findViewById<View>(R.id.editor_activity_back).tap()
     waitFor { com.kwai.videoeditor.models.editors.DraftDataManager.getProject(id)?.let(kept) == true }
 }
