@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.os.Looper
 import java.time.Duration
 import android.view.View
+import android.widget.HorizontalScrollView
 import com.kwai.videoeditor.activity.EditorActivity
 import android.view.ViewGroup
 import androidx.core.view.children
@@ -62,7 +63,10 @@ class EditorCoreJobsTest {
         waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
         closeTips(editor)
         val ids = editor.videoEditor.project.getTrackAssets().map { it.id }
-        editor.findViewById<View>(R.id.editor_menu_tv_sort).tap()
+        val sort = editor.findViewById<View>(R.id.editor_menu_tv_sort)
+        val menu = editor.findViewById<HorizontalScrollView>(R.id.activity_editor_child_editmenu_top_originmenu)
+        swipeTo(menu, sort.right - menu.width) // the entry lies past the screen's edge
+        sort.tap()
         val sheet = editor.supportFragmentManager.findFragmentByTag("EditorVideoSortFragment") as EditorVideoSortFragment
         val list = sheet.view!!.findViewById<RecyclerView>(R.id.video_sort_recycler)
         waitFor { list.childCount == 2 }
@@ -107,9 +111,7 @@ class EditorCoreJobsTest {
     fun timelineDrawsSelectsTrimsAndOpensSound() {
         val editor = openEditorOnTwoClips(folder)
         val axis = editor.findViewById<NewTimeAxisView>(R.id.axis_time_view)
-        waitFor { axis.trackManager.trackViews.size == 2 }
-        axis.trackManager.trackViews[1].tap()
-        closeTips(editor)
+        tapClip(editor, 1)
         val second = editor.videoEditor.project.getTrackAssets()[1]
         assertEquals(second.id, editor.editorActivityViewModel.selectTrackData.value!!.id)
         assertEquals(second.id, TimelineUtils.getClipAt(editor.videoEditor.project, editor.videoPlayer.currentTime)!!.id)
@@ -133,6 +135,8 @@ class EditorCoreJobsTest {
         assertEquals(3.0, length(0), 0.01)
         dragBy(axis.trackManager.trackViews[1], 0f, x = axis.trackManager.trackViews[1].width / 2f, hold = Duration.ofSeconds(1))
         assertTrue(editor.findViewById<View>(R.id.video_volume_seek_bar) != null)
+        editor.findViewById<View>(R.id.confirm).tap() // the sound panel hid the top bar, which shows again once it closes
+        waitASecond()
         leaveAndCheckDraft(editor) { draft -> draft.getTrackAssets().map { Math.round(it.clipRange.duration) } == listOf(3L, 2L) }
     }
 

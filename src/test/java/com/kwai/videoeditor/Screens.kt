@@ -282,12 +282,16 @@ fun tapClipMenu(editor: EditorActivity, title: Int) {
     tapMenu(editor, title)
 }
 
-/** Taps the main track's clip [index] on the editor's timeline, and closes the tips a first selection brings up. */
+/**
+ * Taps the main track's clip [index] on the editor's timeline, closes the tips a first selection brings up and lets the
+ * timeline finish scrolling the playhead into the clip.
+ */
 fun tapClip(editor: EditorActivity, index: Int) {
     val axis = editor.findViewById<NewTimeAxisView>(R.id.axis_time_view)
     waitFor { axis.trackManager.trackViews.size == editor.videoEditor.project.getTrackAssets().size }
     axis.trackManager.trackViews[index].tap()
     closeTips(editor)
+    showFrames(axis)
 }
 
 /**
@@ -333,13 +337,16 @@ fun dragTo(view: View, progress: Int) {
 
 /**
  * Drags [handle] sideways by [dx] pixels from [x] in [moves] finger moves, the finger first held still for [hold] (a long
- * press), letting the main looper run between touch events.
+ * press), letting the main looper run between touch events. The finger keeps to its own path on the screen while the
+ * handle follows it.
  */
 fun dragBy(handle: View, dx: Float, moves: Int = 1, x: Float = 0f, hold: Duration = Duration.ZERO) {
     val now = SystemClock.uptimeMillis()
+    val start = IntArray(2).also { handle.getLocationOnScreen(it) }
     val events = listOf(MotionEvent.ACTION_DOWN to 0f) + (1..moves).map { MotionEvent.ACTION_MOVE to dx * it / moves } + (MotionEvent.ACTION_UP to dx)
     for ((action, offset) in events) {
-        touch(handle, action, x + offset, handle.height / 2f, now)
+        val at = IntArray(2).also { handle.getLocationOnScreen(it) }
+        touch(handle, action, x + offset + start[0] - at[0], handle.height / 2f + start[1] - at[1], now)
         shadowOf(Looper.getMainLooper()).idleFor(if (action == MotionEvent.ACTION_DOWN) hold else Duration.ZERO)
     }
 }
@@ -347,7 +354,8 @@ fun dragBy(handle: View, dx: Float, moves: Int = 1, x: Float = 0f, hold: Duratio
 /** Taps the editor's picture-in-picture entry and answers the album it opens with a photo, laid over the clip; returns the album's request code. */
 fun addPictureInPicture(editor: EditorActivity, folder: TemporaryFolder): Int {
     val entry = editor.findViewById<View>(R.id.editor_menu_pic_in_pic)
-    swipeTo(editor.findViewById(R.id.activity_editor_child_editmenu_top_originmenu), entry.left) // the entry lies past the screen's edge
+    val menu = editor.findViewById<HorizontalScrollView>(R.id.activity_editor_child_editmenu_top_originmenu)
+    swipeTo(menu, entry.right - menu.width) // the entry lies past the screen's edge: the menu is scrolled just until it shows
     entry.tap()
     val pick = shadowOf(editor).nextStartedActivityForResult
     val photo = folder.newFile("overlay.png")

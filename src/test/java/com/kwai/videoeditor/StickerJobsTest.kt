@@ -175,6 +175,7 @@ class StickerJobsTest {
         val container = editor.findViewById<ViewGroup>(R.id.preview_operation_view_container)
         waitFor { (0 until container.childCount).any { container.getChildAt(it) is StickerCopyOperationView } }
         val frame = (0 until container.childCount).map { container.getChildAt(it) }.first { it is StickerCopyOperationView }
+        frame.tap() // the trim tip the new sticker's selection brings up lies over the preview; a tap there closes it
         val x = frame.width / 2f
         val y = frame.height / 2f
         val start = SystemClock.uptimeMillis()
