@@ -47,6 +47,7 @@ import org.junit.rules.TemporaryFolder
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowUiAutomation
@@ -215,6 +216,15 @@ fun openFromHome(draft: VideoProject, start: () -> MainActivity = ::startHome): 
     val intent = tapFromHome(draft, start)
     bindTransCodeService()
     return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get().also(::closeTips)
+}
+
+/**
+ * Has the system close [screen] once the app has finished it, as a device does when a user leaves a screen, so the
+ * screen under it takes the touches again (Robolectric leaves a finished screen over the others).
+ */
+fun closeFinished(screen: ActivityController<out Activity>) {
+    waitFor { screen.get().isFinishing }
+    screen.pause().stop().destroy()
 }
 
 /** A video file in [folder] whose length the platform reports as [seconds]. */

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import unnamed.Analytics
@@ -153,6 +154,8 @@ class TemplateFeedsTest {
         }
     }
 
+    private lateinit var playerScreen: ActivityController<SlidePlayActivity>
+
     /** The player, opened from the second template's cover in the templates tab's feed. */
     private fun openPlayerAtSecond(home: MainActivity = startHome()): SlidePlayActivity {
         val list = feedList(templatesTab(home))
@@ -161,7 +164,8 @@ class TemplateFeedsTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.mv_cover).tap()
         val intent = nextStarted(home)!!
         assertEquals(SlidePlayActivity::class.java.name, intent.component!!.className)
-        val player = Robolectric.buildActivity(SlidePlayActivity::class.java, intent).setup().get()
+        playerScreen = Robolectric.buildActivity(SlidePlayActivity::class.java, intent).setup()
+        val player = playerScreen.get()
         shadowOf(Looper.getMainLooper()).idle()
         page(player, 1).findViewById<View?>(R.id.slide_guide_panel)?.tap() // the swipe guide a first player shows; a tap closes it
         return player
@@ -311,6 +315,8 @@ class TemplateFeedsTest {
         assertEquals("mv", opened.host)
         assertEquals("102", opened.getQueryParameter("id"))
         assertArrayEquals(zip, File(opened.getQueryParameter("mvZipPath")!!).readBytes())
+        player.findViewById<View>(R.id.btn_close).tap() // back home
+        closeFinished(playerScreen)
         home.resume()
         val tab = home.get().supportFragmentManager.findFragmentByTag("new_main_fragment")!!.childFragmentManager
             .findFragmentByTag("mv_fragment")!!
