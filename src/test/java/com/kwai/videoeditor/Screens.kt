@@ -361,7 +361,10 @@ fun dragBy(handle: View, dx: Float, moves: Int = 1, x: Float = 0f, hold: Duratio
     }
 }
 
-/** Taps the editor's picture-in-picture entry and answers the album it opens with a photo, laid over the clip; returns the album's request code. */
+/**
+ * Taps the editor's picture-in-picture entry and answers the album it opens with a photo, laid over the clip, and closes the tip
+ * its selection brings up; returns the album's request code.
+ */
 fun addPictureInPicture(editor: EditorActivity, folder: TemporaryFolder): Int {
     val entry = editor.findViewById<View>(R.id.editor_menu_pic_in_pic)
     val menu = editor.findViewById<HorizontalScrollView>(R.id.activity_editor_child_editmenu_top_originmenu)
@@ -373,14 +376,17 @@ fun addPictureInPicture(editor: EditorActivity, folder: TemporaryFolder): Int {
     shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
         Intent().putExtra("all_media", arrayListOf(Media("p", photo.path, 0, 0, 0, 40, 40))))
     waitFor { editor.videoEditor.project.getOverlayTracks().size == 1 }
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+    closeTips(editor)
     return pick.requestCode
 }
 
-/** Leaves the editor by its back button and waits for the saved draft to hold what [kept] asks. */
+/**
+ * Leaves the editor by its back button and waits for the saved draft to hold what [kept] asks; a selection's mask over the top
+ * bar takes the first tap there, which ends the selection.
+ */
 fun leaveAndCheckDraft(editor: EditorActivity, kept: (VideoProject) -> Boolean) {
     val id = editor.videoEditor.project.id
-    editor.findViewById<View>(R.id.preview_top_mask).takeIf { it.isShown }?.tap() // a selection masks the top bar: a tap there ends it
+    editor.findViewById<View>(R.id.preview_top_mask).takeIf { it.isShown }?.tap()
     editor.findViewById<View>(R.id.editor_activity_back).tap()
     waitFor { com.kwai.videoeditor.models.editors.DraftDataManager.getProject(id)?.let(kept) == true }
 }

@@ -118,22 +118,22 @@ class StickerJobsTest {
     private fun View.allViews(): List<View> =
         if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
 
-    // J049: the layer panel from the menu of the lower of two overlapping stickers brings it to the top; the panel
-    // opened again with a change it is left without (the change dropped), then opened and closed unchanged, the order
-    // is kept in the draft.
+    // J049: the layer panel from the menu of the upper of two overlapping stickers (whose marker lies over the other's)
+    // sends it to the bottom, which brings the other to the top; the panel opened again with a change it is left without
+    // (the change dropped), then opened and closed unchanged, the order is kept in the draft.
     @Test
     fun layerPanelBringsStickerToTop() {
         val editor = editorWithSticker()
         pickStar(editor)
         waitFor { editor.videoEditor.project.getStickers().size == 2 }
         val (lower, upper) = editor.videoEditor.project.getStickers().sortedBy { it.layerIndex }
-        selectSticker(editor, lower)
+        selectSticker(editor, upper)
         tapMenuEntry(editor, R.string.editor_z_order)
-        editor.findViewById<View>(R.id.z_order_top).tap()
+        editor.findViewById<View>(R.id.z_order_bottom).tap()
         assertTrue(lower.layerIndex > upper.layerIndex)
         editor.findViewById<View>(R.id.confirm).tap()
         tapMenuEntry(editor, R.string.editor_z_order)
-        editor.findViewById<View>(R.id.z_order_bottom).tap()
+        editor.findViewById<View>(R.id.z_order_top).tap()
         editor.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         val ask = editor.fragmentManager.findFragmentByTag("StickerOrderPresenter")!!.view!!
