@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import unnamed.AppContext
@@ -221,8 +222,12 @@ class AudioJobsTest {
         val editor = openEditor(folder)
         editor.findViewById<View>(R.id.editor_custom_view_music).tap()
         editor.findViewById<View>(R.id.menu_music_voice).tap()
+        // The dialog's first-time tip covers it until a tap closes it.
+        (findText(editor.window.decorView, editor.getString(R.string.key_guide_record))!!.parent as View).tap()
 
-        // Held past a long press, then 300 ms more, and lifted.
+        // Held past a long press, then 300 ms more, and lifted. Frames come at a display's pace: by default the host draws
+        // each next frame at once, so the button's pulse (whose endless repeat it cuts to one) ended under the finger.
+        ShadowChoreographer.setPaused(true)
         val button = editor.findViewById<View>(R.id.custom_record_view)
         val down = SystemClock.uptimeMillis()
         touch(button, MotionEvent.ACTION_DOWN, down = down)
