@@ -102,6 +102,7 @@ class CoverJobsTest {
         scrubTo(editor, 2.0)
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
+        closeTips(editor) // the split brings up a tip on the join
 
         editor.findViewById<View>(R.id.editor_activity_back).tap()
         val id = editor.videoEditor.project.id
