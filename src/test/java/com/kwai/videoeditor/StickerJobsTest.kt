@@ -235,6 +235,8 @@ class StickerJobsTest {
         val pager = editor.findViewById<ViewPager>(R.id.custom_sticker_category_view_pager)
         waitFor { (pager.adapter?.count ?: 0) == 4 }
         assertEquals("Photos", pager.adapter!!.getPageTitle(2))
+        findText(editor.findViewById(R.id.custom_sticker_category_tab), "Photos")!!.tap()
+        showFrames(pager) // the pager turns to the tab
         val page = { (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.tag == 2 }?.findViewById<RecyclerView>(R.id.sticker_recyclerview) }
         waitFor { page()?.adapter?.itemCount == 2 && page()!!.childCount == 2 }
         page()!!.getChildAt(1).tap()
@@ -242,6 +244,9 @@ class StickerJobsTest {
         waitFor { editor.videoEditor.project.getStickers().size == 1 }
         val picked = editor.videoEditor.project.getStickers()[0].getPath()
         assertTrue(picked, photos.any { picked.endsWith(it.name) })
+        editor.findViewById<View>(R.id.custom_sticker_confirm_btn).tap() // the panel hid the top bar, which shows again once it closes
+        waitFor { editor.findViewById<View>(R.id.custom_sticker_confirm_btn) == null } // once the picks are saved
+        closeTips(editor) // as does the trim tip the new sticker's selection brought up under the panel
         leaveAndCheckDraft(editor) { draft -> draft.getStickers().map { it.getPath() } == listOf(picked) }
     }
 
