@@ -152,6 +152,7 @@ class AlbumInfraTest {
     fun modePickedInThePickPanelBlendsTheOverlay() {
         val editor = openEditor(folder)
         addPictureInPicture(editor, folder)
+        closeTips(editor) // the picture laid over is selected: a first selection's tip covers the screen
         tapMenu(editor, R.string.blend_mode)
 
         val panel = editor.findViewById<ViewGroup>(R.id.mix_mode_common_panel)

@@ -70,6 +70,8 @@ class EffectJobsTest {
         scrubTo(editor, 2.0)
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
+        closeTips(editor) // the split brings up a tip on the join
+        showFrames(editor.findViewById(R.id.axis_time_view)) // the timeline's scroll settles, else it takes the tap as its stop
         val join = editor.findViewById<View>(R.id.axis_time_view).allViews()
             .filterIsInstance<TransitionTrackView>().first()
         join.tap()
@@ -89,11 +91,16 @@ class EffectJobsTest {
         File(api, "getVideoBackgroundPictures.json").writeText("""{"result":1,"data":{"pictures":[]}}""")
         File(api, "getVideoBackgroundColors.json").writeText("""{"result":1,"data":{"colors":[{"value":"#ff0000"}]}}""")
         val editor = openEditorOnTwoClips(folder)
-        editor.findViewById<View>(R.id.editor_menu_background).tap()
+        val entry = editor.findViewById<View>(R.id.editor_menu_background)
+        swipeTo(editor.findViewById(R.id.activity_editor_child_editmenu_top_originmenu), entry.left) // the entry lies past the screen's edge
+        showFrames(entry) // the scroll the lift leaves running settles, else it takes the tap as its stop
+        entry.tap()
         waitFor { editor.videoEditor.project.getTrackAssets()[0].paddingAreaOptions != null }
+        editor.findViewById<View>(R.id.scale_ratio_view).tap() // the ratios show under their tab
         editor.findViewById<View>(R.id.editor_ac_pop_scale_tv_11).tap()
         assertTrue(editor.videoEditor.project.getWidth() > 0)
         assertEquals(editor.videoEditor.project.getWidth(), editor.videoEditor.project.getHeight())
+        editor.findViewById<View>(R.id.video_background_view_title).tap() // and the colours under theirs
         editor.findViewById<View>(R.id.tab_default).tap()
         waitFor { editor.findViewById<RecyclerView>(R.id.video_background_pure_colors)?.adapter != null }
         val colours = editor.findViewById<RecyclerView>(R.id.video_background_pure_colors)

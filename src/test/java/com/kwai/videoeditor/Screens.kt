@@ -369,6 +369,7 @@ fun addPictureInPicture(editor: EditorActivity, folder: TemporaryFolder): Int {
     val entry = editor.findViewById<View>(R.id.editor_menu_pic_in_pic)
     val menu = editor.findViewById<HorizontalScrollView>(R.id.activity_editor_child_editmenu_top_originmenu)
     swipeTo(menu, entry.right - menu.width) // the entry lies past the screen's edge: the menu is scrolled just until it shows
+    showFrames(entry) // the scroll the lift leaves running settles, else it takes the tap as its stop
     entry.tap()
     val pick = shadowOf(editor).nextStartedActivityForResult
     val photo = folder.newFile("overlay.png")
