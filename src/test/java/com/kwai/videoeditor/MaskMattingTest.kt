@@ -124,6 +124,7 @@ class MaskMattingTest {
         val editor = openEditorWithOverlays(android.graphics.Color.GREEN, android.graphics.Color.RED)
         val green = editor.videoEditor.project.getOverlayTracks()[0]
         tapMarker(editor, R.id.editor_custom_view_edit, green.id)
+        closeTips(editor) // a first selection's tip covers the screen
         waitFor { editor.findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
         tapMenu(editor, R.string.all_chroma_matting)
         val picker = editor.findViewById<ViewGroup>(R.id.color_picker_operationView_container)
