@@ -44,6 +44,7 @@ class ExportJobsTest {
         scrubTo(editor, 2.0)
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
+        closeTips(editor) // the first split's tip about the join covers the screen
         ShadowStatFs.registerStats(app.filesDir, 100_000, 100_000, 100_000)
         val service = Robolectric.setupService(ExportService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(
