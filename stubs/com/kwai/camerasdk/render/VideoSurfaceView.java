@@ -1,4 +1,4 @@
-// Stand-in for the Kwai camera SDK's preview surface (com.kwai.camerasdk.render.VideoSurfaceView), which is not served: a plain SurfaceView with no camera frames.
+// Stand-in for the Kwai camera SDK's preview surface (com.kwai.camerasdk.render.VideoSurfaceView), which is not served: a plain SurfaceView with no camera frames; it tells its listener when its size changes.
 package com.kwai.camerasdk.render;
 
 import android.content.Context;
