@@ -187,11 +187,16 @@ fun oneClipDraft(folder: TemporaryFolder, width: Int = 0, height: Int = 0): Vide
 fun openEditor(folder: TemporaryFolder, width: Int = 0, height: Int = 0, start: () -> MainActivity = ::startHome): EditorActivity =
     openFromHome(oneClipDraft(folder, width, height), start)
 
-/** Taps the picture of the draft row titled [name] on the home's video draft list. */
-fun tapDraft(home: MainActivity, name: String) {
+/** The home's video draft list. */
+fun draftList(home: MainActivity): RecyclerView {
     val main = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!
     val create = main.childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment
-    val list = create.view!!.findViewById<ViewPager>(R.id.tab_item_viewpager_layout).getChildAt(0) as RecyclerView
+    return create.view!!.findViewById<ViewPager>(R.id.tab_item_viewpager_layout).getChildAt(0) as RecyclerView
+}
+
+/** Taps the picture of the draft row titled [name] on the home's video draft list. */
+fun tapDraft(home: MainActivity, name: String) {
+    val list = draftList(home)
     fun row() = list.children.firstOrNull { it.findViewById<TextView>(R.id.main_video_title)?.text?.toString() == name }
     waitFor { row() != null }
     Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another one

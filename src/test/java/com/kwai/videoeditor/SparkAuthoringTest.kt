@@ -1,8 +1,10 @@
 package com.kwai.videoeditor
 
+import android.app.Activity
 import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -28,7 +30,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowUiAutomation
 import java.io.File
 import java.time.Duration
 import java.util.zip.ZipFile
@@ -82,13 +86,21 @@ class SparkAuthoringTest {
     private fun publishTwoClips(): SparkEditActivity =
         Robolectric.buildActivity(SparkEditActivity::class.java, twoClipDraftPublished()).setup().get()
 
-    private lateinit var editor: EditorActivity
+    private lateinit var editorPage: ActivityController<EditorActivity>
+    private val editor: EditorActivity get() = editorPage.get()
+
+    /** The editor opened on [intent] from the home, its tips closed. */
+    private fun openEditorPage(intent: Intent) {
+        bindTransCodeService()
+        editorPage = Robolectric.buildActivity(EditorActivity::class.java, intent).setup()
+        closeTips(editor)
+    }
 
     private fun twoClipDraftPublished(start: () -> MainActivity = ::startHome): Intent {
         api.mkdirs()
         File(api, "getUserTag.json").writeText("""{"result":1,"data":[{"classificationName":"Style","description":"mood",""" +
             """"tags":["Fun","Calm"],"minCount":1,"maxCount":1}]}""")
-        editor = openEditor(folder, start = start)
+        openEditorPage(tapFromHome(oneClipDraft(folder), start))
         scrubTo(editor, 1.0)
         editor.findViewById<View>(R.id.editor_menu_tv_split).tap()
         waitFor { editor.videoEditor.project.getTrackAssets().size == 2 }
@@ -97,17 +109,47 @@ class SparkAuthoringTest {
         return nextStarted(editor)!!
     }
 
-    /** Names the authored template [name] and publishes it; gives its export page once the template is encoded. */
-    private fun publish(spark: SparkEditActivity, name: String): TemplateExportActivity {
+    /**
+     * Names the authored template [name] and publishes it, which saves the draft and closes the editor and the authoring
+     * page; gives its export page once the template is encoded.
+     */
+    private fun publish(screen: ActivityController<SparkEditActivity>, name: String): ActivityController<TemplateExportActivity> {
+        val spark = screen.get()
         spark.findViewById<View>(R.id.check_tv).tap()
         spark.findViewById<EditText>(R.id.template_name).setText(name)
         spark.findViewById<View>(R.id.publish).tap()
-        val export = Robolectric.buildActivity(TemplateExportActivity::class.java, nextStarted(spark)).setup().get()
+        val page = Robolectric.buildActivity(TemplateExportActivity::class.java, nextStarted(spark)).setup()
+        val export = page.get()
         waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             export.findViewById<View>(R.id.template_export_done_layout).visibility == View.VISIBLE
         }
-        return export
+        closeFinished(screen)
+        closeFinished(editorPage)
+        return page
+    }
+
+    /** Presses the system's back key, as a user leaves the page [screen] shows, and has the system close it. */
+    private fun pressBack(screen: ActivityController<out Activity>) {
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+            ShadowUiAutomation.injectInputEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+        }
+        closeFinished(screen)
+    }
+
+    /**
+     * Brings the home [page] to the front again, as the system does once the screens over it are closed (Robolectric pauses
+     * and resumes no other screen itself), and waits until its draft list has reloaded the drafts saved meanwhile.
+     */
+    private fun backHome(page: ActivityController<MainActivity>) {
+        var reloaded = false
+        draftList(page.get()).adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() {
+                reloaded = true
+            }
+        })
+        page.pause().resume()
+        waitFor { reloaded }
     }
 
     /** The clip ids a template zip lets its user replace, each with whether the template holds its transcoded file. */
@@ -126,21 +168,29 @@ class SparkAuthoringTest {
         File(resources, "resource/getMagicFace.json").writeText("""{"result":1,"resourceList":[]}""")
         File(resources, "font").mkdirs()
         File(resources, "font/getFonts.json").writeText("""{"result":1,"resourceList":[]}""")
-        lateinit var home: MainActivity
-        val published = twoClipDraftPublished { startHome().also { home = it } }
+        lateinit var homePage: ActivityController<MainActivity>
+        val published = twoClipDraftPublished {
+            Robolectric.buildActivity(MainActivity::class.java, throughSplash(launcherIntent())).setup().also { homePage = it }.get().also(::closeGuide)
+        }
+        val home = homePage.get()
         val clips = editor.videoEditor.project.getTrackAssets().map { it.id }
         val source = File(editor.videoEditor.project.getTrackAssets()[0].path).apply { writeBytes(ByteArray(2048)) }
         ShadowMediaMetadataRetriever.addMetadata(source.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000")
 
-        val first = Robolectric.buildActivity(SparkEditActivity::class.java, published).setup().get()
-        first.findViewById<RecyclerView>(R.id.asset_list).tapRow(1, R.id.lock_view)
-        publish(first, "Party")
-        editor.findViewById<View>(R.id.editor_publish_template).tap() // back in the editor, published again
-        val second = Robolectric.buildActivity(SparkEditActivity::class.java, nextStarted(editor)).setup().get()
-        val assets = second.findViewById<RecyclerView>(R.id.asset_list)
+        val draftName = "draft ${editor.videoEditor.project.id}"
+
+        val first = Robolectric.buildActivity(SparkEditActivity::class.java, published).setup()
+        first.get().findViewById<RecyclerView>(R.id.asset_list).tapRow(1, R.id.lock_view)
+        pressBack(publish(first, "Party"))
+        backHome(homePage)
+        tapDraft(home, draftName) // the saved draft opened again and published again
+        openEditorPage(nextStarted(home)!!)
+        editor.findViewById<View>(R.id.editor_publish_template).tap()
+        val second = Robolectric.buildActivity(SparkEditActivity::class.java, nextStarted(editor)).setup()
+        val assets = second.get().findViewById<RecyclerView>(R.id.asset_list)
         assets.tapRow(0, R.id.lock_view)
         assets.tapRow(1, R.id.lock_view)
-        publish(second, "Calm")
+        pressBack(publish(second, "Calm"))
 
         val list = File(RuntimeEnvironment.getApplication().filesDir, "spark_templates.json")
         waitFor { list.isFile && JSONArray(list.readText()).length() == 2 }
@@ -151,13 +201,16 @@ class SparkAuthoringTest {
         assertEquals(2048L, source.length())
         zips.forEach { zip -> assertTrue(ZipFile(zip).use { it.getEntry("demo.mp4") != null && it.getEntry("template.json") != null }) }
 
-        val spark = myTemplates(home)
-        waitFor { spark.second.adapter?.itemCount == 2 }
-        spark.second.tapRow(0, android.R.id.text1)
-        findText(spark.first.fragmentManager.findFragmentByTag("ky_template_click_fragment").view!!,
-            spark.first.getString(R.string.spark_template_try_use))!!.tap()
-        val opened = nextStarted(spark.first)!!.data!!
+        val (page, templates) = myTemplates(home)
+        val spark = page.get()
+        waitFor { templates.adapter?.itemCount == 2 }
+        templates.tapRow(0, android.R.id.text1)
+        findText(spark.fragmentManager.findFragmentByTag("ky_template_click_fragment").view!!,
+            spark.getString(R.string.spark_template_try_use))!!.tap()
+        val opened = nextStarted(spark)!!.data!!
         assertEquals("mv", opened.host)
+        spark.findViewById<View>(R.id.iv_left_close).tap() // back home
+        closeFinished(page)
 
         // J090: a template whose zip is gone leaves the list.
         File(zips[1]).delete()
@@ -167,10 +220,10 @@ class SparkAuthoringTest {
     }
 
     /** "My templates" opened from the home: the page and its list of templates exported on this device. */
-    private fun myTemplates(home: MainActivity): Pair<SparkListActivity, RecyclerView> {
+    private fun myTemplates(home: MainActivity): Pair<ActivityController<SparkListActivity>, RecyclerView> {
         home.findViewById<View>(R.id.my_spark_template).tap()
-        val spark = Robolectric.buildActivity(SparkListActivity::class.java, nextStarted(home)).setup().get()
-        val exported = spark.supportFragmentManager.fragments
+        val spark = Robolectric.buildActivity(SparkListActivity::class.java, nextStarted(home)).setup()
+        val exported = spark.get().supportFragmentManager.fragments
             .single { (it as SparkListFragment).sparkType == SparkListFragment.SparkType.EXPORTED }
         return spark to exported.requireView().findViewById(R.id.rv)
     }
