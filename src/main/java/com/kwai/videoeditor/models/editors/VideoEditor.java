@@ -54,6 +54,8 @@ public class VideoEditor {
     }
 
     private static final double MIN_SPLIT_DURATION = 0.1;
+    /** How long the end trailer plays, in seconds. */
+    private static final double TRAILER_SECONDS = 2.0;
 
     private VideoProject project;
     private final Object mvType;
@@ -1170,6 +1172,7 @@ public class VideoEditor {
 
     public void replaceTrailerAsset(Object trailer) {
         project.setTrailerAsset(trailer instanceof TrailerAsset ? (TrailerAsset) trailer : null);
+        placeTrailerClip();
         changed(OperationAction.PROJECT_CHANGE);
     }
 
@@ -1181,6 +1184,7 @@ public class VideoEditor {
                 return false;
             }
             project.setTrailerAsset(trailer);
+            placeTrailerClip();
             changed(OperationAction.ADD);
             return true;
         });
@@ -1191,6 +1195,7 @@ public class VideoEditor {
         return Observable.fromCallable(() -> {
             if (item instanceof TrailerAsset) {
                 project.setTrailerAsset((TrailerAsset) item);
+                placeTrailerClip();
                 changed(OperationAction.ADD);
                 return true;
             }
@@ -1202,6 +1207,23 @@ public class VideoEditor {
     public Observable<Boolean> addTrailer(com.kwai.videoeditor.mvpModel.entity.trailer.TrailerJsonBean item) {
         return Observable.fromCallable(() -> com.kwai.videoeditor.utils.TrailerApplierKt.buildTrailerAsset(item))
                 .flatMap(trailer -> addTrailer((Object) trailer));
+    }
+
+    /** The player and timeline know the trailer as the main track's last clip (TRAILER type), which this puts in place of the old one. */
+    private void placeTrailerClip() {
+        Clip old = TimelineUtils.getTrailerTrack(project);
+        if (old != null) {
+            project.removeTrackAsset(old);
+        }
+        TrailerAsset trailer = project.getTrailerAsset();
+        if (trailer != null) {
+            Clip clip = Clip.create();
+            clip.setTrackType(Clip.PlayerTrackType.TRAILER);
+            clip.setPath(trailer.toModel().getAsset() != null ? trailer.toModel().getAsset().getAssetPath() : "");
+            clip.setClipRange(new TimeRange(0.0, TRAILER_SECONDS));
+            project.addTrackAsset(clip);
+        }
+        relayoutMainTrack();
     }
 
     public void updateVideoEditorTail() {

@@ -34,7 +34,7 @@ public class EditorActivityViewModel extends ViewModel {
 
     private final MutableLiveData<SelectTrackData> selectTrackData = new MutableLiveData<>();
     private final MutableLiveData<PopWindowState> popWindowState = new MutableLiveData<>();
-    private final MutableLiveData<Integer> action = new MutableLiveData<>();
+    private final MutableLiveData<Integer> action = new MutableLiveData<>(0); // the editor opens on the edit (trim) menu, action 0
     private final MutableLiveData<Double> selectedKeyFrame = new MutableLiveData<>();
     private final MutableLiveData<StickerUpdateInfo> stickerAction = new MutableLiveData<>();
     private final MutableLiveData<EditorTransitionDialogPresenter.TransitionChangeAction> videoTransition = new MutableLiveData<>();
