@@ -220,6 +220,7 @@ class VideoProject {
     fun syncTrackAssets() {
         val list = mutableListOf<VideoTrackAssetModel>()
         for (item in this.trackAssets) {
+            if (item.getTrackType() == Clip.PlayerTrackType.TRAILER) continue // kept as the project's trailerAsset, which has no clip type to reload by
             list.add(ClipConverter.toModel(item))
         }
         projectModel.setTrackAssets(list)
