@@ -117,13 +117,15 @@ class MaskMattingTest {
         assertEquals(if (before == 1) 2 else 1, after)
     }
 
-    // J071: on a draft with two pictures laid over the clip (green, red), the chroma dialog's picker tapped on the green
-    // one keys out the colour of that picture's pixel; the intensity bar keys out more; the key is kept in the draft.
+    // J071: on a draft with two pictures laid over the clip (green on the left, red on the right), the green one tapped in
+    // the preview (their timeline markers share one place), the chroma dialog's picker tapped on it keys out the colour
+    // of that picture's pixel; the intensity bar keys out more; the key is kept in the draft.
     @Test
     fun chromaKeyTakesThePickedPixelsColour() {
         val editor = openEditorWithOverlays(android.graphics.Color.GREEN, android.graphics.Color.RED)
         val green = editor.videoEditor.project.getOverlayTracks()[0]
-        tapMarker(editor, R.id.editor_custom_view_edit, green.id)
+        closeTips(editor)
+        tapPicture(editor, 25.0, 50.0)
         closeTips(editor) // a first selection's tip covers the screen
         waitFor { editor.findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
         tapMenu(editor, R.string.all_chroma_matting)
@@ -135,12 +137,15 @@ class MaskMattingTest {
         val bar = editor.findViewById<ViewGroup>(R.id.chroma_matting_intensity_seek_bar).allViews().filterIsInstance<SeekBar>().first()
         drag(bar, 0.8f)
         assertTrue(green.chromaKeyConfig!!.intensity > 0.5)
+        val dialog = editor.findViewById<View>(R.id.chroma_matting_intensity_seek_bar).parent as View
+        dialog.findViewById<View>(R.id.confirm).tap() // the dialog is closed by its confirm before leaving
+        waitASecond()
         leaveAndCheckDraft(editor) { it.getOverlayTracks()[0].chromaKeyConfig?.keyColor?.green == 1f }
     }
 
-    /** The editor on a draft of one clip with a picture of each colour laid over it, as a draft's tap opens it. */
+    /** The editor on a draft of one clip with a picture of each colour laid over it, side by side, as a draft's tap opens it. */
     private fun openEditorWithOverlays(vararg colours: Int): EditorActivity {
-        val project = VideoEditor(VideoProject()).apply {
+        val project = VideoEditor(VideoProject().apply { setWidth(720); setHeight(1280) }).apply {
             addTrack(Clip.create().apply { setPath(folder.newFile("clip.mp4").path); setClipRange(TimeRange(0.0, 4.0)) })
         }.project
         colours.forEachIndexed { i, colour ->
@@ -148,6 +153,7 @@ class MaskMattingTest {
             photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
             project.addOverlayTrack(SubTrackAsset.createSegment(project, Media("p$i", photo.path, 0, 0, 0, 40, 40)).apply {
                 timelineRange = TimeRange(0.0, 3.0)
+                getModel().propertyKeyFrames[0].assetTransform!!.x = 25.0 + 50.0 * i
             })
         }
         return openFromHome(project)
