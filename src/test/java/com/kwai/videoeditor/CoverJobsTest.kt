@@ -55,13 +55,14 @@ class CoverJobsTest {
         val pick = nextStarted(editor)!!
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
-        val picker = Robolectric.buildActivity(StartCreateActivity::class.java, pick).setup().get()
+        val screen = Robolectric.buildActivity(StartCreateActivity::class.java, pick).setup()
+        val picker = screen.get()
         val album = picker.albumDelegate!!.getAlbumFragment()!!
         waitFor { album.view != null }
         album.setMedias(listOf(QMedia(photo.path, 0)))
         album.toggleSelect(album.getMedias().single())
         album.nextStep()
-        waitFor { picker.isFinishing }
+        closeFinished(screen) // else the finished album's window stays over the editor and takes the Save tap
         shadowOf(editor).receiveResult(pick, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         editor.findViewById<View>(R.id.editor_top_control_save).tap()
 
