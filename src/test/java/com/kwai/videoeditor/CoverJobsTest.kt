@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -140,8 +141,9 @@ class CoverJobsTest {
         repeat(2) { op.draw(Canvas(Bitmap.createBitmap(op.width, op.height, Bitmap.Config.ARGB_8888))) }
         val center = op.getCenter()
         repeat(2) {
-            op.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, center.x, center.y, 0))
-            op.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, center.x, center.y, 0))
+            val down = SystemClock.uptimeMillis()
+            touch(op, MotionEvent.ACTION_DOWN, center.x, center.y, down)
+            touch(op, MotionEvent.ACTION_UP, center.x, center.y, down)
         }
 
         val setIntent = nextStarted(editor)!!
