@@ -57,8 +57,7 @@ class OpenProjectTest {
         assertEquals(media.path, editor.videoEditor.project.getTrackAssets().single().path)
         closeTips(editor)
         editor.findViewById<View>(R.id.editor_activity_back).tap() // back to the home, whose window the system shows again
-        waitFor { editor.isFinishing }
-        screen.pause().stop().destroy()
+        closeFinished(screen)
 
         // A draft whose clip file is gone is not opened: the user is told and offered to enter anyway or retry.
         tapDraft(home, "lost")

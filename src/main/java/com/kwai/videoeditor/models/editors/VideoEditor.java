@@ -11,6 +11,7 @@ import com.kwai.videoeditor.proto.kn.ChromaKeyConfig;
 import com.kwai.videoeditor.proto.kn.PaddingAreaOptions;
 import com.kwai.videoeditor.proto.kn.PropertyKeyFrame;
 import com.kwai.videoeditor.proto.kn.TransitionParam;
+import com.kwai.videoeditor.proto.kn.VideoAssetModel;
 import com.kwai.videoeditor.proto.kn.VideoFaceMagicModel;
 import com.kwai.videoeditor.proto.kn.VideoProjectState;
 
@@ -1219,7 +1220,8 @@ public class VideoEditor {
         if (trailer != null) {
             Clip clip = Clip.create();
             clip.setTrackType(Clip.PlayerTrackType.TRAILER);
-            clip.setPath(trailer.toModel().getAsset() != null ? trailer.toModel().getAsset().getAssetPath() : "");
+            VideoAssetModel asset = trailer.toModel().getAsset();
+            clip.setPath(asset != null ? asset.getAssetPath() : "");
             clip.setClipRange(new TimeRange(0.0, TRAILER_SECONDS));
             project.addTrackAsset(clip);
         }
