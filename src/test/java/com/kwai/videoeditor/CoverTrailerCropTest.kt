@@ -1,6 +1,7 @@
 package com.kwai.videoeditor
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.NetworkConfig
 import java.io.File
+import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -57,8 +59,10 @@ class CoverTrailerCropTest {
         waitFor { editor.videoEditor.project.trailerAsset != null }
         assertEquals("7", editor.videoEditor.project.trailerAsset!!.trailerId)
 
-        // Tapping the trailer on the preview opens its settings; the name saved there becomes the trailer's title.
-        editor.findViewById<View>(R.id.custom_editorplayervie_trailerview_parentview).tap()
+        // Tapping the trailer on the preview, once it shows there, opens its settings; the name saved there becomes the trailer's title.
+        val trailerOutline = editor.findViewById<View>(R.id.custom_editorplayervie_trailerview_parentview)
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17)); trailerOutline.isShown }
+        trailerOutline.tap()
         val settings = nextStarted(editor)!!
         val trailerSet = Robolectric.buildActivity(TrailerSetActivity::class.java, settings).setup().get()
         trailerSet.findViewById<EditText>(R.id.activity_editor_trailer_title_edit).setText("Neo")
