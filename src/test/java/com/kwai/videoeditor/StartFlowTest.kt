@@ -81,12 +81,12 @@ class StartFlowTest {
     @Test
     fun dailyReportOncePerDay() {
         fun reports() = Analytics.getEvents().count { it.name == "daily_report" }
-        val before = reports()
+        Analytics.clear() // the kept events are capped, so with earlier tests' events a new one pushes an old one out
         DailyReport.report()
         DailyReport.report()
-        waitFor { reports() > before }
+        waitFor { reports() > 0 }
         Thread.sleep(200)
-        assertEquals(before + 1, reports())
+        assertEquals(1, reports())
     }
 
     // J011: each screen built on BaseActivity reports its page when it opens.
