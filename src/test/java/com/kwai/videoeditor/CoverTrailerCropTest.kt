@@ -1,7 +1,6 @@
 package com.kwai.videoeditor
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -61,7 +60,7 @@ class CoverTrailerCropTest {
 
         // Tapping the trailer on the preview, once it shows there, opens its settings; the name saved there becomes the trailer's title.
         val trailerOutline = editor.findViewById<View>(R.id.custom_editorplayervie_trailerview_parentview)
-        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17)); trailerOutline.isShown }
+        waitFor(Duration.ofMillis(17)) { trailerOutline.isShown }
         trailerOutline.tap()
         val settings = nextStarted(editor)!!
         val trailerSet = Robolectric.buildActivity(TrailerSetActivity::class.java, settings).setup().get()

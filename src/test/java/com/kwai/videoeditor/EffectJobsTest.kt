@@ -216,7 +216,7 @@ class EffectJobsTest {
         val panel = editor.findViewById<View>(R.id.list_pick_widget)
         val list = { panel.allViews().filterIsInstance<RecyclerView>().firstOrNull { it.adapter?.itemCount == 2 && it.childCount == 2 } }
         // The dialog shows its list 250 ms after the list arrives.
-        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); list() != null }
+        waitFor(Duration.ofMillis(300)) { list() != null }
         list()!!.getChildAt(index).findViewById<View>(R.id.img_sticker).tap()
     }
 

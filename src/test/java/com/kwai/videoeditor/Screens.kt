@@ -122,12 +122,15 @@ fun View.tap() {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** Waits up to 10 s, running the main thread's work, for [condition]; fails if it never holds. */
-fun waitFor(condition: () -> Boolean) {
+/**
+ * Waits up to 10 s, running the main thread's work, for [condition]; fails if it never holds. Each round lets the main
+ * thread's clock run on by [step], for work the app schedules ahead (frames, delays).
+ */
+fun waitFor(step: Duration = Duration.ZERO, condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 10_000
     while (!condition() && System.currentTimeMillis() < deadline) {
         Thread.sleep(50)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(step)
     }
     assertTrue(condition())
 }
@@ -462,7 +465,11 @@ fun tapPicture(editor: EditorActivity, x: Double, y: Double) {
 }
 
 /** The home as a first-run user reaches it and has it once they close the new-features guide it pops up over the home, by its confirm button. */
-fun startHome(): MainActivity = Robolectric.buildActivity(MainActivity::class.java, throughSplash(launcherIntent())).setup().get().also(::closeGuide)
+fun startHome(): MainActivity = startHomePage().get()
+
+/** [startHome]'s screen, for a test that has the system pause and resume it. */
+fun startHomePage(): ActivityController<MainActivity> =
+    Robolectric.buildActivity(MainActivity::class.java, throughSplash(launcherIntent())).setup().also { closeGuide(it.get()) }
 
 /** Closes the new-features guide that [home] pops up for a first-run user, by its confirm button. */
 fun closeGuide(home: MainActivity) {

@@ -120,10 +120,7 @@ class SparkAuthoringTest {
         spark.findViewById<View>(R.id.publish).tap()
         val page = Robolectric.buildActivity(TemplateExportActivity::class.java, nextStarted(spark)).setup()
         val export = page.get()
-        waitFor {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            export.findViewById<View>(R.id.template_export_done_layout).visibility == View.VISIBLE
-        }
+        waitFor(Duration.ofMillis(100)) { export.findViewById<View>(R.id.template_export_done_layout).visibility == View.VISIBLE }
         closeFinished(screen)
         closeFinished(editorPage)
         return page
@@ -169,9 +166,7 @@ class SparkAuthoringTest {
         File(resources, "font").mkdirs()
         File(resources, "font/getFonts.json").writeText("""{"result":1,"resourceList":[]}""")
         lateinit var homePage: ActivityController<MainActivity>
-        val published = twoClipDraftPublished {
-            Robolectric.buildActivity(MainActivity::class.java, throughSplash(launcherIntent())).setup().also { homePage = it }.get().also(::closeGuide)
-        }
+        val published = twoClipDraftPublished { startHomePage().also { homePage = it }.get() }
         val home = homePage.get()
         val clips = editor.videoEditor.project.getTrackAssets().map { it.id }
         val source = File(editor.videoEditor.project.getTrackAssets()[0].path).apply { writeBytes(ByteArray(2048)) }
