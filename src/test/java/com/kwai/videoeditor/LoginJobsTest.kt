@@ -2,11 +2,13 @@ package com.kwai.videoeditor
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.kwai.account.InternationalLoginActivity
 import com.kwai.videoeditor.activity.MainActivity
+import com.kwai.videoeditor.activity.RouterActivity
 import com.kwai.videoeditor.activity.SettingActivity
 import com.kwai.videoeditor.ui.fragment.LogoutConfirmDialogFragment
 import com.kwai.videoeditor.userprofile.UserInfoSettingActivity
@@ -39,9 +41,10 @@ class LoginJobsTest {
         assertFalse(AppGlobals.isLoggedIn())
     }
 
-    // J099: from the home's "Me" tab, the login page's Google button signs in through the account server
-    // (the one base URL): the session gets its cookie and the account page shows the user's nickname. After signing
-    // out in settings, a second user signing in gets a session cookie of their own (the one the API requests send).
+    // J099, J101: from the home's "Me" tab, the login page's Google button signs in through the account server
+    // (the one base URL): the session gets its cookie and the account page shows the user's nickname. Signed out in
+    // settings, opened by a link while another home tab shows, the "Me" tab shows the login page again, where a second
+    // user signing in gets a session cookie of their own (the one the API requests send).
     @Test
     fun googleSignInFromTheMeTabStartsTheSession() {
         val server = File(System.getProperty("videoeditor.server.data"))
@@ -50,20 +53,29 @@ class LoginJobsTest {
         answers[1].apply { parentFile!!.mkdirs() }.writeText("""{"result":1,"userProfile":{"mNickName":"Neo"}}""")
         GoogleSignIn.setTestIdToken("google-7")
         try {
-            signInFromTheMeTab(startHome())
+            val home = startHomePage()
+            signInFromTheMeTab(home.get())
             waitFor { UserSession.cookie?.contains("userId=7") == true }
-            val account = Robolectric.buildActivity(UserInfoSettingActivity::class.java).setup().get()
-            assertEquals("Neo", account.findViewById<TextView>(R.id.user_nickname).text.toString())
-
-            val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+            (findText(home.get().window.decorView, "Create")!!.parent as View).tap()
+            home.pause()
+            val link = Intent(Intent.ACTION_VIEW, Uri.parse("kwaiying://setting")).setClass(home.get(), RouterActivity::class.java)
+            val router = Robolectric.buildActivity(RouterActivity::class.java, link).setup()
+            val settings = Robolectric.buildActivity(SettingActivity::class.java, nextStarted(router.get())).setup()
+            router.destroy()
+            val setting = settings.get()
             setting.findViewById<View>(R.id.login_or_quit).tap()
             setting.supportFragmentManager.findFragmentByTag(LogoutConfirmDialogFragment::class.java.simpleName)!!
                 .requireView().findViewById<View>(R.id.dialog_logout_confirm).tap()
+            setting.findViewById<View>(R.id.setting_activity_back).tap()
+            closeFinished(settings)
+            home.resume()
             answers[0].writeText("""{"result":1,"userId":8,"snapcut.api_st":"st8","ssecurity":"sec8"}""")
             GoogleSignIn.setTestIdToken("google-8")
-            signInFromTheMeTab(Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup().get()) // the app opened again
+            signInFromTheMeTab(home.get())
             waitFor { UserSession.cookie?.contains("userId=8") == true }
             assertTrue(UserSession.cookie!!.contains("=st8;"))
+            val account = Robolectric.buildActivity(UserInfoSettingActivity::class.java).setup().get()
+            assertEquals("Neo", account.findViewById<TextView>(R.id.user_nickname).text.toString())
         } finally {
             GoogleSignIn.setTestIdToken(null)
             answers.forEach { it.delete() }

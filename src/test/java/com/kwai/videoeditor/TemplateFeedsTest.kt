@@ -154,6 +154,22 @@ class TemplateFeedsTest {
         }
     }
 
+    // J094: a feed whose first page fails shows its error page with a retry that reads; once the server answers, the
+    // retry loads the page. Runs second (by its name): the tabs it serves are kept for the later tests.
+    @Test
+    fun anUnansweredFirstPageIsRetried() {
+        serveTemplates()
+        File(api, "getTemplateInfoList").deleteRecursively()
+        val tab = templatesTab(startHome())
+        fun retry() = tab.view!!.findViewById<FeedsView>(R.id.feeds_view)?.findViewById<TextView>(R.id.main_error_page_btn)
+        waitFor { retry()?.isShown == true }
+        val retry = retry()!!
+        assertEquals(app.getString(R.string.please_refresh), retry.text.toString())
+        serveTemplates()
+        retry.tap()
+        waitFor { feedList(tab).adapter!!.itemCount >= 20 }
+    }
+
     private lateinit var playerScreen: ActivityController<SlidePlayActivity>
 
     /** The player, opened from the second template's cover in the templates tab's feed. */
@@ -195,7 +211,8 @@ class TemplateFeedsTest {
         waitFor { tabs.getTabAt(tabs.selectedTabPosition)?.text == "New" }
     }
 
-    // J095, J098: a template's cover opens the player at that template; liking it, signed in, is sent and counted.
+    // J095, J098: a template's cover opens the player at that template; liking it, signed in, is sent and counted, and
+    // the first like's tip reads and closes by its close.
     @Test
     fun coverOpensThePlayerWhereALikeIsSent() {
         serveTemplates()
@@ -213,6 +230,12 @@ class TemplateFeedsTest {
         val sent = likes.listFiles()!!.single().readText()
         assertTrue(sent, sent.contains("\"templateId\":\"102\"") && sent.contains("\"likeStatus\":true"))
         waitFor { count.text.toString() == "${before + 1}" }
+        val tips = player.supportFragmentManager.fragments.first { it is SlidePlayFragment && it.P() == 1 }.childFragmentManager
+        waitFor { tips.findFragmentByTag("LikeGuideDialog")?.view != null } // the first like's tip
+        val tip = tips.findFragmentByTag("LikeGuideDialog")!!.requireView()
+        assertEquals(app.getString(R.string.like_guide_hint), tip.findViewById<TextView>(R.id.like_guide_title).text.toString())
+        findText(tip, app.getString(R.string.all_i_know))!!.tap()
+        waitFor { tips.findFragmentByTag("LikeGuideDialog") == null }
     }
 
     // J095, J103, J041, J123: what a user sends the server (a like in the player, the author's template list, a speech, a

@@ -8,12 +8,13 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import unnamed.FlutterHost
 import unnamed.Logger2
+import unnamed.TabSwitchListener
 
 /**
  * A home tab whose page is drawn by Flutter (the popular feed, the profile). The page sits in
  * a plain container; this build has no Flutter engine to draw into it.
  */
-open class DiscoveryFlutterFragment : Fragment() {
+open class DiscoveryFlutterFragment : Fragment(), TabSwitchListener {
     private var flutterContainer: FrameLayout? = null
     private var flutterHost: FlutterHost? = null
 
@@ -35,6 +36,10 @@ open class DiscoveryFlutterFragment : Fragment() {
     open fun onFragmentSwitch(fragmentId: String) {}
 
     open fun onFragmentHide(fragmentId: String) {}
+
+    override fun onTabSelected(tabId: String) = onFragmentShow(tabId)
+
+    override fun onTabUnselected(tabId: String) = onFragmentHide(tabId)
 
     open fun onUserLeaveHint() {}
 
