@@ -18,11 +18,15 @@ object AudioFadeHelper {
             asset.setFadeInDuration(fadeIn)
             asset.setFadeOutDuration(fadeOut)
         }
+        editor.getProject().syncAudioAssets()
+        editor.commit()
     }
 
     @JvmStatic
     fun applyKeyPoints(videoEditor: VideoEditor, audioId: Long, keyPoints: List<KeyPointInfo>) {
         videoEditor.getProject().getAudioAssetById(audioId)?.setKeyPoints(ArrayList(keyPoints))
+        videoEditor.getProject().syncAudioAssets()
+        videoEditor.commit()
     }
 
     /** Puts a spoken-text track on the timeline for a subtitle that is already there. */

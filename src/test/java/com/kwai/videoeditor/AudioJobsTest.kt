@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.getMarkersById
 import com.kwai.videoeditor.activity.EditorActivity
+import com.kwai.videoeditor.activity.MainActivity
 import com.kwai.videoeditor.download.resource.ResFileInfo
 import com.kwai.videoeditor.mvpModel.entity.music.MusicEntity
 import com.kwai.videoeditor.mvpModel.entity.music.MusicUsedEntity
@@ -26,6 +27,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -77,6 +79,13 @@ class AudioJobsTest {
         closeTips(this)
     }
 
+    /** The home [editor] went back to once left, and on its draft list the draft tapped again: the editor that opens. */
+    private fun reopen(editor: EditorActivity): EditorActivity {
+        val home = Robolectric.buildActivity(MainActivity::class.java, nextStarted(editor)).setup().get()
+        tapDraft(home, editor.videoEditor.project.name!!)
+        return Robolectric.buildActivity(EditorActivity::class.java, nextStarted(home)).setup().get().also(::closeTips)
+    }
+
     // J060 + J056: a selected music track gets the music menu; its volume entry opens the volume dialog, whose bar sets the level.
     @Test
     fun musicMenuVolumeChangesTheLevel() {
@@ -93,23 +102,25 @@ class AudioJobsTest {
         assertEquals(0.4, editor.videoEditor.project.getAudioAssetById(music)!!.volume, 0.001)
     }
 
-    // J056: on a large screen the music menu's fade entry opens the fade dialog; its bars set the fade-in and fade-out.
+    // J056: on a large screen the music menu's fade entry opens the fade dialog; its bars set the fade-in and fade-out of
+    // each of two songs, which the draft keeps when the editor is left and brings back when it is opened again.
     @Test
     @Config(qualifiers = "sw600dp")
     fun fadeDialogSetsTheFades() {
         val draft = oneClipDraft(folder)
-        val music = draft.addMusic()
+        val songs = listOf(draft.addMusic(TimeRange(0.0, 2.0)), draft.addMusic(TimeRange(2.0, 4.0)))
         val editor = openFromHome(draft)
-        editor.selectMusic(music)
-        tapMenu(editor, R.string.fade_in_out)
-
-        val fadeIn = editor.findViewById<FloatTipsSeekbar>(R.id.asy)
-        dragTo(fadeIn, 10)
-        dragTo(editor.findViewById(R.id.ata), fadeIn.max)
-        editor.findViewById<View>(R.id.asw).tap()
-        val audio = editor.videoEditor.project.getAudioAssetById(music)!!
-        assertEquals(1.0, audio.fadeInDuration, 0.01)
-        assertEquals(1.5, audio.fadeOutDuration, 0.01)
+        for ((song, fades) in songs.zip(listOf(8 to 3, 10 to 10))) { // 0.1 s a step, up to half the song's 2 s
+            editor.selectMusic(song)
+            tapMenu(editor, R.string.fade_in_out)
+            dragTo(editor.findViewById(R.id.asy), fades.first)
+            dragTo(editor.findViewById(R.id.ata), fades.second)
+            editor.findViewById<View>(R.id.asw).tap()
+        }
+        // In tenths of a second, as the dialog's steps set them.
+        val kept = { project: VideoProject -> songs.flatMap { project.getAudioAssetById(it)!!.let { a -> listOf(a.fadeInDuration, a.fadeOutDuration) } }.map { Math.round(it * 10) } }
+        leaveAndCheckDraft(editor) { kept(it) == listOf(8L, 3L, 10L, 10L) }
+        assertEquals(listOf(8L, 3L, 10L, 10L), kept(reopen(editor).videoEditor.project))
     }
 
     // J054: a 20 s song picked on the music page ends with the two clips' 7 s; the start-point entry's waveform, scrolled, sets where it starts.
@@ -200,18 +211,27 @@ class AudioJobsTest {
         }
     }
 
-    // J055: the music menu's beat-point entry opens the beat editor; adding a point and confirming marks it on the music.
+    // J055: the music menu's beat-point entry opens the beat editor; points added at the start and further on, on each
+    // of two songs, are kept in the draft when the editor is left and come back when it is opened again. A point added
+    // twice at one place is kept once.
     @Test
     fun beatPointIsMarked() {
         val draft = oneClipDraft(folder)
-        val music = draft.addMusic()
+        val songs = listOf(draft.addMusic(TimeRange(0.0, 2.0)), draft.addMusic(TimeRange(2.0, 4.0)))
         val editor = openFromHome(draft)
-        editor.selectMusic(music)
-        tapMenu(editor, R.string.key_point)
-
-        editor.findViewById<View>(R.id.key_point_add_point).tap()
-        editor.findViewById<View>(R.id.confirm).tap()
-        assertEquals(1, editor.videoEditor.project.getAudioAssetById(music)!!.keyPoints.size)
+        for ((song, taps) in songs.zip(listOf(1, 2))) { // the second song's start tapped twice
+            editor.selectMusic(song)
+            tapMenu(editor, R.string.key_point)
+            val add = editor.findViewById<View>(R.id.key_point_add_point)
+            repeat(taps) { add.tap() }
+            val axis = editor.findViewById<HorizontalScrollView>(R.id.key_point_scroll_view)
+            swipeTo(axis, axis.getChildAt(0).width / 3)
+            add.tap()
+            editor.findViewById<View>(R.id.confirm).tap()
+        }
+        val kept = { project: VideoProject -> songs.map { project.getAudioAssetById(it)!!.keyPoints.size } }
+        leaveAndCheckDraft(editor) { kept(it) == listOf(2, 2) }
+        assertEquals(listOf(2, 2), kept(reopen(editor).videoEditor.project))
     }
 
     // J058: the voice-over entry (microphone allowed) opens the record dialog; holding the button records a narration track.
