@@ -173,7 +173,7 @@ object FadeCalculator {
     fun getDisplayRange(asset: Any, project: VideoProject): TimeRange = calculate(asset, project)
 
     @JvmStatic
-    fun defaultTransform(): AssetTransform = AssetTransform(scale = 1.0, uniformScale = 1.0, opacity = 1.0)
+    fun defaultTransform(): AssetTransform = TransformHelper.defaultTransform()
 
     @JvmStatic
     fun createDefaultTransform(): AssetTransform = defaultTransform()

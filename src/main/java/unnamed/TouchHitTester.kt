@@ -14,8 +14,9 @@ object TouchHitTester {
      * frame) and as large as the preview draws it: a sticker's picture at its key frame's width (a
      * percentage that holds the preview's scale too), a picture-in-picture clip's picture at its key
      * frame's scale, a text's words (a square of its font size for each character: the default font
-     * size times its size) at its scale. Stickers come first, then texts, then clips; among the hits
-     * the already selected item ([selectedId]) wins.
+     * size times its size) at its scale; those scales are percentages (100 = own size), times the
+     * preview's. Stickers come first, then texts, then clips; among the hits the already selected
+     * item ([selectedId]) wins.
      */
     @JvmStatic
     fun hitTest(container: View, project: VideoProject, event: MotionEvent, scale: Float, selectedId: Long?, time: Double): Any? {
@@ -42,14 +43,14 @@ object TouchHitTester {
         for (text in project.getTextTracks()) {
             val transform = text.textModel.transform
             val lines = text.textModel.text.lines()
-            val fontSize = TextSizeCalculator.DEFAULT_FONT_SIZE * text.textModel.textSize * (transform?.scale ?: 0.0) * scale
+            val fontSize = TextSizeCalculator.DEFAULT_FONT_SIZE * text.textModel.textSize * (transform?.scale ?: 0.0) / 100 * scale
             if (text.getDisplayRange().contains(time) && inBox(transform, fontSize * lines.maxOf { it.length }, fontSize * lines.size)) {
                 hits.add(Pair(text.getId(), text))
             }
         }
         for (clip in project.getOverlayTracksAt(time)) {
             val transform = TimelineUtils.keyFrameAt(project, time, clip).assetTransform
-            val zoom = transform?.scale ?: 0.0
+            val zoom = (transform?.scale ?: 0.0) / 100 * scale
             if (inBox(transform, clip.getWidth() * zoom, clip.getHeight() * zoom)) {
                 hits.add(Pair(clip.getId(), clip))
             }

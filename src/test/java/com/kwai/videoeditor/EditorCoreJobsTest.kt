@@ -141,8 +141,8 @@ class EditorCoreJobsTest {
     }
 
     // J031: a tap in the preview selects what is under the finger: nothing on an empty spot of the picture, then each
-    // of two texts and the sticker beside them, whose menu opens and whose frame stands on it; an empty spot then
-    // selects nothing again and takes the frame away.
+    // of two texts and the sticker beside them, whose menu opens and whose frame stands on it, then the small picture
+    // laid over the clip in its middle; an empty spot then selects nothing again and takes the frame away.
     @Test
     fun tapInThePreviewSelectsWhatIsUnderTheFinger() {
         val draft = twoClipsDraft(folder, 720, 1280)
@@ -158,6 +158,8 @@ class EditorCoreJobsTest {
         })
         val editor = openFromHome(draft)
         closeTips(editor)
+        addPictureInPicture(editor, folder) // a 40 x 40 picture in the frame's middle
+        val picture = editor.videoEditor.project.getOverlayTracks().single().getId()
         val selected = { editor.editorActivityViewModel.selectTrackData.value?.takeIf { it.isSelect }?.let { it.id to it.type } }
         tapPicture(editor, 50.0, 90.0)
         assertEquals(null, selected())
@@ -172,6 +174,8 @@ class EditorCoreJobsTest {
         val preview = editor.findViewById<ViewGroup>(R.id.preview_operation_view_container)
         val frame = preview.children.filterIsInstance<StickerOperationView>().single().getOperationValue()!!
         assertEquals(pictureSpot(editor, 25.0, 50.0).x, frame.percentX.toFloat() / 100 * preview.width, 2f)
+        tapPicture(editor, 50.0, 50.0)
+        assertEquals(picture to TrackType.PICTURE_IN_PICTURE, selected())
         tapPicture(editor, 50.0, 90.0)
         assertEquals(null, selected())
         assertTrue(preview.children.none { it is StickerOperationView })

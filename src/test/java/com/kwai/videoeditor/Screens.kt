@@ -245,8 +245,8 @@ fun videoFile(folder: TemporaryFolder, name: String, seconds: Double): java.io.F
 /** The editor on a draft of two clips, a 4 s and a 3 s video, opened from the home's draft list. */
 fun openEditorOnTwoClips(folder: TemporaryFolder): EditorActivity = openFromHome(twoClipsDraft(folder))
 
-/** A text of [words] over 0-3 s, scaled by [scale], as an earlier session left it in [draft]. */
-fun addText(draft: VideoProject, words: String, scale: Double = 1.0): TextTrackItem = TextTrackItem.create().apply {
+/** A text of [words] over 0-3 s, scaled by [scale] per cent, as an earlier session left it in [draft]. */
+fun addText(draft: VideoProject, words: String, scale: Double = 100.0): TextTrackItem = TextTrackItem.create().apply {
     setStickerType(TextTrackItem.STICKER_TYPE_TEXT)
     setDisplayRange(TimeRange(0.0, 3.0))
     textModel.text = words

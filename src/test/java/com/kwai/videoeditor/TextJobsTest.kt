@@ -88,13 +88,20 @@ class TextJobsTest {
         assertNull(editor.findViewById<View>(R.id.input_text))
     }
 
-    // J037's harmless mistake: a new text confirmed with nothing typed is kept, empty, and the panel closes.
+    // J037's harmless mistake: a new text confirmed with nothing typed is kept, empty, and the panel closes; it and a
+    // second new text stand in the picture's centre, as the saved draft reads.
     @Test
     fun newTextConfirmedEmptyIsKept() {
         val editor = openFromHome(oneClipDraft(folder))
         closeTips(editor)
         addTypedText(editor, "")
         assertEquals(listOf(""), editor.videoEditor.project.getTextTracks().map { it.textModel.text })
+        closeTips(editor)
+        addTypedText(editor, "second")
+        leaveAndCheckDraft(editor) { draft ->
+            draft.getTextTracks().map { Triple(it.textModel.text, it.textModel.transform?.x, it.textModel.transform?.y) } ==
+                listOf(Triple("", 50.0, 50.0), Triple("second", 50.0, 50.0))
+        }
     }
 
     // J038: the subtitle being edited is framed on the preview; with "apply to all" ticked its size goes to the other
@@ -254,8 +261,8 @@ class TextJobsTest {
     @Test
     fun batchEditAlignsTheFontSizes() {
         val draft = oneClipDraft(folder)
-        addText(draft, "small", 1.0)
-        val big = addText(draft, "big", 2.0) // the later text's marker lies over the earlier one's, where a finger reaches it
+        addText(draft, "small", 100.0)
+        val big = addText(draft, "big", 200.0) // the later text's marker lies over the earlier one's, where a finger reaches it
         val editor = openFromHome(draft)
         tapMenuItem(editor, big, editor.getString(R.string.batch_manage))
         // the two texts and the list's footer
@@ -263,7 +270,7 @@ class TextJobsTest {
         repeat(3) { closeTips(editor) } // the dialog's first guide has three steps, a tap each
         editor.findViewById<View>(R.id.bt_text_all).tap()
         editor.findViewById<View>(R.id.align_font_size).tap()
-        assertEquals(2.0, editor.videoEditor.project.getTextTracks()[0].textModel.transform!!.scale, 0.001)
+        assertEquals(200.0, editor.videoEditor.project.getTextTracks()[0].textModel.transform!!.scale, 0.001)
     }
 
     // J041: the TTS button speaks typed words with the picked speaker into a TTS audio and a text of the words; that text
