@@ -146,6 +146,7 @@ class EffectJobsTest {
         editor.findViewById<View>(R.id.editor_custom_view_filter).tap()
         editor.findViewById<View>(R.id.add_video_effect_btn).tap()
         editor.findViewById<View>(R.id.confirm_btn).tap()
+        waitFor { editor.findViewById<View>(R.id.list_pick_widget) == null }
         leaveAndCheckDraft(editor) { draft -> draft.getEffects().map { it.resourceId } == listOf("1", "2") }
     }
 
