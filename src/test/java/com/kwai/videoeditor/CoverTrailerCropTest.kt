@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.activity.TrailerSetActivity
 import com.kwai.videoeditor.utils.TrailerUtils
 import org.junit.Assert.assertEquals
@@ -40,6 +41,40 @@ class CoverTrailerCropTest {
     // which TrailerSetActivity then edits.
     @Test
     fun pickingATrailerAddsItAndItsSettingsEditIt() {
+        val editor = pickTrailer()
+        assertEquals("7", editor.videoEditor.project.trailerAsset!!.trailerId)
+
+        // Tapping the trailer on the preview, once it shows there, opens its settings; the name saved there becomes the trailer's title.
+        val trailerOutline = editor.findViewById<View>(R.id.custom_editorplayervie_trailerview_parentview)
+        waitFor(Duration.ofMillis(17)) { trailerOutline.isShown }
+        trailerOutline.tap()
+        val settings = nextStarted(editor)!!
+        val trailerSet = Robolectric.buildActivity(TrailerSetActivity::class.java, settings).setup().get()
+        trailerSet.findViewById<EditText>(R.id.activity_editor_trailer_title_edit).setText("Neo")
+        trailerSet.findViewById<View>(R.id.activity_editor_trailer_save).tap()
+        waitFor { trailerSet.isFinishing }
+        assertEquals(1025, shadowOf(trailerSet).resultCode)
+        assertEquals("Neo", TrailerUtils.getTextAsset("trailed_title").title)
+        shadowOf(editor).receiveResult(settings, 1025, Intent())
+        assertEquals(true, editor.editorActivityViewModel.updateTrailer.value)
+    }
+
+    // J132: with the playhead on the trailer and its list closed, its outline stands on the picture below the top bar: a
+    // finger on it opens its settings, and the back button above it leaves the editor, the trailer kept in the draft.
+    @Test
+    fun backLeavesTheEditorWhileTheTrailerShows() {
+        val editor = pickTrailer()
+        val trailerOutline = editor.findViewById<View>(R.id.custom_editorplayervie_trailerview_parentview)
+        waitFor(Duration.ofMillis(17)) { trailerOutline.isShown }
+        editor.findViewById<View>(R.id.trailer_style_close).tap()
+        trailerOutline.tap()
+        assertEquals(TrailerSetActivity::class.java.name, nextStarted(editor)!!.component!!.className)
+        leaveAndCheckDraft(editor) { draft -> draft.trailerAsset?.trailerId == "7" }
+        assertTrue(editor.isFinishing)
+    }
+
+    /** Opens the editor on a one-clip draft from the home and picks the server's trailer 7 from the timeline's add-trailer list. */
+    private fun pickTrailer(): EditorActivity {
         ZipOutputStream(File(server, "res/trailer7.zip").apply { parentFile.mkdirs() }.outputStream()).use {
             it.putNextEntry(ZipEntry("config.json"))
             it.write("{}".toByteArray())
@@ -56,21 +91,7 @@ class CoverTrailerCropTest {
         firstRecycler(panel)!!.getChildAt(0).findViewById<View>(R.id.img_sticker).tap()
 
         waitFor { editor.videoEditor.project.trailerAsset != null }
-        assertEquals("7", editor.videoEditor.project.trailerAsset!!.trailerId)
-
-        // Tapping the trailer on the preview, once it shows there, opens its settings; the name saved there becomes the trailer's title.
-        val trailerOutline = editor.findViewById<View>(R.id.custom_editorplayervie_trailerview_parentview)
-        waitFor(Duration.ofMillis(17)) { trailerOutline.isShown }
-        trailerOutline.tap()
-        val settings = nextStarted(editor)!!
-        val trailerSet = Robolectric.buildActivity(TrailerSetActivity::class.java, settings).setup().get()
-        trailerSet.findViewById<EditText>(R.id.activity_editor_trailer_title_edit).setText("Neo")
-        trailerSet.findViewById<View>(R.id.activity_editor_trailer_save).tap()
-        waitFor { trailerSet.isFinishing }
-        assertEquals(1025, shadowOf(trailerSet).resultCode)
-        assertEquals("Neo", TrailerUtils.getTextAsset("trailed_title").title)
-        shadowOf(editor).receiveResult(settings, 1025, Intent())
-        assertEquals(true, editor.editorActivityViewModel.updateTrailer.value)
+        return editor
     }
 
     // J133: the crop menu opens the crop dialog on the clip under the playhead; a mirrored crop, saved, is the clip's crop, in finite numbers.

@@ -140,6 +140,44 @@ class EditorCoreJobsTest {
         leaveAndCheckDraft(editor) { draft -> draft.getTrackAssets().map { Math.round(it.clipRange.duration) } == listOf(3L, 2L) }
     }
 
+    // J025: the first clip's left handle, which stands left of the clips' row, takes a finger and trims the clip's start;
+    // pulled on past the file's start it stops there; its right handle trims its end; the trims are kept in the draft.
+    @Test
+    fun firstClipsHandlesTrimBothEnds() {
+        val editor = openEditorOnTwoClips(folder)
+        val axis = editor.findViewById<NewTimeAxisView>(R.id.axis_time_view)
+        tapClip(editor, 0)
+        val oneSecond = (1000 / axis.trackManager.trackViews[0].pxToMs(1.0)).toFloat()
+        val decor = { axis.trackManager.trackViews[0].decor as MarkerStretchDecor }
+        val range = { editor.videoEditor.project.getTrackAssets()[0].clipRange }
+        dragBy(decor().leftSlider, oneSecond)
+        assertEquals(1.0, range().start, 0.01)
+        waitASecond()
+        dragBy(decor().leftSlider, -2 * oneSecond)
+        assertEquals("stops at the file's start", 0.0, range().start, 0.01)
+        waitASecond()
+        dragBy(decor().leftSlider, oneSecond)
+        waitASecond()
+        dragBy(decor().rightSlider, -oneSecond)
+        assertEquals(2.0, range().duration, 0.01)
+        waitASecond()
+        leaveAndCheckDraft(editor) { draft -> draft.getTrackAssets()[0].clipRange.let { Math.round(it.start) == 1L && Math.round(it.duration) == 2L } }
+    }
+
+    // J029: the five bottom tabs show their words, and a finger on a tab's word opens its menu.
+    @Test
+    fun bottomTabsShowWordsAndTakeAFinger() {
+        val editor = openEditor(folder)
+        val tabs = editor.findViewById<View>(R.id.activity_editor_child_editmenu_bottom)
+        val words = listOf(R.string.editor_tab_edit, R.string.editor_tab_face_magic, R.string.editor_tab_filter,
+            R.string.editor_tab_music, R.string.editor_tab_subtitle).map { editor.getString(it) }
+        assertTrue(words.all { findText(tabs, it)?.isShown == true })
+        findText(tabs, words[3])!!.tap()
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.activity_editor_child_editmenu_top_voice).visibility)
+        findText(tabs, words[0])!!.tap()
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.activity_editor_child_editmenu_top_originmenu).visibility)
+    }
+
     // J031: a tap in the preview selects what is under the finger: nothing on an empty spot of the picture, then each
     // of two texts and the sticker beside them, whose menu opens and whose frame stands on it, then the small picture
     // laid over the clip in its middle; an empty spot then selects nothing again and takes the frame away.

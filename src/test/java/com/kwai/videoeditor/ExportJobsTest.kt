@@ -66,6 +66,20 @@ class ExportJobsTest {
         assertEquals(DraftDataManager.getProject(id)!!.exportVideoPath, sent!!.path)
     }
 
+    // J078: the top bar's ratio button opens the ratio and quality panel; the export settings' back word closes them.
+    @Test
+    fun ratioButtonAndExportSettingsBackTakeAFinger() {
+        val editor = openEditor(folder)
+        findText(editor.window.decorView, editor.getString(R.string.editor_ratio))!!.tap()
+        waitFor { editor.findViewById<View>(R.id.export_quality)?.isShown == true }
+        findText(editor.window.decorView, editor.getString(R.string.all_sure))!!.tap()
+        waitFor { editor.findViewById<View>(R.id.export_quality) == null }
+        editor.findViewById<View>(R.id.next_step).tap()
+        waitFor { editor.findViewById<View>(R.id.editor_export_setting_top_bar)?.isShown == true }
+        findText(editor.findViewById(R.id.editor_export_setting_top_bar), editor.getString(R.string.export_setting_back))!!.tap()
+        waitFor { editor.findViewById<View>(R.id.editor_export_setting_top_bar) == null }
+    }
+
     // J083: the exported video is loaded in its preview; deleting it there, once confirmed, removes the draft and goes home.
     @Test
     fun previewOpensThenDeletesTheExportedVideo() {

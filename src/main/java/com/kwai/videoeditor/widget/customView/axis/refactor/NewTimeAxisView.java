@@ -670,7 +670,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
         markerContainer = findViewById(R.id.marker_view_container);
         tagMarkerContainer = findViewById(R.id.tag_marker_container);
         ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) markerContainer.getLayoutParams();
-        params1.leftMargin = TimelineMetrics.SCREEN_WIDTH / 2;
+        params1.leftMargin = TimelineMetrics.SCREEN_WIDTH / 2 - markerContainer.getPaddingLeft();
         markerContainer.setLayoutParams(params1);
 
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) tagMarkerContainer.getLayoutParams();
