@@ -3,10 +3,13 @@ package com.kwai.videoeditor
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -125,6 +128,56 @@ class ExportShareCameraTest {
         }
         export.fragmentManager.findFragmentByTag("TAG_RANK")!!.view!!.findViewById<View>(R.id.close_btn).tap()
         assertTrue(export.fragmentManager.findFragmentByTag("TAG_RANK") == null)
+    }
+
+    /**
+     * The first export's rating prompt, as [firstExportAsksForARating] reaches it, rated by a finger's tap on the star at
+     * [star] (1 to 5) of its five; gives the export screen.
+     */
+    private fun rateFirstExport(star: Int): ExportActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val editor = openEditor(folder) {
+            startHomeWithConfig("""{"rank_dialog_enabled":true}""", """{"international_first_export_dialog":true,"export_progress_style":1}""")
+        }
+        exportService()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        editor.findViewById<View>(R.id.next_step).tap()
+        editor.findViewById<View>(R.id.export_directly_btn).tap()
+        val export = Robolectric.buildActivity(ExportActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor(Duration.ofMillis(200)) { export.fragmentManager.findFragmentByTag("TAG_RANK") != null }
+        val stars = export.fragmentManager.findFragmentByTag("TAG_RANK")!!.view!!.findViewById<View>(R.id.click_area)
+        Analytics.clear()
+        val down = SystemClock.uptimeMillis()
+        touch(stars, MotionEvent.ACTION_DOWN, stars.width * (star - 0.5f) / 5, stars.height / 2f, down)
+        touch(stars, MotionEvent.ACTION_UP, stars.width * (star - 0.5f) / 5, stars.height / 2f, down)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(export.fragmentManager.findFragmentByTag("TAG_RANK") == null)
+        assertEquals(listOf(star.toString()), Analytics.getEvents().filter { it.name == "APP_SCORE_GUIDE_STAR" }.map { it.params["score"] })
+        return export
+    }
+
+    // J086: two stars tapped on the rating prompt are given as 2, which opens the feedback page.
+    @Test
+    fun twoStarsOpenTheFeedback() {
+        val export = rateFirstExport(2)
+        val page = shadowOf(export).nextStartedActivity
+        assertEquals(WebActivity::class.java.name, page.component!!.className)
+        assertTrue(page.data.toString(), page.data!!.getQueryParameter("url")!!.contains("feedback"))
+    }
+
+    // J086: five stars are given as 5, which opens the app's page in the store.
+    @Test
+    fun fiveStarsOpenTheStore() {
+        val app = RuntimeEnvironment.getApplication()
+        val store = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${app.packageName}"))
+        val storeApp = ComponentName("store", "store.Details")
+        shadowOf(app.packageManager).addActivityIfNotPresent(storeApp)
+        shadowOf(app.packageManager).addIntentFilterForActivity(storeApp, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("market")
+        })
+        rateFirstExport(5)
+        assertEquals(store.data, shadowOf(app).nextStartedActivity.data)
     }
 
     // J085: the export settings show the watermarks; one picked is laid over the project, "none" takes it off; one

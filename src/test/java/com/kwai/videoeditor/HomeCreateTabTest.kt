@@ -4,6 +4,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.IBinder
 import android.os.Looper
 import android.view.View
@@ -127,5 +129,23 @@ class HomeCreateTabTest {
         rename.findViewById<EditText>(R.id.input_edit_text).setText("Holiday")
         rename.findViewById<View>(R.id.tv_btn_right).tap()
         waitFor { DraftDataManager.getProject(draft.id)?.name == "Holiday" }
+    }
+
+    // J015: the draft sheet's rows lie on a plain, opaque light background over the dimmed home, so its dark words read.
+    @Test
+    fun draftSheetRowsAreOnAPlainBackground() {
+        VideoProject().also { DraftDataManager.save(it, VideoProjectState.DRAFT) }
+        val home = startHome()
+        val create = createTab(home)
+        val list = draftList(create.view!!)
+        waitFor { list.childCount == 1 }
+        list.getChildAt(0).findViewById<View>(R.id.main_video_more_item).tap()
+        val sheet = create.childFragmentManager.findFragmentByTag("MainEditDialogFragment")!!.requireView()
+        val rows = sheet.findViewById<View>(R.id.share_sheet_layout)
+        val background = (rows.background as ColorDrawable).color
+        assertEquals(255, Color.alpha(background))
+        val rename = sheet.findViewById<TextView>(R.id.dialog_main_rename_view)
+        assertTrue(rename.isShown)
+        assertTrue(Color.luminance(background) - Color.luminance(rename.currentTextColor) > 0.5f)
     }
 }

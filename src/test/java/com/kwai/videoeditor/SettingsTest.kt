@@ -4,6 +4,8 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -98,6 +100,27 @@ class SettingsTest {
         findText(about.window.decorView, app.getString(R.string.privacy_policy))!!.tap()
         val page = shadowOf(about).nextStartedActivity.data!!
         assertEquals(AbTestConfig.privacyUrl(), Uri.parse(page.toString()).getQueryParameter("url"))
+    }
+
+    // J121, J122: the settings' and the about page's back leave only when tapped on the back itself: a tap at the far
+    // end of the top strip it sits in leaves the page open.
+    @Test
+    fun backLeavesOnlyFromItsOwnPlace() {
+        val setting = openSettings(startHome())
+        findText(setting.window.decorView, app.getString(R.string.settings_about))!!.tap()
+        val about = Robolectric.buildActivity(VideoEditorAboutActivity::class.java, shadowOf(setting).nextStartedActivity).setup()
+        for (page in listOf(about.get(), setting)) { // the about page lies over the settings: it is left first
+            val back = page.findViewById<View>(R.id.setting_activity_back)
+            val strip = back.parent as View
+            val down = SystemClock.uptimeMillis()
+            touch(strip, MotionEvent.ACTION_DOWN, strip.width - 2f, back.top + back.height / 2f, down)
+            touch(strip, MotionEvent.ACTION_UP, strip.width - 2f, back.top + back.height / 2f, down)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(page.isFinishing)
+            back.tap()
+            assertTrue(page.isFinishing)
+            if (page == about.get()) closeFinished(about)
+        }
     }
 
     // J124: picking a server region stores it, and later requests carry it.
