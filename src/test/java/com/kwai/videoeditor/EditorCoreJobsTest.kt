@@ -87,6 +87,17 @@ class EditorCoreJobsTest {
         assertEquals(MainActivity::class.java.name, nextStarted(editor)!!.component!!.className)
     }
 
+    // Leaving the editor at once, before its guide check half a second after it opens, closes it without a crash.
+    @Test
+    fun backAtOnceAfterOpeningLeavesTheEditor() {
+        val intent = tapFromHome(twoClipsDraft(folder))
+        bindTransCodeService()
+        val editor = Robolectric.buildActivity(EditorActivity::class.java, intent).setup()
+        editor.get().findViewById<View>(R.id.editor_activity_back).tap()
+        closeFinished(editor)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
     // J029: a guided-mode project hides the bottom tabs behind the guide; leaving the mode shows them; the tabs switch menus.
     @Test
     fun bottomMenuFollowsTheModeAndItsTabs() {

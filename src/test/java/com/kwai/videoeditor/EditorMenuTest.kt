@@ -71,4 +71,17 @@ class EditorMenuTest {
         tapMenu(editor, R.string.editor_delete)
         assertEquals(listOf(first), editor.videoEditor.project.getTrackAssets().map { it.id })
     }
+
+    /** J030: the clip whose speed was changed from its shortcut menu, the change confirmed, is picked again by a tap and shows its menu. */
+    @Test
+    fun clipPickedAgainAfterASpeedChangeShowsItsMenu() {
+        val editor = openEditorOnTwoClips(folder)
+        tapClipMenu(editor, R.string.editor_changespeed)
+        dragTo(editor.findViewById(R.id.pop_editor_speedset_ruleview), 750)
+        editor.findViewById<View>(R.id.confirm).tap()
+        assertTrue(editor.videoEditor.project.getTrackAssets()[0].speed != 1.0)
+        tapClip(editor, 0)
+        waitFor { editor.findViewById<View>(R.id.shortcut_menu_container).isShown }
+        assertEquals(editor.videoEditor.project.getTrackAssets()[0].id, editor.editorActivityViewModel.selectTrackData.value!!.id)
+    }
 }

@@ -168,6 +168,26 @@ class StickerJobsTest {
         assertEquals(end, range().endTime, 0.05)
     }
 
+    // J049: the upper of two stickers, its end trimmed by a drag of its marker's handle, is picked again: its menu's
+    // layer panel sends it to the bottom, which the draft keeps.
+    @Test
+    fun stickerRetimedOnTheTimelineIsPickedAgain() {
+        val editor = editorWithSticker(::openEditorOnTwoClips)
+        pickStar(editor)
+        waitFor { editor.videoEditor.project.getStickers().size == 2 }
+        val (lower, upper) = editor.videoEditor.project.getStickers().sortedBy { it.layerIndex }
+        val end = upper.displayRange.endTime
+        selectSticker(editor, upper)
+        val marker = editor.findViewById<NewTimeAxisView>(R.id.axis_time_view).markerController.markerViews
+            .first { it is StickerMarkerView && it.data.id == upper.id }
+        dragBy(marker.decor.decorView.findViewById(R.id.slide_right), -(1000 / marker.pxToMs(1.0)).toFloat())
+        assertEquals(end - 1.0, editor.videoEditor.project.findStickerById(upper.id)!!.displayRange.endTime, 0.05)
+        tapMenuEntry(editor, R.string.editor_z_order)
+        editor.findViewById<View>(R.id.z_order_bottom).tap()
+        editor.findViewById<View>(R.id.confirm).tap()
+        leaveAndCheckDraft(editor) { draft -> draft.getStickers().sortedBy { it.layerIndex }.map { it.id } == listOf(upper.id, lower.id) }
+    }
+
     // J048: dragging the selected sticker's frame on the preview moves the sticker.
     @Test
     fun draggingTheStickerFrameMovesIt() {

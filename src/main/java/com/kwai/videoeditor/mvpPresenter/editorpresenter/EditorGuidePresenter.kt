@@ -67,6 +67,7 @@ class EditorGuidePresenter : BasePresenter() {
 
     var layoutObserver: ViewTreeObserver? = null
     private val layoutListener = GlobalLayoutListener()
+    private var timeGuideCheck: Runnable? = null
 
 
     override fun onBind() {
@@ -102,6 +103,7 @@ class EditorGuidePresenter : BasePresenter() {
 
     override fun onUnbind() {
         super.onUnbind()
+        editorRoot.removeCallbacks(timeGuideCheck)
         layoutObserver?.removeOnGlobalLayoutListener(layoutListener)
         layoutObserver = null
     }
@@ -150,7 +152,7 @@ class EditorGuidePresenter : BasePresenter() {
      * 定时执行的引导任务
      */
     fun scheduleTimeGuideCheck() {
-        editorRoot.postDelayed(Runnable {
+        timeGuideCheck = Runnable {
             if (guideStore.getBoolean("key_guide_huafu_and_time_line", true)) {
                 showEditGuide()
                 //时间线引导与编辑引导只显示一个
@@ -164,7 +166,8 @@ class EditorGuidePresenter : BasePresenter() {
                     }
                 }
             }
-        }, delayMillis)
+        }
+        editorRoot.postDelayed(timeGuideCheck, delayMillis)
     }
 
     fun showSwitchSubtitleGuide(){

@@ -173,6 +173,9 @@ class EditorTimeLinePresenter : BasePresenter(), NewTimeAxisView.TimeAxisListene
                     timeLineAxisView.selectMarkerById(true, data!!.id)
                 } else if (!data!!.isSelect && data!!.id == timeLineAxisView.selectedTrackId) {
                     timeLineAxisView.selectMarkerById(false, data!!.id)
+                } else if (!data!!.isSelect && data!!.id == timeLineAxisView.selectionState.selectedId) {
+                    // deselected while a refresh rebuilds the timeline: the rebuilt timeline must not select it again
+                    timeLineAxisView.selectionState.selectedId = 0L
                 }
             }
         })
@@ -454,6 +457,8 @@ class EditorTimeLinePresenter : BasePresenter(), NewTimeAxisView.TimeAxisListene
     override fun onTrackResize(track: TimeLineData.TrackData, isTrimming: Boolean, offset: Double, totalWidth: Double) {
         val (start, duration) = computeTrimRange(track, isTrimming, offset, totalWidth)
         timeLineLogicProcessor.onTrackResize(track, isTrimming, start / 1000, duration / 1000)
+        // the trim's start deselected the track, which the timeline keeps selected: it is selected again
+        editorActivityViewModel.setSelectTrackData(track.getId(), TimeLineDataUtils.getTrackType(track))
         updateKeyFrameMenu(videoPlayer.getClampedPlaybackTime(), track.getId(), track.getViewType())
     }
 
