@@ -110,6 +110,13 @@ class ExportShareCameraTest {
     // the user closes (the server's switches also pick the progress style whose end tells the screen the export is done).
     @Test
     fun firstExportAsksForARating() {
+        val export = firstExportWithRatingPrompt()
+        export.fragmentManager.findFragmentByTag("TAG_RANK")!!.view!!.findViewById<View>(R.id.close_btn).tap()
+        assertTrue(export.fragmentManager.findFragmentByTag("TAG_RANK") == null)
+    }
+
+    /** The export screen of the first export from a new draft, once it shows its rating prompt. */
+    private fun firstExportWithRatingPrompt(): ExportActivity {
         val app = RuntimeEnvironment.getApplication()
         val editor = openEditor(folder) {
             startHomeWithConfig("""{"rank_dialog_enabled":true}""", """{"international_first_export_dialog":true,"export_progress_style":1}""")
@@ -121,30 +128,16 @@ class ExportShareCameraTest {
         val exporting = shadowOf(app).nextStartedActivity
         assertEquals(ExportActivity::class.java.name, exporting.component!!.className)
         val export = Robolectric.buildActivity(ExportActivity::class.java, exporting).setup().get()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (export.fragmentManager.findFragmentByTag("TAG_RANK") == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-        }
-        export.fragmentManager.findFragmentByTag("TAG_RANK")!!.view!!.findViewById<View>(R.id.close_btn).tap()
-        assertTrue(export.fragmentManager.findFragmentByTag("TAG_RANK") == null)
+        waitFor(Duration.ofMillis(200)) { export.fragmentManager.findFragmentByTag("TAG_RANK") != null }
+        return export
     }
 
     /**
-     * The first export's rating prompt, as [firstExportAsksForARating] reaches it, rated by a finger's tap on the star at
+     * The first export's rating prompt (see [firstExportWithRatingPrompt]) rated by a finger's tap on the star at
      * [star] (1 to 5) of its five; gives the export screen.
      */
     private fun rateFirstExport(star: Int): ExportActivity {
-        val app = RuntimeEnvironment.getApplication()
-        val editor = openEditor(folder) {
-            startHomeWithConfig("""{"rank_dialog_enabled":true}""", """{"international_first_export_dialog":true,"export_progress_style":1}""")
-        }
-        exportService()
-        while (shadowOf(app).nextStartedActivity != null) Unit
-        editor.findViewById<View>(R.id.next_step).tap()
-        editor.findViewById<View>(R.id.export_directly_btn).tap()
-        val export = Robolectric.buildActivity(ExportActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        waitFor(Duration.ofMillis(200)) { export.fragmentManager.findFragmentByTag("TAG_RANK") != null }
+        val export = firstExportWithRatingPrompt()
         val stars = export.fragmentManager.findFragmentByTag("TAG_RANK")!!.view!!.findViewById<View>(R.id.click_area)
         Analytics.clear()
         val down = SystemClock.uptimeMillis()
