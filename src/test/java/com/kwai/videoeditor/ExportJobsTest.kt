@@ -3,6 +3,7 @@ package com.kwai.videoeditor
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.view.View
 import com.kwai.videoeditor.activity.ExportActivity
@@ -66,10 +67,13 @@ class ExportJobsTest {
         assertEquals(DraftDataManager.getProject(id)!!.exportVideoPath, sent!!.path)
     }
 
-    // J078: the top bar's ratio button opens the ratio and quality panel; the export settings' back word closes them.
+    // J078: the top bar's words stand apart; its ratio button opens the ratio and quality panel; the export settings' back word closes them.
     @Test
     fun ratioButtonAndExportSettingsBackTakeAFinger() {
         val editor = openEditor(folder)
+        val words = listOf(R.id.editor_publish_template, R.id.top_ratio_btn, R.id.next_step)
+            .map { Rect().apply { editor.findViewById<View>(it).getGlobalVisibleRect(this) } }
+        words.zipWithNext { left, right -> assertTrue("$left touches $right", left.right < right.left) }
         findText(editor.window.decorView, editor.getString(R.string.editor_ratio))!!.tap()
         waitFor { editor.findViewById<View>(R.id.export_quality)?.isShown == true }
         findText(editor.window.decorView, editor.getString(R.string.all_sure))!!.tap()

@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.BitmapFactory
+import android.graphics.PixelFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
@@ -91,16 +92,19 @@ class ExportShareCameraTest {
         else -> null
     }
 
-    // J078: "next step" opens the export settings; the frame rate picked on its bar is the one the export is made at.
+    // J078: "next step" opens the export settings on a plain background; the frame rate picked on its bar is the one the
+    // export its "Export" word starts is made at.
     @Test
     fun exportSettingsPickTheFrameRateOfTheExport() {
         val editor = openEditor(folder)
         exportService()
         editor.findViewById<View>(R.id.next_step).tap()
+        val panel = editor.findViewById<View>(R.id.editor_export_setting_top_bar).parent as View
+        assertEquals(PixelFormat.OPAQUE, panel.background?.opacity)
         val rateBar = editor.findViewById<ExportSettingBar>(R.id.export_frame_rate_seekBar)
         drag(rateBar.findViewById(R.id.seek_bar), 0f)
 
-        editor.findViewById<View>(R.id.export_directly_btn).tap()
+        findText(panel, editor.getString(R.string.editor_export))!!.tap()
         val app = RuntimeEnvironment.getApplication()
         assertEquals(ExportActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertEquals(24L, ExportSettingsStore.createExportOptions(null, false, editor.videoEditor.project).videoFrameRate.num)
