@@ -103,6 +103,9 @@ class ExportShareCameraTest {
         assertEquals(PixelFormat.OPAQUE, panel.background?.opacity)
         val rateBar = editor.findViewById<ExportSettingBar>(R.id.export_frame_rate_seekBar)
         drag(rateBar.findViewById(R.id.seek_bar), 0f)
+        val labels = rateBar.findViewById<ViewGroup>(R.id.label_container)
+        assertTrue(labels.childCount > 0 && (0 until labels.childCount)
+            .all { labels.getChildAt(it).findViewById<TextView>(R.id.label_text).currentTextColor ushr 24 == 0xFF }) // the labels can be read
 
         findText(panel, editor.getString(R.string.editor_export))!!.tap()
         val app = RuntimeEnvironment.getApplication()
