@@ -1,6 +1,7 @@
 package com.kwai.videoeditor
 
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -9,6 +10,8 @@ import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.activity.TrailerSetActivity
 import com.kwai.videoeditor.utils.TrailerUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowUiAutomation
 import unnamed.NetworkConfig
 import java.io.File
 import java.time.Duration
@@ -95,6 +99,7 @@ class CoverTrailerCropTest {
     }
 
     // J133: the crop menu opens the crop dialog on the clip under the playhead; a mirrored crop, saved, is the clip's crop, in finite numbers.
+    // The system back on either clip's crop panel, opened from its shortcut menu, closes the panel and leaves the clip's crop as it was.
     @Test
     fun savingAMirroredCropSetsTheClipsCrop() {
         val editor = openEditorOnTwoClips(folder)
@@ -104,5 +109,16 @@ class CoverTrailerCropTest {
         val crop = editor.videoEditor.project.getTrackAssets()[0].cropOptions!!
         val transform = crop.transform!!
         assertTrue(listOf(crop.cropX, crop.cropY, transform.position, transform.scale, transform.rotation, transform.anchor).all { it.isFinite() })
+        for (index in 0..1) {
+            tapClip(editor, index)
+            tapMenu(editor, R.string.all_cut_into)
+            editor.findViewById<View>(R.id.crop_mirror).tap()
+            for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+                ShadowUiAutomation.injectInputEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+            }
+            waitFor { editor.findViewById<View>(R.id.crop_save) == null }
+        }
+        assertSame(crop, editor.videoEditor.project.getTrackAssets()[0].cropOptions)
+        assertNull(editor.videoEditor.project.getTrackAssets()[1].cropOptions)
     }
 }

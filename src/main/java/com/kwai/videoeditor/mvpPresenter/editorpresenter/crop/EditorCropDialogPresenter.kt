@@ -14,6 +14,7 @@ import com.kwai.videoeditor.support.crop.CropConfig
 import com.kwai.videoeditor.support.crop.CropEditor
 
 import unnamed.AudioAssetFactory
+import unnamed.BackPressListener
 import unnamed.BasePresenter
 import unnamed.ClickFilter
 import unnamed.Clip
@@ -25,7 +26,7 @@ import unnamed.EditorDialog
  * The CROP dialog: the selected clip (main track or picture-in-picture) is shown alone in the crop
  * preview; saving writes the chosen crop to the clip as its crop options, closing drops it.
  */
-class EditorCropDialogPresenter : BasePresenter(), CropModule {
+class EditorCropDialogPresenter : BasePresenter(), CropModule, BackPressListener {
     @JvmField
     var cropContainer: FrameLayout? = null
 
@@ -33,12 +34,14 @@ class EditorCropDialogPresenter : BasePresenter(), CropModule {
     lateinit var videoPlayer: VideoPlayer
     lateinit var editorActivityViewModel: EditorActivityViewModel
     lateinit var editorDialog: EditorDialog
+    lateinit var mBackPressListeners: ArrayList<BackPressListener>
 
     private var cropEditor: CropEditor? = null
     private var clip: Clip? = null
 
     override fun onBind() {
         super.onBind()
+        mBackPressListeners.add(this)
         videoPlayer.pause()
         val selection = editorActivityViewModel.selectTrackData.value
         val clip = AudioAssetFactory.getSelectedAsset(videoEditor, videoPlayer, selection) as? Clip
@@ -74,6 +77,7 @@ class EditorCropDialogPresenter : BasePresenter(), CropModule {
 
     override fun onUnbind() {
         super.onUnbind()
+        mBackPressListeners.remove(this)
         cropEditor?.release()
         cropEditor = null
     }
@@ -91,6 +95,11 @@ class EditorCropDialogPresenter : BasePresenter(), CropModule {
         }
         saveCrop()
         dismiss()
+    }
+
+    override fun onBackPressed(): Boolean {
+        dismiss()
+        return true
     }
 
     override fun dismiss() {
