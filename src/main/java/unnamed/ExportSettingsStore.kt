@@ -70,7 +70,9 @@ class ExportSettingsStore(val context: Context) {
         @JvmOverloads
         fun createExportOptions(base: Any?, isSpark: Boolean = false, videoProject: VideoProject?): EditorSdk2.ExportOptions {
             val options = (base as? EditorSdk2.ExportOptions) ?: defaultOptions()
-            val size = resolution?.takeUnless { isSpark }
+            // The export page keeps its sizes short side first: turned here to the project's orientation.
+            val landscape = (videoProject?.getWidth() ?: 0) > (videoProject?.getHeight() ?: 0)
+            val size = resolution?.takeUnless { isSpark }?.let { if (landscape == it.x > it.y) it else Point(it.y, it.x) }
             val width = size?.x ?: videoProject?.getWidth() ?: 0
             val height = size?.y ?: videoProject?.getHeight() ?: 0
             if (width > 0 && height > 0) {

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import unnamed.Analytics
 import unnamed.VideoProject
 import java.io.File
 
@@ -82,6 +83,25 @@ class ExportJobsTest {
         waitFor { editor.findViewById<View>(R.id.editor_export_setting_top_bar)?.isShown == true }
         findText(editor.findViewById(R.id.editor_export_setting_top_bar), editor.getString(R.string.export_setting_back))!!.tap()
         waitFor { editor.findViewById<View>(R.id.editor_export_setting_top_bar) == null }
+    }
+
+    // J078: a 1920x1080 draft is handed to the export service landscape at the export settings' default size
+    // and at the lowest one.
+    @Test
+    fun landscapeDraftIsExportedLandscape() {
+        Analytics.clear()
+        var start: () -> MainActivity = ::startHome
+        for ((draft, lowest) in listOf(oneClipDraft(folder, 1920, 1080) to false, twoClipsDraft(folder, 1920, 1080) to true)) {
+            val editor = openFromHome(draft, start)
+            start = { Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup().get() } // the app started again
+            editor.findViewById<View>(R.id.next_step).tap()
+            waitFor { editor.findViewById<View>(R.id.export_picture_percent_seekbar)?.isShown == true }
+            if (lowest) dragTo(editor.findViewById<View>(R.id.export_picture_percent_seekbar).findViewById(R.id.seek_bar), 0)
+            editor.findViewById<View>(R.id.export_directly_btn).tap()
+        }
+        fun sizes() = Analytics.getEvents().filter { it.name == "video_export_service_finish" }.map { "${it.params["width"]}x${it.params["height"]}" }
+        waitFor { sizes().size == 2 }
+        assertEquals(setOf("1920x1080", "960x540"), sizes().toSet())
     }
 
     // J083: the exported video is loaded in its preview; deleting it there, once confirmed, removes the draft and goes home.
