@@ -755,7 +755,7 @@ class VideoProject {
 
     /** The frame ratio (Segment.PlayerTrackType.ratio...) the project is shown in. */
     val scaleType: Int
-        get() = projectModel.canvasRatio
+        get() = projectModel.frameCount
 
     /** Whether the last frame-ratio scale was applied to every clip. */
     var isScaleToAll: Boolean = false

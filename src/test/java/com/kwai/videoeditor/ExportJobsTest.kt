@@ -68,17 +68,33 @@ class ExportJobsTest {
         assertEquals(DraftDataManager.getProject(id)!!.exportVideoPath, sent!!.path)
     }
 
-    // J078: the top bar's words stand apart; its ratio button opens the ratio and quality panel; the export settings' back word closes them.
+    // J078: the top bar's words stand apart; its ratio button opens the ratio and quality panel, where 1:1 and then
+    // 16:9 picked are each marked when it is opened again, and each undo brings the earlier ratio back; the export
+    // settings' back word closes them.
     @Test
     fun ratioButtonAndExportSettingsBackTakeAFinger() {
-        val editor = openEditor(folder)
+        val editor = openEditor(folder, 1280, 720)
         val words = listOf(R.id.editor_publish_template, R.id.top_ratio_btn, R.id.next_step)
             .map { Rect().apply { editor.findViewById<View>(it).getGlobalVisibleRect(this) } }
         words.zipWithNext { left, right -> assertTrue("$left touches $right", left.right < right.left) }
-        findText(editor.window.decorView, editor.getString(R.string.editor_ratio))!!.tap()
-        waitFor { editor.findViewById<View>(R.id.export_quality)?.isShown == true }
-        findText(editor.window.decorView, editor.getString(R.string.all_sure))!!.tap()
-        waitFor { editor.findViewById<View>(R.id.export_quality) == null }
+        fun ratios(tap: Int? = null): Int? {
+            findText(editor.window.decorView, editor.getString(R.string.editor_ratio))!!.tap()
+            waitFor { editor.findViewById<View>(R.id.export_quality)?.isShown == true }
+            val marked = listOf(R.id.export_quality_picture_origin, R.id.export_quality_picture_1_1, R.id.export_quality_picture_16_9)
+                .singleOrNull { editor.findViewById<View>(it).isSelected }
+            tap?.let { waitASecond(); editor.findViewById<View>(it).tap() }
+            findText(editor.window.decorView, editor.getString(R.string.all_sure))!!.tap()
+            waitFor { editor.findViewById<View>(R.id.export_quality) == null }
+            return marked
+        }
+        ratios(R.id.export_quality_picture_1_1)
+        assertEquals(R.id.export_quality_picture_1_1, ratios(R.id.export_quality_picture_16_9))
+        assertEquals(R.id.export_quality_picture_16_9, ratios())
+        waitFor { editor.videoEditor.stepCount == 3 } // each change's undo step is kept off the main thread
+        for (earlier in listOf(R.id.export_quality_picture_1_1, R.id.export_quality_picture_origin)) {
+            editor.findViewById<View>(R.id.editor_menu_playerview_recall).tap()
+            assertEquals(earlier, ratios())
+        }
         editor.findViewById<View>(R.id.next_step).tap()
         waitFor { editor.findViewById<View>(R.id.editor_export_setting_top_bar)?.isShown == true }
         findText(editor.findViewById(R.id.editor_export_setting_top_bar), editor.getString(R.string.export_setting_back))!!.tap()

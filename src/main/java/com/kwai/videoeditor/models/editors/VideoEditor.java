@@ -455,7 +455,7 @@ public class VideoEditor {
 
     /** Sets the frame ratio; the project keeps its shorter side and takes the ratio (for "origin", its first clip's). */
     public void setVideoScaleType(int type) {
-        project.setCanvasRatio(type);
+        project.setFrameCount(type);
         int[] clipSize = firstClipSize();
         int side = Math.min(project.getWidth(), project.getHeight());
         if (side <= 0) {
