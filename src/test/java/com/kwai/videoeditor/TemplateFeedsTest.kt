@@ -1,6 +1,7 @@
 package com.kwai.videoeditor
 
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -154,8 +155,8 @@ class TemplateFeedsTest {
         }
     }
 
-    // J094: a feed whose first page fails shows its error page with a retry that reads; once the server answers, the
-    // retry loads the page. Runs second (by its name): the tabs it serves are kept for the later tests.
+    // J094: a feed whose first page fails shows its error page, its state, tips and a retry that reads one under another;
+    // once the server answers, the retry loads the page. Runs second (by its name): the tabs it serves are kept for the later tests.
     @Test
     fun anUnansweredFirstPageIsRetried() {
         serveTemplates()
@@ -165,6 +166,10 @@ class TemplateFeedsTest {
         waitFor { retry()?.isShown == true }
         val retry = retry()!!
         assertEquals(app.getString(R.string.please_refresh), retry.text.toString())
+        val words = listOf(R.id.main_error_page_state, R.id.main_error_page_tips, R.id.main_error_page_btn)
+            .map { tab.view!!.findViewById<FeedsView>(R.id.feeds_view).findViewById<TextView>(it) }
+        val rects = words.map { Rect().apply { assertTrue(it.text.isNotEmpty() && it.getGlobalVisibleRect(this)) } }
+        assertTrue(rects.toString(), rects.zipWithNext().all { (upper, lower) -> upper.bottom <= lower.top })
         serveTemplates()
         retry.tap()
         waitFor { feedList(tab).adapter!!.itemCount >= 20 }
