@@ -1,12 +1,13 @@
 package unnamed
 
 import com.kwai.vega.datasource.VegaDataSource
+import com.kwai.vega.datasource.VegaError
 import com.kwai.videoeditor.vega.model.TemplateData
 import java.lang.ref.WeakReference
 
 /**
  * View model of a template feed. Binding one of the last items asks for the next page once; that
- * request is allowed again after resetData.
+ * request is allowed again after resetData or after it fails, so a later scroll retries it.
  */
 class FeedsViewModel(
     dataSource: VegaDataSource<TemplateData>,
@@ -23,6 +24,11 @@ class FeedsViewModel(
     }
 
     fun onAction(position: Int) = onItemBind(position)
+
+    override fun onError(error: VegaError) {
+        nextPageRequested = false
+        super.onError(error)
+    }
 
     fun resetData() {
         nextPageRequested = false

@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import unnamed.Analytics
 import unnamed.DeviceIdProvider
@@ -120,7 +121,7 @@ class TemplateFeedsTest {
     }
 
     // J088, J094, J098: the templates tab shows the served tabs; a tab's feed lists its first page, logging each template shown,
-    // and, scrolled to its end, the next one.
+    // and, scrolled to its end, the next one; a next page that fails once is asked for again by a later scroll to the end.
     @Test
     fun templatesTabPagesThroughServedTemplates() {
         serveTemplates()
@@ -132,7 +133,12 @@ class TemplateFeedsTest {
         waitFor { list.adapter!!.itemCount >= 20 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // exposure is checked at most once a second
         assertTrue(recoActions(ActionType.ACT_SHOW).any { it.value!!.contains("item_id: \"101\"") })
+        File(api, "getTemplateInfoList/121.json").writeText("{") // the next page's body is malformed
         list.scrollToPosition(19)
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.server_error_please_try_again) }
+        serveTemplates()
+        list.row(0)
+        list.row(19) // a later scroll to the end asks for the next page again
         waitFor { list.adapter?.itemCount == 24 }
         assertEquals("footer", (list.adapter as FeedsAdapter).getItem(23).id)
     }
