@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowUiAutomation
 import unnamed.NetworkConfig
 import java.io.File
@@ -63,13 +64,17 @@ class CoverTrailerCropTest {
         assertEquals(true, editor.editorActivityViewModel.updateTrailer.value)
     }
 
-    // J132: with the playhead on the trailer and its list closed, its outline stands on the picture below the top bar: a
-    // finger on it opens its settings, and the back button above it leaves the editor, the trailer kept in the draft.
+    // J132: a trailer whose template the server lacks (10) is refused with a word. With the playhead on the trailer and
+    // its list closed, its outline stands on the picture below the top bar: a finger on it opens its settings, and the
+    // back button above it leaves the editor, the trailer kept in the draft.
     @Test
     fun backLeavesTheEditorWhileTheTrailerShows() {
         val editor = pickTrailer()
         val trailerOutline = editor.findViewById<View>(R.id.custom_editorplayervie_trailerview_parentview)
         waitFor(Duration.ofMillis(17)) { trailerOutline.isShown }
+        firstRecycler(editor.findViewById(R.id.trailer_common_panel))!!.getChildAt(1).findViewById<View>(R.id.img_sticker).tap()
+        waitFor { ShadowToast.getTextOfLatestToast() == editor.getString(R.string.trailer_gereral_logo_error_tips) }
+        assertEquals("7", editor.videoEditor.project.trailerAsset!!.trailerId)
         editor.findViewById<View>(R.id.trailer_style_close).tap()
         trailerOutline.tap()
         assertEquals(TrailerSetActivity::class.java.name, nextStarted(editor)!!.component!!.className)
@@ -77,7 +82,10 @@ class CoverTrailerCropTest {
         assertTrue(editor.isFinishing)
     }
 
-    /** Opens the editor on a one-clip draft from the home and picks the server's trailer 7 from the timeline's add-trailer list. */
+    /**
+     * Opens the editor on a one-clip draft from the home and picks the server's trailer 7 from the timeline's add-trailer
+     * list, which also offers trailer 10, whose template the server does not have.
+     */
     private fun pickTrailer(): EditorActivity {
         ZipOutputStream(File(server, "res/trailer7.zip").apply { parentFile.mkdirs() }.outputStream()).use {
             it.putNextEntry(ZipEntry("config.json"))
@@ -86,7 +94,9 @@ class CoverTrailerCropTest {
         File(server, "rest/n/clipstudio/app/trailer").mkdirs()
         File(server, "rest/n/clipstudio/app/trailer/getTrailers.json").writeText(
             """{"result":1,"resourceList":[{"id":"7","name":"Kwai","iconUrl":"",
-               "coverZip":{"hash":"trailer7","url":"${NetworkConfig.baseUrl}res/trailer7.zip","ext":".zip"}}]}""")
+               "coverZip":{"hash":"trailer7","url":"${NetworkConfig.baseUrl}res/trailer7.zip","ext":".zip"}},
+               {"id":"10","name":"Lost","iconUrl":"",
+               "coverZip":{"hash":"trailer10","url":"${NetworkConfig.baseUrl}res/trailer10.zip","ext":".zip"}}]}""")
         val editor = openEditor(folder)
 
         editor.findViewById<View>(R.id.add_trailer).tap()

@@ -10,24 +10,27 @@ import unnamed.VideoEditorApplication
 /**
  * Makes [trailer] the end trailer projects get: when [download] is set, fetches its template if
  * it is not here yet (this blocks, so call it off the main thread), records it as the chosen
- * trailer, then calls [onApplied].
+ * trailer, then calls [onApplied] with true; with false, recording nothing, when the template could not be fetched.
  */
-fun FadeCalculator.applyTrailer(trailer: TrailerJsonBean, download: Boolean, onApplied: () -> Unit) {
+fun FadeCalculator.applyTrailer(trailer: TrailerJsonBean, download: Boolean, onApplied: (Boolean) -> Unit) {
     val info = trailer.resInfo
     val manager = VideoEditorApplication.getInstance().singleInstanceManager.resourceManager
-    if (download && info != null && !manager.isResFileDownloaded(info)) {
-        manager.downloadResFile(info).blockingLast(false)
+    if (download && info != null && !manager.isResFileDownloaded(info) && !manager.downloadResFile(info).blockingLast(false)) {
+        onApplied(false)
+        return
     }
     TrailerUtils.saveSelectedTrailerId(trailer.id ?: "")
-    onApplied()
+    onApplied(true)
 }
 
 /**
  * Makes [trailer] the chosen end trailer (see [applyTrailer]) and hands [onBuilt] the project
- * trailer asset for it: the trailer's unpacked template, under its id and name.
+ * trailer asset for it: the trailer's unpacked template, under its id and name; null when the
+ * template could not be fetched.
  */
 fun FadeCalculator.buildTrailerAsset(trailer: TrailerJsonBean, download: Boolean, onBuilt: (TrailerAsset?) -> Unit) {
-    applyTrailer(trailer, download) {
+    applyTrailer(trailer, download) { applied ->
+        if (!applied) return@applyTrailer onBuilt(null)
         val id = trailer.id ?: ""
         val asset = VideoAssetModel(assetPath = TrailerUtils.getTrailerLocalPath(id), speed = 1.0)
         onBuilt(TrailerAsset(TrailerAssetModel(asset = asset, resID = id, name = trailer.name ?: "")))
