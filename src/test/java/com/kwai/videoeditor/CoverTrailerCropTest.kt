@@ -1,7 +1,6 @@
 package com.kwai.videoeditor
 
 import android.content.Intent
-import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowUiAutomation
 import unnamed.NetworkConfig
 import java.io.File
 import java.time.Duration
@@ -123,9 +121,7 @@ class CoverTrailerCropTest {
             tapClip(editor, index)
             tapMenu(editor, R.string.all_cut_into)
             editor.findViewById<View>(R.id.crop_mirror).tap()
-            for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
-                ShadowUiAutomation.injectInputEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
-            }
+            pressBackKey()
             waitFor { editor.findViewById<View>(R.id.crop_save) == null }
         }
         assertSame(crop, editor.videoEditor.project.getTrackAssets()[0].cropOptions)

@@ -10,6 +10,7 @@ import android.graphics.PointF
 import android.media.MediaMetadataRetriever
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
@@ -224,6 +225,13 @@ fun openFromHome(draft: VideoProject, start: () -> MainActivity = ::startHome): 
     val intent = tapFromHome(draft, start)
     bindTransCodeService()
     return Robolectric.buildActivity(EditorActivity::class.java, intent).setup().get().also(::closeTips)
+}
+
+/** Presses the system's back key: its down and up sent through the window that has the focus. */
+fun pressBackKey() {
+    for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+        ShadowUiAutomation.injectInputEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+    }
 }
 
 /**

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.os.Looper
-import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.ShadowUiAutomation
 import java.io.File
 import java.time.Duration
 import java.util.zip.ZipFile
@@ -128,9 +126,7 @@ class SparkAuthoringTest {
 
     /** Presses the system's back key, as a user leaves the page [screen] shows, and has the system close it. */
     private fun pressBack(screen: ActivityController<out Activity>) {
-        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
-            ShadowUiAutomation.injectInputEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
-        }
+        pressBackKey()
         closeFinished(screen)
     }
 
