@@ -1,6 +1,7 @@
 package unnamed
 
 import com.kwai.videoeditor.proto.kn.VideoCoverModel
+import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.models.project.VideoTrackInfo
 import com.kwai.videoeditor.models.project.videoeffect.VideoEffect
 import com.kwai.videoeditor.proto.kn.AudioFilterModel
@@ -209,6 +210,8 @@ class VideoProject {
         if (projectModel.getTrailerAsset() != null) {
             val trailerAssetModel = projectModel.getTrailerAsset()!!
             setTrailerAsset(TrailerAsset(trailerAssetModel))
+            // The model keeps no trailer clip (see syncTrackAssets), so it is put back after the last clip.
+            trackAssets.add(VideoEditor.trailerClip(trailerAsset!!, trackAssets.lastOrNull()?.getDisplayRange()?.getEnd() ?: 0.0))
         }
         val list10 = mutableListOf<TextTrackItem>()
         for (item in projectModel.getSubtitleStickers()) {

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.getMarkersById
 import com.kwai.videoeditor.activity.EditorActivity
-import com.kwai.videoeditor.activity.MainActivity
 import com.kwai.videoeditor.download.resource.ResFileInfo
 import com.kwai.videoeditor.mvpModel.entity.music.MusicEntity
 import com.kwai.videoeditor.mvpModel.entity.music.MusicUsedEntity
@@ -27,7 +26,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -77,13 +75,6 @@ class AudioJobsTest {
         tapMarker(this, R.id.editor_custom_view_music, id)
         waitFor { findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
         closeTips(this)
-    }
-
-    /** The home [editor] went back to once left, and on its draft list the draft tapped again: the editor that opens. */
-    private fun reopen(editor: EditorActivity): EditorActivity {
-        val home = Robolectric.buildActivity(MainActivity::class.java, nextStarted(editor)).setup().get()
-        tapDraft(home, editor.videoEditor.project.name!!)
-        return Robolectric.buildActivity(EditorActivity::class.java, nextStarted(home)).setup().get().also(::closeTips)
     }
 
     // J060 + J056: a selected music track gets the music menu; its volume entry opens the volume dialog, whose bar sets the level.

@@ -41,7 +41,7 @@ class CoverTrailerCropTest {
     }
 
     // J132: the timeline's add-trailer button lists the server's trailers; picking one makes it the project's end trailer,
-    // which TrailerSetActivity then edits.
+    // which TrailerSetActivity then edits and the draft list's draft brings back.
     @Test
     fun pickingATrailerAddsItAndItsSettingsEditIt() {
         val editor = pickTrailer()
@@ -52,14 +52,26 @@ class CoverTrailerCropTest {
         waitFor(Duration.ofMillis(17)) { trailerOutline.isShown }
         trailerOutline.tap()
         val settings = nextStarted(editor)!!
-        val trailerSet = Robolectric.buildActivity(TrailerSetActivity::class.java, settings).setup().get()
+        val trailerSetPage = Robolectric.buildActivity(TrailerSetActivity::class.java, settings).setup()
+        val trailerSet = trailerSetPage.get()
         trailerSet.findViewById<EditText>(R.id.activity_editor_trailer_title_edit).setText("Neo")
         trailerSet.findViewById<View>(R.id.activity_editor_trailer_save).tap()
-        waitFor { trailerSet.isFinishing }
+        closeFinished(trailerSetPage)
         assertEquals(1025, shadowOf(trailerSet).resultCode)
         assertEquals("Neo", TrailerUtils.getTextAsset("trailed_title").title)
         shadowOf(editor).receiveResult(settings, 1025, Intent())
         assertEquals(true, editor.editorActivityViewModel.updateTrailer.value)
+
+        // The draft reopened from the draft list plays on to the trailer after its 4 s clip; its outline opens its settings.
+        editor.findViewById<View>(R.id.trailer_style_close).tap()
+        leaveAndCheckDraft(editor) { it.trailerAsset?.trailerId == "7" }
+        val reopened = reopen(editor)
+        assertEquals(5.0, scrubTo(reopened, 5.0), 0.1)
+        val reopenedOutline = reopened.findViewById<View>(R.id.custom_editorplayervie_trailerview_parentview)
+        waitFor(Duration.ofMillis(17)) { reopenedOutline.isShown }
+        reopenedOutline.tap()
+        val reopenedSet = Robolectric.buildActivity(TrailerSetActivity::class.java, nextStarted(reopened)).setup().get()
+        assertEquals("Neo", reopenedSet.findViewById<EditText>(R.id.activity_editor_trailer_title_edit).text.toString())
     }
 
     // J132: a trailer whose template the server lacks (10) is refused with a word. With the playhead on the trailer and

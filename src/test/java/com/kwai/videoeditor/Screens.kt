@@ -209,6 +209,13 @@ fun tapDraft(home: MainActivity, name: String) {
     row()!!.findViewById<View>(R.id.main_image_item).tap()
 }
 
+/** The home [editor] went back to once left, and on its draft list the draft tapped again: the editor that opens. */
+fun reopen(editor: EditorActivity): EditorActivity {
+    val home = Robolectric.buildActivity(MainActivity::class.java, nextStarted(editor)).setup().get()
+    tapDraft(home, editor.videoEditor.project.name!!)
+    return Robolectric.buildActivity(EditorActivity::class.java, nextStarted(home)).setup().get().also(::closeTips)
+}
+
 /** [draft] saved in the home's list and tapped there, in the home [start] gives: the intent of the editor it starts. */
 fun tapFromHome(draft: VideoProject, start: () -> MainActivity = ::startHome): Intent {
     val name = "draft ${draft.id}"

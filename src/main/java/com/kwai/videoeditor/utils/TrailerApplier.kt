@@ -25,14 +25,16 @@ fun FadeCalculator.applyTrailer(trailer: TrailerJsonBean, download: Boolean, onA
 
 /**
  * Makes [trailer] the chosen end trailer (see [applyTrailer]) and hands [onBuilt] the project
- * trailer asset for it: the trailer's unpacked template, under its id and name; null when the
- * template could not be fetched.
+ * trailer asset for it: the trailer's template where the resource manager unpacked it, under its
+ * id and name; null when the template could not be fetched.
  */
 fun FadeCalculator.buildTrailerAsset(trailer: TrailerJsonBean, download: Boolean, onBuilt: (TrailerAsset?) -> Unit) {
     applyTrailer(trailer, download) { applied ->
         if (!applied) return@applyTrailer onBuilt(null)
         val id = trailer.id ?: ""
-        val asset = VideoAssetModel(assetPath = TrailerUtils.getTrailerLocalPath(id), speed = 1.0)
+        val manager = VideoEditorApplication.getInstance().singleInstanceManager.resourceManager
+        val path = trailer.resInfo?.let { manager.getResFilePath(it) } ?: TrailerUtils.getTrailerLocalPath(id)
+        val asset = VideoAssetModel(assetPath = path, speed = 1.0)
         onBuilt(TrailerAsset(TrailerAssetModel(asset = asset, resID = id, name = trailer.name ?: "")))
     }
 }

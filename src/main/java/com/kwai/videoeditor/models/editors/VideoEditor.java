@@ -1218,14 +1218,20 @@ public class VideoEditor {
         }
         TrailerAsset trailer = project.getTrailerAsset();
         if (trailer != null) {
-            Clip clip = Clip.create();
-            clip.setTrackType(Clip.PlayerTrackType.TRAILER);
-            VideoAssetModel asset = trailer.toModel().getAsset();
-            clip.setPath(asset != null ? asset.getAssetPath() : "");
-            clip.setClipRange(new TimeRange(0.0, TRAILER_SECONDS));
-            project.addTrackAsset(clip);
+            project.addTrackAsset(trailerClip(trailer, 0.0));
         }
         relayoutMainTrack();
+    }
+
+    /** The main track's clip (TRAILER type) that shows [trailer], starting at [start] seconds. */
+    public static Clip trailerClip(TrailerAsset trailer, double start) {
+        Clip clip = Clip.create();
+        clip.setTrackType(Clip.PlayerTrackType.TRAILER);
+        VideoAssetModel asset = trailer.toModel().getAsset();
+        clip.setPath(asset != null ? asset.getAssetPath() : "");
+        clip.setClipRange(new TimeRange(0.0, TRAILER_SECONDS));
+        clip.setDisplayRange(new TimeRange(start, start + TRAILER_SECONDS));
+        return clip;
     }
 
     public void updateVideoEditorTail() {
