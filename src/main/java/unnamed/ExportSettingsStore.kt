@@ -70,11 +70,20 @@ class ExportSettingsStore(val context: Context) {
         @JvmOverloads
         fun createExportOptions(base: Any?, isSpark: Boolean = false, videoProject: VideoProject?): EditorSdk2.ExportOptions {
             val options = (base as? EditorSdk2.ExportOptions) ?: defaultOptions()
-            // The export page keeps its sizes short side first: turned here to the project's orientation.
-            val landscape = (videoProject?.getWidth() ?: 0) > (videoProject?.getHeight() ?: 0)
-            val size = resolution?.takeUnless { isSpark }?.let { if (landscape == it.x > it.y) it else Point(it.y, it.x) }
-            val width = size?.x ?: videoProject?.getWidth() ?: 0
-            val height = size?.y ?: videoProject?.getHeight() ?: 0
+            // The export page names its sizes by their short side: the project's short side is set to it, its shape kept.
+            val projectWidth = videoProject?.getWidth() ?: 0
+            val projectHeight = videoProject?.getHeight() ?: 0
+            val projectShortSide = minOf(projectWidth, projectHeight)
+            val size = resolution?.takeUnless { isSpark }?.let {
+                val shortSide = minOf(it.x, it.y)
+                when {
+                    projectShortSide <= 0 -> it
+                    shortSide == projectShortSide -> Point(projectWidth, projectHeight)
+                    else -> Point(projectWidth * shortSide / projectShortSide / 2 * 2, projectHeight * shortSide / projectShortSide / 2 * 2)
+                }
+            }
+            val width = size?.x ?: projectWidth
+            val height = size?.y ?: projectHeight
             if (width > 0 && height > 0) {
                 val output = if (isBestQuality() || isSpark) Point(width, height) else calculateSize(width, height, 0, videoProject)
                 options.width = output.x

@@ -7,7 +7,8 @@ import java.lang.ref.WeakReference
 
 /**
  * View model of a template feed. Binding one of the last items asks for the next page once; that
- * request is allowed again after resetData or after it fails, so a later scroll retries it.
+ * request is allowed again once the page arrives, after resetData or after it fails, so a later
+ * scroll asks for the page after it or retries it.
  */
 class FeedsViewModel(
     dataSource: VegaDataSource<TemplateData>,
@@ -24,6 +25,11 @@ class FeedsViewModel(
     }
 
     fun onAction(position: Int) = onItemBind(position)
+
+    override fun onDataLoaded(isLoadMore: Boolean, data: List<TemplateData>, noMoreData: Boolean) {
+        nextPageRequested = false
+        super.onDataLoaded(isLoadMore, data, noMoreData)
+    }
 
     override fun onError(error: VegaError) {
         nextPageRequested = false

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Rect
 import android.net.Uri
 import android.view.View
+import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.activity.ExportActivity
 import com.kwai.videoeditor.activity.MainActivity
 import com.kwai.videoeditor.activity.MainPreviewActivity
@@ -77,23 +78,13 @@ class ExportJobsTest {
         val words = listOf(R.id.editor_publish_template, R.id.top_ratio_btn, R.id.next_step)
             .map { Rect().apply { editor.findViewById<View>(it).getGlobalVisibleRect(this) } }
         words.zipWithNext { left, right -> assertTrue("$left touches $right", left.right < right.left) }
-        fun ratios(tap: Int? = null): Int? {
-            findText(editor.window.decorView, editor.getString(R.string.editor_ratio))!!.tap()
-            waitFor { editor.findViewById<View>(R.id.export_quality)?.isShown == true }
-            val marked = listOf(R.id.export_quality_picture_origin, R.id.export_quality_picture_1_1, R.id.export_quality_picture_16_9)
-                .singleOrNull { editor.findViewById<View>(it).isSelected }
-            tap?.let { waitASecond(); editor.findViewById<View>(it).tap() }
-            findText(editor.window.decorView, editor.getString(R.string.all_sure))!!.tap()
-            waitFor { editor.findViewById<View>(R.id.export_quality) == null }
-            return marked
-        }
-        ratios(R.id.export_quality_picture_1_1)
-        assertEquals(R.id.export_quality_picture_1_1, ratios(R.id.export_quality_picture_16_9))
-        assertEquals(R.id.export_quality_picture_16_9, ratios())
+        pickRatio(editor, R.id.export_quality_picture_1_1)
+        assertEquals(R.id.export_quality_picture_1_1, pickRatio(editor, R.id.export_quality_picture_16_9))
+        assertEquals(R.id.export_quality_picture_16_9, pickRatio(editor))
         waitFor { editor.videoEditor.stepCount == 3 } // each change's undo step is kept off the main thread
         for (earlier in listOf(R.id.export_quality_picture_1_1, R.id.export_quality_picture_origin)) {
             editor.findViewById<View>(R.id.editor_menu_playerview_recall).tap()
-            assertEquals(earlier, ratios())
+            assertEquals(earlier, pickRatio(editor))
         }
         editor.findViewById<View>(R.id.next_step).tap()
         waitFor { editor.findViewById<View>(R.id.editor_export_setting_top_bar)?.isShown == true }
@@ -101,23 +92,41 @@ class ExportJobsTest {
         waitFor { editor.findViewById<View>(R.id.editor_export_setting_top_bar) == null }
     }
 
+    /** Opens the ratio panel by the top bar's ratio word, taps [tap] there when given and closes it: gives the ratio marked as it opened. */
+    private fun pickRatio(editor: EditorActivity, tap: Int? = null): Int? {
+        findText(editor.window.decorView, editor.getString(R.string.editor_ratio))!!.tap()
+        waitFor { editor.findViewById<View>(R.id.export_quality)?.isShown == true }
+        val marked = listOf(R.id.export_quality_picture_origin, R.id.export_quality_picture_1_1, R.id.export_quality_picture_16_9)
+            .singleOrNull { editor.findViewById<View>(it).isSelected }
+        tap?.let { waitASecond(); editor.findViewById<View>(it).tap() }
+        findText(editor.window.decorView, editor.getString(R.string.all_sure))!!.tap()
+        waitFor { editor.findViewById<View>(R.id.export_quality) == null }
+        return marked
+    }
+
     // J078: a 1920x1080 draft is handed to the export service landscape at the export settings' default size
-    // and at the lowest one.
+    // and at the lowest one; a 1080x1920 draft turned 1:1 or 3:4 in the ratio panel keeps that shape at the lowest size.
     @Test
-    fun landscapeDraftIsExportedLandscape() {
+    fun draftsAreExportedInTheirOwnShape() {
         Analytics.clear()
         var start: () -> MainActivity = ::startHome
-        for ((draft, lowest) in listOf(oneClipDraft(folder, 1920, 1080) to false, twoClipsDraft(folder, 1920, 1080) to true)) {
+        fun portraitDraft() = oneClipDraft(TemporaryFolder(folder.root).apply { create() }, 1080, 1920)
+        val drafts = listOf(Triple(oneClipDraft(folder, 1920, 1080), null, false), Triple(twoClipsDraft(folder, 1920, 1080), null, true),
+            Triple(portraitDraft(), R.id.export_quality_picture_1_1, true), Triple(portraitDraft(), R.id.export_quality_picture_3_4, true))
+        for ((draft, ratio, lowest) in drafts) {
             val editor = openFromHome(draft, start)
             start = { Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup().get() } // the app started again
+            ratio?.let { pickRatio(editor, it) }
             editor.findViewById<View>(R.id.next_step).tap()
             waitFor { editor.findViewById<View>(R.id.export_picture_percent_seekbar)?.isShown == true }
             if (lowest) dragTo(editor.findViewById<View>(R.id.export_picture_percent_seekbar).findViewById(R.id.seek_bar), 0)
             editor.findViewById<View>(R.id.export_directly_btn).tap()
         }
-        fun sizes() = Analytics.getEvents().filter { it.name == "video_export_service_finish" }.map { "${it.params["width"]}x${it.params["height"]}" }
-        waitFor { sizes().size == 2 }
-        assertEquals(setOf("1920x1080", "960x540"), sizes().toSet())
+        val ids = drafts.map { "${it.first.id}" } // an earlier test's export may finish late
+        fun sizes() = Analytics.getEvents().filter { it.name == "video_export_service_finish" && it.params["project_id"] in ids }
+            .map { "${it.params["width"]}x${it.params["height"]}" }
+        waitFor { sizes().size == 4 }
+        assertEquals(setOf("1920x1080", "960x540", "540x540", "540x720"), sizes().toSet())
     }
 
     // J083: the exported video is loaded in its preview; deleting it there, once confirmed, removes the draft and goes home.

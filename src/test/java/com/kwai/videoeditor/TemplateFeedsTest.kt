@@ -4,6 +4,8 @@ import android.content.Intent
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -85,7 +87,7 @@ class TemplateFeedsTest {
         File(api, "getTemplateTypeList/1.json").writeText("""{"id":7,"name":"Hot"}""")
         File(api, "getTemplateTypeList/2.json").writeText("""{"id":8,"name":"New"}""")
         File(api, "getTemplateTypeList/3.json").writeText("""{"id":"recent","name":"Recent"}""")
-        for (i in 1..23) {
+        for (i in 1..65) {
             val id = 100 + i
             val template = """{"id":"$id","name":"Template $id","requestId":"r1",
                 "videoUrl":"{base}files/v$id.mp4","likeCount":3,"user":{"userId":"9","nickName":"Ann"},
@@ -121,7 +123,7 @@ class TemplateFeedsTest {
     }
 
     // J088, J094, J098: the templates tab shows the served tabs; a tab's feed lists its first page, logging each template shown,
-    // and, scrolled to its end, the next one; a next page that fails once is asked for again by a later scroll to the end.
+    // and, scrolled to its end, each next page up to the last; a next page that fails once is asked for again by a later scroll to the end.
     @Test
     fun templatesTabPagesThroughServedTemplates() {
         serveTemplates()
@@ -139,8 +141,25 @@ class TemplateFeedsTest {
         serveTemplates()
         list.row(0)
         list.row(19) // a later scroll to the end asks for the next page again
-        waitFor { list.adapter?.itemCount == 24 }
-        assertEquals("footer", (list.adapter as FeedsAdapter).getItem(23).id)
+        waitFor { list.adapter?.itemCount == 40 }
+        // Each finger scroll to the end of a loaded page asks for the next one once, up to the last page and its footer.
+        waitFor { scrollToEnd(list); list.adapter?.itemCount == 66 }
+        scrollToEnd(list)
+        waitASecond()
+        val adapter = list.adapter as FeedsAdapter
+        assertEquals((101..165).map { "$it" } + "footer", (0 until adapter.itemCount).map { adapter.getItem(it).id })
+    }
+
+    /** Drags [list] up with a finger, held still before it lifts so nothing flings, until it can scroll no further. */
+    private fun scrollToEnd(list: RecyclerView) {
+        while (list.canScrollVertically(1)) {
+            val down = SystemClock.uptimeMillis()
+            for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 0.9f, MotionEvent.ACTION_MOVE to 0.8f, MotionEvent.ACTION_MOVE to 0.1f,
+                    MotionEvent.ACTION_MOVE to 0.1f, MotionEvent.ACTION_UP to 0.1f)) {
+                touch(list, action, list.width / 2f, list.height * y, down)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            }
+        }
     }
 
     // J094: with the server down the templates tab's feed fails: the tab shows its error page and the app stays up (no
