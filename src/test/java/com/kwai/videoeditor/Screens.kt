@@ -206,6 +206,7 @@ fun tapDraft(home: MainActivity, name: String) {
     Thread.sleep(1_600) // the launcher drops an editor launch within 1.5 s of another one
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // and a list drops a second tap within 0.5 s
     ClickFilter.isFastClick(0L) // whose last tap, kept across tests while each test's clock starts again, is forgotten
+    while (shadowOf(home).nextStartedActivity != null) Unit // launches from before the tap, so the next one is the tap's
     row()!!.findViewById<View>(R.id.main_image_item).tap()
 }
 
