@@ -93,10 +93,12 @@ public final class AesUtils {
     public static int decryptFile(File file, File outFile, byte[] key) {
         int result = -1;
         if (file != null && file.exists()) {
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
 
-                FileInputStream fis = new FileInputStream(file);// 创建输入流
-                FileOutputStream fos = new FileOutputStream(outFile);// 创建输出流
+                fis = new FileInputStream(file);// 创建输入流
+                fos = new FileOutputStream(outFile);// 创建输出流
 
                 byte[] bl = new byte[1024];// 每次读1K
                 do {
@@ -119,12 +121,27 @@ public final class AesUtils {
                 result = 0;
             } catch (Throwable e) {
                 ErrorLogger.log(e);
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        ErrorLogger.log(e);
+                    }
+                }
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        ErrorLogger.log(e);
+                    }
+                }
             }
         }
         return result;
     }
 
-    // 处理过程中的异常只打印，仍返回true；仅关闭流时的意外异常返回false
+    // 处理过程中的异常打印后返回false
     public static boolean encryptFileStreams(String userFile, String encryptedFile, byte[] key) {
         try {
             FileInputStream fileInputStream = null;
@@ -153,6 +170,7 @@ public final class AesUtils {
                 cipherInputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 if (fileOutputStream != null) {
                     try {
@@ -177,7 +195,7 @@ public final class AesUtils {
         }
     }
 
-    // 处理过程中的异常只打印，仍返回0；仅关闭流时的意外异常返回-1
+    // 处理过程中的异常打印后返回-1
     public static int decryptFileStreams(String encryptedFile, String userFile, byte[] key) {
         try {
             FileInputStream fileInputStream = null;
@@ -206,6 +224,7 @@ public final class AesUtils {
                 cipherInputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return -1;
             } finally {
                 if (fileOutputStream != null) {
                     try {
