@@ -120,11 +120,14 @@ class GoogleLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), Ba
     }
 
     private fun signOutGoogle(callback: (Boolean) -> Unit) {
-        // Two listeners are attached to the same sign-out task, and each one invokes callback.
+        // Two listeners are attached to the same sign-out task, and exactly one of them invokes
+        // callback.
         val task = googleSignInClient.signOut()
         task.addOnCompleteListener(object : s32<Void> {
             override fun onComplete(task: w32<Void>) {
-                callback.invoke(true)
+                if (task.isSuccessful) {
+                    callback.invoke(true)
+                }
                 Logger2.i("GoogleLoginPresenter", "logout sucess!")
             }
         })

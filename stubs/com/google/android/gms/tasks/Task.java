@@ -20,6 +20,10 @@ public class Task<TResult> {
         return result;
     }
 
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
         listener.onComplete(this);
         return this;
