@@ -133,6 +133,7 @@ public class CountDownViewModel extends AwardVideoViewModel implements AwardStat
   public void onCleared() {
     super.onCleared();
     RxUtils.dispose(tickSubscription);
+    RxUtils.dispose(lifecycleSubscription);
   }
 
   public final int getElapsedRemaining() {
@@ -141,7 +142,7 @@ public class CountDownViewModel extends AwardVideoViewModel implements AwardStat
   }
 
   public final void reportPlayEnd() {
-    reportAdLog(160, System.currentTimeMillis() - startTime, -1);
+    reportAdLog(160, isNotStarted() ? 0L : System.currentTimeMillis() - startTime, -1);
     clearTimerView();
   }
 
