@@ -128,7 +128,7 @@ public class KwaiyingModule extends ReactContextBaseJavaModule {
             Map.Entry<String, Object> entry = it.next();
             // Every value is flattened with toString, so numbers and booleans reach KrnShare as
             // strings.
-            params.put(entry.getKey(), entry.getValue().toString());
+            params.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
         }
 
         // The WeChat platform names are renamed before dispatch. Any other platform value passes
@@ -172,7 +172,9 @@ public class KwaiyingModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             Logger2.error(TAG, e);
         }
-        callback.invoke(jsonObj.toString());
+        if (callback != null) {
+            callback.invoke(jsonObj.toString());
+        }
     }
 
     @ReactMethod
