@@ -73,6 +73,8 @@ public class AudioProcessor {
 
     public final Object lock = new Object();
 
+    private long nativePtr = 0;
+
     /**
      * This returns the native handle that every other native method takes as nativePtr.
      */
@@ -113,7 +115,7 @@ public class AudioProcessor {
         VoiceChangerOption vcoption = VoiceChangerOption.VcoNone;
         // Creation happens under the same public lock that callers can hold.
         synchronized (lock) {
-            newNativeAudioProcessor();
+            nativePtr = newNativeAudioProcessor();
         }
     }
 }
