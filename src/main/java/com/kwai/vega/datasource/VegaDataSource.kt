@@ -131,9 +131,9 @@ abstract class VegaDataSource<T : VegaItem> {
         // Cancels any previous pipeline before the reference is replaced.
         releaseDisposable()
         disposable = parseData(isLoadMore)
-            .flatMap(DedupMapper(isLoadMore))
             .subscribeOn(ov9.b())
             .observeOn(jn9.a())
+            .flatMap(DedupMapper(isLoadMore))
             .doOnError {
                 // isLoading must be reset on every exit path, or loadData never runs again.
                 isLoading = false
@@ -172,6 +172,9 @@ abstract class VegaDataSource<T : VegaItem> {
                         // change matters, e.g. 0 becomes 1 after the first load.
                         dataChanged.value = (dataChanged.value ?: 0) + 1
                     }
+                },
+                {
+                    // Already reported by doOnError above.
                 }
             )
     }
@@ -183,6 +186,7 @@ abstract class VegaDataSource<T : VegaItem> {
 
     open fun releaseData() {
         releaseDisposable()
+        isLoading = false
     }
 
     inner class DedupMapper(private val isLoadMore: Boolean) :
