@@ -71,6 +71,10 @@ abstract class VegaView<T : VegaItem> @JvmOverloads constructor(
 
     @CallSuper
     open fun setViewModel(viewModel: ListViewModel<T>) {
+        if (isAttachedToWindow) {
+            this.viewModel?.unregister(changeObserver)
+            viewModel.register(changeObserver)
+        }
         this.viewModel = viewModel
     }
 
