@@ -37,7 +37,7 @@ import unnamed.LibraryLoaderListener;
 
 public class BenchmarkTestService extends Service {
 
-  public Messenger mClientMessenger = null;
+  public volatile Messenger mClientMessenger = null;
   public Messenger mMessenger = new Messenger(new ServiceHandler());
   public BenchmarkDecodeType decodeType = BenchmarkDecodeType.SW;
   public BenchmarkConfig config;
@@ -326,7 +326,8 @@ public class BenchmarkTestService extends Service {
   }
 
   public final void sendResult(String key, BenchmarkRecord result, boolean encodeError) {
-    if (mClientMessenger != null) {
+    Messenger clientMessenger = mClientMessenger;
+    if (clientMessenger != null) {
       Message msg = Message.obtain();
       // 10001 carries results back; 10000 is the client's registration.
       msg.what = 10001;
@@ -335,7 +336,7 @@ public class BenchmarkTestService extends Service {
       bundle.putBoolean("benchmarkEncodeFailedCount_4", encodeError);
       msg.setData(bundle);
       try {
-        mClientMessenger.send(msg);
+        clientMessenger.send(msg);
       } catch (RemoteException e) {
         Logger.log("BenchmarkTestService", "send msg failed", e);
       }
