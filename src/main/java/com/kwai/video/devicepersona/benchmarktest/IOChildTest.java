@@ -84,7 +84,7 @@ public class IOChildTest extends BenchmarkChildTest {
 
     public final boolean runIOInternalTest(ClipResult clipResult, String res) {
         // 输出文件路径
-        String outFilePath = context.getFilesDir().getPath() + "img_io.jpg";
+        String outFilePath = context.getFilesDir().getPath() + "/img_io.jpg";
         // 开始循环读写
         long startTime = SystemClock.elapsedRealtime();
         long endTime;
@@ -128,7 +128,7 @@ public class IOChildTest extends BenchmarkChildTest {
             return false;
         }
         // 创建外部存储的图片文件
-        String outFilePath = getOrCreateDir(context, "/io/copy/").getPath() + "img_io.jpg";
+        String outFilePath = getOrCreateDir(context, "/io/copy/").getPath() + "/img_io.jpg";
 
         // 循环进行输出文件操作
         long startTime = SystemClock.elapsedRealtime();
@@ -188,17 +188,18 @@ public class IOChildTest extends BenchmarkChildTest {
             }
             // FileOutputStream truncates any existing file at newPath, so each call rewrites it
             // from empty.
-            FileInputStream fileInputStream = new FileInputStream(oldPath);
-            /*读入原文件 */
-            FileOutputStream fileOutputStream = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1024];
-            int byteRead;
-            while (-1 != (byteRead = fileInputStream.read(buffer))) {
-                fileOutputStream.write(buffer, 0, byteRead);
+            try (FileInputStream fileInputStream = new FileInputStream(oldPath);
+                 /*读入原文件 */
+                 FileOutputStream fileOutputStream = new FileOutputStream(newPath)) {
+                byte[] buffer = new byte[1024];
+                int byteRead;
+                while (-1 != (byteRead = fileInputStream.read(buffer))) {
+                    fileOutputStream.write(buffer, 0, byteRead);
+                }
+                fileInputStream.close();
+                fileOutputStream.flush();
+                fileOutputStream.close();
             }
-            fileInputStream.close();
-            fileOutputStream.flush();
-            fileOutputStream.close();
             return true;
         } catch (Exception e) {
             DevicePersonaLog.e("IOChildTest", "copyFile:  failed to write file. Exception: " + e);
