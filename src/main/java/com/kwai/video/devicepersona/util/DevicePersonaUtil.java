@@ -76,15 +76,14 @@ public class DevicePersonaUtil {
 
         // Lines are joined without newline characters.
         StringBuilder sb = new StringBuilder();
-        BufferedReader br;
-        try {
-            br = new BufferedReader(new InputStreamReader(new FileInputStream(filePath)));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(filePath)))) {
             String str;
             while ((str = br.readLine()) != null) {
                 sb.append(str);
             }
         } catch (IOException e) {
             DevicePersonaLog.e("DevicePersonaUtil", "readJsonFile failed to read the json file. Exception:" + e);
+            return null;
         }
         return sb.toString();
     }
