@@ -220,6 +220,7 @@ public class AIEditMattingProcessor {
           ByteBuffer outBuffer = ByteBuffer.allocateDirect(directBuffer.limit());
           ((Buffer) directBuffer).position(0);
           outBuffer.put(directBuffer);
+          ((Buffer) outBuffer).flip();
 
           processRet.setFrame(outBuffer);
         } else {
