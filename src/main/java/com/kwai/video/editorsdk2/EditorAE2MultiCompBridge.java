@@ -572,6 +572,7 @@ public class EditorAE2MultiCompBridge {
             }
             // single layer and replace text
             if (textRootAsset.layers.length == 1
+                    && startIndex + 1 < ae2CompAsset.layers().size()
                     && ae2CompAsset.layers().get(startIndex).layerType() == AE2AVLayerType.kAVLayerType_Text) {
                 int nextStartIndex = startIndex + 1;
                 AE2AVLayer nextLayer = ae2CompAsset.layers().get(nextStartIndex);
