@@ -372,7 +372,8 @@ public class EditorSdk2Utils {
 			File f = new File(resourcePath);
 			if (resourcePathConfigMap == null) {
 				resourcePathConfigMap = new HashMap<String, String>();
-			} else {
+			}
+			{
 				// Keys already present in the caller's map always win. Each missing key gets the
 				// resource root itself, or a fixed entry under it.
 				if (!resourcePathConfigMap.containsKey("color_filter_path")) {
@@ -2459,7 +2460,7 @@ public class EditorSdk2Utils {
 			byte[] bytes = getTimeMapParamsRetArrayForKeepingAnimatedPlaybackSpeedNative(projectBytes, lowSpeedIndexArray);
 			TimeMapResultArray timeMapResult = TimeMapResultArray.parseFrom(bytes);
 			for (TimeMapResult layer : timeMapResult.results) {
-				if (layer.index >= 0 && layer.index <= project.animatedSubAssets.length) {
+				if (layer.index >= 0 && layer.index < project.animatedSubAssets.length) {
 					project.animatedSubAssets[layer.index].timeMap = layer.timeMap;
 				}
 			}
@@ -2584,6 +2585,7 @@ public class EditorSdk2Utils {
 		}
 
 		LibraryLoaderListener.loadLibrary("ksvisionengineplugin");
+		visionPluginLoaded = true;
 	}
 
 	public static native void setTempPathNative(String path);
