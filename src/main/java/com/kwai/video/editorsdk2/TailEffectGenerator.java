@@ -159,7 +159,7 @@ public class TailEffectGenerator {
         // re-exported. Mode 2 copies the whole source as the head and also takes its audio from
         // the source.
         if (startTime >= duration - overlapTolerance) {
-            if (duration < minDuration) {
+            if (duration < minDuration || probedAssetFile.audioStreamIndex < 0 || project.audioAssets.length > 0) {
                 mode = 0;// full export
                 EditorSdkLogger.i(TAG, "TailEffectGenerator source file is to short , use all export");
             } else {
@@ -348,6 +348,10 @@ public class TailEffectGenerator {
                         });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        deleteFileIfExists(tempPath);
+                        tempPath = null;
+                        status = Status.Error;
+                        listener.onError(TailEffectGenerator.this);
                     }
                 }
 
@@ -370,6 +374,7 @@ public class TailEffectGenerator {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -408,6 +413,7 @@ public class TailEffectGenerator {
             public void onFinished(ExportTask task, EditorSdk2.RenderRange[] renderRanges) {
                 if (cancelled) {
                     deleteFileIfExists(tempPath);
+                    tailTask.release();
                     deleteFileIfExists(tailTemp);
                     tempPath = null;
                     tailPath = null;
