@@ -318,9 +318,9 @@ object AeProjectSubtitleUtil {
                     if (textBean?.textLayer != null && textBean.textLayer?.color != null) {
                         val textColor: Int = android.graphics.Color.parseColor(textBean.textLayer?.color)
                         val rgba: IntArray = SubtitleColorUtil.colorToRgba(textColor)
-                        // Without a given alpha, 1/255 turns the 0..255 channels into 0..1, e.g.
-                        // 255 becomes 1.0.
-                        val alpha = textBean.textLayer?.alpha?.toFloat() ?: (1.0f / 255f)
+                        // Dividing by 255 turns the 0..255 channels into 0..1, e.g. 255 becomes
+                        // 1.0; a given alpha then scales them.
+                        val alpha = (textBean.textLayer?.alpha?.toFloat() ?: 1.0f) / 255f
                         setLayerNum(1)
                         AE2.AE2ColorArray_setitem(this.layerColor, 0, AE2Color(rgba[0] * alpha, rgba[1] * alpha, rgba[2] * alpha, rgba[3] * alpha))
                         AE2.AE2TwoDArray_setitem(this.layerShift, 0, AE2TwoD(textBean.textLayer?.offsetX ?: 0f, textBean.textLayer?.offsetY ?: 0f))
