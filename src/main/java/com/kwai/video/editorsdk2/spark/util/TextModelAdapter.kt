@@ -12,6 +12,7 @@ object TextModelAdapter {
     fun animatedSubAssetAdaptToTextModel(animatedSubAssets: Array<EditorSdk2.AnimatedSubAsset>): List<SdkTextModels.SdkTextModel> {
         return animatedSubAssets.filter { it.textModel != null }.map {textModelProto ->
             val tm = SdkTextModels.SdkTextModel()
+            tm.assetId = textModelProto.assetId
             tm.text = textModelProto.textModel.text
             // The SDK fontSize is stored as scale, and textModelAdaptToSdk maps scale back to
             // fontSize.
