@@ -178,6 +178,7 @@ class WebPageShare(private val shareConfig: ShareConfig,
             if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
                 e.onNext("")
                 e.onComplete()
+                return@create
             }
 
             if (uploadProvider == null) {
