@@ -396,7 +396,12 @@ public class AdSplashActivity extends BaseActivity {
     public final int computeShowDuration(AdSplashItemBean adBean) {
         // showTime is stored in seconds. For example, 5 becomes 5000 ms.
         int showTime = adBean.getShowTime() * 1000;
-        AdSplashItemBean.Type type = AdSplashItemBean.Type.valueOf(adBean.getType().toUpperCase());
+        AdSplashItemBean.Type type = null;
+        try {
+            type = AdSplashItemBean.Type.valueOf(adBean.getType().toUpperCase());
+        } catch (Exception e) {
+            LogUtil.logException("ADSplashActivity", "computeShowDuration: get type failed", e);
+        }
         if (type == AdSplashItemBean.Type.VIDEO) {
             int videoDuraion = Integer.MAX_VALUE;
             try {
