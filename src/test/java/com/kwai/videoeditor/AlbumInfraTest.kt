@@ -136,6 +136,23 @@ class AlbumInfraTest {
         assertEquals(talk, project.getTrackAssets()[0].getPath())
     }
 
+    // J138: the video previewed after the album plays; when the user comes back to the preview from a screen laid over it, it plays again.
+    @Test
+    fun previewedVideoPlaysAgainWhenTheUserComesBack() {
+        startHome()
+        val router = Robolectric.buildActivity(RouterActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("editorapp://textvideo"))).setup()
+        val picker = Robolectric.buildActivity(TextVideoPickerActivity::class.java, nextStarted(router.get())!!).setup().get()
+        router.destroy()
+        picker.findViewById<View>(R.id.select).tap()
+        val talk = folder.newFile("talk.mp4").path
+        shadowOf(picker).receiveResult(nextStarted(picker)!!, Activity.RESULT_OK,
+            Intent().putExtra("all_media", arrayListOf(Media(talk, talk, 0L, 0L, Media.TYPE_VIDEO))))
+        val preview = Robolectric.buildActivity(TextVideoPickerPreviewActivity::class.java, nextStarted(picker)!!).setup()
+        assertTrue(preview.get().previewPlayer.isPlaying)
+        preview.pause().resume()
+        assertTrue("the preview plays again", preview.get().previewPlayer.isPlaying)
+    }
+
     // J144: the shared tab layout pages the create tab's draft list: its MV tab turns the list to the MV drafts.
     @Test
     fun draftTabsTurnTheDraftPages() {

@@ -92,6 +92,9 @@ open class PhotoPickPreviewActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         mPreviewView.onResume()
+        if (mMedia.type == Media.TYPE_VIDEO) {
+            previewPlayer.resume()
+        }
     }
 
     override fun onPause() {
