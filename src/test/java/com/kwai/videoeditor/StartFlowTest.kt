@@ -66,6 +66,19 @@ class StartFlowTest {
         router.destroy()
     }
 
+    // J005: a link the router has nothing to open ("test") closes the router at once; the next link still opens its screen.
+    @Test
+    fun linkWithNothingToOpenClosesTheRouterAndTheNextLinkStillOpens() {
+        startHome()
+        fun route(uri: String) = Robolectric.buildActivity(RouterActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup()
+        val idle = route("kwaiying://test")
+        assertTrue(idle.get().isFinishing)
+        idle.destroy()
+        val router = route("kwaiying://setting")
+        assertEquals(SettingActivity::class.java.name, shadowOf(router.get()).nextStartedActivity.component!!.className)
+        router.destroy()
+    }
+
     // J006: an in-app "maincommon" uri opens the uri it carries.
     @Test
     fun mainRouteOpensTheCarriedUri() {

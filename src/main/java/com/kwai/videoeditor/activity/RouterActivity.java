@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.kwai.krn.KrnKyActivity;
 import com.kwai.video.ui.FeedbackHelper;
@@ -57,6 +58,7 @@ public class RouterActivity extends BaseActivity {
     public ln9 compositeDisposable;
 
     public static boolean routeInProgress;
+    private boolean ownsRoute;
     public List<String> rnPageNames = Collections.singletonList("rnNewYear");
 
     @Override
@@ -92,6 +94,7 @@ public class RouterActivity extends BaseActivity {
             return;
         }
         routeInProgress = true;
+        ownsRoute = true;
 
         if (DeviceIdProvider.checkAndRedirect(this, MainActivity.class)) {
             return;
@@ -111,7 +114,9 @@ public class RouterActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        routeInProgress = false;
+        if (ownsRoute) {
+            routeInProgress = false;
+        }
 
         // 页面销毁时解绑回调，统一释放
         if (compositeDisposable != null) {
@@ -170,6 +175,7 @@ public class RouterActivity extends BaseActivity {
                     routeEditSchema();
                     break;
                 case "test":
+                    finish();
                     break;
                 case "pick":
                     routePick();
@@ -227,6 +233,8 @@ public class RouterActivity extends BaseActivity {
                     routeUnknownUri(intent.getData());
             }
             Analytics.trackEventValue("route_jump_uri", intent.getData().toString());
+        } else {
+            finish();
         }
     }
 
@@ -333,8 +341,12 @@ public class RouterActivity extends BaseActivity {
             String pathJson = getIntent().getData().getQueryParameter("media_paths");
             if (pathJson != null) {
                 Gson gson = new Gson();
-                pathList = gson.fromJson(pathJson, new TypeToken<List<String>>() {
-                }.getType());
+                try {
+                    pathList = gson.fromJson(pathJson, new TypeToken<List<String>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    Logger2.error("RouterActivity", "parse media_paths error: " + e);
+                }
             }
         }
 
@@ -343,13 +355,13 @@ public class RouterActivity extends BaseActivity {
         String postId = null;
         String requestId = null;
         try {
+            postId = getIntent().getData().getQueryParameter("postId");
+            requestId = getIntent().getData().getQueryParameter("requestId");
+            token = getIntent().getData().getQueryParameter("tag");
             String tempType = getIntent().getData().getQueryParameter("from");
             if (tempType != null) {
                 from = Integer.parseInt(tempType);
             }
-            postId = getIntent().getData().getQueryParameter("postId");
-            requestId = getIntent().getData().getQueryParameter("requestId");
-            token = getIntent().getData().getQueryParameter("tag");
         } catch (Exception e) {
             // 参数解析失败时沿用已取得的值
         }
@@ -380,13 +392,13 @@ public class RouterActivity extends BaseActivity {
                 if (getIntent().getData() != null) {
                     Set<String> paramSet = getIntent().getData().getQueryParameterNames();
                     if (paramSet.contains("currentDuration")) {
-                        duration = Integer.parseInt(getIntent().getData().getQueryParameter("currentDuration"));
+                        duration = parseIntOrDefault(getIntent().getData().getQueryParameter("currentDuration"), duration);
                     }
                     if (paramSet.contains("source")) {
                         source = getIntent().getData().getQueryParameter("source");
                     }
                     if (paramSet.contains("videoEditMode")) {
-                        videoEditMode = Integer.parseInt(getIntent().getData().getQueryParameter("videoEditMode"));
+                        videoEditMode = parseIntOrDefault(getIntent().getData().getQueryParameter("videoEditMode"), videoEditMode);
                     }
                 }
                 TaskParams.INSTANCE.update(source == null ? "default_from" : source, TaskParams.INSTANCE.getTaskId(),
@@ -402,6 +414,14 @@ public class RouterActivity extends BaseActivity {
                 finish();
             }
         }, 124);
+    }
+
+    private static int parseIntOrDefault(String value, int defaultValue) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
     }
 
     public final void openTextVideoPicker() {
