@@ -309,6 +309,7 @@ public class SplashActivity extends BaseActivity {
                     }
                     VideoSnapshotStore.deleteSnapshot(item.getId());
                 }
+                VideoSnapshotStore.clearSnapshots();
             } catch (Exception ex) {
                 ErrorReporter.reporter.report(ex.getMessage(), "MigrateDataBaseError");
             } finally {
@@ -324,8 +325,6 @@ public class SplashActivity extends BaseActivity {
                 Analytics.logEvent("MigrateDataBaseResult", maps);
                 Logger2.debug("SplashActivity", ">>>>>>>>> sum: " + sum + "successCount: " + successCount
                         + "failedCount: " + failedCount + "timeCost" + timeCost);
-                // Snapshots are cleared even if the loop above stopped early.
-                VideoSnapshotStore.clearSnapshots();
             }
             return true;
         });
@@ -388,10 +387,11 @@ public class SplashActivity extends BaseActivity {
                                     }
                                 },
                                 error -> {
-                                    // On error only asyncTaskDone is set. Nothing in this branch
-                                    // calls startPendingIntent.
+                                    // On error asyncTaskDone is set and the launch continues, so
+                                    // the splash is never left waiting.
                                     asyncTaskDone = true;
                                     Logger2.error("SplashActivity", error);
+                                    startPendingIntent();
                                 }
                         )
         );
