@@ -46,6 +46,7 @@ class StartCreateActivity : BaseActivity<ActivityPresenter>(), SlideViewIndicato
     private val tabTitles = kotlin.collections.ArrayList<String>()
     private var videoEditMode: Int = VideoEditMode.Initial.value
     private var windowFlagHelper: StatusBarState? = null
+    private var albumLoadListener: AlbumLoadListener? = null
     @JvmField
     @BindView(R.id.slide_indicator)
     var slideIndicator: SlideViewIndicator? = null
@@ -160,7 +161,7 @@ class StartCreateActivity : BaseActivity<ActivityPresenter>(), SlideViewIndicato
         // Built after every source and size override above, so the album gets the final values.
         var albumInitParams: StartCreateInitParams = StartCreateInitParams(source, isAppendMode, expectDuration, videoEditMode, expectSize, transCodePaths)
         albumDelegate = KSAlbumFragmentDelegate.create(this, intent, albumInitParams)
-        AlbumEventBus.getInstance().register(AlbumLoadListener())
+        albumLoadListener = AlbumLoadListener().also { AlbumEventBus.getInstance().register(it) }
         // With an index of -1, getOrNull yields null and the status bar is left unchanged.
         onTabChanged(currentTabIndex)
         // This is a process-wide value, so the most recently created instance decides the source
@@ -322,6 +323,8 @@ class StartCreateActivity : BaseActivity<ActivityPresenter>(), SlideViewIndicato
         slideIndicator?.removeListener(this)
         slideIndicator?.release()
         albumDelegate?.release()
+        albumLoadListener?.let { AlbumEventBus.getInstance().unregister(it) }
+        albumLoadListener = null
     }
 
     override fun onResume() {
