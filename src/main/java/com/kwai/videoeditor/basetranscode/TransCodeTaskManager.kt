@@ -27,7 +27,7 @@ class TransCodeTaskManager private constructor() {
     /** Starts a task for [info] and returns its id. */
     fun submit(info: BaseTransCodeInfo, context: Context): String {
         val id = UUID.randomUUID().toString()
-        val taskCallbacks = callbacks.toList().also { callbacks.clear() }
+        val taskCallbacks = callbacks.toList().also { callbacks.removeAll(it) }
         val task = if (info is CloudTransCodeInfo) CloudTransCodeTask(context, id, info) else null
         if (task == null) {
             val failed = TransCodeStatus.Builder().setId(id).setStatus(5).setErrorMsg("no task for ${info.javaClass.simpleName}").build()
