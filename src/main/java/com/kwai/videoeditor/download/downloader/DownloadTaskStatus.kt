@@ -87,9 +87,9 @@ data class DownloadTaskStatus(
      * 判断下载任务是否结束
      */
     val isFinished : Boolean get() {
-        // True while status is Pending, Downloading, Downloaded or PostProcessing. False for
-        // Success, Failed and Stopped.
-        return status != Status.Success && status != Status.Failed && status != Status.Stopped
+        // True for Success, Failed and Stopped. False while status is Pending, Downloading,
+        // Downloaded or PostProcessing.
+        return status == Status.Success || status == Status.Failed || status == Status.Stopped
     }
 
     /**
