@@ -66,6 +66,7 @@ class WavePointMarkerView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         disposables.clear()
+        loadedPath = null
     }
 
     override fun onDraw(canvas: Canvas) {
