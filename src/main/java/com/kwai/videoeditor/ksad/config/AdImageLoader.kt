@@ -50,11 +50,10 @@ class AdImageLoader(private val application: Application) : SplashConfig.ImageLo
 
 
     /**
-     * A failed load reaches the caller as onLoaded(null), while a null bitmap reaches it as
-     * onFailed.
+     * A failed load and a null bitmap both reach the caller as onFailed.
      */
     override fun onLoadFailed(drawable: Drawable?) {
-      callback?.onLoaded(null)
+      callback?.onFailed()
     }
 
     override fun onBitmapLoaded(bitmap: Bitmap?) {
