@@ -170,8 +170,8 @@ class MusicCache private constructor() : BaseMediaCache() {
                 // Files outside MediaStore have no row id, so a random one is used.
                 val id = EditorSdk2Utils.getRandomID()
                 var name = subFile.name
-                // The name is cut at the first dot, e.g. "a.live.mp3" becomes "a".
-                val lastDotIndex = name.indexOf(".")
+                // The name is cut at the last dot, e.g. "a.live.mp3" becomes "a.live".
+                val lastDotIndex = name.lastIndexOf(".")
                 name = name.substring(0, lastDotIndex)
                 val artist = ""
                 // Milliseconds to seconds, matching the MediaStore entries.
