@@ -555,7 +555,12 @@ public class VideoEditor {
         if (clip.getTrackType() == Clip.PlayerTrackType.PICTURE_IN_PICTURE) {
             project.addOverlayTrack(clip);
         } else {
-            project.addTrackAsset(clip);
+            int trailerIndex = project.getTrackAssets().indexOf(TimelineUtils.getTrailerTrack(project));
+            if (trailerIndex >= 0) {
+                project.addTrackAssetAt(trailerIndex, clip);
+            } else {
+                project.addTrackAsset(clip);
+            }
             relayoutMainTrack();
         }
         changed(OperationAction.ADD);
@@ -577,6 +582,10 @@ public class VideoEditor {
             index = track.size();
         } else if (anchor != null && !before) {
             index++;
+        }
+        int trailerIndex = track.indexOf(TimelineUtils.getTrailerTrack(project));
+        if (trailerIndex >= 0 && index > trailerIndex) {
+            index = trailerIndex;
         }
         for (Clip clip : clips) {
             if (clip.getId() == 0L) {
