@@ -32,12 +32,14 @@ class TTSManager {
 
     /** Emits the path of the audio file of [text] spoken by the speaker, or fails. */
     fun compose(text: String, speakId: Int, langType: Int): Observable<String> = Observable.fromCallable {
-        requestId = UUID.randomUUID().toString()
-        val target = File(cacheFolder(), fileName(text, speakId, langType))
-        if (!target.isFile || target.length() == 0L) {
-            download(text, speakId, langType, target)
+        synchronized(this) {
+            requestId = UUID.randomUUID().toString()
+            val target = File(cacheFolder(), fileName(text, speakId, langType))
+            if (!target.isFile || target.length() == 0L) {
+                download(text, speakId, langType, target)
+            }
+            target.absolutePath
         }
-        target.absolutePath
     }.subscribeOn(Schedulers.io())
 
     fun composeAudio(text: String, speakId: Int, langType: Int): Observable<String> = compose(text, speakId, langType)
