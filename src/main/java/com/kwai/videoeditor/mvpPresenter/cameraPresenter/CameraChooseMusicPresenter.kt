@@ -176,7 +176,7 @@ class CameraChooseMusicPresenter : BasePresenter(), LifecycleObserver, BackPress
             val musicStartTime = cameraViewModel?.musicData?.value?.startPos ?: 0.0
             val actualMusicDuration = cameraViewModel?.musicData?.value?.musicEntity?.duration ?: 0.0
             val expectedMusicDuration = if (cameraViewModel?.cameraMode?.value == CameraMode.MODE_MV) {
-                cameraViewModel?.templateData?.value?.duration ?: actualMusicDuration
+                cameraViewModel?.templateData?.value?.duration ?: (actualMusicDuration * 1000)
             } else {
                 // Music duration is in seconds and is scaled to milliseconds here, while the MV
                 // branch uses the template duration unscaled.
