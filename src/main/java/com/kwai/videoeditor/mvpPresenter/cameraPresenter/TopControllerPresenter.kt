@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.media.ExifInterface
 import android.view.Gravity
@@ -259,7 +260,9 @@ class TopControllerPresenter : BasePresenter(), LifecycleObserver, View.OnClickL
         // animation ends.
         blurPreviewImage?.post {
             blurPreviewImage?.let {
+                it.alpha = 1f
                 it.animate().withLayer()
+                        .alpha(0f)
                         .setDuration(200)
                         .setInterpolator(DecelerateInterpolator())
                         .setListener(object : Animator.AnimatorListener {
@@ -300,6 +303,7 @@ class TopControllerPresenter : BasePresenter(), LifecycleObserver, View.OnClickL
         previewImage?.setImageBitmap(null)
 
         blurPreviewImage?.visibility = View.VISIBLE
+        blurPreviewImage?.alpha = 1f
         blurPreviewImage?.setImageBitmap(null)
 
         //取截图窗口的宽高
@@ -470,7 +474,13 @@ class TopControllerPresenter : BasePresenter(), LifecycleObserver, View.OnClickL
     }
 
     inner class CaptureCallback(private val drawableRes: Ref.IntRef) : ImageCapturer.Callback {
-        override fun onError(errorCode: ErrorCode) {}
+        override fun onError(errorCode: ErrorCode) {
+            // No frame is available, so the covers stay blank while the chosen ratio is applied.
+            surfaceViewLayout?.post {
+                PreviewImageTarget(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+                        .onResourceReady(ColorDrawable(Color.TRANSPARENT), null)
+            }
+        }
 
         /**
          * A failed capture or null bitmap leaves the two preview images blank. The sharp frame and
