@@ -31,7 +31,7 @@ class EditorDumpPresenter : BasePresenter() {
             config.timeStamp?.let { timeStamp ->
                 val currentTime = System.currentTimeMillis()
                 // 仅在 timeStamp 之后的 holdTimeMin 分钟内显示导出按钮
-                val isDumpBtnVisible = !(1L + timeStamp > currentTime || 60 * holdTime * 1000 + timeStamp < currentTime)
+                val isDumpBtnVisible = !(timeStamp > currentTime || 60 * holdTime * 1000 + timeStamp < currentTime)
                 Logger2.i(TAG, "config timeStamp = $timeStamp  holeTime = $holdTime currentTime = " +
                         "${System.currentTimeMillis()} isDumpBtnVisAble = $isDumpBtnVisible")
                 updateDumpButton(isDumpBtnVisible)
