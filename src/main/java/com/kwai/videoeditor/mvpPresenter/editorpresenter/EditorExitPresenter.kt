@@ -141,7 +141,6 @@ class EditorExitPresenter : BasePresenter(), BackPressListener {
      */
     private fun saveProject(isExport: Boolean) {
         activityViewModel?.saveProject(isExport)
-        reportDraftSave()
     }
 
     @OnClick(R.id.upload_video_close)
