@@ -128,6 +128,7 @@ class EditorExportSettingPresenter : BasePresenter(), BackPressListener {
 
   fun onShareClick() {
 
+    ExportManager.setExportForShare(true)
     export()
     val maps = mutableMapOf<String, String>()
     maps.put("fps", selectedFrameRate.toString())
