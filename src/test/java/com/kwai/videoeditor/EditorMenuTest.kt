@@ -35,10 +35,12 @@ class EditorMenuTest {
         editor.findViewById<View>(R.id.editor_menu_tv_reback).tap()
         assertTrue(editor.videoEditor.project.getTrackAssets()[0].isReversed)
 
-        // The last clip (3 s) tapped on the timeline is replaced by a 5 s video picked from 1 s: it plays 1-4 s of the file.
+        // The last clip (3 s, from 4 s) tapped on the timeline asks the picker for 3 s and is replaced by a 5 s video
+        // picked from 1 s: it plays 1-4 s of the file.
         tapClip(editor, 2)
         editor.findViewById<View>(R.id.editor_menu_tv_replace).tap()
         val pick = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(3.0, pick.intent.getDoubleExtra("data_expect_duration", 0.0), 1e-6)
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, Intent()
             .putExtra("image_path", videoFile(folder, "longer.mp4", 5.0).path).putExtra("timestamp", "1.0"))
         shadowOf(Looper.getMainLooper()).idle()

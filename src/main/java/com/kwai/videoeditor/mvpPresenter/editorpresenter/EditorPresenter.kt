@@ -168,7 +168,7 @@ class EditorPresenter : BasePresenter(), ActivityResultListener {
         val clip = project.getClipsAt(videoPlayer.clampedPlaybackTime).firstOrNull()
         if (clip == null) return
         clip.timeRange?.let {
-            val end = it.start
+            val end = it.end - it.start
             // Request code 113 must match the case in onActivityResult.
             StartCreateActivity.launcher.launchWithDuration(getActivity(), end, 113, "edit_replace")
             Analytics.reportEventWithParams("edit_replace_click", ReportParams.of(Pair("from", "1")))
