@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.HorizontalScrollView
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView
@@ -158,6 +159,18 @@ class AudioJobsTest {
         editor.findViewById<View>(R.id.confirm).tap()
         assertEquals(3, editor.videoEditor.project.getTrackAssets()[0].audioFilter!!.getAudioChangeType())
         waitFor { editor.findViewById<TextView>(R.id.editor_ac_menu_music_tv_change).text == "Deep" }
+    }
+
+    // J057: the voice changer opens on the clip's own level: a clip at 0.29 shows 29.
+    @Test
+    fun voiceChangerOpensOnTheClipsLevel() {
+        val draft = oneClipDraft(folder)
+        draft.getTrackAssets()[0].setVolume(0.29)
+        val editor = openFromHome(draft)
+        editor.findViewById<View>(R.id.editor_custom_view_music).tap()
+        editor.findViewById<View>(R.id.editor_ac_menu_music_tv_change).tap()
+        waitFor { editor.findViewById<SeekBar>(R.id.video_volume_seek_bar)?.isShown == true }
+        assertEquals(29, editor.findViewById<SeekBar>(R.id.video_volume_seek_bar).progress)
     }
 
     // J060: selecting a music track that partly overlaps another shows the overlap tip.

@@ -278,6 +278,8 @@ class EditorTrackAudioFilterDialogPresenter : BasePresenter(), BackPressListener
         }
 
         applyToAll?.setOnCheckedChangeListener { _, isChecked ->
+            // syncUiWithModel sets the box to the stored flag; only a real change is applied.
+            if (isChecked == videoEditor.getVideoProject().isLocked()) return@setOnCheckedChangeListener
             if (isPictureInPicture()) {
                 EditorTrackHelper.setPipApplyAll(videoEditor, isChecked)
             } else {
@@ -339,12 +341,10 @@ class EditorTrackAudioFilterDialogPresenter : BasePresenter(), BackPressListener
                 audioSwitch?.isChecked = noiseReduce
             }
 
-            // For picture-in-picture tracks the box reflects isAudioEnabled(). For the main track
-            // it reflects the project lock.
-            applyToAll?.isChecked = if(isPictureInPicture()) videoEditor.getVideoProject().isAudioEnabled()
-                                else videoEditor.getVideoProject().isLocked()
+            // The box reflects the project lock, which setPipApplyAll and setApplyAllSoundChange both write.
+            applyToAll?.isChecked = videoEditor.getVideoProject().isLocked()
 
-            val progress = (volume * 100.0f).toInt()
+            val progress = Math.round(volume * 100.0f).toInt()
             seekBar?.progress = progress
             volumeValue?.text = progress.toString()
             // In project mode 1, the main track shows 0 whatever its stored volume is.
