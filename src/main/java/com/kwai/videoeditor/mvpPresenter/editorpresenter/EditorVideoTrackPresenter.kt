@@ -74,7 +74,7 @@ class EditorVideoTrackPresenter : BasePresenter() {
         val currentTime = videoPlayer?.clampedPlaybackTime ?: 0.0
         val clips = videoEditor?.project?.getClipsAt(currentTime)
         // Only the first clip at the playhead is used, and audio clips are never rotated.
-        val clip = clips?.elementAt(0) ?: return
+        val clip = clips?.firstOrNull() ?: return
         if (clip.trackType == Clip.PlayerTrackType.getAudioType()) {
             return
         }
