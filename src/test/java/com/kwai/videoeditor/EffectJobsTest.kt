@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import unnamed.Clip
 import unnamed.FadeCalculator
 import unnamed.TimelineUtils
 import unnamed.VideoProject
@@ -87,16 +88,7 @@ class EffectJobsTest {
     // J073: the ratio entry opens the canvas dialog; a ratio picked there resizes the project, a colour from its list fills the background.
     @Test
     fun ratioResizesAndColourFillsTheCanvas() {
-        val api = File(server, "rest/n/snapcut/app/videoBackground").apply { mkdirs() }
-        File(api, "getVideoBackgroundPictures.json").writeText("""{"result":1,"data":{"pictures":[]}}""")
-        File(api, "getVideoBackgroundColors.json").writeText("""{"result":1,"data":{"colors":[{"value":"#ff0000"}]}}""")
-        val editor = openEditorOnTwoClips(folder)
-        val entry = editor.findViewById<View>(R.id.editor_menu_background)
-        swipeTo(editor.findViewById(R.id.activity_editor_child_editmenu_top_originmenu), entry.left) // the entry lies past the screen's edge
-        showFrames(entry) // the scroll the lift leaves running settles, else it takes the tap as its stop
-        entry.tap()
-        waitFor { editor.videoEditor.project.getTrackAssets()[0].paddingAreaOptions != null }
-        editor.findViewById<View>(R.id.scale_ratio_view).tap() // the ratios show under their tab
+        val editor = openCanvasRatios()
         editor.findViewById<View>(R.id.editor_ac_pop_scale_tv_11).tap()
         assertTrue(editor.videoEditor.project.getWidth() > 0)
         assertEquals(editor.videoEditor.project.getWidth(), editor.videoEditor.project.getHeight())
@@ -107,6 +99,35 @@ class EffectJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         colours.findViewHolderForAdapterPosition(1)!!.itemView.tap()
         assertEquals(PaddingAreaOptionsType.PURE_COLOR, editor.videoEditor.project.getTrackAssets()[0].paddingAreaOptions!!.type)
+    }
+
+    // J073: in the canvas dialog the user taps 21:9 and the project takes that ratio; tapping 1:1 after it leaves only
+    // 1:1 lit (21:9's highlight is cleared).
+    @Test
+    fun ratio21To9IsPickedAndLitAlone() {
+        val editor = openCanvasRatios()
+        val buttons = editor.findViewById<View>(R.id.editor_ac_pop_scale_tv_219).parent as ViewGroup
+        editor.findViewById<View>(R.id.editor_ac_pop_scale_tv_219).tap()
+        val project = editor.videoEditor.project
+        assertEquals(Clip.PlayerTrackType.ratio21To9, project.scaleType)
+        assertEquals(21.0 / 9, project.getWidth().toDouble() / project.getHeight(), 0.01)
+        editor.findViewById<View>(R.id.editor_ac_pop_scale_tv_11).tap()
+        assertEquals(listOf(R.id.editor_ac_pop_scale_tv_11), buttons.allViews().filter { it.isSelected }.map { it.id })
+    }
+
+    /** Opens the canvas dialog from the menu's ratio entry on two clips, its ratios' tab shown. */
+    private fun openCanvasRatios(): EditorActivity {
+        val api = File(server, "rest/n/snapcut/app/videoBackground").apply { mkdirs() }
+        File(api, "getVideoBackgroundPictures.json").writeText("""{"result":1,"data":{"pictures":[]}}""")
+        File(api, "getVideoBackgroundColors.json").writeText("""{"result":1,"data":{"colors":[{"value":"#ff0000"}]}}""")
+        val editor = openEditorOnTwoClips(folder)
+        val entry = editor.findViewById<View>(R.id.editor_menu_background)
+        swipeTo(editor.findViewById(R.id.activity_editor_child_editmenu_top_originmenu), entry.left) // the entry lies past the screen's edge
+        showFrames(entry) // the scroll the lift leaves running settles, else it takes the tap as its stop
+        entry.tap()
+        waitFor { editor.videoEditor.project.getTrackAssets()[0].paddingAreaOptions != null }
+        editor.findViewById<View>(R.id.scale_ratio_view).tap() // the ratios show under their tab
+        return editor
     }
 
     // J072: the clip menu's opacity entry opens its seek bar; sliding it makes the clip see-through, which the draft keeps

@@ -48,6 +48,7 @@ class BackgroundCustomScaleViewPresenter : BasePresenter(), View.OnClickListener
         tvOrigin.setOnClickListener(this)
         tv34.setOnClickListener(this)
         tv43.setOnClickListener(this)
+        tv219.setOnClickListener(this)
     }
 
     /**
@@ -69,6 +70,7 @@ class BackgroundCustomScaleViewPresenter : BasePresenter(), View.OnClickListener
         tv916.isSelected = false
         tv34.isSelected = false
         tv43.isSelected = false
+        tv219.isSelected = false
         when {
             scaleType == Segment.PlayerTrackType.origin -> {
                 tvOrigin.isSelected = true
