@@ -464,7 +464,9 @@ class BackgroundEditorDialogPresenter : BasePresenter(),
       currentOption.imageOptions?.path)) {
       setPhotoUploadVisible(true)
       // Keeps the previous type so that deleting the photo can restore it.
-      lastPaddingType = currentOption.type
+      if (currentOption.type != PaddingAreaOptionsType.PICTURE) {
+        lastPaddingType = currentOption.type
+      }
       currentOption.type = PaddingAreaOptionsType.PICTURE
       videoEditor.updatePaddingAreaOptions(currentOption)
       showCustomPhoto(currentOption)
