@@ -644,7 +644,7 @@ class EffectBeautyEditorDialogPresenter : BasePresenter(), BackPressListener {
             seekValue?.text = currentId
             // currentId must be a numeric string here or parseInt throws. The auto slider has max
             // 9.
-            setSeekPanel(View.VISIBLE, Integer.parseInt(currentId), 9)
+            setSeekPanel(View.VISIBLE, Integer.parseInt(currentId) - 1, 9)
 
             findCategory(currentId)?.let { entity ->
                 if (applyToEditor) applyCategory(entity) else setResetEnabled(entity)
