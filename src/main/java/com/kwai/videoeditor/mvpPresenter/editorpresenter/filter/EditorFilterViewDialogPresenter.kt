@@ -342,6 +342,7 @@ class EditorFilterViewDialogPresenter : BasePresenter(), BackPressListener{
         val segmentParams = currentTrack?.copy()?.categorySetSegmentParams
         if (segmentParams != null && segmentParams.id() != null && segmentParams.id() != "-1") {
             segmentParams.setIntensity(intensity)
+            selectedFilter?.intensity = intensity
             applyFilterParams(segmentParams, applyAllChecked)
         } else {
             applyFilterParams(null, applyAllChecked)
@@ -364,7 +365,7 @@ class EditorFilterViewDialogPresenter : BasePresenter(), BackPressListener{
         }
         // Only checking the box pushes the current filter out. Unchecking leaves the tracks'
         // filters as they are.
-        if (checked) {
+        if (checked && currentTrack != null) {
             applyCurrentFilter()
         }
     }
