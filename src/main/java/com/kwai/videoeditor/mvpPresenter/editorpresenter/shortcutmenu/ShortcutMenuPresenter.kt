@@ -238,7 +238,9 @@ class ShortcutMenuPresenter : BasePresenter(), BackPressListener {
         // Slides in from MENU_SLIDE_OFFSET above menuPosition down to menuPosition.
         slideAnimator = AnimationHelper.startSlideAnimation(menuContainer, menuPosition - TimelineMetrics.MENU_SLIDE_OFFSET, menuPosition)
         fadeAnimator = AnimationHelper.startAlphaAnimation(menuContainer, 0F, 1F)
-        backPressListeners.add(this)
+        if (!backPressListeners.contains(this)) {
+            backPressListeners.add(this)
+        }
     }
 
     private fun dismissMenu() {
