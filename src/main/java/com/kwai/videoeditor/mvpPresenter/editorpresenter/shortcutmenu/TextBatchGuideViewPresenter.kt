@@ -116,9 +116,9 @@ class TextBatchGuideViewPresenter : BasePresenter(), GuideArrowCallback {
                     indexOf = indexOfFirst
                 }
                 if (indexOf != -1) {
-                    // getChildAt indexes the laid-out child views, and a null result means no
+                    // findViewByPosition looks up the adapter position, and a null result means no
                     // guide is shown this time.
-                    val childAt = menuView.getChildAt(indexOf)
+                    val childAt = menuView.layoutManager?.findViewByPosition(indexOf)
                     if (childAt != null) {
                         // Posting defers the guide until the anchor view has been laid out.
                         childAt.post {
@@ -171,6 +171,7 @@ class TextBatchGuideViewPresenter : BasePresenter(), GuideArrowCallback {
             if (currentGuideView != null) {
                 // The single guideView created in onBind is reused for every arrow guide.
                 PopupUtils.showArrowGuide(currentGuideView, view, -59.0f, this)
+                PreferenceStore.getInstance().putBoolean("key_guide_subtitle_diff_color", false)
             }
         }
     }
