@@ -221,6 +221,7 @@ class SoundEffectEditorDialogPresenter : BasePresenter(), BackPressListener {
           } else {
             // no clip under the playhead: nothing is selected afterwards
             resultAsset = null
+            hideLoading()
           }
           // The Boolean is always true. Only the asset, or null when no clip is hit, is used
           // downstream.
