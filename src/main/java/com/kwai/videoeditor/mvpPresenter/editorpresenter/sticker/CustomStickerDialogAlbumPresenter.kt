@@ -105,7 +105,6 @@ class CustomStickerDialogAlbumPresenter : BasePresenter() {
 
             override fun onAnimationRepeat(animation: Animation) {}
         })
-        mAlbumLayout?.visibility = View.GONE
         mAlbumLayout?.clearAnimation()
         mAlbumLayout?.startAnimation(hideAnimation)
         mToolbar_select_icon?.animate()?.rotation(0f)?.start()
