@@ -131,7 +131,7 @@ class CustomStickerDialogListPresenter : BasePresenter(), StickerPickListener, B
         observerManager.observe(editorActivityViewModel.pickedAlbum, Observer<QAlbum> { album ->
             val type = object : TypeToken<List<StickerAdapterListBean>>() {}.type
 
-            stickerCache.loadRecently(type)
+            addDisposable(stickerCache.loadRecently(type)
                     .subscribeOn(ov9.b())
                     .observeOn(jn9.a())
                     .subscribe(
@@ -151,7 +151,7 @@ class CustomStickerDialogListPresenter : BasePresenter(), StickerPickListener, B
                                 }
                             },
                             AlbumLoadErrorHandler.instance
-                    )
+                    ))
         })
     }
 
@@ -174,10 +174,11 @@ class CustomStickerDialogListPresenter : BasePresenter(), StickerPickListener, B
     override fun onBackPressed(): Boolean {
         if (editorActivityViewModel.isIntranscoding.value == true) {
             ToastUtils.showToast(context, context!!.getString(R.string.transcode_in_progress))
+            return true
         }
 
         dismissDialog()
-        // Always reports the press as handled. The transcoding toast does not stop the dismissal.
+        // Always reports the press as handled. While transcoding, the dialog stays open after the toast.
         return true
     }
 
