@@ -238,9 +238,8 @@ class SubtitleConversionDialogPresenter : BasePresenter(), BackPressListener {
                     ToastUtils.show(activity, activity.getString(R.string.text_conversion_fail))
                     reportConversionEvent(false, 0, allTrackCount, conversionType)
                 }
-                // Any service reply closes the dialog with the back-step tip, even when the result
-                // is not a success.
-                dismiss(true)
+                // Any service reply closes the dialog; the back-step tip is shown only on success.
+                dismiss(isSuccess)
             }, Consumer<Throwable> { errorMessage ->
                 ErrorReporter.report("Y29tLmt3YWkudmlkZW9lZGl0b3IubXZwUHJlc2VudGVyLmVkaXRvcnByZXNlbnRlci5zdWJ0aXRsZS5TdWJ0aXRsZUNvbnZlcnNpb25EaWFsb2dQcmVzZW50ZXIkY29udmVyc2lvblRleHQkNQ==", 253, errorMessage)
                 LogUtils.debug("SubtitleConversionPresenter", "conversion fail, errorMessage  is $errorMessage")
