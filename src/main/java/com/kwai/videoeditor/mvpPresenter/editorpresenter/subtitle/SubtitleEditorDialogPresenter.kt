@@ -463,6 +463,7 @@ class SubtitleEditorDialogPresenter : BasePresenter(), PanelHeightListener, Back
     }
 
     private fun bindInputText(track: TextTrackItem) {
+        inputTextView?.removeTextChangedListener(textWatcher)
         inputTextView?.addTextChangedListener(textWatcher)
 
         // The hint prefers the track's resource text and uses the placeholder string when that is
