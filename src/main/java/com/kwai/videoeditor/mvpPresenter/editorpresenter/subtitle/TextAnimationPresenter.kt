@@ -184,7 +184,10 @@ class TextAnimationPresenter(private val isBatch: Boolean = false) : BasePresent
             val selected = if (resource == null) current == null else current?.effectId == resource.id?.toLongOrNull()
             view.isSelected = selected
             view.setTextColor(if (selected) SELECTED_COLOR else Color.WHITE)
-            view.setOnClickListener { applyAnimation(items().getOrNull(holder.adapterPosition)) }
+            view.setOnClickListener {
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION && pos in items().indices) applyAnimation(items()[pos])
+            }
         }
     }
 
