@@ -900,6 +900,7 @@ class TextBatchDialogPresenter : BasePresenter(), BackPressListener {
      * panel has been shown, only the main panel moves.
      */
     private fun showMainPanel() {
+        if (sliderPanel == mainPanel) return
         mainPanel.visibility = View.VISIBLE
         AnimationHelper.translateX(mainPanel, -mainPanel.width.toFloat(), 0f)
         sliderPanel?.let {
