@@ -113,7 +113,7 @@ class AutoSubtitleEditorDialogPresenter : BasePresenter(), BackPressListener {
         muteRecognitionSwitch.setOnCheckedChangeListener { _, isChecked ->
             muteRecognition = isChecked
             // Bit 3 is the one buildReportParams reports as if_clear_mute.
-            autoSubtitleType = AutoSubtitleTypeBits.withBit(3, autoSubtitleType)
+            autoSubtitleType = withMuteBit(autoSubtitleType, isChecked)
             textStickerViewModel.autoSubtitleTypew = autoSubtitleType
         }
         clearEditedTextSwitch.setOnCheckedChangeListener { _, isChecked ->
@@ -241,7 +241,7 @@ class AutoSubtitleEditorDialogPresenter : BasePresenter(), BackPressListener {
         data.add(AutoSubtitleSource(hasMusicAudio, musicText, musicQuantity))
         data.add(AutoSubtitleSource(hasRecordAudio, recordText, recordQuantity))
 
-        autoSubtitleType = computeAutoSubtitleType(isSingleTrack, hasRecordAudio, hasMusicAudio, hasOrgAudio)
+        autoSubtitleType = withMuteBit(computeAutoSubtitleType(isSingleTrack, hasRecordAudio, hasMusicAudio, hasOrgAudio), muteRecognition)
         updateStartButton()
         textStickerViewModel.autoSubtitleTypew = autoSubtitleType
         textStickerViewModel.clearEditedText = clearEditedText
@@ -251,6 +251,11 @@ class AutoSubtitleEditorDialogPresenter : BasePresenter(), BackPressListener {
 
     private fun updateStartButton() {
         startDistinguishBtn.isEnabled = !AutoSubtitleTypeBits.isNoneSelected(autoSubtitleType)
+    }
+
+    private fun withMuteBit(type: Int, on: Boolean): Int {
+        val mask = 1 shl 3
+        return if (on) type or mask else type and mask.inv()
     }
 
     override fun onBackPressed(): Boolean {
