@@ -57,8 +57,9 @@ class SubtitleFontTypeAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Drops a task left from an earlier binding of this recycled holder, so a later detach
-        // cannot stop a download that belongs to another item.
+        // Stops and drops a task left from an earlier binding of this recycled holder, so a later
+        // detach cannot stop a download that belongs to another item.
+        holder.cancelDownload()
         holder.downloadTask = null
         val bean = mValues[position]
         holder.bind(bean, position)
@@ -160,16 +161,18 @@ class SubtitleFontTypeAdapter(
 
     // Reflects download progress in the holder's views and reports the final result
     class FontDownloadListener(private val holder: ViewHolder, private val startTime: Long) : DownloadTaskListener {
+        private val fontResource = holder.fontResource
+
         /**
          * Failed and Stopped leave the views as they are. They only report and, when offline, show
          * a toast.
          */
         override fun onDownloadStatusUpdated(downloadTask: DownloadTask2, downloadTaskStatus: DownloadTaskStatus) {
             if (downloadTaskStatus.status == DownloadTaskStatus.Status.Success) {
-                // Reads the font last bound to the holder. A report is sent only when a url is
-                // known.
-                if (holder.fontResource!!.fontResInfo != null) {
-                    val url = holder.fontResource!!.fontResInfo!!.url
+                // Reads the font bound to the holder when the download started. A report is sent
+                // only when a url is known.
+                if (fontResource!!.fontResInfo != null) {
+                    val url = fontResource.fontResInfo!!.url
                     if (url != null) {
                         DownloadReporter.reportDownloadResult("font", startTime, url, "success")
                     }
@@ -177,8 +180,8 @@ class SubtitleFontTypeAdapter(
                 holder.downloadIcon.visibility = View.GONE
                 holder.downloadProgress.visibility = View.GONE
             } else if (downloadTaskStatus.status == DownloadTaskStatus.Status.Failed || downloadTaskStatus.status == DownloadTaskStatus.Status.Stopped) {
-                if (holder.fontResource!!.fontResInfo != null) {
-                    val url = holder.fontResource!!.fontResInfo!!.url
+                if (fontResource!!.fontResInfo != null) {
+                    val url = fontResource.fontResInfo!!.url
                     if (url != null) {
                         DownloadReporter.reportDownloadResult("font", startTime, url, "failed")
                     }
