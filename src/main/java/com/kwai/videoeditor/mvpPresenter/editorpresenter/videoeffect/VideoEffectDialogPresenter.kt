@@ -96,8 +96,8 @@ class VideoEffectDialogPresenter : BasePresenter(),
         // Cast throws if "action" is missing or not an Int.
         actionType = extraInfo.get("action") as Int
         initialActionType = actionType
-        if (actionType == 1) {
-            // Only replace mode reads "effect_id", and it must be a Long.
+        if (actionType == 1 || actionType == 5) {
+            // Only replace and copy modes read "effect_id", and it must be a Long.
             effectId = extraInfo.get("effect_id") as Long
             effect = videoEditor.project.getEffectById(effectId)
         }
@@ -111,6 +111,8 @@ class VideoEffectDialogPresenter : BasePresenter(),
     override fun onDestroy() {
         super.onDestroy()
         TaskManager.cancelAll()
+        loadingAnimator?.cancel()
+        mBackPressListeners.remove(this)
     }
 
     private fun close() {
