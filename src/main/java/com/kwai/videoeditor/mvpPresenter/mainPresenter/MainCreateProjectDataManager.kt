@@ -126,7 +126,7 @@ class MainCreateProjectDataManager {
                             state = VideoProjectState.NORMAL
                             extraInfo = remote.extraInfo
                             coverAsset = remote.coverAsset
-                            width = 5
+                            width = remote.info.width
 
                             Logger2.i(TAG, "remoteProjectChanged:${remote.localProjectId}")
                             // a local project with the same name hides the remote one unless its id is 0
