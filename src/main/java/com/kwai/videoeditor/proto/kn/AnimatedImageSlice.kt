@@ -30,7 +30,7 @@ data class AnimatedImageSlice(
 
     override fun jsonMarshal(json: ProtoContext): String = json.encode(this)
 
-    fun clone(): AnimatedImageSlice = AnimatedImageSlice()
+    fun clone(): AnimatedImageSlice = AnimatedImageSlice(unknownFields = unknownFields)
 
     fun deepCopy(): AnimatedImageSlice = clone()
 
