@@ -43,7 +43,7 @@ data class AssetTransform(
 
     override fun jsonMarshal(json: ProtoContext): String = json.encode(this)
 
-    fun clone(): AssetTransform = AssetTransform(position = position, scale = scale, rotation = rotation, anchor = anchor, crop = crop, tiltX = tiltX, tiltY = tiltY, uniformScale = uniformScale, opacity = opacity, uniformScaleEnabled = uniformScaleEnabled, tiltEnabled = tiltEnabled, x = x, y = y, width = width, height = height)
+    fun clone(): AssetTransform = AssetTransform(position = position, scale = scale, rotation = rotation, anchor = anchor, crop = crop, tiltX = tiltX, tiltY = tiltY, uniformScale = uniformScale, opacity = opacity, uniformScaleEnabled = uniformScaleEnabled, tiltEnabled = tiltEnabled, unknownFields = unknownFields, x = x, y = y, width = width, height = height)
 
     fun deepCopy(): AssetTransform = clone()
 
