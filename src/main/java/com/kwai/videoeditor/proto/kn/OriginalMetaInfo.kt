@@ -38,7 +38,7 @@ data class OriginalMetaInfo(
 
     override fun jsonMarshal(json: ProtoContext): String = json.encode(this)
 
-    fun clone(): OriginalMetaInfo = OriginalMetaInfo(frameRate = frameRate, assetVideoFrameRate = assetVideoFrameRate, audioDuration = audioDuration, videoDuration = videoDuration, duration = duration, rotation = rotation, type = type, name = name, codecName = codecName, level = level, format = format)
+    fun clone(): OriginalMetaInfo = OriginalMetaInfo(frameRate = frameRate, assetVideoFrameRate = assetVideoFrameRate, audioDuration = audioDuration, videoDuration = videoDuration, duration = duration, rotation = rotation, type = type, name = name, codecName = codecName, level = level, format = format, unknownFields = unknownFields)
 
     fun deepCopy(): OriginalMetaInfo = clone()
 
