@@ -34,7 +34,7 @@ data class PreProcessor(
 
     override fun jsonMarshal(json: ProtoContext): String = json.encode(this)
 
-    fun clone(): PreProcessor = PreProcessor(path, type, resultPath)
+    fun clone(): PreProcessor = PreProcessor(path, type, resultPath, unknownFields)
 
     fun deepCopy(): PreProcessor = clone()
 
