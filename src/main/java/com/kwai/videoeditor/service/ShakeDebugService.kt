@@ -46,10 +46,10 @@ open class ShakeDebugService : Service() {
             val dy = (event.values[1] - lastValues[1])
             val dz = (event.values[2] - lastValues[2])
 
-            // Samples are summed while count is 0..5, six in all, but the total is divided by 5.
-            // For example, six samples of 26 give 156 / 5 = 31.2, which reaches 30 and opens the
-            // tool. The event that checks the total adds nothing to it.
-            if (count <= bufferSize){
+            // Samples are summed while count is 0..4, five in all, and the total is divided by 5.
+            // For example, five samples of 26 give 130 / 5 = 26, which stays below 30 and does not
+            // open the tool. The event that checks the total adds nothing to it.
+            if (count < bufferSize){
                 total += abs(dx) + abs(dy) + abs(dz)
                 count ++
             }else {
