@@ -86,6 +86,7 @@ class AioInitModule(priority: Int) :
                     }
 
                     override fun onFailed(p0: Int, p1: String?) {
+                        subject.onError(RuntimeException("Failed to fetch gid, code $p0: $p1"))
                     }
                 }
             )
