@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.widget.CompoundButtonCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.R
 import unnamed.AutoSubtitleSelection
@@ -71,6 +72,7 @@ class AutoSubtitleTypeAdapter(private val selectItemCallback: SelectItemCallback
         val title: TextView = view.findViewById(R.id.subtitle_type_title)
         val tipsView: TextView = view.findViewById(R.id.subtitle_type_tips)
         val selectIcon: CheckBox = view.findViewById(R.id.subtitle_select_icon)
+        private val normalButtonDrawable = CompoundButtonCompat.getButtonDrawable(selectIcon)
 
         fun bind(position: Int) {
             title.paint.isFakeBoldText = true
@@ -84,6 +86,7 @@ class AutoSubtitleTypeAdapter(private val selectItemCallback: SelectItemCallback
             // ignores clicks.
             if (enabled) {
                 rootView.setBackgroundResource(R.drawable.bg_auto_subtitle_type_item_check)
+                selectIcon.setButtonDrawable(normalButtonDrawable)
                 title.setTextColor(VideoEditorApplication.getContext().resources.getColor(R.color.color_white_90))
                 tipsView.setTextColor(VideoEditorApplication.getContext().resources.getColor(R.color.color_white_60))
                 rootView.setOnClickListener {
