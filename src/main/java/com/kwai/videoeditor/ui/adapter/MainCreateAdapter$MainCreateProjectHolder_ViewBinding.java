@@ -42,6 +42,8 @@ public class MainCreateAdapter$MainCreateProjectHolder_ViewBinding implements Un
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
+    target.mSelectedStatusImage = null;
+    target.mMask = null;
     target.mRelativeLayout = null;
     target.mVideoCover = null;
     target.mDurationText = null;
@@ -51,5 +53,6 @@ public class MainCreateAdapter$MainCreateProjectHolder_ViewBinding implements Un
     target.mVideoTitle = null;
     target.mVideoModifyTime = null;
     target.mVideoTitleLL = null;
+    target.mLoadRemoteLL = null;
   }
 }
