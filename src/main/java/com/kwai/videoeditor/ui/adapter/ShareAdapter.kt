@@ -42,6 +42,8 @@ class ShareAdapter(private val style: String) : RecyclerView.Adapter<ShareAdapte
         holder.text.text = platform?.platformName?.let { label(holder.text, it) }
         if (platform != null && platform.shareImgResId != 0) {
             holder.icon.setImageResource(platform.shareImgResId)
+        } else {
+            holder.icon.setImageDrawable(null)
         }
         holder.container.setOnClickListener { listener?.onItemClick(entity) }
     }
