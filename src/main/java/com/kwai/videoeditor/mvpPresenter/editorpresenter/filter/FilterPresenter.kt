@@ -64,7 +64,7 @@ class FilterPresenter : BasePresenter(), EffectAdapter.ItemClickListener<FilterE
         filterAdapter?.selectedId = it
         val selectPosition = filterAdapter?.selectedPosition ?: 0
         mDataListView?.scrollToPosition(selectPosition)
-        if (selectPosition < (filterAdapter?.data?.size ?: 0)) {
+        if (selectPosition >= 0 && selectPosition < (filterAdapter?.data?.size ?: 0)) {
             val selectedModel = filterAdapter?.data?.get(selectPosition)
             highlightCategory(selectedModel)
             filterViewModel?.editorFilter = selectedModel

@@ -31,6 +31,11 @@ public class EffectFilterAdapter extends EffectAdapter<FilterEntity> implements 
 
     @Override
     public void setData(List<FilterEntity> data) {
+        List<FilterEntity> current = getDataList();
+        int position = getSelectedPosition();
+        if (current != null && position >= 0 && position < current.size()) {
+            selectedId = current.get(position).getId();
+        }
         super.setData(data);
         if (selectedId != null) {
             setSelectedId(selectedId);
@@ -50,6 +55,7 @@ public class EffectFilterAdapter extends EffectAdapter<FilterEntity> implements 
                 return;
             }
         }
+        setSelectedPosition(-1);
     }
 
     public String getSelectEffectId() {
