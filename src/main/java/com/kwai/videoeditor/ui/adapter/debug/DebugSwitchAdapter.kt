@@ -25,8 +25,8 @@ import unnamed.AppContext
 import unnamed.ToastUtils
 
 /**
- * dataList holds the rows on screen. originalList is a copy taken once at construction, and the
- * filter always searches that copy.
+ * dataList holds the rows on screen. originalList is a copy taken at construction and refreshed by
+ * setData, and the filter always searches that copy.
  */
 class DebugSwitchAdapter(private var dataList: ArrayList<DebugSwitchData>, val callback: () -> Unit) :
         RecyclerView.Adapter<DebugSwitchAdapter.MyViewHolder>(), Filterable {
@@ -229,6 +229,8 @@ class DebugSwitchAdapter(private var dataList: ArrayList<DebugSwitchData>, val c
      */
     fun setData(list: ArrayList<DebugSwitchData>, filter: String) {
         dataList = list
+        originalList.clear()
+        originalList.addAll(list)
         notifyDataSetChanged()
         this.filter.filter(filter)
     }
