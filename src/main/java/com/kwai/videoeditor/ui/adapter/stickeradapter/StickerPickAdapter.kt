@@ -2,6 +2,7 @@ package com.kwai.videoeditor.ui.adapter.stickeradapter
 
 import android.content.Context
 import android.graphics.drawable.Animatable
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.widget.TasksCompletedView
 import unnamed.EffectItem
@@ -48,8 +51,16 @@ class StickerPickAdapter(
         holder.selectedView?.visibility = if (position == selectedPosition || item.isSelected) View.VISIBLE else View.GONE
         holder.progressView?.visibility = View.GONE
         holder.imageView.let { image ->
-            Glide.with(context).load(item.coverUrl ?: item.iconUrl).into(image)
-            (image.drawable as? Animatable)?.let { if (pageActive) it.start() else it.stop() }
+            Glide.with(context).load(item.coverUrl ?: item.iconUrl).into(object : DrawableImageViewTarget(image) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                    super.onResourceReady(resource, transition)
+                    (resource as? Animatable)?.let { if (pageActive) it.start() else it.stop() }
+                }
+
+                override fun onStart() {
+                    if (pageActive) super.onStart()
+                }
+            })
         }
         holder.itemView.setOnClickListener {
             val current = holder.adapterPosition
