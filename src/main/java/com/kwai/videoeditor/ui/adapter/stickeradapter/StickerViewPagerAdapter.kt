@@ -143,8 +143,8 @@ class StickerViewPagerAdapter(pager: ViewPager?, private val listener: StickerPi
         var layoutId: Int
         var layoutManagerColumn = 4
         layoutId = R.layout.magic_face_item
-        // The first item of each non-empty group decides the item layout and column count
-        groups.forEach {
+        // The first item of this page's group, if non-empty, decides the item layout and column count
+        groups[position].let {
             if (!it.items.isNullOrEmpty()) {
                 val bean = it.items!!.first()
                 if (bean is StickerAdapterListBean) {
@@ -182,7 +182,7 @@ class StickerViewPagerAdapter(pager: ViewPager?, private val listener: StickerPi
         // Only the page where the last pick happened passes the picked index as its selection;
         // every other page passes -1.
         val selectedPosition = (if (position == targetPosition) scrollPosition else -1)
-        recycleView.scrollToPosition(scrollPosition)
+        recycleView.scrollToPosition(selectedPosition)
 
         recyclerViews[position] = recycleView
 
@@ -208,9 +208,10 @@ class StickerViewPagerAdapter(pager: ViewPager?, private val listener: StickerPi
                 StickerReporter.reportEmptyTab(displayName)
             }
         }
-        // An empty first custom tab returns the tips view in place of layout. layout stays in the
-        // container and the caches, and the tips view has no tag.
+        // An empty first custom tab returns the tips view in place of layout. layout is removed from
+        // the container but stays in the caches, and the tips view has no tag.
         if (groups[position].items.isNullOrEmpty() && groups[position].name == StickerGroup.firstCustomTabName) {
+            container.removeView(layout)
             val emptyLayout = View.inflate(container.context, R.layout.gif_empty_tips, null)
             container.addView(emptyLayout)
             return emptyLayout
