@@ -89,6 +89,7 @@ public abstract class BaseFragment<T extends ActivityPresenter> extends Fragment
   @Override
   public void setUserVisibleHint(boolean isVisibleToUser) {
     if (lazyLoad && isVisibleToUser && isVisible() && rootView != null && !dataLoaded) {
+      super.setUserVisibleHint(isVisibleToUser);
       dataLoaded = true;
       loadData();
     } else {
