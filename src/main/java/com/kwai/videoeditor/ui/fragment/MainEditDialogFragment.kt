@@ -251,7 +251,7 @@ class MainEditDialogFragment : BaseDialogFragment(),
     // the menu keeps its layout visibility.
     if (projectEntityId > 0) {
       DraftDataManager.getDraftDetail(projectEntityId) { project ->
-        if (project != null) {
+        if (project != null && this.view === view) {
           projectEntity = project
           shareData = ShareData(project, null, this@MainEditDialogFragment.shareTags)
 
