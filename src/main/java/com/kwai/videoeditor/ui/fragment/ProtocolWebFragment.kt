@@ -370,9 +370,9 @@ open class ProtocolWebFragment : WebFragment(), WebJsCallBack {
                 result.put("result", unbindResult?.isSuccess ?: false)
                 result.put("errorMsg", unbindResult?.errorMsg ?: "")
                 try {
-                    val entity = Gson().fromJson(params, EntityWebNet::class.java) ?: return
-                    val callback = entity.callback ?: return
-                    fg_webview.invokeCallback(callback, result.toString())
+                    val entity = Gson().fromJson(params, EntityWebNet::class.java)
+                    val callback = entity?.callback
+                    if (callback != null) fg_webview.invokeCallback(callback, result.toString())
                 } catch (e: JsonSyntaxException) {
                     e.printStackTrace()
                 }
