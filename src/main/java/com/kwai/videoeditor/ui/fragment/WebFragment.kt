@@ -348,7 +348,7 @@ open class WebFragment : BaseWebFragment() {
     }
 
     private fun setRefreshEnabled(enable: Boolean) {
-        requireView().findViewById<KwaiSwipeRefreshLayout>(R.id.swipe_refresh_layout).run {
+        view?.findViewById<KwaiSwipeRefreshLayout>(R.id.swipe_refresh_layout)?.run {
             isEnabled = enable
         }
     }
