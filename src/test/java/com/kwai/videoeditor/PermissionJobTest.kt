@@ -31,7 +31,7 @@ class PermissionJobTest {
     fun heldPermissionAnswersAtOnce() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*storage)
         PermissionHelper.requestPermissions(activity(), callback, "tips", storage)
-        assertEquals(listOf("result:false"), events)
+        assertEquals(listOf("result:true"), events)
         assertTrue(PermissionHelper.hasEverRequestedStoragePermission())
     }
 

@@ -240,7 +240,7 @@ object PermissionHelper {
     cancelTip: String = AppContext.getInstance().getString(R.string.all_cancel)
   ) {
     if (EasyPermissions.hasPermissions(activity, *permissions.clone())) {
-      callBack.onResult(false)
+      callBack.onResult(true)
     } else {
       permissions.forEach {
         // On HUAWEI or HONOR models, once storage was asked for before and is still not held, the
