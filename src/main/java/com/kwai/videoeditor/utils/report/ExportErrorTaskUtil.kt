@@ -110,9 +110,8 @@ object ExportErrorTaskUtil {
             if (!TextUtils.isEmpty(videoType)) {
                 attributes["video_type"] = videoType!!
             }
-            // When exportHelper is given, its project id replaces the stored task id for every
-            // entry.
-            val projectId = exportHelper?.projectId() ?: taskId
+            // Each entry is reported under its own stored task id.
+            val projectId = taskId
             attributes["id"] = projectId
             attributes["edit_time_cost"] = EditorReportUtils.getEditorTime(projectId.toString())
             msg?.let {
@@ -197,14 +196,19 @@ object ExportErrorTaskUtil {
             //清除缓存记录
             val iterator = msgList.iterator()
             while (iterator.hasNext()) {
-                // Drops every msg with this id, while the two remove calls below drop only the
-                // first equal element.
+                // Drops every msg with this id, while the lines below drop only the first task
+                // with this id and the video type at its index.
                 if (recordId == iterator.next().projectId) {
                     iterator.remove()
                 }
             }
-            lastKilledTasks.remove(exportProject.videoProject.id.toString())
-            videoTypeList.remove(videoType)
+            val taskIndex = lastKilledTasks.indexOf(recordId)
+            if (taskIndex >= 0) {
+                lastKilledTasks.removeAt(taskIndex)
+                if (taskIndex < videoTypeList.size) {
+                    videoTypeList.removeAt(taskIndex)
+                }
+            }
         }
         // Saved on every call so the record outlives the process.
         preferenceNew.put(KEY_LAST_KILLED_EXPORT_TASK_MSG, msgList)
