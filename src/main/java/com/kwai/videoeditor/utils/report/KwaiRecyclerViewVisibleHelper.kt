@@ -166,6 +166,8 @@ class KwaiRecyclerViewVisibleHelper(
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
 
             override fun onViewAttachedToWindow(v: View) {
+                view.removeOnScrollListener(this@KwaiRecyclerViewVisibleHelper)
+                view.addOnScrollListener(this@KwaiRecyclerViewVisibleHelper)
                 // Waits 500 ms after attach, then reports every position in the layout range as
                 // new. The half-visible check is skipped for this pass only.
                 view.postDelayed({
