@@ -88,7 +88,7 @@ class TemplateData(
         }
 
         override fun newArray(size: Int): Array<TemplateData?> {
-            return arrayOfNulls(0)
+            return arrayOfNulls(size)
         }
     }
 
