@@ -21,7 +21,7 @@ class TemplateZip(
         }
 
         override fun newArray(size: Int): Array<TemplateZip?> {
-            return arrayOfNulls(0)
+            return arrayOfNulls(size)
         }
     }
 
