@@ -24,7 +24,7 @@ class User(
         }
 
         override fun newArray(size: Int): Array<User?> {
-            return arrayOfNulls(0)
+            return arrayOfNulls(size)
         }
     }
 
