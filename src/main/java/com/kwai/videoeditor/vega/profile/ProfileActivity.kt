@@ -14,10 +14,11 @@ class ProfileActivity : BaseActivity<ActivityPresenter>() {
         DensityUtils.setStatusBarMode(this, 0, false, false)
         val uid = intent.getStringExtra("uid")
 
-        // finish() does not return from this method, so the fragment below is still added with an
-        // empty uid.
+        // finish() does not return from this method, so return explicitly before the fragment
+        // below is added.
         if (TextUtils.isEmpty(uid)) {
             finish()
+            return
         }
         replaceFragment(R.id.activity_profile_layout, NewProfileFragment.newInstance(ProfileType.GUEST.name, uid))
     }
