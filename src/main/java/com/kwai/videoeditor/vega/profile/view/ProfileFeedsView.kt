@@ -216,6 +216,8 @@ class ProfileFeedsView @JvmOverloads constructor(
     loadingAnimation.cancelAnimation()
     loadingAnimation.visibility = View.GONE
     errorPage.visibility = View.VISIBLE
+    errorPageButton.visibility = View.VISIBLE
+    errorPageTips.visibility = View.VISIBLE
     errorPageState.paint.isFakeBoldText = true
     errorPageButton.paint.isFakeBoldText = true
     errorPageButton.setOnClickListener(object : View.OnClickListener {
