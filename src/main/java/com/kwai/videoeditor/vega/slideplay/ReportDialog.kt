@@ -44,7 +44,7 @@ class ReportDialog(private val templateData: TemplateData) : BottomSheetDialogFr
                     val reportDialog = ReportDetailDialog(templateData)
                     reportDialog.showNow(fragmentManager, "ReportDetailDialog")
                 } else {
-                    fragmentManager.beginTransaction().show(fragment)
+                    fragmentManager.beginTransaction().show(fragment).commit()
                 }
             }
         }
