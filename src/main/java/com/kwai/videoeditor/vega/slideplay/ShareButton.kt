@@ -37,7 +37,7 @@ class ShareButton @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 if (dialog == null) {
                     ShareDialog(data).showNow(fm, "ShareDialog")
                 } else {
-                    fm.beginTransaction().show(dialog)
+                    fm.beginTransaction().show(dialog).commit()
                 }
             }
         }
