@@ -108,7 +108,7 @@ class ShareDialog(private val templateData: TemplateData) : BottomSheetDialogFra
             if (dialog == null) {
                 ReportDialog(templateData).showNow(fm, "ReportDialog")
             } else {
-                fm.beginTransaction().show(dialog)
+                fm.beginTransaction().show(dialog).commitAllowingStateLoss()
             }
         }
         ExposureReporter.reportTemplateEvent(templateData, "mv_detail_report_click")
