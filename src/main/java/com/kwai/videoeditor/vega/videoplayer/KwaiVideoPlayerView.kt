@@ -164,7 +164,6 @@ class KwaiVideoPlayerView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     fun reportStats() {
-        textureView = null
         val dt = (System.currentTimeMillis() - startTime)
         // Elapsed time and duration are whole seconds; for example, 12500 ms becomes 12. Progress
         // is passed through unconverted.
