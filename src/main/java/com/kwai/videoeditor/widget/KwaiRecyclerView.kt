@@ -23,6 +23,8 @@ open class KwaiRecyclerView: RecyclerView {
                 // On every press the parent is first kept from intercepting; the MOVE branch then
                 // decides whether to hand the gesture back.
                 parent.requestDisallowInterceptTouchEvent(true)
+                lastX = x
+                lastY = y
             }
             MotionEvent.ACTION_UP -> {
 
