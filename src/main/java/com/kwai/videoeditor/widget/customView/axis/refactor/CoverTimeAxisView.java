@@ -445,6 +445,7 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
     public final void initTimelineContainer() {
         this.timelineContainer = findViewById(R.id.cover_timeline_view_container);
         updateCursorPosition();
+        cursorView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> updateCursorPosition());
     }
 
     public void updateCursorPosition() {
@@ -486,7 +487,7 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
                 handler.sendMessage(obtain);
             } else {
                 // Player time in seconds to axis ms.
-                timeLineData.setCurrentTime(this.videoPlayer.getClampedPlaybackTime() * 1000.0);
+                timeLineData.setCurrentTime(TimelineUtils.playerToAxisTime(this.videoEditor.getProject(), this.videoPlayer.getClampedPlaybackTime()) * 1000.0);
             }
         }, (Consumer<Throwable>) throwable -> {
         }));
