@@ -98,9 +98,12 @@ public class MarkerStretchDecor extends MarkerDecorView {
 
             @Override
             public void onTouchRelease() {
-                // Release clears both flags, so the next touch on either slider can start.
-                MarkerStretchDecor.this.leftDragging = false;
-                MarkerStretchDecor.this.rightDragging = false;
+                // Release clears only this side's flag, so the other side's drag stays exclusive.
+                if (isLeft) {
+                    MarkerStretchDecor.this.leftDragging = false;
+                } else {
+                    MarkerStretchDecor.this.rightDragging = false;
+                }
             }
 
             @Override
