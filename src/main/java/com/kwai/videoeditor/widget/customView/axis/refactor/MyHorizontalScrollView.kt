@@ -38,9 +38,11 @@ open class MyHorizontalScrollView @JvmOverloads constructor(
         override fun run() {
             if (!touching && scrollX == lastX) {
                 lastX = Int.MIN_VALUE
-                scrolling = false
-                listeners.toList().forEach { it.onScrollStateChanged(false) }
-                listeners.toList().forEach { (it as? OnScrollChangedListener)?.onScrollStop(fromUser) }
+                if (scrolling) {
+                    scrolling = false
+                    listeners.toList().forEach { it.onScrollStateChanged(false) }
+                    listeners.toList().forEach { (it as? OnScrollChangedListener)?.onScrollStop(fromUser) }
+                }
                 fromUser = false
             } else {
                 lastX = scrollX
