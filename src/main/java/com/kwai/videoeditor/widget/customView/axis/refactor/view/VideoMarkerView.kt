@@ -159,14 +159,12 @@ open class VideoMarkerView : MarkerView<TimeLineData.VideoTrack2>, NewTimeAxisVi
     }
 
     fun clearBodyContent() {
-        // The thumbnail view is always added at index 0, so it survives while every later child is
-        // dropped.
-        if (thumbnailView != null) {
-            if (bodyContent.childCount > 1) {
-                bodyContent.removeViews(1, bodyContent.childCount - 1)
+        // The thumbnail view and the border view survive while every other child is dropped.
+        for (i in bodyContent.childCount - 1 downTo 0) {
+            val child = bodyContent.getChildAt(i)
+            if (child !== thumbnailView && child !== borderView) {
+                bodyContent.removeViewAt(i)
             }
-        } else {
-            bodyContent.removeAllViews()
         }
     }
 
@@ -605,7 +603,7 @@ open class VideoMarkerView : MarkerView<TimeLineData.VideoTrack2>, NewTimeAxisVi
         val labelRight = firstLabelView.textLeft
         for (i in 0 until viewGroup.childCount) {
             val view = viewGroup.getChildAt(i)
-            if (view != firstLabelView && view != thumbnailView) {
+            if (view != firstLabelView && view != thumbnailView && view != borderView) {
                 if (view.right > labelRight) {
                     view.visibility = View.INVISIBLE
                 } else {
