@@ -61,7 +61,7 @@ public class CameraCenterButton extends FrameLayout {
 
             // Restyles only if start() actually left the progress running.
             if (progressView.isRunning()) {
-                updateStyle();
+                showStopState();
             }
         }
     }
