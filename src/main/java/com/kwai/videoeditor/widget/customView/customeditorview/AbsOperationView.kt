@@ -630,7 +630,7 @@ abstract class AbsOperationView : FrameLayout {
             angle - startAngle
         } else {
 
-            startAngle + (angle - startAngle) / Math.abs(angle - startAngle) * 360 - angle
+            angle - startAngle - (angle - startAngle) / Math.abs(angle - startAngle) * 360
         }
 
         // Only the change since the previous event is added, because startAngle moves to angle
