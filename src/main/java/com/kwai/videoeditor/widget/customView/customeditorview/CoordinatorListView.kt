@@ -171,8 +171,8 @@ class CoordinatorListView<T> @JvmOverloads constructor(
         val findIndex = scrollList.indexOf(view?.getTag(GROUP_LABEL_TAG_KEY) as String?)
         if (select) {
             clearSelection(scrollview)
-            // getChildAt indexes the currently attached children, not adapter positions.
-            scrollview?.getChildAt(findIndex)?.apply { isSelected = true }
+            // findViewByPosition looks up the attached child by adapter position.
+            scrollview?.layoutManager?.findViewByPosition(findIndex)?.apply { isSelected = true }
         }
         if (findIndex < 0) {
             return
@@ -198,9 +198,8 @@ class CoordinatorListView<T> @JvmOverloads constructor(
         private var recyclerView: RecyclerView? = null
         private val clickListener = View.OnClickListener { view ->
             view?.let {
-                // The reported position is the view's index among the RecyclerView's current
-                // children.
-                recyclerView?.indexOfChild(it)?.let { index ->
+                // The reported position is the view's adapter position.
+                recyclerView?.getChildAdapterPosition(it)?.let { index ->
                     itemClickListener?.onItemClick(view, index)
                 }
             }
