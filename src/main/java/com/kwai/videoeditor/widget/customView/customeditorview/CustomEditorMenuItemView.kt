@@ -22,6 +22,7 @@ class CustomEditorMenuItemView : RelativeLayout {
     var textSize: Float = 10f
     var textColor: ColorStateList = ColorStateList.valueOf(Color.BLACK)
     private var topDrawable: Drawable? = null
+    private var textSizeSet = false
     var titleView: TextView? = null
     var innerView: View? = null
 
@@ -57,6 +58,7 @@ class CustomEditorMenuItemView : RelativeLayout {
         a.getColorStateList(R.styleable.CustomEditorMenuItemView_custom_menu_item_text_color)?.let {
             textColor = it
         }
+        textSizeSet = a.hasValue(R.styleable.CustomEditorMenuItemView_custom_menu_item_text_size)
         textSize = a.getDimension(R.styleable.CustomEditorMenuItemView_custom_menu_item_text_size, textSize)
         topDrawable = a.getDrawable(R.styleable.CustomEditorMenuItemView_custom_menu_item_top_drawable)
 
@@ -85,7 +87,8 @@ class CustomEditorMenuItemView : RelativeLayout {
 
         titleView?.let {
             it.setCompoundDrawablesWithIntrinsicBounds(null, topDrawable, null, null)
-            it.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.textSize)
+            // Without the attribute the title keeps its own size.
+            if (textSizeSet) it.setTextSize(TypedValue.COMPLEX_UNIT_PX, this@CustomEditorMenuItemView.textSize)
             it.setTextColor(textColor)
             it.text = text
         }
