@@ -114,7 +114,7 @@ class CustomRecordView  @JvmOverloads constructor(
                 currentBitmap = effectBitmap
                 startRecording()
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // onRecordStop is sent only if the long click fired and onRecordStart was
                 // reported.
                 if (longPressed == true) {
