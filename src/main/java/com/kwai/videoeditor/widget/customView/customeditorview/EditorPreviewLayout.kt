@@ -35,13 +35,21 @@ class EditorPreviewLayout @JvmOverloads constructor(
     /** The picture's size the editor publishes; the layer lies over the picture, fitted and centred in the preview. */
     private var picture: VideoResolution? = null
 
+    private val resolutionObserver = Observer<VideoResolution?> {
+        picture = it
+        requestLayout()
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         val activity = context as? FragmentActivity ?: return
-        ViewModelProviders.of(activity).get(EditorActivityViewModel::class.java).videoResolution.observe(activity, Observer {
-            picture = it
-            requestLayout()
-        })
+        ViewModelProviders.of(activity).get(EditorActivityViewModel::class.java).videoResolution.observe(activity, resolutionObserver)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        val activity = context as? FragmentActivity ?: return
+        ViewModelProviders.of(activity).get(EditorActivityViewModel::class.java).videoResolution.removeObserver(resolutionObserver)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
