@@ -86,7 +86,7 @@ class LottieCoverView(context: Context, content: View) : RelativeLayout(context)
 
                 override fun fetchFont(fontFamily: String?): Typeface {
                     val typefaceResourceManager = VideoEditorApplication.getInstance().singleInstanceManager.typefaceResourceManager
-                    val resourceBean = typefaceResourceManager.findFontByIdOrName(model.text)
+                    val resourceBean = typefaceResourceManager.findFontByIdOrName(model.fontId)
                     return CoverFactory.loadTypeface(typefaceResourceManager.getFontFilePath(resourceBean))
                 }
             })
