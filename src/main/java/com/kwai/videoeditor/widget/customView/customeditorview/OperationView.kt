@@ -502,7 +502,7 @@ open class OperationView : FrameLayout {
 
     fun scaleRotate(event: MotionEvent) {
         val dis = distance(
-            downPoint.x, startCenter.y,
+            downPoint.x, downPoint.y,
             event.x, event.y
         )
 
