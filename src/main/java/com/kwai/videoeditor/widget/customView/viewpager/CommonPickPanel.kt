@@ -354,6 +354,9 @@ class CommonPickPanel<T : ResourceItem, CT : PickTabItem<T>, VH : PickPageFactor
         if (tabPaddingStart > Int.MIN_VALUE) {
             tabLayout.setPadding(tabPaddingStart, tabLayout.paddingTop, tabLayout.paddingEnd, tabLayout.paddingBottom)
         }
+        if (attr.hasValue(1)) {
+            tabLayout.setPaddingRelative(tabLayout.paddingStart, tabLayout.paddingTop, tabPaddingEnd.toInt(), tabLayout.paddingBottom)
+        }
         // 0 keeps the layout heights. A positive height goes to both the tab strip and the clear
         // button so they line up.
         if (tabHeight > 0) {
