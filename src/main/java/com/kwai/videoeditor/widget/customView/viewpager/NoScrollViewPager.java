@@ -24,8 +24,8 @@ public class NoScrollViewPager extends ViewPager {
 
     @Override
     public boolean canScrollHorizontally(int direction) {
-        // This reports scrollEnabled for both directions, whatever the current page.
-        return scrollEnabled;
+        // Reports no scroll while paging is disabled; otherwise defers to the current page position.
+        return scrollEnabled && super.canScrollHorizontally(direction);
     }
 
     @Override
