@@ -75,6 +75,7 @@ open class MaterialRecycleViewHolder(
     private val requestOptions = RequestOptions().error(R.drawable.sticker_error).
             override(coverView.width, coverView.height).
             transform(coverTransform, MaterialPathHelper.create())
+    private var coverTarget: SimpleTarget<Drawable>? = null
 
     /**
      * itemView.tag holds the last bound iconUrl. The cover is only cleared on the first bind or
@@ -84,10 +85,12 @@ open class MaterialRecycleViewHolder(
         //update cover if changed
         if (itemView.tag != null) {
             if (itemView.tag != r.iconUrl) {
+                coverTarget?.let { Glide.with(itemView).clear(it) }
                 Glide.with(itemView).clear(coverView)
                 coverView.setImageDrawable(null)
             }
         } else {
+            coverTarget?.let { Glide.with(itemView).clear(it) }
             Glide.with(itemView).clear(coverView)
             coverView.setImageDrawable(null)
         }
@@ -260,7 +263,7 @@ open class MaterialRecycleViewHolder(
     }
 
     fun loadCover(coverUrl: Any?, r: EffectItem) {
-        Glide.with(itemView.context)
+        coverTarget = Glide.with(itemView.context)
                 .load(coverUrl)
                 .apply(RequestOptions().transform(CenterCrop(), roundedCorners))
                 .dontAnimate()
