@@ -338,7 +338,7 @@ class AudioWaveView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
         // past the clip end, never going below 0.
         if (clipDuration != Double.MAX_VALUE) {
             var maskViewWidth =
-                width - endIndex * this.lineStep - resources.getDimension(R.dimen.wave_cursor_left)
+                width - (endIndex - startIndex) * this.lineStep - resources.getDimension(R.dimen.wave_cursor_left)
             maskViewWidth = if (maskViewWidth < 0) 0.0 else maskViewWidth
             rightMaskView?.layoutParams?.width = maskViewWidth.toInt()
         }
