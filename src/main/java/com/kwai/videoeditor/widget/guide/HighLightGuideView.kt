@@ -131,9 +131,11 @@ class HighLightGuideView : FrameLayout, GuideView {
         outerPath.addRect(0f, 0f, width.toFloat(), height.toFloat(), Path.Direction.CW)
         innerPath.reset()
         // Reads mHighLightShape, which is assigned only when a target view was configured.
-        val p = mHighLightShape.toPath(innerPath)
-        //外部与内部相减（取差集）
-        outerPath.op(p, Path.Op.XOR)
+        if (::mHighLightShape.isInitialized) {
+            val p = mHighLightShape.toPath(innerPath)
+            //外部与内部相减（取差集）
+            outerPath.op(p, Path.Op.XOR)
+        }
         canvas.drawPath(outerPath, paint)
     }
 
