@@ -224,6 +224,8 @@ public class KyPickView<T, I> extends LinearLayout {
             if (page == selectedPage && position == selectedItem) {
                 selectedPage = -1;
                 selectedItem = -1;
+            } else if (page == selectedPage && position < selectedItem) {
+                selectedItem--;
             }
             notifyPageChanged(page);
         }
