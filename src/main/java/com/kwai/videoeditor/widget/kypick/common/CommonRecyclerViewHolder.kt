@@ -16,7 +16,7 @@ import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.kwai.videoeditor.libwidget.R
 import com.kwai.videoeditor.widget.TasksCompletedView
@@ -157,11 +157,11 @@ open class CommonRecyclerViewHolder<I : PickItem>(itemView: View, type: Int, lis
         // Loaded into a custom target so the drawable can be started or stopped according to
         // item.isPlay once it is set.
         Glide.with(context)
-                .load(item.iconUrl)
+                .load(item.iconUrl?.toIntOrNull()?.takeIf { it != 0 } ?: item.iconUrl)
                 .apply(transform)
                 .dontAnimate()
                 .optionalTransform(WebpDrawable::class.java, WebpDrawableTransformation(coverCorners))
-                .into(object : SimpleTarget<Drawable>() {
+                .into(object : DrawableImageViewTarget(coverView) {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         coverView.setImageDrawable(resource)
                         if (coverView.drawable is Animatable) {
