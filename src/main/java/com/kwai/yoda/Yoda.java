@@ -47,6 +47,8 @@ public class Yoda {
 
     public long mLastRequestTimestamp;
 
+    private ConfigUpdateListener mSecurityCheckerListener;
+
     public static class SingletonHolder {
         public static final Yoda INSTANCE = new Yoda();
     }
@@ -188,9 +190,12 @@ public class Yoda {
      * 初始化SafeServerManager
      */
     private void initSecurityChecker() {
-        // This is not guarded, so each initConfig call adds another listener that refreshes
-        // SafeServerManager.
-        ConfigManager.getInstance().addConfigUpdateListener(new ConfigUpdateListener() {
+        // This is guarded, so a repeated initConfig call does not add another listener that
+        // refreshes SafeServerManager.
+        if (mSecurityCheckerListener != null) {
+            return;
+        }
+        mSecurityCheckerListener = new ConfigUpdateListener() {
             @Override
             public void onConfigUpdated(@NonNull AppConfigParams config) {
                 SafeServerManager.getInstance().refresh();
@@ -200,7 +205,8 @@ public class Yoda {
             public void onConfigFailed(@NonNull ConfigRequestError error) {
                 ConfigUpdateListenerDefaults.onConfigFailed(this, error);
             }
-        });
+        };
+        ConfigManager.getInstance().addConfigUpdateListener(mSecurityCheckerListener);
     }
 
     private HybridPlugin createHybridPlugin() {
