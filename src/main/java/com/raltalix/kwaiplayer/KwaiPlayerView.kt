@@ -209,8 +209,6 @@ class KwaiPlayerView(themedReactContext: ThemedReactContext) : FrameLayout(theme
 
   private val seekCompleteListener: IMediaPlayer.OnSeekCompleteListener = object : IMediaPlayer.OnSeekCompleteListener {
     override fun onSeekComplete(player: IMediaPlayer) {
-      playbackState = -1
-      targetState = -1
       onSeekCompleted()
     }
   }
@@ -415,9 +413,10 @@ class KwaiPlayerView(themedReactContext: ThemedReactContext) : FrameLayout(theme
       mediaPlayer?.pause()
     } else {
       mediaPlayer?.start()
+      mainHandler.removeCallbacks(progressRunnable)
       mainHandler.post(progressRunnable)
     }
-    targetState = 4
+    targetState = if (paused == true) 4 else 3
     keepScreenOn = !paused!! && preventSleep == true
   }
 
@@ -490,7 +489,7 @@ class KwaiPlayerView(themedReactContext: ThemedReactContext) : FrameLayout(theme
   }
 
   /**
-   * This does nothing when no player exists. It marks the view paused and ended so the progress
+   * This does nothing when no player exists. It marks the view ended so the progress
    * loop cannot run on a released player. It also removes the render callback, so a new surface is
    * not seen until setRenderView attaches a fresh view.
    */
@@ -499,7 +498,6 @@ class KwaiPlayerView(themedReactContext: ThemedReactContext) : FrameLayout(theme
       playbackState = 0
       mainHandler.removeCallbacks(progressRunnable)
       renderView?.removeRenderCallback(surfaceListener)
-      paused = true
       ended = true
       playbackState = 0
       targetState = 0
@@ -612,6 +610,7 @@ class KwaiPlayerView(themedReactContext: ThemedReactContext) : FrameLayout(theme
     prepared = false
     duration = 0L
     playableDuration = 0
+    releasePlayer()
     val renderView = TextureRenderView(context)
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
       // Alpha sources need a non-opaque texture to show what lies behind them.
