@@ -140,7 +140,7 @@ class AlbumSelectedContainer(
     }
 
     private fun alignToView(view: View?) {
-        val anchor = mViewBinder.anchorView
+        val anchor = view
         val parent = anchor?.parent as? View ?: return
         if (anchor == null) return
         val right = parent.left + anchor.right + DisplayUtils.dpToPx(
@@ -667,7 +667,7 @@ class AlbumSelectedContainer(
                 target = mCustomTitleArea
             }
             // set the recycler view's area once the button is laid out
-            mNextStep?.post {
+            mPickRecyclerView.post {
                 alignToView(target)
             }
         }
