@@ -99,6 +99,7 @@ public class PushProcessorReceiver extends BroadcastReceiver {
               }
             }, throwable -> {
               String message = "ACTION_UNLOCK_PUSH_PROCESS " + throwable;
+              ExceptionLogger.log(new Exception(message, throwable));
             });
   }
 
