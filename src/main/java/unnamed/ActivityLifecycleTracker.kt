@@ -3,6 +3,8 @@ package unnamed
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import com.kwai.performance.fluency.startup.monitor.tracker.FrameworkTracker
 
 /**
@@ -32,7 +34,7 @@ internal class ActivityLifecycleTracker(val mTracker: FrameworkTracker) : Applic
     override fun onActivityResumed(activity: Activity) {
         mTracker.onActivityPostStarted(activity)
         mTracker.onActivityPreResumed(activity)
-        activity.runOnUiThread {
+        Handler(Looper.getMainLooper()).post {
             mTracker.onActivityPostResumed(activity)
         }
     }
