@@ -33,7 +33,7 @@ object Analytics {
     fun observe(): Observable<Event> = subject
 
     @JvmStatic
-    fun clear() = events.clear()
+    fun clear() = synchronized(events) { events.clear() }
 
     @JvmStatic
     fun init() {
@@ -55,8 +55,10 @@ object Analytics {
         synchronized(commonParams) { values.putAll(commonParams) }
         params?.forEach { (k, v) -> if (k != null) values[k.toString()] = v?.toString() ?: "" }
         val event = Event(name, values, value?.toString())
-        if (events.size >= MAX_EVENTS) events.removeAt(0)
-        events.add(event)
+        synchronized(events) {
+            if (events.size >= MAX_EVENTS) events.removeAt(0)
+            events.add(event)
+        }
         Logger.info(TAG, if (event.value == null) "$name $values" else "$name $values value=${event.value}")
         subject.onNext(event)
     }
