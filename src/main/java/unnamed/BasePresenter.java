@@ -62,7 +62,7 @@ public class BasePresenter {
     }
 
     public void autoDispose(Disposable disposable) {
-        addDisposable(disposable);
+        addToAutoDisposes(disposable);
     }
 
     public BasePresenter addPresenter(BasePresenter child) {
