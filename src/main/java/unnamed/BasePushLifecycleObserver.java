@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * Follows the app for the push code: each activity created is handed to handleActivity, and the
@@ -14,9 +16,11 @@ public abstract class BasePushLifecycleObserver implements Application.ActivityL
 
     public abstract void handleActivity(Activity activity);
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onForeground() {
     }
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onBackground() {
     }
 
