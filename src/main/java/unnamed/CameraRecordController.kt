@@ -91,10 +91,10 @@ class CameraRecordController(
 
                             val segment = VideoSegment(stats.path, stats.duration)
                             musicUsed?.musicEntity?.run {
-                                // Music duration is in seconds and becomes ms here. startPos is
-                                // cut to whole seconds before scaling, so 2.7 gives 2000.
+                                // Music duration and startPos are in seconds and become ms here,
+                                // so a startPos of 2.7 gives 2700.
                                 val musicDurationMs = (duration * 1000).toLong()
-                                var startMs = (musicUsed?.startPos ?: 0.0).toLong() * 1000
+                                var startMs = ((musicUsed?.startPos ?: 0.0) * 1000).toLong()
 
                                 segment.musicData = musicUsed
                                 segment.musicStartPos = musicPositionMs
@@ -292,8 +292,8 @@ class CameraRecordController(
                     recordListener?.onSegmentsChanged(recordedDuration, segments)
                 }
             }
-            nextState == CaptureState.STATE_RECORDING -> {
-                pauseRecording()
+            captureState == CaptureState.STATE_RECORDING -> {
+                cameraSession.daenerys?.c()?.stopRecording(true)
             }
         }
     }
@@ -330,6 +330,7 @@ class CameraRecordController(
     }
 
     private fun startRecording() {
+        if (captureState == CaptureState.STATE_RECORDING) return
         nextState = CaptureState.STATE_RECORDING
         // 第一段录制資源初始化
         if (segments.isEmpty()) {
@@ -610,9 +611,8 @@ class CameraRecordController(
                 updateMusicVolume(cameraViewModel.musicOff.value == true)
                 audioPlayer?.setOnCompletionListener(object : IMediaPlayer.OnCompletionListener {
                     override fun onCompletion(player: IMediaPlayer?) {
-                        // On completion the music loops from startPos, cut to whole seconds as
-                        // above.
-                        val startMs = (musicUsed?.startPos ?: 0.0).toLong() * 1000
+                        // On completion the music loops from startPos.
+                        val startMs = ((musicUsed?.startPos ?: 0.0) * 1000).toLong()
                         audioPlayer?.seekTo(startMs)
                         audioPlayer?.start()
                     }
