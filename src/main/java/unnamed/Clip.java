@@ -490,8 +490,10 @@ public class Clip extends Segment implements BasicAdjustEffect {
             @Override
             public void setPath(String path) {
                 super.setPath(path);
+                if (!Objects.equals(Objects.toString(path, ""), saved.getPath())) {
+                    filter = null;
+                }
                 saved.setPath(Objects.toString(path, ""));
-                filter = null;
             }
         };
         resource.setId(saved.getId());
