@@ -21,5 +21,10 @@ object CropRxBinding {
                 emitter.onNext(item)
             }
         })
+        emitter.setCancellable {
+            adapter.setListener(object : OnListItemClickListener<CropRatio> {
+                override fun onItemClick(item: CropRatio) {}
+            })
+        }
     }
 }
