@@ -31,7 +31,7 @@ public final class DownloadDispatcher {
         }
     });
     /**
-     * Copy-on-write, since listener callbacks change this list outside the synchronized methods.
+     * Copy-on-write, since setMaxRunning changes this list outside the synchronized methods.
      */
     public final List<DownloadTask> runningTasks;
     public DownloadListener2 listener;
@@ -125,7 +125,7 @@ public final class DownloadDispatcher {
         this.waitingQueue.remove(task);
     }
 
-    public final void handleTaskStop(DownloadTask task) {
+    public final synchronized void handleTaskStop(DownloadTask task) {
         Log.c(this.tag, "handle task stop " + task.mBaseDownloadTask.getUrl());
         this.runningTasks.remove(task);
         this.waitingQueue.remove(task);
