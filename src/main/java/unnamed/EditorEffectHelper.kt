@@ -31,9 +31,17 @@ object EditorEffectHelper {
                            composeDuration: Double?, apply: Boolean) {
         val target = Target.of(editor, trackType, id) ?: return
         val length = target.length
-        inDuration?.let { d -> target.inEffect?.let { it.range = TimeRange(0.0, d.coerceIn(MIN_DURATION, length)); target.inEffect = it } }
+        inDuration?.let { d ->
+            target.inEffect?.let {
+                val room = length - (target.outEffect?.range?.duration ?: 0.0)
+                if (room >= MIN_DURATION) { it.range = TimeRange(0.0, d.coerceIn(MIN_DURATION, room)); target.inEffect = it }
+            }
+        }
         outDuration?.let { d ->
-            target.outEffect?.let { it.range = TimeRange(length - d.coerceIn(MIN_DURATION, length), length); target.outEffect = it }
+            target.outEffect?.let {
+                val room = length - (target.inEffect?.range?.duration ?: 0.0)
+                if (room >= MIN_DURATION) { it.range = TimeRange(length - d.coerceIn(MIN_DURATION, room), length); target.outEffect = it }
+            }
         }
         composeDuration?.let { d -> target.composeEffect?.let { it.range = TimeRange(0.0, d.coerceIn(MIN_DURATION, length)); target.composeEffect = it } }
         if (apply) editor.commit() else editor.refresh()
