@@ -106,7 +106,7 @@ class FilterResourcePrepareModule(val videoProject: VideoProject): FilterPrepare
             // Counts successful results; true and completion are emitted once it equals
             // files.size.
             var index = 0
-            Observable.fromIterable(files).concatMap {
+            emitter.setDisposable(Observable.fromIterable(files).concatMap {
                 manager.download(it, "FILTER_CATEGORY_CONFIG")
             }.subscribe({
                 when (it) {
@@ -137,7 +137,7 @@ class FilterResourcePrepareModule(val videoProject: VideoProject): FilterPrepare
             }, RxErrorConsumer.create(
                 "Y29tLmt3YWkudmlkZW9lZGl0b3IudXRpbHMucHJvamVjdE9wZW4ucmVzb3VyY2VQcmVwYXJlTW9kdWxlLkZpbHRlclByZXBhcmVNb2R1bGUkb3BlblByZXBhcmVPYnNlcnZhYmxlJDE=",
                 67
-            ))
+            )))
         }
     }
 }
