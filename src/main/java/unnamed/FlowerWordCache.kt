@@ -1,6 +1,7 @@
 package unnamed
 
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import io.reactivex.Observable
 import java.lang.reflect.Type
 
@@ -30,7 +31,7 @@ class FlowerWordCache<T : ResourceItem>(private val key: String) {
     /** Puts [item] first; an item with its id moves up instead of appearing twice. */
     @Synchronized
     fun save(item: T) {
-        val list = items ?: type?.let { load(it) } ?: ArrayList<T>().also { items = it }
+        val list = items ?: load(type ?: TypeToken.getParameterized(List::class.java, item.javaClass).type)
         list.removeAll { it.id == item.id }
         list.add(0, item)
         while (list.size > MAX_SIZE) {
