@@ -87,7 +87,7 @@ class GuideOverlay(context: Context) : FrameLayout(context), GuideView {
             val tip = LayoutInflater.from(context).inflate(tipLayout, this, false)
             val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             params.leftMargin = highLightRect.left.toInt()
-            params.topMargin = (highLightRect.bottom - offset.y).toInt().coerceAtLeast(0)
+            params.topMargin = (highLightRect.bottom + offset.y).toInt().coerceAtLeast(0)
             addView(tip, params)
         }
     }
