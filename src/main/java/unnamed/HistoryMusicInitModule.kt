@@ -83,5 +83,6 @@ class HistoryMusicInitModule(priority: Int) : AppModule("HistoryMusicInitModule"
                 }
             }
         }
+        retriever.release()
     }
 }
