@@ -17,7 +17,11 @@ abstract class JsonElement2 {
      * Gives false for any non-object element instead of throwing.
      */
     fun hasKey(key: String): Boolean {
-        return this is JsonObject && this.content.containsKey(key)
+        return try {
+            jsonObject.content.containsKey(key)
+        } catch (e: JsonException) {
+            false
+        }
     }
 
     /**
