@@ -1,6 +1,8 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
@@ -8,6 +10,12 @@ object KeyboardUtils {
 
     private fun manager(context: Context?): InputMethodManager? =
         context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+
+    private tailrec fun activityOf(context: Context?): Activity? = when (context) {
+        is Activity -> context
+        is ContextWrapper -> activityOf(context.baseContext)
+        else -> null
+    }
 
     @JvmStatic
     fun showKeyboard(view: View?) {
@@ -37,10 +45,9 @@ object KeyboardUtils {
     @JvmStatic
     fun hideKeyboard(context: Context?) {
         val manager = manager(context) ?: return
-        @Suppress("DEPRECATION")
-        if (manager.isActive) {
-            manager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0)
-        }
+        val activity = activityOf(context) ?: return
+        val view = activity.currentFocus ?: activity.window?.decorView ?: return
+        manager.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
     @JvmStatic

@@ -281,7 +281,7 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
                     MusicActivity.this.keyword = view.getText().toString();
                     MusicActivity.this.handler.removeCallbacks(MusicActivity.this.searchRunnable);
                     MusicActivity.this.handler.post(MusicActivity.this.searchRunnable);
-                    KeyboardUtils.INSTANCE.hideKeyboard(MusicActivity.this.getBaseContext());
+                    KeyboardUtils.INSTANCE.hideKeyboard(MusicActivity.this);
                     MusicActivity.this.mEditText.clearFocus();
                     return false;
                 }
