@@ -38,6 +38,7 @@ class KwaiAudioPlayer{
 
     fun stop() {
         Logger2.info("KwaiAudioPlayer", "stop")
+        start=false
         player?.pause()
         // Stop keeps the player and rewinds it to 0, so a later start() plays from the beginning.
         seekTo(0)
@@ -56,6 +57,7 @@ class KwaiAudioPlayer{
 
     fun pause() {
         Logger2.info("KwaiAudioPlayer", "pause")
+        start=false
         if (player?.isPlaying?:false) {
             player?.pause()
         }
