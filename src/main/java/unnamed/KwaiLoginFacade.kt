@@ -372,7 +372,7 @@ class KwaiLoginFacade {
 
         // The first CDN icon is used as the avatar
         val cdnIcons = userProfile?.mCdnIcons
-        builder.avatarUrl = cdnIcons?.get(0)?.url
+        builder.avatarUrl = cdnIcons?.firstOrNull()?.url
 
         builder.signature = if (userProfile?.mSignature != null) userProfile.mSignature else null
         builder.constellation = if (userProfile?.mConstellation != null) userProfile.mConstellation else null
