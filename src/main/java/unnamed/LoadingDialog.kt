@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /** One modal loading dialog per activity with a message; backing out of it cancels the work. */
@@ -11,7 +12,7 @@ object LoadingDialog {
 
     fun interface OnCancelListener : CancelListener
 
-    private val dialogs = WeakHashMap<Activity, LoadingDialog2>()
+    private val dialogs = WeakHashMap<Activity, WeakReference<LoadingDialog2>>()
 
     fun show(activity: Activity?, messageRes: Int, listener: CancelListener?) {
         if (activity == null || activity.isFinishing) return
@@ -21,13 +22,13 @@ object LoadingDialog {
             dialog.setCancelable(true)
             dialog.setOnCancelListener { listener.onCancel() }
         }
-        dialogs[activity] = dialog
+        dialogs[activity] = WeakReference(dialog)
         dialog.show()
     }
 
     fun dismiss(activity: Activity?) {
         if (activity == null) return
-        dialogs.remove(activity)?.dismiss()
+        dialogs.remove(activity)?.get()?.dismiss()
     }
 
     object LoadingDialogManager {
