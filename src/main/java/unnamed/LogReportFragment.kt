@@ -36,8 +36,8 @@ class LogReportFragment : Fragment() {
                     jn9.a().scheduleDirect {
                         // On success the send controls are hidden and the result is shown; the
                         // button stays disabled.
-                        getView()!!.findViewById<LinearLayout>(com.kwai.videoeditor.R.id.send_layout).visibility = View.GONE
-                        getView()!!.findViewById<LinearLayout>(com.kwai.videoeditor.R.id.result_layout).visibility = View.VISIBLE
+                        getView()?.findViewById<LinearLayout>(com.kwai.videoeditor.R.id.send_layout)?.visibility = View.GONE
+                        getView()?.findViewById<LinearLayout>(com.kwai.videoeditor.R.id.result_layout)?.visibility = View.VISIBLE
                     }
                 }
 
@@ -45,8 +45,8 @@ class LogReportFragment : Fragment() {
                     jn9.a().scheduleDirect {
                         // Failure restores the initial button label and state so the user can
                         // retry.
-                        getView()!!.findViewById<Button>(com.kwai.videoeditor.R.id.send_log).setText(R.string.log_report_send)
-                        getView()!!.findViewById<Button>(com.kwai.videoeditor.R.id.send_log).isEnabled = true
+                        getView()?.findViewById<Button>(com.kwai.videoeditor.R.id.send_log)?.setText(R.string.log_report_send)
+                        getView()?.findViewById<Button>(com.kwai.videoeditor.R.id.send_log)?.isEnabled = true
                         ToastUtils.show(VideoEditorApplication.getContext(), VideoEditorApplication.getContext().resources.getString(R.string.log_report_send_failed_tip))
                     }
                 }
