@@ -1054,7 +1054,7 @@ public class MarkerViewManager implements View.OnClickListener, NewTimeAxisView.
         final int[] location2 = new int[2];
         final Rect rect1 = new Rect();
         final Rect rect2 = new Rect();
-        audioMarkerView.getLocationInWindow(location1);
+        audioMarkerView.getLocationOnScreen(location1);
         rect1.left = location1[0];
         rect1.right = location1[0] + audioMarkerView.getWidth();
 
