@@ -175,9 +175,9 @@ class MaterialPickListener(
     @SuppressLint("CheckResult")
     fun batchUpdateSelectStatus(favIds: List<Int>) {
         // The emitter body runs on the subscribeOn scheduler, so isSelected and selectedItems
-        // change off the observer thread. Only the adapter refreshes are delivered through
+        // change on the main thread. Only the adapter refreshes are delivered through
         // observeOn.
-        Observable.create<Pair<CommonRecycleAdapter<EffectItem>, Pair<Int, EffectItem>>> { emitter ->
+        disposables.add(Observable.create<Pair<CommonRecycleAdapter<EffectItem>, Pair<Int, EffectItem>>> { emitter ->
             recycleAdapters.forEach {
                 val categoryId = it.key
                 val adapter = it.value
@@ -194,8 +194,8 @@ class MaterialPickListener(
             }
             emitter.onComplete()
         }.observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.computation())
-            .subscribe(BatchSelectConsumer, BatchErrorConsumer)
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribe(BatchSelectConsumer, BatchErrorConsumer))
     }
 
     private fun updateSelection(
