@@ -21,17 +21,22 @@ object MaterialRepository {
 
     @Synchronized
     fun getFavoriteMaterials(context: Context): List<Material> {
-        val file = file(context)
-        if (!file.exists()) {
-            return emptyList()
-        }
         return try {
-            val type = object : TypeToken<List<Material>>() {}.type
-            gson.fromJson<List<Material>>(file.readText(), type)?.filter { it.favorite } ?: emptyList()
+            readFavorites(context)
         } catch (e: Exception) {
             Logger2.w("MaterialRepository", "unreadable favourites: ${e.message}")
             emptyList()
         }
+    }
+
+    @Synchronized
+    private fun readFavorites(context: Context): List<Material> {
+        val file = file(context)
+        if (!file.exists()) {
+            return emptyList()
+        }
+        val type = object : TypeToken<List<Material>>() {}.type
+        return gson.fromJson<List<Material>>(file.readText(), type)?.filter { it.favorite } ?: emptyList()
     }
 
     @Synchronized
@@ -42,7 +47,7 @@ object MaterialRepository {
     /** Adds the song to the favourites; emits true once it is kept. */
     fun addFavorite(context: Context, entity: MusicEntity): Observable<Boolean> = Observable.fromCallable {
         synchronized(this) {
-            val list = getFavoriteMaterials(context).filter { it.id != entity.stringId }.toMutableList()
+            val list = readFavorites(context).filter { it.id != entity.stringId }.toMutableList()
             list.add(Material(entity.stringId ?: "", TYPE_MUSIC, entity.hash, entity.ext, entity.name))
             save(context, list)
         }
@@ -52,7 +57,7 @@ object MaterialRepository {
     /** Removes the song from the favourites; emits true once it is gone. */
     fun removeFavorite(context: Context, entity: MusicEntity): Observable<Boolean> = Observable.fromCallable {
         synchronized(this) {
-            save(context, getFavoriteMaterials(context).filter { it.id != entity.stringId })
+            save(context, readFavorites(context).filter { it.id != entity.stringId })
         }
         true
     }
