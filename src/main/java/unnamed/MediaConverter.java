@@ -41,7 +41,8 @@ public final class MediaConverter {
         if (!file.isFile()) {
             return null;
         }
-        String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
+        int dot = file.getName().lastIndexOf('.');
+        String extension = dot < 0 ? null : file.getName().substring(dot + 1);
         String mime = extension == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
         if (mime != null && mime.startsWith("image/")) {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -59,6 +60,12 @@ public final class MediaConverter {
                 duration = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 width = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 height = (int) parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                long rotation = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                if (rotation == 90 || rotation == 270) {
+                    int swap = width;
+                    width = height;
+                    height = swap;
+                }
             } catch (RuntimeException e) {
                 Logger2.warn("MediaConverter", "cannot read " + path + ": " + e);
             } finally {
