@@ -60,14 +60,14 @@ object MemoryTracer : Application.ActivityLifecycleCallbacks,
      * thread.
      */
     fun getEventMemory(name: String, finish: Boolean): EventMemoryBean? {
-        val event = traceEvents[name] ?: return null
-        if (finish) {
-            synchronized(traceEvents) {
+        synchronized(traceEvents) {
+            val event = traceEvents[name] ?: return null
+            if (finish) {
                 finalizeBean(event)
                 traceEvents.remove(name)
             }
+            return event
         }
-        return event
     }
 
     fun sendPausedMessage(activity: String) {
@@ -112,7 +112,9 @@ object MemoryTracer : Application.ActivityLifecycleCallbacks,
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // Names are pushed on create and popped on destroy; the stack is included in trim-memory
         // reports.
-        activityStack.push(activity.javaClass.simpleName)
+        synchronized(activityStack) {
+            activityStack.push(activity.javaClass.simpleName)
+        }
     }
 
     override fun onActivityStarted(activity: Activity) {
@@ -137,7 +139,9 @@ object MemoryTracer : Application.ActivityLifecycleCallbacks,
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        activityStack.pop()
+        synchronized(activityStack) {
+            activityStack.remove(activity.javaClass.simpleName)
+        }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -223,7 +227,7 @@ object MemoryTracer : Application.ActivityLifecycleCallbacks,
         val eventMap = HashMap<String, String>()
         val memoryInfo = gson.toJson(memorySnapshot)
         eventMap["memory_snapshot"] = memoryInfo
-        val activityInfo = gson.toJson(activityStack)
+        val activityInfo = synchronized(activityStack) { gson.toJson(activityStack) }
         eventMap["activity_stack"] = activityInfo
         eventMap["device_max_java_heap"] = deviceMaxJavaHeap.toString()
         return eventMap
@@ -298,13 +302,15 @@ object MemoryTracer : Application.ActivityLifecycleCallbacks,
             val privateOther = parseMemoryValue(processMemoryInfo.getMemoryStat("summary.private-other"))
             // totalPss is in KB; dividing by 1024 gives MB like the parsed stats.
             val totalPss = processMemoryInfo.totalPss / 1024
-            memorySnapshot[0] = totalPss
-            memorySnapshot[1] = javaHeap
-            memorySnapshot[2] = nativeHeap
-            memorySnapshot[3] = graphics
-            memorySnapshot[4] = stack
-            memorySnapshot[5] = code
-            memorySnapshot[6] = privateOther
+            synchronized(traceEvents) {
+                memorySnapshot[0] = totalPss
+                memorySnapshot[1] = javaHeap
+                memorySnapshot[2] = nativeHeap
+                memorySnapshot[3] = graphics
+                memorySnapshot[4] = stack
+                memorySnapshot[5] = code
+                memorySnapshot[6] = privateOther
+            }
             val memoryLog = buildSnapshotLog()
             Logger2.d("MemoryTracer", memoryLog)
             val memoryInfo = getSystemMemoryInfo();
@@ -406,7 +412,7 @@ object MemoryTracer : Application.ActivityLifecycleCallbacks,
     @RequiresApi(Build.VERSION_CODES.M)
     private fun startTrace(activity: String) {
         // A repeated resume keeps the existing trace and its start values.
-        if (traceEvents[activity] != null) {
+        if (synchronized(traceEvents) { traceEvents[activity] } != null) {
             return
         }
         // 先采样一次
@@ -422,20 +428,22 @@ object MemoryTracer : Application.ActivityLifecycleCallbacks,
             event.detail[i].max = memorySnapshot[i]
             event.detail[i].min = memorySnapshot[i]
         }
-        traceEvents[activity] = event
+        synchronized(traceEvents) { traceEvents[activity] = event }
         scheduleRecord()
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
     private fun stopTrace(activity: String) {
-        val event = traceEvents[activity] ?: return
+        val event = synchronized(traceEvents) { traceEvents[activity] } ?: return
         // 先采样一次
         recordMemory()
         // 更新最后一次
         updateSnapshot()
-        finalizeBean(event)
-        reportBean(event)
-        traceEvents.remove(activity)
+        synchronized(traceEvents) {
+            finalizeBean(event)
+            reportBean(event)
+            traceEvents.remove(activity)
+        }
         scheduleRecord()
     }
 
