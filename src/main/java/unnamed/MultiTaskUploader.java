@@ -95,9 +95,10 @@ public class MultiTaskUploader implements IUploader {
         UploadTask newTask = builder.a();
 
         holder.a(ApiManager.TokenType.Cover);
-        tasks = new UploadTask[]{newTask};
         cancelAll();
         release();
+        state.counters.reset();
+        tasks = new UploadTask[]{newTask};
         initUploaders(KSUploaderKitCommon.UploadMode.Whole);
         startCurrent();
     }
@@ -150,8 +151,6 @@ public class MultiTaskUploader implements IUploader {
             holder.a(tpType);
             tokenHolders[i] = holder;
         }
-        this.tasks = tasks;
-
         // Leftover uploaders from an earlier run are cancelled and released, and the counters
         // reset, before new ones are built. A fresh instance is still Init and skips this.
         if (state.counters.status != UploadStatus.Init) {
@@ -159,6 +158,7 @@ public class MultiTaskUploader implements IUploader {
             release();
             state.counters.reset();
         }
+        this.tasks = tasks;
 
         state.mode = mode;
         initUploaders(state.mode);
@@ -337,10 +337,16 @@ public class MultiTaskUploader implements IUploader {
                     if (state.type == KSUploaderKitCommon.UploadChannelType.Single) {
                         tokenType = tokenHolders[0].b();
                     }
-                    listener.a(reason, sequence, fileUploadKey, httpDnsInfo, fileSize, tokenType);
+                    if (listener != null) {
+                        listener.a(reason, sequence, fileUploadKey, httpDnsInfo, fileSize, tokenType);
+                    }
                 } else if (state.type == KSUploaderKitCommon.UploadChannelType.MultiSerial) {
+                    KSUploader finishedUploader = currentUploader();
                     state.counters.currentIndex.getAndIncrement();
                     initUploaders(state.mode);
+                    if (finishedUploader != null) {
+                        finishedUploader.release();
+                    }
                     startCurrent();
                 }
             }
@@ -445,6 +451,14 @@ public class MultiTaskUploader implements IUploader {
                     fileUploader.startUploadFile(currentTask.d(), currentTask.g(), currentTask.b());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failureCount.getAndIncrement();
+                    currentTask.c().a(UploadStatus.Finish);
+                    if (state.counters.finishedCount.incrementAndGet() < tasks.length) {
+                        state.counters.currentIndex.getAndIncrement();
+                        initUploaders(state.mode);
+                        fileUploader.release();
+                        startCurrent();
+                    }
                     return;
                 }
 
@@ -471,6 +485,9 @@ public class MultiTaskUploader implements IUploader {
                         fileUploader.startUploadFile(currentTask.d(), currentTask.g(), currentTask.b());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        failureCount.getAndIncrement();
+                        currentTask.c().a(UploadStatus.Finish);
+                        state.counters.finishedCount.incrementAndGet();
                         // 跳过启动失败的任务
                         state.counters.currentIndex.getAndIncrement();
                         currentTask = currentTask();
@@ -551,14 +568,18 @@ public class MultiTaskUploader implements IUploader {
         }
 
         // Unknown ids are ignored. A known id maps to its own uploader only under
-        // MultiConcurrency. Otherwise it maps to the single uploader at [0].
+        // MultiConcurrency. Otherwise it maps to the single uploader at [0], which is cancelled
+        // only when the id belongs to the current task.
         Integer taskIndex = this.taskIndexById.get(channelId);
         if (taskIndex == null || taskIndex < 0) {
             return;
         }
         this.tasks[taskIndex].c().a(UploadStatus.Cancel);
-        KSUploader foundUploader = uploaders[state.type == KSUploaderKitCommon.UploadChannelType.MultiConcurrency ? taskIndex : 0];
-        foundUploader.cancel();
+        if (state.type == KSUploaderKitCommon.UploadChannelType.MultiConcurrency
+                || taskIndex == state.counters.currentIndex.get()) {
+            KSUploader foundUploader = uploaders[state.type == KSUploaderKitCommon.UploadChannelType.MultiConcurrency ? taskIndex : 0];
+            foundUploader.cancel();
+        }
 
         IUploader.c callback = callbackById.get(channelId);
         if (callback != null) {
