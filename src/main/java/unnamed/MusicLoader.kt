@@ -29,7 +29,7 @@ class MusicLoader private constructor() {
             try {
                 urls.filterNotNull().forEachIndexed { index, url ->
                     lastPath = fetch(url)
-                    val progress = (index + 1).toDouble() / urls.size
+                    val progress = (index + 1).toDouble() / urls.count { it != null }
                     mainHandler.post { callback.onProgress(progress) }
                 }
                 val path = lastPath
@@ -44,7 +44,7 @@ class MusicLoader private constructor() {
     private fun fetch(url: String): String {
         val dir = File(EditorResManager.getResDir(), "music")
         dir.mkdirs()
-        val name = url.substringAfterLast('/').substringBefore('?').ifEmpty { url.hashCode().toString() }
+        val name = url.hashCode().toString() + "_" + url.substringAfterLast('/').substringBefore('?')
         val target = File(dir, name)
         if (target.exists() && target.length() > 0) {
             return target.absolutePath
