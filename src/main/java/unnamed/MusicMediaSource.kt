@@ -27,7 +27,7 @@ class MusicMediaSource(val url: String, val key: String) {
             return target.absolutePath
         }
         target.parentFile?.mkdirs()
-        val part = File(target.path + ".part")
+        val part = File.createTempFile(target.name + ".part", null, target.parentFile)
         client.newCall(Request.Builder().url(url).build()).execute().use { response ->
             if (!response.isSuccessful) {
                 throw IOException("download of $url failed: ${response.code()}")
