@@ -176,6 +176,11 @@ class ChannelMusicPresenter(private val context: Context, private val view: Chan
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ view.onMusicsLoaded(it) }, { error ->
                 Logger2.error("ChannelMusicPresenter", "channel $channelId failed: ${error.message}")
+                view.onMusicsLoaded(MusicsEntity().apply {
+                    result = 1
+                    music = ArrayList()
+                    this.pcursor = pcursor
+                })
             }))
     }
 
