@@ -560,10 +560,10 @@ class MusicShortcutMenuPresenter : BasePresenter() {
                 // menu itself.
                 val newAudioAsset = videoEditor.project.getAudioAssetById(id) ?: return@OnClickListener
                 val fadeRange = FadeCalculator.calculate(newAudioAsset, videoEditor.project)
-                val endSpace = TimelineUtils.timeToPosition(videoEditor.project, videoEditor.project.getTimeScale().toDouble()) -
-                        TimelineUtils.timeToPosition(videoEditor.project, fadeRange.end)
-                val startSpace = TimelineUtils.timeToPosition(videoEditor.project, fadeRange.start) -
+                val endSpace = TimelineUtils.timeToPosition(videoEditor.project, fadeRange.end) -
                         TimelineUtils.timeToPosition(videoEditor.project, videoEditor.project.getTimeScale().toDouble())
+                val startSpace = TimelineUtils.timeToPosition(videoEditor.project, videoEditor.project.getTimeScale().toDouble()) -
+                        TimelineUtils.timeToPosition(videoEditor.project, fadeRange.start)
                 if (endSpace < 0.1 ||
                         startSpace < 0.1) {
                     ToastUtils.show(hostContext, activity.getString(R.string.music_asset_can_not_split))
