@@ -138,7 +138,8 @@ class NeptunePlugin : FlutterPlugin, ActivityAware, BasicMessageChannel.MessageH
 
             "closePage" -> {
                 val pageId = message["pageId"] as Int
-                val page = Neptune.findByPageId(pageId) ?: return
+                val page = Neptune.findByPageId(pageId)
+                    ?: return reply.reply(mapOf("result" to false))
                 page.close()
             }
 
