@@ -7,7 +7,7 @@ class PrepareResourceResult(val result: Result, val files: Array<File>) {
 
     override operator fun equals(rhs: Any?): Boolean {
         return this === rhs ||
-                rhs is PrepareResourceResult && result == rhs.result && files == rhs.files
+                rhs is PrepareResourceResult && result == rhs.result && files.contentEquals(rhs.files)
     }
 
     override fun hashCode(): Int {
