@@ -8,12 +8,17 @@ import java.lang.ref.WeakReference
 
 object ProfileFeedsBinder {
     fun bind(view: ProfileFeedsView, tabId: String, userId: String) {
-        // The guide adapter is handed view.viewModel before it is replaced below, so it gets the
-        // value that was set before this call.
+        // The view is held only weakly, so the view model does not keep it alive.
+        val viewModel =
+            FeedsViewModel(
+                ProfileTemplateDataSource(tabId, userId),
+                WeakReference(view)
+            )
+        // The guide adapter is handed the view model created for this call.
         val adapter =
             if (ProfileTabUtils.isGuideTab(tabId)) {
                 ProfileGuideFeedsAdapter(
-                    view.viewModel,
+                    viewModel,
                     userId,
                     tabId,
                     view.itemClickListener,
@@ -27,13 +32,7 @@ object ProfileFeedsBinder {
                 )
             }
         view.initialize(tabId, userId, adapter)
-        // The view is held only weakly, so the view model does not keep it alive. load runs after
-        // the view is initialized and the view model is assigned.
-        val viewModel =
-            FeedsViewModel(
-                ProfileTemplateDataSource(tabId, userId),
-                WeakReference(view)
-            )
+        // load runs after the view is initialized and the view model is assigned.
         view.viewModel = viewModel
         viewModel.load()
     }
