@@ -41,11 +41,6 @@ class ConfigManager private constructor() {
         configUpdateListeners.add(listener)
     }
 
-    /** Stops [listener] hearing answers; call it when the owner of [listener] is destroyed. */
-    fun removeConfigUpdateListener(listener: ConfigUpdateListener) {
-        configUpdateListeners.remove(listener)
-    }
-
     /** No hybrid config service answers here, so each request fails. */
     fun requestAppConfig(url: String?) {
         configUpdateListeners.toList().forEach { it.onConfigFailed(ConfigRequestError("no hybrid config service")) }
