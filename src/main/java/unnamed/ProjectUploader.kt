@@ -89,14 +89,19 @@ object ProjectUploader {
     /** The project as saved ("project.draft") and every file under its root folder, if it has one. */
     private fun packageProject(project: VideoProject): File {
         val zip = File.createTempFile("project_${project.getTimestamp()}_", ".zip")
-        ZipOutputStream(zip.outputStream().buffered()).use { out ->
-            out.putNextEntry(ZipEntry("project.draft"))
-            out.write(project.toProtoBuffer().toByteArray())
-            out.closeEntry()
-            val root = project.getRootDir()?.takeIf { it.isNotEmpty() }?.let { File(it) }
-            if (root != null && root.isDirectory) {
-                addFolder(out, root)
+        try {
+            ZipOutputStream(zip.outputStream().buffered()).use { out ->
+                out.putNextEntry(ZipEntry("project.draft"))
+                out.write(project.toProtoBuffer().toByteArray())
+                out.closeEntry()
+                val root = project.getRootDir()?.takeIf { it.isNotEmpty() }?.let { File(it) }
+                if (root != null && root.isDirectory) {
+                    addFolder(out, root)
+                }
             }
+        } catch (e: Exception) {
+            zip.delete()
+            throw e
         }
         return zip
     }

@@ -31,7 +31,12 @@ object UploadLogger {
     fun upload(extraInfo: String?, callback: UploadCallback?) {
         Schedulers.io().scheduleDirect {
             val zip = File.createTempFile("log_", ".zip")
-            ZipOutputStream(zip.outputStream().buffered()).use { ProjectUploader.addFolder(it, File(config?.path ?: EditorResManager.getLogPath())) }
+            try {
+                ZipOutputStream(zip.outputStream().buffered()).use { ProjectUploader.addFolder(it, File(config?.path ?: EditorResManager.getLogPath())) }
+            } catch (e: Exception) {
+                zip.delete()
+                throw e
+            }
             ProjectUploader.post(UPLOAD_PATH, "extraInfo" to extraInfo.orEmpty(), zip, callback)
         }
     }
