@@ -4,8 +4,6 @@ import androidx.annotation.WorkerThread;
 
 import com.velbeno.gifshow.push.core.model.PushMessageData;
 
-import io.reactivex.internal.functions.Functions;
-
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +24,7 @@ public class PushMessagePuller {
         // 60min内只拉取一次
         long lastActiveMillis = PushPreferences.getInstance().getLastPullMessagesTime();
         // A stored time of 0 or less counts as never pulled. The time is written before the
-        // request runs, so a failed or skipped request still blocks pulling for an hour.
+        // request runs; a failed request clears it, but a skipped request still blocks pulling for an hour.
         if (lastActiveMillis > 0) {
             if (System.currentTimeMillis() - lastActiveMillis < ONE_HOUR_MILLIS) {
                 checkPendingPush(triggerType);
@@ -54,7 +52,10 @@ public class PushMessagePuller {
                     } else {
                         handlePushMessages(response.mPusMessages, triggerType);
                     }
-                }, Functions.emptyConsumer());
+                }, throwable -> {
+                    PushPreferences.getInstance().setLastPullMessagesTime(0);
+                    checkPendingPush(triggerType);
+                });
     }
 
     @WorkerThread

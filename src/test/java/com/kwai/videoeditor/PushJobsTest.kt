@@ -84,6 +84,19 @@ class PushJobsTest {
         waitFor { notified("Welcome back") }
     }
 
+    // J113: a pull that fails does not hold the next one back for an hour: the next unlock pulls again.
+    @Test
+    fun unlockPullsAgainAfterAFailedPull() {
+        val request = File(System.getProperty("videoeditor.server.data"), ".headers/rest/zt/oversea-push/snapcut/message/pull.txt").apply { delete() }
+        PushPreferences.getInstance().setLastPullMessagesTime(0) // the start pulls; the server has no messages file, so it answers 404
+        startHome()
+        waitFor { request.exists() }
+        waitFor { PushPreferences.getInstance().getLastPullMessagesTime() == 0L }
+        serverMessage("m9", "Back again", 1)
+        app.sendBroadcast(Intent(Intent.ACTION_USER_PRESENT))
+        waitFor { notified("Back again") }
+    }
+
     // J114: opening the app from a push acks the click to the push server, signed.
     @Test
     fun pushClickIsAcked() {
