@@ -108,12 +108,14 @@ public class PushPreferences {
    * Static, unlike the other accessors, but it uses the same cached file.
    */
   public static void setUnlockPushDelayTime(int unlockPushDelayTime) {
+    getInstance();
     Editor editor = sharedPreferencesCache.get("gifshow-video").edit();
     editor.putInt("unlock_push_delay_time", unlockPushDelayTime);
     editor.apply();
   }
 
   public static int getUnlockPushDelayTime() {
+    getInstance();
     // Reads 1000 when the value was never set.
     return sharedPreferencesCache.get("gifshow-video").getInt("unlock_push_delay_time", 1000);
   }
