@@ -7,5 +7,5 @@ object RatioUtils {
     /** value rounded half-up to the given number of decimals. */
     @JvmStatic
     fun round(value: Float, scale: Int): Double =
-        BigDecimal(value.toDouble()).setScale(scale, RoundingMode.HALF_UP).toDouble()
+        BigDecimal(value.toString()).setScale(scale, RoundingMode.HALF_UP).toDouble()
 }
