@@ -47,6 +47,10 @@ class RecordController(private val hostActivity: Activity?) : BasePresenter() {
             ErrorReporter.report("RecordController", 0, e)
             return
         }
+        if (record.state != AudioRecord.STATE_INITIALIZED) {
+            record.release()
+            return
+        }
         val dir = File(EditorResManager.getResDir(), "record").apply { mkdirs() }
         val target = File(dir, "record_${System.currentTimeMillis()}.wav")
         file = target
