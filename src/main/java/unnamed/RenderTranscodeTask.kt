@@ -126,7 +126,7 @@ class RenderTranscodeTask(context: Context, id: String, transCodeInfo: BaseTrans
             setId(id)
             setStatus(1)
             setStartTime(startTime)
-            setEndTime(SystemClock.currentThreadTimeMillis())
+            setEndTime(SystemClock.elapsedRealtime())
             setOutputPath(outputPath)
             return build()
         }
@@ -142,7 +142,7 @@ class RenderTranscodeTask(context: Context, id: String, transCodeInfo: BaseTrans
             setId(id)
             setStatus(3)
             setStartTime(startTime)
-            setEndTime(SystemClock.currentThreadTimeMillis())
+            setEndTime(SystemClock.elapsedRealtime())
             setOutputPath(outputPath)
             return build()
         }
@@ -174,7 +174,7 @@ class RenderTranscodeTask(context: Context, id: String, transCodeInfo: BaseTrans
             setStatus(4)
             setErrorCode(exportError.first)
             setStartTime(startTime)
-            setEndTime(SystemClock.currentThreadTimeMillis())
+            setEndTime(SystemClock.elapsedRealtime())
             setErrorMsg(exportError.second)
             setOutputPath(outputPath)
             return build()
