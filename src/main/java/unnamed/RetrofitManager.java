@@ -38,18 +38,18 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  */
 public class RetrofitManager {
 
-    public static MainApi mainService;
-    public static ModelsApi modelsService;
+    public static volatile MainApi mainService;
+    public static volatile ModelsApi modelsService;
 
-    public static ResourceApi resourceService;
-    public static SnapcutApiService templateService;
+    public static volatile ResourceApi resourceService;
+    public static volatile SnapcutApiService templateService;
     public static DebugConfigApi debugService;
 
     /**
      * Base URL for the main, resource and template services. A built service keeps the host it was
      * built with until setHost clears it.
      */
-    public static String host;
+    public static volatile String host;
     public static String defaultHost = AbTestConfig.INSTANCE.getDefaultHost();
 
     static {
@@ -146,9 +146,9 @@ public class RetrofitManager {
             }
             Request newRequest;
             if (originalRequest.method().equalsIgnoreCase("post")) {
-                // This assumes every POST has a body with a content type. A form-encoded body is
-                // cast to FormBody.
-                if (originalRequest.body().contentType().subtype().equalsIgnoreCase("x-www-form-urlencoded")) {
+                // A POST body with a form-encoded content type is cast to FormBody.
+                if (originalRequest.body() != null && originalRequest.body().contentType() != null
+                        && originalRequest.body().contentType().subtype().equalsIgnoreCase("x-www-form-urlencoded")) {
                     FormBody formBody = (FormBody) originalRequest.body();
                     FormBody.Builder newFormBodyBuilder = new FormBody.Builder();
                     for (int i = 0; i < formBody.size(); i++) {
@@ -346,13 +346,22 @@ public class RetrofitManager {
         return resourceService;
     }
 
+    private static Cache netCache;
+
+    private static synchronized Cache getNetCache() {
+        if (netCache == null) {
+            netCache = new Cache(new File(AppContext.getContext().getCacheDir(), "NetCache"), 100 * 1024 * 1024);
+        }
+        return netCache;
+    }
+
     /**
-     * Each call creates a new client and a new 100 MiB Cache over cacheDir/NetCache, the same
-     * directory getModelsService uses. bindCookieInterceptor runs after signing, so its Cookie
+     * Each call creates a new client over the shared 100 MiB Cache in cacheDir/NetCache, which
+     * getModelsService also uses. bindCookieInterceptor runs after signing, so its Cookie
      * wins for bind requests.
      */
     public static k2b buildRetrofit() {
-        Cache cache = new Cache(new File(AppContext.getContext().getCacheDir(), "NetCache"), 100 * 1024 * 1024);
+        Cache cache = getNetCache();
         OkHttpClient defaultClient = new OkHttpClient()
                 .newBuilder()
                 .cache(cache)
@@ -385,7 +394,7 @@ public class RetrofitManager {
         if (modelsService == null) {
             synchronized (RetrofitManager.class) {
                 if (modelsService == null) {
-                    Cache cache = new Cache(new File(AppContext.getContext().getCacheDir(), "NetCache"), 100 * 1024 * 1024);
+                    Cache cache = getNetCache();
                     OkHttpClient defaultClient = new OkHttpClient()
                             .newBuilder()
                             .cache(cache)
@@ -541,14 +550,19 @@ public class RetrofitManager {
             return "null";
         }
         // Reading consumes the buffer. URLDecoder turns '+' into a space.
-        return URLDecoder.decode(buffer.readUtf8(), "UTF-8");
+        String body = buffer.readUtf8();
+        try {
+            return URLDecoder.decode(body, "UTF-8");
+        } catch (IllegalArgumentException e) {
+            return body;
+        }
     }
 
     /**
      * Saves the host and clears the three host-bound services, so their next getter rebuilds them
      * with it. The debug and models services keep their fixed base URLs.
      */
-    public static void setHost(String newHost) {
+    public static synchronized void setHost(String newHost) {
         host = newHost;
         HostStore.INSTANCE.saveHost(host);
         //重新创建

@@ -257,6 +257,22 @@ class TextJobsTest {
         assertNull(editor.findViewById<View>(R.id.text_conversion_start_btn))
     }
 
+    // J042: a text with a percent sign is converted too (the request's log line must not stop the request).
+    @Test
+    fun conversionSendsATextWithAPercentSign() {
+        File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/audio/textConvert.json").apply {
+            parentFile.mkdirs()
+            writeText("""{"result":"1","text":["百分之百"]}""")
+        }
+        val draft = oneClipDraft(folder)
+        val text = addText(draft, "100%")
+        val editor = openFromHome(draft)
+        tapMenuItem(editor, text, editor.getString(R.string.text_conversion_title))
+        waitFor { editor.findViewById<View>(R.id.text_conversion_start_btn) != null }
+        editor.findViewById<View>(R.id.text_conversion_start_btn).tap()
+        waitFor { editor.videoEditor.project.getTextTracks()[0].textModel.text == "百分之百" }
+    }
+
     // J040: the batch dialog lists the texts and aligns the checked ones to the selected text's size.
     @Test
     fun batchEditAlignsTheFontSizes() {
