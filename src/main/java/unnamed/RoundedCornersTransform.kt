@@ -6,13 +6,22 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Shader
+import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import java.security.MessageDigest
 
 /**
  * 自定义圆角
  * */
 class RoundedCornersTransform(val radius: Int) : CenterCrop() {
+    override fun equals(other: Any?): Boolean = other is RoundedCornersTransform && other.radius == radius
+
+    override fun hashCode(): Int = "unnamed.RoundedCornersTransform".hashCode() * 31 + radius
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update("unnamed.RoundedCornersTransform$radius".toByteArray(Key.CHARSET))
+    }
     public override fun transform(
         pool: BitmapPool,
         toTransform: Bitmap,
