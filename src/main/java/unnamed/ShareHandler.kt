@@ -3,7 +3,6 @@ package unnamed
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ResolveInfo
-import android.net.Uri
 import android.widget.Toast
 import com.google.gson.JsonObject
 import com.kwai.videoeditor.base.flavorinterface.ShareType
@@ -165,7 +164,8 @@ class ShareHandler (val activity: Activity, shareConfig: ShareConfig?) {
                 }
             }
         } else {
-            aboveIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(filePath)))
+            aboveIntent.putExtra(Intent.EXTRA_STREAM, MediaFileUtils.getUri(activity, mimeType, File(filePath)))
+            aboveIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             // The query was already limited to packageName, so this pins the same package.
             aboveIntent.setPackage(resInfoList[0].activityInfo.packageName)
             // Several matching activities get a chooser with an empty title. Exactly one is

@@ -2,7 +2,6 @@ package com.kwai.videoeditor.mvpPresenter.editorpresenter.export
 
 import android.content.ActivityNotFoundException
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -11,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.kwai.videoeditor.mvpModel.entity.cameracomplete.ShareData
 import unnamed.Analytics
 import unnamed.BasePresenter
+import unnamed.MediaFileUtils
 import java.io.File
 
 /**
@@ -66,7 +66,8 @@ open class SharePresenter(
         val intent = Intent(Intent.ACTION_SEND)
         if (file != null) {
             intent.type = "video/*"
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+            intent.putExtra(Intent.EXTRA_STREAM, MediaFileUtils.getUri(activity, "video/*", file))
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         } else {
             intent.type = "text/plain"
         }
