@@ -25,8 +25,9 @@ class ShareHelper(private val activity: Activity, private val listener: Any?) {
         val intent = Intent(Intent.ACTION_SEND)
         if (files.isNotEmpty()) {
             val file = File(files[0])
-            intent.type = if (share.type == com.kwai.videoeditor.base.flavorinterface.ShareType.IMAGE.ordinal) "image/*" else "video/*"
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+            val type = if (share.type == com.kwai.videoeditor.base.flavorinterface.ShareType.IMAGE.ordinal) ShareType.IMAGE else ShareType.VIDEO
+            ShareNativeHelper.shareFiles(activity, listOf(file.path), type, ShareNativeHelper.Platform.OTHER)
+            return
         } else {
             val text = listOfNotNull(share.shareTitle, share.shareContent, share.shareUrl).joinToString("\n")
             if (text.isEmpty()) return
