@@ -19,7 +19,7 @@ object SplashTypeProvider {
     fun getSplashType(): Int = prefs().getInt(KEY_TYPE, 0).let { if (it == 1 && !AdSplashActivity.shouldShowSplash()) 0 else it }
 
     @JvmStatic
-    fun getSplashTypeWhenNoSdkSplash(): Int = if (getSplashType() == 2) 0 else getSplashType()
+    fun getSplashTypeWhenNoSdkSplash(): Int = getSplashType().let { if (it == 2) (if (AdSplashActivity.shouldShowSplash()) 1 else 0) else it }
 
     @JvmStatic
     fun updateSplashType(type: Int, sdkStatus: Int) {
