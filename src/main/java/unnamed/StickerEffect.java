@@ -295,6 +295,7 @@ public class StickerEffect extends ClipTrack {
         copy.autoAdjust = autoAdjust;
         copy.resourceType = resourceType;
         copy.trackIndex = trackIndex;
+        copy.groupType = groupType;
         copy.width = width;
         copy.height = height;
         return copy;
