@@ -16,7 +16,7 @@ class SwitchConfigValue(val key: String, value: Any?) {
         val primitive = if (element.isJsonPrimitive) element.asJsonPrimitive else null
         value = when {
             primitive != null && primitive.isBoolean -> primitive.asBoolean.also { editor.putBoolean(key, it) }
-            primitive != null && primitive.isNumber -> primitive.asInt.also { editor.putInt(key, it) }
+            primitive != null && primitive.isNumber && runCatching { primitive.asBigDecimal.intValueExact() }.isSuccess -> primitive.asInt.also { editor.putInt(key, it) }
             primitive != null -> primitive.asString.also { editor.putString(key, it) }
             else -> element.toString().also { editor.putString(key, it) }
         }
