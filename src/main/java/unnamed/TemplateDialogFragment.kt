@@ -347,10 +347,12 @@ class TemplateDialogFragment : BaseDialogFragment2() {
                 // Returning true lets the TextureView release the SurfaceTexture. The player is
                 // stopped and released without waiting for completion.
                 override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                    this@TemplateDialogFragment.surface?.release()
                     this@TemplateDialogFragment.surface = null
                     if (vodPlayer != null) {
                         vodPlayer?.stop()
                         vodPlayer?.releaseAsync(EmptyReleaseCallback)
+                        vodPlayer = null
                     }
                     return true
                 }
