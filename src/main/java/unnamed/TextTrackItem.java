@@ -302,6 +302,9 @@ public class TextTrackItem extends ClipTrack {
     public TextTrackItem copy() {
         TextTrackItem copy = new TextTrackItem(toModel().clone());
         copy.linkedItem = linkedItem;
+        copy.rotation = rotation;
+        copy.scale = scale;
+        copy.alpha = alpha;
         return copy;
     }
 }
