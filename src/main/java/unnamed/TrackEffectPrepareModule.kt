@@ -122,11 +122,16 @@ class TrackEffectPrepareModule(private val videoProject: VideoProject): FilterPr
                                 val loadingResource = resFiles.values.toList()
                                 if (it.getData()!!.isNotEmpty()) {
                                     var downloadedCount = 0
-                                    var totalCount = 0
+                                    val totalCount = loadingResource.count { res -> res.url != null && res.hash != null && res.ext != null }
 
                                     // Emits true after every started download succeeds. The first
                                     // failed download ends the stream with an error.
                                     tm9.create<Boolean> { emitter ->
+                                        if (totalCount == 0) {
+                                            emitter.onNext(true)
+                                            emitter.onComplete()
+                                            return@create
+                                        }
                                         tm9.fromIterable(loadingResource).subscribe({
                                             val url = it.url
                                             val hash = it.hash
@@ -134,7 +139,6 @@ class TrackEffectPrepareModule(private val videoProject: VideoProject): FilterPr
                                             // Resources missing a url, hash or ext are not counted
                                             // and not downloaded.
                                             if (url != null && hash != null && ext != null) {
-                                                ++totalCount
                                                 val builder = DownloadTask.DownloadTaskBuilder().apply {
                                                     extension(ext)
                                                     hash(hash)
@@ -147,7 +151,7 @@ class TrackEffectPrepareModule(private val videoProject: VideoProject): FilterPr
                                                             Status.Success -> {
                                                                 ++downloadedCount
                                                                 // Success is reported only when the success count
-                                                                // equals the number of downloads started so far.
+                                                                // equals the number of downloads to be started.
                                                                 if (downloadedCount == totalCount) {
                                                                     emitter.onNext(true)
                                                                     emitter.onComplete()

@@ -134,22 +134,31 @@ class InfraJobsTest {
     // resource is, downloads it and opens the editor on the downloaded copy.
     @Test
     fun openedDraftFetchesItsMissingAnimation() {
-        val server = File(System.getProperty("videoeditor.server.data"))
-        File(server, "res/anim-fx1.png").apply { parentFile!!.mkdirs() }.writeText("fx1")
-        File(server, "rest/n/snapcut/app/animation/getAnimationsWithId.json").apply { parentFile!!.mkdirs() }
-            .writeText("{\"result\":1,\"data\":[{\"resourceId\":\"fx1\",\"resourceFile\":" +
-                "{\"hash\":\"fx1hash\",\"url\":\"{base}res/anim-fx1.png\",\"ext\":\"png\"}}]}")
+        File(System.getProperty("videoeditor.server.data"), "res/anim-fx1.png").apply { parentFile!!.mkdirs() }.writeText("fx1")
+        val started = tapFromHome(draftWithServedAnimation("fx1", "\"url\":\"{base}res/anim-fx1.png\","))
+        assertEquals(EditorActivity::class.java.name, started.component!!.className)
+        val opened = VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(started.getByteArrayExtra("video_project")!!))
+        assertEquals("fx1", File(opened.getTrackAssets().single().effectTrack1!!.resourcePath).readText())
+    }
+
+    // J020: a draft whose clip animation the server lists without a download address still opens in the editor.
+    @Test
+    fun openedDraftOpensWhenItsAnimationHasNoAddress() {
+        assertEquals(EditorActivity::class.java.name, tapFromHome(draftWithServedAnimation("fx2", "")).component!!.className)
+    }
+
+    /** A draft whose clip's in-animation [id] is gone from the device; the server lists it, with [url] ("" for none). */
+    private fun draftWithServedAnimation(id: String, url: String): VideoProject {
+        File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/app/animation/getAnimationsWithId.json").apply { parentFile!!.mkdirs() }
+            .writeText("{\"result\":1,\"data\":[{\"resourceId\":\"$id\",\"resourceFile\":" +
+                "{\"hash\":\"${id}hash\",$url\"ext\":\"png\"}}]}")
         val media = File(folder.root, "clip.mp4").apply { writeBytes(ByteArray(16)) }
-        val animation = VideoEffect.create().apply { resourceId = "fx1"; resourcePath = "/gone/fx1.png" }
-        val project = VideoProject().apply {
+        val animation = VideoEffect.create().apply { resourceId = id; resourcePath = "/gone/$id.png" }
+        return VideoProject().apply {
             addTrackAsset(Clip.create().apply {
                 setPath(media.path); setClipRange(TimeRange(0.0, 4.0)); setInEffect(ClipSegment(animation.toModel()))
             })
         }
-        val started = tapFromHome(project)
-        assertEquals(EditorActivity::class.java.name, started.component!!.className)
-        val opened = VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(started.getByteArrayExtra("video_project")!!))
-        assertEquals("fx1", File(opened.getTrackAssets().single().effectTrack1!!.resourcePath).readText())
     }
 
     // J020: opening a saved old draft upgrades its subtitles into texts with their words.

@@ -271,9 +271,14 @@ class SubtitlePrepareModule(val videoProject: VideoProject) : FilterPreparer {
          */
         var downloadedFileNum = 0
         // Both counters are captured by every listener and decide completion: true is emitted once
-        // successes equal the number of submitted tasks.
-        var submittedTaskNum = 0
+        // successes equal the number of tasks to submit, counted before any download starts.
+        val submittedTaskNum = downloadList.count { it.url != null && it.hash != null && it.ext != null }
         return Observable.create<Boolean> { emitter ->
+            if (submittedTaskNum == 0) {
+                emitter.onNext(true)
+                emitter.onComplete()
+                return@create
+            }
             Observable.fromIterable(downloadList)
                 .subscribe(
                     { downloadResource ->
@@ -304,7 +309,6 @@ class SubtitlePrepareModule(val videoProject: VideoProject) : FilterPreparer {
                             }
 
                         val downloadTask = downloadTaskBuilder.build()
-                        submittedTaskNum++
 
                         TaskManager.downloader.download(VideoEditorApplication.getContext(), downloadTask, object: DownloadTaskListener {
                             override fun onDownloadStatusUpdated(downloadTask: DownloadTask2, downloadTaskStatus: DownloadTaskStatus) {
