@@ -64,7 +64,7 @@ class VideoProjectBuilder : KoinProvider {
             project.projectModel = VideoProjectModel.create()
             project.randomId = EditorSdk2Utils.getRandomID()
             project.titleFlag = if(template == null) 1 shl 2 else 3
-            project.trackCount = project.trackCount or if (sticker == null) -2 else 1
+            project.trackCount = if (sticker == null) project.trackCount and -2 else project.trackCount or 1
             project.state = VideoProjectState.DRAFT
             // With no segments, the project gets the default cover and audio assets.
             if (videoTracks.isEmpty()) {
