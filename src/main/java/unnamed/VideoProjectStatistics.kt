@@ -225,8 +225,8 @@ object VideoProjectStatistics {
         stickerStats.name?.let { paramsMap.put("sticker_name", it) }
         stickerStats.category?.let { paramsMap.put("sticker_category", it) }
         stickerStats.number?.let { paramsMap.put("sticker_number", it) }
-        paramsMap.put("if_material_stickers", if (stickerStats.total == "0") "2" else "1")
-        paramsMap.put("if_import_stickers", if (stickerStats.distinct == "0") "2" else "1")
+        paramsMap.put("if_material_stickers", if (stickerStats.distinct == "0") "2" else "1")
+        paramsMap.put("if_import_stickers", if (stickerStats.total == "0") "2" else "1")
 
         val magicStats = collectMagicStats(videoProject)
         paramsMap.put("if_magic", if (TextUtils.isEmpty(magicStats.id)) "2" else "1")
