@@ -203,7 +203,7 @@ public class VideoTrackManager {
         this.clickable = clickable;
     }
 
-    /** Shows every transition again when collapsing; the expanded clip hides its neighbours'. */
+    /** Expanded (no marker selected) shows every transition; otherwise the clip at the playhead hides its two joins. */
     public void setExpanded(boolean expanded, int index) {
         for (int i = 0; i < trackViews.size(); i++) {
             TransitionTrackView transition = findTransitionView(trackViews.get(i).getData().getId());
