@@ -86,25 +86,30 @@ object ProjectUploader {
         }
     }
 
-    /** The project as saved ("project.draft") and every file under its root folder, if it has one. */
-    private fun packageProject(project: VideoProject): File {
-        val zip = File.createTempFile("project_${project.getTimestamp()}_", ".zip")
+    /** A new temp zip named from [prefix], written by [fill]; if writing fails, the part-written zip is deleted. */
+    @JvmStatic
+    fun zipTo(prefix: String, fill: (ZipOutputStream) -> Unit): File {
+        val zip = File.createTempFile(prefix, ".zip")
         try {
-            ZipOutputStream(zip.outputStream().buffered()).use { out ->
-                out.putNextEntry(ZipEntry("project.draft"))
-                out.write(project.toProtoBuffer().toByteArray())
-                out.closeEntry()
-                val root = project.getRootDir()?.takeIf { it.isNotEmpty() }?.let { File(it) }
-                if (root != null && root.isDirectory) {
-                    addFolder(out, root)
-                }
-            }
+            ZipOutputStream(zip.outputStream().buffered()).use(fill)
         } catch (e: Exception) {
             zip.delete()
             throw e
         }
         return zip
     }
+
+    /** The project as saved ("project.draft") and every file under its root folder, if it has one. */
+    private fun packageProject(project: VideoProject): File =
+        zipTo("project_${project.getTimestamp()}_") { out ->
+            out.putNextEntry(ZipEntry("project.draft"))
+            out.write(project.toProtoBuffer().toByteArray())
+            out.closeEntry()
+            val root = project.getRootDir()?.takeIf { it.isNotEmpty() }?.let { File(it) }
+            if (root != null && root.isDirectory) {
+                addFolder(out, root)
+            }
+        }
 
     @JvmStatic
     fun generateTitleForProject(project: VideoProject): String {

@@ -3,7 +3,6 @@ package unnamed
 import android.app.Application
 import io.reactivex.schedulers.Schedulers
 import java.io.File
-import java.util.zip.ZipOutputStream
 
 /** Log lines for the upload side, and the upload of the app's log folder. */
 object UploadLogger {
@@ -30,13 +29,7 @@ object UploadLogger {
     @JvmStatic
     fun upload(extraInfo: String?, callback: UploadCallback?) {
         Schedulers.io().scheduleDirect {
-            val zip = File.createTempFile("log_", ".zip")
-            try {
-                ZipOutputStream(zip.outputStream().buffered()).use { ProjectUploader.addFolder(it, File(config?.path ?: EditorResManager.getLogPath())) }
-            } catch (e: Exception) {
-                zip.delete()
-                throw e
-            }
+            val zip = ProjectUploader.zipTo("log_") { ProjectUploader.addFolder(it, File(config?.path ?: EditorResManager.getLogPath())) }
             ProjectUploader.post(UPLOAD_PATH, "extraInfo" to extraInfo.orEmpty(), zip, callback)
         }
     }
