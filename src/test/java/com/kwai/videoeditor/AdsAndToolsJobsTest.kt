@@ -40,13 +40,13 @@ import unnamed.SplashTypeProvider
 import unnamed.WebNavigator
 import java.io.File
 
-/** The own splash ad, the rewarded video, page shares, draft diagnostics and the settings red dot (J107, J109, J117, J126, J130). */
+/** The own splash ad, the rewarded video, page shares, draft diagnostics and the settings red dot. */
 @RunWith(RobolectricTestRunner::class)
 class AdsAndToolsJobsTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    // J107: with two downloaded photo ads and the own ad splash chosen, the next start shows the first ad with its
+    // With two downloaded photo ads and the own ad splash chosen, the next start shows the first ad with its
     // skip countdown; skip opens the screen the user started, and the ad's showing is counted. A start within the
     // ads' period shows no ad.
     @Test
@@ -81,7 +81,7 @@ class AdsAndToolsJobsTest {
         assertFalse(Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup().get().isFinishing)
     }
 
-    // J109: a rewarded video asked for by caller "cb-1": the ad stand-in has no video, so closing the
+    // A rewarded video asked for by caller "cb-1": the ad stand-in has no video, so closing the
     // page grants no reward; the caller hears the page close and is dropped from the cache.
     @Test
     fun rewardedVideoWithoutAdClosesWithoutReward() {
@@ -104,7 +104,7 @@ class AdsAndToolsJobsTest {
         assertNull(AppPackageManager.getFromCache("cb-1"))
     }
 
-    // J117: a page's share request (snapcut.call) opens the share panel with its platforms; cancel closes it.
+    // A page's share request (snapcut.call) opens the share panel with its platforms; cancel closes it.
     @Test
     fun pageShareRequestOpensSharePanel() {
         val url = NetworkConfig.baseUrl + "/activity/page"
@@ -120,7 +120,7 @@ class AdsAndToolsJobsTest {
         assertEquals(View.GONE, panel.visibility)
     }
 
-    // J126: while the dump config's window (answered by the server's switches at the app's start) is open, the
+    // While the dump config's window (answered by the server's switches at the app's start) is open, the
     // editor's dump button writes the draft's project and hands it to a share chooser; the debug tools' draft page
     // reads that draft back by its id (kept as downloaded) and lists its fields.
     @Test
@@ -151,7 +151,7 @@ class AdsAndToolsJobsTest {
         waitFor { details.adapter!!.itemCount > 0 }
     }
 
-    // J130: a red-dot count on the "me/setting" badge node shows the settings page's dot; zero hides it.
+    // A red-dot count on the "me/setting" badge node shows the settings page's dot; zero hides it.
     @Test
     fun settingsDotFollowsItsBadgeCount() {
         val setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()

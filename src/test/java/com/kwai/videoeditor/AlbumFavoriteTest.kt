@@ -32,7 +32,7 @@ import unnamed.FavoriteManager
 import unnamed.VideoProject
 import java.io.File
 
-/** The photo pick screen's album grid (J136) and its favourite and recommended materials (J137). */
+/** The photo pick screen's album grid and its favourite and recommended materials. */
 @RunWith(RobolectricTestRunner::class)
 class AlbumFavoriteTest {
     @get:Rule
@@ -69,7 +69,7 @@ class AlbumFavoriteTest {
         return favourite
     }
 
-    // J136: the picker's album grid shows its media in the app's own cells; a cell opens the preview, whose choice
+    // The picker's album grid shows its media in the app's own cells; a cell opens the preview, whose choice
     // circle picks the picture; back in the grid the cell shows it picked and the picture becomes the new project.
     @Test
     fun pictureChosenInThePreviewBecomesTheProject() {
@@ -106,7 +106,7 @@ class AlbumFavoriteTest {
         positions.forEach { list.row(it).findViewById<View>(R.id.media_pick_num).tap() }
     }
 
-    // J137: the picker's favourites page lists the user's favourite and the server's recommended materials by group;
+    // The picker's favourites page lists the user's favourite and the server's recommended materials by group;
     // the favourite and two recommended materials picked there, downloaded, become the new project's clips.
     @Test
     fun favouriteAndRecommendedMaterialsPickedBecomeTheProject() {
@@ -122,7 +122,7 @@ class AlbumFavoriteTest {
         assertEquals(listOf(24L, 24L), clips.drop(1).map { File(it).length() })
     }
 
-    // J137: a recommended material the server doesn't serve can't be downloaded: the picker says so and makes no project.
+    // A recommended material the server doesn't serve can't be downloaded: the picker says so and makes no project.
     @Test
     fun recommendedMaterialNotServedMakesNoProject() {
         recommend("gone${System.nanoTime()}")
@@ -136,7 +136,7 @@ class AlbumFavoriteTest {
         assertFalse(picker.isFinishing)
     }
 
-    // J137: a cover's picture picker offers only the pictures among the favourite and recommended materials, and the
+    // A cover's picture picker offers only the pictures among the favourite and recommended materials, and the
     // picture taken there opens the crop page at the project's size.
     @Test
     fun coverPickerOffersOnlyPicturesAndCropsTheOneTaken() {

@@ -40,7 +40,7 @@ import java.io.File
 import java.net.URLDecoder
 import java.time.Duration
 
-/** The home's pop-ups (J016) and chrome (J017), its text-to-video entry (J138), request signing (J142), and the shared pick panel (J143) and tab layout (J144) the app's screens use. */
+/** The home's pop-ups and chrome, its text-to-video entry, request signing, and the shared pick panel and tab layout the app's screens use. */
 @RunWith(RobolectricTestRunner::class)
 class AlbumInfraTest {
     companion object {
@@ -69,7 +69,7 @@ class AlbumInfraTest {
     private fun createTab(home: MainActivity) =
         homeTabs(home).childFragmentManager.findFragmentByTag("create_fragment") as MainCreateFragment
 
-    // J016: a first run's home pops up the new-features guide once; its confirm closes it and it stays closed when the home comes back.
+    // A first run's home pops up the new-features guide once; its confirm closes it and it stays closed when the home comes back.
     @Test
     fun featureGuidePopsUpOnce() {
         val controller = Robolectric.buildActivity(MainActivity::class.java, throughSplash(launcherIntent())).setup()
@@ -86,7 +86,7 @@ class AlbumInfraTest {
         assertNull(create.childFragmentManager.findFragmentByTag("DIALOG_TAG_GUIDE"))
     }
 
-    // J017: the bottom bar marks "Me" with the red dot the feedback page asked for; tapping it shows the profile tab and clears the dot.
+    // The bottom bar marks "Me" with the red dot the feedback page asked for; tapping it shows the profile tab and clears the dot.
     @Test
     fun meTabShowsTheProfileAndClearsItsRedDot() {
         FeedbackSettingsService.setHomeFlag(null, null)
@@ -101,7 +101,7 @@ class AlbumInfraTest {
         assertEquals(View.GONE, dot.visibility)
     }
 
-    // J138: the app's text-to-video link (the create tab hides its own entry on every resume, showing the lab toolbox in its
+    // The app's text-to-video link (the create tab hides its own entry on every resume, showing the lab toolbox in its
     // place) opens the text-video picker; a video picked in the album is previewed, its recognised words shown, and the
     // text-video page opens on a project of the video and those words.
     @Test
@@ -136,7 +136,7 @@ class AlbumInfraTest {
         assertEquals(talk, project.getTrackAssets()[0].getPath())
     }
 
-    // J138: the video previewed after the album plays; when the user comes back to the preview from a screen laid over it, it plays again.
+    // The video previewed after the album plays; when the user comes back to the preview from a screen laid over it, it plays again.
     @Test
     fun previewedVideoPlaysAgainWhenTheUserComesBack() {
         startHome()
@@ -153,7 +153,7 @@ class AlbumInfraTest {
         assertTrue("the preview plays again", preview.get().previewPlayer.isPlaying)
     }
 
-    // J144: the shared tab layout pages the create tab's draft list: its MV tab turns the list to the MV drafts.
+    // The shared tab layout pages the create tab's draft list: its MV tab turns the list to the MV drafts.
     @Test
     fun draftTabsTurnTheDraftPages() {
         val home = startHome()
@@ -164,7 +164,7 @@ class AlbumInfraTest {
         assertEquals(1, pager.currentItem)
     }
 
-    // J143 (J051, J072): a picture-in-picture's blend mode opens the shared pick panel of modes; the mode picked there blends the overlay.
+    // A picture-in-picture's blend mode opens the shared pick panel of modes; the mode picked there blends the overlay.
     @Test
     fun modePickedInThePickPanelBlendsTheOverlay() {
         val editor = openEditor(folder)
@@ -180,7 +180,7 @@ class AlbumInfraTest {
         assertEquals("kept in the saved project", 2, editor.videoEditor.project.copy().getOverlayTracks()[0].blendMode)
     }
 
-    // J142: the visitor sign-in the app posts at its start is signed by the native library over its sorted fields (with os and client key); the device id follows the signature.
+    // The visitor sign-in the app posts at its start is signed by the native library over its sorted fields (with os and client key); the device id follows the signature.
     @Test
     fun startUpSignInIsSignedAndNamesTheDevice() {
         waitFor { visitorSignIns.listFiles()!!.isNotEmpty() }

@@ -78,7 +78,7 @@ class AudioJobsTest {
         closeTips(this)
     }
 
-    // J060 + J056: a selected music track gets the music menu; its volume entry opens the volume dialog, whose bar sets the level.
+    // A selected music track gets the music menu; its volume entry opens the volume dialog, whose bar sets the level.
     @Test
     fun musicMenuVolumeChangesTheLevel() {
         val draft = oneClipDraft(folder)
@@ -94,7 +94,7 @@ class AudioJobsTest {
         assertEquals(0.4, editor.videoEditor.project.getAudioAssetById(music)!!.volume, 0.001)
     }
 
-    // J056: on a large screen the music menu's fade entry opens the fade dialog; its bars set the fade-in and fade-out of
+    // On a large screen the music menu's fade entry opens the fade dialog; its bars set the fade-in and fade-out of
     // each of two songs, which the draft keeps when the editor is left and brings back when it is opened again.
     @Test
     @Config(qualifiers = "sw600dp")
@@ -115,7 +115,7 @@ class AudioJobsTest {
         assertEquals(listOf(8L, 3L, 10L, 10L), kept(reopen(editor).videoEditor.project))
     }
 
-    // J054: a 20 s song picked on the music page ends with the two clips' 7 s; the start-point entry's waveform, scrolled, sets where it starts.
+    // A 20 s song picked on the music page ends with the two clips' 7 s; the start-point entry's waveform, scrolled, sets where it starts.
     @Test
     fun pickedSongEndsWithTheProjectAndWaveformSetsItsStart() {
         val editor = openEditorOnTwoClips(folder)
@@ -143,7 +143,7 @@ class AudioJobsTest {
         assertEquals(start + 7.0, clip.endTime, 0.01)
     }
 
-    // J057: on a fresh install the voice-changer entry opens its dialog listing the voices the app ships; each one
+    // On a fresh install the voice-changer entry opens its dialog listing the voices the app ships; each one
     // picked is applied to the clip, and the one confirmed labels the entry.
     @Test
     fun voiceChangerAppliesTheVoice() {
@@ -161,7 +161,7 @@ class AudioJobsTest {
         waitFor { editor.findViewById<TextView>(R.id.editor_ac_menu_music_tv_change).text == "Deep" }
     }
 
-    // J057: the voice changer opens on the clip's own level: a clip at 0.29 shows 29.
+    // The voice changer opens on the clip's own level: a clip at 0.29 shows 29.
     @Test
     fun voiceChangerOpensOnTheClipsLevel() {
         val draft = oneClipDraft(folder)
@@ -173,7 +173,7 @@ class AudioJobsTest {
         assertEquals(29, editor.findViewById<SeekBar>(R.id.video_volume_seek_bar).progress)
     }
 
-    // J060: selecting a music track that partly overlaps another shows the overlap tip.
+    // Selecting a music track that partly overlaps another shows the overlap tip.
     @Test
     fun overlappingMusicShowsTheTip() {
         val draft = oneClipDraft(folder)
@@ -187,7 +187,7 @@ class AudioJobsTest {
         waitFor { findText(guide, editor.getString(R.string.key_guide_music_overlays)) != null }
     }
 
-    // J059: the sound-effect entry lists the server's effects; picking a downloaded one and confirming adds it under the playhead.
+    // The sound-effect entry lists the server's effects; picking a downloaded one and confirming adds it under the playhead.
     @Test
     fun soundEffectIsAdded() {
         val info = ResFileInfo("h1", "http://localhost/boom.mp3", ".mp3")
@@ -215,7 +215,7 @@ class AudioJobsTest {
         }
     }
 
-    // J055: the music menu's beat-point entry opens the beat editor; points added at the start and further on, on each
+    // The music menu's beat-point entry opens the beat editor; points added at the start and further on, on each
     // of two songs, are kept in the draft when the editor is left and come back when it is opened again. A point added
     // twice at one place is kept once.
     @Test
@@ -238,7 +238,7 @@ class AudioJobsTest {
         assertEquals(listOf(2, 2), kept(reopen(editor).videoEditor.project))
     }
 
-    // J058: the voice-over entry (microphone allowed) opens the record dialog; holding the button records a narration track.
+    // The voice-over entry (microphone allowed) opens the record dialog; holding the button records a narration track.
     @Test
     fun voiceOverIsRecordedAsATrack() {
         writeSoundChanges()

@@ -52,7 +52,7 @@ class AutomationBenchmarkTest {
         writeBytes(bytes)
     }
 
-    // J127: the runner's link starts the draft test: its draft is downloaded, exported, and the video uploaded to the runner.
+    // The runner's link starts the draft test: its draft is downloaded, exported, and the video uploaded to the runner.
     @Test
     fun runnerLinkExportsAndUploadsItsDraft() {
         val clip = folder.newFile("clip.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
@@ -74,7 +74,7 @@ class AutomationBenchmarkTest {
         assertArrayEquals(exported.readBytes(), File(uploads, "upload-0").readBytes())
     }
 
-    // J129: the device benchmark, bound with its configs, records which sizes the device decodes and its storage speed.
+    // The device benchmark, bound with its configs, records which sizes the device decodes and its storage speed.
     @Test
     fun deviceBenchmarkRecordsTheDevicesScores() {
         val avcDecoder = MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setIsEncoder(false)

@@ -23,11 +23,11 @@ import unnamed.SettingsHolder
 import java.io.File
 import java.time.Duration
 
-/** The camera's beauty panel (P09). */
+/** The camera's beauty panel. */
 @RunWith(RobolectricTestRunner::class)
 class CameraBeautyTest {
 
-    // J075: on the camera opened from the create tab, the beauty tab shows the levels; a level picked on its bar is kept for the camera.
+    // On the camera opened from the create tab, the beauty tab shows the levels; a level picked on its bar is kept for the camera.
     @Test
     fun beautyLevelPickedIsKept() {
         val levels = (0..10).joinToString(",") { """{"id":"$it","effectEntities":[{"id":"s","effectType":"EFFECT_TYPE_SOFTEN","intensity":0.$it}]}""" }

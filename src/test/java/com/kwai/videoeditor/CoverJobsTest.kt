@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The video cover: frame or photo, cover templates, their titles and fonts, and the cover made on leaving (P17). */
+/** The video cover: frame or photo, cover templates, their titles and fonts, and the cover made on leaving. */
 @RunWith(RobolectricTestRunner::class)
 class CoverJobsTest {
     @get:Rule
@@ -42,7 +42,7 @@ class CoverJobsTest {
 
     private val server = File(System.getProperty("videoeditor.server.data"))
 
-    // J131: the timeline's cover button opens the cover page; a photo picked there in the album and saved becomes the project's cover image.
+    // The timeline's cover button opens the cover page; a photo picked there in the album and saved becomes the project's cover image.
     @Test
     fun aPickedPhotoSavedOnTheCoverPageIsTheProjectsCover() {
         val photo = folder.newFile("photo.png")
@@ -74,7 +74,7 @@ class CoverJobsTest {
         waitFor { editor.findViewById<View>(R.id.activity_editor_cover_select).visibility == View.GONE }
     }
 
-    // J131: scrolling the cover page's frame strip by finger seeks the player to the time under its cursor; saved, that
+    // Scrolling the cover page's frame strip by finger seeks the player to the time under its cursor; saved, that
     // frame becomes the project's cover.
     @Test
     fun theFrameScrolledToIsSavedAsTheCover() {
@@ -95,7 +95,7 @@ class CoverJobsTest {
         waitFor { editor.findViewById<View>(R.id.activity_editor_cover_select).visibility == View.GONE }
     }
 
-    // J034: leaving a changed draft makes its final cover first, then saves the draft with the change and its text.
+    // Leaving a changed draft makes its final cover first, then saves the draft with the change and its text.
     @Test
     fun leavingAChangedDraftSavesItAfterItsCover() {
         val draft = oneClipDraft(folder)
@@ -115,7 +115,7 @@ class CoverJobsTest {
         assertEquals(3.0, text.displayRange.endTime, 1e-9)
     }
 
-    // J043: a cover template's title screen lists the server's fonts; the font and title chosen there go back to the sticker.
+    // A cover template's title screen lists the server's fonts; the font and title chosen there go back to the sticker.
     @Test
     fun coverTitleScreenListsTheFontsAndHandsBackTheChoice() {
         File(server, "rest/n/snapcut/app/coverEffect").mkdirs()

@@ -26,7 +26,7 @@ import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** The editor's end trailer (J132) and clip crop (J133). */
+/** The editor's end trailer and clip crop. */
 @RunWith(RobolectricTestRunner::class)
 class CoverTrailerCropTest {
     @get:Rule
@@ -40,7 +40,7 @@ class CoverTrailerCropTest {
         else -> null
     }
 
-    // J132: the timeline's add-trailer button lists the server's trailers; picking one makes it the project's end trailer,
+    // The timeline's add-trailer button lists the server's trailers; picking one makes it the project's end trailer,
     // which TrailerSetActivity then edits and the draft list's draft brings back.
     @Test
     fun pickingATrailerAddsItAndItsSettingsEditIt() {
@@ -74,7 +74,7 @@ class CoverTrailerCropTest {
         assertEquals("Neo", reopenedSet.findViewById<EditText>(R.id.activity_editor_trailer_title_edit).text.toString())
     }
 
-    // J132: a trailer whose template the server lacks (10) is refused with a word. With the playhead on the trailer and
+    // A trailer whose template the server lacks (10) is refused with a word. With the playhead on the trailer and
     // its list closed, its outline stands on the picture below the top bar: a finger on it opens its settings, and the
     // back button above it leaves the editor, the trailer kept in the draft.
     @Test
@@ -118,7 +118,7 @@ class CoverTrailerCropTest {
         return editor
     }
 
-    // J133: the crop menu opens the crop dialog on the clip under the playhead; a mirrored crop, saved, is the clip's crop, in finite numbers.
+    // The crop menu opens the crop dialog on the clip under the playhead; a mirrored crop, saved, is the clip's crop, in finite numbers.
     // The system back on either clip's crop panel, opened from its shortcut menu, closes the panel and leaves the clip's crop as it was.
     @Test
     fun savingAMirroredCropSetsTheClipsCrop() {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.SensorEventBuilder
 class DebugToolsTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    // J125: a shake opens the debug tools and a gentle movement doesn't; their pages lead to the debug screens.
+    // A shake opens the debug tools and a gentle movement doesn't; their pages lead to the debug screens.
     @Test
     fun shakeOpensTheDebugTools() {
         val sensors = app.getSystemService(SensorManager::class.java)
@@ -62,7 +62,7 @@ class DebugToolsTest {
         assertEquals(BucketSettingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
-    // J126: on the debug tools' draft page, "recover" with no draft id asks for one, and an id the server doesn't know
+    // On the debug tools' draft page, "recover" with no draft id asks for one, and an id the server doesn't know
     // fails; a known id's zipped draft is downloaded from the server, its fields listed, and "recover" lays it over the
     // app's own test media and opens it in the editor.
     @Test

@@ -38,13 +38,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The editor's core: speed, clip order, leaving, bottom menu, timeline, preview, guides and analytics (P04). */
+/** The editor's core: speed, clip order, leaving, bottom menu, timeline, preview, guides and analytics. */
 @RunWith(RobolectricTestRunner::class)
 class EditorCoreJobsTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    // J027: the speed entry opens the speed dialog; dragging its ruler and confirming changes the clip's speed.
+    // The speed entry opens the speed dialog; dragging its ruler and confirming changes the clip's speed.
     @Test
     fun speedDialogChangesTheClipSpeed() {
         val editor = openEditor(folder)
@@ -54,7 +54,7 @@ class EditorCoreJobsTest {
         assertEquals(10.0, editor.videoEditor.project.getTrackAssets()[0].speed, 0.01)
     }
 
-    // J033: the sort entry opens the clip-order sheet; moving a clip and confirming reorders the project.
+    // The sort entry opens the clip-order sheet; moving a clip and confirming reorders the project.
     @Test
     fun sortSheetReordersTheClips() {
         val editor = openEditor(folder)
@@ -77,7 +77,7 @@ class EditorCoreJobsTest {
         assertEquals(ids.reversed(), editor.videoEditor.project.getTrackAssets().map { it.id })
     }
 
-    // J034: leaving an unchanged draft closes the editor and returns to the drafts page.
+    // Leaving an unchanged draft closes the editor and returns to the drafts page.
     @Test
     fun backOnAnUnchangedDraftReturnsToDrafts() {
         val editor = openEditor(folder)
@@ -98,7 +98,7 @@ class EditorCoreJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
-    // J029: a guided-mode project hides the bottom tabs behind the guide; leaving the mode shows them; the tabs switch menus.
+    // A guided-mode project hides the bottom tabs behind the guide; leaving the mode shows them; the tabs switch menus.
     @Test
     fun bottomMenuFollowsTheModeAndItsTabs() {
         val editor = openFromHome(oneClipDraft(folder).apply { setEditMode(VideoEditMode.QUICK.value) })
@@ -115,7 +115,7 @@ class EditorCoreJobsTest {
         assertEquals(View.GONE, editor.findViewById<View>(R.id.activity_editor_child_editmenu_top_originmenu).visibility)
     }
 
-    // J025: the timeline draws a track per clip; tapping a track selects its clip and moves the playhead into it, its
+    // The timeline draws a track per clip; tapping a track selects its clip and moves the playhead into it, its
     // handle trims it (an undo step) and lengthens it again up to its file's end, a long press opens its sound dialog;
     // the trims are kept in the draft.
     @Test
@@ -151,7 +151,7 @@ class EditorCoreJobsTest {
         leaveAndCheckDraft(editor) { draft -> draft.getTrackAssets().map { Math.round(it.clipRange.duration) } == listOf(3L, 2L) }
     }
 
-    // J025: the first clip's left handle, which stands left of the clips' row, takes a finger and trims the clip's start;
+    // The first clip's left handle, which stands left of the clips' row, takes a finger and trims the clip's start;
     // pulled on past the file's start it stops there; its right handle trims its end; the trims are kept in the draft.
     @Test
     fun firstClipsHandlesTrimBothEnds() {
@@ -175,7 +175,7 @@ class EditorCoreJobsTest {
         leaveAndCheckDraft(editor) { draft -> draft.getTrackAssets()[0].clipRange.let { Math.round(it.start) == 1L && Math.round(it.duration) == 2L } }
     }
 
-    // J029: the five bottom tabs show their words, and a finger on a tab's word opens its menu.
+    // The five bottom tabs show their words, and a finger on a tab's word opens its menu.
     @Test
     fun bottomTabsShowWordsAndTakeAFinger() {
         val editor = openEditor(folder)
@@ -189,7 +189,7 @@ class EditorCoreJobsTest {
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.activity_editor_child_editmenu_top_originmenu).visibility)
     }
 
-    // J031: a tap in the preview selects what is under the finger: nothing on an empty spot of the picture, then each
+    // A tap in the preview selects what is under the finger: nothing on an empty spot of the picture, then each
     // of two texts and the sticker beside them, whose menu opens and whose frame stands on it, then the small picture
     // laid over the clip in its middle; an empty spot then selects nothing again and takes the frame away.
     @Test
@@ -230,7 +230,7 @@ class EditorCoreJobsTest {
         assertTrue(preview.children.none { it is StickerOperationView })
     }
 
-    // J035: a first editor visit shows the edit guide; the first split tells in words of the transitions at the cut, a
+    // A first editor visit shows the edit guide; the first split tells in words of the transitions at the cut, a
     // copy after it shows that guide no more; the tutorial entry opens the course page on the category of the menu in use.
     @Test
     fun firstVisitGuideAndTutorialEntry() {
@@ -256,7 +256,7 @@ class EditorCoreJobsTest {
         leaveAndCheckDraft(editor) { it.getTrackAssets().size == 3 }
     }
 
-    // J036: opening the speed panel on a selected clip reports it with the clip's track type.
+    // Opening the speed panel on a selected clip reports it with the clip's track type.
     @Test
     fun speedPanelOnASelectedClipIsReported() {
         val editor = openEditor(folder)

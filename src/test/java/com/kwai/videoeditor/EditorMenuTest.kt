@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import unnamed.TimeRange
 
-/** The editor screen from its menus: clip edits under the playhead (J026) and the ones refused or failing, the selection menu (J030). */
+/** The editor screen from its menus: clip edits under the playhead and the ones refused or failing, the selection menu. */
 @RunWith(RobolectricTestRunner::class)
 class EditorMenuTest {
     @get:Rule
@@ -63,7 +63,7 @@ class EditorMenuTest {
         assertEquals(listOf(4.0, 3.0), editor.videoEditor.project.getTrackAssets().map { it.clipRange.duration })
     }
 
-    /** J030: a clip tapped on the timeline opens its shortcut menu, whose delete removes that clip. */
+    /** A clip tapped on the timeline opens its shortcut menu, whose delete removes that clip. */
     @Test
     fun tappedClipsShortcutMenuDeletesIt() {
         val editor = openEditorOnTwoClips(folder)
@@ -74,7 +74,7 @@ class EditorMenuTest {
         assertEquals(listOf(first), editor.videoEditor.project.getTrackAssets().map { it.id })
     }
 
-    /** J030: the clip whose speed was changed from its shortcut menu, the change confirmed, is picked again by a tap and shows its menu. */
+    /** The clip whose speed was changed from its shortcut menu, the change confirmed, is picked again by a tap and shows its menu. */
     @Test
     fun clipPickedAgainAfterASpeedChangeShowsItsMenu() {
         val editor = openEditorOnTwoClips(folder)

@@ -29,7 +29,7 @@ import unnamed.TextTrackItem
 import unnamed.TimeRange
 import unnamed.VideoProject
 
-/** The editor model the editor's presenters share: VideoEditor over VideoProject (J018, J026, J028); texts and clip settings kept through drafts and undo. */
+/** The editor model the editor's presenters share: VideoEditor over VideoProject; texts and clip settings kept through drafts and undo. */
 @RunWith(RobolectricTestRunner::class)
 class EditorModelTest {
     @get:Rule
@@ -73,7 +73,7 @@ class EditorModelTest {
         assertNull("a cut too near a clip's edge is refused", editor.splitClip(second, 1.0001))
     }
 
-    // J028: undoing a split in the editor brings back the project before it, texts and clip settings included.
+    // Undoing a split in the editor brings back the project before it, texts and clip settings included.
     @Test
     fun undoOfASplitKeepsTheTextsAndClipSettings() {
         val editor = openFromHome(draft())
@@ -87,14 +87,14 @@ class EditorModelTest {
         assertKept(editor.videoEditor.project)
     }
 
-    // J018: a saved draft of two clips and two texts, opened as a draft's tap opens it, reaches the editor whole.
+    // A saved draft of two clips and two texts, opened as a draft's tap opens it, reaches the editor whole.
     @Test
     fun reopenedDraftKeepsItsTextsAndClipSettings() {
         val started = tapFromHome(draft())
         assertKept(VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(started.getByteArrayExtra("video_project")!!)))
     }
 
-    // J018: each field of a text's and a clip's model is written into the bytes and read back from them.
+    // Each field of a text's and a clip's model is written into the bytes and read back from them.
     @Test
     fun everyFieldOfTheTextAndClipModelsSurvivesItsBytes() {
         for (parser in listOf<ProtoParser<*>>(SubtitleStickerAssetModel, TextStyleFields, VideoTrackAssetModel)) {

@@ -31,7 +31,7 @@ import java.io.File
 import java.time.Duration
 import com.kwai.videoeditor.ui.adapter.ShortcutMenuAdapter
 
-/** Effects on the editor's clip: picture adjustment (J064), transitions (J068), canvas background (J073), opacity (J072), video effects (J065), filters (J063), beauty (J067). */
+/** Effects on the editor's clip: picture adjustment, transitions, canvas background, opacity, video effects, filters, beauty. */
 @RunWith(RobolectricTestRunner::class)
 class EffectJobsTest {
     @get:Rule
@@ -48,7 +48,7 @@ class EffectJobsTest {
         File(server, "pick").deleteRecursively()
     }
 
-    // J064: the clip menu's picture adjustment opens its dialog; dragging the brightness bar brightens the clip. The
+    // The clip menu's picture adjustment opens its dialog; dragging the brightness bar brightens the clip. The
     // dialog opened on the second clip and closed unchanged, the first one's brightness is kept in the draft.
     @Test
     fun pictureAdjustmentBrightensTheClip() {
@@ -64,7 +64,7 @@ class EffectJobsTest {
         leaveAndCheckDraft(editor) { draft -> draft.getTrackAssets().map { (it.adjustValues?.brightness ?: 0f) > 0f } == listOf(true, false) }
     }
 
-    // J068: tapping the join of two clips opens the transitions; picking one sets it on the first clip.
+    // Tapping the join of two clips opens the transitions; picking one sets it on the first clip.
     @Test
     fun transitionIsSetBetweenTwoClips() {
         val editor = openEditor(folder)
@@ -85,7 +85,7 @@ class EffectJobsTest {
         assertEquals(type, editor.videoEditor.project.getTrackAssets()[0].transitionParam!!.type)
     }
 
-    // J073: the ratio entry opens the canvas dialog; a ratio picked there resizes the project, a colour from its list fills the background.
+    // The ratio entry opens the canvas dialog; a ratio picked there resizes the project, a colour from its list fills the background.
     @Test
     fun ratioResizesAndColourFillsTheCanvas() {
         val editor = openCanvasRatios()
@@ -101,7 +101,7 @@ class EffectJobsTest {
         assertEquals(PaddingAreaOptionsType.PURE_COLOR, editor.videoEditor.project.getTrackAssets()[0].paddingAreaOptions!!.type)
     }
 
-    // J073: in the canvas dialog the user taps 21:9 and the project takes that ratio; tapping 1:1 after it leaves only
+    // In the canvas dialog the user taps 21:9 and the project takes that ratio; tapping 1:1 after it leaves only
     // 1:1 lit (21:9's highlight is cleared).
     @Test
     fun ratio21To9IsPickedAndLitAlone() {
@@ -130,7 +130,7 @@ class EffectJobsTest {
         return editor
     }
 
-    // J072: the clip menu's opacity entry opens its seek bar; sliding it makes the clip see-through, which the draft keeps
+    // The clip menu's opacity entry opens its seek bar; sliding it makes the clip see-through, which the draft keeps
     // when the seek bar was opened again and closed unchanged.
     @Test
     fun opacitySeekBarMakesTheClipSeeThrough() {
@@ -148,7 +148,7 @@ class EffectJobsTest {
         leaveAndCheckDraft(editor) { opacity(it) < 90.0 }
     }
 
-    // J065: two VIDEO_EFFECT dialogs in a row (the first one's downloads cancelled as it closes): each lists the
+    // Two VIDEO_EFFECT dialogs in a row (the first one's downloads cancelled as it closes): each lists the
     // server's two effects and adds the one picked, downloaded in that dialog; both are kept in the draft, also when a
     // third dialog is opened and closed with nothing changed before leaving.
     @Test
@@ -171,7 +171,7 @@ class EffectJobsTest {
         leaveAndCheckDraft(editor) { draft -> draft.getEffects().map { it.resourceId } == listOf("1", "2") }
     }
 
-    // J063: the filter dialog lists the server's two filters; the one picked is downloaded, set on the clip and kept in the draft.
+    // The filter dialog lists the server's two filters; the one picked is downloaded, set on the clip and kept in the draft.
     @Test
     fun pickedFilterIsSetOnTheClip() {
         serveFilters("sun", "rose")
@@ -183,7 +183,7 @@ class EffectJobsTest {
         leaveAndCheckDraft(editor) { it.getTrackAssets()[0].categorySetSegmentParams?.id() == "rose" }
     }
 
-    // J063, J065: a listed filter or effect whose file the server doesn't have is not applied (the effect's pick says the
+    // A listed filter or effect whose file the server doesn't have is not applied (the effect's pick says the
     // network failed); the other item of the list still is.
     @Test
     fun anItemWhoseFileIsMissingIsNotApplied() {
@@ -242,7 +242,7 @@ class EffectJobsTest {
         list()!!.getChildAt(index).findViewById<View>(R.id.img_sticker).tap()
     }
 
-    // J067: on a fresh install (its face model shipped) the beauty entry lists the server's beauty levels; one-tap
+    // On a fresh install (its face model shipped) the beauty entry lists the server's beauty levels; one-tap
     // beauty sets its level on the clip, and a manual item the manual category; each clip's beauty is kept in the draft.
     @Test
     fun oneTapBeautyIsSetOnTheClip() {

@@ -38,7 +38,7 @@ class ExportJobsTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    // J079, J080: "export" on the editor's export settings for a project of two clips opens the export screen; the export
+    // "export" on the editor's export settings for a project of two clips opens the export screen; the export
     // service writes the video onto the draft, and the screen turns to its done page, whose share row sends that video.
     @Test
     fun exportShowsTheDonePageThatSharesTheVideo() {
@@ -69,7 +69,7 @@ class ExportJobsTest {
         assertEquals(DraftDataManager.getProject(id)!!.exportVideoPath, sent!!.path)
     }
 
-    // J078: the top bar's words stand apart; its ratio button opens the ratio and quality panel, where 1:1 and then
+    // The top bar's words stand apart; its ratio button opens the ratio and quality panel, where 1:1 and then
     // 16:9 picked are each marked when it is opened again, and each undo brings the earlier ratio back; the export
     // settings' back word closes them.
     @Test
@@ -104,7 +104,7 @@ class ExportJobsTest {
         return marked
     }
 
-    // J078: a 1920x1080 draft is handed to the export service landscape at the export settings' default size
+    // A 1920x1080 draft is handed to the export service landscape at the export settings' default size
     // and at the lowest one; a 1080x1920 draft turned 1:1 or 3:4 in the ratio panel keeps that shape at the lowest size.
     @Test
     fun draftsAreExportedInTheirOwnShape() {
@@ -129,7 +129,7 @@ class ExportJobsTest {
         assertEquals(setOf("1920x1080", "960x540", "540x540", "540x720"), sizes().toSet())
     }
 
-    // J083: the exported video is loaded in its preview; deleting it there, once confirmed, removes the draft and goes home.
+    // The exported video is loaded in its preview; deleting it there, once confirmed, removes the draft and goes home.
     @Test
     fun previewOpensThenDeletesTheExportedVideo() {
         val app = RuntimeEnvironment.getApplication()

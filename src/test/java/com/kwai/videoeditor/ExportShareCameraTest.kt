@@ -66,7 +66,7 @@ import unnamed.WebNavigator
 import java.io.File
 import java.time.Duration
 
-/** Export settings, watermark, transcoding, export bookkeeping and sharing (P10); camera tab and recording review (P09). */
+/** Export settings, watermark, transcoding, export bookkeeping and sharing; camera tab and recording review. */
 @RunWith(RobolectricTestRunner::class)
 class ExportShareCameraTest {
     @get:Rule
@@ -92,7 +92,7 @@ class ExportShareCameraTest {
         else -> null
     }
 
-    // J078: "next step" opens the export settings on a plain background; the frame rate picked on its bar is the one the
+    // "next step" opens the export settings on a plain background; the frame rate picked on its bar is the one the
     // export its "Export" word starts is made at.
     @Test
     fun exportSettingsPickTheFrameRateOfTheExport() {
@@ -113,7 +113,7 @@ class ExportShareCameraTest {
         assertEquals(24L, ExportSettingsStore.createExportOptions(null, false, editor.videoEditor.project).videoFrameRate.num)
     }
 
-    // J086: with the server's A/B value and switch for it on, the first export's done screen asks for a rating, which
+    // With the server's A/B value and switch for it on, the first export's done screen asks for a rating, which
     // the user closes (the server's switches also pick the progress style whose end tells the screen the export is done).
     @Test
     fun firstExportAsksForARating() {
@@ -156,7 +156,7 @@ class ExportShareCameraTest {
         return export
     }
 
-    // J086: two stars tapped on the rating prompt are given as 2, which opens the feedback page.
+    // Two stars tapped on the rating prompt are given as 2, which opens the feedback page.
     @Test
     fun twoStarsOpenTheFeedback() {
         val export = rateFirstExport(2)
@@ -165,7 +165,7 @@ class ExportShareCameraTest {
         assertTrue(page.data.toString(), page.data!!.getQueryParameter("url")!!.contains("feedback"))
     }
 
-    // J086: five stars are given as 5, which opens the app's page in the store.
+    // Five stars are given as 5, which opens the app's page in the store.
     @Test
     fun fiveStarsOpenTheStore() {
         val app = RuntimeEnvironment.getApplication()
@@ -180,7 +180,7 @@ class ExportShareCameraTest {
         assertEquals(store.data, shadowOf(app).nextStartedActivity.data)
     }
 
-    // J085: the export settings show the watermarks; one picked is laid over the project, "none" takes it off; one
+    // The export settings show the watermarks; one picked is laid over the project, "none" takes it off; one
     // picked again is kept in the draft when the settings are closed and the editor left.
     @Test
     fun watermarkIsLaidOverAndTakenOff() {
@@ -201,7 +201,7 @@ class ExportShareCameraTest {
         leaveAndCheckDraft(editor) { it.getStickers().singleOrNull()?.getResourceId() == "watermark_1" }
     }
 
-    // J081: the transcode client hands a clip to TransCodeService, which renders it into the file asked for.
+    // The transcode client hands a clip to TransCodeService, which renders it into the file asked for.
     @Test
     fun transcodeServiceConvertsMediaForEditing() {
         val app = RuntimeEnvironment.getApplication()
@@ -226,7 +226,7 @@ class ExportShareCameraTest {
         assertTrue(output.length() > 0)
     }
 
-    // J087: an export still running when the app's process ends is reported as killed when the export service next starts.
+    // An export still running when the app's process ends is reported as killed when the export service next starts.
     @Test
     fun killedExportIsReportedOnNextStart() {
         val app = RuntimeEnvironment.getApplication()
@@ -283,7 +283,7 @@ class ExportShareCameraTest {
         return nextStarted(camera)!!
     }
 
-    // J075: on the camera opened from the create tab, the record button records two takes as long as they were held,
+    // On the camera opened from the create tab, the record button records two takes as long as they were held,
     // and "done" hands their videos to the review page.
     @Test
     fun twoTakesReachTheReviewPage() {
@@ -298,7 +298,7 @@ class ExportShareCameraTest {
         assertTrue(takes.all { File(it).length() > 0 })
     }
 
-    // J075: 1:1 picked from the ratio menu shapes the preview (picked again by mistake, it changes nothing); the photo
+    // 1:1 picked from the ratio menu shapes the preview (picked again by mistake, it changes nothing); the photo
     // tab's button takes a still of it, kept as a JPEG, and opens the review page; a reshoot goes back to the camera,
     // whose video tab records a take again; the second photo's review shares and saves it, and its close leaves.
     @Test
@@ -375,7 +375,7 @@ class ExportShareCameraTest {
         page.pause().stop().destroy()
     }
 
-    // J076: the review page of two takes saves them as an exported draft; "edit" opens them in the editor and closes the camera.
+    // The review page of two takes saves them as an exported draft; "edit" opens them in the editor and closes the camera.
     @Test
     fun reviewSavesAndEditsTheTakes() {
         val camera = openCamera()
@@ -400,7 +400,7 @@ class ExportShareCameraTest {
         assertTrue(camera.isFinishing)
     }
 
-    // J075: the flash turns the torch on and off on the back lens; on the front lens, which has no flash, it stays off.
+    // The flash turns the torch on and off on the back lens; on the front lens, which has no flash, it stays off.
     @Test
     fun frontLensKeepsTheTorchOff() {
         val camera = openCamera()
@@ -416,7 +416,7 @@ class ExportShareCameraTest {
         assertEquals(R.drawable.nav_btn_flashlight_grey, shadowOf(flash.drawable).createdFromResId)
     }
 
-    // J062: the camera's music button opens the music page; the song it hands back reaches the record controller,
+    // The camera's music button opens the music page; the song it hands back reaches the record controller,
     // which plays it through KwaiAudioPlayer while a take records, and the take keeps it.
     @Test
     fun chosenSongPlaysWhileATakeRecords() {
@@ -444,7 +444,7 @@ class ExportShareCameraTest {
         assertEquals(song.path, recorder.segments.single().musicData!!.musicEntity.path)
     }
 
-    // J084: a web page shares a video: the file is fetched, the share panel lists the targets, and "other" hands the file to the system share sheet.
+    // A web page shares a video: the file is fetched, the share panel lists the targets, and "other" hands the file to the system share sheet.
     @Test
     fun webPageSharesAVideoToTheShareSheet() {
         val app = RuntimeEnvironment.getApplication()

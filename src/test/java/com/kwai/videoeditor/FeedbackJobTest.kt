@@ -15,7 +15,7 @@ import unnamed.EditorResManager
 import unnamed.VideoProject
 import java.io.File
 
-/** J123: the settings' feedback row opens the feedback page and sends the app's log and the latest draft to the server (through the one base-URL setting), counting the attempt. */
+/** The settings' feedback row opens the feedback page and sends the app's log and the latest draft to the server (through the one base-URL setting), counting the attempt. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackJobTest {
     @Test

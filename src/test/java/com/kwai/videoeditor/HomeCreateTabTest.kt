@@ -49,7 +49,7 @@ class HomeCreateTabTest {
     /** The video drafts' page of the tab's draft list. */
     private fun draftList(tab: View) = tab.findViewById<ViewPager>(R.id.tab_item_viewpager_layout).getChildAt(0) as RecyclerView
 
-    // J012: "new project" on the create tab opens the media picker for a new project.
+    // "new project" on the create tab opens the media picker for a new project.
     @Test
     fun newProjectOpensThePicker() {
         val home = startHome()
@@ -59,7 +59,7 @@ class HomeCreateTabTest {
         assertEquals("home_add", picker.getStringExtra("source"))
     }
 
-    // J014: saved drafts are listed; manage mode selects them all and deletes them once confirmed.
+    // Saved drafts are listed; manage mode selects them all and deletes them once confirmed.
     @Test
     fun draftsAreListedThenDeletedInManageMode() {
         val drafts = listOf(VideoProject(), VideoProject()).onEach { DraftDataManager.save(it, VideoProjectState.DRAFT) }
@@ -80,7 +80,7 @@ class HomeCreateTabTest {
         waitFor { list.adapter!!.itemCount == 0 }
     }
 
-    // J013: with a draft and an exported video listed (the latter labelled so), an export of the draft runs in the
+    // With a draft and an exported video listed (the latter labelled so), an export of the draft runs in the
     // export service the list has bound: the list keeps that draft's export state (its row's progress), and none for the other.
     @Test
     fun draftListKeepsTheExportStateOfTheDraftBeingExported() {
@@ -113,7 +113,7 @@ class HomeCreateTabTest {
         assertEquals(listOf(drafts[0].id), states.map { it.projId })
     }
 
-    // J015: a draft's "more" opens its sheet, whose rename renames it.
+    // A draft's "more" opens its sheet, whose rename renames it.
     @Test
     fun draftIsRenamedFromItsSheet() {
         val draft = VideoProject().also { DraftDataManager.save(it, VideoProjectState.DRAFT) }
@@ -131,7 +131,7 @@ class HomeCreateTabTest {
         waitFor { DraftDataManager.getProject(draft.id)?.name == "Holiday" }
     }
 
-    // J015: the draft sheet's rows lie on a plain, opaque light background over the dimmed home, so its dark words read.
+    // The draft sheet's rows lie on a plain, opaque light background over the dimmed home, so its dark words read.
     @Test
     fun draftSheetRowsAreOnAPlainBackground() {
         VideoProject().also { DraftDataManager.save(it, VideoProjectState.DRAFT) }

@@ -74,7 +74,7 @@ class InfraJobsTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
-    // J135: the album's and music picker's caches list the device's pictures, videos and songs from the
+    // The album's and music picker's caches list the device's pictures, videos and songs from the
     // media store, leaving out files that are gone, hidden folders and non-media files.
     @Test
     fun deviceMediaFillTheAlbumCaches() {
@@ -106,7 +106,7 @@ class InfraJobsTest {
         assertEquals(listOf("Song" to 180.0), songs.map { it.name to it.duration })
     }
 
-    // J139: the debug screen lists the API servers the config server names; picking one switches the app's API host and the API services are built again on it.
+    // The debug screen lists the API servers the config server names; picking one switches the app's API host and the API services are built again on it.
     @Test
     fun pickedServerBecomesTheApiHost() {
         val original = RetrofitManager.getCurrentHost()
@@ -130,7 +130,7 @@ class InfraJobsTest {
         }
     }
 
-    // J020 (J140): opening a draft whose clip animation is not on this device asks the server where its
+    // Opening a draft whose clip animation is not on this device asks the server where its
     // resource is, downloads it and opens the editor on the downloaded copy.
     @Test
     fun openedDraftFetchesItsMissingAnimation() {
@@ -141,7 +141,7 @@ class InfraJobsTest {
         assertEquals("fx1", File(opened.getTrackAssets().single().effectTrack1!!.resourcePath).readText())
     }
 
-    // J020: a draft whose clip animation the server lists without a download address still opens in the editor.
+    // A draft whose clip animation the server lists without a download address still opens in the editor.
     @Test
     fun openedDraftOpensWhenItsAnimationHasNoAddress() {
         assertEquals(EditorActivity::class.java.name, tapFromHome(draftWithServedAnimation("fx2", "")).component!!.className)
@@ -161,7 +161,7 @@ class InfraJobsTest {
         }
     }
 
-    // J020: opening a saved old draft upgrades its subtitles into texts with their words.
+    // Opening a saved old draft upgrades its subtitles into texts with their words.
     @Test
     fun openedOldDraftUpgradesItsSubtitlesToTexts() {
         val media = File(folder.root, "clip.mp4").apply { writeBytes(ByteArray(16)) }
@@ -173,7 +173,7 @@ class InfraJobsTest {
         assertEquals(listOf("old words"), opened.getTextTracks().map { it.textModel.text })
     }
 
-    // J141: the logger set up at the app's start keeps the app's log in the app's log folder, e.g. each API request the
+    // The logger set up at the app's start keeps the app's log in the app's log folder, e.g. each API request the
     // app makes with the code it was answered with; the settings' log page (a tap on their title) sends that folder to
     // the server, and with the server down says so and lets the user send again.
     @Test

@@ -30,7 +30,7 @@ import java.io.File
 /** Signing in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
-    // J099: the login screen's Google button asks Google to sign in; a refused sign-in is told and nobody is signed in.
+    // The login screen's Google button asks Google to sign in; a refused sign-in is told and nobody is signed in.
     @Test
     fun refusedGoogleSignInLeavesTheUserOut() {
         val login = Robolectric.buildActivity(InternationalLoginActivity::class.java).setup().get()
@@ -41,7 +41,7 @@ class LoginJobsTest {
         assertFalse(AppGlobals.isLoggedIn())
     }
 
-    // J099, J101: from the home's "Me" tab, the login page's Google button signs in through the account server
+    // From the home's "Me" tab, the login page's Google button signs in through the account server
     // (the one base URL): the session gets its cookie and the account page shows the user's nickname. Signed out in
     // settings, opened by a link while another home tab shows, the "Me" tab shows the login page again, where a second
     // user signing in gets a session cookie of their own (the one the API requests send).

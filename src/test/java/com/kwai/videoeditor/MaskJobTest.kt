@@ -27,7 +27,7 @@ import unnamed.FadeCalculator
 import unnamed.VideoProject
 import java.io.File
 
-/** Masks on clips (J069). */
+/** Masks on clips. */
 @RunWith(RobolectricTestRunner::class)
 class MaskJobTest {
     @get:Rule
@@ -43,7 +43,7 @@ class MaskJobTest {
     private fun View.allViews(): List<View> =
         if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
 
-    // J069: the clip menu's mask entry lists the masks; picking the circle puts a circle mask on the clip and its outline on the preview.
+    // The clip menu's mask entry lists the masks; picking the circle puts a circle mask on the clip and its outline on the preview.
     @Test
     fun pickedMaskShapesTheClip() {
         File(server, "rest/n/snapcut/app/mask").mkdirs()
@@ -65,7 +65,7 @@ class MaskJobTest {
         assertTrue(mask.transform!!.scale > 0.0)
     }
 
-    // J069: a new project's clips start with the key frame a mask is written into, placed and with its own scale.
+    // A new project's clips start with the key frame a mask is written into, placed and with its own scale.
     @Test
     fun newProjectClipsCarryTheMaskKeyFrame() {
         val app = RuntimeEnvironment.getApplication()

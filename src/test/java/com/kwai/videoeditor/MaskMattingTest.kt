@@ -45,7 +45,7 @@ import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** Per-clip effects: picture fill on the preview (J074), chroma key (J071), clip animations (J066), intelligent matting in the cloud (J070, J082). */
+/** Per-clip effects: picture fill on the preview, chroma key, clip animations, intelligent matting in the cloud. */
 @RunWith(RobolectricTestRunner::class)
 class MaskMattingTest {
     @get:Rule
@@ -103,7 +103,7 @@ class MaskMattingTest {
     private fun View.allViews(): List<View> =
         if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
 
-    // J074: with the clip selected, the preview's fill button switches the clip between fit and fill.
+    // With the clip selected, the preview's fill button switches the clip between fit and fill.
     @Test
     fun fillButtonSwitchesTheClipsFit() {
         val editor = openEditor(folder)
@@ -117,7 +117,7 @@ class MaskMattingTest {
         assertEquals(if (before == 1) 2 else 1, after)
     }
 
-    // J071: on a draft with two pictures laid over the clip (green on the left, red on the right), the green one tapped in
+    // On a draft with two pictures laid over the clip (green on the left, red on the right), the green one tapped in
     // the preview (their timeline markers share one place), the chroma dialog's picker tapped on it keys out the colour
     // of that picture's pixel; the intensity bar keys out more; the key is kept in the draft.
     @Test
@@ -159,7 +159,7 @@ class MaskMattingTest {
         return openFromHome(project)
     }
 
-    // J070: with matting switched on by the server, the smart matting of a clip tapped on the timeline, once allowed,
+    // With matting switched on by the server, the smart matting of a clip tapped on the timeline, once allowed,
     // sends the clip to the cloud and puts the cut-out the cloud answers on it; a second clip's run gets its own cut-out
     // and leaves the first clip's as it was.
     @Test
@@ -181,7 +181,7 @@ class MaskMattingTest {
         assertEquals(firstCutOut, resultOf(first))
     }
 
-    // J082: cloud processing of another clip uploads that clip's file to the endpoint the token request answers,
+    // Cloud processing of another clip uploads that clip's file to the endpoint the token request answers,
     // submits its render and downloads the result into the cloud results.
     @Test
     fun cloudProcessingUploadsTheClipAndDownloadsItsResult() {
@@ -195,7 +195,7 @@ class MaskMattingTest {
         assertEquals(File(RuntimeEnvironment.getApplication().filesDir, "cloud_result").path, File(result).parent)
     }
 
-    // J070: when the cloud has no result for the clip, the failure is shown and the clip keeps no cut-out.
+    // When the cloud has no result for the clip, the failure is shown and the clip keeps no cut-out.
     @Test
     fun cloudWithoutResultShowsMattingFailure() {
         val editor = editorWithCloudMatting(null, picture("photo.png", 40, android.graphics.Color.BLUE))
@@ -215,7 +215,7 @@ class MaskMattingTest {
         assertTrue((menu.adapter as ShortcutMenuAdapter).dataList!!.none { it.title == editor.getString(R.string.smart_matting) })
     }
 
-    // J066: the clip menu's animation entry lists the server's animations; picking an entrance animation puts it on the clip.
+    // The clip menu's animation entry lists the server's animations; picking an entrance animation puts it on the clip.
     @Test
     fun entranceAnimationIsPutOnTheClip() {
         ZipOutputStream(File(server, "anim/fade.zip").apply { parentFile.mkdirs() }.outputStream()).use {

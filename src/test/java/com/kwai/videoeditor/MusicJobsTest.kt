@@ -23,7 +23,7 @@ import java.io.File
 /** The app's music: history imported at start, the music page that hands a song back. */
 @RunWith(RobolectricTestRunner::class)
 class MusicJobsTest {
-    // J061: when the launcher screen first opens, downloaded .m4a music in the resource folder becomes history music; other files don't.
+    // When the launcher screen first opens, downloaded .m4a music in the resource folder becomes history music; other files don't.
     @Test
     fun downloadedMusicBecomesHistory() {
         val res = File(EditorResManager.getResDir()).apply { mkdirs() }
@@ -44,7 +44,7 @@ class MusicJobsTest {
         assertTrue(File(res, "had_insert_db").exists())
     }
 
-    // J053: the music page lists the server's recommended songs, each once; "use" on one hands it back to the caller as "music".
+    // The music page lists the server's recommended songs, each once; "use" on one hands it back to the caller as "music".
     @Test
     fun usedSongIsHandedBack() {
         val api = File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/app/music").apply { mkdirs() }

@@ -20,7 +20,7 @@ import unnamed.VideoProject
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import java.io.File
 
-/** J134: the home's "new project" opens the picker; picking media makes a project of them and opens the editor. */
+/** The home's "new project" opens the picker; picking media makes a project of them and opens the editor. */
 @RunWith(RobolectricTestRunner::class)
 class NewProjectTest {
     @get:Rule

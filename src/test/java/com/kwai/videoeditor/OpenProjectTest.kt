@@ -25,7 +25,7 @@ import unnamed.TimeRange
 import unnamed.VideoProject
 import java.io.File
 
-/** J019, J020: a draft tapped on the home's list is prepared off the main thread, then opened in the editor as a draft. */
+/** A draft tapped on the home's list is prepared off the main thread, then opened in the editor as a draft. */
 @RunWith(RobolectricTestRunner::class)
 class OpenProjectTest {
     @get:Rule
@@ -66,7 +66,7 @@ class OpenProjectTest {
         assertTrue(generateSequence { shadowOf(home).nextStartedActivity }.none { it.component?.className == EditorActivity::class.java.name })
     }
 
-    // J020: a draft whose clips' filters are gone from this device fetches them from the server's filter list as it
+    // A draft whose clips' filters are gone from this device fetches them from the server's filter list as it
     // opens, and its clips use the downloaded files; a filter the server doesn't serve stops it with "download failed".
     @Test
     fun draftFiltersAreFetchedOnOpen() {

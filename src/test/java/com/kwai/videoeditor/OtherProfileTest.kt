@@ -36,7 +36,7 @@ class OtherProfileTest {
         works.deleteRecursively()
     }
 
-    // J102, J103: another user's profile shows the name the server answers and lists that user's two templates,
+    // Another user's profile shows the name the server answers and lists that user's two templates,
     // down to the list's end row.
     @Test
     fun otherUsersProfileListsTheirTemplates() {

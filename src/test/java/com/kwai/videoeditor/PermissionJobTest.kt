@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-// J007: a screen asks for storage through PermissionHelper and hears the user's answer.
+// A screen asks for storage through PermissionHelper and hears the user's answer.
 @RunWith(RobolectricTestRunner::class)
 class PermissionJobTest {
     private val storage = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-// J024: the editor's preview player follows the project's edits, and its time label follows playback.
+// The editor's preview player follows the project's edits, and its time label follows playback.
 @RunWith(RobolectricTestRunner::class)
 class PreviewPlaybackTest {
     @get:Rule

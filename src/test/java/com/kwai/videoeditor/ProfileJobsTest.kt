@@ -54,7 +54,7 @@ class ProfileJobsTest {
         waitFor { signedIn }
     }
 
-    // J101: a signed-out user who opens the "Me" tab is shown the login page.
+    // A signed-out user who opens the "Me" tab is shown the login page.
     @Test
     fun signedOutProfileTabShowsLogin() {
         val home = startHome()
@@ -63,7 +63,7 @@ class ProfileJobsTest {
         assertTrue(home.supportFragmentManager.findFragmentByTag("login_tag") is InternationalLoginFragment)
     }
 
-    // J104: from settings the account page opens the nickname page, whose save sends the name and keeps it.
+    // From settings the account page opens the nickname page, whose save sends the name and keeps it.
     @Test
     fun nicknameIsSavedFromTheAccountPage() {
         signIn()
@@ -81,7 +81,7 @@ class ProfileJobsTest {
         assertEquals("Trinity", reopened.findViewById<TextView>(R.id.user_nickname).text.toString())
     }
 
-    // J104's harmless mistake: an emptied nickname can't be saved (its save button takes no tap); nothing is sent.
+    // A harmless mistake in the profile editor: an emptied nickname can't be saved (its save button takes no tap); nothing is sent.
     @Test
     fun emptiedNicknameIsNotSaved() {
         signIn()
@@ -95,7 +95,7 @@ class ProfileJobsTest {
         assertTrue(nicknameUpdates.list()!!.isEmpty())
     }
 
-    // J105: logging out from settings, once confirmed, ends the session; settings then offer to log in.
+    // Logging out from settings, once confirmed, ends the session; settings then offer to log in.
     @Test
     fun confirmedLogoutEndsTheSession() {
         signIn()

@@ -34,7 +34,7 @@ import unnamed.TemplateItem
 import unnamed.TextTrackItem
 import unnamed.TimeRange
 
-/** The editor's bridges to texts and speech: recent text thumbnails (J045) and auto subtitles (J039). */
+/** The editor's bridges to texts and speech: recent text thumbnails and auto subtitles. */
 @RunWith(RobolectricTestRunner::class)
 class ProjectBridgeTest {
     @get:Rule
@@ -47,7 +47,7 @@ class ProjectBridgeTest {
         }
     }
 
-    // J045: a text saved from the text panel gets a thumbnail, which the panel's template tab then lists as recently used.
+    // A text saved from the text panel gets a thumbnail, which the panel's template tab then lists as recently used.
     @Test
     fun savedTextIsListedAsARecentTemplate() {
         serverFile("subtitle/recoList.json", """{"recommendations":[{"id":"1","name":"hot","tabType":"tab_type_template","resources":[]}]}""")
@@ -101,7 +101,7 @@ class ProjectBridgeTest {
         return File(data, "rest/n/snapcut/audio/$report").apply { deleteRecursively(); mkdirs() }
     }
 
-    // J039: auto subtitles on the clips' original sound: each clip's sound is uploaded and recognised, each sentence
+    // Auto subtitles on the clips' original sound: each clip's sound is uploaded and recognised, each sentence
     // becomes a subtitle at its time in its clip, and the texts are reported.
     @Test
     fun autoSubtitlesPutTheRecognisedSentencesOnTheTimeline() {
@@ -119,7 +119,7 @@ class ProjectBridgeTest {
         waitFor { reports.listFiles()!!.any { it.readText().contains("world") } }
     }
 
-    // J039's options: with "skip muted sounds" switched on, the muted clip gives no subtitle; the recognised one counts as
+    // The auto subtitles' options: with "skip muted sounds" switched on, the muted clip gives no subtitle; the recognised one counts as
     // generated in the text panel, and its words are reported as they read.
     @Test
     fun autoSubtitlesSkipMutedClipsAndCountAsRecognised() {
@@ -144,7 +144,7 @@ class ProjectBridgeTest {
         leaveAndCheckDraft(editor) { it.getTextTracks().singleOrNull()?.sourceType == SourceType.SourceSticker.value }
     }
 
-    // J039's harmless mistake: with no source ticked, start is switched off and takes no tap; the dialog stays.
+    // A harmless mistake in the auto subtitles: with no source ticked, start is switched off and takes no tap; the dialog stays.
     @Test
     fun autoSubtitlesWithNoSourceTickedStayInTheDialog() {
         val editor = openTwoClipEditor()

@@ -50,7 +50,7 @@ class PushJobsTest {
             .any { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == title }
     }
 
-    // J112: at start the app pulls its push messages; one due at once is shown as a notification.
+    // At start the app pulls its push messages; one due at once is shown as a notification.
     @Test
     fun pulledMessageIsNotified() {
         serverMessage("m2", "New templates", 0)
@@ -58,7 +58,7 @@ class PushJobsTest {
         waitFor { notified("New templates") }
     }
 
-    // J112's rules: a message past its offline expiry is dropped, and one already shown is not shown again.
+    // The push messages' rules: a message past its offline expiry is dropped, and one already shown is not shown again.
     @Test
     fun expiredAndRepeatedMessagesAreNotShown() {
         serverMessages(message("m5", "Too late", 0, System.currentTimeMillis() - 7_200_000), message("m6", "Fresh", 0))
@@ -72,7 +72,7 @@ class PushJobsTest {
         assertFalse(notified("Fresh"))
     }
 
-    // J113: a pulled message meant for an unlocked screen waits, and is shown when the user unlocks the device.
+    // A pulled message meant for an unlocked screen waits, and is shown when the user unlocks the device.
     @Test
     fun unlockMessageWaitsForTheUnlock() {
         serverMessage("m3", "Welcome back", 1)
@@ -84,7 +84,7 @@ class PushJobsTest {
         waitFor { notified("Welcome back") }
     }
 
-    // J113: a pull that fails does not hold the next one back for an hour: the next unlock pulls again.
+    // A pull that fails does not hold the next one back for an hour: the next unlock pulls again.
     @Test
     fun unlockPullsAgainAfterAFailedPull() {
         val request = File(System.getProperty("videoeditor.server.data"), ".headers/rest/zt/oversea-push/snapcut/message/pull.txt").apply { delete() }
@@ -97,7 +97,7 @@ class PushJobsTest {
         waitFor { notified("Back again") }
     }
 
-    // J114: opening the app from a push acks the click to the push server, signed.
+    // Opening the app from a push acks the click to the push server, signed.
     @Test
     fun pushClickIsAcked() {
         val acks = File(System.getProperty("videoeditor.server.data"), "rest/zt/oversea-push/snapcut/ack/click").apply { mkdirs() }
@@ -111,7 +111,7 @@ class PushJobsTest {
         assertTrue(ack, ack.contains("messageId=m1") && ack.contains("sig="))
     }
 
-    // J111: a provider's token, as its push service hands it to the registrar, is bound on the push server and kept.
+    // A provider's token, as its push service hands it to the registrar, is bound on the push server and kept.
     @Test
     fun providerTokenIsBoundOnThePushServer() {
         val binds = File(System.getProperty("videoeditor.server.data"), "rest/zt/oversea-push/snapcut/token/bind").apply { mkdirs() }

@@ -13,7 +13,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class ResourceCacheTest {
-    // J140: a resource list is fetched from the server and kept in the HTTP cache, which answers it
+    // A resource list is fetched from the server and kept in the HTTP cache, which answers it
     // once the server no longer does.
     @Test
     fun resourceListIsFetchedAndCached() {

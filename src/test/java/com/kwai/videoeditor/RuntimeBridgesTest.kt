@@ -35,7 +35,7 @@ class RuntimeBridgesTest {
 
     private fun startedScreens(): List<Intent> = generateSequence { shadowOf(app).nextStartedActivity }.toList()
 
-    // J120, J096: links to two Flutter pages go to the Flutter side, which has a native host page opened for each; the
+    // Links to two Flutter pages go to the Flutter side, which has a native host page opened for each; the
     // host pages are registered under their page ids, so Flutter's detach finds and pauses one and its close closes the
     // other, which then leaves the register.
     @Test
@@ -69,7 +69,7 @@ class RuntimeBridgesTest {
         hosts[0].destroy()
     }
 
-    // J118: the first web page sets up the web container: Yoda and its bridge hold the app's config, its config interceptors are set, request before response.
+    // The first web page sets up the web container: Yoda and its bridge hold the app's config, its config interceptors are set, request before response.
     @Test
     fun firstWebPageSetsUpTheWebContainer() {
         startHome()

@@ -28,11 +28,11 @@ import java.net.URLDecoder
 /** The page a splash SDK shows its splash ad on. */
 class SplashPage : RxFragment()
 
-/** The vendor SDKs' glue: the Facebook deferred link, the SDK splash and the camera SDK (J106, J108, J077). */
+/** The vendor SDKs' glue: the Facebook deferred link, the SDK splash and the camera SDK. */
 @RunWith(RobolectricTestRunner::class)
 class SdkGlueJobsTest {
 
-    // J106: on the first start, the deferred app link Facebook holds for this install is reported to the server.
+    // On the first start, the deferred app link Facebook holds for this install is reported to the server.
     @Test
     fun firstStartReportsTheDeferredAppLink() {
         val collected = File(System.getProperty("videoeditor.server.data"), "rest/snapcut/promotion/collect").apply { mkdirs() }
@@ -48,7 +48,7 @@ class SdkGlueJobsTest {
         assertTrue(fields.contains("target-uri=kwaiying://mv?id=7"))
     }
 
-    // J108: when the splash SDK has a splash ready, the launcher start shows its page on the SDK splash screen;
+    // When the splash SDK has a splash ready, the launcher start shows its page on the SDK splash screen;
     // when the SDK ends it, the screen the user started opens.
     @Test
     fun sdkSplashShowsItsPageThenOpensStartedScreen() {
@@ -72,7 +72,7 @@ class SdkGlueJobsTest {
         assertFalse(Robolectric.buildActivity(MainActivity::class.java, next).setup().get().isFinishing)
     }
 
-    // J077: the camera SDK starts with the app; the create tab's camera entry, its permissions given, opens the camera.
+    // The camera SDK starts with the app; the create tab's camera entry, its permissions given, opens the camera.
     @Test
     fun cameraEntryOpensTheCamera() {
         val home = startHome()

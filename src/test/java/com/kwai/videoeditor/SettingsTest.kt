@@ -41,7 +41,7 @@ class SettingsTest {
     }
 
 
-    // J121: the cache's size is shown; clearing it, once confirmed, empties it.
+    // The cache's size is shown; clearing it, once confirmed, empties it.
     @Test
     fun clearingTheCacheEmptiesIt() {
         val cached = File(app.cacheDir, "clip.tmp").apply { writeBytes(ByteArray(3 * 1024 * 1024)) }
@@ -54,7 +54,7 @@ class SettingsTest {
         assertFalse(cached.exists())
     }
 
-    // J121: with the server's A/B answer on, settings shows the language row with the current language, the rate,
+    // With the server's A/B answer on, settings shows the language row with the current language, the rate,
     // creator and hall-of-fame rows (the served avatars) and the share-to-Kwai switch, whose change is kept when settings
     // opens again.
     @Test
@@ -73,7 +73,7 @@ class SettingsTest {
         assertTrue(Robolectric.buildActivity(SettingActivity::class.java).setup().get().shareKwaiSwitch.isChecked)
     }
 
-    // J121, J122: answered off, or not answered, the rows and the about page's store link stay hidden.
+    // Answered off, or not answered, the rows and the about page's store link stay hidden.
     @Test
     fun abValuesOffOrUnansweredHideTheRows() {
         startHomeWithConfig("""{"share_to_kwai_enabled":false,"rate_score_enabled":false}""", "{}")
@@ -84,7 +84,7 @@ class SettingsTest {
         assertEquals(View.GONE, Robolectric.buildActivity(VideoEditorAboutActivity::class.java).setup().get().goAppStoreUpdateApp.visibility)
     }
 
-    // J122: from the home's "Me" tab, the login page's settings open the settings, whose about row opens the about
+    // From the home's "Me" tab, the login page's settings open the settings, whose about row opens the about
     // page: it shows the version, a tap on it adds the build's details with the editor SDK's version, the store link
     // that the server's A/B answer switches on, and the privacy row opens the privacy terms.
     @Test
@@ -102,7 +102,7 @@ class SettingsTest {
         assertEquals(AbTestConfig.privacyUrl(), Uri.parse(page.toString()).getQueryParameter("url"))
     }
 
-    // J121, J122: the settings' and the about page's back leave only when tapped on the back itself: a tap at the far
+    // The settings' and the about page's back leave only when tapped on the back itself: a tap at the far
     // end of the top strip it sits in leaves the page open.
     @Test
     fun backLeavesOnlyFromItsOwnPlace() {
@@ -123,7 +123,7 @@ class SettingsTest {
         }
     }
 
-    // J124: picking a server region stores it, and later requests carry it.
+    // Picking a server region stores it, and later requests carry it.
     @Test
     fun pickedRegionGoesWithRequests() {
         val buckets = Robolectric.buildActivity(BucketSettingActivity::class.java).setup().get()

@@ -35,7 +35,7 @@ import java.io.File
 import java.time.Duration
 import java.util.zip.ZipFile
 
-/** Spark template authoring: the local template list, choosing replaceable assets and tags (P11). */
+/** Spark template authoring: the local template list, choosing replaceable assets and tags. */
 @RunWith(RobolectricTestRunner::class)
 class SparkAuthoringTest {
     @get:Rule
@@ -57,7 +57,7 @@ class SparkAuthoringTest {
         row(position).findViewById<View>(id).tap()
     }
 
-    // J090: a template exported on this device is listed in "my spark"; submitting it uploads its zip to the server.
+    // A template exported on this device is listed in "my spark"; submitting it uploads its zip to the server.
     @Test
     fun exportedTemplateIsSubmitted() {
         val zip = folder.newFile("party_1.zip").apply { writeText("template zip") }
@@ -152,7 +152,7 @@ class SparkAuthoringTest {
         (0 until assets.length()).map { assets.getJSONObject(it).getLong("assetId") to assets.getJSONObject(it).getBoolean("transcoded") }
     }
 
-    // J093, J092: a two-clip project is published twice, each time leaving another clip replaceable (the second time the
+    // A two-clip project is published twice, each time leaving another clip replaceable (the second time the
     // author also tries to lock the last replaceable clip, which is refused); both are encoded into template zips with their
     // demo videos (the trimmed first clip transcoded into the template, its source file kept) and listed in "my templates".
     @Test
@@ -203,7 +203,7 @@ class SparkAuthoringTest {
         spark.findViewById<View>(R.id.iv_left_close).tap() // back home
         closeFinished(page)
 
-        // J090: a template whose zip is gone leaves the list.
+        // A template whose zip is gone leaves the list.
         File(zips[1]).delete()
         val again = myTemplates(home)
         waitFor { again.second.adapter?.itemCount == 1 }
@@ -219,7 +219,7 @@ class SparkAuthoringTest {
         return spark to exported.requireView().findViewById(R.id.rv)
     }
 
-    // J092: publishing a two-clip project opens template authoring; the author locks one clip and picks a tag.
+    // Publishing a two-clip project opens template authoring; the author locks one clip and picks a tag.
     @Test
     fun authorLocksAClipAndTagsTheTemplate() {
         val spark = publishTwoClips()
@@ -240,7 +240,7 @@ class SparkAuthoringTest {
         assertNotNull(findText(spark.findViewById(R.id.flexboxLayout), "Fun"))
     }
 
-    // J092: a classification that needs a tag refuses to save without one and keeps the tag page open.
+    // A classification that needs a tag refuses to save without one and keeps the tag page open.
     @Test
     fun requiredClassificationRefusesAnEmptyChoice() {
         val spark = publishTwoClips()

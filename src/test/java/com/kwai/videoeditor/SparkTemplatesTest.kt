@@ -27,7 +27,7 @@ class SparkTemplatesTest {
         File(api, "deleteTemplate").deleteRecursively()
     }
 
-    // J091: a submitted template the review refused is listed with its reason; deleting it asks the server to.
+    // A submitted template the review refused is listed with its reason; deleting it asks the server to.
     @Test
     fun refusedTemplateShowsItsReasonAndIsDeleted() {
         File(api, "getUserTemplate").mkdirs()

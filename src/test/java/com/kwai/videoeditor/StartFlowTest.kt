@@ -29,7 +29,7 @@ import unnamed.PreferenceStore
 class StartFlowTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    // J002, J003: agreeing on the splash stores the consent and re-opens the screen the user started.
+    // Agreeing on the splash stores the consent and re-opens the screen the user started.
     @Test
     fun firstRunAgreesOnSplashAndReturnsHome() {
         val back = throughSplash(launcherIntent())
@@ -39,7 +39,7 @@ class StartFlowTest {
         assertFalse(Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup().get().isFinishing)
     }
 
-    // J004: the home starts the export service; one back press only warns, a second within 2 s leaves.
+    // The home starts the export service; one back press only warns, a second within 2 s leaves.
     @Test
     fun homeStartsExportServiceAndExitsOnSecondBack() {
         val home = Robolectric.buildActivity(MainActivity::class.java, throughSplash(launcherIntent())).setup().get()
@@ -52,7 +52,7 @@ class StartFlowTest {
         assertTrue(home.isFinishing)
     }
 
-    // J005: before consent a link only opens the home (and so the splash); after it, the link reaches its screen.
+    // Before consent a link only opens the home (and so the splash); after it, the link reaches its screen.
     @Test
     fun linkIsRoutedOnceTheUserHasAgreed() {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("kwaiying://setting")).setClass(app, RouterActivity::class.java)
@@ -66,7 +66,7 @@ class StartFlowTest {
         router.destroy()
     }
 
-    // J005: a link the router has nothing to open ("test") closes the router at once; the next link still opens its screen.
+    // A link the router has nothing to open ("test") closes the router at once; the next link still opens its screen.
     @Test
     fun linkWithNothingToOpenClosesTheRouterAndTheNextLinkStillOpens() {
         startHome()
@@ -79,7 +79,7 @@ class StartFlowTest {
         router.destroy()
     }
 
-    // J006: an in-app "maincommon" uri opens the uri it carries.
+    // An in-app "maincommon" uri opens the uri it carries.
     @Test
     fun mainRouteOpensTheCarriedUri() {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -90,7 +90,7 @@ class StartFlowTest {
         assertTrue(route.isFinishing)
     }
 
-    // J010: the daily report goes out once a day, however often the home opens.
+    // The daily report goes out once a day, however often the home opens.
     @Test
     fun dailyReportOncePerDay() {
         fun reports() = Analytics.getEvents().count { it.name == "daily_report" }
@@ -102,7 +102,7 @@ class StartFlowTest {
         assertEquals(1, reports())
     }
 
-    // J011: each screen built on BaseActivity reports its page when it opens.
+    // Each screen built on BaseActivity reports its page when it opens.
     @Test
     fun screensReportTheirPage() {
         val setting = Robolectric.buildActivity(SettingActivity::class.java, Intent(app, SettingActivity::class.java)).setup().get()

@@ -21,7 +21,7 @@ import unnamed.TrailerConfig
 @RunWith(RobolectricTestRunner::class)
 class StartJobsTest {
 
-    // J001: the Application builds its AppContext delegate, which starts the DI graph (KoinUtils).
+    // The Application builds its AppContext delegate, which starts the DI graph (KoinUtils).
     @Test
     fun bootBuildsDelegateAndDependencyGraph() {
         val app = RuntimeEnvironment.getApplication()
@@ -34,7 +34,7 @@ class StartJobsTest {
         assertTrue(NetworkConfig.baseUrl.startsWith("http://127.0.0.1:"))
     }
 
-    // J009: the editor SDK is told which paths are its own resources.
+    // The editor SDK is told which paths are its own resources.
     @Test
     fun editorResourceFilterSeparatesEditorResources() {
         val filter = KoinUtils.getKoin().get<ResourceRegistry>().pathFilter!!
@@ -42,7 +42,7 @@ class StartJobsTest {
         assertTrue(filter.isOutsideEditorRes("/sdcard/DCIM/clip.mp4"))
     }
 
-    // J008: a first start is measured: the start-up monitor keeps that the launcher went through the splash,
+    // A first start is measured: the start-up monitor keeps that the launcher went through the splash,
     // and the activity tracker holds the home it reached.
     @Test
     fun firstStartIsMeasured() {

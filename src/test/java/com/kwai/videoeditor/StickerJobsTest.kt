@@ -41,7 +41,7 @@ import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** Overlays on the editor's preview: stickers (J046 add, J047 own photos, J052 shortcut menu, J049 layer order, timing and move on the timeline, J048 move), picture-in-picture (J051), face magic (J050). */
+/** Overlays on the editor's preview: stickers (adding, own photos, shortcut menu, layer order, timing and move on the timeline, moving), picture-in-picture, face magic. */
 @RunWith(RobolectricTestRunner::class)
 class StickerJobsTest {
     @get:Rule
@@ -95,7 +95,7 @@ class StickerJobsTest {
         tapMenu(editor, title)
     }
 
-    // J046: a sticker picked in the STICKER dialog is downloaded and placed on the project at the playhead.
+    // A sticker picked in the STICKER dialog is downloaded and placed on the project at the playhead.
     @Test
     fun pickedStickerIsPlacedOnTheProject() {
         val editor = editorWithSticker()
@@ -105,7 +105,7 @@ class StickerJobsTest {
         assertEquals(0.0, sticker.timeRange.start, 0.01)
     }
 
-    // J052: the selected sticker's shortcut menu opens the transparency panel on it, at none for a new sticker.
+    // The selected sticker's shortcut menu opens the transparency panel on it, at none for a new sticker.
     @Test
     fun stickerMenuOpensTransparencyPanel() {
         val editor = editorWithSticker()
@@ -118,7 +118,7 @@ class StickerJobsTest {
     private fun View.allViews(): List<View> =
         if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
 
-    // J049: the layer panel from the menu of the upper of two overlapping stickers (whose marker lies over the other's)
+    // The layer panel from the menu of the upper of two overlapping stickers (whose marker lies over the other's)
     // sends it to the bottom, which brings the other to the top; the panel opened again with a change it is left without
     // (the change dropped), then opened and closed unchanged, the order is kept in the draft.
     @Test
@@ -146,7 +146,7 @@ class StickerJobsTest {
         leaveAndCheckDraft(editor) { order(it) == listOf(upper.id, lower.id) }
     }
 
-    // J049: a sticker shows on the timeline as its marker; its handles trim the sticker's start and end, and dragging
+    // A sticker shows on the timeline as its marker; its handles trim the sticker's start and end, and dragging
     // its body moves it to where it is dropped.
     @Test
     fun stickerMarkerOnTheTimelineTrimsAndMovesIt() {
@@ -168,7 +168,7 @@ class StickerJobsTest {
         assertEquals(end, range().endTime, 0.05)
     }
 
-    // J049: the upper of two stickers, its end trimmed by a drag of its marker's handle, is picked again: its menu's
+    // The upper of two stickers, its end trimmed by a drag of its marker's handle, is picked again: its menu's
     // layer panel sends it to the bottom, which the draft keeps.
     @Test
     fun stickerRetimedOnTheTimelineIsPickedAgain() {
@@ -188,7 +188,7 @@ class StickerJobsTest {
         leaveAndCheckDraft(editor) { draft -> draft.getStickers().sortedBy { it.layerIndex }.map { it.id } == listOf(upper.id, lower.id) }
     }
 
-    // J048: dragging the selected sticker's frame on the preview moves the sticker.
+    // Dragging the selected sticker's frame on the preview moves the sticker.
     @Test
     fun draggingTheStickerFrameMovesIt() {
         val editor = editorWithSticker()
@@ -207,7 +207,7 @@ class StickerJobsTest {
         assertTrue(editor.videoEditor.project.getStickers()[0].keyFrames[0].transform!!.x > 55.0)
     }
 
-    // J051: a picture picked for picture-in-picture is laid over the clip; its shortcut menu's copy entry duplicates it.
+    // A picture picked for picture-in-picture is laid over the clip; its shortcut menu's copy entry duplicates it.
     @Test
     fun pictureInPictureIsAddedAndCopied() {
         val editor = openEditor(folder)
@@ -217,7 +217,7 @@ class StickerJobsTest {
         assertTrue("still photos once saved", editor.videoEditor.project.copy().getOverlayTracks().all { it.isImage })
     }
 
-    // J050: a face magic picked in the MAGIC dialog is downloaded and put on the clip under the playhead.
+    // A face magic picked in the MAGIC dialog is downloaded and put on the clip under the playhead.
     @Test
     fun pickedFaceMagicIsPutOnTheClip() {
         val list = File(server, "rest/n/snapcut/app/resource/getMagicFace.json")
@@ -240,7 +240,7 @@ class StickerJobsTest {
         }
     }
 
-    // J047: the CUSTOM_STICKER dialog's default album holds every picture the media store names (one whose file is
+    // The CUSTOM_STICKER dialog's default album holds every picture the media store names (one whose file is
     // gone is left out), on a tab called by a word; the photo picked becomes a sticker, kept in the draft.
     @Test
     fun photoOfTheDefaultAlbumBecomesASticker() {

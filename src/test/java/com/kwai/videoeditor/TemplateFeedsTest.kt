@@ -122,7 +122,7 @@ class TemplateFeedsTest {
         return tab.view!!.findViewById<FeedsView>(R.id.feeds_view).findViewById(R.id.recycler_view)
     }
 
-    // J088, J094, J098: the templates tab shows the served tabs; a tab's feed lists its first page, logging each template shown,
+    // The templates tab shows the served tabs; a tab's feed lists its first page, logging each template shown,
     // and, scrolled to its end, each next page up to the last; a next page that fails once is asked for again by a later scroll to the end.
     @Test
     fun templatesTabPagesThroughServedTemplates() {
@@ -162,7 +162,7 @@ class TemplateFeedsTest {
         }
     }
 
-    // J094: with the server down the templates tab's feed fails: the tab shows its error page and the app stays up (no
+    // With the server down the templates tab's feed fails: the tab shows its error page and the app stays up (no
     // error reaches the thread's uncaught-exception handler, where a device ends the app). The app keeps a served tab
     // list for the whole process, so this test runs first (by its name).
     @Test
@@ -180,7 +180,7 @@ class TemplateFeedsTest {
         }
     }
 
-    // J094: a feed whose first page fails shows its error page, its state, tips and a retry that reads one under another;
+    // A feed whose first page fails shows its error page, its state, tips and a retry that reads one under another;
     // once the server answers, the retry loads the page. Runs second (by its name): the tabs it serves are kept for the later tests.
     @Test
     fun anUnansweredFirstPageIsRetried() {
@@ -225,7 +225,7 @@ class TemplateFeedsTest {
     private fun recoActions(type: ActionType) = Analytics.getEvents()
         .filter { it.name == "reco_event" && it.value!!.contains("act_type: ${type.name}") }
 
-    // J088: a template-class link opens the home on the templates tab, at that class's tab.
+    // A template-class link opens the home on the templates tab, at that class's tab.
     @Test
     fun templateClassLinkOpensItsTab() {
         serveTemplates()
@@ -241,7 +241,7 @@ class TemplateFeedsTest {
         waitFor { tabs.getTabAt(tabs.selectedTabPosition)?.text == "New" }
     }
 
-    // J095, J098: a template's cover opens the player at that template; liking it, signed in, is sent and counted, and
+    // A template's cover opens the player at that template; liking it, signed in, is sent and counted, and
     // the first like's tip reads and closes by its close.
     @Test
     fun coverOpensThePlayerWhereALikeIsSent() {
@@ -268,7 +268,7 @@ class TemplateFeedsTest {
         waitFor { tips.findFragmentByTag("LikeGuideDialog") == null }
     }
 
-    // J095, J103, J041, J123: what a user sends the server (a like in the player, the author's template list, a speech, a
+    // What a user sends the server (a like in the player, the author's template list, a speech, a
     // draft sent with feedback) carries the signed-in user's session cookie and the app's sign and common headers, for
     // one user and then another; signed out, no user's cookie.
     @Test
@@ -317,7 +317,7 @@ class TemplateFeedsTest {
         assertEquals(headers.toString(), user, headers["cookie"]?.let { Regex("userId=(\\w+)").find(it)?.groupValues?.get(1) })
     }
 
-    // J095: liking needs a signed-in user; signed out, nothing is sent and the count stays.
+    // Liking needs a signed-in user; signed out, nothing is sent and the count stays.
     @Test
     fun signedOutLikeIsNotSent() {
         serveTemplates()
@@ -331,7 +331,7 @@ class TemplateFeedsTest {
         assertEquals(count, page.findViewById<TextView>(R.id.mv_like_count).text.toString())
     }
 
-    // J095: the player's share sheet offers a report; a reason picked from the server's list is sent with the template.
+    // The player's share sheet offers a report; a reason picked from the server's list is sent with the template.
     @Test
     fun templateIsReportedForAServedReason() {
         serveTemplates()
@@ -350,7 +350,7 @@ class TemplateFeedsTest {
         assertTrue(sent, sent.contains("\"templateId\":\"102\"") && sent.contains("\"reason\":\"Copyright\""))
     }
 
-    // J096, J094: "use" downloads the template's zip from the server and opens it in the MV editor; back home, the
+    // "use" downloads the template's zip from the server and opens it in the MV editor; back home, the
     // templates tab's recent tab lists it first.
     @Test
     fun useDownloadsTheTemplateAndOpensIt() {

@@ -20,7 +20,7 @@ class TemplateScanTest {
         entries.forEach { (name, bytes) -> zip.putNextEntry(ZipEntry(name)); zip.write(bytes); zip.closeEntry() }
     }
 
-    // J128: only zips holding a .kproject are listed; opening one unzips it and opens the template with its json.
+    // Only zips holding a .kproject are listed; opening one unzips it and opens the template with its json.
     @Test
     fun receivedTemplateIsListedAndOpened() {
         val received = File(Environment.getExternalStorageDirectory(), "tencent/QQfile_recv").apply { mkdirs() }

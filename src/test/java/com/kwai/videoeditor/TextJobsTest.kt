@@ -38,13 +38,13 @@ import unnamed.FadeCalculator
 import unnamed.TextTrackItem
 import unnamed.TimeRange
 
-/** Texts in the editor: the text panel (J037), its list and frame (J038, J031), the text's menu (J044), conversion (J042), batch edit (J040), speech (J041). */
+/** Texts in the editor: the text panel, its list and frame, the text's menu, conversion, batch edit, speech. */
 @RunWith(RobolectricTestRunner::class)
 class TextJobsTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    // J044: a selected text's menu splits it at the play position, copies it after itself and deletes it.
+    // A selected text's menu splits it at the play position, copies it after itself and deletes it.
     @Test
     fun textMenuSplitsCopiesAndDeletesTheText() {
         val draft = oneClipDraft(folder)
@@ -62,7 +62,7 @@ class TextJobsTest {
         waitFor { editor.videoEditor.project.getTextTracks().size == 2 }
     }
 
-    // J037: the add-text button adds a text at the play position and opens the text panel on it, at the default size;
+    // The add-text button adds a text at the play position and opens the text panel on it, at the default size;
     // what is typed there and confirmed becomes the text. A second text is added after the first panel has closed.
     @Test
     fun addTextButtonAddsTextsAtThePlayPosition() {
@@ -88,7 +88,7 @@ class TextJobsTest {
         assertNull(editor.findViewById<View>(R.id.input_text))
     }
 
-    // J037's harmless mistake: a new text confirmed with nothing typed is kept, empty, and the panel closes; it and a
+    // A harmless mistake in the text panel: a new text confirmed with nothing typed is kept, empty, and the panel closes; it and a
     // second new text stand in the picture's centre, as the saved draft reads.
     @Test
     fun newTextConfirmedEmptyIsKept() {
@@ -104,7 +104,7 @@ class TextJobsTest {
         }
     }
 
-    // J038: the subtitle being edited is framed on the preview; with "apply to all" ticked its size goes to the other
+    // The subtitle being edited is framed on the preview; with "apply to all" ticked its size goes to the other
     // subtitle too, and the panel's list switches to that one, which keeps the size: the frame moves onto it and a drag
     // on the preview, the panel still open, moves it.
     @Test
@@ -154,7 +154,7 @@ class TextJobsTest {
         }
     }
 
-    // J031, J038: a tap on the preview selects the text shown there (the second of two) and frames it; a drag on the
+    // A tap on the preview selects the text shown there (the second of two) and frames it; a drag on the
     // frame moves the text (the other stays), and a double tap on it opens the text panel on it.
     @Test
     fun textFrameOnThePreviewMovesAndOpensTheText() {
@@ -182,7 +182,7 @@ class TextJobsTest {
         generateSequence(words) { it.parent as? View }.first { it.hasOnClickListeners() }.tap()
     }
 
-    // J037: each tab of the text panel opens its list; bold set in the style tab stays when the panel is opened again
+    // Each tab of the text panel opens its list; bold set in the style tab stays when the panel is opened again
     // and confirmed untouched.
     @Test
     fun panelTabsOpenTheirListsAndBoldStays() {
@@ -210,7 +210,7 @@ class TextJobsTest {
         assertTrue(editor.videoEditor.findTextTrack(text.id)!!.textModel.bold)
     }
 
-    // J037: a flower word the server lists is downloaded and unpacked through the app's download manager, then worn by
+    // A flower word the server lists is downloaded and unpacked through the app's download manager, then worn by
     // the text; one whose file the server doesn't serve shows the failure toast and leaves the text as it was.
     @Test
     fun servedFlowerWordIsDownloadedAndWorn() {
@@ -240,7 +240,7 @@ class TextJobsTest {
         }
     }
 
-    // J042: conversion sends the texts to the server and writes back the converted ones.
+    // Conversion sends the texts to the server and writes back the converted ones.
     @Test
     fun conversionWritesTheServersTexts() {
         File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/audio/textConvert.json").apply {
@@ -257,7 +257,7 @@ class TextJobsTest {
         assertNull(editor.findViewById<View>(R.id.text_conversion_start_btn))
     }
 
-    // J042: a text with a percent sign is converted too (the request's log line must not stop the request).
+    // A text with a percent sign is converted too (the request's log line must not stop the request).
     @Test
     fun conversionSendsATextWithAPercentSign() {
         File(System.getProperty("videoeditor.server.data"), "rest/n/snapcut/audio/textConvert.json").apply {
@@ -273,7 +273,7 @@ class TextJobsTest {
         waitFor { editor.videoEditor.project.getTextTracks()[0].textModel.text == "百分之百" }
     }
 
-    // J040: the batch dialog lists the texts and aligns the checked ones to the selected text's size.
+    // The batch dialog lists the texts and aligns the checked ones to the selected text's size.
     @Test
     fun batchEditAlignsTheFontSizes() {
         val draft = oneClipDraft(folder)
@@ -289,7 +289,7 @@ class TextJobsTest {
         assertEquals(200.0, editor.videoEditor.project.getTextTracks()[0].textModel.transform!!.scale, 0.001)
     }
 
-    // J041: the TTS button speaks typed words with the picked speaker into a TTS audio and a text of the words; that text
+    // The TTS button speaks typed words with the picked speaker into a TTS audio and a text of the words; that text
     // is then opened in the text panel and confirmed.
     @Test
     fun spokenWordsMakeATextThatCanBeEdited() {

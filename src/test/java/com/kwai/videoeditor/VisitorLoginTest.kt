@@ -29,7 +29,7 @@ class VisitorLoginTest {
         }
     }
 
-    // J100: at start, a device with no saved session gets a visitor session from the server and keeps it.
+    // At start, a device with no saved session gets a visitor session from the server and keeps it.
     @Test
     fun visitorSessionIsKept() {
         val store = PreferenceStore(RuntimeEnvironment.getApplication())

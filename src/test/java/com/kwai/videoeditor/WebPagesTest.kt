@@ -30,7 +30,7 @@ class WebPagesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val link = Uri.parse(WebNavigator.buildUrl("https://pages.example/help"))
 
-    // J115: a web link opens its page in the app's web host; back with no page history leaves it.
+    // A web link opens its page in the app's web host; back with no page history leaves it.
     @Test
     fun webLinkOpensItsPage() {
         val web = Robolectric.buildActivity(WebActivity::class.java, Intent(app, WebActivity::class.java).setData(link)).setup().get()
@@ -39,7 +39,7 @@ class WebPagesTest {
         assertTrue(web.isFinishing)
     }
 
-    // J115: a page's two info requests are each answered, to the callback it names, with the app's version, the device and
+    // A page's two info requests are each answered, to the callback it names, with the app's version, the device and
     // the signed-in user; a bridge call the app does not know is left unanswered.
     @Test
     fun infoBridgeCallsAnswerTheAppsValues() {
@@ -67,7 +67,7 @@ class WebPagesTest {
         assertEquals(last, call("call_no_such_bridge", """{"callback":"onUnknown"}"""))
     }
 
-    // J116: the editor's tutorial opens in the course page.
+    // The editor's tutorial opens in the course page.
     @Test
     fun tutorialOpensInTheCoursePage() {
         EditorCourseActivity.launch(link, app)
