@@ -1,4 +1,4 @@
 package unnamed
 
-/** An event sent through EventBus2. */
+/** An event sent through RelayEventBus. */
 interface BusEvent

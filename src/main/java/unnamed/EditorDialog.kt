@@ -102,7 +102,7 @@ class EditorDialog private constructor(
             viewModel: EditorActivityViewModel?,
             type: EditorDialogType,
             extraInfo: Any? = null
-        ): EditorDialog = EditorDialog(context, callerContext, viewModel, type, extraInfo ?: ExtraInfo2())
+        ): EditorDialog = EditorDialog(context, callerContext, viewModel, type, extraInfo ?: ExtraInfo())
 
         fun newInstance(
             context: Context,

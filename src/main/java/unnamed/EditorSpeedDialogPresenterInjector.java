@@ -36,8 +36,8 @@ public final class EditorSpeedDialogPresenterInjector implements Injector<Editor
                 throw new IllegalArgumentException("editorActivityViewModel \u4e0d\u80fd\u4e3a\u7a7a");
             }
         }
-        if (BundleArgs.contains(object, ExtraInfo2.class)) {
-            ExtraInfo2 extraInfo2 = BundleArgs.get(object, ExtraInfo2.class);
+        if (BundleArgs.contains(object, ExtraInfo.class)) {
+            ExtraInfo extraInfo2 = BundleArgs.get(object, ExtraInfo.class);
             if (extraInfo2 != null) {
                 editorSpeedDialogPresenter.extraInfo = extraInfo2;
             } else {
@@ -89,14 +89,14 @@ public final class EditorSpeedDialogPresenterInjector implements Injector<Editor
     }
 
     /**
-     * These sets must match the lookups in inject. ExtraInfo2 and EditorDialog are keyed by class,
+     * These sets must match the lookups in inject. ExtraInfo and EditorDialog are keyed by class,
      * the rest by string, so adding a field means updating both places.
      */
     public final void initKeysAndClasses() {
         this.injectKeys = new HashSet<String>();
         this.injectClasses = new HashSet<Class>();
         this.injectKeys.add("editor_activity_view_model");
-        this.injectClasses.add(ExtraInfo2.class);
+        this.injectClasses.add(ExtraInfo.class);
         this.injectKeys.add("back_press_listeners");
         this.injectClasses.add(EditorDialog.class);
         this.injectKeys.add("video_editor");

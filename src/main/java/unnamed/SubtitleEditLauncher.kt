@@ -24,7 +24,7 @@ object SubtitleEditLauncher {
     ) {
         textStickerViewModel.setCurrentEditSubtitleId(trackId)
         val dialogContext = arrayOf(callerContext, videoEditor, textStickerViewModel, editorActivityViewModel)
-        val extraInfo = ExtraInfo2().put("text_panel_model", TextPanelModel().apply { selectTab(tabType) })
+        val extraInfo = ExtraInfo().put("text_panel_model", TextPanelModel().apply { selectTab(tabType) })
             .put("tab_type", tabType).put("is_add", isAdd).put("is_adding_text_sticker", isAdd)
         EditorDialog.create(context, dialogContext, editorActivityViewModel, EditorDialogType.SUBTITLE, extraInfo).show(context)
     }
@@ -58,7 +58,7 @@ object SubtitleEditLauncher {
         if (tab != null && !DialogTypeChecker.isOpen(editorActivityViewModel, EditorDialogType.SUBTITLE)) {
             launch(info.assetId, videoEditor, textStickerViewModel, editorActivityViewModel, callerContext, context, tab)
         } else if (type != null) {
-            val extraInfo = ExtraInfo2().put("sticker_id", info.assetId)
+            val extraInfo = ExtraInfo().put("sticker_id", info.assetId)
             EditorDialog.create(context, callerContext, editorActivityViewModel, type, extraInfo).show(context)
         }
     }

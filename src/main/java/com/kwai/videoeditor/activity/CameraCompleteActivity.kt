@@ -30,7 +30,7 @@ import unnamed.ShareHandler
 import unnamed.StatusBarState
 import unnamed.TaskParams
 import unnamed.VideoProject
-import unnamed.VideoProjectBuilder2
+import unnamed.RecordedFilesProjectBuilder
 import unnamed.ln9
 
 class CameraCompleteActivity : BaseActivity<ActivityPresenter>() {
@@ -286,7 +286,7 @@ class CameraCompleteActivity : BaseActivity<ActivityPresenter>() {
     }
 
     private fun buildProject(paths: ArrayList<String>) {
-        VideoProjectBuilder2().apply {
+        RecordedFilesProjectBuilder().apply {
             addInputFiles(paths)
             setTemplate(effectTemplate.takeIf { it?.resPath != null })
         }.build().subscribe({

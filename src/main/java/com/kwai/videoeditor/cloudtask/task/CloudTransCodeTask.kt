@@ -19,7 +19,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.CloudTaskReporter
-import unnamed.DownloadManager2
+import unnamed.TaskManager
 import unnamed.DownloadTask2
 import unnamed.DownloadTaskListener
 import unnamed.TimeOutHandler
@@ -118,7 +118,7 @@ class CloudTransCodeTask(context: Context, id: String, transCodeInfo: BaseTransC
         builder.setFileSuffix("." + File(status.path?:"").extension)
         builder.setFilePath(status.path)
         val downloadTask = builder.build()
-        DownloadManager2.instance.download(
+        TaskManager.instance.download(
                 context!!,
                 downloadTask,
                 object : DownloadTaskListener {
@@ -415,7 +415,7 @@ class CloudTransCodeTask(context: Context, id: String, transCodeInfo: BaseTransC
         isCanceled = true
         UploadUtils.cancel()
         CloudRender.cancel()
-        DownloadManager2.instance.cancelAll()
+        TaskManager.instance.cancelAll()
         timeOutHandler.stop()
         UploadLogger.e(TAG, "call cancel!!!!")
         CloudTaskReporter.reportCancel(taskId, info.templateId, System.currentTimeMillis() - taskStartTime, info.listItem)

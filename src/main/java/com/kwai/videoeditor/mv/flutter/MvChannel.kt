@@ -49,7 +49,7 @@ import unnamed.ClassificationResponse
 import unnamed.CrashReporter
 import unnamed.CreatePreviewRequest
 import unnamed.CreatePreviewResponse
-import unnamed.DownloadManager2
+import unnamed.TaskManager
 import unnamed.DownloadPriority
 import unnamed.DownloadTask
 import unnamed.EditTextRequest
@@ -201,7 +201,7 @@ class MvChannel : FlutterPlugin, ActivityAware, ChannelManager.ContextProvider {
     service.release()
     disposables.a()
 
-    DownloadManager2.release()
+    TaskManager.release()
     MvUnlockManager.release()
     ChannelManager.clear()
     ChannelEventManager.clear()
@@ -315,7 +315,7 @@ class MvChannel : FlutterPlugin, ActivityAware, ChannelManager.ContextProvider {
       val file = if (SettingActivity.isMvTestMode()) {
         "/sdcard/MV_TEST"
       } else {
-        getContext()?.let { DownloadManager2.fetchFile(it, task)?.absolutePath }
+        getContext()?.let { TaskManager.fetchFile(it, task)?.absolutePath }
       }
 
       val unzippedDir = FileUtil.getChildDir(EditorFilePaths.getUnzipDir(), request.fileInfo.hash)
@@ -938,7 +938,7 @@ class MvChannel : FlutterPlugin, ActivityAware, ChannelManager.ContextProvider {
 
       catchPlayError = true
 
-      DownloadManager2.release()
+      TaskManager.release()
       MvTextLayerManager.getInstance().clear()
     }
 

@@ -27,7 +27,7 @@ import unnamed.BasePresenter
 import unnamed.ClickFilter
 import unnamed.EditorDialog
 import unnamed.EditorVideoTrackPresenter
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.NumberParser
 import unnamed.ReportParams
 import unnamed.ToastUtils
@@ -181,7 +181,7 @@ class EditorPresenter : BasePresenter(), ActivityResultListener {
         // Playback pauses even when the click is filtered as too fast.
         if (ClickFilter.isFastClick(v))
             return
-        EditorDialog.builder.create(context!!, getDialogArgs(), editorActivityViewModel, EditorDialogType.MASK, ExtraInfo2().apply { put("from", "edit_menu") }).show(getActivity())
+        EditorDialog.builder.create(context!!, getDialogArgs(), editorActivityViewModel, EditorDialogType.MASK, ExtraInfo().apply { put("from", "edit_menu") }).show(getActivity())
     }
 
     @OnClick
@@ -190,7 +190,7 @@ class EditorPresenter : BasePresenter(), ActivityResultListener {
         // As with the mask, playback pauses before the fast-click check.
         if (ClickFilter.isFastClick(v))
             return
-        EditorDialog.builder.create(context!!, getDialogArgs(), editorActivityViewModel, EditorDialogType.TRACK_EFFECT, ExtraInfo2().apply {
+        EditorDialog.builder.create(context!!, getDialogArgs(), editorActivityViewModel, EditorDialogType.TRACK_EFFECT, ExtraInfo().apply {
             put("trackType", TrackType.VIDEOTRACK)
         }).show(getActivity())
     }

@@ -40,7 +40,7 @@ import unnamed.Consumer
 import unnamed.DensityUtils
 import unnamed.EditorDialog
 import unnamed.ErrorReporter
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.FadeCalculator
 import unnamed.IoScheduler
 import unnamed.Logger2
@@ -101,7 +101,7 @@ class EditorTrackAudioFilterDialogPresenter : BasePresenter(), BackPressListener
 
     private var project: VideoProject? = null
     lateinit var observerManager: Subject<Any>
-    lateinit var extraInfo: ExtraInfo2
+    lateinit var extraInfo: ExtraInfo
     private val soundChangeEntities = ArrayList<SoundChangeEntity>()
     private var soundChangeAdapter: EditorSoundChangeAdapter? = null
     private val compositeDisposable: CompositeDisposable = CompositeDisposable()

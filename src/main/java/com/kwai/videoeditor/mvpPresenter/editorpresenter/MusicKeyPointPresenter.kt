@@ -31,7 +31,7 @@ import unnamed.ConfirmDialogFragment2
 import unnamed.Consumer
 import unnamed.ErrorReporter
 import unnamed.EditorDialog
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.FadeCalculator
 import unnamed.KeyPointData
 import unnamed.Subject
@@ -69,7 +69,7 @@ class MusicKeyPointPresenter : BasePresenter(), BackPressListener, LifecycleObse
     lateinit var videoEditor: VideoEditor
     lateinit var videoPlayer: VideoPlayer
     var subject: Subject<Any>? = null
-    lateinit var extraInfo: ExtraInfo2
+    lateinit var extraInfo: ExtraInfo
 
     lateinit var audioAsset: AudioAsset
     var audioDuration = 0.0

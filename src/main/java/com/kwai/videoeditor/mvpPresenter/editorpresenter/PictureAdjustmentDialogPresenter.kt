@@ -38,7 +38,7 @@ import unnamed.EditorHistoryManager
 import unnamed.EditorTrackHelper
 import unnamed.EffectParamUpdater
 import unnamed.ErrorReporter
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.FloatCompare
 import unnamed.SeekBarChangeListener2
 import unnamed.ToastUtils
@@ -67,7 +67,7 @@ class PictureAdjustmentDialogPresenter : BasePresenter(), BackPressListener {
     lateinit var seekBar: AbstractSeekBar
 
     private lateinit var editorDialog: EditorDialog
-    private lateinit var extraInfo: ExtraInfo2
+    private lateinit var extraInfo: ExtraInfo
     lateinit var videoEditor: VideoEditor
     lateinit var videoPlayer: VideoPlayer
     lateinit var editorActivityViewModel: EditorActivityViewModel

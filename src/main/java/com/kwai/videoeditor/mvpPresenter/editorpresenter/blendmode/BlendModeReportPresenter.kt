@@ -18,7 +18,7 @@ import unnamed.BackPressListener
 import unnamed.BasePresenter
 import unnamed.ClickFilter
 import unnamed.EditorDialog
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.TrackTypeNameMapper
 
 class BlendModeReportPresenter : BasePresenter(), BackPressListener {
@@ -34,7 +34,7 @@ class BlendModeReportPresenter : BasePresenter(), BackPressListener {
 
     lateinit var editorDialog: EditorDialog
 
-    lateinit var reportHelper: ExtraInfo2
+    lateinit var reportHelper: ExtraInfo
 
     override fun onBind() {
         super.onBind()

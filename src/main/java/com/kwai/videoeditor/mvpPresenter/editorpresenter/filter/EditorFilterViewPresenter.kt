@@ -20,7 +20,7 @@ import unnamed.EditorDialog
 import unnamed.EditorTrackHelper
 import unnamed.ErrorReporter
 import unnamed.EventConsumer
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.Segment
 import unnamed.ToastUtils
 
@@ -107,7 +107,7 @@ class EditorFilterViewPresenter : BasePresenter() {
     mVideoPlayer.pause()
     val track = EditorTrackHelper.getCurrentSegment(mVideoEditor, mVideoPlayer)
     if (track != null) {
-      val extra = ExtraInfo2()
+      val extra = ExtraInfo()
       extra.put("from", "regulation")
       EditorDialog.newInstance(
         getContext()!!,

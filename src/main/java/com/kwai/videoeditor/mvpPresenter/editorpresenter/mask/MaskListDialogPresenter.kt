@@ -32,7 +32,7 @@ import unnamed.EditorTrackHelper
 import unnamed.EffectGroup
 import unnamed.EffectItem
 import unnamed.ErrorReporter
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.KeyFrameComparator
 import unnamed.KeyFrameWriter
 import unnamed.PickItemType
@@ -75,7 +75,7 @@ class MaskListDialogPresenter : BasePresenter(), BackPressListener, MaskListHelp
   private var isTrailer = false
 
   private lateinit var editorActivityViewModel: EditorActivityViewModel
-  private lateinit var extraInfo: ExtraInfo2
+  private lateinit var extraInfo: ExtraInfo
 
   override fun onBind() {
     super.onBind()

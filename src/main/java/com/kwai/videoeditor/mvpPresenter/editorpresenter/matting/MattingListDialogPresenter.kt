@@ -46,7 +46,7 @@ import unnamed.EditorResManager
 import unnamed.EffectGroup
 import unnamed.EffectItem
 import unnamed.ErrorReporter
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.FaceDetectChecker
 import unnamed.Function
 import unnamed.CloudConfig
@@ -83,7 +83,7 @@ class MattingListDialogPresenter : BasePresenter(), BackPressListener, MattingAd
 
   lateinit var editorActivityViewModel: EditorActivityViewModel
 
-  lateinit var extraInfo: ExtraInfo2
+  lateinit var extraInfo: ExtraInfo
 
   private lateinit var mBackPressListeners: ArrayList<BackPressListener>
 

@@ -13,7 +13,7 @@ import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
 import com.kwai.videoeditor.widget.dialog.EditorDialogType
 import unnamed.BasePresenter
 import unnamed.EditorDialog
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.ShortcutMenuItem
 import unnamed.TimelineMetrics
 import unnamed.VideoEditReportHelper
@@ -53,7 +53,7 @@ class EditorVideoEffectShortcutPresenter : BasePresenter() {
 
                     VideoEditReportHelper.reportReplaceClick();//快捷入口替换
 
-                    val paramMap = ExtraInfo2().apply {
+                    val paramMap = ExtraInfo().apply {
                         put("effect_id", selectedId)
                         put("action", 1)
                     }

@@ -31,7 +31,7 @@ import unnamed.ClipTrack
 import unnamed.KeyFrameWriter
 import unnamed.TimelineMetrics
 import unnamed.EditorDialog
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.KeyFrameReporter
 import unnamed.VideoAnimatedSubAssetGroupTypeUtil
 import unnamed.KeyFrameOwner
@@ -108,7 +108,7 @@ class StickerShortcutMenuPresenter : BasePresenter() {
         items.add(ShortcutMenuItem(R.drawable.edit_btn_animation,
             getActivity().getString(R.string.animation),
             View.OnClickListener {
-                val extraInfo = ExtraInfo2()
+                val extraInfo = ExtraInfo()
                 EditorDialog.create(getContext()!!, getCallerContext(), editorActivityViewModel, EditorDialogType.STICKER_EFFECT, extraInfo)
                     .show(getActivity())
             }, false, tipsKeys = NewTipsBean.KEY_STICKER_EFFECT.key
@@ -119,7 +119,7 @@ class StickerShortcutMenuPresenter : BasePresenter() {
                 // Only the blend dialog receives the asset. The opacity and adjust entries just
                 // require that it exists.
                 val asset = findAsset(selectedId) ?: return@OnClickListener
-                val extraInfo = ExtraInfo2()
+                val extraInfo = ExtraInfo()
                 extraInfo.put("videoAnimatedSubAsset", asset)
                 extraInfo.put("from", "mixed")
                 EditorDialog.create(getContext()!!, getCallerContext(), editorActivityViewModel, EditorDialogType.BLEND_MODE, extraInfo)
@@ -130,7 +130,7 @@ class StickerShortcutMenuPresenter : BasePresenter() {
             getActivity().getString(R.string.material_opaque_rate),
             View.OnClickListener {
                 findAsset(selectedId) ?: return@OnClickListener
-                val extraInfo = ExtraInfo2()
+                val extraInfo = ExtraInfo()
                 extraInfo.put("from", "normal")
                 EditorDialog.create(getContext()!!, getCallerContext(), editorActivityViewModel, EditorDialogType.TRANSPARENT, extraInfo)
                     .show(getActivity())
@@ -141,7 +141,7 @@ class StickerShortcutMenuPresenter : BasePresenter() {
             getActivity().getString(R.string.picture_adjust),
             View.OnClickListener {
                 findAsset(selectedId) ?: return@OnClickListener
-                val extraInfo = ExtraInfo2()
+                val extraInfo = ExtraInfo()
                 extraInfo.put("from", "menu")
                 EditorDialog.create(getContext()!!, getCallerContext(), editorActivityViewModel, EditorDialogType.PICTURE_ADJUSTMENT, extraInfo)
                     .show(getActivity())

@@ -34,7 +34,7 @@ import unnamed.AppInfoManager
 import unnamed.BasePresenter
 import unnamed.Clip
 import unnamed.EditorDialog
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.FadeCalculator
 import unnamed.KeyFrameReporter
 import unnamed.ShortcutMenuItem
@@ -284,21 +284,21 @@ class SubVideoTrackShortCutPresenter: BasePresenter() {
         // Dialogs that edit the picture pause playback first. The voice, animation, filter, chroma
         // matting and z-order dialogs open without pausing.
         videoPlayer.pause()
-        val extraInfo = ExtraInfo2()
+        val extraInfo = ExtraInfo()
         extraInfo.put("from", "mixed")
         EditorDialog.newInstance(context!!, callerContext, editorActivityViewModel, EditorDialogType.BLEND_MODE, extraInfo).show(activity)
     }
 
     private val transparentListener = View.OnClickListener {
         videoPlayer.pause()
-        val extraInfo = ExtraInfo2()
+        val extraInfo = ExtraInfo()
         extraInfo.put("from", "normal")
         EditorDialog.newInstance(context!!, callerContext, editorActivityViewModel, EditorDialogType.TRANSPARENT, extraInfo).show(activity)
     }
 
     private val adjustListener = View.OnClickListener {
         videoPlayer.pause()
-        val extraInfo = ExtraInfo2()
+        val extraInfo = ExtraInfo()
         extraInfo.put("track_type", "pip")
         extraInfo.put("from", "menu")
         EditorDialog.newInstance(context!!, callerContext, editorActivityViewModel, EditorDialogType.PICTURE_ADJUSTMENT, extraInfo).show(activity)
@@ -306,7 +306,7 @@ class SubVideoTrackShortCutPresenter: BasePresenter() {
 
     private val maskListener = View.OnClickListener {
         videoPlayer.pause()
-        val extraInfo = ExtraInfo2()
+        val extraInfo = ExtraInfo()
         extraInfo.put("from", "menu")
         EditorDialog.newInstance(context!!, callerContext, editorActivityViewModel, EditorDialogType.MASK, extraInfo).show(activity)
     }
@@ -318,7 +318,7 @@ class SubVideoTrackShortCutPresenter: BasePresenter() {
     }
 
     private val audioFilterListener = View.OnClickListener {
-        val extraInfo = ExtraInfo2()
+        val extraInfo = ExtraInfo()
         // The audio dialog gets the track id and type explicitly, so it edits this clip's original
         // sound.
         extraInfo.put("track_id", trackId)
@@ -332,7 +332,7 @@ class SubVideoTrackShortCutPresenter: BasePresenter() {
     }
 
     private val effectListener = View.OnClickListener {
-        val extraInfo = ExtraInfo2()
+        val extraInfo = ExtraInfo()
         extraInfo.put("trackType", TrackType.PICTURE_IN_PICTURE)
         EditorDialog.newInstance(context!!, callerContext, editorActivityViewModel, EditorDialogType.TRACK_EFFECT, extraInfo).show(activity)
     }
@@ -359,7 +359,7 @@ class SubVideoTrackShortCutPresenter: BasePresenter() {
             return@OnClickListener
         }
         videoPlayer.pause()
-        val extraInfo = ExtraInfo2()
+        val extraInfo = ExtraInfo()
         extraInfo.put("track_type", TrackType.PICTURE_IN_PICTURE)
         EditorDialog.newInstance(context!!, callerContext, editorActivityViewModel, EditorDialogType.INTELLIGENT_MATTING, extraInfo).show(activity)
     }

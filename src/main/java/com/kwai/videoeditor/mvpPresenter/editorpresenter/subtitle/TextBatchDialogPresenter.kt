@@ -41,7 +41,7 @@ import unnamed.DensityUtils
 import unnamed.DialogTypeChecker
 import unnamed.EditorCallback
 import unnamed.EditorDialog
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.FadeCalculator
 import unnamed.GuideConfig
 import unnamed.GuideShape
@@ -163,7 +163,7 @@ class TextBatchDialogPresenter : BasePresenter(), BackPressListener {
     private val batchBeans: ArrayList<TextBatchBean> = arrayListOf()
 
     lateinit var videoPlayer: VideoPlayer
-    lateinit var extraInfo: ExtraInfo2
+    lateinit var extraInfo: ExtraInfo
     lateinit var editorDialog: EditorDialog
     lateinit var videoEditor: VideoEditor
     lateinit var textStickerViewModel: TextStickerViewModel

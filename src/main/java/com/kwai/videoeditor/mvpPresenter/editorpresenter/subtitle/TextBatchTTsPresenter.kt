@@ -27,7 +27,7 @@ import unnamed.BasePresenter
 import unnamed.EffectGroup
 import unnamed.EffectItem
 import unnamed.ErrorReporter
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.FadeCalculator
 import unnamed.LoadingDialog
 import unnamed.NetworkUtils
@@ -42,7 +42,7 @@ import unnamed.TtsSpeakerHelper
 
 class TextBatchTTsPresenter : BasePresenter() {
 
-    lateinit var extraInfo: ExtraInfo2
+    lateinit var extraInfo: ExtraInfo
     lateinit var editorActivityViewModel: EditorActivityViewModel
     lateinit var videoEditor: VideoEditor
     lateinit var videoPlayer: VideoPlayer

@@ -33,7 +33,7 @@ import unnamed.BasePresenter
 import unnamed.ConfirmDialogFragment2
 import unnamed.DensityUtils
 import unnamed.ErrorReporter
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.ItemBean
 import unnamed.ItemEventListener
 import unnamed.ObserverManager
@@ -65,7 +65,7 @@ class TextTemplatePresenter : BasePresenter() {
     private lateinit var observerManager: ObserverManager<Any>
     private lateinit var editorActivityViewModel: EditorActivityViewModel
     private lateinit var textStickerViewModel: TextStickerViewModel
-    private lateinit var extraInfo: ExtraInfo2
+    private lateinit var extraInfo: ExtraInfo
 
     private lateinit var videoPlayer: VideoPlayer
     lateinit var videoEditor: VideoEditor

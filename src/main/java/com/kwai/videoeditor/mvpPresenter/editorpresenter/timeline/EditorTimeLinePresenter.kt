@@ -49,7 +49,7 @@ import unnamed.DisplayUtils
 import unnamed.EditorConfig
 import unnamed.EditorDialog
 import unnamed.ErrorReporter
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.FaceMagicTrackHandler
 import unnamed.FadeCalculator
 import unnamed.PipTrackHandler
@@ -382,7 +382,7 @@ class EditorTimeLinePresenter : BasePresenter(), NewTimeAxisView.TimeAxisListene
             }
         }
 
-        var info = ExtraInfo2()
+        var info = ExtraInfo()
         info.put("track_id", trackData.getId())
         if (trackData.getViewType() == 18) {
             info.put("track_type", TrackType.PICTURE_IN_PICTURE)

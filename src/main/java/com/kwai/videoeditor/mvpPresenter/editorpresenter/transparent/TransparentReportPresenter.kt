@@ -17,7 +17,7 @@ import unnamed.BackPressListener
 import unnamed.BasePresenter
 import unnamed.ClickFilter
 import unnamed.EditorDialog
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.TrackTypeNameMapper
 
 class TransparentReportPresenter : BasePresenter(), BackPressListener {
@@ -37,7 +37,7 @@ class TransparentReportPresenter : BasePresenter(), BackPressListener {
     * services
     * */
     lateinit var videoEditor: VideoEditor
-    lateinit var extraInfo: ExtraInfo2
+    lateinit var extraInfo: ExtraInfo
     lateinit var mBackPressListeners: ArrayList<BackPressListener>
 
     lateinit var editorDialog: EditorDialog

@@ -20,7 +20,7 @@ import unnamed.ClipTrack
 import unnamed.Analytics
 import unnamed.ErrorReporter
 import unnamed.EditorTrackHelper
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.KeyFrameComparator
 import unnamed.KeyFrameReporter
 import unnamed.KeyFrameWriter
@@ -52,7 +52,7 @@ class TransparentSeekBarDialogPresenter : BasePresenter() {
     lateinit var videoPlayer: VideoPlayer
     lateinit var editorActivityViewModel: EditorActivityViewModel
     lateinit var keyFrameSubject: Subject<Any>
-    lateinit var extraInfo: ExtraInfo2
+    lateinit var extraInfo: ExtraInfo
 
     companion object {}
 

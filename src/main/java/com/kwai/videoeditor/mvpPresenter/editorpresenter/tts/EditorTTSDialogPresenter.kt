@@ -33,7 +33,7 @@ import io.reactivex.functions.BiFunction as tn9
 import unnamed.DeviceIdProvider
 import unnamed.EditorDialog
 import unnamed.ErrorReporter
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.GuideHelper
 import unnamed.InputEmptyChecker
 import unnamed.ov9
@@ -88,7 +88,7 @@ class EditorTTSDialogPresenter : BasePresenter(), BackPressListener, InputEmptyC
     @BindView(R.id.bunk)
     lateinit var speakersRecyclerView: CommonPickPanel<EffectItem, EffectGroup, PickItemType>
     lateinit var videoPlayer: VideoPlayer
-    lateinit var extraInfo: ExtraInfo2
+    lateinit var extraInfo: ExtraInfo
     lateinit var videoEditor: VideoEditor
     lateinit var editorActivityViewModel: EditorActivityViewModel
 

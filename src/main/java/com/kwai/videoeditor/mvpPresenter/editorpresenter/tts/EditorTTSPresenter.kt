@@ -19,7 +19,7 @@ import unnamed.BasePresenter
 import unnamed.TextAsset
 import unnamed.TimelineUtils
 import unnamed.EditorDialog
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.GuideHelper
 
 class EditorTTSPresenter : BasePresenter() {
@@ -55,7 +55,7 @@ class EditorTTSPresenter : BasePresenter() {
     }
 
     private fun showTtsDialog(text: String? = null, subtitleAsset: TextAsset? = null) {
-        val extraInfo = ExtraInfo2().apply {
+        val extraInfo = ExtraInfo().apply {
             put("text", text)
             if (subtitleAsset != null) {
                 put("subtitleStickerAsset", subtitleAsset)

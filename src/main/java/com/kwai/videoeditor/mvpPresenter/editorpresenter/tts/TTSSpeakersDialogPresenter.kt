@@ -25,7 +25,7 @@ import unnamed.EffectGroup
 import unnamed.EffectItem
 import unnamed.EditorDialog
 import unnamed.ErrorReporter
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.IoScheduler
 import unnamed.AndroidSchedulers
 import unnamed.Logger2
@@ -44,7 +44,7 @@ class TTSSpeakersDialogPresenter : BasePresenter(), BackPressListener {
     lateinit var speakersRecyclerView: CommonPickPanel<EffectItem, EffectGroup, PickItemType>
 
     lateinit var editorDialog: EditorDialog
-    lateinit var extraInfo: ExtraInfo2
+    lateinit var extraInfo: ExtraInfo
     lateinit var editorActivityViewModel: EditorActivityViewModel
     lateinit var videoEditor: VideoEditor
 

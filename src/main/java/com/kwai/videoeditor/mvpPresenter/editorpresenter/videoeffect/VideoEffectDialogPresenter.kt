@@ -30,7 +30,7 @@ import unnamed.EffectGroupMapper
 import unnamed.EffectItem
 import unnamed.EffectPathHelper
 import unnamed.ErrorReporter
-import unnamed.ExtraInfo2
+import unnamed.ExtraInfo
 import unnamed.FadeCalculator
 import unnamed.Function
 import unnamed.ItemClickListener
@@ -71,7 +71,7 @@ class VideoEffectDialogPresenter : BasePresenter(),
     @BindView(R.id.empty_tip_tv)
     lateinit var emptyTipTv: View
 
-    lateinit var extraInfo: ExtraInfo2
+    lateinit var extraInfo: ExtraInfo
     lateinit var editorDialog: EditorDialog
     lateinit var mBackPressListeners: java.util.ArrayList<BackPressListener>
     lateinit var videoPlayer: VideoPlayer

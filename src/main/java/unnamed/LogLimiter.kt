@@ -7,7 +7,7 @@ import android.os.SystemClock
 /**
  * 잦은 로그 출력을 제한하고 너무 긴 로그를 잘라내는 LogUtil
  */
-object LogUtils2 {
+object LogLimiter {
     private val main = Handler(Looper.getMainLooper())
 
     private val maxLength: Int

@@ -1,5 +1,5 @@
 package unnamed
 
-interface ResultListener2 : JobKey {
+interface ResultListener : JobKey {
     fun onResult(result: ActionResult)
 }

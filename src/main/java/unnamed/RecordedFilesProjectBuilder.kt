@@ -6,16 +6,16 @@ import com.kwai.videoeditor.proto.kn.MvAssetModel
 import com.kwai.videoeditor.proto.kn.VideoEditMode
 
 /** Builds a draft project from recorded files, in their order, under an optional effect template. */
-class VideoProjectBuilder2 {
+class RecordedFilesProjectBuilder {
     private val paths = ArrayList<String>()
     private var template: EffectTemplateEntity? = null
 
-    fun addInputFiles(files: List<String>): VideoProjectBuilder2 {
+    fun addInputFiles(files: List<String>): RecordedFilesProjectBuilder {
         paths.addAll(files)
         return this
     }
 
-    fun setTemplate(template: EffectTemplateEntity?): VideoProjectBuilder2 {
+    fun setTemplate(template: EffectTemplateEntity?): RecordedFilesProjectBuilder {
         this.template = template
         return this
     }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri as UriUtils
 import androidx.core.app.NotificationManagerCompat
 
-object NotificationUtils2 {
+object NotificationSettingsUtils {
     @JvmStatic
     fun isNotificationEnabled(context: Context?): Boolean {
         val notificationManagerCompat = NotificationManagerCompat.from(context!!)

@@ -4,7 +4,7 @@ import com.jakewharton.rxrelay2.PublishRelay
 import com.jakewharton.rxrelay2.Relay
 import java.util.concurrent.ConcurrentHashMap
 
-object EventBus2 {
+object RelayEventBus {
 
     /**
      * Serialized so post may be called from any thread. A PublishRelay keeps no history, so
