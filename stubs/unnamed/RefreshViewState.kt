@@ -1,4 +1,6 @@
 // The refresh indicator of dkzwm SmoothRefreshLayout (stand-in, the library is not served) under the name some views use.
 package unnamed
 
-typealias RefreshViewState = gsa
+import me.dkzwm.widget.srl.indicator.IIndicator
+
+typealias RefreshViewState = IIndicator

@@ -5,6 +5,7 @@ import android.content.ContentResolver
 import android.net.Uri
 import android.provider.MediaStore
 import com.velbeno.gifshow.models.QMedia
+import io.reactivex.Observable
 
 /** How the album's media caches order what they read from the media store. */
 class CacheConfiguration @JvmOverloads constructor(val newestFirst: Boolean = true)
@@ -31,7 +32,7 @@ class LimitOption private constructor(val maxCount: Int) {
 /** The device's images and videos read from the media store, at most [limitOption]'s count of them. */
 open class MediaSource(private val resolver: ContentResolver, private val configuration: CacheConfiguration, private val limitOption: LimitOption) : MediaLoader {
 
-    override fun getAllMedia(type: Int, key: String?, limit: Int): tm9<QMedia> = io.reactivex.Observable.fromCallable<List<QMedia>> {
+    override fun getAllMedia(type: Int, key: String?, limit: Int): Observable<QMedia> = io.reactivex.Observable.fromCallable<List<QMedia>> {
         val uri: Uri = if (type == 1) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val order = MediaStore.MediaColumns.DATE_ADDED + if (configuration.newestFirst) " DESC" else " ASC"
         val cap = minOf(limit, limitOption.maxCount)
@@ -50,7 +51,7 @@ open class MediaSource(private val resolver: ContentResolver, private val config
 
 /** One album list as its [options] ask, loaded on demand from the media store. */
 class AlbumCallbacks(private val source: MediaSource, val options: CacheOptions) {
-    fun load(): tm9<List<QMedia>> = source.getAllMedia(options.mediaType, options.folderKey).toList().toObservable()
+    fun load(): Observable<List<QMedia>> = source.getAllMedia(options.mediaType, options.folderKey).toList().toObservable()
 }
 
 /** The application and settings the album's caches are made with; set once by [CacheFacade.init]. */

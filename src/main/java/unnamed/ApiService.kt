@@ -1,5 +1,6 @@
 package unnamed
 
+import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.FieldMap
@@ -12,7 +13,7 @@ import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
 /**
- * Each call takes a full URL and returns the raw response body as a String inside tm9.
+ * Each call takes a full URL and returns the raw response body as a String inside an Observable.
  */
 interface ApiService {
 
@@ -21,18 +22,18 @@ interface ApiService {
      */
     @POST
     @FormUrlEncoded
-    fun getWithQuery(@Url path: String, @FieldMap requestParamMap: Map<String?, String?>?, @HeaderMap requestHeaderMap: Map<String?, String?>?): tm9<Response<String?>>
+    fun getWithQuery(@Url path: String, @FieldMap requestParamMap: Map<String?, String?>?, @HeaderMap requestHeaderMap: Map<String?, String?>?): Observable<Response<String?>>
 
     /**
      * Parameters are appended to the URL as a query string.
      */
     @GET
-    fun putWithQuery(@Url path: String, @QueryMap requestParamMap: Map<String?, String?>?, @HeaderMap requestHeaderMap: Map<String?, String?>?): tm9<Response<String?>>
+    fun putWithQuery(@Url path: String, @QueryMap requestParamMap: Map<String?, String?>?, @HeaderMap requestHeaderMap: Map<String?, String?>?): Observable<Response<String?>>
 
     /**
      * The body is sent as given, so the caller must already have serialized it to JSON.
      */
     @POST
     @Headers("Content-Type: application/json")
-    fun postJson(@Url path: String, @Body requestBody: String?, @HeaderMap requestHeaderMap: Map<String?, String?>?): tm9<Response<String?>>
+    fun postJson(@Url path: String, @Body requestBody: String?, @HeaderMap requestHeaderMap: Map<String?, String?>?): Observable<Response<String?>>
 }

@@ -5,8 +5,9 @@ import android.app.Application
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
-import unnamed.AndroidSchedulers as jn9
-import unnamed.Schedulers as ov9
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class AutoLoginModule(runOrder: Int) : AppModule("AutoLoginModule", runOrder) {
     private class LoginRunnable(
@@ -39,9 +40,9 @@ class AutoLoginModule(runOrder: Int) : AppModule("AutoLoginModule", runOrder) {
             runLoginOnMain(uid, token, security)
         } else {
             RetrofitManager.getTemplateService().visitorLogin("ky.visitor")
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
-                .subscribe(xn9<Map<String, String>> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Map<String, String>> {
                     val result = it["result"]
                     if ("1" == result) {
                         uid = it["userId"]!!
@@ -62,7 +63,7 @@ class AutoLoginModule(runOrder: Int) : AppModule("AutoLoginModule", runOrder) {
     }
 
     companion object {
-        private object LoginErrorConsumer : xn9<Throwable> {
+        private object LoginErrorConsumer : Consumer<Throwable> {
 
             override fun accept(t: Throwable?) {
                 ErrorReporter.report("", 49, t)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.Util;
 import java.util.Arrays;
 
 /**
@@ -85,7 +86,7 @@ public final class ChunkIndex implements hk0 {
    * @return The index of the corresponding chunk.
    */
   public int getChunkIndex(long timeUs) {
-    return ex0.b(timesUs, timeUs, true, true);
+    return Util.binarySearchFloor(timesUs, timeUs, true, true);
   }
 
   @Override

@@ -1,5 +1,9 @@
 package unnamed
 
-internal fun formatClassAndValue(clazz: m5a<*>, argument: kxa?): String {
-    return if (argument?.value != null) "${zxa.a(clazz)}::${argument.value}" else zxa.a(clazz)
+import org.koin.core.qualifier.Qualifier
+import org.koin.ext.getFullName
+import kotlin.reflect.KClass
+
+internal fun formatClassAndValue(clazz: KClass<*>, argument: Qualifier?): String {
+    return if (argument?.value != null) "${clazz.getFullName()}::${argument.value}" else clazz.getFullName()
 }

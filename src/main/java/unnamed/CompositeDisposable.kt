@@ -4,8 +4,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.internal.disposables.DisposableContainer
 
 /**
- * The app's disposable bag; it hands every call on to RxJava's CompositeDisposable. Callers also
- * use the short names b(d) (add) and a() (clear).
+ * The app's disposable bag; it hands every call on to RxJava's CompositeDisposable.
  */
 open class CompositeDisposable : Disposable, DisposableContainer {
     private val disposables = io.reactivex.disposables.CompositeDisposable()
@@ -16,13 +15,7 @@ open class CompositeDisposable : Disposable, DisposableContainer {
 
     override fun delete(d: Disposable): Boolean = disposables.delete(d)
 
-    fun b(d: Disposable): Boolean = add(d)
-
-    fun a(d: Disposable): Boolean = add(d)
-
     fun clear() = disposables.clear()
-
-    fun a() = clear()
 
     fun size(): Int = disposables.size()
 
@@ -30,8 +23,6 @@ open class CompositeDisposable : Disposable, DisposableContainer {
 
     override fun isDisposed(): Boolean = disposables.isDisposed
 }
-
-class ln9 : CompositeDisposable()
 
 class DisposableGroup : CompositeDisposable()
 

@@ -4,4 +4,3 @@ typealias JobKey = kotlinx.coroutines.Job
 typealias Dispatcher = kotlinx.coroutines.CoroutineDispatcher
 @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 typealias Delay = kotlinx.coroutines.Delay
-typealias h9a = kotlinx.coroutines.CoroutineScope

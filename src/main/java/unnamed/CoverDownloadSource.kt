@@ -2,22 +2,23 @@ package unnamed
 
 import android.net.Uri
 import com.kwai.videoeditor.download.downloader.DownloadTaskStatus
-import io.reactivex.ObservableEmitter as vm9
-import io.reactivex.ObservableOnSubscribe as wm9
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 class CoverDownloadSource: MaterialDownloader() {
 
-    override fun download(effectItem: EffectItem): tm9<DownloadTaskStatus> {
-        return tm9.create(CoverZipEmitter(effectItem))
+    override fun download(effectItem: EffectItem): Observable<DownloadTaskStatus> {
+        return Observable.create(CoverZipEmitter(effectItem))
     }
 
 
     class CoverZipEmitter constructor(effectItem: EffectItem) :
-        wm9<DownloadTaskStatus> {
+        ObservableOnSubscribe<DownloadTaskStatus> {
 
         private val effectItem: EffectItem = effectItem
 
-        override fun subscribe(emitter: vm9<DownloadTaskStatus>) {
+        override fun subscribe(emitter: ObservableEmitter<DownloadTaskStatus>) {
             val builder = DownloadTask2.DownloadTaskBuilder()
             // With no coverZip, ext, hash and the parsed uri all come from empty strings.
             builder.setExt(effectItem.coverZip?.ext ?: "")
@@ -33,11 +34,11 @@ class CoverDownloadSource: MaterialDownloader() {
             )
         }
 
-        class DownloadStatusCallback constructor(emitter: vm9<DownloadTaskStatus>) :
+        class DownloadStatusCallback constructor(emitter: ObservableEmitter<DownloadTaskStatus>) :
             DownloadTaskListener {
 
 
-            private val emitter: vm9<DownloadTaskStatus> = emitter
+            private val emitter: ObservableEmitter<DownloadTaskStatus> = emitter
 
             override fun onDownloadStatusUpdated(
                 downloadTask: DownloadTask2,

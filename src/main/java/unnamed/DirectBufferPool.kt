@@ -1,8 +1,9 @@
 package unnamed
 
+import io.ktor.utils.io.pool.DefaultPool
 import java.nio.ByteBuffer
 
-class DirectBufferPool(val bufferSize: Int, initialSize: Int): wl9<ByteBuffer>(initialSize) {
+class DirectBufferPool(val bufferSize: Int, initialSize: Int): DefaultPool<ByteBuffer>(initialSize) {
     override fun produceInstance(): ByteBuffer = ByteBuffer.allocateDirect(bufferSize)
 
     override fun clearInstance(instance: ByteBuffer): ByteBuffer {

@@ -12,6 +12,7 @@ import com.kwai.videoeditor.mvpModel.entity.draft.UploadBlockingTask
 import com.kwai.videoeditor.mvpModel.entity.draft.callback.ActionCallback
 import com.kwai.videoeditor.mvpModel.entity.draft.callback.ActionConfig
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media
+import io.reactivex.Observable
 import java.io.File
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -186,7 +187,7 @@ class DraftExportTask(config: ActionConfig) : BaseDraftAction(config) {
         nanoTime: Long,
         interval: Int = 30
     ) {
-        Observable2.fromCallable(FrameCountCallable(outputPath, interval))
+        Observable.fromCallable(FrameCountCallable(outputPath, interval))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 val seconds = (SystemClock.elapsedRealtime() - nanoTime) / 1000.0

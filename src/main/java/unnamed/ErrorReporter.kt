@@ -77,9 +77,6 @@ class ErrorReporter {
         fun reportError(tag: String?, code: Int, throwable: Throwable?) = Companion.report(tag, code, throwable)
 
         @JvmStatic
-        fun a(tag: String?, code: Int, throwable: Throwable?) = Companion.report(tag, code, throwable)
-
-        @JvmStatic
         fun errorConsumer(tag: String?, code: Int) = Companion.errorConsumer(tag, code)
 
         @JvmStatic

@@ -1,10 +1,10 @@
 package unnamed
 
-import kotlinx.coroutines.flow.FlowCollector as ija
+import kotlinx.coroutines.flow.FlowCollector
 
 interface FlowTransformer<Q> {
     /**
      * block turns a Q into an R; collector takes R or a supertype.
      */
-    fun <R> collect(collector: ija<in R>, block: suspend (Q) -> R)
+    fun <R> collect(collector: FlowCollector<in R>, block: suspend (Q) -> R)
 }

@@ -11,7 +11,9 @@ import com.kuaishou.krn.jsexecutor.JsExecutorType
 import com.kuaishou.krn.model.LaunchModel
 import com.kwai.krn.module.TurboStorageModule
 import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.HashMap
 
 /**
@@ -24,7 +26,7 @@ class KrnHostDelegate(val application: Application) : a63 {
   }
 
   private var okHttpClient: OkHttpClient? = null
-  private var retrofit: k2b? = null
+  private var retrofit: Retrofit? = null
   private val jsBridge = KrnJsBridge(true)
 
   override fun a(e: Throwable?) {
@@ -56,16 +58,16 @@ class KrnHostDelegate(val application: Application) : a63 {
     Analytics.logJsEvent(key, value)
   }
 
-  override fun e(): k2b {
+  override fun e(): Retrofit {
     // Built on the first call and reused after that. The base URL is read only at that moment, so
     // later config changes do not reach this instance.
     if (retrofit == null) {
-      retrofit = k2b.b().apply {
-        a(KrnServerConfig.instance.getBaseUrl())
-        a(getOkHttpClient())
-        a(p2b.a())
-        a(RxJava2CallAdapterFactory.createAsync())
-      }.a();
+      retrofit = Retrofit.Builder().apply {
+        baseUrl(KrnServerConfig.instance.getBaseUrl())
+        client(getOkHttpClient())
+        addConverterFactory(GsonConverterFactory.create())
+        addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
+      }.build();
     }
     return retrofit!!
   }

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.zone.max.R
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class LogReportFragment : Fragment() {
 
@@ -33,7 +34,7 @@ class LogReportFragment : Fragment() {
             getView()!!.findViewById<Button>(com.kwai.videoeditor.R.id.send_log).isEnabled = false
             UploadLogger.upload("", object : UploadCallback {
                 override fun onSuccess() {
-                    jn9.a().scheduleDirect {
+                    AndroidSchedulers.mainThread().scheduleDirect {
                         // On success the send controls are hidden and the result is shown; the
                         // button stays disabled.
                         getView()?.findViewById<LinearLayout>(com.kwai.videoeditor.R.id.send_layout)?.visibility = View.GONE
@@ -42,7 +43,7 @@ class LogReportFragment : Fragment() {
                 }
 
                 override fun onFailure(errorCode: Int, errorMessage: String) {
-                    jn9.a().scheduleDirect {
+                    AndroidSchedulers.mainThread().scheduleDirect {
                         // Failure restores the initial button label and state so the user can
                         // retry.
                         getView()?.findViewById<Button>(com.kwai.videoeditor.R.id.send_log)?.setText(R.string.log_report_send)

@@ -80,9 +80,6 @@ object Logger {
     fun i(tag: String?, msg: Any?) = info(tag, msg)
 
     @JvmStatic
-    fun b(tag: String?, msg: Any?) = info(tag, msg)
-
-    @JvmStatic
     fun log(tag: String?, msg: Any?) = info(tag, msg)
 
     @JvmStatic

@@ -17,9 +17,6 @@ object Logger2 {
     fun log(tag: String?, msg: Any?) = Logger.info(tag, msg)
 
     @JvmStatic
-    fun a(tag: String?, msg: Any?) = Logger.info(tag, msg)
-
-    @JvmStatic
     fun warn(tag: String?, msg: Any?) = Logger.warn(tag, msg)
 
     @JvmStatic
@@ -36,9 +33,6 @@ object Logger2 {
 
     @JvmStatic
     fun e(tag: String?, msg: Any?, throwable: Throwable?) = Logger.error(tag, msg, throwable)
-
-    @JvmStatic
-    fun b(tag: String?, msg: Any?) = Logger.error(tag, msg)
 
     @JvmStatic
     fun logError(tag: String?, msg: Any?) = Logger.error(tag, msg)

@@ -163,7 +163,7 @@ class MaterialPickListener(
             }
             recycleAdapters.clear()
         } finally {
-            Logger2.a(TAG, "clearAllDownloadTask ")
+            Logger.info(TAG, "clearAllDownloadTask ")
         }
     }
 
@@ -182,7 +182,7 @@ class MaterialPickListener(
                 val categoryId = it.key
                 val adapter = it.value
                 adapter.itemList.forEachIndexed { index, any ->
-                    val param = any as EffectItem
+                    val param = any
                     val isFav = favIds.contains(param.id?.toIntOrNull())
                     // Only items whose state flips are emitted, so unchanged items get no refresh.
                     if (param.isSelected != isFav) {
@@ -290,20 +290,20 @@ class MaterialPickListener(
                                         onResourceReady(categoryId, itemIndex, param)
                                     }
                                 } else {
-                                    Logger2.a(TAG, "skip notify resource ready , not latest select item")
+                                    Logger.info(TAG, "skip notify resource ready , not latest select item")
                                 }
                             } else {
                                 asSelectableHolder(holder)?.updateProgress(toPercent(it), param)
                             }
                         },
                         {
-                            ErrorReporter.SchedulerFactory.a(
+                            ErrorReporter.report(
                                 "Y29tLmt3YWkudmlkZW9lZGl0b3Iud2lkZ2V0LmN1c3RvbVZpZXcudmlld3BhZ2VyLm1hdGVyaWFsLk1hdGVyaWFsQWRhcHRlckl0ZW1MaXN0ZW5lciRoYW5kbGVyTWF0ZXJpYWxEb3dubG9hZCQz",
                                 156,
                                 it
                             )
                             it.printStackTrace()
-                            Logger2.b(TAG, "download fail : ${it.message}")
+                            Logger.error(TAG, "download fail : ${it.message}")
                             // -1f marks failure on the holder. The listener is still called, with
                             // resourcePath left null.
                             asSelectableHolder(holder)?.updateProgress(-1f, param)
@@ -324,10 +324,10 @@ class MaterialPickListener(
         holder: CommonRecycleViewHolder<EffectItem>,
         param: EffectItem
     ) {
-        Logger2.a(TAG, "onClickListener :: $categoryId ${holder.adapterPosition}")
+        Logger.info(TAG, "onClickListener :: $categoryId ${holder.adapterPosition}")
         // -1 means the holder is no longer bound to a position.
         if (holder.adapterPosition == -1) {
-            Logger2.b(TAG, "holder.adapterPosition == -1")
+            Logger.error(TAG, "holder.adapterPosition == -1")
             return
         }
 
@@ -342,7 +342,7 @@ class MaterialPickListener(
 
         // This check runs after interception, so the host still sees clicks while locked.
         if (locked) {
-            ToastUtils.a(warningText, 0)
+            ToastUtils.showToast(warningText, 0)
             return
         }
 
@@ -387,12 +387,12 @@ class MaterialPickListener(
 
         object BatchErrorConsumer : Consumer<Throwable> {
             override fun accept(it: Throwable) {
-                ErrorReporter.SchedulerFactory.a(
+                ErrorReporter.report(
                     "Y29tLmt3YWkudmlkZW9lZGl0b3Iud2lkZ2V0LmN1c3RvbVZpZXcudmlld3BhZ2VyLm1hdGVyaWFsLk1hdGVyaWFsQWRhcHRlckl0ZW1MaXN0ZW5lciRiYXRjaFVwZGF0ZVNlbGVjdFN0YXR1c1dpdGhJZHMkMw==",
                     280,
                     it
                 )
-                Logger2.a(TAG, it.message.toString())
+                Logger.info(TAG, it.message.toString())
             }
         }
     }

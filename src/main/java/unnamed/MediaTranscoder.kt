@@ -20,6 +20,12 @@ import com.kwai.videoeditor.transcode.TransCodeInfo
 import com.kwai.videoeditor.widget.DonutProgress
 import com.zone.max.R
 
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+
 import java.util.concurrent.Semaphore
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -44,7 +50,7 @@ abstract class MediaTranscoder(
     private var index = 0
     private var totalCount = 0
 
-    private val disposables = ln9()
+    private val disposables = CompositeDisposable()
     private val semaphore = Semaphore(1)
 
     private val decoding = AtomicBoolean(false)
@@ -75,7 +81,7 @@ abstract class MediaTranscoder(
     //====================编解码====================//
 
     fun transcodeMedia(media: Media) {
-        disposables.b(tm9.fromCallable {
+        disposables.add(Observable.fromCallable {
             transCoder = TransCodeTask(EditorResManager.getYlabDirPath())
             val info = TransCodeInfo(
                 media.path,
@@ -89,9 +95,9 @@ abstract class MediaTranscoder(
             } else {
                 startTask(infos)
             }
-        }.subscribeOn(ov9.b())
-            .observeOn(jn9.a())
-            .subscribe(NoOpConsumer, xn9<Throwable> {
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(NoOpConsumer, Consumer<Throwable> {
                 ErrorReporter.SchedulerFactory.report("", 175, it)
                 it.printStackTrace()
                 release3()
@@ -181,7 +187,7 @@ abstract class MediaTranscoder(
             throw IllegalStateException("already decoding")
         }
         totalCount = medias.size
-        disposables.b(tm9.create<Media> {
+        disposables.add(Observable.create<Media> {
             decoding.set(true)
             // The pass after the last media blocks on the semaphore until the last task has finished
             for (index in 0..medias.size) {
@@ -232,9 +238,9 @@ abstract class MediaTranscoder(
                 }
             }
         }
-            .subscribeOn(ov9.b())
-            .observeOn(jn9.a())
-            .subscribe(xn9<Media> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Media> {
                 val viewLayout =
                     LayoutInflater.from(activity).inflate(R.layout.camera_complete_progress, null)
                 progressContainer = viewLayout as ViewGroup
@@ -259,7 +265,7 @@ abstract class MediaTranscoder(
                 container?.addView(progressContainer)
                 progressContainer?.visibility = View.INVISIBLE
                 transcodeMedia(it)
-            }, xn9<Throwable> {
+            }, Consumer<Throwable> {
                 ErrorReporter.SchedulerFactory.report("", 134, it)
                 release3()
                 it.printStackTrace()

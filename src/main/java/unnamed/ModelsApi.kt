@@ -3,11 +3,11 @@ package unnamed
 import io.reactivex.Observable
 import java.util.HashMap
 import okhttp3.ResponseBody
-import retrofit2.Response as j2b
-import retrofit2.http.GET as w2b
-import retrofit2.http.QueryMap as l3b
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.QueryMap
 
 interface ModelsApi {
-    @w2b("/rest/zt/material/ycnn/models")
-    fun fetchModels(@l3b params: HashMap<String, String>): Observable<j2b<ResponseBody>>
+    @GET("/rest/zt/material/ycnn/models")
+    fun fetchModels(@QueryMap params: HashMap<String, String>): Observable<Response<ResponseBody>>
 }

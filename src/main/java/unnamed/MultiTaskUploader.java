@@ -46,7 +46,7 @@ public class MultiTaskUploader implements IUploader {
 
     @Override
     public void release() {
-        Logger.b("KSUploaderKit-RickonUploader", "release");
+        Logger.info("KSUploaderKit-RickonUploader", "release");
         // Each uploader is cancelled before it is released. The array is then nulled, so
         // startCurrent does nothing until initUploaders runs again.
         if (uploaders != null && uploaders.length > 0) {
@@ -134,7 +134,7 @@ public class MultiTaskUploader implements IUploader {
         if (state.type != KSUploaderKitCommon.UploadChannelType.MultiConcurrency) {
             state.type = tasks.length > 1 ? KSUploaderKitCommon.UploadChannelType.MultiSerial : KSUploaderKitCommon.UploadChannelType.Single;
         }
-        Logger.b("KSUploaderKit-RickonUploader", "start upload file");
+        Logger.info("KSUploaderKit-RickonUploader", "start upload file");
         tokenHolders = new TokenHolder[tasks.length];
         for (int i = 0; i < tasks.length; i++) {
             UploadTask task = tasks[i];
@@ -318,7 +318,7 @@ public class MultiTaskUploader implements IUploader {
 
                 if (listener != null) {
                     listener.a(reason, sequence, httpDnsInfo, channelId, task != null ? task.d() : null, uploadToken);
-                    Logger.b("KSUploaderKit-RickonUploader", "send task finish:\n" +
+                    Logger.info("KSUploaderKit-RickonUploader", "send task finish:\n" +
                             "task id: " + channelId);
                 }
                 if (task != null) {

@@ -5,6 +5,8 @@ import com.kwai.video.network.InternationalMusicsEntity
 import com.kwai.videoeditor.mvpModel.entity.music.MusicChannelsEntity
 import com.kwai.videoeditor.mvpModel.entity.music.MusicEntity
 import com.kwai.videoeditor.mvpModel.entity.music.MusicsEntity
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 
 class MusicRepository {
 
@@ -12,7 +14,7 @@ class MusicRepository {
      * Loads the channel list, then a page of tracks for the first channel; an empty pcursor starts
      * at "0".
      */
-    fun fetchMusics(pcursor: String): tm9<MusicsEntity> {
+    fun fetchMusics(pcursor: String): Observable<MusicsEntity> {
         //拉取标签
         val params = RequestParams.Builder("/rest/n/snapcut/app/music/getChannels").run {
             setBizType("MUSIC_CHANNEL")
@@ -37,7 +39,7 @@ class MusicRepository {
     fun fetchMusicPage(
         arg: Int,
         pcursor: String
-    ): tm9<MusicsEntity> {
+    ): Observable<MusicsEntity> {
         // Page size is fixed at 20, and the channel id is passed as a string.
         return RetrofitManager.getTemplateService()
             .getChannelMusic(pcursor, arg.toString(), "20")
@@ -72,7 +74,7 @@ class MusicRepository {
         return musics
     }
 
-    class ParseChannelsFunc : fo9<String, MusicChannelsEntity> {
+    class ParseChannelsFunc : Function<String, MusicChannelsEntity> {
         override fun apply(it: String): MusicChannelsEntity {
             return Gson().fromJson(it, MusicChannelsEntity::class.java)
         }
@@ -82,7 +84,7 @@ class MusicRepository {
         }
     }
 
-    class ExtractChannelIdFunc : fo9<MusicChannelsEntity, String> {
+    class ExtractChannelIdFunc : Function<MusicChannelsEntity, String> {
         override fun apply(it: MusicChannelsEntity): String {
             // Falls back to channel "1" when the list is empty or the first id is null.
             return it.channels.firstOrNull()?.id?.toString() ?: "1"
@@ -97,14 +99,14 @@ class MusicRepository {
      * Has no shared instance because each call carries its own pcursor; instance below is the
      * outer MusicRepository.instance.
      */
-    class FetchPageFunc(private val pcursor: String) : fo9<String, tm9<MusicsEntity>> {
-        override fun apply(it: String): tm9<MusicsEntity> {
+    class FetchPageFunc(private val pcursor: String) : Function<String, Observable<MusicsEntity>> {
+        override fun apply(it: String): Observable<MusicsEntity> {
             // A non-numeric channel id throws NumberFormatException here.
             return instance.fetchMusicPage(it.toInt(), pcursor)
         }
     }
 
-    class ConvertMusicsFunc : fo9<InternationalMusicsEntity, MusicsEntity> {
+    class ConvertMusicsFunc : Function<InternationalMusicsEntity, MusicsEntity> {
         override fun apply(it: InternationalMusicsEntity): MusicsEntity {
             return toMusicsEntity(MusicRepository.instance, it)
         }
@@ -122,7 +124,7 @@ class MusicRepository {
         }
     }
 
-    class EmptyOnErrorFunc : fo9<Throwable, MusicsEntity> {
+    class EmptyOnErrorFunc : Function<Throwable, MusicsEntity> {
         override fun apply(it: Throwable): MusicsEntity {
             return MusicsEntity()
         }

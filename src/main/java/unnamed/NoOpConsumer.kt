@@ -1,6 +1,8 @@
 package unnamed
 
-object NoOpConsumer : xn9<Unit> {
+import io.reactivex.functions.Consumer
+
+object NoOpConsumer : Consumer<Unit> {
     override fun accept(t: Unit) {
         //NoOp
     }

@@ -2,10 +2,12 @@ package unnamed
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 class PageStateController {
     
-    private val pageStateSubject: qv9<Boolean> = qv9.createDefault(true)
+    private val pageStateSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(true)
     
     /**
      * 清理Fragment状态
@@ -38,7 +40,7 @@ class PageStateController {
     /**
      * 监听页面状态变化
      */
-    fun observePageState(): tm9<Boolean> {
+    fun observePageState(): Observable<Boolean> {
         // distinctUntilChanged drops repeated values and skip(1) drops the first value seen.
         // Observers therefore get only later changes.
         return pageStateSubject

@@ -16,6 +16,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.velbeno.gifshow.push.core.model.PushMessageData;
 
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -135,14 +136,14 @@ public class PushClickTracker extends BasePushLifecycleObserver {
   }
 
   /**
-   * Parsing runs on the ov9.a() scheduler and routing runs on AppSchedulers.main. Errors go to
-   * Functions.d().
+   * Parsing runs on the computation scheduler and routing runs on AppSchedulers.main. Errors go to
+   * Functions.emptyConsumer().
    */
   @SuppressLint("CheckResult")
   @AnyThread
   public final void handlePendingPush(Activity targetActivity) {
     io.reactivex.Observable.just(targetActivity)
-        .subscribeOn(ov9.a())
+        .subscribeOn(Schedulers.computation())
         .map(activity -> {
           if (activity == null || activity.getIntent() == null
               || activity.getIntent().getExtras() == null) {

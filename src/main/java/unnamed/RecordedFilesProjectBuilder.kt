@@ -4,6 +4,7 @@ import com.kwai.videoeditor.mvpModel.entity.effects.EffectTemplateEntity
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media
 import com.kwai.videoeditor.proto.kn.MvAssetModel
 import com.kwai.videoeditor.proto.kn.VideoEditMode
+import io.reactivex.Observable
 
 /** Builds a draft project from recorded files, in their order, under an optional effect template. */
 class RecordedFilesProjectBuilder {
@@ -21,7 +22,7 @@ class RecordedFilesProjectBuilder {
     }
 
     /** Each file's type and length are read from the file when the project is built. */
-    fun build(): Observable2<VideoProject> = Observable2.fromCallable {
+    fun build(): Observable<VideoProject> = Observable.fromCallable {
         paths.map { path ->
             val type = if (MediaFileUtils.isImage(path)) Media.TYPE_PICTURE else Media.TYPE_VIDEO
             Media(path, path, MediaUtils.getDuration(path), 0L, type)

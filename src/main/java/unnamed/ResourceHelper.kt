@@ -1,5 +1,6 @@
 package unnamed
 
+import io.reactivex.Observable
 import java.io.File
 
 /**
@@ -21,7 +22,7 @@ object ResourceHelper {
 
     /** Unpacks the zip at [zipPath] into [unzipDir]; emits a ready event when done. */
     @JvmStatic
-    fun observeDownload(zipPath: String, unzipDir: String): Observable2<ResourceEvent> = Observable2.fromCallable {
+    fun observeDownload(zipPath: String, unzipDir: String): Observable<ResourceEvent> = Observable.fromCallable {
         val zip = File(zipPath)
         TaskManager.unzip(zip, File(unzipDir))
         File(unzipDir, MARKER).writeText(stamp(zip))

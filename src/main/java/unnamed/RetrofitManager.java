@@ -29,6 +29,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
@@ -241,13 +242,13 @@ public class RetrofitManager {
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(10, TimeUnit.SECONDS)
                     .build();
-            k2b.b builder = new k2b.b();
-            builder.a(NetworkConfig.getBaseUrl() + "rest/n/kmovie/app/config/config/");
-            builder.a(defaultClient);
-            builder.a(GsonConverterProvider.create());
-            builder.a(RxJava2CallAdapterFactory.create());
-            k2b retrofit = builder.a();
-            debugService = retrofit.a(DebugConfigApi.class);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(NetworkConfig.getBaseUrl() + "rest/n/kmovie/app/config/config/");
+            builder.client(defaultClient);
+            builder.addConverterFactory(GsonConverterProvider.create());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            Retrofit retrofit = builder.build();
+            debugService = retrofit.create(DebugConfigApi.class);
         }
         return debugService;
     }
@@ -271,13 +272,13 @@ public class RetrofitManager {
                             .connectTimeout(10, TimeUnit.SECONDS)
                             .readTimeout(360, TimeUnit.SECONDS)
                             .build();
-                    k2b.b builder = new k2b.b();
-                    builder.a(getHost());
-                    builder.a(defaultClient);
-                    builder.a(GsonConverterProvider.create());
-                    builder.a(RxJava2CallAdapterFactory.create());
-                    k2b retrofit = builder.a();
-                    mainService = retrofit.a(MainApi.class);
+                    Retrofit.Builder builder = new Retrofit.Builder();
+                    builder.baseUrl(getHost());
+                    builder.client(defaultClient);
+                    builder.addConverterFactory(GsonConverterProvider.create());
+                    builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+                    Retrofit retrofit = builder.build();
+                    mainService = retrofit.create(MainApi.class);
                 }
             }
         }
@@ -305,7 +306,7 @@ public class RetrofitManager {
         if (templateService == null) {
             synchronized (RetrofitManager.class) {
                 if (templateService == null) {
-                    templateService = buildRetrofit().a(SnapcutApiService.class);
+                    templateService = buildRetrofit().create(SnapcutApiService.class);
                 }
             }
         }
@@ -333,13 +334,13 @@ public class RetrofitManager {
                             .connectTimeout(10, TimeUnit.SECONDS)
                             .readTimeout(10, TimeUnit.SECONDS)
                             .build();
-                    k2b.b builder = new k2b.b();
-                    builder.a(getHost());
-                    builder.a(defaultClient);
-                    builder.a(GsonConverterProvider.create());
-                    builder.a(RxJava2CallAdapterFactory.create());
-                    k2b retrofit = builder.a();
-                    resourceService = retrofit.a(ResourceApi.class);
+                    Retrofit.Builder builder = new Retrofit.Builder();
+                    builder.baseUrl(getHost());
+                    builder.client(defaultClient);
+                    builder.addConverterFactory(GsonConverterProvider.create());
+                    builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+                    Retrofit retrofit = builder.build();
+                    resourceService = retrofit.create(ResourceApi.class);
                 }
             }
         }
@@ -360,7 +361,7 @@ public class RetrofitManager {
      * getModelsService also uses. bindCookieInterceptor runs after signing, so its Cookie
      * wins for bind requests.
      */
-    public static k2b buildRetrofit() {
+    public static Retrofit buildRetrofit() {
         Cache cache = getNetCache();
         OkHttpClient defaultClient = new OkHttpClient()
                 .newBuilder()
@@ -377,12 +378,12 @@ public class RetrofitManager {
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build();
-        k2b.b builder = new k2b.b();
-        builder.a(getHost());
-        builder.a(defaultClient);
-        builder.a(GsonConverterProvider.create());
-        builder.a(RxJava2CallAdapterFactory.create());
-        k2b retrofit = builder.a();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(getHost());
+        builder.client(defaultClient);
+        builder.addConverterFactory(GsonConverterProvider.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        Retrofit retrofit = builder.build();
         return retrofit;
     }
 
@@ -409,13 +410,13 @@ public class RetrofitManager {
                             .connectTimeout(10, TimeUnit.SECONDS)
                             .readTimeout(10, TimeUnit.SECONDS)
                             .build();
-                    k2b.b builder = new k2b.b();
-                    builder.a(NetworkConfig.getBaseUrl());
-                    builder.a(defaultClient);
-                    builder.a(GsonConverterProvider.create());
-                    builder.a(RxJava2CallAdapterFactory.create());
-                    k2b retrofit = builder.a();
-                    modelsService = retrofit.a(ModelsApi.class);
+                    Retrofit.Builder builder = new Retrofit.Builder();
+                    builder.baseUrl(NetworkConfig.getBaseUrl());
+                    builder.client(defaultClient);
+                    builder.addConverterFactory(GsonConverterProvider.create());
+                    builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+                    Retrofit retrofit = builder.build();
+                    modelsService = retrofit.create(ModelsApi.class);
                 }
             }
         }
@@ -588,12 +589,12 @@ public class RetrofitManager {
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build();
-        k2b.b builder = new k2b.b();
-        builder.a(defaultClient);
-        builder.a(getHost());
-        builder.a(GsonConverterProvider.create());
-        builder.a(RxJava2CallAdapterFactory.create());
-        k2b retrofit = builder.a();
-        return retrofit.a(clazz);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(defaultClient);
+        builder.baseUrl(getHost());
+        builder.addConverterFactory(GsonConverterProvider.create());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        Retrofit retrofit = builder.build();
+        return retrofit.create(clazz);
     }
 }

@@ -12,7 +12,7 @@ import java.io.File
  */
 object RetrofitService {
 
-    private val managerRetrofit: Retrofit by lazy { RetrofitManager.buildRetrofit().retrofit() }
+    private val managerRetrofit: Retrofit by lazy { RetrofitManager.buildRetrofit() }
 
     private val sharedRetrofit: Retrofit by lazy { withCache(null) }
 

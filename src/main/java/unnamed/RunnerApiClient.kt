@@ -3,6 +3,7 @@ package unnamed
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 object RunnerApiClient {
@@ -23,7 +24,7 @@ object RunnerApiClient {
     private val kRunnerRetrofit: Retrofit = Retrofit.Builder()
         .baseUrl(NetworkConfig.baseUrl)
         .client(httpClient)
-        .addConverterFactory(p2b.a())
+        .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(
             RxJava2CallAdapterFactory.create()
         )

@@ -8,14 +8,6 @@ import java.util.concurrent.Executor
 object AndroidSchedulers {
     @JvmStatic
     fun mainThread(): Scheduler = RxAndroidSchedulers.mainThread()
-
-    @JvmStatic
-    fun a(): Scheduler = mainThread()
-}
-
-object jn9 {
-    @JvmStatic
-    fun a(): Scheduler = RxAndroidSchedulers.mainThread()
 }
 
 object MainSchedulers {
@@ -35,28 +27,6 @@ object UiSchedulers {
 object Schedulers {
     @JvmStatic
     fun io(): Scheduler = RxSchedulers.io()
-
-    @JvmStatic
-    fun b(): Scheduler = io()
-
-    @JvmStatic
-    fun a(): Scheduler = RxSchedulers.computation()
-}
-
-object ov9 {
-    @JvmStatic
-    fun b(): Scheduler = RxSchedulers.io()
-
-    @JvmStatic
-    fun a(): Scheduler = RxSchedulers.computation()
-}
-
-object Schedulers2 {
-    @JvmStatic
-    fun io(): Scheduler = RxSchedulers.io()
-
-    @JvmStatic
-    fun background(): Scheduler = RxSchedulers.computation()
 }
 
 object IoScheduler {

@@ -10,6 +10,7 @@ import com.kwai.videoeditor.mvpModel.entity.activity.ShareEntity
 import com.kwai.videoeditor.mvpModel.entity.cameracomplete.ShareData
 import com.kwai.videoeditor.mvpModel.entity.share.EntityPlatformShare
 import com.zone.max.R
+import io.reactivex.Observable
 import java.io.File
 
 /**
@@ -20,11 +21,10 @@ class ShareHandler (val activity: Activity, shareConfig: ShareConfig?) {
         /**
          * Subscribed on the IO scheduler. The thread that receives results is left to the caller.
          */
-        fun getRetrofitData(key: String): Observable2<JsonObject> {
-            val tm = RetrofitManager.getTemplateService().getConfig(key).subscribeOn(
+        fun getRetrofitData(key: String): Observable<JsonObject> {
+            return RetrofitManager.getTemplateService().getConfig(key).subscribeOn(
                 IoScheduler.io()
             )
-            return tm
         }
 
         fun onShareResult(platform: String?, result: String?, activity: Activity) {

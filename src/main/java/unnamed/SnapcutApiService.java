@@ -42,7 +42,7 @@ import okhttp3.MultipartBody;
 import retrofit2.http.*;
 
 /**
- * Retrofit service. Each call returns an Observable2 of the converted response. Paths with a
+ * Retrofit service. Each call returns an Observable of the converted response. Paths with a
  * leading slash replace the base URL's path.
  */
 public interface SnapcutApiService {

@@ -5,7 +5,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 
 /**
- * Adapts an ObservableSource to Observable2. Each subscription goes straight to the source, with
+ * Adapts an ObservableSource to Observable. Each subscription goes straight to the source, with
  * no extra operator.
  */
 public final class SourceObservable<T> extends Observable<T> {

@@ -5,6 +5,7 @@ import com.kwai.video.editorsdk2.EditorSdk2Utils
 import com.kwai.videoeditor.proto.kn.SubtitleStyle
 import com.kwai.videoeditor.proto.kn.PropertyKeyFrame
 import com.zone.max.R
+import io.reactivex.Observable
 
 class SubtitleUpgradeModule(private val videoProject: VideoProject) : FilterPreparer {
 
@@ -15,7 +16,7 @@ class SubtitleUpgradeModule(private val videoProject: VideoProject) : FilterPrep
     private val context: Context = AppContext.getContext()
     private var subtitleProvider: SubtitleProvider = LegacySubtitleProvider(videoProject)
 
-    override fun prepare(): Observable2<Boolean> {
+    override fun prepare(): Observable<Boolean> {
         if (videoProject.subtitleCount == 2) {
             layoutSubtitles(videoProject.subtitleAssets)
         }
@@ -25,7 +26,7 @@ class SubtitleUpgradeModule(private val videoProject: VideoProject) : FilterPrep
         if (videoProject.subtitleCount < 16) {
             rebuildSubtitleStickers()
         }
-        return Observable2.fromCallable { true }
+        return Observable.fromCallable { true }
     }
 
     override fun needsUpgrade(): Boolean {

@@ -1,6 +1,8 @@
 package unnamed
 
-interface SuspendingChannel<TSubject, TContext> : h9a {
+import kotlinx.coroutines.CoroutineScope
+
+interface SuspendingChannel<TSubject, TContext> : CoroutineScope {
     /**
      * Returns a subject of the same type it was given.
      */

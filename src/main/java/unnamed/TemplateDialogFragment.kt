@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 
 import com.airbnb.lottie.LottieAnimationView
-import com.airbnb.lottie.LottieCompositionFactory as l4
+import com.airbnb.lottie.LottieCompositionFactory
 import com.kwai.video.ksvodplayerkit.KSVodPlayerBuilder
 import com.kwai.videoeditor.ui.mainDialogStrategy.TemplateDialogViewModel
 import com.kwai.videoeditor.widget.DialogDefaultErrorLayout
@@ -364,7 +364,7 @@ class TemplateDialogFragment : BaseDialogFragment2() {
 
             val bottomView = bottomAnimation
             if (bottomView != null) {
-                l4.fromAsset(VideoEditorApplication.getContext(), "template_dialog/template_dialog_bottom_background.json").addListener(CompositionLoadListener(bottomView))
+                LottieCompositionFactory.fromAsset(VideoEditorApplication.getContext(), "template_dialog/template_dialog_bottom_background.json").addListener(CompositionLoadListener(bottomView))
             }
 
             tipsText?.let {

@@ -92,9 +92,7 @@ public final class TextPayloadMessage extends
                             case 10: {
                                 // Invalid UTF-8 throws InvalidProtocolBufferException, which is
                                 // handled below.
-                                String s = input.readStringRequireUtf8();
-                                
-                                data_ = s;
+                                data_ = input.readStringRequireUtf8();
                                 break;
                             }
                             default: {

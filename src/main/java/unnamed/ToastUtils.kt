@@ -56,7 +56,4 @@ object ToastUtils {
 
     @JvmStatic
     fun showShort(resId: Int) = showRes(resId)
-
-    @JvmStatic
-    fun a(text: String?, durationMillis: Int) = showToast(text, durationMillis)
 }

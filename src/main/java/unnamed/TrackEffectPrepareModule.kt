@@ -10,6 +10,8 @@ import com.kwai.videoeditor.download.resource.ResFileInfo
 import com.kwai.videoeditor.models.project.videoeffect.VideoEffect
 import com.kwai.videoeditor.mvpModel.entity.resOnline.ResourceUrlWithIdBean
 import com.kwai.videoeditor.mvpModel.manager.resourcemanager.ResourceOnlineManager
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.ConcurrentHashMap
@@ -48,7 +50,7 @@ class TrackEffectPrepareModule(private val videoProject: VideoProject): FilterPr
         return false
     }
 
-    override fun prepare(): tm9<Boolean> {
+    override fun prepare(): Observable<Boolean> {
         // Effects are collected asset by asset in slot order 1, 2, 3. Effects with an empty
         // resourcePath are left out, so they are neither requested nor given a resource.
         val effectIds = videoProject.trackAssets.fold(ArrayList<VideoEffect>()) { acc, clip ->
@@ -83,7 +85,7 @@ class TrackEffectPrepareModule(private val videoProject: VideoProject): FilterPr
                             // effects, not of distinct ids, so two effects sharing a resId need
                             // two entries. Any other count gives false.
                             if (it.getData()!!.size != effectIds.size) {
-                                tm9.fromCallable {
+                                Observable.fromCallable {
                                     false
                                 }
                             } else {
@@ -95,7 +97,7 @@ class TrackEffectPrepareModule(private val videoProject: VideoProject): FilterPr
                                     if (item.resourceId != null && item.resourceFile != null) {
                                         resFiles[item.resourceId] = item.resourceFile
                                     } else {
-                                        return@flatMap tm9.fromCallable {
+                                        return@flatMap Observable.fromCallable {
                                             false
                                         }
                                     }
@@ -111,7 +113,7 @@ class TrackEffectPrepareModule(private val videoProject: VideoProject): FilterPr
                                     if (resFile != null) {
                                         effect.setResource(manager.toResource(resFile))
                                     } else {
-                                        return@flatMap tm9.fromCallable {
+                                        return@flatMap Observable.fromCallable {
                                             false
                                         }
                                     }
@@ -126,13 +128,13 @@ class TrackEffectPrepareModule(private val videoProject: VideoProject): FilterPr
 
                                     // Emits true after every started download succeeds. The first
                                     // failed download ends the stream with an error.
-                                    tm9.create<Boolean> { emitter ->
+                                    Observable.create<Boolean> { emitter ->
                                         if (totalCount == 0) {
                                             emitter.onNext(true)
                                             emitter.onComplete()
                                             return@create
                                         }
-                                        tm9.fromIterable(loadingResource).subscribe({
+                                        Observable.fromIterable(loadingResource).subscribe({
                                             val url = it.url
                                             val hash = it.hash
                                             val ext = it.ext
@@ -170,19 +172,19 @@ class TrackEffectPrepareModule(private val videoProject: VideoProject): FilterPr
                                         }, ErrorReporter.SchedulerFactory.create("Y29tLmt3YWkudmlkZW9lZGl0b3IudXRpbHMucHJvamVjdE9wZW4ucmVzb3VyY2VQcmVwYXJlTW9kdWxlLlRyYWNrRWZmZWN0UHJlcGFyZU1vZHVsZSRvcGVuUHJlcGFyZU9ic2VydmFibGUkNCQz", 110))
                                     }
                                 } else {
-                                    tm9.fromCallable {
+                                    Observable.fromCallable {
                                         false
                                     }
                                 }
                             }
                         } else {
-                            tm9.fromCallable {
+                            Observable.fromCallable {
                                 false
                             }
                         }
                     }
-                    .subscribeOn(ov9.b())
-        } else tm9.fromCallable { true }.subscribeOn(ov9.b())
+                    .subscribeOn(Schedulers.io())
+        } else Observable.fromCallable { true }.subscribeOn(Schedulers.io())
     }
 
     companion object

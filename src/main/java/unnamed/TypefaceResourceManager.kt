@@ -12,6 +12,7 @@ import com.kwai.videoeditor.mvpModel.entity.resOnline.TypefaceCatagoryResourceBe
 import com.kwai.videoeditor.mvpModel.manager.resourcemanager.ResourceOnlineManager
 import com.zone.max.R
 import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.ConcurrentHashMap
@@ -51,7 +52,7 @@ class TypefaceResourceManager @SuppressLint("CheckResult") constructor() {
     fun loadTypefaces() {
         if (needLoad) {
             fetchTypefaceList()
-                .subscribeOn(ov9.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(EmptyListConsumer, ErrorLogConsumer)
         }
     }

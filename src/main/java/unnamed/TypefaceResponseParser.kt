@@ -13,7 +13,7 @@ class TypefaceResponseParser(private val request: ResourceRequest, private val m
             } else {
                 ResponseCache().read(VideoEditorApplication.getContext(), request.cacheKey)
             }
-            manager.needLoad = h7a.b(oldResponse, response, false, 2, null)
+            manager.needLoad = oldResponse.equals(response, false)
         }
         return Gson().fromJson(response, TypefaceListTypeToken().type)
     }

@@ -15,6 +15,8 @@ import com.kwai.videoeditor.proto.kn.MvExtraInfo
 import com.kwai.videoeditor.proto.kn.Size
 import com.kwai.videoeditor.proto.kn.VideoProjectState
 
+import io.reactivex.Observable
+
 import java.io.File
 
 /**
@@ -52,8 +54,8 @@ class VideoProjectBuilder : KoinProvider {
      * thread. The track lists are fields that are cleared on each run, so two overlapping
      * subscriptions share them.
      */
-    fun createProjectObservable():Observable2<VideoProject>{
-        return Observable2.fromCallable {
+    fun createProjectObservable():Observable<VideoProject>{
+        return Observable.fromCallable {
             videoTracks.clear()
             audioTracks.clear()
             buildTracks(videoTracks, audioTracks)

@@ -1,16 +1,18 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.Util;
+
 /**
  * Wav工具
  */
 public final class WavUtil {
 
-  public static final int RIFF_ID = ex0.b("RIFF");//文件块id
-  public static final int WAVE_ID = ex0.b("WAVE");//WAV文件标识
-  public static final int FMT_ID = ex0.b("fmt ");
+  public static final int RIFF_ID = Util.getIntegerCodeForString("RIFF");//文件块id
+  public static final int WAVE_ID = Util.getIntegerCodeForString("WAVE");//WAV文件标识
+  public static final int FMT_ID = Util.getIntegerCodeForString("fmt ");
 
   static {
-    ex0.b("data");
+    Util.getIntegerCodeForString("data");
   }
 
   /**
@@ -25,9 +27,9 @@ public final class WavUtil {
       case 3:
         return bitPerSample == 32 ? 4 : 0;
       case 1:
-        return ex0.e(bitPerSample);
+        return Util.getPcmEncoding(bitPerSample);
       case 65534:
-        return ex0.e(bitPerSample);
+        return Util.getPcmEncoding(bitPerSample);
       case 6:
         return 536870912;
       case 7:

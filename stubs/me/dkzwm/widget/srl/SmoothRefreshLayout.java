@@ -10,7 +10,7 @@ import unnamed.RefreshListener;
 
 /**
  * Holds the content, the header and the footer view. Without a finger to pull it never starts a refresh by itself;
- * X() (refresh complete) tells the header and footer that a refresh ended and resets them.
+ * refreshComplete() tells the header and footer that a refresh ended and resets them.
  */
 public class SmoothRefreshLayout extends FrameLayout {
     private RefreshListener refreshListener;
@@ -76,13 +76,13 @@ public class SmoothRefreshLayout extends FrameLayout {
         disableLoadMore = disable;
     }
 
-    /** Whether load-more is disabled (isDisabledLoadMore). */
-    public boolean g() {
+    /** Whether load-more is disabled. */
+    public boolean isDisabledLoadMore() {
         return disableLoadMore;
     }
 
-    /** Ends a refresh or load-more (refreshComplete). */
-    public void X() {
+    /** Ends a refresh or load-more. */
+    public void refreshComplete() {
         if (headerView != null) {
             headerView.onRefreshComplete(this, true);
             headerView.onReset(this);

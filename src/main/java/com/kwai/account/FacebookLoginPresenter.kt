@@ -26,12 +26,12 @@ import unnamed.LoginHelper
 import unnamed.Logger2
 import unnamed.RetrofitManager
 import unnamed.ToastUtils
-import unnamed.jn9
-import com.facebook.CallbackManager as mb
-import com.facebook.FacebookCallback as nb
-import unnamed.ov9
-import unnamed.tm9
-import com.facebook.login.LoginResult as xu
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
+import com.facebook.login.LoginResult
 
 @SuppressLint("NonConstantResourceId")
 class FacebookLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), BackPressListener {
@@ -48,7 +48,7 @@ class FacebookLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), 
      * Both the activity-result listener and the LoginManager registration below must use this one
      * instance.
      */
-    private val callbackManager = mb.Factory.create()
+    private val callbackManager = CallbackManager.Factory.create()
 
     override fun onBind() {
         super.onBind()
@@ -64,8 +64,8 @@ class FacebookLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), 
             }
         })
 
-        LoginManager.getInstance().registerCallback(callbackManager, object : nb<xu> {
-            override fun onSuccess(loginResult: xu?) {
+        LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
+            override fun onSuccess(loginResult: LoginResult?) {
                 val accessToken = AccessToken.getCurrentAccessToken()
                 // A success callback with no current token, or an empty token, is treated as a
                 // failed login.
@@ -108,10 +108,10 @@ class FacebookLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), 
         } catch (e: Exception) {
             Logger2.e("FBLoginPresenter", "FB logout failed: ${e.message}")
         }
-        // The login prompt opens 300 ms later on the jn9 scheduler.
-        addDisposable(tm9.timer(300, TimeUnit.MILLISECONDS)
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
+        // The login prompt opens 300 ms later on the main-thread scheduler.
+        addDisposable(Observable.timer(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     LoginManager.getInstance().logInWithReadPermissions(fragment, null)
                 }
@@ -135,8 +135,8 @@ class FacebookLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), 
     private fun loginWithMiddleAccountPlatform(accessToken: String) {
         addDisposable(RetrofitManager.getTemplateService()
                 .loginWithAccessToken(AppGlobals.getBaseUrl() + "/pass/snapcut/sns/login/accessToken", accessToken, "snapcut_facebook", "snapcut.api", DeviceIdProvider.getDeviceId())
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     LoginHelper.loginWithAccount(response, {
                         handleLoginResponse(response)
@@ -155,9 +155,9 @@ class FacebookLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), 
     private fun handleLoginResponse(it: AccountResponse) {
         // The response is published 300 ms later. The dialog is dismissed before viewModel
         // observers receive it.
-        addDisposable(tm9.timer(300, TimeUnit.MILLISECONDS)
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
+        addDisposable(Observable.timer(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ _ ->
                     Logger2.d("FBLoginPresenter", "login kwai success")
                     loadingDialog?.dismiss()

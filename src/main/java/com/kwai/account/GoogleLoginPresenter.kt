@@ -25,14 +25,14 @@ import unnamed.LoginHelper
 import unnamed.Logger2
 import unnamed.RetrofitManager
 import unnamed.ToastUtils
-import unnamed.jn9
-import com.google.android.gms.auth.api.signin.GoogleSignIn as kz0
-import com.google.android.gms.auth.api.signin.GoogleSignInClient as lz0
-import unnamed.ov9
-import com.google.android.gms.tasks.OnCompleteListener as s32
-import com.google.android.gms.tasks.OnFailureListener as t32
-import unnamed.tm9
-import com.google.android.gms.tasks.Task as w32
+import io.reactivex.android.schedulers.AndroidSchedulers
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import io.reactivex.schedulers.Schedulers
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import io.reactivex.Observable
+import com.google.android.gms.tasks.Task
 
 @SuppressLint("NonConstantResourceId")
 class GoogleLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), BackPressListener {
@@ -45,7 +45,7 @@ class GoogleLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), Ba
     lateinit var activityResultList: kotlin.collections.ArrayList<ActivityResultListener>
     private var loadingDialog: LoadingDialog2? = null
 
-    private lateinit var googleSignInClient: lz0
+    private lateinit var googleSignInClient: GoogleSignInClient
 
     override fun onBind() {
         super.onBind()
@@ -59,7 +59,7 @@ class GoogleLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), Ba
                 .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
                 .requestEmail()
                 .build()
-        googleSignInClient = kz0.getClient(activity, gso)
+        googleSignInClient = GoogleSignIn.getClient(activity, gso)
 
         // Only request code 9001 is handled. Results for other codes are ignored.
         activityResultList.add(object : ActivityResultListener {
@@ -67,7 +67,7 @@ class GoogleLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), Ba
                 when (requestCode) {
                     // request code used when starting the sign-in intent
                     9001 -> {
-                        val task = kz0.getSignedInAccountFromIntent(data)
+                        val task = GoogleSignIn.getSignedInAccountFromIntent(data)
                         try {
                             // A failed sign-in task throws ApiException, which the catch below
                             // turns into the failure toast.
@@ -123,15 +123,15 @@ class GoogleLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), Ba
         // Two listeners are attached to the same sign-out task, and exactly one of them invokes
         // callback.
         val task = googleSignInClient.signOut()
-        task.addOnCompleteListener(object : s32<Void> {
-            override fun onComplete(task: w32<Void>) {
+        task.addOnCompleteListener(object : OnCompleteListener<Void> {
+            override fun onComplete(task: Task<Void>) {
                 if (task.isSuccessful) {
                     callback.invoke(true)
                 }
                 Logger2.i("GoogleLoginPresenter", "logout sucess!")
             }
         })
-        task.addOnFailureListener(object : t32 {
+        task.addOnFailureListener(object : OnFailureListener {
             override fun onFailure(exception: Exception) {
                 callback.invoke(false)
                 Logger2.i("GoogleLoginPresenter", "logout failed!")
@@ -146,8 +146,8 @@ class GoogleLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), Ba
     private fun loginWithMiddleAccountPlatform(idToken: String) {
         addDisposable(RetrofitManager.getTemplateService()
                 .loginWithAccessToken(AppGlobals.getBaseUrl() + "/pass/snapcut/sns/login/accessToken", idToken, "snapcut_google", "snapcut.api", DeviceIdProvider.getDeviceId())
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     LoginHelper.loginWithAccount(response, {
                         handleLoginResponse(response)
@@ -166,9 +166,9 @@ class GoogleLoginPresenter(fragment: Fragment) : FragmentPresenter(fragment), Ba
     private fun handleLoginResponse(it: AccountResponse) {
         // The response is published 300 ms later. The dialog is dismissed before viewModel
         // observers receive it.
-        addDisposable(tm9.timer(300, TimeUnit.MILLISECONDS)
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
+        addDisposable(Observable.timer(300, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ _ ->
                     Logger2.d("GoogleLoginPresenter", "login kwai success")
                     loadingDialog?.dismiss()

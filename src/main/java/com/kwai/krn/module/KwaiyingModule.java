@@ -46,7 +46,7 @@ import unnamed.KwaiyingPermissionCallback;
 import unnamed.LoginEvent;
 import unnamed.Logger2;
 import unnamed.NeptuneLaunchParams;
-import unnamed.Observer2;
+import io.reactivex.Observer;
 import unnamed.PreferenceStore;
 import unnamed.SdkInitializer;
 import unnamed.ServerHostSwitcher;
@@ -221,7 +221,7 @@ public class KwaiyingModule extends ReactContextBaseJavaModule {
         if (this.reactContext.getCurrentActivity() != null) {
             // Subscribe before opening the login page so that a LoginEvent emitted right after
             // login is not missed. take(1) ends the subscription after the first event.
-            EventBus.getObservable().take(1L).subscribe(new Observer2<LoginEvent>() {
+            EventBus.getObservable().take(1L).subscribe(new Observer<LoginEvent>() {
                 @Override
                 public void onComplete() {
                     if (resultCallback != null) {

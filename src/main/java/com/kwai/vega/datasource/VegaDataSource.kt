@@ -1,14 +1,14 @@
 package com.kwai.vega.datasource
 
 import androidx.lifecycle.MutableLiveData
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Function
+import io.reactivex.schedulers.Schedulers
 import retrofit2.HttpException
 import unnamed.VegaCallback
 import unnamed.VegaItem
-import unnamed.fo9
-import unnamed.jn9
-import unnamed.mn9
-import unnamed.ov9
-import unnamed.tm9
 import java.lang.ref.WeakReference
 import java.util.concurrent.Callable
 
@@ -34,11 +34,11 @@ abstract class VegaDataSource<T : VegaItem> {
     private var currentIndex = 0
 
     //网络请求的disposable
-    private var disposable: mn9? = null
+    private var disposable: Disposable? = null
 
     abstract fun parseData(
         isLoadMore: Boolean
-    ): tm9<VegaResult<T>>
+    ): Observable<VegaResult<T>>
 
     abstract fun getRequestPath(): String
 
@@ -131,8 +131,8 @@ abstract class VegaDataSource<T : VegaItem> {
         // Cancels any previous pipeline before the reference is replaced.
         releaseDisposable()
         disposable = parseData(isLoadMore)
-            .subscribeOn(ov9.b())
-            .observeOn(jn9.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .flatMap(DedupMapper(isLoadMore))
             .doOnError {
                 // isLoading must be reset on every exit path, or loadData never runs again.
@@ -190,9 +190,9 @@ abstract class VegaDataSource<T : VegaItem> {
     }
 
     inner class DedupMapper(private val isLoadMore: Boolean) :
-        fo9<VegaResult<T>, tm9<VegaResult<T>>> {
-        override fun apply(it: VegaResult<T>): tm9<VegaResult<T>> {
-            return tm9.fromCallable(DedupCallable(it))
+        Function<VegaResult<T>, Observable<VegaResult<T>>> {
+        override fun apply(it: VegaResult<T>): Observable<VegaResult<T>> {
+            return Observable.fromCallable(DedupCallable(it))
         }
 
         /**

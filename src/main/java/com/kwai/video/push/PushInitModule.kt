@@ -23,7 +23,6 @@ import unnamed.PushClient
 import unnamed.PushConfig
 import unnamed.RetrofitManager
 import unnamed.TokenCallback
-import unnamed.h7a
 
 class PushInitModule(priority: Int) : AppModule("PushInitModule", priority) {
     companion object {
@@ -80,9 +79,9 @@ class PushInitModule(priority: Int) : AppModule("PushInitModule", priority) {
             i.action = Intent.ACTION_VIEW
             // NEW_TASK is required because the intent may start from a non-Activity context.
             i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            // The URI is attached only when h7a.c accepts it against the A/B-configured scheme.
+            // The URI is attached only when it starts with the A/B-configured scheme.
             // Otherwise the intent has no data.
-            if (uri != null && h7a.c(uri, AbTestConfig.instance.getUriScheme(), false, 2, null)) {
+            if (uri != null && uri.startsWith(AbTestConfig.instance.getUriScheme(), false)) {
                 i.data = Uri.parse(uri)
             }
             return i

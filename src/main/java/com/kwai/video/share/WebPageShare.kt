@@ -25,7 +25,7 @@ import unnamed.MediaFileUtils
 import unnamed.NetworkUtils
 import unnamed.Observable
 import unnamed.RetrofitManager
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.VideoFrameUtils
 
 /**
@@ -117,7 +117,7 @@ class WebPageShare(private val shareConfig: ShareConfig,
 
         // zip emits only after both the link lookup and the thumbnail load finish. The result is
         // true only when a non-empty URL was obtained.
-        disposables.b(Observable.zip(
+        disposables.add(Observable.zip(
                 getShareUrlFromCache(),
                 loadThumbnail(),
                 BiFunction<H5ShareUrlEntity, Unit, Boolean> { t1, _ ->
@@ -169,7 +169,7 @@ class WebPageShare(private val shareConfig: ShareConfig,
             // If no frame was decoded, any existing thumbnail is kept.
             thumbnail?.let { shareConfig.thumbnail = it }
         }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -263,7 +263,7 @@ class WebPageShare(private val shareConfig: ShareConfig,
     private fun getShareUrlFromCache(): Observable<H5ShareUrlEntity> {
 
         return queryShareUrlCache()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap { t -> if (!TextUtils.isEmpty(t.url) && !TextUtils.isEmpty(t.content) && !TextUtils.isEmpty(t.title)) {
 
@@ -291,7 +291,7 @@ class WebPageShare(private val shareConfig: ShareConfig,
 
                         }
                     }
-                    .observeOn(Schedulers.b())
+                    .observeOn(Schedulers.io())
                     .map(ShareUrlCacheWriter(testPath))
                     .observeOn(AndroidSchedulers.mainThread())
 
@@ -310,13 +310,13 @@ class WebPageShare(private val shareConfig: ShareConfig,
         }
 
         return RetrofitManager.getTemplateService().getH5ShareUrl(photoId, shareConfig.type, sb.toString())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
     fun cancel() {
 
-        disposables.a()
+        disposables.clear()
         // This stops an upload that is still running. The provider's own callbacks still clear the
         // field.
         uploadProvider?.cancel()

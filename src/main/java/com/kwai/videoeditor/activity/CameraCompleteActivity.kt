@@ -18,6 +18,7 @@ import com.kwai.videoeditor.mvpPresenter.cameracompletepresenter.PreviewPresente
 import com.kwai.videoeditor.mvpPresenter.cameracompletepresenter.SaveProgressPresenter
 import com.kwai.videoeditor.proto.kn.VideoEditMode
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.internal.functions.Functions
 import unnamed.ActivityPresenter
 import unnamed.BackPressListener
@@ -31,7 +32,6 @@ import unnamed.StatusBarState
 import unnamed.TaskParams
 import unnamed.VideoProject
 import unnamed.RecordedFilesProjectBuilder
-import unnamed.ln9
 
 class CameraCompleteActivity : BaseActivity<ActivityPresenter>() {
     companion object {
@@ -117,7 +117,7 @@ class CameraCompleteActivity : BaseActivity<ActivityPresenter>() {
 
     private var previewPresenter: PreviewPresenter? = null
 
-    private val disposables = ln9()
+    private val disposables = CompositeDisposable()
 
     /**
      * 加载的dailog
@@ -240,7 +240,7 @@ class CameraCompleteActivity : BaseActivity<ActivityPresenter>() {
         super.onDestroy()
         previewPresenter?.unbind()
         previewPresenter?.destroy()
-        disposables.a()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -296,7 +296,7 @@ class CameraCompleteActivity : BaseActivity<ActivityPresenter>() {
             ErrorReporter.report("", 215, it)
             setupPreview(project, it)
         })
-                .let(disposables::b)
+                .let(disposables::add)
     }
 
     private fun setupPreview(project: VideoProject?, e: Throwable?) {

@@ -32,14 +32,14 @@ import com.kwai.videoeditor.widget.customView.customeditorview.CoverFactory
 import java.util.ArrayList
 import java.util.regex.Pattern
 
-import unnamed.jn9
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.AppContext
 import unnamed.ActivityPresenter
 import unnamed.Analytics
-import unnamed.ln9
-import unnamed.xn9
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import unnamed.ErrorReporter
-import unnamed.ov9
+import io.reactivex.schedulers.Schedulers
 import unnamed.FontItemClickListener
 import unnamed.TaskManager
 import unnamed.TaskParams
@@ -94,7 +94,7 @@ class CoverSetActivity<T : ActivityPresenter> : BaseActivity<T>() {
     @JvmField
     var layoutSecond: View? = null
 
-    private val disposables = ln9()
+    private val disposables = CompositeDisposable()
 
     private var fontList: List<FontResourceBean>? = null
     private var coverBean: CoverResourceBean? = null //model
@@ -113,14 +113,14 @@ class CoverSetActivity<T : ActivityPresenter> : BaseActivity<T>() {
     private var fontTypeAdapter :SubtitleFontTypeAdapter? = null
     private var colorAdapter :SubtitleFontColorAdapter? = null
 
-    object CategoryLoadErrorHandler : xn9<Throwable>{
+    object CategoryLoadErrorHandler : Consumer<Throwable>{
         override fun accept(it: Throwable) {
             ErrorReporter.report("", 210, it)
             it.printStackTrace()
         }
     }
 
-    object FontLoadErrorHandler : xn9<Throwable>{
+    object FontLoadErrorHandler : Consumer<Throwable>{
         override fun accept(it: Throwable) {
             ErrorReporter.report("", 149, it)
             it.printStackTrace()
@@ -143,10 +143,10 @@ class CoverSetActivity<T : ActivityPresenter> : BaseActivity<T>() {
 
     override fun initData() {
         if (coverManager.categories.isNullOrEmpty()) {
-            disposables.b(coverManager!!.loadCoverCategoryList()
-                    .subscribeOn(ov9.b())
-                    .observeOn(jn9.a())
-                    .subscribe(xn9<ArrayList<CoverCategory>> {
+            disposables.add(coverManager!!.loadCoverCategoryList()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<ArrayList<CoverCategory>> {
                         applyCoverConfig()
                     }, CategoryLoadErrorHandler))
         } else {
@@ -290,10 +290,10 @@ class CoverSetActivity<T : ActivityPresenter> : BaseActivity<T>() {
 
 
     private fun loadFontList() {
-        disposables.b(fontManager.fetchFontList()
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
-                .subscribe(xn9<List<FontResourceBean>> {
+        disposables.add(fontManager.fetchFontList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<List<FontResourceBean>> {
                     val newList = ArrayList<FontResourceBean>()
                     it.forEach { i ->
                         if (i.id != "4583") newList.add(i)

@@ -16,6 +16,9 @@ import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.DebugServerItem
 import com.kwai.videoeditor.mvpModel.entity.DebugServerList
 import com.kwai.videoeditor.ui.fragment.MainUserTabPageHelper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import unnamed.AbTestConfig
 import unnamed.ActivityPresenter
 import unnamed.AppContext
@@ -24,9 +27,6 @@ import unnamed.Logger2
 import unnamed.PreferenceStore
 import unnamed.RetrofitManager
 import unnamed.ServerHostSwitcher
-import unnamed.jn9
-import unnamed.ln9
-import unnamed.ov9
 
 class DebugListActivity : BaseActivity<ActivityPresenter>() {
 
@@ -38,7 +38,7 @@ class DebugListActivity : BaseActivity<ActivityPresenter>() {
     lateinit var standardSwitch: Switch
     @BindView(R.id.cb_simulate_new_install_user)
     lateinit var simulateNewUser: Switch
-    private val disposables = ln9()
+    private val disposables = CompositeDisposable()
     private val tag = "DebugListActivity"
     private val flutterPrefs = PreferenceStore(AppContext.getContext(), "FlutterSharedPreferences")
     private val prefs = PreferenceStore(AppContext.getContext())
@@ -53,9 +53,9 @@ class DebugListActivity : BaseActivity<ActivityPresenter>() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         if (!AbTestConfig.isOverseas()) {
-            disposables.b(RetrofitManager.getDebugService().getServerList("serverDebugHost")
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
+            disposables.add(RetrofitManager.getDebugService().getServerList("serverDebugHost")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     it?.apply {
                         val list = ArrayList<DebugServerItem>()

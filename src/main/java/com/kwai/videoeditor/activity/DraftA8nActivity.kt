@@ -34,11 +34,11 @@ import unnamed.SafeToast
 import unnamed.ToastUtils
 import unnamed.WatchDog
 import unnamed.closeIME
-import unnamed.jn9
-import unnamed.ln9
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.openIME
-import unnamed.ov9
-import unnamed.tm9
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 
 /**
  * 草稿自动化测试页面
@@ -61,7 +61,7 @@ class DraftA8nActivity : AppCompatActivity() {
         }
         return@lazy dir
     }
-    private val disposables = ln9()
+    private val disposables = CompositeDisposable()
     private var loopingTask: LoopingTask? = null
 
     //测试菜单项及对应操作
@@ -178,15 +178,15 @@ class DraftA8nActivity : AppCompatActivity() {
      */
     private fun clearCache() {
         ToastUtils.show(this, "开始清除缓存")
-        val d = tm9.fromCallable {
+        val d = Observable.fromCallable {
             MediaFileUtils.deleteFile(parentPath)
             parentPath.mkdirs()
-        }.subscribeOn(ov9.b())
-                .observeOn(jn9.a())
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     ToastUtils.show(this, "缓存已清除")
                 }, ErrorReporter.errorConsumer("", 254))
-        disposables.b(d)
+        disposables.add(d)
     }
 
     /**
@@ -218,8 +218,8 @@ class DraftA8nActivity : AppCompatActivity() {
     private fun sendHeartBeat() {
         val d = RunnerApiClient.api
                 .sendHeartBeat("unknown")
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     actionCallback.doLog("发送心跳成功", DraftLogType.REPORT)
                     SafeToast.makeText(this, "心跳发送成功", Toast.LENGTH_LONG).show()
@@ -229,7 +229,7 @@ class DraftA8nActivity : AppCompatActivity() {
                     actionCallback.doLogError("发送心跳失败 [err:${it.message}]", DraftLogType.REPORT)
                     SafeToast.makeText(this, "心跳发送失败", Toast.LENGTH_LONG).show()
                 })
-        disposables.b(d)
+        disposables.add(d)
     }
 
     /**

@@ -65,10 +65,10 @@ import unnamed.TaskParams;
 import unnamed.ToastCompat;
 import unnamed.TopActivityHolder;
 import unnamed.TransCodeListenerRegistry;
-import unnamed.e78;
-import unnamed.jn9;
-import unnamed.ln9;
-import unnamed.ov9;
+import com.trello.rxlifecycle3.RxLifecycle;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class MainActivity extends BaseActivity
         implements BackPressListenerRegistry, TransCodeListenerRegistry, FlutterHostProvider,
@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity
     public long lastBackPressTime;
     public boolean windowFocusHandled = false;
     public boolean exitedOnBack = false;
-    public ln9 disposables = new ln9();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public NewMainFragment newMainFragment;
     public SessionTracker sessionTracker = new SessionTracker();
 
@@ -359,8 +359,8 @@ public class MainActivity extends BaseActivity
     }
 
     public final void loadDefaultModel() {
-        disposables.b(WesterosResLoader.Companion.load(this)
-                .compose(e78.a(lifecycle(), ActivityEvent.DESTROY))
+        disposables.add(WesterosResLoader.Companion.load(this)
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(ignored -> Logger.i("MainActivity", "Load default model success")
                         , throwable -> Logger.i("MainActivity", "Load default model failed: " + throwable)));
     }
@@ -370,9 +370,9 @@ public class MainActivity extends BaseActivity
      * 处理剪切板和权限的逻辑
      * */
     public final void handleClipboardAndPermission(){
-        disposables.b(ClipboardHelper.Companion.observeClipboard().take(1)
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
+        disposables.add(ClipboardHelper.Companion.observeClipboard().take(1)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tuple -> {
                     if (tuple.getData() != null) {
                         ClipboardHelper.Companion.showClipboardDialog(this, tuple.getData());

@@ -43,10 +43,10 @@ import unnamed.TimeFormatUtils;
 import unnamed.TimelineUtils;
 import unnamed.ToastUtils;
 import unnamed.VideoProject;
-import unnamed.jn9;
-import unnamed.ln9;
-import unnamed.ov9;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class MainPreviewActivity extends BaseActivity<ActivityPresenter> implements
         MainEditDialogFragment.EditDialogInterface, MainDeleteDialogFragment.DeleteDialogListener {
@@ -73,7 +73,7 @@ public class MainPreviewActivity extends BaseActivity<ActivityPresenter> impleme
 
     public String fromSource = String.valueOf(MainPreviewFrom.NONE.ordinal());
 
-    public ln9 disposables = new ln9();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public int getLayoutId() {
@@ -145,7 +145,7 @@ public class MainPreviewActivity extends BaseActivity<ActivityPresenter> impleme
         player.loadProject2(project);
         duration = EditorSdk2Utils.getComputedDuration(player.getProject());
         durationText = TimeFormatUtils.format((double) Math.round(duration));
-        disposables.b(player.getPlayStatusFlowable().subscribe(playEvent -> {
+        disposables.add(player.getPlayStatusFlowable().subscribe(playEvent -> {
                     if (playEvent.getStatus() == VideoPlayer.PlayStatus.END) {
                         mPlayImage.setVisibility(View.VISIBLE);
                     } else if (playEvent.getStatus() == VideoPlayer.PlayStatus.ERROR) {
@@ -161,7 +161,7 @@ public class MainPreviewActivity extends BaseActivity<ActivityPresenter> impleme
                     }
                 }
                 , ErrorReporter.INSTANCE.errorConsumer("" ,164)));
-        disposables.b(player.getSeekFlowable().subscribe(aDouble -> updateProgress(player.getClampedPlaybackTime()), ErrorReporter.INSTANCE.errorConsumer("" ,181)));
+        disposables.add(player.getSeekFlowable().subscribe(aDouble -> updateProgress(player.getClampedPlaybackTime()), ErrorReporter.INSTANCE.errorConsumer("" ,181)));
     }
 
     @OnClick(R.id.preview_view)
@@ -177,7 +177,7 @@ public class MainPreviewActivity extends BaseActivity<ActivityPresenter> impleme
 
     @OnClick(R.id.more_iv)
     public void onMoreClick() {
-        disposables.b(
+        disposables.add(
                 Observable.fromCallable(() -> {
                     MainEditDialogFragment.MainEditItemBean mainEditItemBean = new MainEditDialogFragment.MainEditItemBean();
                     VideoProject videoProject = DraftDataManager.INSTANCE.getProject(draftId);
@@ -194,8 +194,8 @@ public class MainPreviewActivity extends BaseActivity<ActivityPresenter> impleme
 
                     return mainEditItemBean;
                 })
-                        .subscribeOn(ov9.b())
-                        .observeOn(jn9.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result -> {
                             MainEditDialogFragment mainScheduleFragment = MainEditDialogFragment.Companion.createWithItem(result);
                             mainScheduleFragment.showAllowingStateLoss(getSupportFragmentManager(), MainEditDialogFragment.class.getSimpleName());
@@ -299,7 +299,7 @@ public class MainPreviewActivity extends BaseActivity<ActivityPresenter> impleme
 
     @Override
     public void onDeleteConfirm(@NonNull MainDeleteDialogFragment mainDeleteConfirmDialogFragment) {
-        ov9.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             if (fromSource.equals(String.valueOf(MainPreviewFrom.FROM_EXPORT.ordinal()))) {
                 Analytics.report("mv_video_delete_confirm",
                         AnalyticsParams.INSTANCE.mapOf(new Pair<>("mv_id", TaskParams.INSTANCE.getMvId()),

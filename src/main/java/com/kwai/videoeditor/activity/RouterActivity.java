@@ -31,9 +31,11 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ActivityChecker;
 import unnamed.AppContext;
 import unnamed.Analytics;
+import unnamed.CompositeDisposable;
 import unnamed.DeviceIdProvider;
 import unnamed.DialogHelper;
 import unnamed.EditorLaunchCallback;
@@ -50,12 +52,10 @@ import unnamed.TaskParams;
 import unnamed.ToastBuilder;
 import unnamed.ToastUtils;
 import unnamed.TransCodeHelper;
-import unnamed.jn9;
-import unnamed.ln9;
 
 public class RouterActivity extends BaseActivity {
 
-    public ln9 compositeDisposable;
+    public CompositeDisposable compositeDisposable;
 
     public static boolean routeInProgress;
     private boolean ownsRoute;
@@ -100,7 +100,7 @@ public class RouterActivity extends BaseActivity {
             return;
         }
 
-        compositeDisposable = new ln9();
+        compositeDisposable = new CompositeDisposable();
 
         AdSplashActivity.setSplashSkipped();
 
@@ -460,8 +460,8 @@ public class RouterActivity extends BaseActivity {
             @Override
             public void onGranted() {
 
-                compositeDisposable.b(MediaFileUtils.resolvePaths(RouterActivity.this, uriList)
-                        .observeOn(jn9.a())
+                compositeDisposable.add(MediaFileUtils.resolvePaths(RouterActivity.this, uriList)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(pathList -> {
                                     startEditorWithMedia(pathList, 10, "system_share", null, null, null);
                                 },

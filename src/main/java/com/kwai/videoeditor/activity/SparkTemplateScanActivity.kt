@@ -16,6 +16,7 @@ import com.kwai.videoeditor.download.resource.ResFileInfo
 import com.kwai.videoeditor.mvpModel.entity.resOnline.TemplateResourceBean
 import com.kwai.videoeditor.mvpModel.manager.westeros.WesterosResLoader
 import com.kwai.videoeditor.ui.adapter.SparkScanAdapter
+import io.reactivex.Observable
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.Callable
@@ -36,7 +37,6 @@ import unnamed.Function
 import unnamed.IoScheduler
 import unnamed.Logger2
 import unnamed.MediaFileUtils
-import unnamed.Observable2
 import unnamed.ObservableEmitter
 import unnamed.ObservableOnSubscribe
 import unnamed.Predicate
@@ -77,7 +77,7 @@ class SparkTemplateScanActivity : BaseActivity<ActivityPresenter>(), SparkScanAd
     }
 
     override fun initData() {
-        disposables.add(Observable2
+        disposables.add(Observable
                 .create(ObservableOnSubscribe<String> { emitter -> scanDirectory(emitter, File(qqReceiveDir)) })
                 .subscribeOn(IoScheduler.scheduler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -131,11 +131,11 @@ class SparkTemplateScanActivity : BaseActivity<ActivityPresenter>(), SparkScanAd
         val loadingDialog = DensityUtils.createLoading(getString(R.string.project_edit_loading), this)
         loadingDialog.show()
 
-        disposables.add(Observable2
+        disposables.add(Observable
                 .fromCallable(UnzipDirCallable(sparkZipPath))
                 .flatMap(UnzipAndResolve(sparkZipPath))
-                .flatMap(object : Function<Pair<String, String>, Observable2<Pair<String, String>>> {
-                    override fun apply(t: Pair<String, String>): Observable2<Pair<String, String>> {
+                .flatMap(object : Function<Pair<String, String>, Observable<Pair<String, String>>> {
+                    override fun apply(t: Pair<String, String>): Observable<Pair<String, String>> {
                         return buildDependencyDownloads(t)
                     }
                 })
@@ -155,7 +155,7 @@ class SparkTemplateScanActivity : BaseActivity<ActivityPresenter>(), SparkScanAd
                 }))
     }
 
-    private fun buildDependencyDownloads(pair: Pair<String, String>): Observable2<Pair<String, String>> {
+    private fun buildDependencyDownloads(pair: Pair<String, String>): Observable<Pair<String, String>> {
         val tasks = arrayListOf<ResFileInfo>()
         val parsedTemplate = Gson().fromJson(pair.first, TemplateResourceBean::class.java)
         parsedTemplate.extra?.dependencies
@@ -173,11 +173,11 @@ class SparkTemplateScanActivity : BaseActivity<ActivityPresenter>(), SparkScanAd
 
         return if (tasks.isNotEmpty()) {
             var counter = 0
-            Observable2.fromIterable(tasks)
+            Observable.fromIterable(tasks)
                     .map(TaskBuilder())
                     .flatMap(DownloadTaskMapper(counter, tasks, pair))
         } else {
-            Observable2.just(pair)
+            Observable.just(pair)
         }
     }
 
@@ -212,10 +212,10 @@ class SparkTemplateScanActivity : BaseActivity<ActivityPresenter>(), SparkScanAd
      * 下载依赖project，包括业务资产模型和zip包等
      */
     private class DownloadTaskMapper(var counter: Int, val tasks: ArrayList<ResFileInfo>, val pair: Pair<String, String>) :
-            Function<DownloadTask2, Observable2<Pair<String, String>>> {
+            Function<DownloadTask2, Observable<Pair<String, String>>> {
 
-        override fun apply(tmpTask: DownloadTask2): Observable2<Pair<String, String>> {
-            return Observable2.create(object : ObservableOnSubscribe<Pair<String, String>> {
+        override fun apply(tmpTask: DownloadTask2): Observable<Pair<String, String>> {
+            return Observable.create(object : ObservableOnSubscribe<Pair<String, String>> {
                 override fun subscribe(emitter: ObservableEmitter<Pair<String, String>>) {
                     if (tmpTask.ext == ".faceMagicDepModels") {
                         //魔法表情的依赖，走westeros的下载
@@ -286,9 +286,9 @@ class SparkTemplateScanActivity : BaseActivity<ActivityPresenter>(), SparkScanAd
     /**
      * 解压，并获取 kproject 目录和 template.json 内容，未解压时解压后返回
      */
-    private class UnzipAndResolve(val zipPath: String) : Function<String, Observable2<Pair<String, String>>> {
+    private class UnzipAndResolve(val zipPath: String) : Function<String, Observable<Pair<String, String>>> {
 
-        override fun apply(sparkUnzipPath: String): Observable2<Pair<String, String>> {
+        override fun apply(sparkUnzipPath: String): Observable<Pair<String, String>> {
             val templateJsonPath = Ref.ObjectRef<String>()
             templateJsonPath.element = ""
             val kProjectPath = Ref.ObjectRef<String>()
@@ -306,7 +306,7 @@ class SparkTemplateScanActivity : BaseActivity<ActivityPresenter>(), SparkScanAd
 
                 if (isUnzipped && hasTemplateZip) {
                     templateJsonPath.element = File(sparkUnzipPath, "template.json").readText()
-                    return Observable2.fromCallable(PairCallable(templateJsonPath, kProjectPath))
+                    return Observable.fromCallable(PairCallable(templateJsonPath, kProjectPath))
                 } else {
                     MediaFileUtils.deleteDir(File(sparkUnzipPath))
                 }
@@ -327,8 +327,8 @@ class SparkTemplateScanActivity : BaseActivity<ActivityPresenter>(), SparkScanAd
          * 解压 kproject，返回 template.json 内容与 kproject 目录
          */
         private class ProjectPairMapper(val templateJsonPath: Ref.ObjectRef<String>, val sparkUnzipPath: String, val kProjectPath: Ref.ObjectRef<String>) :
-                Function<ResourceEvent, Observable2<Pair<String, String>>> {
-            override fun apply(event: ResourceEvent): Observable2<Pair<String, String>> {
+                Function<ResourceEvent, Observable<Pair<String, String>>> {
+            override fun apply(event: ResourceEvent): Observable<Pair<String, String>> {
                 templateJsonPath.element = File(sparkUnzipPath, "template.json").readText()
                 var kProjectZipPath = ""
                 for (file in File(sparkUnzipPath).listFiles()) {

@@ -39,9 +39,9 @@ import unnamed.ThemeHelper
 import unnamed.ToastUtils
 import unnamed.TrailerResourceManager
 import unnamed.VideoEditorApplication
-import unnamed.jn9
-import unnamed.ln9
-import unnamed.ov9
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class TrailerSetActivity : BaseActivity<ActivityPresenter>() {
 
@@ -66,7 +66,7 @@ class TrailerSetActivity : BaseActivity<ActivityPresenter>() {
 
     private var trailerId: String = "0"
     private var trailerBean: TrailerJsonBean? = null
-    private val disposables: ln9 = ln9()
+    private val disposables: CompositeDisposable = CompositeDisposable()
     private val trailerRepository = TrailerResourceManager()
 
     override fun getLayoutId(): Int {
@@ -128,7 +128,7 @@ class TrailerSetActivity : BaseActivity<ActivityPresenter>() {
         val dialog = DensityUtils.createLoadingDialog(null, this)
         dialog.show()
 
-        disposables.b(Observable.create<Boolean> { emitter ->
+        disposables.add(Observable.create<Boolean> { emitter ->
             buildTrailerObservable().subscribe(Consumer<TrailerJsonBean> { it ->
                 if (it != null && it.isValid) {
                     TrailerUtils.updateString("trailed_title", title)
@@ -150,7 +150,7 @@ class TrailerSetActivity : BaseActivity<ActivityPresenter>() {
                 ErrorReporter.report("", 213, it)
                 emitter.onError(it)
             })
-        }.subscribeOn(ov9.b()).observeOn(jn9.a()).subscribe(Consumer<Boolean> {
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Boolean> {
             dialog.dismiss()
             // Same code the activity was started with
             setResult(1025, Intent())
@@ -212,7 +212,7 @@ class TrailerSetActivity : BaseActivity<ActivityPresenter>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.a()
+        disposables.clear()
     }
 
     private fun buildTrailerObservable(): Observable<TrailerJsonBean> {
@@ -241,7 +241,7 @@ class TrailerSetActivity : BaseActivity<ActivityPresenter>() {
         }
         discription.setText(existSubtitle)
 
-        disposables.b(trailerRepository.loadTrailer(trailerId).subscribeOn(ov9.b()).observeOn(jn9.a()).subscribe(Consumer<TrailerJsonBean> { trailerJsonBean ->
+        disposables.add(trailerRepository.loadTrailer(trailerId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<TrailerJsonBean> { trailerJsonBean ->
             trailerBean = trailerJsonBean
             trailerJsonBean?.run {
                 applyTrailerIcon(this)

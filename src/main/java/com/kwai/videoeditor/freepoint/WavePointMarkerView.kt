@@ -6,10 +6,10 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.AudioDataListener
 import unnamed.WaveScaleData
 import unnamed.WaveLoader
-import unnamed.ln9
 
 /** The waveform track of the key-point axis: the audio's peaks drawn over its length at the axis zoom. */
 class WavePointMarkerView @JvmOverloads constructor(
@@ -17,7 +17,7 @@ class WavePointMarkerView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : PointMarkVew<WaveScaleData>(context, attrs, defStyleAttr), AudioDataListener {
-    private val disposables = ln9()
+    private val disposables = CompositeDisposable()
     private var peaks: List<Float> = emptyList()
     private var loadedPath: String? = null
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.WHITE }

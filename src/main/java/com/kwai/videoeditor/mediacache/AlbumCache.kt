@@ -9,7 +9,7 @@ import io.reactivex.Observable
 import unnamed.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import unnamed.ErrorReporter
-import unnamed.Schedulers2
+import io.reactivex.schedulers.Schedulers
 import unnamed.VideoEditorApplication
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -39,7 +39,7 @@ class AlbumCache(private val imageMedia: Observable<List<Media>>,
     private fun subscribeSources() {
         refreshSignal.buffer(10, TimeUnit.MILLISECONDS, 2)
                 .filter { t -> t.size > 0 }
-                .observeOn(Schedulers2.background())
+                .observeOn(Schedulers.computation())
                 .subscribe({ _ ->
                     albums.onNext(buildAlbums(imageMedia.blockingFirst(emptyList())
                             , videoMedia.blockingFirst(emptyList())))

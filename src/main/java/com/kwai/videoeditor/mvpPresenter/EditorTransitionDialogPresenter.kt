@@ -31,8 +31,8 @@ import unnamed.TransitionChecker
 import unnamed.TransitionHelper
 import unnamed.VideoProject
 import unnamed.dp2px
-import unnamed.mn9
-import unnamed.xn9
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 class EditorTransitionDialogPresenter : BasePresenter() {
     lateinit var mVideoEditor: VideoEditor
@@ -42,7 +42,7 @@ class EditorTransitionDialogPresenter : BasePresenter() {
     lateinit var editorActivityViewModel: EditorActivityViewModel
     var selectedTag: String? = null
     private var selectedTransition: VideoProject? = null
-    private var playerDisposable: mn9? = null
+    private var playerDisposable: Disposable? = null
     @BindView(R.id.coordinator_list_view)
     @JvmField
     var coordinatorListView: CoordinatorListView<TransitionDataForCoordinatorList>? = null
@@ -98,9 +98,9 @@ class EditorTransitionDialogPresenter : BasePresenter() {
         mVideoEditor.videoProject.refreshAssets()
         setupCoordinatorList()
         setupButtons()
-        addToAutoDisposes(videoPlayer.playStatusFlowable.subscribe(xn9 {
+        addToAutoDisposes(videoPlayer.playStatusFlowable.subscribe(Consumer {
             if (it.status != VideoPlayer.PlayStatus.PAUSE) {
-                return@xn9
+                return@Consumer
             }
             if (playerDisposable?.isDisposed == false) {
                 playerDisposable?.dispose()
@@ -307,7 +307,7 @@ class EditorTransitionDialogPresenter : BasePresenter() {
             playerDisposable?.dispose()
         }
         videoPlayer.seekTo(seekTime, PlayerAction.SEEKTO)
-        playerDisposable = videoPlayer.seekFlowable.subscribe(xn9 {
+        playerDisposable = videoPlayer.seekFlowable.subscribe(Consumer {
             if (videoPlayer.clampedPlaybackTime >= playEnd) {
                 if (playerDisposable?.isDisposed == false) {
                     playerDisposable?.dispose()

@@ -25,10 +25,10 @@ import unnamed.LoginFacade
 import unnamed.ResourceRequest
 import unnamed.RetrofitManager
 import unnamed.ToastUtils
-import unnamed.fo9
-import unnamed.jn9
-import unnamed.ov9
-import unnamed.xn9
+import io.reactivex.functions.Function
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.functions.Consumer
 
 class SparkSubmittedPresenter : BasePresenter(), SparkTemplateListAdapter.TemplateClickListener {
 
@@ -100,8 +100,8 @@ class SparkSubmittedPresenter : BasePresenter(), SparkTemplateListAdapter.Templa
         val request = paramsBuilder.build()
         addDisposable(CacheAwareFetcher.fetchWithCache(request)
             .map (ParseTemplatesFunction)
-            .subscribeOn(ov9.b())
-            .observeOn(jn9.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (it.result == 1) {
                     val templates = it.data
@@ -126,7 +126,7 @@ class SparkSubmittedPresenter : BasePresenter(), SparkTemplateListAdapter.Templa
             }))
     }
 
-    private object ParseTemplatesFunction : fo9<String, SparkNetTemplates> {
+    private object ParseTemplatesFunction : Function<String, SparkNetTemplates> {
         override fun apply(it: String): SparkNetTemplates {
             return Gson().fromJson(it, SparkNetTemplates::class.java)
         }
@@ -229,8 +229,8 @@ class SparkSubmittedPresenter : BasePresenter(), SparkTemplateListAdapter.Templa
 
     private fun deleteTemplate(id: String, isDelete: Boolean) {
         addDisposable(RetrofitManager.getTemplateService().deleteTemplate(TemplateIdsEntity(id), "no-cache")
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     loadTemplates(true)
                     if (isDelete) {
@@ -241,7 +241,7 @@ class SparkSubmittedPresenter : BasePresenter(), SparkTemplateListAdapter.Templa
                 }, DeleteTemplateErrorHandler(isDelete)))
     }
 
-    private class DeleteTemplateErrorHandler(val isDelete: Boolean) : xn9<Throwable> {
+    private class DeleteTemplateErrorHandler(val isDelete: Boolean) : Consumer<Throwable> {
         override fun accept(it: Throwable) {
             ErrorReporter.SchedulerFactory.report("", 226, it)
             Logger2.logError("SparkSubmittedPresenter", "deleteTemplate error = $it")

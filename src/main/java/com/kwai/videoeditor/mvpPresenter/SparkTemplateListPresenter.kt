@@ -13,6 +13,7 @@ import com.kwai.videoeditor.mvpModel.entity.spark.SparkListActivityViewModel
 import com.kwai.videoeditor.mvpModel.entity.spark.SparkTemplate
 import com.kwai.videoeditor.mvpModel.entity.spark.SparkUIInterface
 import com.kwai.videoeditor.ui.adapter.SparkTemplateListAdapter
+import io.reactivex.Observable
 import java.io.File
 import unnamed.AndroidSchedulers
 import unnamed.BasePresenter
@@ -24,7 +25,6 @@ import unnamed.ErrorReporter
 import unnamed.IoScheduler
 import unnamed.LoadingDialog2
 import unnamed.Logger2
-import unnamed.Observable2
 import unnamed.ProgressDialogFragment
 import unnamed.SparkRepositories
 import unnamed.SparkTemplateRepository
@@ -158,7 +158,7 @@ class SparkTemplateListPresenter : BasePresenter(), SparkTemplateListAdapter.Ite
 
     private fun filterAndShowTemplates(templates: List<SparkTemplate>) {
 
-        val filterTask = Observable2.fromCallable {
+        val filterTask = Observable.fromCallable {
             val result = mutableListOf<SparkTemplate>()
             for(template in templates) {
                 if(!File(template.path).exists()) {

@@ -26,6 +26,9 @@ import com.kwai.videoeditor.utils.AECompiler
 import com.kwai.videoeditor.utils.getSubtitleDisplayRange
 import com.kwai.videoeditor.utils.prepareProject
 
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 
 import unnamed.AnimationHelper
@@ -41,9 +44,6 @@ import unnamed.TimelineUtils
 import unnamed.ToastUtils
 import unnamed.TrackAsset
 import unnamed.VideoProject
-import unnamed.jn9
-import unnamed.ov9
-import unnamed.tm9
 
 class SparkVideoReplacePresenter : BasePresenter(), AssetAdapter.AssetClickListener, BackPressListener {
 
@@ -260,14 +260,14 @@ class SparkVideoReplacePresenter : BasePresenter(), AssetAdapter.AssetClickListe
                 }
             }, ErrorReporter.errorConsumer("", 298) ))
 
-            addDisposable(tm9.fromCallable<Boolean> {
+            addDisposable(Observable.fromCallable<Boolean> {
                 FadeCalculator.prepareProject(project!!)
                 val bytes = project!!.toProtoBuffer().toByteArray()
                 AECompiler.compileProjectWithPlayer(getNativePlayerAddress(), bytes, bytes.size, 3)
                 return@fromCallable true
 
-            }.subscribeOn(ov9.b())
-                    .observeOn(jn9.a())
+            }.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         duration = project?.run{ TimelineUtils.getDisplayDuration(this)} ?: 0.0
                         videoDurationTv?.setText(TimeFormatter.format(Math.rint(duration)))

@@ -18,6 +18,7 @@ import com.kwai.videoeditor.widget.DonutProgress
 import com.kwai.videoeditor.widget.ExportProgressView
 import com.kwai.videoeditor.widget.ExportTipsViewSwitcher
 
+import io.reactivex.Observable
 import java.io.File
 
 import unnamed.AppInfoManager
@@ -29,7 +30,6 @@ import unnamed.ImageLoader
 import unnamed.IoScheduler
 import unnamed.ItemConsumer
 import unnamed.MainThreadSchedulers
-import unnamed.Observable2
 import unnamed.ProgressView
 import unnamed.RetrofitManager
 import unnamed.TemplateExportCallback
@@ -156,7 +156,7 @@ class TemplateExportPresenter : BasePresenter(), TemplateExportCallback {
                 tipsText.visibility = View.GONE
                 textSwitcher.visibility = View.VISIBLE
                 addDisposable(
-                    Observable2.concat(getInitTips(getContext()), RetrofitManager.getTemplateService().getOutputTips())
+                    Observable.concat(getInitTips(getContext()), RetrofitManager.getTemplateService().getOutputTips())
                         .subscribeOn(IoScheduler.io())
                         .observeOn(MainThreadSchedulers.mainThread())
                         .subscribe(ItemConsumer<ExportTips> {

@@ -31,6 +31,10 @@ import com.kwai.videoeditor.utils.NotificationUtils
 import com.kwai.videoeditor.utils.collectUserInfo
 import com.kwai.videoeditor.utils.project.ProjectUploadType
 import com.kwai.videoeditor.utils.report.ExportErrorTaskUtil
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
 import java.text.DecimalFormat
@@ -83,10 +87,6 @@ import unnamed.UploadCallback
 import unnamed.UploadLogger
 import unnamed.VideoProject
 import unnamed.VideoProjectUtil
-import unnamed.jn9
-import unnamed.ln9
-import unnamed.ov9
-import unnamed.tm9
 
 class ExportService : Service() {
 
@@ -195,11 +195,11 @@ class ExportService : Service() {
             service.reportExportFinished(startTime, exportProject, sourceProject, options, exportTask)
 
             service.exportServerEntities[project.id]?.let { entity ->
-                service.disposables.b(tm9.fromCallable {
+                service.disposables.add(Observable.fromCallable {
                     service.saveProject(entity.exportProject, path)
                 }
-                    .subscribeOn(ov9.b())
-                    .observeOn(jn9.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         service.onStateUpdated(project.id, ExportStateEntity.EXPORT_STATE_SUCCESS, 1.0)
                         service.updateNotification(project.id)
@@ -225,13 +225,13 @@ class ExportService : Service() {
             service.onStateUpdated(project.id, ExportStateEntity.EXPORT_STATE_CANCLE, 0.0)
             ExportErrorTaskUtil.updateErrorTask(exportProject, false)
             service.updateNotification(project.id)
-            ov9.b().scheduleDirect(Runnable { service.deleteExportFile(this.path) })
+            Schedulers.io().scheduleDirect(Runnable { service.deleteExportFile(this.path) })
         }
     }
 
     private val exportServerEntities = ConcurrentHashMap<Long, ExportServerEntity>()
     private val listenerMap = ConcurrentHashMap<Long, RemoteCallbackList<IExportListener>>()
-    private val disposables = ln9()
+    private val disposables = CompositeDisposable()
     private val exportConfig = ExportSettingsStore(AppContext.getContext())
     private val exportTaskRegistry = ExportTaskRecorder()
     private var animatedTextModels: List<SdkTextModel>? = null
@@ -256,7 +256,7 @@ class ExportService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         Logger.verbose("ExportService", "onDestroy")
-        disposables.a()
+        disposables.clear()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -271,7 +271,7 @@ class ExportService : Service() {
             Logger.info("ExportService", "user do cancel: $projectId")
             val exportTask = exportServerEntities[projectId]?.exportTask
             exportTask?.cancel()
-            disposables.a()
+            disposables.clear()
 
             val proj = exportServerEntities[projectId]?.exportProject
             val params = if (proj != null) {
@@ -302,7 +302,7 @@ class ExportService : Service() {
                 }
 
                 Logger.info("ExportService", "startExport: ${project.videoProject.id}")
-                disposables.b(tm9.fromCallable {
+                disposables.add(Observable.fromCallable {
                     Logger.debug("ExportService", "project sync")
                     val videoProject = project.videoProject
                     syncProjectState(videoProject)
@@ -313,7 +313,7 @@ class ExportService : Service() {
                             ?: MvType.Default)
                     }
                     videoProject
-                }.subscribeOn(ov9.b()).observeOn(jn9.a()).subscribe({ videoProject ->
+                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ videoProject ->
 
                     try {
                         if (AppInfoManager.enableEncodeDecodeOptimization()) {
@@ -666,7 +666,7 @@ class ExportService : Service() {
         updateNotification(videoProject.id)
 
         ExportErrorTaskUtil.updateErrorTask(exportProject, false)
-        ov9.b().scheduleDirect(Runnable { deleteExportFile(path) })
+        Schedulers.io().scheduleDirect(Runnable { deleteExportFile(path) })
 
     }
 
@@ -676,7 +676,7 @@ class ExportService : Service() {
     }
 
     private fun reportExportFinished(startTime: Long, exportProject: ExportProject, videoProject: VideoProject, exportOptions: EditorSdk2.ExportOptions?, exportTask: ExportTask) {
-        ov9.b().scheduleDirect(Runnable {
+        Schedulers.io().scheduleDirect(Runnable {
             val params = buildReportParams(exportProject, "")
             val fps = StringBuilder()
             val timeLength = StringBuilder()

@@ -9,13 +9,13 @@ import com.kwai.videoeditor.R
 import com.kwai.videoeditor.activity.BaseActivity
 import com.kwai.videoeditor.activity.StartCreateActivity
 import unnamed.ActivityPresenter
-import unnamed.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.AppContext
 import unnamed.CompositeDisposable
 import unnamed.DensityUtils
 import unnamed.Function
 import unnamed.ImageLoader
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.KwaiLoginFacade
 import unnamed.LoadingDialog2
 import unnamed.LoginErrorHandler
@@ -54,14 +54,14 @@ class AvatarModifyActivity : BaseActivity<ActivityPresenter>() {
             return
         }
         showLoading()
-        disposables.b(Observable.create(
+        disposables.add(Observable.create(
             UpdateAvatarSource(
                 filePath
             )
         )
                 .flatMap(AvatarUrlMapper.instance)
-                .subscribeOn(Schedulers.b())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     prefs.edit().putString("flutter.avatar_url", it).apply()
                     loadAvatar(it)
@@ -102,7 +102,7 @@ class AvatarModifyActivity : BaseActivity<ActivityPresenter>() {
 
     override fun onStop() {
         super.onStop()
-        disposables.a()
+        disposables.clear()
     }
 
     private fun showLoading() {

@@ -115,6 +115,6 @@ class UserInfoSettingActivity : BaseActivity<ActivityPresenter>() {
 
     override fun onStop() {
         super.onStop()
-        disposables.a()
+        disposables.clear()
     }
 }

@@ -33,6 +33,10 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.view.TextureRegistry
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.nio.charset.Charset
 import java.util.concurrent.CopyOnWriteArrayList
@@ -98,7 +102,6 @@ import unnamed.ResourceRequestHelper
 import unnamed.ResourceStatusChannel
 import unnamed.ResponseObserver
 import unnamed.RetrofitService
-import unnamed.Schedulers2
 import unnamed.SdkProjectConverter
 import unnamed.SeekRequest
 import unnamed.SettingsChannel
@@ -122,10 +125,7 @@ import unnamed.VideoEditorApplication
 import unnamed.WatermarkRequest
 import unnamed.ZipHelper
 import unnamed.getFirstVideoTrack
-import unnamed.jn9
-import unnamed.ln9
 import unnamed.uPtsToLPts
-import unnamed.xn9
 
 class MvChannel : FlutterPlugin, ActivityAware, ChannelManager.ContextProvider {
   private var pluginBinding: FlutterPlugin.FlutterPluginBinding? = null
@@ -150,7 +150,7 @@ class MvChannel : FlutterPlugin, ActivityAware, ChannelManager.ContextProvider {
 
   private var previewEventHandler: PreviewEventHandler = PreviewEventHandler()
 
-  private val disposables = ln9()
+  private val disposables = CompositeDisposable()
 
   private var scale: Float = 1f
   private var scaleReporter = ScaleReporter()
@@ -199,7 +199,7 @@ class MvChannel : FlutterPlugin, ActivityAware, ChannelManager.ContextProvider {
 
   fun release() {
     service.release()
-    disposables.a()
+    disposables.clear()
 
     TaskManager.release()
     MvUnlockManager.release()
@@ -256,9 +256,9 @@ class MvChannel : FlutterPlugin, ActivityAware, ChannelManager.ContextProvider {
           params(parameters)
         }.build()
       }
-      disposables.b(ResourceRequestHelper.request(pms)
-          .subscribeOn(Schedulers2.io())
-          .observeOn(jn9.a())
+      disposables.add(ResourceRequestHelper.request(pms)
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(MvJsonSuccessConsumer(responseObserver), MvJsonErrorConsumer(responseObserver)))
     }
 
@@ -289,9 +289,9 @@ class MvChannel : FlutterPlugin, ActivityAware, ChannelManager.ContextProvider {
     override fun getMvClassification(request: ResourceCallbackResponse?, responseObserver: ResponseObserver<ClassificationResponse>?) {
       val parameters = RequestParams.Builder("/rest/n/snapcut/app/template/photo/getTemplateTypeList")
           .build()
-      disposables.b(ResourceRequestHelper.request(parameters)
-          .subscribeOn(Schedulers2.io())
-          .observeOn(jn9.a())
+      disposables.add(ResourceRequestHelper.request(parameters)
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(ClassificationSuccessConsumer(responseObserver), ClassificationErrorConsumer(responseObserver)))
     }
 
@@ -369,9 +369,9 @@ class MvChannel : FlutterPlugin, ActivityAware, ChannelManager.ContextProvider {
       Logger.info("MvChannel", "landingId = $id")
 
       if (id > 0L) {
-        disposables.b(RetrofitService.getMvService().getLandingInfo(id.toString())
-            .subscribeOn(Schedulers2.io())
-            .observeOn(jn9.a())
+        disposables.add(RetrofitService.getMvService().getLandingInfo(id.toString())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(LandingSuccessConsumer(responseObserver), LandingErrorConsumer(responseObserver)))
 
       } else {
@@ -999,7 +999,7 @@ class MvChannel : FlutterPlugin, ActivityAware, ChannelManager.ContextProvider {
     }
   }
 
-  private class MvJsonErrorConsumer(private val responseObserver: ResponseObserver<MvListResponse>?) : xn9<Throwable> {
+  private class MvJsonErrorConsumer(private val responseObserver: ResponseObserver<MvListResponse>?) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
       StringLookup.report("", 776, throwable)
       Logger.error("MvChannel", "getMvJson error:$throwable")
@@ -1009,7 +1009,7 @@ class MvChannel : FlutterPlugin, ActivityAware, ChannelManager.ContextProvider {
     }
   }
 
-  private class MvJsonSuccessConsumer(private val responseObserver: ResponseObserver<MvListResponse>?) : xn9<String> {
+  private class MvJsonSuccessConsumer(private val responseObserver: ResponseObserver<MvListResponse>?) : Consumer<String> {
     override fun accept(t: String) {
       try {
         val data = JSONObject(t)["data"]
@@ -1025,7 +1025,7 @@ class MvChannel : FlutterPlugin, ActivityAware, ChannelManager.ContextProvider {
     }
   }
 
-  private class ClassificationErrorConsumer(private val responseObserver: ResponseObserver<ClassificationResponse>?) : xn9<Throwable> {
+  private class ClassificationErrorConsumer(private val responseObserver: ResponseObserver<ClassificationResponse>?) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
       StringLookup.report("", 803, throwable)
       Logger.error("MvChannel", "getMvClassificationJson error:$throwable")
@@ -1035,7 +1035,7 @@ class MvChannel : FlutterPlugin, ActivityAware, ChannelManager.ContextProvider {
     }
   }
 
-  private class ClassificationSuccessConsumer(private val responseObserver: ResponseObserver<ClassificationResponse>?) : xn9<String> {
+  private class ClassificationSuccessConsumer(private val responseObserver: ResponseObserver<ClassificationResponse>?) : Consumer<String> {
     override fun accept(t: String) {
       try {
         val data = JSONObject(t)["data"]
@@ -1051,14 +1051,14 @@ class MvChannel : FlutterPlugin, ActivityAware, ChannelManager.ContextProvider {
     }
   }
 
-  private class LandingErrorConsumer(private val responseObserver: ResponseObserver<LandingResponse>?) : xn9<Throwable> {
+  private class LandingErrorConsumer(private val responseObserver: ResponseObserver<LandingResponse>?) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
       StringLookup.report("", 1023, throwable)
       responseObserver?.onError(throwable)
     }
   }
 
-  private class LandingSuccessConsumer(private val responseObserver: ResponseObserver<LandingResponse>?) : xn9<JsonObject> {
+  private class LandingSuccessConsumer(private val responseObserver: ResponseObserver<LandingResponse>?) : Consumer<JsonObject> {
     override fun accept(t: JsonObject) {
       responseObserver?.onNext(LandingResponse.newBuilder().setJson(t.toString()).build())
       responseObserver?.onCompleted()

@@ -32,7 +32,7 @@ import unnamed.ConfirmDialogFragment2
 import unnamed.Consumer
 import unnamed.ErrorReporter
 import unnamed.Logger2
-import unnamed.Observable2
+import io.reactivex.Observable
 import unnamed.SettingsHolder
 import unnamed.ToastUtils
 
@@ -222,7 +222,7 @@ class CameraBeautyPresenter : BaseCameraEffectPresenter() {
             if (dependencySuccess == true)
                 BeautyDataRepository.loadLevels()
             else
-                Observable2.just(ArrayList<EffectCategoryEntity<BeautyEntity>>())
+                Observable.just(ArrayList<EffectCategoryEntity<BeautyEntity>>())
         }.observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<List<EffectCategoryEntity<BeautyEntity>>> { list ->
                 beautyList.clear()
@@ -277,7 +277,7 @@ class CameraBeautyPresenter : BaseCameraEffectPresenter() {
             copy.effects.addAll(effectEntity.effects)
             copy.id = effectEntity.id
             copy.name = effectEntity.name
-            copy.defaultIntensity = (levelCategories[5].effectEntities[i] as BeautyEntity).defaultIntensity
+            copy.defaultIntensity = levelCategories[5].effectEntities[i].defaultIntensity
             copy.intensity = effectEntity.intensity
             copy.iconPath = effectEntity.iconPath
             copy.maxIntensity = effectEntity.maxIntensity

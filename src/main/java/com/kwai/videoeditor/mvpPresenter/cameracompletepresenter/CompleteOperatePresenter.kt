@@ -63,11 +63,11 @@ import unnamed.UploadLogger
 import unnamed.UserInfoEncoder
 import unnamed.ExportSettingsStore
 import unnamed.Logger2
-import unnamed.fo9
-import unnamed.jn9
-import unnamed.ov9
-import unnamed.tm9
-import unnamed.xn9
+import io.reactivex.functions.Function
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 
 /**
  * 相机录制完成之后的各种操作
@@ -298,16 +298,16 @@ class CompleteOperatePresenter : BasePresenter(), BackPressListener {
   /**
    * 创建保存流程的通知对象
    */
-  private fun createSaveObservable(): tm9<Boolean> {
-    return tm9
+  private fun createSaveObservable(): Observable<Boolean> {
+    return Observable
             .fromCallable { exportVideo(createExportFilePath()) }
-            .onErrorReturn(object : fo9<Throwable, SaveState> {
+            .onErrorReturn(object : Function<Throwable, SaveState> {
               override fun apply(t: Throwable): SaveState {
                 return SaveState.StateError
               }
             })
-            .subscribeOn(ov9.b())
-            .observeOn(jn9.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .map { t ->
               //在UI线程中处理导出相关的内容
               exportTask?.let {
@@ -326,7 +326,7 @@ class CompleteOperatePresenter : BasePresenter(), BackPressListener {
 
               project?.exportVideoPath ?: ""
             }
-            .observeOn(ov9.b())
+            .observeOn(Schedulers.io())
             .map { videoPath ->
               if (videoPath.isNotEmpty()) {
                 // 保存草稿
@@ -655,7 +655,7 @@ class CompleteOperatePresenter : BasePresenter(), BackPressListener {
 
   companion object {
     private val TAG = "CompleteOperatePresenter"
-    private val ErrorLogger = xn9<Throwable> { throwable ->
+    private val ErrorLogger = Consumer<Throwable> { throwable ->
       //crash上传
       ErrorReporter.report("", 348, throwable)
       throwable.printStackTrace()

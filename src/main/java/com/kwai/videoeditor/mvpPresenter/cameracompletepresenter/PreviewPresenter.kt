@@ -14,13 +14,13 @@ import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
 import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraMode
 import com.kwai.videoeditor.utils.AECompiler
+import io.reactivex.functions.Consumer
 import unnamed.BasePresenter
 import unnamed.PlayerStatus
 import unnamed.StringLookupHolder
 import unnamed.TimeFormatUtils
 import unnamed.TimelineUtils
 import unnamed.VideoProject
-import unnamed.xn9
 
 class PreviewPresenter : BasePresenter() {
 
@@ -89,12 +89,12 @@ class PreviewPresenter : BasePresenter() {
         showTotalTime(duration)
 
         //设置播放位置
-        addToAutoDisposes(playerControl.seekFlowable.subscribe(xn9<PlayerAction> { _ ->
+        addToAutoDisposes(playerControl.seekFlowable.subscribe(Consumer<PlayerAction> { _ ->
             showPlayTime(playerControl.clampedPlaybackTime)
         }, StringLookupHolder.instance.errorHandler("", 112)))
 
         //更新播放状态
-        addToAutoDisposes(playerControl.playStatusFlowable.subscribe(xn9<PlayerStatus> { status ->
+        addToAutoDisposes(playerControl.playStatusFlowable.subscribe(Consumer<PlayerStatus> { status ->
             if (cameraMode == CameraMode.MODE_PHOTO) {
                 playBtn?.visibility = View.GONE
             } else {

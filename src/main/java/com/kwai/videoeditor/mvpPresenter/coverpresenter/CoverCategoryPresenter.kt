@@ -49,7 +49,7 @@ import unnamed.DownloadCallback
 import unnamed.ErrorReporter
 import unnamed.IoScheduler
 import unnamed.LoadingDialog2
-import unnamed.Observable2
+import io.reactivex.Observable
 import unnamed.PersistentValue
 import unnamed.PointConverter
 import unnamed.TypefaceResourceManager
@@ -477,7 +477,7 @@ class CoverCategoryPresenter : BasePresenter(), CoverPresenterCallback, BackPres
 
     private fun loadCoverPreview(resource: CoverResourceBean, holder: CoverViewHolder?) {
         disposables.add(
-                Observable2.create<Unit> { emitter ->
+                Observable.create<Unit> { emitter ->
                     val config: LottieCoverConfigParser.CoverConfig? =
                             coverManager?.getCachedConfig(Objects.requireNonNull<String>(resource.id))
                     val isLottie = CoverResourceBean.TYPE_LOTTIE == resource.type

@@ -7,10 +7,10 @@ import com.kwai.videoeditor.R
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
 import unnamed.BasePresenter
+import unnamed.CompositeDisposable
 import unnamed.ConfigManager
 import unnamed.Logger2
 import unnamed.ShareHelper
-import unnamed.ln9
 
 class EditorDumpPresenter : BasePresenter() {
 
@@ -20,7 +20,7 @@ class EditorDumpPresenter : BasePresenter() {
     lateinit var mVideoPlayer: VideoPlayer
     private var videoEditor: VideoEditor? =null
 
-    private val lifecycleHelper = ln9()
+    private val lifecycleHelper = CompositeDisposable()
 
     override fun onBind() {
         super.onBind()
@@ -41,7 +41,7 @@ class EditorDumpPresenter : BasePresenter() {
 
     override fun onUnbind() {
         super.onUnbind()
-        lifecycleHelper.a()
+        lifecycleHelper.clear()
     }
 
     private fun getDumpConfig():DumpProjectConfig?{

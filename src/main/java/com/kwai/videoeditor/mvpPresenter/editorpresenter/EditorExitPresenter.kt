@@ -16,7 +16,7 @@ import unnamed.BasePresenter
 import unnamed.EditorTracker
 import unnamed.ReportManager
 import unnamed.ReportParams
-import unnamed.ov9
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 点击退出发布器逻辑
@@ -78,7 +78,7 @@ class EditorExitPresenter : BasePresenter(), BackPressListener {
             getActivity().finish()
             // Release is scheduled, not run inline. The disposable is registered with the
             // presenter.
-            addDisposable(ov9.b().scheduleDirect {
+            addDisposable(Schedulers.io().scheduleDirect {
                 videoEditor?.release()
             })
 

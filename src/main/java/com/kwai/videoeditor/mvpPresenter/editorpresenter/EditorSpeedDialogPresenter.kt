@@ -39,10 +39,10 @@ import unnamed.TrackTypeNameMapper
 import unnamed.VideoProject
 import unnamed.VideoProjectUtil
 import unnamed.isDraft
-import unnamed.jn9
-import unnamed.ov9
-import unnamed.tm9
-import unnamed.xn9
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 
 class EditorSpeedDialogPresenter : BasePresenter(), BackPressListener {
 
@@ -91,10 +91,10 @@ class EditorSpeedDialogPresenter : BasePresenter(), BackPressListener {
 
         selectedTrack = editorActivityViewModel.selectTrackData.value
 
-        addDisposable(videoPlayer.seekFlowable.subscribe(xn9<PlayerAction> {
+        addDisposable(videoPlayer.seekFlowable.subscribe(Consumer<PlayerAction> {
             editorSpeedContentView?.let { contentView->
                 if (contentView.visibility != View.VISIBLE) {
-                    return@xn9
+                    return@Consumer
                 }
                 val current = videoPlayer.clampedPlaybackTime
                 if (current >= endTime && resumePlayback) {
@@ -186,16 +186,16 @@ class EditorSpeedDialogPresenter : BasePresenter(), BackPressListener {
         originalAsset?.let { project ->
             val loadingDialog2 = DensityUtils.createLoadingDialog(null, activity)
             loadingDialog2.show()
-            addDisposable(tm9.fromCallable {
+            addDisposable(Observable.fromCallable {
                 VideoProjectUtil.openAllSdkAsset(project)
                 true
-            }.subscribeOn(ov9.b())
-                    .observeOn(jn9.a())
-                    .subscribe(xn9<Boolean> {
+            }.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Consumer<Boolean> {
                         loadingDialog2.dismiss()
                         videoEditor.restoreProject(project)
                         hideSpeedPanel()
-                    }, xn9<Throwable> {
+                    }, Consumer<Throwable> {
                         ErrorReporter.report("Y29tLmt3YWkudmlkZW9lZGl0b3IubXZwUHJlc2VudGVyLmVkaXRvcnByZXNlbnRlci5FZGl0b3JTcGVlZERpYWxvZ1ByZXNlbnRlciRvblJldmVydE1vZGlmeSQkaW5saW5lZCRsZXQkbGFtYmRhJDI=", 210, it)
                         loadingDialog2.dismiss()
                         hideSpeedPanel()

@@ -43,11 +43,11 @@ import unnamed.RxUtil
 import unnamed.TipsDialog
 import unnamed.ToastUtils as ToastUtil
 import unnamed.VideoProject
-import unnamed.jn9
-import unnamed.ov9
-import io.reactivex.functions.Action as rn9
-import unnamed.tm9
-import unnamed.xn9
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 class EditorStepPresenter : BasePresenter() {
 
@@ -72,9 +72,9 @@ class EditorStepPresenter : BasePresenter() {
         })
 
         addDispose(videoEditor.observableAction().map { videoEditor.canPopStep() }
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
-                .subscribe(xn9 {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     imgBackStep.isEnabled = it && !(editorActivityViewModel.popWindowState.value?.isShowing() ?: false)
                 }, RxUtil.handleEditorException("", 70)))
 
@@ -160,12 +160,12 @@ class EditorStepPresenter : BasePresenter() {
 
 
         // 加载工程后：seek 到 0，并设置当前步骤到 editorActivityViewModel
-        addDispose(tm9.fromCallable {
+        addDispose(Observable.fromCallable {
             ASParserManager.prepareProject(videoEditor.videoProject)
         }
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
-                .subscribe(xn9 {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     val stepCount = videoEditor.stepCount
                     if (stepCount == 0) {
                         editorActivityViewModel.pushStep("")
@@ -195,13 +195,13 @@ class EditorStepPresenter : BasePresenter() {
     private fun applyStepName(stepName: String?) {
         stepName ?: return
 
-        addDispose(tm9.fromCallable {
+        addDispose(Observable.fromCallable {
             videoEditor.pushStep(stepName)
             videoEditor.stepCount
         }
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
-                .subscribe(xn9 {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     editorActivityViewModel.setBackStepEnableStatus(it > 1)
                 }, LogErrorConsumer))
     }
@@ -228,9 +228,9 @@ class EditorStepPresenter : BasePresenter() {
         videoEditor.setModifyTime(System.currentTimeMillis())
 
         addDispose(
-                tm9.fromCallable(DraftSaveTask(project))
-                        .subscribeOn(ov9.b())
-                        .observeOn(jn9.a())
+                Observable.fromCallable(DraftSaveTask(project))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(SaveDraftConsumer(this, ref, refProjectPath, jumpSpark),
                                 RxUtil.handleEditorException("", 204))
         )
@@ -246,13 +246,13 @@ class EditorStepPresenter : BasePresenter() {
     }
 
     inner class SaveDraftConsumer(private val presenter: EditorStepPresenter, private val ref: Ref
-    .BooleanRef, private val projectId: Long, private val jumpSpark: Boolean) : xn9<Unit> {
+    .BooleanRef, private val projectId: Long, private val jumpSpark: Boolean) : Consumer<Unit> {
 
         override fun accept(t: Unit?) {
             if (presenter.activity is BaseActivity<*>) {
                 (presenter.activity as BaseActivity<*>).finish()
                 // 异步释放编辑器
-                ov9.b().scheduleDirect(CloseEditorRunnable(this))
+                Schedulers.io().scheduleDirect(CloseEditorRunnable(this))
                 ToastUtil.showToast(presenter.activity, presenter.activity.getString(R.string.draft_has_been_stored),
                         R.drawable.drawable_spark_info_toast,
                         ContextCompat.getColor(presenter.activity, R.color.white))
@@ -305,20 +305,20 @@ class EditorStepPresenter : BasePresenter() {
         }
     }
 
-    private object LogErrorConsumer : xn9<Throwable> {
+    private object LogErrorConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             RxUtil.logException("", 141, t)
         }
     }
 
-    private class DismissOnErrorConsumer(private val ref: Ref.ObjectRef<TipsDialog?>) : xn9<Throwable> {
+    private class DismissOnErrorConsumer(private val ref: Ref.ObjectRef<TipsDialog?>) : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             RxUtil.logException("", 125, t)
             ref.element?.dismiss()
         }
     }
 
-    private class DismissDialogAction(private val ref: Ref.ObjectRef<TipsDialog?>) : rn9 {
+    private class DismissDialogAction(private val ref: Ref.ObjectRef<TipsDialog?>) : Action {
         override fun run() {
             ref.element?.dismiss()
         }

@@ -51,7 +51,7 @@ import unnamed.VideoProject
 import unnamed.EditorTrackHelper
 import unnamed.EditorReportHelper
 import unnamed.TrackTimeHelper
-import unnamed.Observable2
+import io.reactivex.Observable
 import unnamed.Analytics
 import unnamed.ClickFilter
 import unnamed.AppContext
@@ -484,7 +484,7 @@ class EditorTrackAudioFilterDialogPresenter : BasePresenter(), BackPressListener
             project?.let {
                 val loadingDialog = DensityUtils.createLoadingDialog(null, activity)
                 loadingDialog.show()
-                compositeDisposable.add(Observable2.fromCallable(SaveCallable(it))
+                compositeDisposable.add(Observable.fromCallable(SaveCallable(it))
                         .subscribeOn(IoScheduler.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(SaveSuccessConsumer(loadingDialog, it), SaveErrorConsumer(loadingDialog))

@@ -25,6 +25,8 @@ import com.kwai.videoeditor.ui.adapter.PictureAdjustAdapter
 import com.kwai.videoeditor.widget.commonpick.TabListAdapter
 import com.kwai.videoeditor.widget.customView.seekbar.AbstractSeekBar
 
+import io.reactivex.functions.Consumer
+
 import unnamed.AudioAssetFactory
 import unnamed.BackPressListener
 import unnamed.BasePresenter
@@ -42,7 +44,6 @@ import unnamed.ExtraInfo
 import unnamed.FloatCompare
 import unnamed.SeekBarChangeListener2
 import unnamed.ToastUtils
-import unnamed.xn9
 
 /**
  * 画面调节视图对话框
@@ -191,7 +192,7 @@ class PictureAdjustmentDialogPresenter : BasePresenter(), BackPressListener {
         lastPlayTime = track.id
         selectTrackData = editorActivityViewModel.selectTrackData.value
 
-        addDisposable(videoPlayer.getSeekFlowable().subscribe(xn9<PlayerAction> { onSeek ->
+        addDisposable(videoPlayer.getSeekFlowable().subscribe(Consumer<PlayerAction> { onSeek ->
             EditorTrackHelper.getCurrentTrack(videoEditor, videoPlayer)?.also { track ->
                 // Adjustment is blocked on a trailer track that is unselected or selected as a video track
                 videoTrackSelected = track.trackType == Clip.PlayerTrackType.trailerType &&

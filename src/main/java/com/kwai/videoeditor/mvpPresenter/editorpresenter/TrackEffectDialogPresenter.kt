@@ -66,9 +66,9 @@ import unnamed.ToastUtils
 import unnamed.TrackTypeNameMapper
 import unnamed.VideoEditorApplication
 import unnamed.duration
-import unnamed.jn9
-import unnamed.ov9
-import unnamed.tm9
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 
 class TrackEffectDialogPresenter : BasePresenter(), BackPressListener, SeekBarTouchListener, ItemClickListener<EffectItem>, ViewPager.OnPageChangeListener {
 
@@ -323,8 +323,8 @@ class TrackEffectDialogPresenter : BasePresenter(), BackPressListener, SeekBarTo
                         return list
                     }
                 })
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { this.onAnimationsLoaded(it) }, Consumer<Throwable> { }))
     }
 
@@ -686,10 +686,10 @@ class TrackEffectDialogPresenter : BasePresenter(), BackPressListener, SeekBarTo
 
     private fun addEffect(item: CartoonBean, resourcePath: String) {
 
-        addDisposable(tm9.fromCallable {
+        addDisposable(Observable.fromCallable {
             buildSegment(item, resourcePath)
-        }.subscribeOn(ov9.b())
-                .observeOn(jn9.a())
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { segment ->
 
                     if (trackType == TrackType.VIDEOTRACK) {

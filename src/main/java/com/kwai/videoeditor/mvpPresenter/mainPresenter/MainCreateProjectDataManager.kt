@@ -34,7 +34,7 @@ import unnamed.IExportService
 import unnamed.IExportTaskListener
 import unnamed.IoScheduler
 import unnamed.Logger2
-import unnamed.Observable2
+import io.reactivex.Observable
 import unnamed.ProjectSnapshot
 import unnamed.ProjectUploader
 import unnamed.RemoteProjectChangedEvent
@@ -225,7 +225,7 @@ class MainCreateProjectDataManager {
         //有snapshot的时候, 它应该等到snapshot处理完之后才开始刷新列表
         DraftDataManager
                 .loadSnapshots { snapshots ->
-                    disposables.add(Observable2.fromCallable {
+                    disposables.add(Observable.fromCallable {
                         // This runs on the IO scheduler. A throw, such as from a snapshot with
                         // null data, goes to the error consumer, which still calls requestData;
                         // snapshots saved before it stay saved.

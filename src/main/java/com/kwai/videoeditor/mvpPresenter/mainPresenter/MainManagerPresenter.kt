@@ -37,7 +37,7 @@ import unnamed.DraftDeletedEvent
 import unnamed.ErrorReporter
 import unnamed.IoScheduler
 import unnamed.Logger2
-import unnamed.Observable2
+import io.reactivex.Observable
 import unnamed.ProjectEventBus
 import unnamed.ToastUtils
 import unnamed.VideoProject
@@ -245,7 +245,7 @@ class MainManagerPresenter : BasePresenter(), MainCreateAdapter.LongClickListene
     }
 
     fun onDelete() {
-        addDisposable(Observable2.fromCallable(object : Callable<Unit> {
+        addDisposable(Observable.fromCallable(object : Callable<Unit> {
             override fun call() {
                 Analytics.reportWithParams("home_manage_delete_confirm_click", getCommonReportMap())
                 for (project in adapters[currentTab].selectedProjects) {

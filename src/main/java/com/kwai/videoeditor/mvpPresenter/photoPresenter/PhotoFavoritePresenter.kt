@@ -31,10 +31,11 @@ import com.kwai.videoeditor.mvpModel.manager.resourcemanager.ResourceOnlineManag
 import com.kwai.videoeditor.mvpPresenter.FragmentPresenter
 import com.kwai.videoeditor.ui.adapter.CustomGridLayoutManager
 import com.kwai.videoeditor.ui.adapter.PhotoPickRecyclerViewAdapter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import kotlin.math.abs
 
-import unnamed.AndroidSchedulers
 import unnamed.BiFunction
 import unnamed.CompositeDisposable
 import unnamed.Consumer
@@ -48,7 +49,6 @@ import unnamed.PhotoPickRouter
 import unnamed.RequestParams
 import unnamed.ResourceStrategyRequestManager
 import unnamed.RxBus
-import unnamed.Schedulers
 import unnamed.ToastUtils
 import unnamed.VideoEditorApplication
 
@@ -102,7 +102,7 @@ class PhotoFavoritePresenter(fragment: Fragment)
 
     override fun onDestroy() {
         super.onDestroy()
-        compositeDisposable.a()
+        compositeDisposable.clear()
         RxBus.getInstance().unsubscribe(this)
     }
 
@@ -125,10 +125,10 @@ class PhotoFavoritePresenter(fragment: Fragment)
     var displayItems: MutableList<Any> = mutableListOf()
 
     fun loadData() {
-        compositeDisposable.b(Observable.zip(loadMediaList(),
+        compositeDisposable.add(Observable.zip(loadMediaList(),
                 loadRecommendCategories().takeLast(1), BiFunction { t1, t2 -> return@BiFunction t1 to t2 })
-                .run { subscribeOn(Schedulers.b()) }
-                .run { observeOn(AndroidSchedulers.a()) }
+                .run { subscribeOn(Schedulers.io()) }
+                .run { observeOn(AndroidSchedulers.mainThread()) }
                 .subscribe(Consumer {
                     applyFavoriteSet(it.first.toSet())
                     applyRecommendCategories(it.second.toMutableList())
@@ -311,9 +311,9 @@ class PhotoFavoritePresenter(fragment: Fragment)
     }
 
     fun reloadMedia(currentMedia: Media?, isFavorite: Boolean) {
-        compositeDisposable.b(loadMediaList()
-                .run { subscribeOn(Schedulers.b()) }
-                .run { observeOn(AndroidSchedulers.a()) }
+        compositeDisposable.add(loadMediaList()
+                .run { subscribeOn(Schedulers.io()) }
+                .run { observeOn(AndroidSchedulers.mainThread()) }
                 .subscribe(Consumer {
                     applyFavoriteSet(it.toSet())
                     updateItems()

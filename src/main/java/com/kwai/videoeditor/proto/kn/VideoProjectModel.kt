@@ -1,11 +1,11 @@
 package com.kwai.videoeditor.proto.kn
 
-import unnamed.ProtoContext as ena
-import unnamed.ProtoWriter as r0b
-import unnamed.IntCells as r7a
-import unnamed.CachedProtoModel as t0b
-import unnamed.UnknownField as w0b
-import unnamed.ProtoReader as x0b
+import unnamed.ProtoContext
+import unnamed.ProtoWriter
+import unnamed.IntCells
+import unnamed.CachedProtoModel
+import unnamed.UnknownField
+import unnamed.ProtoReader
 
 /**
  * Parameter order is relied on by clone(), which passes every field positionally; reorder both
@@ -54,8 +54,8 @@ class VideoProjectModel(
     var stringName: String = "",
     var outputFrameRate: Int = 0,
     var locked: Boolean = false,
-    val unknownFields: Map<Int, w0b> = mapOf()
-) : t0b<VideoProjectModel> {
+    val unknownFields: Map<Int, UnknownField> = mapOf()
+) : CachedProtoModel<VideoProjectModel> {
 
     // Deep copy: nested models and every list element are cloned, and videoMode is rebuilt from
     // its value. Arguments are positional, so they must follow the constructor order.
@@ -63,7 +63,7 @@ class VideoProjectModel(
     fun clone(): VideoProjectModel = VideoProjectModel(
         schemaVersion, duration, cover?.clone(), trackAssets.map { it.clone() }, audioAssets.map { it.clone() }, subtitleAssets.map { it.clone() }, animatedSubAssets.map { it.clone() }, transition?.clone(), videoMode?.let { VideoEditMode.fromValue(it.value) } ?: VideoEditMode.fromValue(0), rotation, textVideoAsset?.clone(), subtitleStyle?.clone(), mvAsset?.clone(), audioTextId ?: "", enabled, looping, frameCount, stabilized, audioFilter?.clone(), captionStyle?.clone(), newCover?.clone(), stickerAssets.map { it.clone() }, layer, videoEffects.map { it.clone() }, trailer?.clone(), subtitleStickerAssets.map { it.clone() }, title?.clone(), subTrackAssets.map { it.clone() }, projectSwitch?.clone(), size?.clone(), iosTrailerStickerPath ?: "", preProcessors.map { it.clone() }, flipped, muted, caption?.clone(), waterMarkAssets.map { it.clone() }, timeScale, canvasRatio, backgroundMode, stringName, outputFrameRate, locked)
     // Cached serialized size, starts at -1
-    private val protoSizeCache = r7a.create(-1)
+    private val protoSizeCache = IntCells.create(-1)
     override var cachedProtoSize: Int
         get() = protoSizeCache.get()
         set(value) {
@@ -72,16 +72,16 @@ class VideoProjectModel(
     // Recomputed on every read; it does not read or fill cachedProtoSize.
     override val protoSize: Int
         get() = computeProtoSize()
-    override fun protoMarshal(m: r0b) = marshalProto(m)
-    override fun jsonMarshal(json: ena) = marshalJson(json)
+    override fun protoMarshal(m: ProtoWriter) = marshalProto(m)
+    override fun jsonMarshal(json: ProtoContext) = marshalJson(json)
 
-    companion object : t0b.Parser<VideoProjectModel> {
+    companion object : CachedProtoModel.Parser<VideoProjectModel> {
         // Built once on first access and then shared; its fields are mutable vars, so changing
         // them affects every later reader.
         val defaultInstance by lazy { VideoProjectModel() }
         // Decoding is delegated to unmarshalProto, so the companion can act as the parser for this
         // type.
-        override fun protoUnmarshal(u: x0b) = VideoProjectModel.unmarshalProto(u)
-        override fun jsonUnmarshal(json: ena, data: String) = VideoProjectModel.unmarshalJson(json, data)
+        override fun protoUnmarshal(u: ProtoReader) = VideoProjectModel.unmarshalProto(u)
+        override fun jsonUnmarshal(json: ProtoContext, data: String) = VideoProjectModel.unmarshalJson(json, data)
     }
 }

@@ -44,8 +44,8 @@ import unnamed.RectUtils
 import unnamed.ResolutionUtils
 import unnamed.ScreenUtils
 import unnamed.SeekBarChangeListener2
-import unnamed.jn9
-import unnamed.ln9
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**裁剪公用模块
  */
@@ -65,7 +65,7 @@ class CropEditor(private val activity: Activity,
   private var cropOperationView: CropOperationView? = null
   private var viewHolder: CropViewHolder = config.handler
 
-  private val disposables: ln9 = ln9()
+  private val disposables: CompositeDisposable = CompositeDisposable()
   lateinit var sdkProject: EditorSdk2.VideoEditorProject
     private set
   lateinit var videoPlayer: VideoPlayer
@@ -256,7 +256,7 @@ class CropEditor(private val activity: Activity,
               }
 
       // 模型更新了，先更新工程，再更新 UI
-      disposables.b(
+      disposables.add(
               CropInfo.observe().subscribe({
                         val transform = asset.assetTransform
                         transform.positionX = it.positionX.toDouble()
@@ -285,10 +285,10 @@ class CropEditor(private val activity: Activity,
         post {
           setDegree(cropInfo.rotate)
         }
-        disposables.a(CropRxBinding.degreeChanges(this)
+        disposables.add(CropRxBinding.degreeChanges(this)
                 .filter {
                   !isAnimating()
-                }.sample(30, TimeUnit.MILLISECONDS, jn9.a(), true)
+                }.sample(30, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread(), true)
                 .map {
                   // 滑动的时候，判断是否超过界限，得到新的 matrix
                   cropOperationView?.setScrollingDegree(it.second)
@@ -678,7 +678,7 @@ class CropEditor(private val activity: Activity,
   private fun buildCropRatioView(rootView: View) {
     val list = CropConfig.buildRatioItems(cropInfo.ratioType)
     cropRatioAdapter = DefaultCropRatioAdapter(list)
-    disposables.b(
+    disposables.add(
             CropRxBinding.ratioClicks(cropRatioAdapter)
                     .filter({ !isAnimating() })
                     .map { item ->
@@ -863,7 +863,7 @@ class CropEditor(private val activity: Activity,
     videoPlayer.release()
     cropPlayerPreview.setPreviewPlayer(null)
 
-    disposables.a()
+    disposables.clear()
 
     rotateAnimator.run {
       cancel()

@@ -7,10 +7,9 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.kwai.videoeditor.R;
-
-import unnamed.a3;
 
 /**
  * Looks up the bind button by id when constructed. `unbind()` clears the field and may run only
@@ -25,7 +24,7 @@ public class MusicRecyclerAdapter$BindingViewHolder_ViewBinding implements Unbin
     this.target = target;
 
     target.bindingButton =
-        a3.c(source, R.id.go_bind_kwai, "field 'bindingButton'", RelativeLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.go_bind_kwai, "field 'bindingButton'", RelativeLayout.class);
   }
 
   @Override

@@ -8,11 +8,10 @@ import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.kwai.videoeditor.R;
 import com.viewpagerindicator.CirclePageIndicator;
-
-import unnamed.a3;
 
 public class MusicRecyclerAdapter$HeaderViewPagerHolder_ViewBinding implements Unbinder {
   public MusicRecyclerAdapter.HeaderViewPagerHolder target;
@@ -23,18 +22,18 @@ public class MusicRecyclerAdapter$HeaderViewPagerHolder_ViewBinding implements U
     this.target = target;
 
     target.mViewPager =
-        a3.c(source, R.id.music_channel_viewpager, "field 'mViewPager'", ViewPager.class);
+        Utils.findRequiredViewAsType(source, R.id.music_channel_viewpager, "field 'mViewPager'", ViewPager.class);
     target.mIndicator =
-        a3.c(source, R.id.music_channel_indicator, "field 'mIndicator'", CirclePageIndicator.class);
-    target.mRecommend = a3.c(source, R.id.music_recommend_tv, "field 'mRecommend'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.music_channel_indicator, "field 'mIndicator'", CirclePageIndicator.class);
+    target.mRecommend = Utils.findRequiredViewAsType(source, R.id.music_recommend_tv, "field 'mRecommend'", TextView.class);
     target.mDownloaded =
-        a3.c(source, R.id.music_downloaded_tv, "field 'mDownloaded'", TextView.class);
-    target.mLocal = a3.c(source, R.id.music_local_tv, "field 'mLocal'", TextView.class);
-    target.mFavorite = a3.c(source, R.id.music_favorite_tv, "field 'mFavorite'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.music_downloaded_tv, "field 'mDownloaded'", TextView.class);
+    target.mLocal = Utils.findRequiredViewAsType(source, R.id.music_local_tv, "field 'mLocal'", TextView.class);
+    target.mFavorite = Utils.findRequiredViewAsType(source, R.id.music_favorite_tv, "field 'mFavorite'", TextView.class);
     target.mKwaiFavorite =
-        a3.c(source, R.id.music_kwai_favorite, "field 'mKwaiFavorite'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.music_kwai_favorite, "field 'mKwaiFavorite'", TextView.class);
     target.mExtraVideoBGM =
-        a3.c(source, R.id.tv_extract_video_bgm, "field 'mExtraVideoBGM'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.tv_extract_video_bgm, "field 'mExtraVideoBGM'", TextView.class);
   }
 
   @Override

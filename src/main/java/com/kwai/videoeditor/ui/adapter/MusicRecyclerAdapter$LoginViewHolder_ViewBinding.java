@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.kwai.videoeditor.R;
 
-import unnamed.a3;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the login button by id when constructed. `unbind()` clears it and may run only once; a
@@ -24,7 +24,7 @@ public class MusicRecyclerAdapter$LoginViewHolder_ViewBinding implements Unbinde
       MusicRecyclerAdapter.LoginViewHolder target, View source) {
     this.target = target;
 
-    target.loginButton = a3.c(source, R.id.go_kwai_login, "field 'loginButton'", Button.class);
+    target.loginButton = Utils.findRequiredViewAsType(source, R.id.go_kwai_login, "field 'loginButton'", Button.class);
   }
 
   @Override

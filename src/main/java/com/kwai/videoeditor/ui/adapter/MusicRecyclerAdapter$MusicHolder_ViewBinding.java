@@ -8,13 +8,12 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.kwai.videoeditor.R;
 import com.kwai.videoeditor.widget.TasksCompletedView;
 import com.kwai.videoeditor.widget.customView.customeditorview.CustomEditorMusicEffectedView;
 import com.kwai.videoeditor.widget.customView.waveview.AudioWaveView;
-
-import unnamed.a3;
 
 public class MusicRecyclerAdapter$MusicHolder_ViewBinding implements Unbinder {
   public MusicRecyclerAdapter.MusicHolder target;
@@ -24,21 +23,21 @@ public class MusicRecyclerAdapter$MusicHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mAvatar = a3.c(source, R.id.music_avatar_iv, "field 'mAvatar'", ImageView.class);
-    target.mEffectedView = a3.c(source, R.id.music_effected_view, "field 'mEffectedView'", CustomEditorMusicEffectedView.class);
+    target.mAvatar = Utils.findRequiredViewAsType(source, R.id.music_avatar_iv, "field 'mAvatar'", ImageView.class);
+    target.mEffectedView = Utils.findRequiredViewAsType(source, R.id.music_effected_view, "field 'mEffectedView'", CustomEditorMusicEffectedView.class);
     // `mCoverMask` and `mMusicCut` are declared as plain View, so their lookups take no class
     // argument.
-    target.mCoverMask = a3.a(source, R.id.music_item_mask, "field 'mCoverMask'");
-    target.mName = a3.c(source, R.id.music_name_tv, "field 'mName'", TextView.class);
-    target.mAuthor = a3.c(source, R.id.music_author_tv, "field 'mAuthor'", TextView.class);
+    target.mCoverMask = Utils.findRequiredView(source, R.id.music_item_mask, "field 'mCoverMask'");
+    target.mName = Utils.findRequiredViewAsType(source, R.id.music_name_tv, "field 'mName'", TextView.class);
+    target.mAuthor = Utils.findRequiredViewAsType(source, R.id.music_author_tv, "field 'mAuthor'", TextView.class);
     target.mDownloading =
-        a3.c(source, R.id.music_downloading_pb, "field 'mDownloading'", TasksCompletedView.class);
-    target.mMusicCut = a3.a(source, R.id.music_cut_layout, "field 'mMusicCut'");
-    target.mUse = a3.c(source, R.id.music_use_tv, "field 'mUse'", TextView.class);
-    target.mCollectIv = a3.c(source, R.id.music_collect, "field 'mCollectIv'", ImageView.class);
-    target.mLocalTag = a3.c(source, R.id.music_local_tag, "field 'mLocalTag'", TextView.class);
-    target.mAudioWaveView = a3.c(source, R.id.audio_wave_view, "field 'mAudioWaveView'", AudioWaveView.class);
-    target.mKwaiFavoriteTag = a3.c(source, R.id.music_kwai_favorite_tag, "field 'mKwaiFavoriteTag'", TextView.class);
+        Utils.findRequiredViewAsType(source, R.id.music_downloading_pb, "field 'mDownloading'", TasksCompletedView.class);
+    target.mMusicCut = Utils.findRequiredView(source, R.id.music_cut_layout, "field 'mMusicCut'");
+    target.mUse = Utils.findRequiredViewAsType(source, R.id.music_use_tv, "field 'mUse'", TextView.class);
+    target.mCollectIv = Utils.findRequiredViewAsType(source, R.id.music_collect, "field 'mCollectIv'", ImageView.class);
+    target.mLocalTag = Utils.findRequiredViewAsType(source, R.id.music_local_tag, "field 'mLocalTag'", TextView.class);
+    target.mAudioWaveView = Utils.findRequiredViewAsType(source, R.id.audio_wave_view, "field 'mAudioWaveView'", AudioWaveView.class);
+    target.mKwaiFavoriteTag = Utils.findRequiredViewAsType(source, R.id.music_kwai_favorite_tag, "field 'mKwaiFavoriteTag'", TextView.class);
   }
 
   @Override

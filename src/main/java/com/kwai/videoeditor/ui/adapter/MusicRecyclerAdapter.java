@@ -68,10 +68,10 @@ import unnamed.MusicPlaybackHelper;
 import unnamed.MusicPlayer;
 import unnamed.RxBus;
 import unnamed.ToastUtils;
-import unnamed.jn9;
-import unnamed.ln9;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import unnamed.ov9;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.Observable;
 
@@ -175,7 +175,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
   }
 
   public RxBus eventBus;
-  public ln9 disposables = new ln9();
+  public CompositeDisposable disposables = new CompositeDisposable();
 
   public boolean loadingMore = false;
 
@@ -328,9 +328,9 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
         // Duration is computed off the main thread. The listener is called on both success and
         // error, so a failed duration probe still delivers the selection with mode "2".
         if (itemClickListener != null) {
-          disposables.b(Observable.fromCallable(() -> computeDuration(musicUsedEntity))
-                          .subscribeOn(ov9.b())
-                          .observeOn(jn9.a())
+          disposables.add(Observable.fromCallable(() -> computeDuration(musicUsedEntity))
+                          .subscribeOn(Schedulers.io())
+                          .observeOn(AndroidSchedulers.mainThread())
                           .subscribe(e -> itemClickListener.onItemClick(musicUsedEntity, getUseFrom(), "2"),
                                      (Throwable e) -> itemClickListener.onItemClick(musicUsedEntity, getUseFrom(), "2")));
         }
@@ -676,7 +676,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
     public MusicEntity musicEntity;
     public MusicUseFrom useFrom;
     public RecyclerView recyclerView;
-    public ln9 disposables;
+    public CompositeDisposable disposables;
 
     public MusicHolder(View view) {
       super(view);
@@ -823,7 +823,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
      */
     public final void toggleCollect(MusicEntity entity) {
       if (MusicCollectManager.INSTANCE.isCollected(entity)) {
-        disposables.b(MaterialRepository.INSTANCE.removeFavorite(context, entity).subscribeOn(ov9.b()).observeOn(jn9.a()).subscribe(aBoolean -> {
+        disposables.add(MaterialRepository.INSTANCE.removeFavorite(context, entity).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
           if (aBoolean) {
             // On the favorite tab the row is about to leave the list, so its playback state is
             // cleared first.
@@ -843,7 +843,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
           ToastUtils.show(context, context.getString(R.string.net_error_retry));
         }));
       } else {
-        disposables.b(MaterialRepository.INSTANCE.addFavorite(context, entity).subscribeOn(ov9.b()).observeOn(jn9.a()).subscribe(aBoolean -> {
+        disposables.add(MaterialRepository.INSTANCE.addFavorite(context, entity).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aBoolean -> {
           if (aBoolean) {
             mCollectIv.setImageResource(R.drawable.icon_asset_discollect_music);
             RxBus.getInstance().post(new MusicCollectEvent(entity, true));
@@ -885,7 +885,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
     public final void bindPlayState() {
       // `unbindPlayState` disposes and nulls the container, so a fresh one is made on each attach.
       if (disposables == null) {
-        disposables = new ln9();
+        disposables = new CompositeDisposable();
       }
 
       BehaviorSubject<MusicDownloadState> subject = adapter.playbackHelper.getStateSubject(musicEntity);
@@ -897,7 +897,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
       // Later emissions are compared against this value, so the scroll-into-view below runs only
       // on a change into Playing. It does not run when the row was already Playing at attach time.
       MusicDownloadState lastState = subject.getValue();
-      disposables.b(subject.subscribe(
+      disposables.add(subject.subscribe(
           musicDownloadState -> {
             if (musicDownloadState == null) {
               return;
@@ -1200,7 +1200,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
    * favorite tab is reselected only while it is showing. Errors are dropped.
    */
   public final void loadFavoriteAndRefresh(MusicEntity musicEntity, boolean collect) {
-    disposables.b(Observable.fromCallable(this::loadKwaiFavoriteMusics).subscribeOn(ov9.b()).observeOn(jn9.a()).subscribe(musicsEntity1 -> {
+    disposables.add(Observable.fromCallable(this::loadKwaiFavoriteMusics).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(musicsEntity1 -> {
       if (musicsEntity1.getResult() == 1) {
         updateFavorites(musicsEntity1);
         if (selectFlag.equals("favorite")) {

@@ -12,6 +12,10 @@ import com.kwai.videoeditor.R
 import com.kwai.videoeditor.mvpModel.entity.resOnline.PatternResourceBean
 import com.kwai.videoeditor.mvpModel.manager.resourcemanager.ResourceOnlineManager
 import com.kwai.videoeditor.widget.TasksCompletedView
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import unnamed.DownloadCompletedState
 import unnamed.DownloadFailedState
 import unnamed.DownloadState
@@ -24,10 +28,6 @@ import unnamed.PureColorSelectListener
 import unnamed.ToastUtils
 import unnamed.VideoBackgroundRepository
 import unnamed.VideoEditorApplication
-import unnamed.jn9
-import unnamed.ln9
-import unnamed.ov9
-import unnamed.xn9
 
 /**
  * desc: 视频背景 适配器
@@ -52,7 +52,7 @@ class VideoBackgroundAdapter(private val context: Context,
 
     private var listener : PatternSelectListener? = null
 
-    private var disposables: ln9 = ln9()
+    private var disposables: CompositeDisposable = CompositeDisposable()
     private val repository: VideoBackgroundRepository = VideoBackgroundRepository()
     private val resourceManager: ResourceOnlineManager = VideoEditorApplication.getInstance().singleInstanceManager.getResourceOnlineManager()
 
@@ -161,7 +161,7 @@ class VideoBackgroundAdapter(private val context: Context,
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        disposables.a()
+        disposables.clear()
     }
 
     fun updateSelection(headIndex: Int, contentIndex: Int) {
@@ -202,9 +202,9 @@ class VideoBackgroundAdapter(private val context: Context,
 
         val subscription = resourceManager.download(
                 data.patternResInfo!!, "PATTERN")
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
-                .subscribe(xn9<DownloadState> { downloadState ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<DownloadState> { downloadState ->
                     when (downloadState) {
                         is DownloadingState -> {
                             holder.downloadingView.visibility = View.VISIBLE
@@ -221,11 +221,11 @@ class VideoBackgroundAdapter(private val context: Context,
                             }
                         }
                     }
-                }, xn9<Throwable> { e ->
+                }, Consumer<Throwable> { e ->
                     ErrorReporter.instance.report("", 199, e)
                     e.printStackTrace()
                 })
 
-        disposables.b(subscription)
+        disposables.add(subscription)
     }
 }

@@ -63,10 +63,10 @@ import unnamed.TaskParams
 import unnamed.ToastUtils
 import unnamed.VideoEditorApplication
 import unnamed.VideoProject
-import unnamed.jn9
-import unnamed.ln9
-import unnamed.ov9
-import unnamed.xn9
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.functions.Consumer
 
 class MainCreateFragment : BaseFragment<ActivityPresenter>(),
     TabSwitchListener,
@@ -106,7 +106,7 @@ class MainCreateFragment : BaseFragment<ActivityPresenter>(),
   private var editDialogListeners: MutableList<MainEditDialogFragment.EditDialogInterface> = mutableListOf()
   private var renameDialogListeners: MutableList<RenameDialogFragment.RenameDialogListener> = mutableListOf()
   private var deleteDialogListeners: MutableList<ProjectDeleteConfirmDialog.DeleteDialogInterface> = mutableListOf()
-  private var disposables = ln9()
+  private var disposables = CompositeDisposable()
   private val labBubbleDataManager by lazy {
     LabBubbleDataManager()
   }
@@ -160,7 +160,7 @@ class MainCreateFragment : BaseFragment<ActivityPresenter>(),
   }
 
   private fun subscribeTaskListsEvents() {
-    RxBus.getInstance().subscribe(TaskListsEvent::class.java, xn9<TaskListsEvent> {
+    RxBus.getInstance().subscribe(TaskListsEvent::class.java, Consumer<TaskListsEvent> {
       Logger2.d("isBackFromTaskListsPage", "${backFromTaskList}${it.tabId}")
       if (it.tabId == pendingTabId) {
         hideAllTips()
@@ -168,7 +168,7 @@ class MainCreateFragment : BaseFragment<ActivityPresenter>(),
         backFromTaskList = true
         fetchLabMessage()
       }
-    }, xn9<Throwable> { t ->
+    }, Consumer<Throwable> { t ->
       ErrorReporter.report("", 269, t)
       t.printStackTrace()
     }).also {
@@ -196,13 +196,13 @@ class MainCreateFragment : BaseFragment<ActivityPresenter>(),
       subscribeTaskListsEvents()
     }
 
-    RxBus.getInstance().subscribe(ProjectLoadedEvent::class.java, xn9<ProjectLoadedEvent> {
+    RxBus.getInstance().subscribe(ProjectLoadedEvent::class.java, Consumer<ProjectLoadedEvent> {
       it.state?.let { state ->
         if (state == RemoteVideoProject.State.IMPORTED.value && !isHidden) {
           ToastUtils.showShort(VideoEditorApplication.getInstance(), getString(R.string.load_success))
         }
       }
-    }, xn9<Throwable> { t ->
+    }, Consumer<Throwable> { t ->
       ErrorReporter.report("", 171, t)
     }).also {
       RxBus.getInstance().bind(this, it)
@@ -679,9 +679,9 @@ class MainCreateFragment : BaseFragment<ActivityPresenter>(),
   }
 
   private fun fetchLabMessage() {
-    disposables.b(labBubbleDataManager.fetchLabMessageIfNeed()
-        .subscribeOn(ov9.b())
-        .observeOn(jn9.a())
+    disposables.add(labBubbleDataManager.fetchLabMessageIfNeed()
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
           if (backFromTaskList) {
             backFromTaskList = false

@@ -22,6 +22,7 @@ import com.kwai.videoeditor.mvpPresenter.editorpresenter.export.SharePresenter
 import com.kwai.videoeditor.proto.kn.VideoProjectState
 import com.kwai.videoeditor.utils.projectOpen.ProjectUpgradePrepareHelper
 import com.kwai.videoeditor.widget.customView.customeditorpopview.EditorUploadVideoFragment
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.AppInstallUtil
 import unnamed.BasePresenter
 import unnamed.DialogWindowHelper
@@ -29,7 +30,6 @@ import unnamed.DismissListener
 import unnamed.ResourcePrepareListener
 import unnamed.TaskParams
 import unnamed.Timeline
-import unnamed.ln9
 
 /**
  * 编辑类
@@ -94,7 +94,7 @@ class MainEditDialogFragment : BaseDialogFragment(),
   private val isShowNavigationView by lazy {
     arguments?.getBoolean("is_show_navigation_view", true) ?: true
   }
-  private val disposables = ln9()
+  private val disposables = CompositeDisposable()
   private val presenter by lazy {
     BasePresenter().apply {
       add(
@@ -176,7 +176,7 @@ class MainEditDialogFragment : BaseDialogFragment(),
   }
 
   override fun onDestroyView() {
-    disposables.a()
+    disposables.clear()
     // Binding only happens once a draft or a file path is available, so it may never have
     // happened. Unbind and destroy only when it did.
     if (presenter.isBound) {

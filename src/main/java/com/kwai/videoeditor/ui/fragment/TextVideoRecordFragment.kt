@@ -30,7 +30,7 @@ import unnamed.CrashReporter
 import unnamed.Disposable
 import unnamed.DeviceIdProvider
 import unnamed.Logger2
-import unnamed.Observable2
+import io.reactivex.Observable
 import unnamed.ToastBuilder
 import java.util.concurrent.TimeUnit
 
@@ -213,7 +213,7 @@ class TextVideoRecordFragment : Fragment(), TextVideoRecorder.RecorderListener,
     val offset = start * TextVideoRecorder.config.segmentDuration
     val context = context ?: return
     recorder.playFrom(context, records.indexOf(currentRecord), offset.toLong())
-    timerDisposable = Observable2.interval(TextVideoRecorder.config.segmentDuration, TimeUnit.MILLISECONDS)
+    timerDisposable = Observable.interval(TextVideoRecorder.config.segmentDuration, TimeUnit.MILLISECONDS)
         .subscribe({
           view?.findViewById<RecyclerView>(R.id.recyclerView)?.post {
             if (timerDisposable == null || timerDisposable!!.isDisposed) {

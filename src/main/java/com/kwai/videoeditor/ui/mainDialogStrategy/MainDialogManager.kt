@@ -3,6 +3,7 @@ package com.kwai.videoeditor.ui.mainDialogStrategy
 import androidx.fragment.app.Fragment
 import com.kwai.video.appUpgrade.UpdateDialog
 import com.kwai.videoeditor.dialogFragment.ConfirmDialogFragment
+import io.reactivex.schedulers.Schedulers
 import unnamed.AbTestConfig
 import unnamed.ActivityDialogStrategy
 import unnamed.AndroidSchedulers
@@ -10,7 +11,6 @@ import unnamed.CompositeDisposable
 import unnamed.MainDialogStrategy
 import unnamed.Observable
 import unnamed.PopupDialogStrategy
-import unnamed.Schedulers
 import unnamed.StringLookupHolder
 
 class MainDialogManager(fragment: Fragment) {
@@ -39,18 +39,18 @@ class MainDialogManager(fragment: Fragment) {
 
     fun pause() {
         dialogList.forEach { it.onPause() }
-        disposables.a()
+        disposables.clear()
     }
 
     fun showPendingDialog() {
         val list = arrayListOf<Observable<Boolean>>()
         dialogList.forEach { list.addAll(arrayListOf(it.checkShouldShow())) }
-        disposables.b(
+        disposables.add(
                 Observable
                         .concat(list)
                         .takeUntil { it }
                         .filter { it }
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 {

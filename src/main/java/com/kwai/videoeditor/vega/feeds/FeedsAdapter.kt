@@ -201,12 +201,11 @@ open class FeedsAdapter(private val tabId: String, private val itemClickListener
                     templateBean.useCount))
 
             // A null or zero use count hides the count.
-            val hideUseCountView = if (templateBean.useCount == 0L || templateBean.useCount == null) {
+            useCountView.visibility = if (templateBean.useCount == 0L || templateBean.useCount == null) {
                 View.GONE
             } else {
                 View.VISIBLE
             }
-            useCountView.visibility = hideUseCountView
 
             // The transformation is given twice, once for static bitmaps and once wrapped for
             // animated WebP, so both kinds of cover get the same corners.

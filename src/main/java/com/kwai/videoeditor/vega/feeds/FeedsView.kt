@@ -171,7 +171,7 @@ class FeedsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         mRefreshLayout.setHeaderView(refreshView)
         inflate(context, R.layout.feeds_load_more, loadMoreView)
         loadMoreView.playLoadingAnimation()
-        if (mRefreshLayout.g()) {
+        if (mRefreshLayout.isDisabledLoadMore) {
             mRefreshLayout.setDisableLoadMore(false)
         }
         mRefreshLayout.setFooterView(loadMoreView)
@@ -278,9 +278,9 @@ class FeedsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 appendList.add(footerData)
             }
             feedsAdapter.appendData(appendList)
-            mRefreshLayout.X()
+            mRefreshLayout.refreshComplete()
             if (isLastPage) {
-                if (!mRefreshLayout.g()) {
+                if (!mRefreshLayout.isDisabledLoadMore) {
                     mRefreshLayout.setDisableLoadMore(true)
                     return
                 }
@@ -308,14 +308,14 @@ class FeedsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         }
 
         if (isLastPage) {
-            if (!mRefreshLayout.g()) {
+            if (!mRefreshLayout.isDisabledLoadMore) {
                 mRefreshLayout.setDisableLoadMore(true)
                 return
             }
         }
 
         if (!isLastPage) {
-            if (mRefreshLayout.g()) {
+            if (mRefreshLayout.isDisabledLoadMore) {
                 mRefreshLayout.setDisableLoadMore(false)
             }
         }
@@ -367,7 +367,7 @@ class FeedsView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     override fun showErrorData(error: VegaError) {
         super.showErrorData(error)
-        mRefreshLayout.X()
+        mRefreshLayout.refreshComplete()
         // The "recent" tab shows the no-record page for every error code instead of the error
         // page.
         if (source == "recent") {

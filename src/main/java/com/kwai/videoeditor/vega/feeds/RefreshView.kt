@@ -10,13 +10,13 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.kwai.videoeditor.R
 import me.dkzwm.widget.srl.SmoothRefreshLayout
-import unnamed.fsa
-import unnamed.gsa
+import me.dkzwm.widget.srl.extra.IRefreshView
+import me.dkzwm.widget.srl.indicator.IIndicator
 
 /**
  * bindRefreshLayout must run before any callback, or the lateinit fields throw.
  */
-class RefreshView<T : gsa> @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), fsa<T> {
+class RefreshView<T : IIndicator> @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), IRefreshView<T> {
 
     private lateinit var loadingAnimation: LottieAnimationView
     private lateinit var successAnimation: LottieAnimationView
@@ -41,10 +41,10 @@ class RefreshView<T : gsa> @JvmOverloads constructor(context: Context, attrs: At
             // Load-more is toggled only when refreshSuccess is set and the g() check of the layout
             // disagrees with it. Success disables it, failure enables it.
             override fun onAnimationEnd(animation: Animator?) {
-                mRefreshLayout.X()
-                if (refreshSuccess == true && !mRefreshLayout.g()) {
+                mRefreshLayout.refreshComplete()
+                if (refreshSuccess == true && !mRefreshLayout.isDisabledLoadMore) {
                     mRefreshLayout.setDisableLoadMore(true)
-                } else if (refreshSuccess == false && mRefreshLayout.g()) {
+                } else if (refreshSuccess == false && mRefreshLayout.isDisabledLoadMore) {
                     mRefreshLayout.setDisableLoadMore(false)
                 }
             }
@@ -67,11 +67,11 @@ class RefreshView<T : gsa> @JvmOverloads constructor(context: Context, attrs: At
         successAnimation.playAnimation()
     }
 
-    override fun a(smoothRefreshLayout: SmoothRefreshLayout?, b: Byte, indicator: T) {
-        // The prompt changes only while x() holds and the status byte is 2. It switches to the
-        // release prompt once s() reaches h().
-        if (indicator.x() && b == 2.toByte()) {
-            if (indicator.s() < indicator.h()) {
+    override fun onStatusChanged(smoothRefreshLayout: SmoothRefreshLayout?, b: Byte, indicator: T) {
+        // The prompt changes only while hasTouched() holds and the status byte is 2. It switches to the
+        // release prompt once currentPos reaches offsetToRefresh.
+        if (indicator.hasTouched() && b == 2.toByte()) {
+            if (indicator.currentPos < indicator.offsetToRefresh) {
                 refreshTextView.text = context.getString(R.string.pull_down_refresh)
             } else {
                 refreshTextView.text = context.getString(R.string.release_refresh)
@@ -79,29 +79,29 @@ class RefreshView<T : gsa> @JvmOverloads constructor(context: Context, attrs: At
         }
     }
 
-    override fun a(smoothRefreshLayout: SmoothRefreshLayout?) {}
+    override fun onReset(smoothRefreshLayout: SmoothRefreshLayout?) {}
 
     /**
      * Resets the views for a new refresh, with the success animation hidden and the text and
      * loading animation shown.
      */
-    override fun b(smoothRefreshLayout: SmoothRefreshLayout?) {
+    override fun onRefresh(smoothRefreshLayout: SmoothRefreshLayout?) {
         successAnimation.visibility = View.GONE
         refreshTextView.visibility = View.VISIBLE
         loadingAnimation.visibility = View.VISIBLE
         loadingAnimation.playAnimation()
     }
 
-    override fun a(smoothRefreshLayout: SmoothRefreshLayout?, success: Boolean) {}
+    override fun onRefreshComplete(smoothRefreshLayout: SmoothRefreshLayout?, success: Boolean) {}
 
-    override fun a(smoothRefreshLayout: SmoothRefreshLayout?, indicator: T) {}
+    override fun onRefreshBegin(smoothRefreshLayout: SmoothRefreshLayout?, indicator: T) {}
 
-    override fun b(smoothRefreshLayout: SmoothRefreshLayout?, b: Byte, indicator: T) {}
+    override fun onMove(smoothRefreshLayout: SmoothRefreshLayout?, b: Byte, indicator: T) {}
 
-    override fun b(smoothRefreshLayout: SmoothRefreshLayout?, indicator: T) {
+    override fun onFinish(smoothRefreshLayout: SmoothRefreshLayout?, indicator: T) {
         // Uses the same threshold as the prompt switch, so the text hides once release would
         // trigger.
-        if (indicator.s() >= indicator.h()) {
+        if (indicator.currentPos >= indicator.offsetToRefresh) {
             refreshTextView.visibility = View.GONE
         }
     }

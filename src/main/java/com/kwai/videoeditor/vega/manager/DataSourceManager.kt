@@ -202,7 +202,7 @@ object DataSourceManager {
                 createSingleDataSource<T>(datas = *datas)
             // Entries are only added, never removed, so one instance per id is shared by every
             // later caller for the life of the process.
-            dataSources[createdId] = dataSource as VegaDataSource<*>
+            dataSources[createdId] = dataSource
             dataSource
         }
     }

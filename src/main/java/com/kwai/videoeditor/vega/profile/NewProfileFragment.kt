@@ -34,11 +34,11 @@ class NewProfileFragment : BaseFragment<ActivityPresenter>(), TabSwitchListener 
         uid = arguments?.getString("uid") ?: ""
         fragment = this@NewProfileFragment
         presenter5 = RootPresenter()
-        presenter5?.b(mProfileRootView)
-        presenter5?.a(ProfileHeaderPresenter())
-        presenter5?.a(ProfileTemplatePresenter())
-        presenter5?.a(ProfileLoginPresenter())
-        presenter5?.a(this, mapOf("userId" to uid))
+        presenter5?.create(mProfileRootView)
+        presenter5?.add(ProfileHeaderPresenter())
+        presenter5?.add(ProfileTemplatePresenter())
+        presenter5?.add(ProfileLoginPresenter())
+        presenter5?.bind(this, mapOf("userId" to uid))
         ExposureReporter.reset()
 
     }

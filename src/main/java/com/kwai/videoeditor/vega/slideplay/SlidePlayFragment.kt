@@ -42,10 +42,10 @@ import unnamed.SlideGestureListener
 import unnamed.ToastUtils
 import unnamed.UserProfileRouter
 import unnamed.VideoPlaybackListener
-import unnamed.jn9
-import unnamed.mn9
-import unnamed.ov9
-import unnamed.xn9
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.functions.Consumer
 
 class SlidePlayFragment : GrootViewItem<TemplateData>(), OnPreparedListener,
     VideoPlaybackListener {
@@ -60,8 +60,8 @@ class SlidePlayFragment : GrootViewItem<TemplateData>(), OnPreparedListener,
     private var likeLottiePanel: LikeLottiePanel? = null
     private var shareButton: ShareButton? = null
     private var likeCountView: TextView? = null
-    private var loginDisposable: mn9? = null
-    private var likeDisposable: mn9? = null
+    private var loginDisposable: Disposable? = null
+    private var likeDisposable: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -360,7 +360,7 @@ class SlidePlayFragment : GrootViewItem<TemplateData>(), OnPreparedListener,
                 // Send the like once the user has logged in
                 loginDisposable = EventBus.observeLogin()
                     .subscribe(
-                        xn9<LoginEvent> { loginEvent ->
+                        Consumer<LoginEvent> { loginEvent ->
                             if (loginEvent.action == "action_login_success") {
                                 sendLikeRequest(isLiked, false)
                                 loginDisposable?.dispose()
@@ -388,15 +388,15 @@ class SlidePlayFragment : GrootViewItem<TemplateData>(), OnPreparedListener,
                         "templateId" to this,
                         "likeStatus" to isLiked
                     ))
-                    .subscribeOn(ov9.b())
-                    .observeOn(jn9.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnError(
-                        xn9<Throwable> {
+                        Consumer<Throwable> {
                             ErrorReporter.report("", 322, it)
                             likeButton?.setLikeStatus(liked)
                         })
                     .subscribe(
-                        xn9<LikeResult> {
+                        Consumer<LikeResult> {
                             if (it.isSuccess) {
                                 liked = isLiked
                                 if (isLiked) {
@@ -426,7 +426,7 @@ class SlidePlayFragment : GrootViewItem<TemplateData>(), OnPreparedListener,
         }
     }
 
-    private fun disposeSubscription(disposable: mn9?) {
+    private fun disposeSubscription(disposable: Disposable?) {
         if (disposable != null && !disposable.isDisposed) {
             disposable.dispose()
         }

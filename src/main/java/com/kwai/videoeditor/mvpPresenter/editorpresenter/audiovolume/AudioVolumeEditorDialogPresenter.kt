@@ -28,8 +28,8 @@ import unnamed.PlayerStatus
 import unnamed.SeekBarChangeListener
 import unnamed.TimeRange
 import unnamed.VolumeUtils
-import unnamed.ln9
-import unnamed.xn9
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 
 class AudioVolumeEditorDialogPresenter : BasePresenter(), BackPressListener {
 
@@ -42,7 +42,7 @@ class AudioVolumeEditorDialogPresenter : BasePresenter(), BackPressListener {
     lateinit var videoPlayer: VideoPlayer
     lateinit var editorDialog: EditorDialog
     private var audioAsset: AudioAsset? = null
-    private val disposables = ln9()
+    private val disposables = CompositeDisposable()
     //滑动前的值
     private var savedProgress = 100
     private var volumeChanged : Boolean = false
@@ -87,7 +87,7 @@ class AudioVolumeEditorDialogPresenter : BasePresenter(), BackPressListener {
                 videoEditor.restoreSnapshot()
             }
         }
-        disposables.a()
+        disposables.clear()
         videoPlayer.pause()
     }
 
@@ -152,28 +152,28 @@ class AudioVolumeEditorDialogPresenter : BasePresenter(), BackPressListener {
             videoPlayer.seekTo(playTimeRange.startTime)
             videoPlayer.play()
             //重新开始播放时关闭原先的循环订阅避免重复订阅
-            disposables.a()
+            disposables.clear()
             //播放该音频片段，到达结尾时暂停
-            disposables.b(videoPlayer.seekFlowable.subscribe(PlaybackProgressListener(playTimeRange, this), ErrorReporter.errorConsumer("", 157)))
+            disposables.add(videoPlayer.seekFlowable.subscribe(PlaybackProgressListener(playTimeRange, this), ErrorReporter.errorConsumer("", 157)))
             //停止播放时清除循环订阅
-            disposables.b(videoPlayer.playStatusFlowable.subscribe(xn9<PlayerStatus> { playerStatus ->
+            disposables.add(videoPlayer.playStatusFlowable.subscribe(Consumer<PlayerStatus> { playerStatus ->
                 when(playerStatus.status) {
                     VideoPlayer.PlayStatus.PLAY -> {} //一直让循环订阅播放
-                    else -> disposables.a()
+                    else -> disposables.clear()
                 }
             }, ErrorReporter.errorConsumer("", 164)))
         }
     }
 
     private class PlaybackProgressListener(private val mAudioTrackRange: TimeRange,
-                                           presenter: AudioVolumeEditorDialogPresenter) : xn9<PlayerAction> {
+                                           presenter: AudioVolumeEditorDialogPresenter) : Consumer<PlayerAction> {
 
         private val presenter: AudioVolumeEditorDialogPresenter = presenter
 
         override fun accept(playerAction: PlayerAction) {
             if (presenter.videoPlayer.currentTime >= mAudioTrackRange.endTime) {
                 presenter.videoPlayer.pause()
-                presenter.disposables.a()
+                presenter.disposables.clear()
             }
         }
     }

@@ -26,6 +26,7 @@ import com.kwai.videoeditor.proto.kn.PaddingAreaOptions
 import com.kwai.videoeditor.proto.kn.PaddingAreaOptionsType
 import com.kwai.videoeditor.ui.adapter.VideoBackgroundAdapter
 import com.kwai.videoeditor.utils.fromColorInt
+import io.reactivex.Observable
 
 import unnamed.ActivityResultListener
 import unnamed.AndroidSchedulers
@@ -39,7 +40,6 @@ import unnamed.ImageLoader
 import unnamed.IoScheduler
 import unnamed.Logger2
 import unnamed.MediaFileUtils
-import unnamed.Observable2
 import unnamed.PureColorRepository
 import unnamed.VideoBackgroundRepository
 
@@ -190,7 +190,7 @@ class BackgroundEditorDialogPresenter : BasePresenter(),
 
     // Waits for both patterns and pure colors, fetched on the io scheduler, then loads them on the
     // main thread. Color strings are parsed there.
-    addSubscription(Observable2.combineLatest(patternPathProvider.fetchBackgroundPictures(),
+    addSubscription(Observable.combineLatest(patternPathProvider.fetchBackgroundPictures(),
       pureColorProvider.fetchPureColors(), PairCombiner)
       .subscribeOn(IoScheduler.io())
       .observeOn(AndroidSchedulers.mainThread())

@@ -32,6 +32,11 @@ import com.kwai.videoeditor.ui.adapter.cameraadapter.EffectItemDecoration
 import com.kwai.videoeditor.utils.openAllSdkAsset
 import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView
 
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+
 import unnamed.Analytics
 import unnamed.BackPressListener
 import unnamed.BasePresenter
@@ -51,10 +56,6 @@ import unnamed.SettingsHolder
 import unnamed.ToastUtils
 import unnamed.VideoProject
 import unnamed.VideoProjectUtil
-import unnamed.jn9
-import unnamed.ln9
-import unnamed.ov9
-import unnamed.tm9
 
 import java.util.ArrayList
 
@@ -154,7 +155,7 @@ class EffectBeautyEditorDialogPresenter : BasePresenter(), BackPressListener {
 
     private val reporter = EffectBeautyExitReportParamsBuilder()
 
-    private val compositeDisposable = ln9()
+    private val compositeDisposable = CompositeDisposable()
 
     private val seekBarChangeListener = object : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -238,7 +239,7 @@ class EffectBeautyEditorDialogPresenter : BasePresenter(), BackPressListener {
         mBackPressListeners.remove(this)
         categories.clear()
         // Disposes pending work, including a project restore still running.
-        compositeDisposable.a()
+        compositeDisposable.clear()
     }
 
     private fun dismissEditorDialog() {
@@ -248,7 +249,7 @@ class EffectBeautyEditorDialogPresenter : BasePresenter(), BackPressListener {
     private fun bindPlayerEvents() {
         val player = mVideoPlayer
         addToAutoDisposes(player.getPlayerActionObservable()
-            .observeOn(jn9.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ updateFromPlayer(player) },
                 { throwable ->
                     ErrorReporter.report("Y29tLmt3YWkudmlkZW9lZGl0b3IubXZwUHJlc2VudGVyLmVkaXRvcnByZXNlbnRlci5lZmZlY3RiZWF1dHkuRWZmZWN0QmVhdXR5RWRpdG9yRGlhbG9nUHJlc2VudGVyJGluaXRFdmVudExpc3RlbmVyJDEkMg==",
@@ -269,9 +270,9 @@ class EffectBeautyEditorDialogPresenter : BasePresenter(), BackPressListener {
                 // Beauty categories load only after the landmark resource loads. On false the list
                 // is empty, which shows the refresh button.
                 if (it) BeautyDataRepository.loadBeautyCategories()
-                else tm9.just<List<EffectCategoryEntity<BeautyEntity>>>(ArrayList())
+                else Observable.just<List<EffectCategoryEntity<BeautyEntity>>>(ArrayList())
             }
-            .observeOn(jn9.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ list ->
                 categories.clear()
                 categories.addAll(list)
@@ -357,12 +358,12 @@ class EffectBeautyEditorDialogPresenter : BasePresenter(), BackPressListener {
                         isDiscarded = true
                         val loadingDialog = LoadingDialogUtils.createLoadingDialog(null, activity)
                         loadingDialog.show()
-                        compositeDisposable.b(
-                            tm9.fromCallable {
+                        compositeDisposable.add(
+                            Observable.fromCallable {
                                 VideoProjectUtil.openAllSdkAsset(project)
                                 true
-                            }.subscribeOn(ov9.b())
-                                .observeOn(jn9.a())
+                            }.subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({
                                     loadingDialog.dismiss()
                                     mVideoEditor.resetProject(project) //点击取消后需要重置参数

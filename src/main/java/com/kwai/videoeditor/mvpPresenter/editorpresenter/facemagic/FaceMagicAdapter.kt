@@ -15,6 +15,7 @@ import com.kwai.videoeditor.mvpModel.manager.resourcemanager.ResourceOnlineManag
 import com.kwai.videoeditor.ui.adapter.cameraadapter.EffectItemDecoration
 import com.kwai.videoeditor.widget.ProgressImageView
 import com.kwai.videoeditor.widget.TasksCompletedView
+import io.reactivex.schedulers.Schedulers
 import unnamed.AndroidSchedulers
 import unnamed.AppContext
 import unnamed.CompositeDisposable
@@ -25,7 +26,6 @@ import unnamed.DownloadingState
 import unnamed.ErrorReporter
 import unnamed.FaceMagicItemClickListener as ItemClickListener
 import unnamed.NetworkUtils
-import unnamed.Schedulers
 import unnamed.ToastUtils
 
 class FaceMagicAdapter(entity: FaceMagicCategoryEntity, ctx: Context, itemClick: ItemClickListener, val compositeDisposable: CompositeDisposable) :
@@ -59,8 +59,8 @@ class FaceMagicAdapter(entity: FaceMagicCategoryEntity, ctx: Context, itemClick:
                 .into(holder.itemIcon)
 
         val resourceOnlineManager = AppContext.getInstance().singleInstanceManager.resourceOnlineManager
-        compositeDisposable.b(resourceOnlineManager.isResourceDownloaded(entity.resInfo)
-                .subscribeOn(Schedulers.b())
+        compositeDisposable.add(resourceOnlineManager.isResourceDownloaded(entity.resInfo)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it) {
@@ -98,7 +98,7 @@ class FaceMagicAdapter(entity: FaceMagicCategoryEntity, ctx: Context, itemClick:
             holder.taskView.visibility = View.VISIBLE
             holder.downloadFlag.visibility = View.GONE
             resourceOnlineManager.download(entity.resInfo, "FACE_MAGIC")
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         applyResourceState(holder, it, entity)

@@ -41,7 +41,7 @@ import unnamed.IoScheduler
 import unnamed.Logger2
 import unnamed.MagicFaceCache
 import unnamed.ObservableEmitter
-import unnamed.Observable2
+import io.reactivex.Observable
 import unnamed.ResFileCleaner
 import unnamed.ResourceRequest
 import unnamed.StickerPickListener
@@ -130,7 +130,7 @@ class FaceMagicDialogPresenter : BasePresenter(), BackPressListener, StickerPick
                     magicFaceCache.loadFromCache(typeToken)
                             .map { magicFaceCache.createEffectGroup(it) }
                 }
-        Observable2.zip(remoteObservable, cacheObservable, BiFunction<ArrayList<EffectGroup>, EffectGroup, ArrayList<EffectGroup>>(::insertAtTop))
+        Observable.zip(remoteObservable, cacheObservable, BiFunction<ArrayList<EffectGroup>, EffectGroup, ArrayList<EffectGroup>>(::insertAtTop))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -205,7 +205,7 @@ class FaceMagicDialogPresenter : BasePresenter(), BackPressListener, StickerPick
 
         currentHolder = holder
         if (materialBean is FaceMagicItem) {
-            val faceMagicItem = materialBean as FaceMagicItem
+            val faceMagicItem = materialBean
 
             faceMagicItem.coverZip?.let {
                 ResFileCleaner.remove(it)
@@ -223,12 +223,12 @@ class FaceMagicDialogPresenter : BasePresenter(), BackPressListener, StickerPick
                 WesterosResLoader
                         .loadResources(AppContext.getContext(), faceMagicItem.dependencies!!)
             } else {
-                Observable2.just(true)
+                Observable.just(true)
             }
                     .subscribeOn(IoScheduler.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMap {
-                        Observable2.create<DownloadTaskStatus> { status ->
+                        Observable.create<DownloadTaskStatus> { status ->
                             if (it) {
                                 currentHolder?.progressView?.setProgress(50f)
                                 DownloadTask2.DownloadTaskBuilder().apply {

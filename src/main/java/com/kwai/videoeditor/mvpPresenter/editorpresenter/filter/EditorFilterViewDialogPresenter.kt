@@ -55,9 +55,9 @@ import unnamed.SettingsHolder
 import unnamed.TimelineUtils
 import unnamed.VideoProject
 import unnamed.VideoProjectUtil
-import unnamed.jn9
-import unnamed.ov9
-import unnamed.tm9
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 
 class EditorFilterViewDialogPresenter : BasePresenter(), BackPressListener{
 
@@ -593,13 +593,13 @@ class EditorFilterViewDialogPresenter : BasePresenter(), BackPressListener{
                 )
                 loadingDialog.show()
                 addDisposable(
-                    tm9.fromCallable(
+                    Observable.fromCallable(
                             SaveFilterTask(
                                 originTimeLine
                             )
                         )
-                        .subscribeOn(ov9.b())
-                        .observeOn(jn9.a())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             ConfirmSuccessAction(
                                 loadingDialog,

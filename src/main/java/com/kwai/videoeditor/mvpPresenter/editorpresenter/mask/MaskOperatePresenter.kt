@@ -25,7 +25,7 @@ import unnamed.TimelineUtils
 import unnamed.FadeCalculator
 import unnamed.AudioAssetFactory
 import unnamed.ClipTrack
-import io.reactivex.disposables.CompositeDisposable as DisposableGroup
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.ErrorReporter
 import unnamed.EditorTrackHelper
 import unnamed.KeyFrameWriter
@@ -53,7 +53,7 @@ class MaskOperatePresenter : BasePresenter() {
 
   lateinit var videoPlayer: VideoPlayer
 
-  private val compositeDisposable = DisposableGroup()
+  private val compositeDisposable = CompositeDisposable()
 
   private var selectTrackData: SelectTrackData? = null
 

@@ -55,7 +55,7 @@ import unnamed.MattingResultCache
 import unnamed.MediaFileUtils
 import unnamed.MessageToast
 import unnamed.NetworkUtils
-import unnamed.Observable2
+import io.reactivex.Observable
 import unnamed.EditorTrackHelper
 import unnamed.IoScheduler
 import unnamed.PickItemType
@@ -325,7 +325,7 @@ class MattingListDialogPresenter : BasePresenter(), BackPressListener, MattingAd
   }
 
   private fun processMatting(filePath: String, index: Int) {
-    addDisposable(Observable2.fromCallable(ResultPathLoader(filePath))
+    addDisposable(Observable.fromCallable(ResultPathLoader(filePath))
         .map(object : Function<String, String> {
           override fun apply(resultPath: String): String {
             return if (type == "HEAD_SEG" && !checkMattingResult(resultPath)) "" else resultPath

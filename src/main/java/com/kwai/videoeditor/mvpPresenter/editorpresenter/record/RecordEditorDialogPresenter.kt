@@ -18,6 +18,7 @@ import com.kwai.videoeditor.proto.kn.AudioFilterModel
 import com.kwai.videoeditor.ui.adapter.editorpopadapter.EditorSoundChangeAdapter
 import com.kwai.videoeditor.widget.customView.customeditorview.CustomRecordView
 import com.kwai.videoeditor.widget.customView.customguideview.GuideView
+import io.reactivex.functions.Consumer
 import unnamed.AppContext
 import unnamed.BackPressListener
 import unnamed.BasePresenter
@@ -29,7 +30,6 @@ import unnamed.PlayerStatus
 import unnamed.RecordController
 import unnamed.RecordViewListener
 import unnamed.Subject
-import unnamed.xn9
 
 class RecordEditorDialogPresenter : BasePresenter(), BackPressListener {
 
@@ -96,7 +96,7 @@ class RecordEditorDialogPresenter : BasePresenter(), BackPressListener {
 
         //observer
         addDisposable(videoPlayer.playStatusFlowable
-                .subscribe(xn9<PlayerStatus> {
+                .subscribe(Consumer<PlayerStatus> {
                     if (it.status == VideoPlayer.PlayStatus.PAUSE) {
                         customRecordView?.stopRecording()
                         recordController?.stopRecord()

@@ -37,9 +37,9 @@ import unnamed.StickerReporter
 import unnamed.StickerTypeFilter
 import unnamed.Subject
 import unnamed.ToastUtils
-import unnamed.jn9
-import unnamed.ov9
-import unnamed.xn9
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.functions.Consumer
 
 /**
  * Presenter for the custom sticker dialog's tabbed list. It registers itself for back presses
@@ -106,8 +106,8 @@ class CustomStickerDialogListPresenter : BasePresenter(), StickerPickListener, B
 
         // Forward picked stickers to the editor at most once per second
         addDisposable(stickerUpdateSubject
-                .sample(1000, TimeUnit.MILLISECONDS, jn9.a())
-                .subscribe(xn9<StickerUpdateInfo> {
+                .sample(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(Consumer<StickerUpdateInfo> {
                     // Sampling keeps only the latest pick in each one-second window, so earlier
                     // picks in that window never reach the view model.
                     editorActivityViewModel.setStickerAction(it)
@@ -132,10 +132,10 @@ class CustomStickerDialogListPresenter : BasePresenter(), StickerPickListener, B
             val type = object : TypeToken<List<StickerAdapterListBean>>() {}.type
 
             addDisposable(stickerCache.loadRecently(type)
-                    .subscribeOn(ov9.b())
-                    .observeOn(jn9.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                            xn9<List<EffectItem>> { recentlyList ->
+                            Consumer<List<EffectItem>> { recentlyList ->
                                 val path = album?.path ?: ""
                                 // With no picked album, stickers load with an empty path.
                                 stickerLoader.loadStickers(path) { result ->
@@ -158,13 +158,13 @@ class CustomStickerDialogListPresenter : BasePresenter(), StickerPickListener, B
     private fun dismissDialog() {
         // The dialog closes once the cache save finishes, whether it succeeded or failed.
         addDisposable(stickerCache.save()
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        xn9<Boolean> {
+                        Consumer<Boolean> {
                             editorDialog.dismiss()
                         },
-                        xn9<Throwable> {
+                        Consumer<Throwable> {
                             ErrorReporter.report("Y29tLmt3YWkudmlkZW9lZGl0b3IubXZwUHJlc2VudGVyLmVkaXRvcnByZXNlbnRlci5zdGlja2VyLkN1c3RvbVN0aWNrZXJEaWFsb2dMaXN0UHJlc2VudGVyJG9uRGlzbWlzcyQy", 163, it)
                             editorDialog.dismiss()
                         }
@@ -222,7 +222,7 @@ class CustomStickerDialogListPresenter : BasePresenter(), StickerPickListener, B
     /**
      * Shared single instance. It reports and logs the album load error without rethrowing it.
      */
-    private class AlbumLoadErrorHandler : xn9<Throwable> {
+    private class AlbumLoadErrorHandler : Consumer<Throwable> {
         companion object {
             val instance = AlbumLoadErrorHandler()
         }
@@ -237,7 +237,7 @@ class CustomStickerDialogListPresenter : BasePresenter(), StickerPickListener, B
      * Shared single instance for errors from the sampled pick stream. Errors are reported and
      * logged only.
      */
-    private class SampleErrorHandler : xn9<Throwable> {
+    private class SampleErrorHandler : Consumer<Throwable> {
         companion object {
             val instance = SampleErrorHandler()
         }

@@ -57,8 +57,8 @@ import unnamed.TextTrackOps
 import unnamed.TimelineUtils
 import unnamed.ToastUtils
 import unnamed.VideoEditorApplication
-import unnamed.jn9
-import unnamed.ov9
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 字幕编辑对话框核心Presenter
@@ -282,7 +282,7 @@ class SubtitleEditorDialogPresenter : BasePresenter(), PanelHeightListener, Back
         textPanelModel?.run {
             // tab 选择变化 -> 键盘展开时隐藏键盘
             addDisposable(observeTextTabSelected()
-                .observeOn(jn9.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (panelExpanded) {
                         inputTextView?.let { KeyboardUtils.hide(it) }
@@ -294,7 +294,7 @@ class SubtitleEditorDialogPresenter : BasePresenter(), PanelHeightListener, Back
 
             // tab 动作监听（花字/模板/样式应用后更新 lastSubtitle）
             addDisposable(observeTabAction()
-                .observeOn(jn9.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ action ->
                     if (action == TextPanelModel.TabAction.ApplyFlowerWord ||
                         action == TextPanelModel.TabAction.ApplyTemplate ||
@@ -672,9 +672,9 @@ class SubtitleEditorDialogPresenter : BasePresenter(), PanelHeightListener, Back
                 val composeObservable = AudioUtils.composeTts(
                     ttsManager, inputText, ttsInfo?.speakerId?.toIntOrNull() ?: 0, ttsInfo?.langType?.toIntOrNull() ?: 0, t, videoEditor
                 )
-                // Composition is subscribed on ov9.b(), and results come back on jn9.a().
-                addDisposable(composeObservable.subscribeOn(ov9.b()).observeOn(
-                    jn9.a()
+                // Composition is subscribed on Schedulers.io(), and results come back on AndroidSchedulers.mainThread().
+                addDisposable(composeObservable.subscribeOn(Schedulers.io()).observeOn(
+                    AndroidSchedulers.mainThread()
                 ).subscribe({ onTtsUpdated() }, { e ->
                     ErrorReporter.report("Y29tLmt3YWkudmlkZW9lZGl0b3IubXZwUHJlc2VudGVyLmVkaXRvcnByZXNlbnRlci5zdWJ0aXRsZS5TdWJ0aXRsZUVkaXRvckRpYWxvZ1ByZXNlbnRlciR1cGRhdGVUVFNBdWRpbyQzJG9uUG9zaXRpdmVCdG5DbGljayQz", 538, e)
                     onComposeFailed()

@@ -13,6 +13,7 @@ import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpPresenter.editorpresenter.subtitle.textpanel.TextPanelModel
 import com.kwai.videoeditor.proto.kn.TextModel
 import com.kwai.videoeditor.widget.customView.customeditorview.ClearableEditText
+import io.reactivex.functions.Consumer
 import unnamed.AppInstallUtil
 import unnamed.BasePresenter
 import unnamed.ErrorReporter
@@ -20,7 +21,6 @@ import unnamed.ExtraInfo
 import unnamed.SeekBarChangeListener2
 import unnamed.TextConversionApplier
 import unnamed.TextTrackItem
-import unnamed.xn9
 
 /**
  * The style tab of the text panel: bold, italic and underline of the selected text, and the
@@ -204,7 +204,7 @@ class TextStylePresenter : BasePresenter() {
     }
 
     private companion object ErrorLogConsumer1Holder {
-        class ErrorLogConsumer1 : xn9<Throwable> {
+        class ErrorLogConsumer1 : Consumer<Throwable> {
             companion object {
                 val INSTANCE = ErrorLogConsumer1()
             }
@@ -215,7 +215,7 @@ class TextStylePresenter : BasePresenter() {
             }
         }
 
-        class ErrorLogConsumer2 : xn9<Throwable> {
+        class ErrorLogConsumer2 : Consumer<Throwable> {
             companion object {
                 val INSTANCE = ErrorLogConsumer2()
             }
@@ -226,7 +226,7 @@ class TextStylePresenter : BasePresenter() {
             }
         }
 
-        class ErrorLogConsumer3 : xn9<Throwable> {
+        class ErrorLogConsumer3 : Consumer<Throwable> {
             companion object {
                 val INSTANCE = ErrorLogConsumer3()
             }

@@ -28,6 +28,10 @@ import com.kwai.videoeditor.widget.kypick.KyPickView
 import com.kwai.videoeditor.widget.kypick.base.AbsRecyclerViewHolder
 import com.kwai.videoeditor.widget.kypick.base.RecyclerConfig
 import com.tencent.mmkv.MMKV
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Function3
+import io.reactivex.schedulers.Schedulers
 import unnamed.Analytics
 import unnamed.BasePresenter
 import unnamed.ConfirmDialogFragment2
@@ -49,10 +53,6 @@ import unnamed.TextResourceHelper
 import unnamed.TextTrackItem
 import unnamed.TimelineUtils
 import unnamed.WebpTemplateHelper
-import unnamed.jn9
-import unnamed.ov9
-import unnamed.tm9
-import unnamed.yn9
 
 class TextTemplatePresenter : BasePresenter() {
     @BindView
@@ -106,8 +106,8 @@ class TextTemplatePresenter : BasePresenter() {
 
     private fun loadTemplateData() {
         addDisposable(buildTemplateList().firstElement()
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     templateList = it
                     setupPickWidget()
@@ -117,11 +117,11 @@ class TextTemplatePresenter : BasePresenter() {
                 }))
     }
 
-    private fun buildTemplateList(): tm9<ArrayList<TemplateGroup>> {
-        return tm9.zip(getRecentThumbnails(),
+    private fun buildTemplateList(): Observable<ArrayList<TemplateGroup>> {
+        return Observable.zip(getRecentThumbnails(),
                 SubtitleDataManager.observeRecoList(),
                 SubtitleDataManager.observeCategoryList(),
-                object : yn9<List<TextThumbnailEntity>, RecoListBean, List<CategoryBean>, ArrayList<TemplateGroup>> {
+                object : Function3<List<TextThumbnailEntity>, RecoListBean, List<CategoryBean>, ArrayList<TemplateGroup>> {
                     override fun apply(recentList: List<TextThumbnailEntity>, recoList: RecoListBean, orderedCategoryIdList: List<CategoryBean>): ArrayList<TemplateGroup> {
                         val categoryList = arrayListOf<TemplateGroup>()
                         SubtitleDataManager.findCategory(recoList, "tab_type_template")?.let {
@@ -147,7 +147,7 @@ class TextTemplatePresenter : BasePresenter() {
                 })
     }
 
-    private fun getRecentThumbnails(): tm9<List<TextThumbnailEntity>> {
+    private fun getRecentThumbnails(): Observable<List<TextThumbnailEntity>> {
         return TextThumbnailManager.loadThumbnailsObservable(type = 1)
     }
 
@@ -387,7 +387,7 @@ class TextTemplatePresenter : BasePresenter() {
         } else {
 
             addDisposable(
-                    tm9.fromCallable {
+                    Observable.fromCallable {
                         val currentTrack = findTrack(selectedTrackId)
                         return@fromCallable if (currentTrack == null || currentTrack.textModel == null) {
                             null
@@ -396,8 +396,8 @@ class TextTemplatePresenter : BasePresenter() {
                             TextResourceHelper.createTemplateResource(item.id, item.resourcePath, TextResourceHelper.currentId, currentTrack.textModel!!)
                         }
                     }
-                            .subscribeOn(ov9.b())
-                            .observeOn(jn9.a())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
                                 it?.apply {
                                     if (item == TemplateItemFactory.emptyItem()) {

@@ -38,7 +38,7 @@ import unnamed.KeyFrameWriter
 import unnamed.KoinProvider
 import unnamed.Logger2
 import unnamed.MainSchedulers
-import unnamed.Observable2
+import io.reactivex.Observable
 import unnamed.OperationViewFactory
 import unnamed.PipSegmentWriter
 import unnamed.PopWindowState
@@ -310,7 +310,7 @@ class SubTrackPresenter : BasePresenter(), ActivityResultListener, KoinProvider 
     @SuppressLint("CheckResult")
     private fun addMedia(allMedia: List<Media>) {
         val media = allMedia.firstOrNull() ?: return
-        addDisposable(Observable2.fromCallable(Callable { buildPipAssetInBackground(media) })
+        addDisposable(Observable.fromCallable(Callable { buildPipAssetInBackground(media) })
             .subscribeOn(IoScheduler.io())
             .observeOn(MainSchedulers.mainThread())
             .subscribe(object : RxConsumer<Segment> {

@@ -41,18 +41,18 @@ import unnamed.TrailerAsset
 import unnamed.TrailerItem
 import unnamed.VideoEditorApplication
 import unnamed.VideoProjectUtil
-import unnamed.jn9
-import unnamed.ln9
-import unnamed.ov9
-import unnamed.tm9
-import unnamed.xn9
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 
 class TrailerDialogPresenter : BasePresenter(), BackPressListener, PickPanelItemListener<EffectItem> {
     companion object {
         const val TAG = "TrailerDialogPresenter"
     }
 
-    private val disposables = ln9()
+    private val disposables = CompositeDisposable()
     private var stickerRoot: RelativeLayout? = null
     private var trailerChanged = false
     private var coverEditView: ViewGroup? = null
@@ -86,7 +86,7 @@ class TrailerDialogPresenter : BasePresenter(), BackPressListener, PickPanelItem
         super.onUnbind()
         dismissDialog()
         backPressListeners.remove(this)
-        disposables.a()
+        disposables.clear()
     }
 
     private fun initPanel() {
@@ -107,8 +107,8 @@ class TrailerDialogPresenter : BasePresenter(), BackPressListener, PickPanelItem
                 .flatMap {
                     buildPickData(it)
                 }
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     panelWidget.setPageData(it, pickConfig!!)
 
@@ -116,7 +116,7 @@ class TrailerDialogPresenter : BasePresenter(), BackPressListener, PickPanelItem
         )
     }
 
-    object LoadDataErrorHandler : xn9<Throwable> {
+    object LoadDataErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             ErrorReporter
                 .report("Y29tLmt3YWkudmlkZW9lZGl0b3IubXZwUHJlc2VudGVyLmVkaXRvcnByZXNlbnRlci50cmFpbGVyLlRyYWlsZXJEaWFsb2dQcmVzZW50ZXIkbG9hZFRyYWlsZXJEYXRhJDM=",
@@ -178,7 +178,7 @@ class TrailerDialogPresenter : BasePresenter(), BackPressListener, PickPanelItem
     }
 
 
-    private fun buildPickData(it: List<TrailerJsonBean>): tm9<List<EffectGroup>> {
+    private fun buildPickData(it: List<TrailerJsonBean>): Observable<List<EffectGroup>> {
         val hasTrailer = TimelineUtils.hasTrailer(mVideoEditor.videoProject)
         // "-1" matches no trailer id, so no item is preselected
         val selectTrailerId = if (hasTrailer) {
@@ -217,13 +217,13 @@ class TrailerDialogPresenter : BasePresenter(), BackPressListener, PickPanelItem
             }
         )
 
-        return tm9.fromCallable { effectResultList }
+        return Observable.fromCallable { effectResultList }
 
     }
 
     private fun replaceTrailer(item: TrailerJsonBean) {
-        disposables.b(
-            tm9.create<TrailerAsset> { emitter ->
+        disposables.add(
+            Observable.create<TrailerAsset> { emitter ->
                 VideoProjectUtil.buildTrailerAsset(item, true) {
                     it?.let { data ->
                         emitter.onNext(data)
@@ -231,8 +231,8 @@ class TrailerDialogPresenter : BasePresenter(), BackPressListener, PickPanelItem
                     } ?: emitter.onError(Throwable("VideoProjectUtil.buildTrailerAsset result is null"))
                 }
             }
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     mVideoEditor.replaceTrailerAsset(it)
                     trailerChanged = true
@@ -288,8 +288,8 @@ class TrailerDialogPresenter : BasePresenter(), BackPressListener, PickPanelItem
     private fun saveTrailer(item: TrailerJsonBean) {
         addDisposable(
             mVideoEditor.addTrailer(item)
-                .subscribeOn(ov9.b())
-                .observeOn(jn9.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (it) {
                         Logger2.info(TAG, "add trailer success")
@@ -300,7 +300,7 @@ class TrailerDialogPresenter : BasePresenter(), BackPressListener, PickPanelItem
         )
     }
 
-    object AddTrailerErrorHandler : xn9<Throwable> {
+    object AddTrailerErrorHandler : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             ErrorReporter.report("", 198, t)
             Logger2.error(TAG, "addTrailer failed", t)

@@ -21,22 +21,23 @@ import com.kwai.videoeditor.ui.adapter.stickeradapter.TtsAdapterListBean
 import com.kwai.videoeditor.utils.getTimeRange
 import com.kwai.videoeditor.widget.customView.customeditorview.ClearableEditText
 import com.kwai.videoeditor.widget.customView.viewpager.CommonPickPanel
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.BiFunction
+import io.reactivex.schedulers.Schedulers
 
 import kotlin.Pair
 
-import unnamed.jn9
 import unnamed.AppContext
 import unnamed.AudioAsset
 import unnamed.BackPressListener
 import unnamed.BasePresenter
-import io.reactivex.functions.BiFunction as tn9
 import unnamed.DeviceIdProvider
 import unnamed.EditorDialog
 import unnamed.ErrorReporter
 import unnamed.ExtraInfo
 import unnamed.GuideHelper
 import unnamed.InputEmptyChecker
-import unnamed.ov9
 import unnamed.KeyboardHeightListener
 import unnamed.KeyboardUtils
 import unnamed.LoadingDialog
@@ -53,7 +54,6 @@ import unnamed.TextTrackItem
 import unnamed.ToastUtils
 import unnamed.TrackAssetUtil
 import unnamed.TtsSpeakerHelper
-import unnamed.tm9
 
 class EditorTTSDialogPresenter : BasePresenter(), BackPressListener, InputEmptyChecker,
     KeyboardHeightListener {
@@ -267,7 +267,7 @@ class EditorTTSDialogPresenter : BasePresenter(), BackPressListener, InputEmptyC
         }
         speakerPanelPresenter?.stopPlayback()
         ttsManager.compose(text, businessId, languageId)
-            .observeOn(jn9.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ path: String ->
                 if (TextUtils.isEmpty(path)) {
                     showComposeFailure()
@@ -284,8 +284,8 @@ class EditorTTSDialogPresenter : BasePresenter(), BackPressListener, InputEmptyC
     }
 
     private fun addAudioAndSubtitle(path: String, text: String, businessId: Int, languageId : Int) {
-        addDisposable(tm9.zip(AudioUtils.createSubtitle(text, videoEditor.videoProject, subtitleSticker),
-            AudioUtils.createAudioAsset(path), tn9<TextTrackItem, AudioAsset, Pair<TextTrackItem, AudioAsset>> { subtitle: TextTrackItem, audioAsset: AudioAsset ->
+        addDisposable(Observable.zip(AudioUtils.createSubtitle(text, videoEditor.videoProject, subtitleSticker),
+            AudioUtils.createAudioAsset(path), BiFunction<TextTrackItem, AudioAsset, Pair<TextTrackItem, AudioAsset>> { subtitle: TextTrackItem, audioAsset: AudioAsset ->
                 if (hasSubtitleSticker()) {
                     subtitleSticker?.let {
                         val timeRange = TrackAssetUtil.getTimeRange(it, videoEditor.videoProject)
@@ -305,8 +305,8 @@ class EditorTTSDialogPresenter : BasePresenter(), BackPressListener, InputEmptyC
 
                 Pair(subtitle, audioAsset)
             })
-            .observeOn(jn9.a())
-            .subscribeOn(ov9.b())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 if (hasSubtitleSticker()) {
                     videoEditor.addTtsAudioAndSubtitle(it.second, it.first, false)

@@ -44,7 +44,7 @@ import unnamed.ReportManager
 import unnamed.ResourceFileName
 import unnamed.ResourceItem
 import unnamed.ResourceRequest
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.TabSelectListener
 import unnamed.TaskManager
 import unnamed.TimeRange
@@ -169,7 +169,7 @@ class VideoEffectDialogPresenter : BasePresenter(),
                     }
                     return@BiFunction list
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<ArrayList<EffectGroup>> { list ->
                     var targetIndex = 0
@@ -212,7 +212,7 @@ class VideoEffectDialogPresenter : BasePresenter(),
         listPickWidget.handler?.removeCallbacksAndMessages(null)
         listPickWidget.isEnabled = false
         addDisposable(effectCache.clearCache()
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 close()
@@ -355,7 +355,7 @@ class VideoEffectDialogPresenter : BasePresenter(),
 
     private fun applyEffect(bean: VideoEffectBean) {
         addDisposable(Observable.fromCallable { buildEffect(bean) }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ effect ->
                 effect?.let {

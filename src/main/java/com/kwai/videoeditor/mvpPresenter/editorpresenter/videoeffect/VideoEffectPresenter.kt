@@ -12,6 +12,7 @@ import com.kwai.videoeditor.models.project.videoeffect.VideoEffect
 import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.manager.VideoPlayer
 import com.kwai.videoeditor.widget.dialog.EditorDialogType
+import io.reactivex.functions.Consumer
 import unnamed.BasePresenter
 import unnamed.Clip
 import unnamed.DialogTypeChecker
@@ -22,7 +23,6 @@ import unnamed.ExtraInfo
 import unnamed.FadeCalculator
 import unnamed.Logger
 import unnamed.ToastUtils
-import unnamed.xn9
 
 class VideoEffectPresenter: BasePresenter() {
     lateinit var videoEditor: VideoEditor
@@ -241,7 +241,7 @@ class VideoEffectPresenter: BasePresenter() {
      * This handles errors from the seek stream by reporting each one and then printing its stack
      * trace.
      */
-    private object ErrorLogger : xn9<Throwable> {
+    private object ErrorLogger : Consumer<Throwable> {
         override fun accept(t: Throwable) {
             ErrorReporter.reportError("Y29tLmt3YWkudmlkZW9lZGl0b3IubXZwUHJlc2VudGVyLmVkaXRvcnByZXNlbnRlci52aWRlb2VmZmVjdC5WaWRlb0VmZmVjdFByZXNlbnRlciRpbml0TGlzdGVuZXJzJDQ=",
                     118, t)

@@ -14,8 +14,8 @@ import unnamed.AppModule
 import unnamed.BehaviorSubject
 import unnamed.DeviceIdProvider
 import unnamed.PreferenceStore
-import unnamed.ov9
-import io.reactivex.subjects.Subject as sv9
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.Subject
 
 /**
  * Initializes KSecurity and publishes the device gid through [subject].
@@ -30,7 +30,7 @@ class AioInitModule(priority: Int) :
         var gid: String = ""
 
         // Starts with an empty gid and emits the real one once it is fetched
-        val subject: sv9<String> by lazy {
+        val subject: Subject<String> by lazy {
             val behaviorSubject: BehaviorSubject<String> = BehaviorSubject.create()
             // The empty seed gives subscribers a value at once, before any gid arrives.
             behaviorSubject.onNext("")
@@ -91,7 +91,7 @@ class AioInitModule(priority: Int) :
                 }
             )
             if (isDebug) {
-                ov9.a().scheduleDirect { KSecurity.doEGidEnv(null) }
+                Schedulers.computation().scheduleDirect { KSecurity.doEGidEnv(null) }
             }
         }
 

@@ -7,7 +7,7 @@ import android.util.Pair
 
 import java.util.concurrent.TimeUnit
 
-import unnamed.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.AnalyticsParams
 import unnamed.AppContext
 import unnamed.AppModule
@@ -15,7 +15,7 @@ import unnamed.Analytics
 import unnamed.Consumer
 import unnamed.DeviceIdProvider
 import unnamed.ErrorReporter
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.Observable
 
 class ProcessMonitorInitModule(priority: Int) : AppModule("ProcessMonitorInitModule", priority) {
@@ -44,8 +44,8 @@ class ProcessMonitorInitModule(priority: Int) : AppModule("ProcessMonitorInitMod
         Observable.interval(5, 5, TimeUnit.SECONDS)
             .map {
                 findProcessState()
-            }.subscribeOn(Schedulers.b())
-            .observeOn(AndroidSchedulers.a())
+            }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 Consumer { processState -> handleState(processState) },
                 ErrorReporter.SchedulerFactory.createErrorConsumer("", 69)

@@ -21,13 +21,13 @@ import unnamed.NetworkUtils
 import unnamed.ResourceDownloadState
 import unnamed.ToastUtils
 import unnamed.VideoEditorApplication
-import unnamed.e78
-import unnamed.fo9
-import unnamed.jn9
-import unnamed.ln9
-import unnamed.ov9
-import unnamed.tm9
-import unnamed.xn9
+import com.trello.rxlifecycle3.RxLifecycle
+import io.reactivex.functions.Function
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 
 open class CameraMagicAdapter : RecyclerView.Adapter<ViewHolder> {
 
@@ -35,9 +35,9 @@ open class CameraMagicAdapter : RecyclerView.Adapter<ViewHolder> {
     private val activity: RxAppCompatActivity
     private var selectedPosition: Int = -1
     val items = arrayListOf<EffectStickerEntity>()
-    private val compositeDisposable: ln9
+    private val compositeDisposable: CompositeDisposable
 
-    constructor(context: Context, itemClick: ItemClickListener, compositeDisposable: ln9) {
+    constructor(context: Context, itemClick: ItemClickListener, compositeDisposable: CompositeDisposable) {
         this.activity = (context as RxAppCompatActivity)
         this.itemClick = itemClick
         this.compositeDisposable = compositeDisposable
@@ -123,17 +123,17 @@ open class CameraMagicAdapter : RecyclerView.Adapter<ViewHolder> {
 
         val videoEditorApplication = VideoEditorApplication.getInstance()
         val resourceOnlineManager = videoEditorApplication.singleInstanceManager.resourceOnlineManager
-        compositeDisposable.b(resourceOnlineManager.isResourceDownloaded(item.resInfo!!)
-                .subscribeOn(ov9.b())
-                .compose(e78.a(activity.lifecycle(), ActivityEvent.DESTROY))
-                .observeOn(jn9.a())
-                .subscribe(xn9<Boolean> { isFinish ->
+        compositeDisposable.add(resourceOnlineManager.isResourceDownloaded(item.resInfo!!)
+                .subscribeOn(Schedulers.io())
+                .compose(RxLifecycle.bindUntilEvent(activity.lifecycle(), ActivityEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Boolean> { isFinish ->
                     if (isFinish) {
                         bindSelectClick(position, holder, item)
                     } else {
                         bindDownloadItem(holder, item, resourceOnlineManager)
                     }
-                }, xn9<Throwable> { throwable ->
+                }, Consumer<Throwable> { throwable ->
                     ExceptionLogger.logException("", 112, throwable)
                     bindDownloadItem(holder, item, resourceOnlineManager)
                 })
@@ -157,13 +157,13 @@ open class CameraMagicAdapter : RecyclerView.Adapter<ViewHolder> {
             } else {
                 val local = WesterosResLoader.loadDepModels(adapter.activity, item.depModeles!!)
 
-                local.subscribeOn(ov9.b())
-                        .observeOn(jn9.a())
-                        .compose(e78.a(adapter.activity.lifecycle(), ActivityEvent.DESTROY))
-                        .subscribe(xn9<Boolean> {
+                local.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(RxLifecycle.bindUntilEvent(adapter.activity.lifecycle(), ActivityEvent.DESTROY))
+                        .subscribe(Consumer<Boolean> {
                             adapter.setSelectedPosition(position)
                             adapter.itemClick?.onItemSelected(item)
-                        }, xn9<Throwable> { e ->
+                        }, Consumer<Throwable> { e ->
                             ExceptionLogger.logException("", 134, e)
                             adapter.setSelectedPosition(position)
                             adapter.itemClick?.onItemSelected(item)
@@ -186,21 +186,21 @@ open class CameraMagicAdapter : RecyclerView.Adapter<ViewHolder> {
                 holder.downloadView.visibility = View.GONE
                 WesterosResLoader.loadDepModels(adapter.activity, item.depModeles!!)
                         .flatMap(DownloadResourceMapper(this))
-                        .compose(e78.a(adapter.activity.lifecycle(), ActivityEvent.DESTROY))
-                        .subscribeOn(ov9.b())
-                        .observeOn(jn9.a())
+                        .compose(RxLifecycle.bindUntilEvent(adapter.activity.lifecycle(), ActivityEvent.DESTROY))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(DownloadSuccessConsumer(this), DownloadErrorConsumer(this))
             }
         }
 
-        class DownloadSuccessConsumer(private val listener: DownloadClickListener) : xn9<ResourceDownloadState> {
+        class DownloadSuccessConsumer(private val listener: DownloadClickListener) : Consumer<ResourceDownloadState> {
 
             override fun accept(state: ResourceDownloadState) {
                 listener.adapter.handleState(listener.holder, state, listener.item)
             }
         }
 
-        class DownloadErrorConsumer(private val listener: DownloadClickListener) : xn9<Throwable> {
+        class DownloadErrorConsumer(private val listener: DownloadClickListener) : Consumer<Throwable> {
             override fun accept(e: Throwable) {
                 ExceptionLogger.logException("", 165, e)
                 e.printStackTrace()
@@ -211,8 +211,8 @@ open class CameraMagicAdapter : RecyclerView.Adapter<ViewHolder> {
             }
         }
 
-        class DownloadResourceMapper(private val listener: DownloadClickListener) : fo9<Boolean, tm9<ResourceDownloadState>> {
-            override fun apply(isFinish: Boolean): tm9<ResourceDownloadState> {
+        class DownloadResourceMapper(private val listener: DownloadClickListener) : Function<Boolean, Observable<ResourceDownloadState>> {
+            override fun apply(isFinish: Boolean): Observable<ResourceDownloadState> {
                 return if (isFinish) {
                     listener.manager.downloadResource(listener.item.resInfo!!, "FACE_MAGIC")
                 } else {

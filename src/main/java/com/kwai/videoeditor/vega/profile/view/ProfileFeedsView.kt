@@ -136,7 +136,7 @@ class ProfileFeedsView @JvmOverloads constructor(
     mRefreshLayout.setHeaderView(refreshHeader)
     FrameLayout.inflate(context, R.layout.feeds_load_more, loadMoreFooter)
     loadMoreFooter.playLoadingAnimation()
-    val loadMoreDisabled = mRefreshLayout.g()
+    val loadMoreDisabled = mRefreshLayout.isDisabledLoadMore
     if (loadMoreDisabled) {
       mRefreshLayout.setDisableLoadMore(false)
     }
@@ -329,10 +329,10 @@ class ProfileFeedsView @JvmOverloads constructor(
         }
 
         feedsAdapter.appendData(appendData)
-        mRefreshLayout.X()
+        mRefreshLayout.refreshComplete()
 
         if (noMoreData) {
-          if (!mRefreshLayout.g()) {
+          if (!mRefreshLayout.isDisabledLoadMore) {
             mRefreshLayout.setDisableLoadMore(true)
           }
         }
@@ -351,11 +351,11 @@ class ProfileFeedsView @JvmOverloads constructor(
           // On a plain load, load-more is switched off when no data remains and back on when more
           // exists.
           if (noMoreData) {
-            if (!mRefreshLayout.g()) {
+            if (!mRefreshLayout.isDisabledLoadMore) {
               mRefreshLayout.setDisableLoadMore(true)
             }
           } else if (!noMoreData) {
-            if (mRefreshLayout.g()) {
+            if (mRefreshLayout.isDisabledLoadMore) {
               mRefreshLayout.setDisableLoadMore(false)
             }
           }
@@ -387,7 +387,7 @@ class ProfileFeedsView @JvmOverloads constructor(
   override fun onLoadError(error: VegaError) {
     super.onLoadError(error)
 
-    mRefreshLayout.X()
+    mRefreshLayout.refreshComplete()
     showErrorPage(error.errorCode)
   }
 }

@@ -24,10 +24,10 @@ import unnamed.ErrorReporter
 import unnamed.JsErrorListener
 import unnamed.Logger2
 import unnamed.TypefaceResourceManager
-import io.reactivex.Observable as jm9
-import unnamed.jn9
-import unnamed.mn9
-import unnamed.xn9
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 class ImageTextCoverView(context: Context) : RelativeLayout(context), CoverStickerListener {
     companion object {
@@ -37,8 +37,8 @@ class ImageTextCoverView(context: Context) : RelativeLayout(context), CoverStick
         var defaultFontName = "system font"
     }
 
-    private var coverSubscription: mn9? = null
-    private var pollSubscription: mn9? = null
+    private var coverSubscription: Disposable? = null
+    private var pollSubscription: Disposable? = null
     private var loadCoverListener: CoverViewContainer.CoverLoadListener? = null
 
    private val coverManager : CoverResourceManager = AppContext.getInstance().singleInstanceManager.coverManager
@@ -124,16 +124,16 @@ class ImageTextCoverView(context: Context) : RelativeLayout(context), CoverStick
         bindJsErrorListener(imageText, cover)
         if (needResetDefaultCover) {
             coverSubscription = imageText.request("file://"+File(config.coverPath, "index.html").absolutePath, buildTextModels(cover))
-                    .observeOn(jn9.a())
-                    .subscribe(DefaultCoverSubscriber(resourceBean, imageView, cover), xn9<Throwable> { throwable->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(DefaultCoverSubscriber(resourceBean, imageView, cover), Consumer<Throwable> { throwable->
                         ErrorReporter.SchedulerFactory.report("",113, throwable)
                         reportRenderFailed(cover)
                         Logger2.info(logTag, "renderCover has exception " + throwable)
                         throwable.printStackTrace() })
         } else {
             coverSubscription = imageText.refresh("file://"+File(config.coverPath, "index.html").absolutePath, buildTextModels(cover))
-                    .observeOn(jn9.a())
-                    .subscribe(CoverSubscriber(resourceBean, imageView, cover), xn9<Throwable> { throwable->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(CoverSubscriber(resourceBean, imageView, cover), Consumer<Throwable> { throwable->
                         ErrorReporter.SchedulerFactory.report("",141, throwable)
                         reportRenderFailed(cover)
                         Logger2.info(logTag, "renderCover has exception : = " + throwable)
@@ -165,7 +165,7 @@ class ImageTextCoverView(context: Context) : RelativeLayout(context), CoverStick
         pollSubscription?.dispose()
     }
 
-    private inner class CoverSubscriber(private val bean: CoverResourceBean, private val imageView: ImageView, private val cover: VideoCoverStickerModel) : xn9<Response> {
+    private inner class CoverSubscriber(private val bean: CoverResourceBean, private val imageView: ImageView, private val cover: VideoCoverStickerModel) : Consumer<Response> {
 
         override fun accept(response: Response) {
             updateCoverConfig(response, bean)
@@ -201,7 +201,7 @@ class ImageTextCoverView(context: Context) : RelativeLayout(context), CoverStick
         }
     }
 
-    private inner class DefaultCoverSubscriber(private val bean: CoverResourceBean, private val imageView: ImageView, private val cover: VideoCoverStickerModel) : xn9<Response> {
+    private inner class DefaultCoverSubscriber(private val bean: CoverResourceBean, private val imageView: ImageView, private val cover: VideoCoverStickerModel) : Consumer<Response> {
 
         override fun accept(response: Response) {
             updateCoverConfig(response, bean)
@@ -241,8 +241,8 @@ class ImageTextCoverView(context: Context) : RelativeLayout(context), CoverStick
 
     // Redraws the bitmap a few times after the first response arrives
     private fun scheduleBitmapUpdate(response: Response, imageView: ImageView) {
-        pollSubscription = jm9.interval(100L, TimeUnit.MILLISECONDS)
-                .subscribe(xn9<Long> {
+        pollSubscription = Observable.interval(100L, TimeUnit.MILLISECONDS)
+                .subscribe(Consumer<Long> {
                     if (it >= 3) {
                         pollSubscription?.dispose()
                     } else {
@@ -256,7 +256,7 @@ class ImageTextCoverView(context: Context) : RelativeLayout(context), CoverStick
                 }, ErrorLogger)
     }
 
-    private object ErrorLogger : xn9<Throwable> {
+    private object ErrorLogger : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
             ErrorReporter.SchedulerFactory.report("", 200, throwable)
             throwable.printStackTrace()

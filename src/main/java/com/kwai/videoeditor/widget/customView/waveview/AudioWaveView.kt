@@ -19,13 +19,13 @@ import com.kwai.videoeditor.R
 import com.kwai.videoeditor.widget.customView.axis.refactor.MyHorizontalScrollView
 import com.kwai.videoeditor.widget.customView.axis.refactor.WaveHorizontalScrollView
 import com.kwai.videoeditor.widget.customView.customeditorview.CustomEditorMusicEffectedView
+import io.reactivex.disposables.CompositeDisposable
 import kotlin.math.abs
 import unnamed.AudioDataListener
 import unnamed.AudioWaveViewEntity
 import unnamed.Logger2
 import unnamed.VibrationHelper
 import unnamed.WaveLoader
-import unnamed.ln9
 
 /**
  * Shows a scrollable audio waveform with a fixed cursor. Each loaded sample is one line, lineStep
@@ -71,7 +71,7 @@ class AudioWaveView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
         R.dimen.wave_line_gap
     )).toDouble()
 
-    private val compositeDisposable: ln9 = ln9()
+    private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
     init {
         View.inflate(context, R.layout.widget_audio_wave_view, this)
@@ -142,7 +142,7 @@ class AudioWaveView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        compositeDisposable.a()
+        compositeDisposable.clear()
         loadingView?.setStopDraw(true)
         loadingView?.release()
     }

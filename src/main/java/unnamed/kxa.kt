@@ -1,3 +1,0 @@
-package unnamed
-
-typealias kxa = org.koin.core.qualifier.Qualifier

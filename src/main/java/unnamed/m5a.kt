@@ -1,3 +1,0 @@
-package unnamed
-
-typealias m5a<T> = kotlin.reflect.KClass<T>
