@@ -2,6 +2,8 @@ package unnamed
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.text.TextUtils
 import android.webkit.URLUtil
@@ -24,16 +26,15 @@ object AdDeepLinkUtils {
         }
         val urlScheme =
             UrlSchemeParser.parse(link)
-        val kwaiUrl = urlScheme
         val intent = DeepLinkResolver.resolveIntent(
             context,
-            kwaiUrl,
+            urlScheme,
             false,
             true
         )
         if (intent != null) {
             try {
-                intent.addFlags(268435456)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 DeepLinkTracker.track(link, intent)
                 context.startActivity(intent)
                 opened = true
@@ -105,7 +106,7 @@ object AdDeepLinkUtils {
         } else {
             val networkInfo: NetworkInfo? =
                 NetworkTypeUtil.getActiveNetworkInfo(activity)
-            networkInfo != null && networkInfo.type == 0
+            networkInfo != null && networkInfo.type == ConnectivityManager.TYPE_MOBILE
         }
     }
 

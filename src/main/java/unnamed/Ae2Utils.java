@@ -23,11 +23,11 @@ public class Ae2Utils {
     }
 
     public static EditorSdk2Ae2.AE2TimeRange createTimeRange(float inPoint, float outPoint, String refId) {
-        EditorSdk2Ae2.AE2TimeRange aE2TimeRange = new EditorSdk2Ae2.AE2TimeRange();
-        aE2TimeRange.startTime = inPoint;
-        aE2TimeRange.endTime = outPoint;
-        aE2TimeRange.refId = refId;
-        return aE2TimeRange;
+        EditorSdk2Ae2.AE2TimeRange timeRange = new EditorSdk2Ae2.AE2TimeRange();
+        timeRange.startTime = inPoint;
+        timeRange.endTime = outPoint;
+        timeRange.refId = refId;
+        return timeRange;
     }
 
     public static EditorSdk2Ae2.AE2Asset addCompositionAsset(EditorSdk2.VideoEditorProject videoEditorProject, String str, EditorSdk2Ae2.AE2TimeRange aE2TimeRange) {
@@ -42,24 +42,24 @@ public class Ae2Utils {
             // random refId is generated for it.
             aE2TimeRange = createTimeRange(0.0f, (float) EditorSdk2Utils.getComputedDuration(videoEditorProject));
         }
-        EditorSdk2Ae2.AE2Asset aE2Asset = new EditorSdk2Ae2.AE2Asset();
-        aE2Asset.type = 4;
-        aE2Asset.width = (int) aE2Size.w;
-        aE2Asset.height = (int) aE2Size.h;
-        aE2Asset.hintInOutPoints = aE2TimeRange;
-        aE2Asset.hintFrameRate = videoEditorProject.compositionFrameRate;
-        aE2Asset.refId = str;
-        aE2Asset.renderingLayerOrder = true;
-        EditorSdk2Ae2.AE2Asset[] aE2AssetArr = videoEditorProject.compositionAssets;
+        EditorSdk2Ae2.AE2Asset compositionAsset = new EditorSdk2Ae2.AE2Asset();
+        compositionAsset.type = 4;
+        compositionAsset.width = (int) aE2Size.w;
+        compositionAsset.height = (int) aE2Size.h;
+        compositionAsset.hintInOutPoints = aE2TimeRange;
+        compositionAsset.hintFrameRate = videoEditorProject.compositionFrameRate;
+        compositionAsset.refId = str;
+        compositionAsset.renderingLayerOrder = true;
+        EditorSdk2Ae2.AE2Asset[] existingAssets = videoEditorProject.compositionAssets;
         // The new asset always goes last, so existing assets keep their positions.
-        if (aE2AssetArr == null || aE2AssetArr.length <= 0) {
+        if (existingAssets == null || existingAssets.length <= 0) {
             videoEditorProject.compositionAssets = new EditorSdk2Ae2.AE2Asset[1];
         } else {
             videoEditorProject.compositionAssets = (EditorSdk2Ae2.AE2Asset[]) Arrays.copyOf(videoEditorProject.compositionAssets, videoEditorProject.compositionAssets.length + 1);
         }
-        EditorSdk2Ae2.AE2Asset[] aE2AssetArr2 = videoEditorProject.compositionAssets;
-        aE2AssetArr2[aE2AssetArr2.length - 1] = aE2Asset;
-        return aE2Asset;
+        EditorSdk2Ae2.AE2Asset[] assets = videoEditorProject.compositionAssets;
+        assets[assets.length - 1] = compositionAsset;
+        return compositionAsset;
     }
 
     public static long[] getLayerIds(EditorSdk2Ae2.AE2Asset aE2Asset) {
@@ -67,14 +67,14 @@ public class Ae2Utils {
         if (aE2Asset.layers == null || aE2Asset.layers.length <= 0) {
             return new long[0];
         }
-        long[] jArr = new long[aE2Asset.layers.length];
+        long[] layerIds = new long[aE2Asset.layers.length];
         int i = 0;
         while (true) {
-            EditorSdk2Ae2.AE2AVLayer[] aE2AVLayerArr = aE2Asset.layers;
-            if (i >= aE2AVLayerArr.length) {
-                return jArr;
+            EditorSdk2Ae2.AE2AVLayer[] layers = aE2Asset.layers;
+            if (i >= layers.length) {
+                return layerIds;
             }
-            jArr[i] = aE2AVLayerArr[i].layerId;
+            layerIds[i] = layers[i].layerId;
             i++;
         }
     }
@@ -90,9 +90,9 @@ public class Ae2Utils {
         Arrays.sort(layerIds);
         int i = 0;
         while (i < layerIds.length) {
-            long j = (long) i;
-            if (layerIds[i] > j) {
-                return j;
+            long expectedId = (long) i;
+            if (layerIds[i] > expectedId) {
+                return expectedId;
             }
             i++;
         }
@@ -116,23 +116,23 @@ public class Ae2Utils {
         for (int length = aE2Asset.layers.length - 1; length > min && length > 0; length--) {
             aE2Asset.layers[length] = aE2Asset.layers[length - 1];
         }
-        EditorSdk2Ae2.AE2AVLayer aE2AVLayer = new EditorSdk2Ae2.AE2AVLayer();
-        aE2Asset.layers[min] = aE2AVLayer;
-        aE2AVLayer.layerId = nextLayerId;
-        aE2AVLayer.layerName = str;
-        aE2AVLayer.layerType = type;
-        aE2AVLayer.width = aE2Asset.width;
-        aE2AVLayer.height = aE2Asset.height;
+        EditorSdk2Ae2.AE2AVLayer layer = new EditorSdk2Ae2.AE2AVLayer();
+        aE2Asset.layers[min] = layer;
+        layer.layerId = nextLayerId;
+        layer.layerName = str;
+        layer.layerType = type;
+        layer.width = aE2Asset.width;
+        layer.height = aE2Asset.height;
         if (aE2Asset.hintInOutPoints != null) {
             // The range times are multiplied by the frame rate, for example 2.0 * 30 = 60. Without
             // a hint range, inPoint and outPoint keep their defaults.
-            aE2AVLayer.inPoint = aE2Asset.hintInOutPoints.startTime * aE2Asset.hintFrameRate;
-            aE2AVLayer.outPoint = aE2Asset.hintInOutPoints.endTime * aE2Asset.hintFrameRate;
+            layer.inPoint = aE2Asset.hintInOutPoints.startTime * aE2Asset.hintFrameRate;
+            layer.outPoint = aE2Asset.hintInOutPoints.endTime * aE2Asset.hintFrameRate;
         }
-        aE2AVLayer.startFrame = aE2AVLayer.inPoint;
-        aE2AVLayer.parentId = -1;
-        aE2AVLayer.enabled = true;
-        aE2AVLayer.stretch = 1.0f;
-        return aE2AVLayer;
+        layer.startFrame = layer.inPoint;
+        layer.parentId = -1;
+        layer.enabled = true;
+        layer.stretch = 1.0f;
+        return layer;
     }
 }

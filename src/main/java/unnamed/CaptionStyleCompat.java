@@ -13,7 +13,7 @@ public final class CaptionStyleCompat {
      * Fallback values for each property an API 21+ style leaves unset. The window color is also 0
      * on the legacy path.
      */
-    public static final CaptionStyleCompat DEFAULT_STYLE = new CaptionStyleCompat(-1, -16777216, 0, 0, -1, null);
+    public static final CaptionStyleCompat DEFAULT_STYLE = new CaptionStyleCompat(-1, -16777216, 0, CaptionStyle.EDGE_TYPE_NONE, -1, null);
     public final int backgroundColor;
     public final int edgeColor;
     public final int edgeType;

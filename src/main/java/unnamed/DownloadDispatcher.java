@@ -182,7 +182,7 @@ public final class DownloadDispatcher {
     public void setMaxRunning(int maxRunning) {
         // A negative limit means unlimited: for example -1 becomes 2147483647. A limit of 0 makes
         // every enqueued task wait.
-        this.maxRunning = maxRunning < 0 ? 2147483647 : maxRunning;
+        this.maxRunning = maxRunning < 0 ? Integer.MAX_VALUE : maxRunning;
         // Raising the limit starts waiting tasks at once.
         this.promoteWaitingTasks();
     }

@@ -173,7 +173,7 @@ class EditorVideoTrackPresenter(
                 viewModel.pushStep(context.getString(R.string.back_step_tips, context.getString(R.string.editor_split)))
                 //调整播放时间
                 val seekTo = currentTime + .01
-                val playTime = if (seekTo >= 0) seekTo else 0.toDouble()
+                val playTime = if (seekTo >= 0) seekTo else 0.0
                 viewModel.showGuideView(EditorGuidePresenter.GuideViewType.SPLIT)
                 videoPlayer.seekTo(playTime, PlayerAction.SEEKTO)
 
@@ -225,7 +225,7 @@ class EditorVideoTrackPresenter(
 
             val duration = videoEditor.project.duration
             seekTime =
-                if (seekTime < 0) 0.toDouble()
+                if (seekTime < 0) 0.0
                 else if (seekTime > duration) duration else seekTime
             videoPlayer.seekTo(seekTime, PlayerAction.SEEKTO)
 
@@ -286,11 +286,11 @@ class EditorVideoTrackPresenter(
         trackAsset.range = timeRange.clone()
         //第一帧关键帧
         trackAsset.keyFrames = arrayOf(FadeCalculator.defaultKeyFrame())
-        val keyFrames = FrameRateCalculator.computeFrameValues(trackAsset)
-        trackAsset.frameValues = keyFrames
+        val frameValues = FrameRateCalculator.computeFrameValues(trackAsset)
+        trackAsset.frameValues = frameValues
 
-        val c = FrameRateCalculator.computeFrameRate(trackAsset)
-        trackAsset.frameRate = c
+        val frameRate = FrameRateCalculator.computeFrameRate(trackAsset)
+        trackAsset.frameRate = frameRate
 
         trackAsset.mediaId = media.id
         //返回轨道
@@ -333,7 +333,7 @@ class EditorVideoTrackPresenter(
                 val trackDuration = videoEditor.project.findTrack(activityTrackId)?.let {
                     it.timeRange?.duration
 
-                } ?: 0.toDouble()
+                } ?: 0.0
                 videoPlayer.seekTo(trackStartTime + trackDuration + .01, PlayerAction.SEEKTO)
                 viewModel.dismissLoading()
             }, {
@@ -388,11 +388,11 @@ class EditorVideoTrackPresenter(
         val frameAssetList = ArrayList<Clip>()
         frameAssetList.add(frameAsset)
         //重新计算速率
-        val keyFrames = FrameRateCalculator.computeFrameValues(frameAsset)
-        frameAsset.frameValues = keyFrames
+        val frameValues = FrameRateCalculator.computeFrameValues(frameAsset)
+        frameAsset.frameValues = frameValues
 
-        val c = FrameRateCalculator.computeFrameRate(frameAsset)
-        frameAsset.frameRate = c
+        val frameRate = FrameRateCalculator.computeFrameRate(frameAsset)
+        frameAsset.frameRate = frameRate
 
         videoEditor.insertClips(trackAsset, frameAssetList, atTrackStart, true)
 
@@ -587,10 +587,10 @@ class EditorVideoTrackPresenter(
             selectTrackAsset.clippedRange = TimeRange(0.0, EditorSdk2Utils.getVideoTrackDuration(selectTrackAsset.resourcePath))
             val currentTime = videoPlayer.currentTime
             //重新计算速率
-            val trackFrameRate = FrameRateCalculator.computeFrameValues(selectTrackAsset)
-            selectTrackAsset.frameValues = trackFrameRate
-            val c1 = FrameRateCalculator.computeFrameRate(selectTrackAsset)
-            selectTrackAsset.frameRate = c1
+            val frameValues = FrameRateCalculator.computeFrameValues(selectTrackAsset)
+            selectTrackAsset.frameValues = frameValues
+            val frameRate = FrameRateCalculator.computeFrameRate(selectTrackAsset)
+            selectTrackAsset.frameRate = frameRate
             videoEditor.replaceClip(selectTrackAsset.id, selectTrackAsset, false)
             videoPlayer.updateVideoProject(false, videoEditor.project)
 
@@ -603,10 +603,10 @@ class EditorVideoTrackPresenter(
             selectTrackAsset.clippedRange = TimeRange(0.0, EditorSdk2Utils.getVideoTrackDuration(selectTrackAsset.resourcePath))
 
             //重新计算速率
-            val frameRate = FrameRateCalculator.computeFrameValues(selectTrackAsset)
-            selectTrackAsset.frameValues = frameRate
-            val c = FrameRateCalculator.computeFrameRate(selectTrackAsset)
-            selectTrackAsset.frameRate = c
+            val frameValues = FrameRateCalculator.computeFrameValues(selectTrackAsset)
+            selectTrackAsset.frameValues = frameValues
+            val frameRate = FrameRateCalculator.computeFrameRate(selectTrackAsset)
+            selectTrackAsset.frameRate = frameRate
 
             //按原大小缩放画中画
             val widthScale = oldWidth / selectTrackAsset.width.toDouble()

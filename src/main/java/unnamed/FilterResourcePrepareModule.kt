@@ -59,10 +59,8 @@ class FilterResourcePrepareModule(val videoProject: VideoProject): FilterPrepare
             }
 
             if (unDowns.isNotEmpty()) {
-                val observable = Observable.create(FilterDownloadEmitter(unDowns, manager, downloadAssets))
+                return Observable.create(FilterDownloadEmitter(unDowns, manager, downloadAssets))
                     .subscribeOn(Schedulers.io())
-
-                return observable
             } else {
                 Observable.fromCallable { false }.subscribeOn(Schedulers.io())
             }

@@ -120,14 +120,14 @@ public class MarkerViewManager implements View.OnClickListener, NewTimeAxisView.
         }
         if(musicPlaceHolder != null && isLabelType(currentType)){
             ViewGroup.LayoutParams layoutParams = musicPlaceHolder.getLayoutParams();
-            layoutParams.height = (int) (0);
+            layoutParams.height = 0;
             musicPlaceHolder.setLayoutParams(layoutParams);
             musicPlaceHolder.setVisibility(View.INVISIBLE);
         }
 
         if(placeholderView != null && isTextOrFaceType(currentType)){
             ViewGroup.LayoutParams layoutParams = placeholderView.getLayoutParams();
-            layoutParams.height = (int) (0);
+            layoutParams.height = 0;
             placeholderView.setLayoutParams(layoutParams);
             placeholderView.setVisibility(View.INVISIBLE);
         }
@@ -136,7 +136,7 @@ public class MarkerViewManager implements View.OnClickListener, NewTimeAxisView.
         for (MarkerView markerView : markerViews) {
             if (markerView instanceof AudioMarkerView || markerView instanceof FaceMagicMarkerView || markerView instanceof SubtitleMarkerView) {
                 ViewGroup.LayoutParams layoutParams = markerView.getLayoutParams();
-                layoutParams.height = (int) (0);
+                layoutParams.height = 0;
                 markerView.setLayoutParams(layoutParams);
                 markerView.setVisibility(View.INVISIBLE);
             } else if (markerView instanceof VideoMarkerView) {
@@ -150,14 +150,14 @@ public class MarkerViewManager implements View.OnClickListener, NewTimeAxisView.
                 }
 
             } else if(markerView instanceof AbsTagMarkerView) {
-                AbsTagMarkerView videoMarkerView = ((AbsTagMarkerView) markerView);
+                AbsTagMarkerView tagMarkerView = ((AbsTagMarkerView) markerView);
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) markerView.getLayoutParams();
-                if(videoMarkerView == host.getSelectedMarkerView()) {
+                if(tagMarkerView == host.getSelectedMarkerView()) {
                     layoutParams.topMargin = (topMargin);
-                    videoMarkerView.setBorderMode(true);
+                    tagMarkerView.setBorderMode(true);
                 } else {
-                    videoMarkerView.setVisibility(View.INVISIBLE);
-                    videoMarkerView.setLineAndButtonVisible(false);
+                    tagMarkerView.setVisibility(View.INVISIBLE);
+                    tagMarkerView.setLineAndButtonVisible(false);
                 }
             } else if (markerView instanceof MarkerLineView) {
                 markerView.setVisibility(View.INVISIBLE);
@@ -246,18 +246,18 @@ public class MarkerViewManager implements View.OnClickListener, NewTimeAxisView.
                             videoMarkerView.setTagVisible(false);
                         }
                     } else if(markerView instanceof AbsTagMarkerView) {
-                        AbsTagMarkerView videoMarkerView = ((AbsTagMarkerView) markerView);
+                        AbsTagMarkerView tagMarkerView = ((AbsTagMarkerView) markerView);
                         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) markerView.getLayoutParams();
-                        if(videoMarkerView == host.getSelectedMarkerView()) {
+                        if(tagMarkerView == host.getSelectedMarkerView()) {
                             layoutParams.topMargin = (int) (firstLevelBottomMargin - (firstLevelBottomMargin - finalTopMargin) * (1 - value));
                             if(Float.compare(0, value) == 0){
-                                videoMarkerView.setBorderMode(true);
+                                tagMarkerView.setBorderMode(true);
                             }
                             if(Float.compare(1, value) == 0 && host.getSelectedMarkerView().getDecor() != null){
                                 host.getSelectedMarkerView().getDecor().getView().setVisibility(View.INVISIBLE);
                             }
                         } else {
-                            videoMarkerView.setLineAndButtonVisible(false);
+                            tagMarkerView.setLineAndButtonVisible(false);
                         }
                     } else if (markerView instanceof MarkerLineView) {
                         markerView.setVisibility(View.INVISIBLE);
@@ -339,18 +339,18 @@ public class MarkerViewManager implements View.OnClickListener, NewTimeAxisView.
                             videoMarkerView.setTagVisible(true);
                         }
                     } else if(markerView instanceof AbsTagMarkerView) {
-                        AbsTagMarkerView videoMarkerView = ((AbsTagMarkerView) markerView);
+                        AbsTagMarkerView tagMarkerView = ((AbsTagMarkerView) markerView);
                         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) markerView.getLayoutParams();
                         if(markerView == host.getSelectedMarkerView()) {
                             layoutParams.topMargin = (int) (finalTopMargin + (marginBottom - finalTopMargin) * value);
                             if(Float.compare(1, value) == 0){
-                                videoMarkerView.setBorderMode(false);
+                                tagMarkerView.setBorderMode(false);
                                 if(host.getSelectedMarkerView().getDecor() != null){
                                     host.getSelectedMarkerView().getDecor().getView().setVisibility(View.VISIBLE);
                                 }
                             }
                         } else {
-                            videoMarkerView.setLineAndButtonVisible(true);
+                            tagMarkerView.setLineAndButtonVisible(true);
                         }
                     } else if (markerView instanceof MarkerLineView) {
                         // Line views stay hidden when showing for type 0.
@@ -1837,28 +1837,21 @@ public class MarkerViewManager implements View.OnClickListener, NewTimeAxisView.
         } else if (markerView instanceof LabelMarkerView) {
             if (markerView.trackData instanceof TimeLineData.AudioTrack) {
                 TimeLineData.AudioTrack audioTrack = (TimeLineData.AudioTrack) markerView.trackData;
-                AudioLabelController audioLabelController = new AudioLabelController(audioTrack);
-                return audioLabelController;
+                return new AudioLabelController(audioTrack);
             }
-            LabelMoveController mc = new LabelMoveController(markerView.trackData);
-            return mc;
+            return new LabelMoveController(markerView.trackData);
         } else if (markerView instanceof StickerMarkerView) {
-            LabelMoveController mc = new LabelMoveController(markerView.trackData);
-            return mc;
+            return new LabelMoveController(markerView.trackData);
         } else if (markerView instanceof VideoEffectMarkerView) {
-            VideoEffectMoveController mc = new VideoEffectMoveController(markerView.trackData);
-            return mc;
+            return new VideoEffectMoveController(markerView.trackData);
         } else if (markerView instanceof AudioMarkerView) {
-            AudioMoveController audioMoveController = new AudioMoveController(markerView.trackData);
-            return audioMoveController;
+            return new AudioMoveController(markerView.trackData);
         } else if (markerView.getData() instanceof TimeLineData.VideoClipData) {
 
-            VideoTrackMoveController videoTrackMoveController = new VideoTrackMoveController((TimeLineData.VideoClipData) markerView.getData());
-            return videoTrackMoveController;
+            return new VideoTrackMoveController((TimeLineData.VideoClipData) markerView.getData());
         }
 
-        DefaultMoveController dmc = new DefaultMoveController(markerView.trackData);
-        return dmc;
+        return new DefaultMoveController(markerView.trackData);
     }
 
     /**

@@ -99,7 +99,7 @@ object MemoryTracer : Application.ActivityLifecycleCallbacks,
     fun getProcessMemoryInfo(): Debug.MemoryInfo? {
         // Above API 28 the current process is read directly; otherwise through ActivityManager,
         // whose empty result gives null.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             val memoryInfo = Debug.MemoryInfo()
             Debug.getMemoryInfo(memoryInfo)
             return memoryInfo
@@ -314,11 +314,11 @@ object MemoryTracer : Application.ActivityLifecycleCallbacks,
             val memoryLog = buildSnapshotLog()
             Logger2.d("MemoryTracer", memoryLog)
             val memoryInfo = getSystemMemoryInfo();
-            val memoryLog3 = "recordMemory isLowMem:${memoryInfo.lowMemory}, " +
+            val systemMemoryLog = "recordMemory isLowMem:${memoryInfo.lowMemory}, " +
                     "availMemMB:${memoryInfo.availMem / 1024 / 1024}, " +
                     "totalMemMB:${memoryInfo.totalMem / 1024 / 1024}, " +
                     "threshold:${memoryInfo.threshold / 1024 / 1024}"
-            Logger2.d("MemoryTracer", memoryLog3)
+            Logger2.d("MemoryTracer", systemMemoryLog)
         } catch (t: Exception) {
             t.printStackTrace()
         }
@@ -477,8 +477,7 @@ object MemoryTracer : Application.ActivityLifecycleCallbacks,
 
     private fun currentTimeSeconds(): Int {
         // Epoch seconds as an Int.
-        val startTime = (System.currentTimeMillis() / 1000).toInt()
-        return startTime
+        return (System.currentTimeMillis() / 1000).toInt()
     }
 
 }

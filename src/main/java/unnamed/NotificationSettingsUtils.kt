@@ -10,8 +10,7 @@ object NotificationSettingsUtils {
     @JvmStatic
     fun isNotificationEnabled(context: Context?): Boolean {
         val notificationManagerCompat = NotificationManagerCompat.from(context!!)
-        val isEnabled = notificationManagerCompat.areNotificationsEnabled()
-        return isEnabled
+        return notificationManagerCompat.areNotificationsEnabled()
     }
 
     @JvmStatic

@@ -113,8 +113,7 @@ public class PreferenceStore {
             return null;
         }
         try {
-            List<T> list = GSON.fromJson(json, TypeToken.getParameterized(ArrayList.class, itemClass).getType());
-            return list;
+            return GSON.fromJson(json, TypeToken.getParameterized(ArrayList.class, itemClass).getType());
         } catch (RuntimeException e) {
             Logger.warn("PreferenceStore", "cannot read list " + key + ": " + e);
             return null;

@@ -11,7 +11,7 @@ import java.io.File
  */
 fun getProcessStartTime(): Long {
     return try {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return 0L
         }
 
@@ -27,7 +27,7 @@ fun getProcessStartTime(): Long {
 
         val processStartTime = processStartClockTick * msPerClockTick
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val startElapsedRealtime = Process.getStartElapsedRealtime()
             // When the platform start time is more than 3 s later than the stat value, it is used
             // instead, minus 150 ms.

@@ -72,15 +72,13 @@ object ProjectTemplateParser {
 
         // Width, height and timeline come from the video project; the asset list is the sorted
         // one.
-        val sparkTemplateInfo = SparkTemplateInfo(templateProject).apply {
+        return SparkTemplateInfo(templateProject).apply {
             this.replaceableAssets = sortedSparkReplaceableAssetList
             this.resFile = resFile
             this.width = videoProject.width
             this.height = videoProject.height
             this.timeline = TimelineUtils.buildTimeline(videoProject)
         }
-
-        return sparkTemplateInfo
     }
 
     /**

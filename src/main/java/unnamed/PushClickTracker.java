@@ -111,8 +111,7 @@ public class PushClickTracker extends BasePushLifecycleObserver {
    */
   public static String extractProvider(String serverKey) {
     try {
-      String provider = (String) new JSONObject(serverKey).get("provider");
-      return provider;
+      return (String) new JSONObject(serverKey).get("provider");
     } catch (Throwable e) {
       e.printStackTrace();
     }

@@ -72,11 +72,11 @@ public final class PushIntentUtils {
         calendar.setTime(d1);
         // Fields 1 and 6 are Calendar.YEAR and Calendar.DAY_OF_YEAR, read in the default time zone
         // and locale.
-        int year1 = calendar.get(1);
-        int dayOfYear1 = calendar.get(6);
+        int year1 = calendar.get(Calendar.YEAR);
+        int dayOfYear1 = calendar.get(Calendar.DAY_OF_YEAR);
         calendar.setTime(d2);
-        int year2 = calendar.get(1);
-        int dayOfYear2 = calendar.get(6);
+        int year2 = calendar.get(Calendar.YEAR);
+        int dayOfYear2 = calendar.get(Calendar.DAY_OF_YEAR);
         return year1 == year2 && dayOfYear1 == dayOfYear2;
     }
 

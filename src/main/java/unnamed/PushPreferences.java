@@ -132,12 +132,12 @@ public class PushPreferences {
   public Map<String, Long> getLastPushRegisterTime() {
     // A missing key reads as "{}", an empty map, so no provider is due for registration on a first
     // run.
-    String str = sharedPreferencesCache.get("gifshow-video").getString("last_push_register_time",
+    String json = sharedPreferencesCache.get("gifshow-video").getString("last_push_register_time",
         "{}");
-    if (str == null) {
+    if (json == null) {
       return null;
     }
-    return JsonUtils.fromJson(str, PushTypeTokens.LAST_REGISTER_TIME_TYPE);
+    return JsonUtils.fromJson(json, PushTypeTokens.LAST_REGISTER_TIME_TYPE);
   }
 
   public void setProviderTokens(Map<String, String> providerTokens) {
@@ -147,12 +147,12 @@ public class PushPreferences {
   }
 
   public Map<String, String> getProviderTokens() {
-    String str = sharedPreferencesCache.get("gifshow-video")
+    String json = sharedPreferencesCache.get("gifshow-video")
         .getString("push_register_provider_tokens", "{}");
-    if (str == null) {
+    if (json == null) {
       return null;
     }
-    return JsonUtils.fromJson(str, PushTypeTokens.PROVIDER_TOKENS_TYPE);
+    return JsonUtils.fromJson(json, PushTypeTokens.PROVIDER_TOKENS_TYPE);
   }
 
   public void setUniqueIds(List<String> uniqueIds) {
@@ -163,11 +163,11 @@ public class PushPreferences {
 
   public List<String> getUniqueIds() {
     // A missing key reads as "[]", an empty list.
-    String str = sharedPreferencesCache.get("gifshow-video").getString("push_unique_ids", "[]");
-    if (str == null) {
+    String json = sharedPreferencesCache.get("gifshow-video").getString("push_unique_ids", "[]");
+    if (json == null) {
       return null;
     }
-    return JsonUtils.fromJson(str, PushTypeTokens.LIST_TYPE);
+    return JsonUtils.fromJson(json, PushTypeTokens.LIST_TYPE);
   }
 
   private interface PushTypeTokens {

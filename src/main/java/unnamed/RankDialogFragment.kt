@@ -142,15 +142,15 @@ class RankDialogFragment : BaseDialogFragment2() {
                         val index = (e.x / width / 0.2).toInt()
                         // The finger can move past either edge, giving a negative index or one of
                         // 5 or more. Clamping to 0..4 keeps the starList access in range.
-                        val index2 = index.coerceAtLeast(0).coerceAtMost(4)
-                        mYellowLottie?.setImageDrawable(resources.getDrawable(starList[index2]))
+                        val starIndex = index.coerceAtLeast(0).coerceAtMost(4)
+                        mYellowLottie?.setImageDrawable(resources.getDrawable(starList[starIndex]))
                     }
                     MotionEvent.ACTION_UP -> {
                         val index = (e.x / width / 0.2).toInt()
-                        val index2 = index.coerceAtLeast(0).coerceAtMost(4)
-                        mYellowLottie?.setImageDrawable(resources.getDrawable(starList[index2]))
+                        val starIndex = index.coerceAtLeast(0).coerceAtMost(4)
+                        mYellowLottie?.setImageDrawable(resources.getDrawable(starList[starIndex]))
                         // The rating passed out is 1 to 5, one more than the drawable index.
-                        onRank.invoke(index2 + 1)
+                        onRank.invoke(starIndex + 1)
                         dismiss()
                     }
                 }

@@ -15,14 +15,12 @@ import okhttp3.Request;
 public final class RequestUtils {
    @NonNull
    public static Map createHeaders(RequestContext context) {
-      Map headers = new HashMap();
-      return headers;
+      return new HashMap();
    }
 
    @NonNull
    public static Map createTrailers(RequestContext context) {
-      Map headers = new HashMap();
-      return headers;
+      return new HashMap();
    }
 
    @Nullable

@@ -176,8 +176,7 @@ public class RetrofitManager {
                 requestBuilder.addHeader("sign", SignUtil.INSTANCE.sign(requestBuilder.build()));
                 newRequest = requestBuilder.build();
             }
-            Response proceed = chain.proceed(newRequest);
-            return proceed;
+            return chain.proceed(newRequest);
 
         }
     };
@@ -383,8 +382,7 @@ public class RetrofitManager {
         builder.client(defaultClient);
         builder.addConverterFactory(GsonConverterProvider.create());
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-        Retrofit retrofit = builder.build();
-        return retrofit;
+        return builder.build();
     }
 
     /**

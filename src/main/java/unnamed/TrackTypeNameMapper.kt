@@ -5,14 +5,13 @@ import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 
 object TrackTypeNameMapper {
     fun getTrackTypeName(viewModel: EditorActivityViewModel): String {
-        val type = when (viewModel.getTrackType()) {
+        return when (viewModel.getTrackType()) {
             TrackType.STICKER -> "sticker"
             TrackType.PICTURE_IN_PICTURE -> "pip"
             TrackType.STICKER_TEXT -> "label"
             TrackType.STICKER_SUBTITLE -> "subtitle"
             else -> "normal"
         }
-        return type
     }
 
 

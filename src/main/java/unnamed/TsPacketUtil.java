@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.C;
+
 public final class TsPacketUtil {
 
   // 71 (0x47) is the transport stream sync byte.
@@ -22,7 +24,7 @@ public final class TsPacketUtil {
     reader.setPosition(offset);
 
     if (reader.bytesLeft() < 5) {
-      return -9223372036854775807L;
+      return C.TIME_UNSET;
     }
 
     int headers = reader.readInt();
@@ -45,7 +47,7 @@ public final class TsPacketUtil {
       }
     }
 
-    return -9223372036854775807L;
+    return C.TIME_UNSET;
   }
 
   // Combines the 33-bit PCR base held in the first five bytes.

@@ -145,67 +145,67 @@ class VideoProject {
     fun refreshAssets() {
         // The setters called here also sync, so each list makes a round trip from model to wrapper
         // and back into projectModel.
-        val list1 = mutableListOf<Clip>()
+        val trackClips = mutableListOf<Clip>()
         for (item in projectModel.getTrackAssets()) {
-            list1.add(Clip(item))
+            trackClips.add(Clip(item))
         }
-        setTrackAssets(list1)
-        val list2 = mutableListOf<PreProcessor>()
+        setTrackAssets(trackClips)
+        val processorList = mutableListOf<PreProcessor>()
         for (item in projectModel.getProcessors()) {
-            list2.add(item)
+            processorList.add(item)
         }
-        setProcessors(list2)
-        val list3 = mutableListOf<Clip>()
+        setProcessors(processorList)
+        val overlayClips = mutableListOf<Clip>()
         for (item in projectModel.getOverlayTracks()) {
             val clip = Clip(item)
             // Overlay clips are marked with the overlay track type here. Assigning the field
             // directly skips syncOverlayTracks, so the model list is not rewritten.
             clip.setTrackType(Clip.getOverlayTrackType())
-            list3.add(clip)
+            overlayClips.add(clip)
         }
-        overlayTracks = list3
-        val list4 = mutableListOf<AudioAsset>()
+        overlayTracks = overlayClips
+        val audioAssetList = mutableListOf<AudioAsset>()
         for (item in projectModel.getAudioAssets()) {
-            list4.add(AudioAsset(item))
+            audioAssetList.add(AudioAsset(item))
         }
-        setAudioAssets(list4)
-        val list5 = mutableListOf<SubtitleAsset>()
+        setAudioAssets(audioAssetList)
+        val subtitleAssetList = mutableListOf<SubtitleAsset>()
         for (item in projectModel.getSubtitleAssets()) {
-            list5.add(SubtitleAsset(item))
+            subtitleAssetList.add(SubtitleAsset(item))
         }
-        setSubtitleAssets(list5)
-        val list6 = mutableListOf<StickerEffect>()
+        setSubtitleAssets(subtitleAssetList)
+        val animatedSubAssetList = mutableListOf<StickerEffect>()
         for (item in projectModel.getAnimatedSubAssets()) {
-            list6.add(StickerEffect(item))
+            animatedSubAssetList.add(StickerEffect(item))
         }
-        setAnimatedSubAssets(list6)
+        setAnimatedSubAssets(animatedSubAssetList)
         val coverAssetModel = projectModel.getCoverModel()
         // A missing cover model clears coverAsset, and setCoverAsset then writes null back to the
         // model.
         setCoverAsset(if (coverAssetModel != null) CoverAsset(coverAssetModel) else null)
-        val list7 = mutableListOf<StickerEffect>()
+        val stickerList = mutableListOf<StickerEffect>()
         // A null model list yields an empty wrapper list. Because the field is assigned without
         // syncing, the model keeps its null.
         if (projectModel.getStickers() != null) {
             for (item in projectModel.getStickers()!!) {
-                list7.add(StickerEffect(item))
+                stickerList.add(StickerEffect(item))
             }
         }
-        stickers = list7
-        val list8 = mutableListOf<StickerEffect>()
+        stickers = stickerList
+        val effectStickerList = mutableListOf<StickerEffect>()
         if (projectModel.getEffectStickers() != null) {
             for (item in projectModel.getEffectStickers()!!) {
-                list8.add(StickerEffect(item))
+                effectStickerList.add(StickerEffect(item))
             }
         }
-        effectStickers = list8
-        val list9 = mutableListOf<VideoEffect>()
+        effectStickers = effectStickerList
+        val effectList = mutableListOf<VideoEffect>()
         if (projectModel.getEffects() != null) {
             for (item in projectModel.getEffects()!!) {
-                list9.add(VideoEffect(item))
+                effectList.add(VideoEffect(item))
             }
         }
-        effects = list9
+        effects = effectList
         // With no trailer in the model, trailerAsset keeps whatever value it already held.
         if (projectModel.getTrailerAsset() != null) {
             val trailerAssetModel = projectModel.getTrailerAsset()!!
@@ -213,11 +213,11 @@ class VideoProject {
             // The model keeps no trailer clip (see syncTrackAssets), so it is put back after the last clip.
             trackAssets.add(VideoEditor.trailerClip(trailerAsset!!, trackAssets.lastOrNull()?.getDisplayRange()?.getEnd() ?: 0.0))
         }
-        val list10 = mutableListOf<TextTrackItem>()
+        val subtitleStickerList = mutableListOf<TextTrackItem>()
         for (item in projectModel.getSubtitleStickers()) {
-            list10.add(TextTrackItem(item))
+            subtitleStickerList.add(TextTrackItem(item))
         }
-        subtitleStickers = list10
+        subtitleStickers = subtitleStickerList
     }
 
     fun syncTrackAssets() {
@@ -571,13 +571,13 @@ class VideoProject {
 
     fun getVisibleStickers(): List<StickerEffect> {
         // A new list is returned, so callers can change it without touching stickers.
-        val arrayList: MutableList<StickerEffect> = mutableListOf()
+        val visibleStickers: MutableList<StickerEffect> = mutableListOf()
         for (sticker in stickers) {
             if (StickerTypes.isVisible(sticker.getStickerType())) {
-                arrayList.add(sticker)
+                visibleStickers.add(sticker)
             }
         }
-        return arrayList
+        return visibleStickers
     }
 
     fun getTextVideoAsset(): TextVideoAssetModel? {
@@ -808,7 +808,7 @@ class VideoProject {
 
     // A clip whose transition overlaps the next one stops counting before its end by the transition's duration.
     fun getTransitionClips(trackTime: Double): Array<Clip> {
-        val arrayList: MutableList<Clip> = mutableListOf()
+        val clipsAtTime: MutableList<Clip> = mutableListOf()
         for (trackAsset in trackAssets) {
             val transition = trackAsset.getTransition()
             if (transition != null && TransitionTypes.isOverlapping(transition.getType())) {
@@ -816,26 +816,26 @@ class VideoProject {
                 // both ends inclusive. For example, a clip displayed 0 to 5 with a 1-second
                 // transition counts for times 0 through 4.
                 if (trackAsset.getDisplayRange().getStartTime() <= trackTime && trackAsset.getDisplayRange().getEndTime() - (trackAsset.getTransition()?.getDuration() ?: 0.0) >= trackTime) {
-                    arrayList.add(trackAsset)
+                    clipsAtTime.add(trackAsset)
                 }
             } else {
                 if (trackAsset.getDisplayRange().contains(trackTime)) {
-                    arrayList.add(trackAsset)
+                    clipsAtTime.add(trackAsset)
                 }
             }
         }
-        return arrayList.toTypedArray()
+        return clipsAtTime.toTypedArray()
     }
 
     fun getEffectsAt(trackTime: Double): List<VideoEffect> {
-        val arrayList: MutableList<VideoEffect> = mutableListOf()
+        val effectsAtTime: MutableList<VideoEffect> = mutableListOf()
         for (videoEffect in effects) {
             val range = videoEffect.getDisplayRange()
             // A bind track id of 0 means the effect is not bound to a clip, and its display range
             // is read directly in track time.
-            if (videoEffect.getBindTrackId() == 0.toLong()) {
+            if (videoEffect.getBindTrackId() == 0L) {
                 if (range.contains(trackTime)) {
-                    arrayList.add(videoEffect)
+                    effectsAtTime.add(videoEffect)
                 }
             } else {
                 val clipById = getClipById(videoEffect.getBindTrackId())
@@ -844,11 +844,11 @@ class VideoProject {
                 // displayed from 10 with clip range from 2 maps track time 13 to 5. If the bound
                 // clip is not found, the effect is left out.
                 if (clipById != null && range.contains(trackTime - clipById.getDisplayRange().getStartTime() + clipById.getClipRange().getStartTime())) {
-                    arrayList.add(videoEffect)
+                    effectsAtTime.add(videoEffect)
                 }
             }
         }
-        return arrayList
+        return effectsAtTime
     }
 
     fun getClips(): List<Clip> = getTrackAssets()
@@ -954,7 +954,7 @@ class VideoProject {
     fun getStickersAt(trackTime: Double): List<StickerEffect> {
         val result: MutableList<StickerEffect> = mutableListOf()
         for (stickerEffect in this.stickers) {
-            if (stickerEffect.getBindTrackId() == 0.toLong()) {
+            if (stickerEffect.getBindTrackId() == 0L) {
                 if (stickerEffect.getDisplayRange().contains(trackTime)) {
                     result.add(stickerEffect)
                 }
@@ -1012,7 +1012,7 @@ class VideoProject {
 
     fun getClipAt(trackAssetId: Long, trackTime: Double): Clip? {
         // An id of 0 means unbound, and the lookup is skipped.
-        if (trackAssetId == 0.toLong()) {
+        if (trackAssetId == 0L) {
             return null
         }
         val clipById: Clip? = FadeCalculator.findClipById(trackAssetId, this)
@@ -1025,7 +1025,7 @@ class VideoProject {
 
     // Face magic ranges are stored in clip time, so the track time is converted to each clip's own time.
     fun getFaceMagicsAt(trackTime: Double): Array<VideoFaceMagicModel> {
-        val arrayList: MutableList<VideoFaceMagicModel> = mutableListOf()
+        val faceMagicsAtTime: MutableList<VideoFaceMagicModel> = mutableListOf()
         for (trackAsset in this.trackAssets) {
             if (trackAsset.getFaceMagics() != null) {
                 for (faceMagicModel in trackAsset.getFaceMagics()!!) {
@@ -1033,12 +1033,12 @@ class VideoProject {
                     // Every face magic on a clip must carry a time range, because the !! throws
                     // NullPointerException when one is null.
                     if (faceMagicModel.getTimeRange()!!.getStartTime() <= timelineTime && faceMagicModel.getTimeRange()!!.getEndTime() >= timelineTime) {
-                        arrayList.add(faceMagicModel)
+                        faceMagicsAtTime.add(faceMagicModel)
                     }
                 }
             }
         }
-        return arrayList.toTypedArray()
+        return faceMagicsAtTime.toTypedArray()
     }
 
     /** The first face magic showing at the track time, or null. */
@@ -1080,11 +1080,11 @@ class VideoProject {
     }
 
     fun getAudioAssetsAt(trackTime: Double): Array<AudioAsset> {
-        val arrayList: MutableList<AudioAsset> = mutableListOf()
+        val audioAssetsAtTime: MutableList<AudioAsset> = mutableListOf()
         for (audioAsset in this.audioAssets) {
-            if (audioAsset.getBindTrackId() == 0.toLong()) {
+            if (audioAsset.getBindTrackId() == 0L) {
                 if (audioAsset.getDisplayRange().contains(trackTime)) {
-                    arrayList.add(audioAsset)
+                    audioAssetsAtTime.add(audioAsset)
                 }
             } else {
                 val clipById = getClipById(audioAsset.getBindTrackId())
@@ -1092,11 +1092,11 @@ class VideoProject {
                 // getEffectsAt. For example, display start 4, clip start 1 and track time 6 test
                 // 3. An asset whose clip is missing is skipped.
                 if (clipById != null && audioAsset.getDisplayRange().contains(trackTime - clipById.getDisplayRange().getStartTime() + clipById.getClipRange().getStartTime())) {
-                    arrayList.add(audioAsset)
+                    audioAssetsAtTime.add(audioAsset)
                 }
             }
         }
-        return arrayList.toTypedArray()
+        return audioAssetsAtTime.toTypedArray()
     }
 
     fun setSubtitleAssetList(subtitleAssetList: List<SubtitleAsset>) {
@@ -1230,7 +1230,7 @@ class VideoProject {
 
     // Among the clips sharing the bound clip's path and covering the time, prefers the bound clip itself.
     fun getSamePathClipAt(trackAssetId: Long, trackTime: Double): Clip? {
-        if (trackAssetId == 0.toLong()) {
+        if (trackAssetId == 0L) {
             return null
         }
         val clipById = FadeCalculator.findClipById(trackAssetId, this)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.util.Util;
 
 /**
@@ -25,7 +26,7 @@ public final class WavUtil {
     // tags give 0.
     switch (formatTag) {
       case 3:
-        return bitPerSample == 32 ? 4 : 0;
+        return bitPerSample == 32 ? C.ENCODING_PCM_FLOAT : C.ENCODING_INVALID;
       case 1:
         return Util.getPcmEncoding(bitPerSample);
       case 65534:
@@ -35,7 +36,7 @@ public final class WavUtil {
       case 7:
         return 268435456;
       default:
-        return 0;//其他
+        return C.ENCODING_INVALID;//其他
     }
   }
 }

@@ -66,31 +66,30 @@ constructor(private var embedded: Boolean = false) : BaseFragment<ActivityPresen
         val first = getString(R.string.signin_tips1)
         val terms = getString(R.string.terms_of_service)
         // The padding spaces belong to the span, so a tap on them opens the link too. With first
-        // of length 10 and terms "Terms", terms1 is 7 long and the span covers 10 until 17.
-        val terms1 = " $terms "
+        // of length 10 and terms "Terms", paddedTerms is 7 long and the span covers 10 until 17.
+        val paddedTerms = " $terms "
         val second = getString(R.string.all_and)
         val privacy = getString(R.string.privacy_policy)
-        val privacy1 = " $privacy "
+        val paddedPrivacy = " $privacy "
 
         // The terms and privacy parts of the text become clickable links
-        val spanString = SpannableStringBuilder(first + terms1 + second + privacy1)
+        val spanString = SpannableStringBuilder(first + paddedTerms + second + paddedPrivacy)
         val spanTerms: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // The span can outlive the attachment, so a tap while detached does nothing.
                 val activity = activity
                 if (activity != null) {
                     val navigator = PageNavigator
-                    val termsOfServiceUrl = AbTestConfig.termsOfServiceUrl
-                    val url = navigator.getUrl(termsOfServiceUrl)
+                    val url = navigator.getUrl(AbTestConfig.termsOfServiceUrl)
                     navigator.openUrl(url, activity)
                 }
             }
         }
-        spanString.setSpan(spanTerms, first.length, first.length + terms1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spanString.setSpan(spanTerms, first.length, first.length + paddedTerms.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spanString.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(AppContext.getContext(), R.color.a0ffffff)),
                 first.length,
-                first.length + terms1.length,
+                first.length + paddedTerms.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
@@ -104,18 +103,18 @@ constructor(private var embedded: Boolean = false) : BaseFragment<ActivityPresen
                 }
             }
         }
-        // The privacy span starts after first, terms1 and second and runs to the end, including
-        // privacy1's trailing space.
+        // The privacy span starts after first, paddedTerms and second and runs to the end, including
+        // paddedPrivacy's trailing space.
         spanString.setSpan(
                 spanPrivacy,
-                first.length + terms1.length + second.length,
+                first.length + paddedTerms.length + second.length,
                 spanString.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
         spanString.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(AppContext.getContext(), R.color.a0ffffff)),
-                first.length + terms1.length + second.length,
+                first.length + paddedTerms.length + second.length,
                 spanString.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )

@@ -276,7 +276,7 @@ public class Yoda {
                 // The timestamp is recorded before the requests start, so a failed request also
                 // waits out the full interval.
                 mLastRequestTimestamp = SystemClock.elapsedRealtime();
-                ConfigManager.getInstance().requestAppConfig((String)null);
+                ConfigManager.getInstance().requestAppConfig(null);
                 ConfigManager.getInstance().requestOfflinePackages(null);
             }
         }

@@ -76,12 +76,11 @@ abstract class VegaDataSource<T : VegaItem> {
     internal fun removeDuplicateData(list: List<T>): List<T> {
         // Drops items whose id is already cached; repeats inside list itself are kept. E.g. cache
         // ids [1,2] and list [2,3,3] give [3,3].
-        val result = list.filter { item ->
+        return list.filter { item ->
             dataArray.find {
                 it.id() == item.id()
             } == null
         }
-        return result
     }
 
     open fun onDuplicateDataRemove(
@@ -138,7 +137,7 @@ abstract class VegaDataSource<T : VegaItem> {
                 // isLoading must be reset on every exit path, or loadData never runs again.
                 isLoading = false
                 val errorCode =
-                    if (it is HttpException && it.code() == 504) TIME_OUT_CODE else -2
+                    if (it is HttpException && it.code() == TIME_OUT_CODE) TIME_OUT_CODE else -2
                 callbackReference.get()?.onError(
                     VegaError(
                         getRequestPath(),

@@ -79,10 +79,10 @@ public class AE2CompUtils {
         if (collectRefIds(unmappedAe2Assets).contains(asset.getRefId())) {
           continue;
         }
-        EditorSdk2Ae2.AE2Asset asset1 = AE2Convertor.asset_newProtoFromAE2(asset, null);
+        EditorSdk2Ae2.AE2Asset protoAsset = AE2Convertor.asset_newProtoFromAE2(asset, null);
         // Assets that fail proto conversion are dropped silently.
-        if (asset1 != null) {
-          unmappedAe2Assets.add(asset1);
+        if (protoAsset != null) {
+          unmappedAe2Assets.add(protoAsset);
         }
       }
     }

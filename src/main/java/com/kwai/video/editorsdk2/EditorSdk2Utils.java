@@ -870,7 +870,7 @@ public class EditorSdk2Utils {
 	}
 
 	public static long getDeviceTotalMemory(Context context) {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			try {
 				// "activity" is the value of Context.ACTIVITY_SERVICE. A null context throws
 				// inside this try block and also ends with 0.
@@ -1055,10 +1055,10 @@ public class EditorSdk2Utils {
 			// This close happens before the rename so that all bytes are flushed. The second close
 			// in finally is harmless for an already closed stream.
 			outputStream.close();
-			File f1 = new File(dstFileName);
+			File dstFile = new File(dstFileName);
 
 
-			f.renameTo(f1);
+			f.renameTo(dstFile);
 		} finally {
 			try {
 				if (inputStream != null) {
@@ -2041,7 +2041,7 @@ public class EditorSdk2Utils {
 
 	/**
 	 * Non-positive sizes come back unchanged. DEFAULT and 720P share the 720/1600 pair. These
-	 * literals repeat the PROJECT_MAX_OUTPUT constants, so the two must be changed together.
+	 * are the PROJECT_MAX_OUTPUT constants.
 	 */
 	public static Pair<Integer, Integer> getLimitedSize(int width, int height, PreviewSizeLimitation sizeLimitation) {
 		if (width > 0 && height > 0) {
@@ -2049,24 +2049,24 @@ public class EditorSdk2Utils {
 			int longEdgeLimit;
 			switch (sizeLimitation) {
 				case PREVIEW_SIZE_LIMITATION_540P:
-					shortEdgeLimit = 540;
-					longEdgeLimit = 1200;
+					shortEdgeLimit = PROJECT_MAX_OUTPUT_SHORT_EDGE_540P;
+					longEdgeLimit = PROJECT_MAX_OUTPUT_LONG_EDGE_540P;
 					break;
 				case PREVIEW_SIZE_LIMITATION_1080P:
-					shortEdgeLimit = 1080;
-					longEdgeLimit = 2400;
+					shortEdgeLimit = PROJECT_MAX_OUTPUT_SHORT_EDGE_1080P;
+					longEdgeLimit = PROJECT_MAX_OUTPUT_LONG_EDGE_1080P;
 					break;
 				case PREVIEW_SIZE_LIMITATION_1440P:
-					shortEdgeLimit = 1440;
-					longEdgeLimit = 2560;
+					shortEdgeLimit = PROJECT_MAX_OUTPUT_SHORT_EDGE_1440P;
+					longEdgeLimit = PROJECT_MAX_OUTPUT_LONG_EDGE_1440P;
 					break;
 				case PREVIEW_SIZE_LIMITATION_MAX_GL_SIZE:
-					shortEdgeLimit = 4096;
-					longEdgeLimit = 4096;
+					shortEdgeLimit = PROJECT_MAX_OUTPUT_MAX_GL_SIZE;
+					longEdgeLimit = PROJECT_MAX_OUTPUT_MAX_GL_SIZE;
 					break;
 				default:
-					shortEdgeLimit = 720;
-					longEdgeLimit = 1600;
+					shortEdgeLimit = PROJECT_MAX_OUTPUT_SHORT_EDGE_720P;
+					longEdgeLimit = PROJECT_MAX_OUTPUT_LONG_EDGE_720P;
 					break;
 			}
 			return limitWidthAndHeight(width, height, shortEdgeLimit, longEdgeLimit, 2, 2);
@@ -2148,8 +2148,7 @@ public class EditorSdk2Utils {
 			// -1 means no video stream, which differs from the 0 returned by the size getters.
 			return -1;
 		}
-		int nbFrames = stream.nbFrames;
-		return nbFrames;
+		return stream.nbFrames;
 	}
 
 	public static int getTrackAssetWidth(EditorSdk2.TrackAsset asset) {
@@ -2165,8 +2164,7 @@ public class EditorSdk2Utils {
 		// A quarter turn (90 or 270) swaps the display width and height, so the reported width is
 		// the upright one.
 		boolean transpose = (rotation % 180 != 0);
-		int origWidth = transpose ?  getStreamDisplayHeight(stream) : getStreamDisplayWidth(stream);
-		return origWidth;
+		return transpose ?  getStreamDisplayHeight(stream) : getStreamDisplayWidth(stream);
 	}
 
 	public static int getTrackAssetHeight(EditorSdk2.TrackAsset asset) {
@@ -2178,8 +2176,7 @@ public class EditorSdk2Utils {
 		int rotation = (stream.rotation + asset.rotationDeg) % 360;
 		rotation = (rotation + 360) % 360;
 		boolean transpose = (rotation % 180 != 0);
-		int origHeight = transpose ? getStreamDisplayWidth(stream) : getStreamDisplayHeight(stream);
-		return origHeight;
+		return transpose ? getStreamDisplayWidth(stream) : getStreamDisplayHeight(stream);
 	}
 
 	public static int getTrackAssetOriginRotation(EditorSdk2.TrackAsset asset) {
@@ -2222,8 +2219,7 @@ public class EditorSdk2Utils {
 		if (probedFile == null || probedFile.streams == null || probedFile.videoStreamIndex < 0 || probedFile.streams.length <= probedFile.videoStreamIndex) {
 			return null;
 		}
-		ProbedStream stream = probedFile.streams[probedFile.videoStreamIndex];
-		return stream;
+		return probedFile.streams[probedFile.videoStreamIndex];
 	}
 
 	public static ProbedStream getSubAssetProbedStream(EditorSdk2.SubAsset asset) {
@@ -2323,9 +2319,7 @@ public class EditorSdk2Utils {
 		}
 
 		Rational avgFrameRate = stream.avgFrameRate;
-		double fps = (avgFrameRate.den > 0) ? ((double) avgFrameRate.num) / avgFrameRate.den : 0.0;
-
-		return fps;
+		return (avgFrameRate.den > 0) ? ((double) avgFrameRate.num) / avgFrameRate.den : 0.0;
 	}
 
 	public static double getTrackAssetBitrate(EditorSdk2.TrackAsset asset) {

@@ -53,7 +53,7 @@ object ShareNativeHelper {
 
     @SuppressLint("ObsoleteSdkInt")
     fun disableFileUriExposureCheck() {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             val builder = StrictMode.VmPolicy.Builder()
             StrictMode.setVmPolicy(builder.build())
             builder.detectFileUriExposure()

@@ -250,9 +250,9 @@ public class AdSplashActivity extends BaseActivity {
             if (pendingIntent.getExtras() != null) {
                 intent.putExtras(pendingIntent.getExtras());
             }
-            // The mask -0x10000001 equals ~0x10000000, so this clears only
+            // This clears only
             // Intent.FLAG_ACTIVITY_NEW_TASK and keeps every other flag.
-            intent.setFlags(intent.getFlags() & -0x10000001);
+            intent.setFlags(intent.getFlags() & ~Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("launch_from_splash", true);
             startActivity(intent);
             finish();

@@ -25,10 +25,10 @@ public class ChannelMusicActivity_ViewBinding extends BaseActivity_ViewBinding {
   public ChannelMusicActivity_ViewBinding(final ChannelMusicActivity activity, View view) {
     super(activity, view);
     this.activity = activity;
-    View view1 = ViewFinder.findRequiredView(view, R.id.channel_back_iv, "field 'mChannelBack' and method 'onBackClick'");
-    activity.mChannelBack = ViewFinder.castView(view1,R.id.channel_back_iv,"field 'mChannelBack'", ImageView.class);
-    backView = view1;
-    view1.setOnClickListener(new ClickListener() {
+    View backButton = ViewFinder.findRequiredView(view, R.id.channel_back_iv, "field 'mChannelBack' and method 'onBackClick'");
+    activity.mChannelBack = ViewFinder.castView(backButton,R.id.channel_back_iv,"field 'mChannelBack'", ImageView.class);
+    backView = backButton;
+    backButton.setOnClickListener(new ClickListener() {
       @Override
       public void doClick(View v) {
         activity.onBackClick();

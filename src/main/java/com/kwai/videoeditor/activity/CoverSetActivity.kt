@@ -213,8 +213,8 @@ class CoverSetActivity<T : ActivityPresenter> : BaseActivity<T>() {
         }
 
 
-        var text1 = intent.getStringExtra(mainTitleKey)
-        var text2 = intent.getStringExtra(subTitleKey)
+        var mainTitle = intent.getStringExtra(mainTitleKey)
+        var subTitle = intent.getStringExtra(subTitleKey)
 
 
         //setting hasMainTitleMultiLine maxLines And tvTips num Text
@@ -229,8 +229,8 @@ class CoverSetActivity<T : ActivityPresenter> : BaseActivity<T>() {
                 tvTipsNumFirst?.visibility = View.VISIBLE
                 mainTitleMaxCount = bean.coverConfigInfo?.maxInputMainTitleCount
                         ?: CoverResourceBean.TITLE_MAXLENGTH
-                val count = if ((mainTitleMaxCount - text1.length > 0)) {
-                    mainTitleMaxCount - text1.length
+                val count = if ((mainTitleMaxCount - mainTitle.length > 0)) {
+                    mainTitleMaxCount - mainTitle.length
                 } else {
                     0
                 }
@@ -252,8 +252,8 @@ class CoverSetActivity<T : ActivityPresenter> : BaseActivity<T>() {
                 tvTipsNumSecond?.visibility = View.VISIBLE
                 subTitleMaxCount = bean.coverConfigInfo?.maxInputSubTitleCount
                         ?: CoverResourceBean.TITLE_MAXLENGTH
-                val count = if ((subTitleMaxCount - text2.length > 0)) {
-                    subTitleMaxCount - text2.length
+                val count = if ((subTitleMaxCount - subTitle.length > 0)) {
+                    subTitleMaxCount - subTitle.length
                 } else {
                     0
                 }
@@ -266,16 +266,16 @@ class CoverSetActivity<T : ActivityPresenter> : BaseActivity<T>() {
 
 
 
-        editFirstTitle?.setText(text1)
-        editSecondTitle?.setText(text2)
+        editFirstTitle?.setText(mainTitle)
+        editSecondTitle?.setText(subTitle)
 
-        if (text1 != null && text1.isNotEmpty()) {
-            editFirstTitle?.setSelection(text1.length)
+        if (mainTitle != null && mainTitle.isNotEmpty()) {
+            editFirstTitle?.setSelection(mainTitle.length)
 
         }
 
-        if (text2 != null && text2.isNotEmpty()) {
-            editSecondTitle?.setSelection(text2.length)
+        if (subTitle != null && subTitle.isNotEmpty()) {
+            editSecondTitle?.setSelection(subTitle.length)
         }
 
     }
@@ -295,8 +295,8 @@ class CoverSetActivity<T : ActivityPresenter> : BaseActivity<T>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<List<FontResourceBean>> {
                     val newList = ArrayList<FontResourceBean>()
-                    it.forEach { i ->
-                        if (i.id != "4583") newList.add(i)
+                    it.forEach { font ->
+                        if (font.id != "4583") newList.add(font)
                     }
                     fontList = newList
                     createAdapters()
@@ -411,8 +411,7 @@ class CoverSetActivity<T : ActivityPresenter> : BaseActivity<T>() {
     }
 
     private fun getFontIdAt(n: Int): String {
-        val id = fontList?.get(n)?.id ?: ""
-        return id
+        return fontList?.get(n)?.id ?: ""
     }
 
     private fun getColorValueAt(n: Int): Int {

@@ -279,8 +279,8 @@ public class MainPreviewActivity extends BaseActivity<ActivityPresenter> impleme
     }
 
     public final void updateProgress(double progress) {
-        double k = Math.round(progress);
-        progressText = TimeFormatUtils.format(k) + "/" + durationText;
+        double roundedProgress = Math.round(progress);
+        progressText = TimeFormatUtils.format(roundedProgress) + "/" + durationText;
         mTimeTExt.setText(progressText);
         mSeerBar.setProgress((int) Math.round(progress * 100.0 / duration));
     }

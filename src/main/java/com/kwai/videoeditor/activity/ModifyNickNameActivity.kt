@@ -158,9 +158,9 @@ class ModifyNickNameActivity : BaseActivity<ActivityPresenter>() {
                     }
                 }, {
                     ErrorReporter.report("", 132, it)
-                    val string = it.message
-                    if (string != null) {
-                        ToastUtils.show(this, string)
+                    val message = it.message
+                    if (message != null) {
+                        ToastUtils.show(this, message)
                     }
                 })
 

@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -115,15 +116,15 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
         this.mCollectEmptyView.post(new Runnable() {
             @Override
             public void run() {
-                View findViewById = MusicActivity.this.getWindow().getDecorView().findViewById(R.id.music_recycler);
-                View findViewById2 = MusicActivity.this.getWindow().getDecorView().findViewById(R.id.head_item);
-                if (findViewById == null || findViewById2 == null) {
+                View musicRecycler = MusicActivity.this.getWindow().getDecorView().findViewById(R.id.music_recycler);
+                View headItem = MusicActivity.this.getWindow().getDecorView().findViewById(R.id.head_item);
+                if (musicRecycler == null || headItem == null) {
                     return;
                 }
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) MusicActivity.this.mCollectEmptyView.getLayoutParams();
-                layoutParams.topMargin = findViewById2.getBottom() + ((MusicActivity.this.mCollectEmptyView.getHeight() + findViewById.getHeight()) - findViewById2.getHeight()) / 2;
+                layoutParams.topMargin = headItem.getBottom() + ((MusicActivity.this.mCollectEmptyView.getHeight() + musicRecycler.getHeight()) - headItem.getHeight()) / 2;
                 MusicActivity.this.mCollectEmptyView.setLayoutParams(layoutParams);
-                MusicActivity.this.mCollectEmptyView.setVisibility(0);
+                MusicActivity.this.mCollectEmptyView.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -163,16 +164,16 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
             intent.putExtra("music", musicUsedEntity);
             setResult(1, intent);
             finish();
-        } else if (i == 101 && intent != null && i2 == -1) {
-            ArrayList arrayList = (ArrayList) intent.getSerializableExtra("all_media");
-            if (arrayList != null && arrayList.size() > 0) {
-                Media media = (Media) arrayList.get(0);
+        } else if (i == 101 && intent != null && i2 == Activity.RESULT_OK) {
+            ArrayList allMedia = (ArrayList) intent.getSerializableExtra("all_media");
+            if (allMedia != null && allMedia.size() > 0) {
+                Media media = (Media) allMedia.get(0);
                 String path = media.getPath();
                 if (!TextUtils.isEmpty(path)) {
-                    MusicUsedEntity musicUsedEntity2 = new MusicUsedEntity();
-                    musicUsedEntity2.setChannelId(20);
-                    musicUsedEntity2.setChannelName(null);
-                    musicUsedEntity2.setId(this.usedMusicId);
+                    MusicUsedEntity localMusicUsedEntity = new MusicUsedEntity();
+                    localMusicUsedEntity.setChannelId(20);
+                    localMusicUsedEntity.setChannelName(null);
+                    localMusicUsedEntity.setId(this.usedMusicId);
                     MusicEntity musicEntity = new MusicEntity();
                     musicEntity.setEncryptId(media.getId());
                     musicEntity.setDuration(media.getAccurateDuration() / 1000.0d);
@@ -181,8 +182,8 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
                     }
                     musicEntity.setName(media.getName());
                     musicEntity.setPath(path);
-                    musicUsedEntity2.setMusicEntity(musicEntity);
-                    intent.putExtra("music", musicUsedEntity2);
+                    localMusicUsedEntity.setMusicEntity(musicEntity);
+                    intent.putExtra("music", localMusicUsedEntity);
                     setResult(1, intent);
                     finish();
                 }
@@ -192,10 +193,10 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
 
     @Override
     public void onBackPressed() {
-        if (this.mHotAndMyLayout.getVisibility() == 8) {
-            this.mHotAndMyLayout.setVisibility(0);
-            this.mSearchLayout.setVisibility(8);
-            this.mSearchNoneText.setVisibility(8);
+        if (this.mHotAndMyLayout.getVisibility() == View.GONE) {
+            this.mHotAndMyLayout.setVisibility(View.VISIBLE);
+            this.mSearchLayout.setVisibility(View.GONE);
+            this.mSearchNoneText.setVisibility(View.GONE);
             this.searchAdapter.release();
             this.mEditText.setText("");
             return;
@@ -236,9 +237,9 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
     }
 
     public final void readOpenFrom() {
-        String stringExtra = getIntent().getStringExtra("open_from");
-        this.openFrom = stringExtra;
-        if (stringExtra == null) {
+        String openFromExtra = getIntent().getStringExtra("open_from");
+        this.openFrom = openFromExtra;
+        if (openFromExtra == null) {
             this.openFrom = String.valueOf(MusicPageOpenFrom.NONE.ordinal());
         }
     }
@@ -276,7 +277,7 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
             @Override
             public boolean onEditorAction(TextView view, int i, KeyEvent keyEvent) {
                 // 3 is the search IME action
-                if (i == 3 && !TextUtils.isEmpty(view.getText().toString())) {
+                if (i == EditorInfo.IME_ACTION_SEARCH && !TextUtils.isEmpty(view.getText().toString())) {
                     MusicActivity.this.reportSearchResultEvent();
                     MusicActivity.this.keyword = view.getText().toString();
                     MusicActivity.this.handler.removeCallbacks(MusicActivity.this.searchRunnable);
@@ -301,9 +302,9 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 MusicActivity.this.handler.removeCallbacks(MusicActivity.this.searchRunnable);
                 if (TextUtils.isEmpty(charSequence.toString())) {
-                    MusicActivity.this.mHotAndMyLayout.setVisibility(0);
+                    MusicActivity.this.mHotAndMyLayout.setVisibility(View.VISIBLE);
                     MusicActivity.this.reportSearchResultEvent();
-                    MusicActivity.this.mSearchLayout.setVisibility(8);
+                    MusicActivity.this.mSearchLayout.setVisibility(View.GONE);
                     KeyboardUtils.INSTANCE.hideKeyboardFrom(MusicActivity.this.mSearchLayout);
                     MusicsEntity musicsEntity = new MusicsEntity();
                     musicsEntity.setMusic(new ArrayList<>());
@@ -351,7 +352,7 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
         initSearchListeners();
         subscribeEvents();
         PageTracker.INSTANCE.onPageEnter("music_library");
-        this.mEditText.setVisibility(AbTestConfig.INSTANCE.isMusicSearchEnabled() ? 0 : 8);
+        this.mEditText.setVisibility(AbTestConfig.INSTANCE.isMusicSearchEnabled() ? View.VISIBLE : View.GONE);
         this.mMusicRecycler.setLayoutManager(new LinearLayoutManager(getBaseContext()));
         this.adapter = new MusicRecyclerAdapter(this.channelId == 50 ? 50 : 100, null, MusicUseFrom.NONE, this.dataCache);
         this.adapter.setOnMusicItemClickListener(this);
@@ -361,7 +362,7 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 // Load the next page once scrolling stops at the last item
-                if (i == 0) {
+                if (i == RecyclerView.SCROLL_STATE_IDLE) {
                     RecyclerView.LayoutManager layoutManager = MusicActivity.this.mMusicRecycler.getLayoutManager();
                     if (((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() == recyclerView.getLayoutManager().getItemCount() - 1 && (MusicActivity.this.mMusicRecycler.getAdapter() == MusicActivity.this.adapter)) {
                         if (!MusicActivity.this.adapter.getSelectFlag().equals("hot") || MusicActivity.this.pcursor.equalsIgnoreCase("no_more")) {
@@ -385,9 +386,9 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
         this.searchAdapter.setOnMusicItemClickListener(this);
         this.mSearchRecycler.setAdapter(this.searchAdapter);
         this.presenter.init(this.channelId, this.musicId);
-        int i = this.channelId;
-        if (i > 100) {
-            ChannelMusicActivity.start(this, 100, i, this.channelName, this.openFrom);
+        int channelId = this.channelId;
+        if (channelId > 100) {
+            ChannelMusicActivity.start(this, 100, channelId, this.channelName, this.openFrom);
         }
     }
 
@@ -439,15 +440,15 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
     @Override
     public void showSearchResult(MusicsEntity musicsEntity) {
         if (!TextUtils.isEmpty(this.mEditText.getText())) {
-            this.mHotAndMyLayout.setVisibility(8);
-            this.mSearchLayout.setVisibility(0);
+            this.mHotAndMyLayout.setVisibility(View.GONE);
+            this.mSearchLayout.setVisibility(View.VISIBLE);
             if (musicsEntity != null) {
                 reportEmptySearch(musicsEntity);
                 this.searchAdapter.setMusics(musicsEntity, false);
                 if (musicsEntity.getMusic() != null && musicsEntity.getMusic().size() > 0) {
-                    this.mSearchNoneText.setVisibility(8);
+                    this.mSearchNoneText.setVisibility(View.GONE);
                 } else {
-                    this.mSearchNoneText.setVisibility(0);
+                    this.mSearchNoneText.setVisibility(View.VISIBLE);
                 }
             }
             if (this.adapter.getItemCount() == 0) {
@@ -492,14 +493,14 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
 
     @Override
     public void showChannels(MusicChannelsEntity musicChannelsEntity) {
-        int i = this.channelId;
-        if (i == 40) {
+        int channelId = this.channelId;
+        if (channelId == 40) {
             musicChannelsEntity.setSelectFlag("favorite");
-        } else if (i == 10) {
+        } else if (channelId == 10) {
             musicChannelsEntity.setSelectFlag("history");
-        } else if (i == 20) {
+        } else if (channelId == 20) {
             musicChannelsEntity.setSelectFlag("local");
-        } else if (i == 50) {
+        } else if (channelId == 50) {
             musicChannelsEntity.setSelectFlag("kwai_favorite");
         }
         this.adapter.setChannels(musicChannelsEntity);
@@ -525,8 +526,8 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
         } else {
             Logger2.info("showRecommendMusic", "music数据来自网络");
         }
-        int i = this.channelId;
-        if (i == 30 || i >= 100) {
+        int channelId = this.channelId;
+        if (channelId == 30 || channelId >= 100) {
             this.adapter.selectChannel("hot", false);
         }
         if (musicsEntity.getPosition() > 0) {
@@ -564,14 +565,14 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
 
     // Scrolls to the remembered position once all five sections have loaded
     public final void markLoaded(int i) {
-        boolean[] zArr = this.loadedFlags;
-        if (zArr[i]) {
+        boolean[] loaded = this.loadedFlags;
+        if (loaded[i]) {
             return;
         }
-        zArr[i] = true;
-        if (zArr[0] && zArr[1] && zArr[2] && zArr[3] && zArr[4]) {
-            int i2 = this.channelId;
-            if (i2 > 100 || i2 == 30) {
+        loaded[i] = true;
+        if (loaded[0] && loaded[1] && loaded[2] && loaded[3] && loaded[4]) {
+            int channelId = this.channelId;
+            if (channelId > 100 || channelId == 30) {
                 return;
             }
             this.mMusicRecycler.scrollToPosition(this.position + 1);
@@ -596,19 +597,19 @@ public class MusicActivity extends BaseActivity<MusicPresenter> implements Music
             if (this.adapter.getKwaiStatus() == KwaiMusicStatus.KWAI_SUCCESS && z) {
                 showCollectEmptyView();
             } else {
-                this.mCollectEmptyView.setVisibility(8);
+                this.mCollectEmptyView.setVisibility(View.GONE);
             }
         } else {
-            this.mCollectEmptyView.setVisibility(8);
+            this.mCollectEmptyView.setVisibility(View.GONE);
         }
     }
 
     public final void trackMusicUse(MusicUsedEntity musicUsedEntity, String str, String str2) {
-        String valueOf = String.valueOf(musicUsedEntity.getId());
-        String valueOf2 = String.valueOf(musicUsedEntity.getMusicEntity().getStringId());
-        String valueOf3 = String.valueOf(musicUsedEntity.getMusicEntity().getType());
-        String valueOf4 = String.valueOf(musicUsedEntity.getMusicEntity().getName());
-        Analytics.logEvent("music_use", AnalyticsParams.ParamsBuilder.of(new Pair("session_id", valueOf), new Pair("music_id", valueOf2), new Pair("music_type", valueOf3), new Pair("music_name", valueOf4), new Pair("category", "0"), new Pair("source", str), new Pair("if_cut", str2), new Pair("type", this.openFrom)));
+        String sessionId = String.valueOf(musicUsedEntity.getId());
+        String musicId = String.valueOf(musicUsedEntity.getMusicEntity().getStringId());
+        String musicType = String.valueOf(musicUsedEntity.getMusicEntity().getType());
+        String musicName = String.valueOf(musicUsedEntity.getMusicEntity().getName());
+        Analytics.logEvent("music_use", AnalyticsParams.ParamsBuilder.of(new Pair("session_id", sessionId), new Pair("music_id", musicId), new Pair("music_type", musicType), new Pair("music_name", musicName), new Pair("category", "0"), new Pair("source", str), new Pair("if_cut", str2), new Pair("type", this.openFrom)));
     }
 
     @Override

@@ -489,7 +489,7 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * Does nothing when the layout has no loading TextView. ofInt(0, 4) over 500 ms yields 0..4,
-     * and v % 4 maps 4 back to frame 0.
+     * and frameIndex % 4 maps 4 back to frame 0.
      */
     public final void startLoadingAnimation() {
         if (null == tvLoading){
@@ -507,8 +507,8 @@ public class SplashActivity extends BaseActivity {
             loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
             loadingAnimator.addUpdateListener(
                     (anim) -> {
-                        int v = (int) anim.getAnimatedValue();
-                        final String loading = loadingFrames[v % len];
+                        int frameIndex = (int) anim.getAnimatedValue();
+                        final String loading = loadingFrames[frameIndex % len];
                         tvLoading.setText(loading);
                     });
         }

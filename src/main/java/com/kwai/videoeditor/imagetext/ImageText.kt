@@ -57,11 +57,11 @@ class ImageText private constructor(private val context: Context) {
         val top = response.imageTop
         if (left != null && top != null) {
             val density = context.resources.displayMetrics.density
-            val density1 = left * density
-            val density2 = top * density
+            val leftPx = left * density
+            val topPx = top * density
             val imageWidth = response.getImageWidth(context)
             val imageHeight = response.getImageHeight(context)
-            return textLoader?.cropBitmap(density1, density2, imageWidth, imageHeight)
+            return textLoader?.cropBitmap(leftPx, topPx, imageWidth, imageHeight)
         }
         return null
     }

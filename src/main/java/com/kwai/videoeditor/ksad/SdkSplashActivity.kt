@@ -180,7 +180,7 @@ class SdkSplashActivity : BaseActivity<ActivityPresenter>() {
     window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
     window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
     val lp = window.attributes
-    if (Build.VERSION.SDK_INT >= 28) {/* Android P:刘海屏全面屏设备 */
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {/* Android P:刘海屏全面屏设备 */
       //允许延伸到刘海区显示
       lp.layoutInDisplayCutoutMode =
           WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES

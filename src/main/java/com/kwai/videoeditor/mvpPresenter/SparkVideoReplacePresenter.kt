@@ -458,8 +458,7 @@ class SparkVideoReplacePresenter : BasePresenter(), AssetAdapter.AssetClickListe
         if (wrapper is TrackAssetWrapper) {
             if(wrapper.type == TrackAssetWrapper.WrapperType.TRACKASSET) {
                 seekPts = project ?.run {
-                    val startTime = TimelineUtils.getAssetStartTime(this, wrapper.trackAsset?.id ?: 0L)
-                    startTime
+                    TimelineUtils.getAssetStartTime(this, wrapper.trackAsset?.id ?: 0L)
                 } ?: 0.0
             } else {
                 project ?.run {

@@ -283,8 +283,7 @@ class ExportService : Service() {
         }
 
         override fun getExportState(projId: Long): ExportStateEntity? {
-            val state = exportServerEntities[projId]?.state
-            return state
+            return exportServerEntities[projId]?.state
         }
 
         override fun startExport(projectBytes: ByteArray) {

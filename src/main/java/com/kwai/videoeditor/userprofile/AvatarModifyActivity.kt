@@ -1,5 +1,6 @@
 package com.kwai.videoeditor.userprofile
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -35,7 +36,7 @@ import unnamed.UpdateProfileResponse
 class AvatarModifyActivity : BaseActivity<ActivityPresenter>() {
     private var progressDialog: LoadingDialog2? = null
     private val prefs: SharedPreferences = AppContext.getContext().getSharedPreferences(
-        "FlutterSharedPreferences", 4
+        "FlutterSharedPreferences", Context.MODE_MULTI_PROCESS
     )
     private val disposables =
         CompositeDisposable()

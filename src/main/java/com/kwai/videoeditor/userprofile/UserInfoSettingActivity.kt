@@ -1,5 +1,6 @@
 package com.kwai.videoeditor.userprofile
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -23,7 +24,7 @@ import unnamed.ImageLoader
 class UserInfoSettingActivity : BaseActivity<ActivityPresenter>() {
 
     private val prefs: SharedPreferences = AppContext.getContext().getSharedPreferences(
-        "FlutterSharedPreferences", 4
+        "FlutterSharedPreferences", Context.MODE_MULTI_PROCESS
     )
     private var nickName: String? = null
     private val disposables = CompositeDisposable()

@@ -33,8 +33,8 @@ class ExportSettingBar @JvmOverloads constructor(context: Context, attrs: Attrib
     val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExportSettingBar)
     // Indices follow the attribute order of R.styleable.ExportSettingBar: 1 is the normal color, 0
     // the selected one; both default to 0.
-    normalTextColor = typedArray.getColor(1, 0)
-    selectedTextColor = typedArray.getColor(0, 0)
+    normalTextColor = typedArray.getColor(R.styleable.ExportSettingBar_export_setting_bar_1_normal_text_color, 0)
+    selectedTextColor = typedArray.getColor(R.styleable.ExportSettingBar_export_setting_bar_0_selected_text_color, 0)
 
     val view =
       LayoutInflater.from(getContext()).inflate(R.layout.export_setting_bar_layout, this, true)

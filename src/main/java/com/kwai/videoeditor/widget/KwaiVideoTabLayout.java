@@ -114,20 +114,20 @@ public class KwaiVideoTabLayout extends FrameLayout {
     public final void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.KwaiVideoTabLayout);
         selectedIndicatorColor = a.
-                getColor(0, context.getResources().getColor(R.color.colorAccent));
-        indicatorDrawable = a.getDrawable(1);
+                getColor(R.styleable.KwaiVideoTabLayout_video_tab_0_selected_indicator_color, context.getResources().getColor(R.color.colorAccent));
+        indicatorDrawable = a.getDrawable(R.styleable.KwaiVideoTabLayout_video_tab_1_indicator_drawable);
         unselectedTextColor = a.
-                getColor(7, Color.parseColor("#666666"));
+                getColor(R.styleable.KwaiVideoTabLayout_video_tab_7_unselected_text_color, Color.parseColor("#666666"));
         selectedTextColor = a.
-                getColor(5, context.getResources().getColor(R.color.colorAccent));
+                getColor(R.styleable.KwaiVideoTabLayout_video_tab_5_selected_text_color, context.getResources().getColor(R.color.colorAccent));
         indicatorHeight = a.
-                getDimensionPixelSize(2, 1);
+                getDimensionPixelSize(R.styleable.KwaiVideoTabLayout_video_tab_2_indicator_height, 1);
         indicatorWidth = a.
-                getDimensionPixelSize(3, 0);
-        selectedTextSize = a.getDimensionPixelSize(6, 13);
-        unselectedTextSize = a.getDimensionPixelSize(8, 13);
-        tabMode = a.getInt(9, 2);
-        tabPadding = a.getDimensionPixelSize(4, 0);
+                getDimensionPixelSize(R.styleable.KwaiVideoTabLayout_video_tab_3_indicator_width, 0);
+        selectedTextSize = a.getDimensionPixelSize(R.styleable.KwaiVideoTabLayout_video_tab_6_selected_text_size, 13);
+        unselectedTextSize = a.getDimensionPixelSize(R.styleable.KwaiVideoTabLayout_video_tab_8_unselected_text_size, 13);
+        tabMode = a.getInt(R.styleable.KwaiVideoTabLayout_video_tab_9_tab_mode, 2);
+        tabPadding = a.getDimensionPixelSize(R.styleable.KwaiVideoTabLayout_video_tab_4_tab_padding, 0);
         a.recycle();
     }
 

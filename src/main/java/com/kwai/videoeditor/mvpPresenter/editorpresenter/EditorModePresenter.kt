@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import butterknife.BindView
@@ -95,7 +96,7 @@ class EditorModePresenter : BasePresenter() {
                                     } else {
                                         AppContext.getContext().getString(R.string.camera_res_file_load_failed)
                                     }
-                                    ToastBuilder.makeText(AppContext.getContext(), errorMessage, 0).show()
+                                    ToastBuilder.makeText(AppContext.getContext(), errorMessage, Toast.LENGTH_SHORT).show()
                                     viewModel?.dismissLoading()
                                 }))
                     }

@@ -26,7 +26,6 @@ import com.kwai.videoeditor.ui.adapter.editorpopadapter.EditorSoundChangeAdapter
 import com.kwai.videoeditor.utils.openAllSdkAsset
 
 import java.util.ArrayList
-import java.util.HashMap
 import java.util.concurrent.Callable
 
 import unnamed.AndroidSchedulers
@@ -441,7 +440,7 @@ class EditorTrackAudioFilterDialogPresenter : BasePresenter(), BackPressListener
         // Captured before the action is switched to 12 below, so dismiss() can put the editor back
         // in the mode it had when the dialog opened.
         previousAction = editorActivityViewModel.getAction().getValue() ?: previousAction
-        val params = AnalyticsParams.createParams(Pair("from", from)) as HashMap<String, String>
+        val params = AnalyticsParams.createParams(Pair("from", from))
         EditorReportHelper.appendEditorParams(params, editorActivityViewModel)
         Analytics.logEvent("edit_sound_change_click", params)
         backPressListeners.add(this)

@@ -145,7 +145,7 @@ class MusicKeyPointPresenter : BasePresenter(), BackPressListener, LifecycleObse
 
         val audioId = extraInfo.get("audioId") as Long
 
-        audioAsset = videoEditor.project.audioAssets.first { it.id == audioId }.audioClip as AudioAsset
+        audioAsset = videoEditor.project.audioAssets.first { it.id == audioId }.audioClip
         val trimRange = getAudioTrimRange(FadeCalculator, videoEditor.project, audioAsset.timeRange, audioAsset)
         audioDuration = trimRange.second - trimRange.first
         (durationTv).text = String.format("/ %1s", TimeFormatter.formatSeconds(audioDuration + 0.5))

@@ -59,8 +59,8 @@ class MusicStartPointEditorPresenter : BasePresenter(), BackPressListener, Lifec
         if (extraInfo.get(AUDIO_ASSET) != null) {
             (extraInfo.get(AUDIO_ASSET) as AudioAsset).let { audioAsset = it
                     if (MediaFileUtils.pathPattern.matcher(it.path ?: "").matches()) {
-                        val arrayList = arrayListOf(it.path)
-                        MusicLoader.instance.load(arrayList, object : MusicLoader.LoadCallback {
+                        val paths = arrayListOf(it.path)
+                        MusicLoader.instance.load(paths, object : MusicLoader.LoadCallback {
                             override fun onSuccess(path: String) {
                                 // loadAudioAsset rebuilds musicUsedEntity, so the loaded path has
                                 // to be set after it or it would be overwritten. An empty path

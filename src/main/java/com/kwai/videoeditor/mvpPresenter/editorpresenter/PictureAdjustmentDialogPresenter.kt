@@ -33,7 +33,6 @@ import unnamed.BasePresenter
 import unnamed.BasicAdjustEffect
 import unnamed.Clip
 import unnamed.ClickFilter
-import unnamed.ClipTrack
 import unnamed.ConfirmDialogFragment2
 import unnamed.EditorDialog
 import unnamed.EditorHistoryManager
@@ -187,7 +186,7 @@ class PictureAdjustmentDialogPresenter : BasePresenter(), BackPressListener {
     }
 
     private fun subscribePlayerEvents() {
-        val track = AudioAssetFactory.getSelectedAsset(videoEditor, videoPlayer, selectTrackData) as ClipTrack? ?: return
+        val track = AudioAssetFactory.getSelectedAsset(videoEditor, videoPlayer, selectTrackData) ?: return
 
         lastPlayTime = track.id
         selectTrackData = editorActivityViewModel.selectTrackData.value

@@ -72,7 +72,7 @@ class MainCreateProjectDataManager {
         // becomes true as soon as bindService is called, before onServiceConnected, so early loads
         // can still see a null exportService.
         if (!serviceBound && isResumed) {
-            if(Build.VERSION.SDK_INT < 26){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
                 startExportService()
             } else {
                 if(mainHandler == null){

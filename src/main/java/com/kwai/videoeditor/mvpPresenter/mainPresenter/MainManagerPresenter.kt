@@ -279,17 +279,17 @@ class MainManagerPresenter : BasePresenter(), MainCreateAdapter.LongClickListene
         override fun onClick(v: View?) {
             Analytics.reportWithParams("home_manage_delete_click", presenter.getCommonReportMap())
 
-            val bj = ConfirmDialogFragment2()
-            bj.setMessage(button.context.getString(R.string.batch_delete_make_sure))
+            val confirmDialog = ConfirmDialogFragment2()
+            confirmDialog.setMessage(button.context.getString(R.string.batch_delete_make_sure))
 
-            bj.setPositiveButton(button.context.getString(R.string.confirm_dialog_delete), object : ConfirmDialogFragment2.ConfirmListener {
+            confirmDialog.setPositiveButton(button.context.getString(R.string.confirm_dialog_delete), object : ConfirmDialogFragment2.ConfirmListener {
                 override fun onClick(fragment: ConfirmDialogFragment2, view: View) {
                     presenter.onDelete()
                 }
             })
 
-            bj.setNegativeButton(button.context.getString(R.string.all_cancel), null as ConfirmDialogFragment2.CancelListener?)
-            presenter.deleteConfirmDialog = bj
+            confirmDialog.setNegativeButton(button.context.getString(R.string.all_cancel), null as ConfirmDialogFragment2.CancelListener?)
+            presenter.deleteConfirmDialog = confirmDialog
             presenter.deleteConfirmDialog?.showDialog(presenter.activity.getFragmentManager(), ProjectDeleteConfirmDialog::class.java.getSimpleName())
         }
 

@@ -43,37 +43,37 @@ public final class DraftInfoPresenter_ViewBinding implements Unbinder {
         });
         // Lookups run in this order, so the first missing required view here is the one reported.
         target.detailRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.detailRecyclerView, "field 'detailRecyclerView'", RecyclerView.class);
-        View view2 = ViewFinder.findRequiredView(source, R.id.btn_export_draft_txt, "field 'exportDraftBtn' and method 'exportDraft'");
-        target.exportDraftBtn = ViewFinder.castView(view2, R.id.btn_export_draft_txt, "field 'exportDraftBtn'", Button.class);
-        this.exportDraftView = view2;
-        view2.setOnClickListener(new ClickListener() {
+        View exportDraftView = ViewFinder.findRequiredView(source, R.id.btn_export_draft_txt, "field 'exportDraftBtn' and method 'exportDraft'");
+        target.exportDraftBtn = ViewFinder.castView(exportDraftView, R.id.btn_export_draft_txt, "field 'exportDraftBtn'", Button.class);
+        this.exportDraftView = exportDraftView;
+        exportDraftView.setOnClickListener(new ClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.exportDraft();
             }
         });
-        View view3 = ViewFinder.findRequiredView(source, R.id.btn_attach_bottom, "field 'attachBottomBtn' and method 'attachRecyclerBottom'");
-        target.attachBottomBtn = ViewFinder.castView(view3, R.id.btn_attach_bottom, "field 'attachBottomBtn'", Button.class);
-        this.attachBottomView = view3;
-        view3.setOnClickListener(new ClickListener() {
+        View attachBottomView = ViewFinder.findRequiredView(source, R.id.btn_attach_bottom, "field 'attachBottomBtn' and method 'attachRecyclerBottom'");
+        target.attachBottomBtn = ViewFinder.castView(attachBottomView, R.id.btn_attach_bottom, "field 'attachBottomBtn'", Button.class);
+        this.attachBottomView = attachBottomView;
+        attachBottomView.setOnClickListener(new ClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.attachRecyclerBottom();
             }
         });
-        View view4 = ViewFinder.findRequiredView(source, R.id.btn_draft_recover, "field 'draftRecoverBtn' and method 'onDraftRecoverClick'");
-        target.draftRecoverBtn = ViewFinder.castView(view4, R.id.btn_draft_recover, "field 'draftRecoverBtn'", Button.class);
-        this.draftRecoverView = view4;
-        view4.setOnClickListener(new ClickListener() {
+        View draftRecoverView = ViewFinder.findRequiredView(source, R.id.btn_draft_recover, "field 'draftRecoverBtn' and method 'onDraftRecoverClick'");
+        target.draftRecoverBtn = ViewFinder.castView(draftRecoverView, R.id.btn_draft_recover, "field 'draftRecoverBtn'", Button.class);
+        this.draftRecoverView = draftRecoverView;
+        draftRecoverView.setOnClickListener(new ClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onDraftRecoverClick();
             }
         });
-        View view5 = ViewFinder.findRequiredView(source, R.id.btn_attach_top, "field 'attachTopBtn' and method 'attachRecyclerTop'");
-        target.attachTopBtn = ViewFinder.castView(view5, R.id.btn_attach_top, "field 'attachTopBtn'", Button.class);
-        this.attachTopView = view5;
-        view5.setOnClickListener(new ClickListener() {
+        View attachTopView = ViewFinder.findRequiredView(source, R.id.btn_attach_top, "field 'attachTopBtn' and method 'attachRecyclerTop'");
+        target.attachTopBtn = ViewFinder.castView(attachTopView, R.id.btn_attach_top, "field 'attachTopBtn'", Button.class);
+        this.attachTopView = attachTopView;
+        attachTopView.setOnClickListener(new ClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.attachRecyclerTop();

@@ -133,8 +133,8 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
     eventBus = RxBus.getInstance();
     playbackHelper = new MusicPlaybackHelper(this.player);
 
-    Disposable subscription = eventBus.subscribe(MusicCollectEvent.class, i -> {
-      this.loadFavoriteAndRefresh(i.entity, i.collected);
+    Disposable subscription = eventBus.subscribe(MusicCollectEvent.class, event -> {
+      this.loadFavoriteAndRefresh(event.entity, event.collected);
     }, Throwable::printStackTrace);
     eventBus.register(this, subscription);
   }

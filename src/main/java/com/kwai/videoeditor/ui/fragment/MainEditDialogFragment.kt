@@ -192,7 +192,7 @@ class MainEditDialogFragment : BaseDialogFragment(),
     DialogWindowHelper.setStyle(this, R.style.Theme_Dialog_NoTitleBar_TransLucentBlack)
     // The values -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT: full width, height
     // wrapped to the content.
-    DialogWindowHelper.setLayout(this, -1, -2)
+    DialogWindowHelper.setLayout(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     DialogWindowHelper.setGravity(this, Gravity.BOTTOM)
     DialogWindowHelper.setBackground(this, ColorDrawable(Color.TRANSPARENT))
   }

@@ -188,8 +188,8 @@ open class WebFragment : BaseWebFragment() {
                     if (isAppScheme(it.url.toString())) {
                         return
                     }
-                    val errorCode = if (Build.VERSION.SDK_INT >= 23) error.errorCode else 66666
-                    val msg = if (Build.VERSION.SDK_INT >= 23) error.description.toString() else "null"
+                    val errorCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) error.errorCode else 66666
+                    val msg = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) error.description.toString() else "null"
                     val log = " code = " + errorCode + "  msg = " + msg + "," + "url=" + it.url
 
                     Logger.log(TAG, "[onReceivedErrorV2]" + log)

@@ -1,12 +1,14 @@
 package com.kwai.videoeditor.vega.slideplay
 
 import android.Manifest
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.children
 import com.airbnb.lottie.LottieAnimationView
@@ -74,8 +76,8 @@ class MvUseButton @JvmOverloads constructor(
         View.inflate(context, R.layout.mv_use_button, this)
         lottieButton.setImageAssetsFolder("vega/lottie/templateuse/images")
         lottieButton.setAnimation("vega/lottie/templateuse/data.json")
-        // A repeat count of -1 loops the animation until it is stopped.
-        lottieButton.setRepeatCount(-1)
+        // A repeat count of ValueAnimator.INFINITE loops the animation until it is stopped.
+        lottieButton.setRepeatCount(ValueAnimator.INFINITE)
         val length = ((FormatUtils.getScreenWidth(context) - resources.getDimension(R.dimen.dp_7) * 2) * lottieHeightRatio).toInt()
         lottieButton.layoutParams.height = length
         progressText.layoutParams.height = (length * progressHeightRatio).toInt()
@@ -270,7 +272,7 @@ class MvUseButton @JvmOverloads constructor(
                 val error = onStatusChange.status.error
                 if (error != null && error.length > 0) {
                     // download error happened
-                    ToastHelper.makeText(AppContext.getAppContext(), R.string.all_network_unavailable, 0).show()
+                    ToastHelper.makeText(AppContext.getAppContext(), R.string.all_network_unavailable, Toast.LENGTH_SHORT).show()
                     showIdleState()
                 } else {
                     if (onStatusChange.status.filePath != null && onStatusChange.status.filePath.length != 0) {

@@ -186,7 +186,7 @@ public class CountDownViewModel extends AwardVideoViewModel implements AwardStat
     thresholdReached = false;
     startTime = System.currentTimeMillis();
     tickSubscription =  AdMillisecondTimer.intervalRange(0L,
-        2147483647L, 0L, 1L, TimeUnit.SECONDS)
+        Integer.MAX_VALUE, 0L, 1L, TimeUnit.SECONDS)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe((Long tick) -> {
           // A paused tick is dropped, not deferred, so paused seconds never count.

@@ -16,7 +16,6 @@ import java.util.HashMap
 import unnamed.AudioAssetFactory
 import unnamed.BackPressListener
 import unnamed.BasePresenter
-import unnamed.ClipTrack
 import unnamed.EditorDialog
 import unnamed.EffectGroup
 import unnamed.EffectItem
@@ -64,7 +63,7 @@ class BlendModeListDialogPresenter : BasePresenter() {
                 val state = bean.mode
                 // The track is looked up again on every pick. Nothing is applied or logged if the
                 // lookup yields no track or the track has no blending mode.
-                val clipTrack = AudioAssetFactory.create(videoEditor, videoPlayer, selectTrackData) as ClipTrack?
+                val clipTrack = AudioAssetFactory.create(videoEditor, videoPlayer, selectTrackData)
                 if (clipTrack != null) {
                     val trackeffect = clipTrack!!.blendingMode
                     if (trackeffect != null) {

@@ -177,7 +177,7 @@ class ColorPickerOperatePresenter : BasePresenter() {
                 circleView.setColor(ColorUtil.toArgb(it.alpha(), it.red(), it.green(), it.blue()))
             }
         }
-        frameLayout.addView(pickerView, FrameLayout.LayoutParams(-2, -2))
+        frameLayout.addView(pickerView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         centerPickerView(pickerPoint.x.toFloat(), pickerPoint.y.toFloat(), pickerView)
 
         // Inverse of transformMatrix: maps container coordinates into the asset's local space

@@ -15,6 +15,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -772,7 +773,7 @@ class ExportFragmentPresenter(fragment: Fragment) : FragmentPresenter(fragment),
                 if (dbProject != null) {
                     if (!TextUtils.isEmpty(project.exportVideoPath) && !File(project.exportVideoPath).exists()) {
                         context?.let {
-                            ToastBuilder.makeText(it, it.getString(R.string.export_work_was_delete_pls_edit_again), 0).show()
+                            ToastBuilder.makeText(it, it.getString(R.string.export_work_was_delete_pls_edit_again), Toast.LENGTH_SHORT).show()
                         }
                     } else {
                         startPreview(dbProject.exportVideoPath!!, project.timestamp)

@@ -6,13 +6,13 @@ import unnamed.Consumer
 
 class SeekLoopListener(private val player: VideoPlayer, private val presenter: EditorFaceMagicPresenter) : Consumer<PlayerAction> {
     override fun accept(playerAction: PlayerAction) {
-        val d = player.clampedPlaybackTime
+        val currentTime = player.clampedPlaybackTime
         if (!presenter.loopEnabled) {
             return
         }
 
         // view loop
-        if (d + 0.1 >= presenter.endTime
+        if (currentTime + 0.1 >= presenter.endTime
                 && player.isPlaying()) {
             player.pause()
             player.seekTo(presenter.endTime - 0.01, PlayerAction.SEEKTO)

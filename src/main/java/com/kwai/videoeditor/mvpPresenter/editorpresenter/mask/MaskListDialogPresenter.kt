@@ -26,7 +26,6 @@ import unnamed.BackPressListener
 import unnamed.BasePresenter
 import unnamed.ClickFilter
 import unnamed.Clip
-import unnamed.ClipTrack
 import unnamed.EditorDialog
 import unnamed.EditorTrackHelper
 import unnamed.EffectGroup
@@ -161,8 +160,8 @@ class MaskListDialogPresenter : BasePresenter(), BackPressListener, MaskListHelp
         if (videoPlayer.isPlaying()) {
           videoPlayer.pause()
         }
-        val animation = (AudioAssetFactory.findTrack(videoEditor, videoPlayer,
-                                                     selectTrackData) as ClipTrack?)?.animation
+        val animation = AudioAssetFactory.findTrack(videoEditor, videoPlayer,
+                                                     selectTrackData)?.animation
 
         if (animation != null) {
           val property = animation as PropertyAnimation
@@ -196,7 +195,7 @@ class MaskListDialogPresenter : BasePresenter(), BackPressListener, MaskListHelp
     if (videoPlayer.isPlaying()) {
       videoPlayer.pause()
     }
-    val animation = (AudioAssetFactory.findTrack(videoEditor, videoPlayer, selectTrackData) as ClipTrack?)?.animation
+    val animation = AudioAssetFactory.findTrack(videoEditor, videoPlayer, selectTrackData)?.animation
     if (animation != null) {
       val property = animation as PropertyAnimation
       val frame = TimelineUtils.findKeyFrame(videoEditor.project, videoPlayer.clampedPlaybackTime, property)

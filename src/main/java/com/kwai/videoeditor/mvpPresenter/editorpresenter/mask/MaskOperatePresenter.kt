@@ -24,7 +24,6 @@ import unnamed.KeyFrameComparator
 import unnamed.TimelineUtils
 import unnamed.FadeCalculator
 import unnamed.AudioAssetFactory
-import unnamed.ClipTrack
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.ErrorReporter
 import unnamed.EditorTrackHelper
@@ -247,7 +246,7 @@ class MaskOperatePresenter : BasePresenter() {
     if (AudioAssetFactory.isAssetActive(videoEditor, videoPlayer, selectTrackData)) {
       return
     }
-    val asset = AudioAssetFactory.findAsset(videoEditor, videoPlayer, selectTrackData) as ClipTrack?
+    val asset = AudioAssetFactory.findAsset(videoEditor, videoPlayer, selectTrackData)
         ?: return
 
     var time = 0.0

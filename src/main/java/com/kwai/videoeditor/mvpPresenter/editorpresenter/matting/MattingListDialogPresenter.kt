@@ -153,8 +153,7 @@ class MattingListDialogPresenter : BasePresenter(), BackPressListener, MattingAd
 
   private fun resolveTrack(): Clip? {
     return if (extraInfo["track_type"] == TrackType.PICTURE_IN_PICTURE) {
-      val list = videoEditor.timeline.getClipById(editorActivityViewModel.selectTrackData.value?.id!!)
-      list
+      videoEditor.timeline.getClipById(editorActivityViewModel.selectTrackData.value?.id!!)
     } else {
       EditorTrackHelper.getClip(videoEditor, videoPlayer)
     }

@@ -227,7 +227,7 @@ class VideoTrackShortCutPresenter : BasePresenter() {
     private val replaceClickListener = View.OnClickListener {
         // Only the first track returned for the current playhead time is used. If there is no
         // track or it has no assetMeta, the click does nothing.
-        val item = videoEditor.project.getClipsAt(videoPlayer.getCurrentTime()).firstOrNull() as Clip?
+        val item = videoEditor.project.getClipsAt(videoPlayer.getCurrentTime()).firstOrNull()
         item?.let {
             val asset = it.clipRange
             asset ?: return@let

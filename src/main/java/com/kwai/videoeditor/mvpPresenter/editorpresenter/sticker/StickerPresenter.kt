@@ -188,14 +188,14 @@ class StickerPresenter : BasePresenter() {
                 // 其他弹窗打开时隐藏删除和复制按钮，关闭时重新显示
                 if (it.isShowing) {
                     if (stickerOperationView is StickerOperationView) {
-                        (stickerOperationView as StickerOperationView?)?.setDeleteBtnVisibility(false)
+                        stickerOperationView?.setDeleteBtnVisibility(false)
                     }
                     if (stickerOperationView is StickerCopyOperationView) {
                         (stickerOperationView as StickerCopyOperationView).setCopyBtnVisibility(false)
                     }
                 } else {
                     if (stickerOperationView is StickerOperationView) {
-                        (stickerOperationView as StickerOperationView?)?.setDeleteBtnVisibility(true)
+                        stickerOperationView?.setDeleteBtnVisibility(true)
                     }
                     if (stickerOperationView is StickerCopyOperationView) {
                         (stickerOperationView as StickerCopyOperationView).setCopyBtnVisibility(true)

@@ -474,7 +474,7 @@ class TextBatchDialogPresenter : BasePresenter(), BackPressListener {
         // Items that are neither stickers nor subtitles are listed but counted in neither button
         // label.
         for (i in 0 until videoEditor.getProject().getTextAssets().size) {
-            val textItem = videoEditor.getProject().getTextAssets()[i] as TextTrackItem
+            val textItem = videoEditor.getProject().getTextAssets()[i]
             if (textItem.isTextSticker())
                 textStickerCount ++
             else if (textItem.isSubtitle())

@@ -327,8 +327,7 @@ class TextBgTemplatePresenter : BasePresenter() {
         val textItem = if (icon.viewType == 2) {
             val recentlyItem = icon as TextRecentlyListBean
             val recentlyList = recentlyItem.recentlyList
-            val child = recentlyList[i] as TextBgItem
-            child
+            recentlyList[i] as TextBgItem
         } else {
             icon
         }

@@ -204,19 +204,19 @@ class TextTemplatePresenter : BasePresenter() {
                 }
 
                 override fun onItemClick(groupPos: Int, itemHolder: AbsRecyclerViewHolder<TemplateItem>): Boolean {
-                    val hashMap = hashMapOf<String, String>()
+                    val reportParams = hashMapOf<String, String>()
                     if (itemHolder.data.viewType == 4) {
                         itemHolder.data.classificationId?.apply {
                             currentPage = SubtitleDataManager.indexOfCategory(templatePickWidget.data, this)
                         }
-                        hashMap.put("name", itemHolder.data.category ?: "")
-                        Analytics.logEvent("subtitle_template_more_click", hashMap)
+                        reportParams.put("name", itemHolder.data.category ?: "")
+                        Analytics.logEvent("subtitle_template_more_click", reportParams)
                         return true
                     } else {
                         clearSelection()
                         pagerController.clearSelection()
-                        hashMap.put("name", itemHolder.data.name ?: "")
-                        Analytics.logEvent("subtitle_template_click", hashMap)
+                        reportParams.put("name", itemHolder.data.name ?: "")
+                        Analytics.logEvent("subtitle_template_click", reportParams)
                         if (itemHolder.data.isWebp) {
                             return WebpTemplateHelper.applyWebp(selectedTrackId, itemHolder.data.id, videoEditor)
                         }
@@ -265,9 +265,9 @@ class TextTemplatePresenter : BasePresenter() {
                     if (oldTrack == null) {
                         return
                     }
-                    val hashMap = hashMapOf<String, String>()
-                    hashMap.put("name", templateList.get(position).name)
-                    Analytics.logEvent("subtitle_template_category", hashMap)
+                    val reportParams = hashMapOf<String, String>()
+                    reportParams.put("name", templateList.get(position).name)
+                    Analytics.logEvent("subtitle_template_category", reportParams)
                 }
             })
 

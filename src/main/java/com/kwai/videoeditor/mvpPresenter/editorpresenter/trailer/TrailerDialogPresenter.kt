@@ -274,7 +274,7 @@ class TrailerDialogPresenter : BasePresenter(), BackPressListener, PickPanelItem
             openTrailerEditor(position, TrailerJsonBean(item.id.toString(), item.iconUrl, item.name, item.coverZip))
         }
 
-        val params = RelativeLayout.LayoutParams(-1, -1)
+        val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         stickerRoot?.addView(coverEditView, params)
 
         onTrailerClicked(position, TrailerJsonBean(item.id.toString(), item.iconUrl, item.name, item.coverZip))

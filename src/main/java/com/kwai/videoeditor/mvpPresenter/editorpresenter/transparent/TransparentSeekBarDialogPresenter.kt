@@ -16,7 +16,6 @@ import com.kwai.videoeditor.widget.customView.seekbar.FloatTipsSeekbar
 import unnamed.AudioAssetFactory
 import unnamed.BasePresenter
 import unnamed.Clip
-import unnamed.ClipTrack
 import unnamed.Analytics
 import unnamed.ErrorReporter
 import unnamed.EditorTrackHelper
@@ -134,12 +133,12 @@ class TransparentSeekBarDialogPresenter : BasePresenter() {
     }
 
     private fun setOpacity(value: Double) {
-        (AudioAssetFactory.getAsset(videoEditor, videoPlayer, selectedTrack) as ClipTrack?)?.let {
+        AudioAssetFactory.getAsset(videoEditor, videoPlayer, selectedTrack)?.let {
             val video = videoEditor.project
             val currentTime = videoPlayer.clampedPlaybackTime
 
             val oldFrame = TimelineUtils.findKeyFrame(video, currentTime, it as PropertyAnimation)
-            val newFrame = PropertyKeyFrame.parseFrom(oldFrame.toByteArray()) as PropertyKeyFrame
+            val newFrame = PropertyKeyFrame.parseFrom(oldFrame.toByteArray())
             //update keyframe
             newFrame.assetTransform!!.let { transform ->
                 transform.opacity = value

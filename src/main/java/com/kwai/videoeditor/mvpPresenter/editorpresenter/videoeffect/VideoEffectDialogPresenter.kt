@@ -131,7 +131,7 @@ class VideoEffectDialogPresenter : BasePresenter(),
         loadingAnimator = ObjectAnimator.ofFloat(loadingView, "rotation", 0f, 360f)
         loadingAnimator?.duration = 1000
         // -1 repeats forever, one full turn per second, until cancelled.
-        loadingAnimator?.repeatCount = -1
+        loadingAnimator?.repeatCount = ObjectAnimator.INFINITE
     }
 
     private fun loadEffectListData() {

@@ -135,7 +135,7 @@ public class CameraCenterButton extends FrameLayout {
 
     public void setEndSegment(long segmentTime) {
             // Progress is set before endSegment is called.
-            int mCurrentProgress = timeToProgress((long) segmentTime);
+            int mCurrentProgress = timeToProgress(segmentTime);
 
             progressView.setProgress(mCurrentProgress);
             Logger2.log("@@", "@@mCurrentProgress:" + mCurrentProgress);
@@ -143,7 +143,7 @@ public class CameraCenterButton extends FrameLayout {
     }
 
     public void setSegTimeUpdate(long segTime) {
-        int mCurrentProgress = timeToProgress((long) segTime);
+        int mCurrentProgress = timeToProgress(segTime);
         progressView.setProgress(mCurrentProgress);
     }
 

@@ -39,11 +39,11 @@ public class MorphingView extends View {
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(params.duration);
         animator.addUpdateListener(animation -> {
-            float f = (float) animation.getAnimatedValue();
-            width = fromWidth + (params.width - fromWidth) * f;
-            height = fromHeight + (params.height - fromHeight) * f;
-            cornerRadius = fromRadius + (params.cornerRadius - fromRadius) * f;
-            color = (int) argb.evaluate(f, fromColor, params.color);
+            float fraction = (float) animation.getAnimatedValue();
+            width = fromWidth + (params.width - fromWidth) * fraction;
+            height = fromHeight + (params.height - fromHeight) * fraction;
+            cornerRadius = fromRadius + (params.cornerRadius - fromRadius) * fraction;
+            color = (int) argb.evaluate(fraction, fromColor, params.color);
             invalidate();
         });
         if (params.duration <= 0) {

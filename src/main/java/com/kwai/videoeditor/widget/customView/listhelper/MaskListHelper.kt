@@ -1,6 +1,7 @@
 package com.kwai.videoeditor.widget.customView.listhelper
 
 import android.app.Activity
+import android.widget.Toast
 import com.kwai.videoeditor.R
 import com.kwai.videoeditor.download.resource.ResFileInfo
 import com.kwai.videoeditor.mvpModel.manager.resourcemanager.ResourceOnlineManager
@@ -158,7 +159,7 @@ class MaskListHelper(private var panel: CommonPickPanel<EffectItem, EffectGroup,
             if (localRes == null || resourceManager.isAvailable(localRes)) {
                 false
             } else {
-                ToastHelper.make(VideoEditorApplication.getContext(), activity.getString(R.string.network_failed_toast), 0).show()
+                ToastHelper.make(VideoEditorApplication.getContext(), activity.getString(R.string.network_failed_toast), Toast.LENGTH_SHORT).show()
                 true
             }
         }

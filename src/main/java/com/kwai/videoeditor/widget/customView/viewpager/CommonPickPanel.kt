@@ -332,20 +332,20 @@ class CommonPickPanel<T : ResourceItem, CT : PickTabItem<T>, VH : PickPageFactor
     private fun applyAttributes(attributeSet: AttributeSet?) {
         // Indices into R.styleable.CommonPickPanel
         val attr = context.obtainStyledAttributes(attributeSet, R.styleable.CommonPickPanel)
-        val showDivider = attr.getBoolean(2, true)
+        val showDivider = attr.getBoolean(R.styleable.CommonPickPanel_pick_panel_2_show_divider, true)
         // Despite the name, this becomes the pager's height: 305dp unless attribute 0 is set.
-        val contentLayoutPadding = attr.getDimension(0, DeviceIdProvider.dpToPx(305f).toFloat())
+        val contentLayoutPadding = attr.getDimension(R.styleable.CommonPickPanel_pick_panel_0_pager_height, DeviceIdProvider.dpToPx(305f).toFloat())
         // Selected text and dots default to the same yellow. Unselected text defaults to white at
         // alpha 0x4D, about 30% (77/255).
-        selectedTextColor = attr.getColor(6, Color.parseColor("#F8D74A"))
-        val dotColor = attr.getColor(4, Color.parseColor("#F8D74A"))
-        unselectedTextColor = attr.getColor(8, Color.parseColor("#4DFFFFFF"))
+        selectedTextColor = attr.getColor(R.styleable.CommonPickPanel_pick_panel_6_selected_text_color, Color.parseColor("#F8D74A"))
+        val dotColor = attr.getColor(R.styleable.CommonPickPanel_pick_panel_4_dot_color, Color.parseColor("#F8D74A"))
+        unselectedTextColor = attr.getColor(R.styleable.CommonPickPanel_pick_panel_8_unselected_text_color, Color.parseColor("#4DFFFFFF"))
         // Read with getInt, not getDimension, so the value is applied as raw pixels.
-        tabPaddingStart = attr.getInt(5, Int.MIN_VALUE)
-        val tabPaddingEnd = attr.getDimension(1, 0f)
-        tabHeight = attr.getDimension(3, 0f).toInt()
-        tabTextSize = attr.getDimension(7, 0f)
-        clearBtnVisible = attr.getBoolean(9, false)
+        tabPaddingStart = attr.getInt(R.styleable.CommonPickPanel_pick_panel_5_tab_padding_start, Int.MIN_VALUE)
+        val tabPaddingEnd = attr.getDimension(R.styleable.CommonPickPanel_pick_panel_1_tab_padding_end, 0f)
+        tabHeight = attr.getDimension(R.styleable.CommonPickPanel_pick_panel_3_tab_height, 0f).toInt()
+        tabTextSize = attr.getDimension(R.styleable.CommonPickPanel_pick_panel_7_tab_text_size, 0f)
+        clearBtnVisible = attr.getBoolean(R.styleable.CommonPickPanel_pick_panel_9_clear_button_visible, false)
         if (clearBtnVisible) {
             clearButton.visibility = View.VISIBLE
         } else {

@@ -370,8 +370,8 @@ class AudioWaveView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
         val waveView = VerticalWaveView(
             context, viewWidth, viewHeight, data, maxAmplitude, timeToPixel(currentTime).toFloat()
         )
-        // The extra pointWidth leaves room for the point marker. -1 is MATCH_PARENT.
-        val params = ViewGroup.MarginLayoutParams((viewWidth + pointWidth).toInt(), -1)
+        // The extra pointWidth leaves room for the point marker.
+        val params = ViewGroup.MarginLayoutParams((viewWidth + pointWidth).toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
         waveView.layoutParams = params
         return waveView
     }

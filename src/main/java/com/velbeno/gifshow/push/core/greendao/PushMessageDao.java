@@ -104,7 +104,7 @@ public class PushMessageDao extends AbstractDao<PushMessage, String> {
   /** @inheritdoc */
   @Override
   public PushMessage readEntity(Cursor cursor, int offset) {
-    PushMessage entity = new PushMessage( //
+    return new PushMessage( //
         cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
         cursor.isNull(offset + 1) ? null : propertyConverter.convertToEntityProperty(cursor.getString(offset + 1)), // pushMessageData
         cursor.getInt(offset + 2), // priority
@@ -113,7 +113,6 @@ public class PushMessageDao extends AbstractDao<PushMessage, String> {
         cursor.getLong(offset + 5), // receiveTime
         cursor.getLong(offset + 6) // expireTime
     );
-    return entity;
   }
      
   /** @inheritdoc */

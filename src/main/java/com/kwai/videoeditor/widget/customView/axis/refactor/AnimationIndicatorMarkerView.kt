@@ -39,7 +39,7 @@ class AnimationIndicatorMarkerView : View {
     val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.AnimationIndicatorMarkerView)
     // Index 0 is the first attribute of the AnimationIndicatorMarkerView styleable, with white as
     // the default.
-    arrowColor = typedArray?.getColor(0, Color.WHITE) ?: 0
+    arrowColor = typedArray?.getColor(R.styleable.AnimationIndicatorMarkerView_indicatorArrowColor, Color.WHITE) ?: 0
     typedArray?.recycle()
     dotColor = resources.getColor(R.color.animation_marker_view_point)
   }

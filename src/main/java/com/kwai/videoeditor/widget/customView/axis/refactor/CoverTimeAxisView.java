@@ -61,7 +61,7 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
             // Once the view is gone or detached, the whole queue is dropped so no queued work
             // touches it.
             if (view == null || !view.isAttachedToWindow()) {
-                removeCallbacksAndMessages((Object) null);
+                removeCallbacksAndMessages(null);
                 return;
             }
             int what = message.what;
@@ -79,7 +79,7 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
                     data.setOperationAction(this.operationAction);
                     // A changed content triggers a full relayout through setData. If only the time
                     // moved, the view just scrolls and the track views are reused.
-                    if (!data.contentEquals((Object) view.timeLineData)) {
+                    if (!data.contentEquals(view.timeLineData)) {
                         view.setData(data);
                     } else if (data.getCurrentTime() != view.timeLineData.getCurrentTime()) {
                         view.timeLineData.setCurrentTime(data.getCurrentTime());
@@ -237,25 +237,25 @@ public class CoverTimeAxisView extends FrameLayout implements TimeAxisHost {
     @Override
     public double getDuration() {
         // Includes tail-type tracks; getDurationWithoutTail leaves them out.
-        double d = 0.0;
+        double total = 0.0;
         Iterator it = this.timeLineData.getClipTracks().iterator();
         while (it.hasNext()) {
-            d += ((TimeLineData.ClipTrack) it.next()).getDuration();
+            total += ((TimeLineData.ClipTrack) it.next()).getDuration();
         }
-        return d;
+        return total;
     }
 
     @Override
     public double getDurationWithoutTail() {
-        double d = 0.0;
+        double total = 0.0;
         Iterator it = this.timeLineData.getClipTracks().iterator();
         while (it.hasNext()) {
             TimeLineData.ClipTrack track = (TimeLineData.ClipTrack) it.next();
             if (track.getClipType() != PlayerTrackType.Companion.getTailType()) {
-                d += track.getDuration();
+                total += track.getDuration();
             }
         }
-        return d;
+        return total;
     }
 
     // Left edge of a track view inside the timeline container.

@@ -54,8 +54,8 @@ class DurationTextView : View {
     }
 
     context.obtainStyledAttributes(attributeSet, R.styleable.DurationTextView).also { typedArray ->
-      innerPadding = typedArray.getDimensionPixelSize(2, 0)
-      rightMargin = typedArray.getDimensionPixelSize(1, 0)
+      innerPadding = typedArray.getDimensionPixelSize(R.styleable.DurationTextView_durationTextPadding, 0)
+      rightMargin = typedArray.getDimensionPixelSize(R.styleable.DurationTextView_durationTextMargin, 0)
       typedArray.recycle()
     }
   }

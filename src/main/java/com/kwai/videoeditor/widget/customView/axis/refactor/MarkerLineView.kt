@@ -17,12 +17,12 @@ class MarkerLineView : MarkerView<TimeLineData.TrackData>{
      */
     fun create(context: Context, layoutId: Int, data: TimeLineData.TrackData?, colorId: Int): MarkerLineView {
       val lineView = MarkerLineView(context)
-      val inflate = View.inflate(context, layoutId, null)
+      val inflatedLayout = View.inflate(context, layoutId, null)
       lineView.setData(data)
       // Height is fixed at 1dp whatever the inflated layout declares.
       val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(1F))
-      lineView.addView(inflate, layoutParams)
-      inflate.setBackgroundColor(context.resources.getColor(colorId))
+      lineView.addView(inflatedLayout, layoutParams)
+      inflatedLayout.setBackgroundColor(context.resources.getColor(colorId))
       return lineView
     }
   }

@@ -1702,8 +1702,7 @@ public class NewTimeAxisView extends FrameLayout implements TimeAxisHost {
                 boundary = curPts;
                 reentry = getRightEdge(trackView);
             } else {
-                int left = (int) (getLeftMargin(trackView) + trackView.msToPx(ms - boundary));
-                return left;
+                return (int) (getLeftMargin(trackView) + trackView.msToPx(ms - boundary));
 
             }
         }

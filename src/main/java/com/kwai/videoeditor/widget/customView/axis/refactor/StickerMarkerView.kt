@@ -115,7 +115,7 @@ open class StickerMarkerView : AbsTagMarkerView, NewTimeAxisView.TimeAxisListene
 
             if (labelItemList.isNotEmpty()) {
                 val labelView = FixRightLabelView.create(context, labelItemList)
-                (bodyView as RelativeLayout).addView(labelView, FrameLayout.LayoutParams(-1, -1))
+                (bodyView as RelativeLayout).addView(labelView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             }
             //--end label
 
