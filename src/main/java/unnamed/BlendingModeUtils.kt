@@ -3,7 +3,7 @@ package unnamed
 import com.kwai.videoeditor.models.editors.VideoEditor
 import com.kwai.videoeditor.models.project.TrackType
 
-fun VideoEditor.setBlendingMode(asset: TransCodeProgressListener, newBlendingMode: Int) {
+fun VideoEditor.setBlendingMode(asset: IBlendingMode, newBlendingMode: Int) {
     // The new mode is stored before any notification, so the updates below see it.
     asset.state = newBlendingMode
 

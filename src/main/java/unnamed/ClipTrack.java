@@ -9,7 +9,7 @@ import java.util.List;
  * An asset placed on the project timeline (clip, sticker, text, audio): its id, where it sits,
  * the clip it is bound to and its key frames. Key frame times count from the asset's start.
  */
-public abstract class ClipTrack implements TransCodeProgressListener {
+public abstract class ClipTrack implements IBlendingMode {
     private static final double KEY_FRAME_TOLERANCE = 1e-3;
 
     private int blendingState;
@@ -72,7 +72,7 @@ public abstract class ClipTrack implements TransCodeProgressListener {
     }
 
     /** The asset as the holder of its blending mode. */
-    public TransCodeProgressListener getBlendingMode() {
+    public IBlendingMode getBlendingMode() {
         return this;
     }
 

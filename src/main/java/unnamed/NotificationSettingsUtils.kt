@@ -3,7 +3,7 @@ package unnamed
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.net.Uri as UriUtils
+import android.net.Uri
 import androidx.core.app.NotificationManagerCompat
 
 object NotificationSettingsUtils {
@@ -19,7 +19,7 @@ object NotificationSettingsUtils {
             val intent = Intent()
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
-            val uri = UriUtils.fromParts("package", AppPackageManager.requireContext().packageName, null)
+            val uri = Uri.fromParts("package", AppPackageManager.requireContext().packageName, null)
             intent.data = uri
             activity.startActivity(intent)
             true

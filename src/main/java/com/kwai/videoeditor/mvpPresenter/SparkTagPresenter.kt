@@ -28,7 +28,7 @@ import com.kwai.videoeditor.proto.kn.Tag
 import unnamed.BackPressListener
 import unnamed.BasePresenter
 import unnamed.DensityUtils
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.RetrofitManager
 import unnamed.DeviceIdProvider
 import unnamed.ErrorReporter
@@ -108,7 +108,7 @@ class SparkTagPresenter : BasePresenter(),
         addDisposable(
             RetrofitManager.templateService.getUserTag("no-cache")
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(RxConsumer {
                     errorPage?.visibility = View.GONE
                     if (it.result == 1 && (it.data?.size ?: 0) > 0) {

@@ -47,7 +47,7 @@ import unnamed.Analytics
 import unnamed.AnalyticsParams
 import unnamed.AppContext
 import unnamed.AppInfoManager
-import unnamed.ExternalFilterListener as ClipTrack
+import unnamed.ExternalFilterListener
 import unnamed.ConfigManager
 import unnamed.CrashLogger
 import unnamed.EditorResManager
@@ -571,7 +571,7 @@ class ExportService : Service() {
 
         if (videoProject.videoType == 1) {
             exportTask.also {
-                val exportFilterRequestListener = ClipTrack()
+                val exportFilterRequestListener = ExternalFilterListener()
                 exportFilterRequestListener.setup(videoProject, exportOptions.width, exportOptions.height)
 
                 it.setExternalFilterRequestListenerV2(exportFilterRequestListener)

@@ -1276,8 +1276,8 @@ public class VideoEditor {
 
     public void applyBlendingMode(Object mode, int state) {
         blendingModeApplied = true;
-        if (mode instanceof unnamed.TransCodeProgressListener) {
-            unnamed.BlendingModeUtilsKt.setBlendingMode(this, (unnamed.TransCodeProgressListener) mode, state);
+        if (mode instanceof unnamed.IBlendingMode) {
+            unnamed.BlendingModeUtilsKt.setBlendingMode(this, (unnamed.IBlendingMode) mode, state);
             return;
         }
         changed(OperationAction.PROJECT_CHANGE);

@@ -22,7 +22,7 @@ import unnamed.FadeCalculator
 import io.reactivex.Flowable
 import unnamed.KoinProvider
 import unnamed.Logger2
-import io.reactivex.subjects.Subject as Observable
+import io.reactivex.subjects.Subject
 import unnamed.PlayerControl
 import unnamed.PlayerMonitor
 import unnamed.PlayerStatus
@@ -52,10 +52,10 @@ class VideoPlayer(
     /**
      * These are PublishSubjects, so subscribers see only events emitted after they subscribe.
      */
-    private val seekSubject: Observable<PlayerAction> = PublishSubject.create()
-    private val playStatusSubject: Observable<PlayerStatus> = PublishSubject.create()
-    private val hasNoFaceSubject: Observable<Boolean> = PublishSubject.create()
-    val ae2TextBoundingBoxesSubject: Observable<EditorSdk2Ae2.AE2TextBoundingBoxes> = PublishSubject.create()
+    private val seekSubject: Subject<PlayerAction> = PublishSubject.create()
+    private val playStatusSubject: Subject<PlayerStatus> = PublishSubject.create()
+    private val hasNoFaceSubject: Subject<Boolean> = PublishSubject.create()
+    val ae2TextBoundingBoxesSubject: Subject<EditorSdk2Ae2.AE2TextBoundingBoxes> = PublishSubject.create()
     private var pageUrl: String = "unKnown"
     private var pageName: String = "unKnown"
     private var released = false

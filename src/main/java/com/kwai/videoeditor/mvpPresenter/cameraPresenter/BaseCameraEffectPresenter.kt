@@ -14,7 +14,7 @@ import com.kwai.videoeditor.widget.KwaiVideoSeekBar
 
 import unnamed.BackPressListener
 import unnamed.BasePresenter
-import unnamed.DensityUtils as DeviceIdProvider
+import unnamed.DensityUtils
 import unnamed.EffectParams
 
 open class BaseCameraEffectPresenter : BasePresenter(), BackPressListener {
@@ -71,7 +71,7 @@ open class BaseCameraEffectPresenter : BasePresenter(), BackPressListener {
         beautyValueSeekBar?.post {
             val labelWidth = beautyValueTV?.width ?: return@post
             val seekLeft = beautyValueSeekBar?.left ?: return@post
-            val paddingLeft = DeviceIdProvider.dpToPx(getActivity(), 8f)
+            val paddingLeft = DensityUtils.dpToPx(getActivity(), 8f)
             val seekWidth = ((beautyValueSeekBar?.width ?: return@post) - paddingLeft * 2).toFloat()
             val widthPerValue = seekWidth / maxValue
             val trueLeft = seekLeft - labelWidth / 2 + paddingLeft + (widthPerValue * value)

@@ -35,7 +35,7 @@ import unnamed.FilterController
 import unnamed.PreferenceStore
 import unnamed.SettingsHolder
 import unnamed.ToastUtils
-import unnamed.DensityUtils as Utils
+import unnamed.DensityUtils
 
 class CameraFilterOperatePresenter : BasePresenter(), SeekBar.OnSeekBarChangeListener, BackPressListener {
     var cameraViewController: CameraViewController? = null
@@ -449,10 +449,10 @@ class CameraFilterOperatePresenter : BasePresenter(), SeekBar.OnSeekBarChangeLis
         filterValueTV?.text = progress.toString()
         // place the value label above the seek bar thumb
         filterValueSeekBar?.post {
-            val w = Utils.dpToPx(25f)
+            val w = DensityUtils.dpToPx(25f)
             filterValueSeekBar?.let {
                 val left = it.left
-                val padding = Utils.dpToPx(activity, 15f)
+                val padding = DensityUtils.dpToPx(activity, 15f)
                 filterValueSeekBar?.let { seekBar ->
                     val width: Int = seekBar.width - padding * 2
                     val step: Float = width.toFloat() / 100

@@ -65,7 +65,7 @@ import unnamed.BackPressListener
 import unnamed.BlurTransformation
 import unnamed.ClickFilter
 import unnamed.Clip
-import jp.wasabeef.glide.transformations.ColorFilterTransformation as ColorOverlayTransformation
+import jp.wasabeef.glide.transformations.ColorFilterTransformation
 import unnamed.CompositeDisposable
 import unnamed.ConfirmDialogFragment
 import unnamed.DensityUtils
@@ -340,7 +340,7 @@ class ExportFragmentPresenter(fragment: Fragment) : FragmentPresenter(fragment),
                     .load(R.drawable.filter_type_footd)
                     .apply(RequestOptions().dontAnimate()
                             .transforms(BlurTransformation(25, 8),
-                                    ColorOverlayTransformation(activity.resources.getColor(R.color.guide_bg_drark))))
+                                    ColorFilterTransformation(activity.resources.getColor(R.color.guide_bg_drark))))
                     .into(BackgroundTarget(this, this))
         }
 

@@ -47,7 +47,7 @@ import kotlin.math.sin
 
 import unnamed.AppInfoManager
 import unnamed.BasePresenter
-import io.reactivex.disposables.Disposable as DisposeHandle
+import io.reactivex.disposables.Disposable
 import unnamed.EffectItem
 import unnamed.ErrorReporter
 import unnamed.FadeCalculator
@@ -85,7 +85,7 @@ class StickerPresenter : BasePresenter() {
     lateinit var coverViewModel: EditorCoverModel
     lateinit var videoEditor: VideoEditor
     private val stickerManager = StickerManager()
-    private var playerProgressSubscription: DisposeHandle? = null
+    private var playerProgressSubscription: Disposable? = null
     private var stickerOperationView: StickerOperationView? = null
     private var selectedStickerId: Long = 0
     private var stickerStartTime = 0.0
