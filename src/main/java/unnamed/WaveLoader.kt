@@ -2,7 +2,7 @@ package unnamed
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.internal.disposables.DisposableContainer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.RandomAccessFile
@@ -21,7 +21,7 @@ class WaveLoader(
     private val totalDuration: Double,
     private val audioPath: String,
     private val listener: AudioDataListener,
-    private val disposables: DisposableContainer
+    private val disposables: CompositeDisposable
 ) {
     /** @param intervalMs milliseconds of audio each amplitude covers */
     fun load(intervalMs: Float) {
