@@ -74,8 +74,8 @@ interface LoopingTask {
     fun stop()
 }
 
-/** Uploads each exported video to the runner until the export thread is done, sending heartbeats meanwhile. */
-class LoopingTaskImpl(config: ActionConfig) : BaseDraftAction(config), LoopingTask {
+/** Uploads each exported video to the runner until the export thread is done, sending heartbeats meanwhile; then [onFinished]. */
+class LoopingTaskImpl(config: ActionConfig, private val onFinished: () -> Unit = {}) : BaseDraftAction(config), LoopingTask {
 
     override fun run() {
         val callback = callback()
@@ -94,6 +94,7 @@ class LoopingTaskImpl(config: ActionConfig) : BaseDraftAction(config), LoopingTa
                 }
             }
             callback.doLog("所有任务已完成", DraftLogType.REPORT)
+            onFinished()
         } catch (e: InterruptedException) {
             callback.doLog("上传线程已终止", DraftLogType.UPLOAD)
         } finally {

@@ -18,8 +18,8 @@ public final class InternationalLoginFragment_ViewBinding implements Unbinder {
   public InternationalLoginFragment_ViewBinding(InternationalLoginFragment target, View source) {
     this.target = target;
 
-    target.loginAgreementTv = ViewFinder.findRequiredViewAsType(source, R.id.login_agreement, "field 'loginAgreementTv'", TextView.class);
-    target.settingBtn = ViewFinder.findRequiredView(source, R.id.setting, "field 'settingBtn'");
+    target.loginAgreementTv = ViewFinder.findRequiredViewAsType(source, R.id.login_agreement_tv, "field 'loginAgreementTv'", TextView.class);
+    target.settingBtn = ViewFinder.findRequiredView(source, R.id.setting_btn, "field 'settingBtn'");
   }
 
   @Override

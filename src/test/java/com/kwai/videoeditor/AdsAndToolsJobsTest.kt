@@ -129,7 +129,7 @@ class AdsAndToolsJobsTest {
         val editor = openEditor(folder) {
             startHomeWithConfig("{}", """{"dump_project_kwaiying":{"holdTimeMin":10,"timeStamp":${System.currentTimeMillis() - 60_000}}}""")
         }
-        val dump = editor.findViewById<View>(R.id.dump_project)
+        val dump = editor.findViewById<View>(R.id.editor_dump_project)
         assertEquals(View.VISIBLE, dump.visibility)
         dump.tap()
         var chooser = nextStarted(editor)

@@ -27,6 +27,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -187,6 +188,20 @@ class AudioJobsTest {
         waitFor { findText(guide, editor.getString(R.string.key_guide_music_overlays)) != null }
     }
 
+    // A music track that runs past the video's end and overlaps no other one brings up no overlap tip when selected.
+    @Test
+    fun musicPastTheEndShowsNoOverlapTip() {
+        val draft = oneClipDraft(folder)
+        draft.addMusic(TimeRange(0.0, 1.0))
+        val late = draft.addMusic(TimeRange(2.0, 6.0))
+        val editor = openFromHome(draft)
+        waitFor { !editor.findViewById<NewTimeAxisView>(R.id.axis_time_view).getMarkersById(late).isEmpty() }
+        tapMarker(editor, R.id.editor_custom_view_music, late)
+        waitFor { editor.findViewById<View>(R.id.shortcut_menu_container).visibility == View.VISIBLE }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(findText(editor.findViewById(R.id.ac_editor_guide), editor.getString(R.string.key_guide_music_overlays)) == null)
+    }
+
     // The sound-effect entry lists the server's effects; picking a downloaded one and confirming adds it under the playhead.
     @Test
     fun soundEffectIsAdded() {
@@ -236,6 +251,22 @@ class AudioJobsTest {
         val kept = { project: VideoProject -> songs.map { project.getAudioAssetById(it)!!.keyPoints.size } }
         leaveAndCheckDraft(editor) { kept(it) == listOf(2, 2) }
         assertEquals(listOf(2, 2), kept(reopen(editor).videoEditor.project))
+    }
+
+    // Leaving the app with the beat editor open leaves the preview paused in the background.
+    @Test
+    fun beatEditorStaysPausedInTheBackground() {
+        val draft = oneClipDraft(folder)
+        val song = draft.addMusic()
+        val intent = tapFromHome(draft)
+        bindTransCodeService()
+        val screen = Robolectric.buildActivity(EditorActivity::class.java, intent).setup()
+        val editor = screen.get().also(::closeTips)
+        editor.selectMusic(song)
+        tapMenu(editor, R.string.key_point)
+        waitFor { editor.findViewById<View>(R.id.key_point_play)?.isShown == true }
+        screen.pause().stop()
+        assertTrue(!editor.videoPlayer.isPlaying())
     }
 
     // The voice-over entry (microphone allowed) opens the record dialog; holding the button records a narration track.

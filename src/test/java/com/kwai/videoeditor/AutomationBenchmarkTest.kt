@@ -10,6 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
+import android.view.View
 import com.google.gson.Gson
 import com.kwai.video.devicepersona.benchmark.DPBenchmarkTestService
 import com.kwai.videoeditor.activity.DraftA8nActivity
@@ -52,7 +53,7 @@ class AutomationBenchmarkTest {
         writeBytes(bytes)
     }
 
-    // The runner's link starts the draft test: its draft is downloaded, exported, and the video uploaded to the runner.
+    // The runner's link starts the draft test: its draft is downloaded, exported, the video uploaded to the runner, and the screen tells all is done.
     @Test
     fun runnerLinkExportsAndUploadsItsDraft() {
         val clip = folder.newFile("clip.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
@@ -72,6 +73,7 @@ class AutomationBenchmarkTest {
         waitFor { uploads.list()!!.isNotEmpty() }
         val exported = File(screen.getExternalFilesDir(null), "p1/p1.mp4")
         assertArrayEquals(exported.readBytes(), File(uploads, "upload-0").readBytes())
+        waitFor { screen.findViewById<View>(R.id.text_all_task_finished).visibility == View.VISIBLE }
     }
 
     // The device benchmark, bound with its configs, records which sizes the device decodes and its storage speed.

@@ -159,4 +159,22 @@ class CoverJobsTest {
         val cover = ViewModelProviders.of(editor).get(EditorCoverModel::class.java).videoCover.value!!
         assertEquals("Summer", cover.stickers!![0].mainTitle)
     }
+
+    // A title whose font the title screen does not list (font 4583 is left out there) is saved with the first font.
+    @Test
+    fun coverTitleScreenSavesTheFirstFontForAnUnlistedOne() {
+        File(server, "rest/n/snapcut/app/font").mkdirs()
+        File(server, "rest/n/snapcut/app/font/getFonts.json").writeText(
+            """{"result":1,"resourceList":[{"id":"9","name":"Fonts","list":[
+               {"id":"4583","name":"Left out","fontResInfo":{"hash":"f4583","url":"","ext":".ttf"}},
+               {"id":"42","name":"Square","fontResInfo":{"hash":"f42","url":"","ext":".ttf"}}]}]}""")
+        val intent = Intent(RuntimeEnvironment.getApplication(), CoverSetActivity::class.java)
+            .putExtra(CoverSetActivity.fontNameKey, "4583")
+        val set = Robolectric.buildActivity(CoverSetActivity::class.java, intent).setup().get()
+        val fonts = set.findViewById<RecyclerView>(R.id.cover_font_types)
+        waitFor { fonts.adapter != null }
+        set.findViewById<View>(R.id.activity_editor_cover_save).tap()
+        assertEquals(1024, shadowOf(set).resultCode)
+        assertEquals("-1", shadowOf(set).resultIntent.getStringExtra(CoverSetActivity.fontNameKey))
+    }
 }

@@ -208,7 +208,7 @@ class MaskMattingTest {
     @Test
     fun unansweredSwitchesHideMattingAndDump() {
         val editor = openEditor(folder)
-        assertNotEquals(View.VISIBLE, editor.findViewById<View>(R.id.dump_project).visibility)
+        assertNotEquals(View.VISIBLE, editor.findViewById<View>(R.id.editor_dump_project).visibility)
         tapClip(editor, 0)
         val menu = editor.findViewById<RecyclerView>(R.id.menu_view)
         waitFor { menu.adapter!!.itemCount > 0 }

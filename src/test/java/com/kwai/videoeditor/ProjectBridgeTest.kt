@@ -72,6 +72,10 @@ class ProjectBridgeTest {
         val recent = (templates.data[0].items[0] as TextRecentlyListBean).recentlyList.first() as RecentThumbnailItem
         assertEquals(thumbnailId, recent.thumbnailId)
         assertTrue(File(recent.iconUrl).isFile)
+
+        // deleted from the recent list, as its long-press does, it stays out of the list
+        TextThumbnailManager.removeTextThumbnail(thumbnailId)
+        assertNull(TextThumbnailManager.findThumbnailById(thumbnailId, 1))
     }
 
     /** The editor, from the app's start, on a draft of two 4 s clips, the second played from its 1 s and muted if [muteSecond]. */

@@ -127,7 +127,7 @@ class SettingsTest {
     @Test
     fun pickedRegionGoesWithRequests() {
         val buckets = Robolectric.buildActivity(BucketSettingActivity::class.java).setup().get()
-        val list = buckets.findViewById<RecyclerView>(R.id.bucket_list)
+        val list = buckets.findViewById<RecyclerView>(R.id.debug_server_host_list_recyclerview)
         assertEquals(4, list.adapter!!.itemCount)
         list.findViewHolderForAdapterPosition(3)!!.itemView.tap()
         assertTrue(buckets.isFinishing)

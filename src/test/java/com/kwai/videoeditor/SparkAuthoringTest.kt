@@ -252,4 +252,25 @@ class SparkAuthoringTest {
         assertEquals(View.VISIBLE, spark.findViewById<View>(R.id.root_view).visibility)
         assertEquals(View.GONE, spark.findViewById<View>(R.id.flexboxLayout).visibility)
     }
+
+    // Where no classification needs a tag, the author may take the saved tag off again: no tag is shown, adding one is offered.
+    @Test
+    fun tagTakenOffLeavesNoTagShown() {
+        val spark = publishTwoClips()
+        File(api, "getUserTag.json").writeText("""{"result":1,"data":[{"classificationName":"Style","description":"mood",""" +
+            """"tags":["Fun","Calm"],"minCount":0,"maxCount":1}]}""")
+        spark.findViewById<View>(R.id.check_tv).tap()
+        spark.findViewById<View>(R.id.add_tag).tap()
+        val classes = spark.findViewById<ViewGroup>(R.id.tag_container)
+        waitFor { classes.childCount == 1 }
+        val first = classes.getChildAt(0)
+        first.findViewById<RecyclerView>(R.id.recycler_view).tapRow(0, R.id.tag_name)
+        spark.findViewById<View>(R.id.save_tag).tap()
+        findText(spark.findViewById(R.id.flexboxLayout), spark.getString(R.string.all_edit))!!.tap()
+        waitFor { classes.childCount == 1 && classes.getChildAt(0) !== first }
+        classes.getChildAt(0).findViewById<RecyclerView>(R.id.recycler_view).tapRow(0, R.id.tag_name) // "Fun" taken off
+        spark.findViewById<View>(R.id.save_tag).tap()
+        assertEquals(View.GONE, spark.findViewById<View>(R.id.flexboxLayout).visibility)
+        assertEquals(View.VISIBLE, spark.findViewById<View>(R.id.add_tag).visibility)
+    }
 }

@@ -90,6 +90,19 @@ class StartFlowTest {
         assertTrue(route.isFinishing)
     }
 
+    // A carried intent uri that names a screen is opened through its link, not the named screen.
+    @Test
+    fun mainRouteOpensACarriedIntentUriThroughItsLinkOnly() {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val link = Uri.parse("kwaiying://setting")
+        val target = Intent(Intent.ACTION_VIEW, link).setClass(app, SettingActivity::class.java).toUri(Intent.URI_INTENT_SCHEME)
+        MainRouteActivity.start(caller, Uri.parse("kwaiying://maincommon?common_uri=" + Uri.encode(target)))
+        val route = Robolectric.buildActivity(MainRouteActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val opened = shadowOf(route).nextStartedActivity
+        assertEquals(link, opened.data)
+        assertEquals(null, opened.component)
+    }
+
     // The daily report goes out once a day, however often the home opens.
     @Test
     fun dailyReportOncePerDay() {

@@ -194,7 +194,7 @@ public class ConfigData implements Serializable {
         return name;
     }
 
-    public static class Timing {
+    public static class Timing implements Serializable {
 
         public Window window;
 
@@ -236,7 +236,7 @@ public class ConfigData implements Serializable {
             return start;
         }
 
-        public static class Window {
+        public static class Window implements Serializable {
 
             public int open;
 
@@ -262,7 +262,7 @@ public class ConfigData implements Serializable {
 
     }
 
-    public static class Thresholds {
+    public static class Thresholds implements Serializable {
 
         public int value3;
 
@@ -304,7 +304,7 @@ public class ConfigData implements Serializable {
             return value1;
         }
 
-        public static class Detail {
+        public static class Detail implements Serializable {
 
             public int v8;
 
@@ -390,7 +390,7 @@ public class ConfigData implements Serializable {
 
     }
 
-    public static class Options {
+    public static class Options implements Serializable {
 
         public int option3;
 
@@ -424,7 +424,7 @@ public class ConfigData implements Serializable {
 
     }
 
-    public static class Flags {
+    public static class Flags implements Serializable {
 
         public int flag3;
 
@@ -458,7 +458,7 @@ public class ConfigData implements Serializable {
 
     }
 
-    public static class Schedule {
+    public static class Schedule implements Serializable {
 
         public int value3;
 
@@ -500,7 +500,7 @@ public class ConfigData implements Serializable {
             return value1;
         }
 
-        public static class Detail {
+        public static class Detail implements Serializable {
 
             public int v16;
 
@@ -666,7 +666,7 @@ public class ConfigData implements Serializable {
 
     }
 
-    public static class Counters {
+    public static class Counters implements Serializable {
 
         public int daily;
 
@@ -708,7 +708,7 @@ public class ConfigData implements Serializable {
             return daily;
         }
 
-        public static class Detail {
+        public static class Detail implements Serializable {
 
             public int v8;
 
@@ -794,7 +794,7 @@ public class ConfigData implements Serializable {
 
     }
 
-    public static class Limits {
+    public static class Limits implements Serializable {
 
         public int maxCount;
 
@@ -828,7 +828,7 @@ public class ConfigData implements Serializable {
 
     }
 
-    public static class Range {
+    public static class Range implements Serializable {
         public int range3;
 
         public int range2;

@@ -22,8 +22,8 @@ public final class BucketSettingActivity_ViewBinding extends BaseActivity_ViewBi
     this.bucketSettingTarget = bucketSettingTarget;
 
     // Both views are required. Binding throws if either id is missing from the layout.
-    bucketSettingTarget.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.bucket_list, "field 'mRecyclerView'", RecyclerView.class);
-    bucketSettingTarget.backIcon = ViewFinder.findRequiredView(source, R.id.bucket_activity_back, "field 'backIcon'");
+    bucketSettingTarget.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.debug_server_host_list_recyclerview, "field 'mRecyclerView'", RecyclerView.class);
+    bucketSettingTarget.backIcon = ViewFinder.findRequiredView(source, R.id.debug_server_host_list_back_icon, "field 'backIcon'");
   }
 
   @Override

@@ -397,8 +397,8 @@ class CoverSetActivity<T : ActivityPresenter> : BaseActivity<T>() {
         val font = fontManager.findFontByIdOrName(name)
 
         return font?.let {
-            fontList?.indexOf(it)
-        } ?: 0
+            fontList?.indexOfFirst { f -> f.id == it.id }
+        }?.takeIf { it >= 0 } ?: 0
     }
 
     private fun findColorIndex(value: Int): Int {

@@ -262,7 +262,10 @@ class DraftA8nActivity : AppCompatActivity() {
     private fun stopTesting() {
         try {
             actionCallback.doLog("自动化测试已手动终止，请等待所有线程自行退出...", DraftLogType.REPORT)
-            loopingTask?.stop()
+            loopingTask?.let {
+                it.stop()
+                showAllTaskFinished()
+            }
         } catch (e: InterruptedException) {
             Logger2.e(DraftA8nActivity::class.java.simpleName, "stopLooping", e)
             actionCallback.doLogError("${e.message}]", DraftLogType.REPORT)
@@ -282,7 +285,7 @@ class DraftA8nActivity : AppCompatActivity() {
         try {
             DownloadTask(config).start()
             DraftExportTask(config).start()
-            this.loopingTask = LoopingTaskImpl(config).apply { start() }
+            this.loopingTask = LoopingTaskImpl(config) { showAllTaskFinished() }.apply { start() }
             isTaskRunning = true
         } catch (e: InterruptedException) {
             actionCallback.doLogError("测试启动异常 [error: ${e.message}]", DraftLogType.REPORT)

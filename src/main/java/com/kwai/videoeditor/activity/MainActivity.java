@@ -525,8 +525,8 @@ public class MainActivity extends BaseActivity
                 arguments = new Bundle();
             }
 
-            arguments.putBundle(KEY_ROUTER_PAGE,
-                    intent.getBundleExtra(KEY_ROUTER_PAGE));
+            arguments.putString(KEY_ROUTER_PAGE,
+                    intent.getStringExtra(KEY_ROUTER_PAGE));
 
             newMainFragment.setArguments(arguments);
             this.newMainFragment = newMainFragment;

@@ -147,6 +147,9 @@ class MainRouteActivity: FragmentActivity() {
         val targetUriStr = URLDecoder.decode(uri.getQueryParameter("common_uri"))
         Logger2.debug("MainRouteActivity", "startCommonUri uri = $targetUriStr")
         val targetIntent = Intent.parseUri(targetUriStr, Intent.URI_INTENT_SCHEME)
+        // The carried uri goes to whatever handles it, never straight to a component it names
+        targetIntent.component = null
+        targetIntent.selector = null
         intent.action = Intent.ACTION_VIEW
         startActivity(targetIntent)
         finish()

@@ -133,6 +133,8 @@ class SparkTagPresenter : BasePresenter(),
     private fun renderSelectedTags() {
         val s = extraInfoSource?.extraInfo?.sparkExtraInfo?.tags ?: return
         if (s.isEmpty()) {
+            flexboxLayout?.visibility = View.GONE
+            addTag?.visibility = View.VISIBLE
             return
         }
         flexboxLayout?.visibility = View.VISIBLE

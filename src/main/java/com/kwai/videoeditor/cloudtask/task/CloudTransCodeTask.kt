@@ -494,10 +494,10 @@ class CloudTransCodeTask(context: Context, id: String, transCodeInfo: BaseTransC
             }
 
             override fun onSuccess(uploadInfoList: List<UploadUtils.UploadTaskInfo>) {
-                val combList = uploadInfoList.toMutableList()
-                // Newly uploaded files come before cached ones here; generateEffect pairs entries
-                // with info.listItem by position.
-                combList.addAll(uploadTaskInfoList)
+                // Uploaded and cached entries are put back in info.listItem order, since
+                // generateEffect pairs entries with info.listItem by position.
+                val pool = (uploadInfoList + uploadTaskInfoList).toMutableList()
+                val combList = info.listItem.map { item -> pool.first { it.path == item.path }.also { pool.remove(it) } }
                 UploadLogger.d(TAG, "onSuccess time ${System.currentTimeMillis() - transcodeStart} fileKey ${combList.map { it.fileKey }}")
                 generateEffect(statusList, combList)
             }

@@ -574,15 +574,19 @@ class MvChannel : FlutterPlugin, ActivityAware, ChannelManager.ContextProvider {
           typefaceImpl.loadTypefaces()
               .subscribe({
                 responseObserver.onNext(parser.buildParseResponse())
-              }, StringLookup.errorConsumer("Y29tLmt3YWkudmlkZW9lZGl0b3IubXYuZmx1dHRlci5NdkNoYW5uZWwkbXZDaGFubmVsJDE=", 359))
+                responseObserver.onCompleted()
+              }, {
+                StringLookup.errorConsumer("Y29tLmt3YWkudmlkZW9lZGl0b3IubXYuZmx1dHRlci5NdkNoYW5uZWwkbXZDaGFubmVsJDE=", 359).accept(it)
+                responseObserver.onError(it)
+              })
         } else {
           responseObserver.onNext(parser.buildParseResponse())
+          responseObserver.onCompleted()
         }
       } catch (tr: Throwable) {
         responseObserver.onError(tr)
         CrashReporter.report(tr.toString(), "MvChannel")
       }
-      responseObserver.onCompleted()
     }
 
     override fun loadMv(request: LoadMvRequest, responseObserver: ResponseObserver<ResourceCallbackResponse>) {

@@ -75,7 +75,7 @@ class PhotoPickViewModel : ViewModel() {
 
     fun refreshPickedMedias() {
         //同步选择的素材数据
-        pickedMedias.value = if(galleryManager == null) null else galleryManager?.getAllMedia()
+        pickedMedias.value = if(galleryManager == null) pickedMedias.value else galleryManager?.getAllMedia()
         setRefreshFlag(true)
     }
 

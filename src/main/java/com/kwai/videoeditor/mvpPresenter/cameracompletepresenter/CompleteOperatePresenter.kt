@@ -338,6 +338,7 @@ class CompleteOperatePresenter : BasePresenter(), BackPressListener {
                 false
               }
             }
+            .observeOn(AndroidSchedulers.mainThread())
   }
 
   @OnClick(R.id.tv_camera_complete_edit)

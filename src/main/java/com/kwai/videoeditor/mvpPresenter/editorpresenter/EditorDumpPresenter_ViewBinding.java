@@ -13,7 +13,7 @@ import unnamed.ViewFinder;
 
 /**
  * Binds one optional button and no listeners. dumpProject stays null when the layout lacks
- * dump_project, so the presenter must check it.
+ * editor_dump_project, so the presenter must check it.
  */
 public final class EditorDumpPresenter_ViewBinding implements Unbinder {
   public EditorDumpPresenter target;
@@ -22,7 +22,7 @@ public final class EditorDumpPresenter_ViewBinding implements Unbinder {
   public EditorDumpPresenter_ViewBinding(EditorDumpPresenter target, View source) {
     this.target = target;
 
-    target.dumpProject = ViewFinder.findOptionalViewAsType(source, R.id.dump_project, "field 'dumpProject'", Button.class);
+    target.dumpProject = ViewFinder.findOptionalViewAsType(source, R.id.editor_dump_project, "field 'dumpProject'", Button.class);
   }
 
   @Override

@@ -294,7 +294,7 @@ class MusicKeyPointPresenter : BasePresenter(), BackPressListener, LifecycleObse
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        startPlayback()
+        videoPlayer.pause()
     }
 
     private fun Double.axisToVideoTime(): Double {

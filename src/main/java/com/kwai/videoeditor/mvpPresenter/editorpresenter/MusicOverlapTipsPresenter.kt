@@ -73,10 +73,10 @@ class MusicOverlapTipsPresenter : BasePresenter() {
         val musicTrackEndPos = TimelineUtils.toTimelinePosition(mVideoEditor.getProject(), musicTrackEnd)
 
         audioList.forEach {
-            val start =
-                FadeCalculator.toProjectTime(mVideoEditor.getProject(), it.getTrackRange().getStartTime(), it.getBindClipId())
-            val end =
-                FadeCalculator.toProjectTime(mVideoEditor.getProject(), it.getTrackRange().getEndTime(), it.getBindClipId())
+            val start = TimelineUtils.toTimelinePosition(mVideoEditor.getProject(),
+                FadeCalculator.toProjectTime(mVideoEditor.getProject(), it.getTrackRange().getStartTime(), it.getBindClipId()))
+            val end = TimelineUtils.toTimelinePosition(mVideoEditor.getProject(),
+                FadeCalculator.toProjectTime(mVideoEditor.getProject(), it.getTrackRange().getEndTime(), it.getBindClipId()))
 
             //如果条轨在前后有所留白，保证不全重合
             if (musicTrackStartPos < end && musicTrackEndPos > start) {

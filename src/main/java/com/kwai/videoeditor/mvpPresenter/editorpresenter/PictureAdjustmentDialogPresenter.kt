@@ -186,10 +186,10 @@ class PictureAdjustmentDialogPresenter : BasePresenter(), BackPressListener {
     }
 
     private fun subscribePlayerEvents() {
+        selectTrackData = editorActivityViewModel.selectTrackData.value
         val track = AudioAssetFactory.getSelectedAsset(videoEditor, videoPlayer, selectTrackData) ?: return
 
         lastPlayTime = track.id
-        selectTrackData = editorActivityViewModel.selectTrackData.value
 
         addDisposable(videoPlayer.getSeekFlowable().subscribe(Consumer<PlayerAction> { onSeek ->
             EditorTrackHelper.getCurrentTrack(videoEditor, videoPlayer)?.also { track ->

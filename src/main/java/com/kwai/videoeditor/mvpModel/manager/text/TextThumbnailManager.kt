@@ -212,10 +212,12 @@ object TextThumbnailManager {
     fun removeTextThumbnail(id: Long) {
 
         findFirst(templateList) { it.id == id }?.let {
+            templateList.removeAt(it.first)
             FileUtil.deleteFile(File(it.second.path))
         }
 
         findFirst(styleList) { it.id == id }?.let {
+            styleList.removeAt(it.first)
             FileUtil.deleteFile(File(it.second.path))
         }
 
@@ -239,6 +241,7 @@ object TextThumbnailManager {
 
         findFirst(list) { it.id == key.toLong() }?.let {
             it.second.time = System.currentTimeMillis()
+            list.removeAt(it.first)
             list.addFirst(it.second)
             return
         }
@@ -302,7 +305,7 @@ object TextThumbnailManager {
         val exportOptions = EditorSdk2Utils.createDefaultExportOptions()
         exportOptions.videoFrameRate = EditorSdk2Utils.createRational(10, 1)
         exportOptions.width = 160
-        exportOptions.width = 160
+        exportOptions.height = 160
         exportOptions.gifQuality = 80
         val exportTask = ExportTask(VideoEditorApplication.getContext(), EditorSdk2.VideoEditorProject(), thumbnailDir + EditorSdk2Utils.getRandomID() + ".gif", exportOptions)
         exportTask.setProjectSeparate(true)
