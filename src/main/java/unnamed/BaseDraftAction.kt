@@ -75,7 +75,7 @@ interface LoopingTask {
 }
 
 /** Uploads each exported video to the runner until the export thread is done, sending heartbeats meanwhile; then [onFinished]. */
-class LoopingTaskImpl(config: ActionConfig, private val onFinished: () -> Unit = {}) : BaseDraftAction(config), LoopingTask {
+class LoopingTaskImpl(config: ActionConfig, private val onFinished: () -> Unit) : BaseDraftAction(config), LoopingTask {
 
     override fun run() {
         val callback = callback()
