@@ -72,6 +72,18 @@ class AudioJobsTest {
             """[{"audioChangeType":0,"title":"Original","resId":0},{"audioChangeType":3,"title":"Robot","resId":0}]""")
     }
 
+    /** Opens the voice-over entry (microphone allowed) on a one-clip editor: its record dialog, the first-time tip closed. */
+    private fun openRecordDialog(): EditorActivity {
+        writeSoundChanges()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.editor_custom_view_music).tap()
+        editor.findViewById<View>(R.id.menu_music_voice).tap()
+        // The dialog's first-time tip covers it until a tap closes it.
+        (findText(editor.window.decorView, editor.getString(R.string.key_guide_record))!!.parent as View).tap()
+        return editor
+    }
+
     /** Selects the music [id] by its marker and closes the tip a first selection brings up over the screen. */
     private fun EditorActivity.selectMusic(id: Long) {
         tapMarker(this, R.id.editor_custom_view_music, id)
@@ -272,13 +284,7 @@ class AudioJobsTest {
     // The voice-over entry (microphone allowed) opens the record dialog; holding the button records a narration track.
     @Test
     fun voiceOverIsRecordedAsATrack() {
-        writeSoundChanges()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val editor = openEditor(folder)
-        editor.findViewById<View>(R.id.editor_custom_view_music).tap()
-        editor.findViewById<View>(R.id.menu_music_voice).tap()
-        // The dialog's first-time tip covers it until a tap closes it.
-        (findText(editor.window.decorView, editor.getString(R.string.key_guide_record))!!.parent as View).tap()
+        val editor = openRecordDialog()
 
         // Held past a long press, then 300 ms more, and lifted. Frames come at a display's pace: by default the host draws
         // each next frame at once, so the button's pulse (whose endless repeat it cuts to one) ended under the finger.
@@ -294,5 +300,14 @@ class AudioJobsTest {
         val take = editor.videoEditor.project.getAudioAssets().single()
         assertEquals(AudioAsset.TYPE_RECORD, take.type)
         assertTrue(File(take.path).length() > 44)
+    }
+
+    // A voice picked in the record dialog's voice changer is put on the project switched on.
+    @Test
+    fun voiceOverVoicePickedIsOn() {
+        val editor = openRecordDialog()
+        editor.findViewById<View>(R.id.record_change).tap()
+        editor.findViewById<RecyclerView>(R.id.sound_change_list).row(1).tap()
+        assertTrue(editor.videoEditor.project.audioFilterModel!!.enable)
     }
 }

@@ -115,6 +115,37 @@ class EffectJobsTest {
         assertEquals(listOf(R.id.editor_ac_pop_scale_tv_11), buttons.allViews().filter { it.isSelected }.map { it.id })
     }
 
+    // A ratio picked in the canvas dialog and then dropped (its cancel, and the don't-save answer) leaves the project's
+    // ratio as it was.
+    @Test
+    fun droppedRatioLeavesTheProjectAsItWas() {
+        val editor = openCanvasRatios()
+        val before = editor.videoEditor.project.scaleType
+        editor.findViewById<View>(R.id.editor_ac_pop_scale_tv_219).tap()
+        assertEquals(Clip.PlayerTrackType.ratio21To9, editor.videoEditor.project.scaleType)
+        editor.findViewById<View>(R.id.cancel_button).tap()
+        val ask = editor.fragmentManager.findFragmentByTag("save_picture_background_confirm_tag")!!.view!!
+        findText(ask, editor.getString(R.string.picture_background_not_save))!!.tap()
+        assertEquals(before, editor.videoEditor.project.scaleType)
+    }
+
+    // The canvas dialog with a changed ratio closed by a tap beside it, the back key asks nothing about its changes.
+    @Test
+    fun canvasClosedByATapBesideItLeavesTheBackKey() {
+        val editor = openCanvasRatios()
+        editor.findViewById<View>(R.id.editor_ac_pop_scale_tv_11).tap()
+        val content = editor.findViewById<ViewGroup>(android.R.id.content)
+        val mask = content.getChildAt(content.childCount - 1) as ViewGroup
+        val above = mask.getChildAt(0).top - 10f // just above the dialog's panel, below the preview
+        val down = SystemClock.uptimeMillis()
+        touch(mask, MotionEvent.ACTION_DOWN, mask.width / 2f, above, down)
+        touch(mask, MotionEvent.ACTION_UP, mask.width / 2f, above, down)
+        waitFor { editor.findViewById<View>(R.id.cancel_button) == null }
+        pressBackKey()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(editor.fragmentManager.findFragmentByTag("save_picture_background_confirm_tag") == null)
+    }
+
     /** Opens the canvas dialog from the menu's ratio entry on two clips, its ratios' tab shown. */
     private fun openCanvasRatios(): EditorActivity {
         val api = File(server, "rest/n/snapcut/app/videoBackground").apply { mkdirs() }
@@ -246,10 +277,7 @@ class EffectJobsTest {
     // beauty sets its level on the clip, and a manual item the manual category; each clip's beauty is kept in the draft.
     @Test
     fun oneTapBeautyIsSetOnTheClip() {
-        File(server, "beauty").mkdirs()
-        File(server, "beauty/categories.json").writeText("""{"data":[
-            {"id":"-1","effectEntities":[{"id":"11","effectType":"EFFECT_TYPE_SOFTEN","intensity":0.5,"defaultIntensity":0.5}]},
-            {"id":"5","effectEntities":[{"id":"12","effectType":"EFFECT_TYPE_SOFTEN","intensity":0.6,"defaultIntensity":0.6}]}]}""")
+        serveBeautyLevels()
         val editor = openEditorOnTwoClips(folder)
         for ((clip, position) in listOf(0 to 1, 1 to 2)) {
             scrubTo(editor, clip * 5.0)
@@ -264,6 +292,33 @@ class EffectJobsTest {
             waitASecond()
         }
         leaveAndCheckDraft(editor) { draft -> draft.getTrackAssets().map { it.getBeautyParams()?.getCategoryId() } == listOf("5", "-1") }
+    }
+
+    // One-tap beauty picked and then dropped (the back key, and the don't-save answer) leaves the clip without beauty.
+    @Test
+    fun droppedBeautyLeavesTheClipWithout() {
+        serveBeautyLevels()
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.editor_custom_view_filter).tap()
+        editor.findViewById<View>(R.id.add_video_beauty).tap()
+        val levels = editor.findViewById<RecyclerView>(R.id.rv_beauty_level)
+        waitFor { (levels.adapter?.itemCount ?: 0) > 2 }
+        shadowOf(Looper.getMainLooper()).idle()
+        levels.findViewHolderForAdapterPosition(1)!!.itemView.tap()
+        assertEquals("5", editor.videoEditor.project.getTrackAssets()[0].getBeautyParams()?.getCategoryId())
+        pressBackKey()
+        shadowOf(Looper.getMainLooper()).idle()
+        val ask = editor.fragmentManager.findFragmentByTag("EffectBeautyEditorDialogPresenter")!!.view!!
+        findText(ask, editor.getString(R.string.picture_background_not_save))!!.tap()
+        waitFor { editor.videoEditor.project.getTrackAssets()[0].getBeautyParams() == null }
+    }
+
+    /** The server's beauty levels: manual (-1) and one-tap level 5. */
+    private fun serveBeautyLevels() {
+        File(server, "beauty").mkdirs()
+        File(server, "beauty/categories.json").writeText("""{"data":[
+            {"id":"-1","effectEntities":[{"id":"11","effectType":"EFFECT_TYPE_SOFTEN","intensity":0.5,"defaultIntensity":0.5}]},
+            {"id":"5","effectEntities":[{"id":"12","effectType":"EFFECT_TYPE_SOFTEN","intensity":0.6,"defaultIntensity":0.6}]}]}""")
     }
 
     private fun View.allViews(): List<View> =

@@ -3,6 +3,7 @@ package com.kwai.videoeditor
 import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import com.kwai.videoeditor.activity.EditorActivity
 import com.kwai.videoeditor.activity.StartCreateActivity
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import com.velbeno.gifshow.models.QMedia
@@ -43,9 +44,8 @@ class MaskJobTest {
     private fun View.allViews(): List<View> =
         if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
 
-    // The clip menu's mask entry lists the masks; picking the circle puts a circle mask on the clip and its outline on the preview.
-    @Test
-    fun pickedMaskShapesTheClip() {
+    /** Opens a one-clip draft, the clip menu's mask entry and picks the circle (the list's fourth mask). */
+    private fun pickCircleMask(): EditorActivity {
         File(server, "rest/n/snapcut/app/mask").mkdirs()
         File(server, "rest/n/snapcut/app/mask/getMask.json").writeText("""{"result":1,"data":[]}""")
         // Clips the app makes start with its default key frame (ProjectUtil, EditorVideoTrackPresenter).
@@ -57,12 +57,28 @@ class MaskJobTest {
         list.scrollToPosition(3)
         shadowOf(Looper.getMainLooper()).idle()
         list.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.img_sticker).tap()
+        return editor
+    }
+
+    // The clip menu's mask entry lists the masks; picking the circle puts a circle mask on the clip and its outline on the preview.
+    @Test
+    fun pickedMaskShapesTheClip() {
+        val editor = pickCircleMask()
         shadowOf(Looper.getMainLooper()).idle()
         val mask = editor.videoEditor.project.getTrackAssets()[0].keyFrames[0].maskOption!!
         assertEquals(MaskType.CIRCLE, mask.type)
         assertEquals("3", mask.id)
         assertEquals(1, editor.findViewById<ViewGroup>(R.id.mask_operationView_container).childCount)
         assertTrue(mask.transform!!.scale > 0.0)
+    }
+
+    // With the circle mask picked, dragging the mask's feather bar softens its edge.
+    @Test
+    fun featherBarSoftensTheMask() {
+        val editor = pickCircleMask()
+        showFrames(editor.findViewById(R.id.mask_seekbar)) // the feather bar the pick shows is laid out
+        dragTo(editor.findViewById(R.id.mask_seekbar), 60)
+        assertEquals(0.3f, editor.videoEditor.project.getTrackAssets()[0].keyFrames[0].maskOption!!.feather, 0.01f)
     }
 
     // A new project's clips start with the key frame a mask is written into, placed and with its own scale.

@@ -12,6 +12,7 @@ import com.kwai.videoeditor.activity.ModifyNickNameActivity
 import com.kwai.videoeditor.activity.SettingActivity
 import com.kwai.videoeditor.ui.fragment.LogoutConfirmDialogFragment
 import com.kwai.videoeditor.userprofile.UserInfoSettingActivity
+import com.kwai.videoeditor.vega.profile.ProfileActivity
 import com.zone.max.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,6 +62,16 @@ class ProfileJobsTest {
         (findText(home.window.decorView, "Me")!!.parent as View).tap()
         waitFor { home.supportFragmentManager.findFragmentByTag("login_tag")?.isVisible == true }
         assertTrue(home.supportFragmentManager.findFragmentByTag("login_tag") is InternationalLoginFragment)
+    }
+
+    // On the user's own profile page the header's settings button opens the account page.
+    @Test
+    fun ownProfileSettingsButtonOpensTheAccountPage() {
+        signIn()
+        val page = Robolectric.buildActivity(ProfileActivity::class.java, Intent(app, ProfileActivity::class.java).putExtra("uid", "7")).setup().get()
+        waitFor { page.findViewById<TextView>(R.id.profile_author_name)?.text.toString() == "Neo" }
+        page.findViewById<View>(R.id.profile_settings).tap()
+        assertEquals(UserInfoSettingActivity::class.java.name, nextStarted(page)?.component?.className)
     }
 
     // From settings the account page opens the nickname page, whose save sends the name and keeps it.

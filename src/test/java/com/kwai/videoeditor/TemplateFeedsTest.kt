@@ -180,8 +180,27 @@ class TemplateFeedsTest {
         }
     }
 
+    // A template-class link while the server is down shows the templates tab's error page; once the server answers the
+    // tabs (not yet their feeds), its retry opens that class's tab. Runs second (by its name): the tabs it serves are kept.
+    @Test
+    fun anUnansweredFeedTabsRetryKeepsTheLinkedClass() {
+        val tab = openClassLink()
+        waitFor { tab.globalErrorPage.visibility == View.VISIBLE }
+        File(api, "getTemplateTypeList").mkdirs()
+        File(api, "getTemplateTypeList/1.json").writeText("""{"id":7,"name":"Hot"}""")
+        File(api, "getTemplateTypeList/2.json").writeText("""{"id":8,"name":"New"}""")
+        File(api, "getTemplateTypeList/3.json").writeText("""{"id":"recent","name":"Recent"}""")
+        tab.errorPageButton.tap()
+        val tabs = tab.requireView().findViewById<TabLayout>(R.id.tab_layout)
+        waitFor { tabs.tabCount == 3 }
+        assertEquals("New", tabs.getTabAt(tabs.selectedTabPosition)?.text.toString())
+        // the feeds' first pages fail before the next test asks for them again
+        waitFor { tab.childFragmentManager.fragments.filterIsInstance<FeedsPageFragment>()
+            .let { pages -> pages.isNotEmpty() && pages.all { it.view?.findViewById<View>(R.id.main_error_page)?.visibility == View.VISIBLE } } }
+    }
+
     // A feed whose first page fails shows its error page, its state, tips and a retry that reads one under another;
-    // once the server answers, the retry loads the page. Runs second (by its name): the tabs it serves are kept for the later tests.
+    // once the server answers, the retry loads the page. Runs third (by its name): the tabs it serves are kept for the later tests.
     @Test
     fun anUnansweredFirstPageIsRetried() {
         serveTemplates()
@@ -229,16 +248,21 @@ class TemplateFeedsTest {
     @Test
     fun templateClassLinkOpensItsTab() {
         serveTemplates()
+        val tab = openClassLink()
+        val tabs = tab.requireView().findViewById<TabLayout>(R.id.tab_layout)
+        waitFor { tabs.getTabAt(tabs.selectedTabPosition)?.text == "New" }
+    }
+
+    /** Opens the template-class link of class 8 through the router, on a started home, and gives the templates tab. */
+    private fun openClassLink(): NewMvFragment {
         startHome()
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("kwaiying://mv?classificationId=8")).setClass(app, RouterActivity::class.java)
         val router = Robolectric.buildActivity(RouterActivity::class.java, link).setup()
         val home = Robolectric.buildActivity(MainActivity::class.java, nextStarted(router.get())).setup().get()
         router.destroy()
         shadowOf(Looper.getMainLooper()).idle()
-        val tab = home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!.childFragmentManager
-            .findFragmentByTag("mv_fragment")!!
-        val tabs = tab.requireView().findViewById<TabLayout>(R.id.tab_layout)
-        waitFor { tabs.getTabAt(tabs.selectedTabPosition)?.text == "New" }
+        return home.supportFragmentManager.findFragmentByTag("new_main_fragment")!!.childFragmentManager
+            .findFragmentByTag("mv_fragment") as NewMvFragment
     }
 
     // A template's cover opens the player at that template; liking it, signed in, is sent and counted, and

@@ -195,7 +195,7 @@ class ExportService : Service() {
             service.reportExportFinished(startTime, exportProject, sourceProject, options, exportTask)
 
             service.exportServerEntities[project.id]?.let { entity ->
-                service.disposables.add(Observable.fromCallable {
+                service.disposablesOf(project.id).add(Observable.fromCallable {
                     service.saveProject(entity.exportProject, path)
                 }
                     .subscribeOn(Schedulers.io())
@@ -232,6 +232,7 @@ class ExportService : Service() {
     private val exportServerEntities = ConcurrentHashMap<Long, ExportServerEntity>()
     private val listenerMap = ConcurrentHashMap<Long, RemoteCallbackList<IExportListener>>()
     private val disposables = CompositeDisposable()
+    private val projectDisposables = ConcurrentHashMap<Long, CompositeDisposable>()
     private val exportConfig = ExportSettingsStore(AppContext.getContext())
     private val exportTaskRegistry = ExportTaskRecorder()
     private var animatedTextModels: List<SdkTextModel>? = null
@@ -271,7 +272,7 @@ class ExportService : Service() {
             Logger.info("ExportService", "user do cancel: $projectId")
             val exportTask = exportServerEntities[projectId]?.exportTask
             exportTask?.cancel()
-            disposables.clear()
+            projectDisposables.remove(projectId)?.let { disposables.remove(it) }
 
             val proj = exportServerEntities[projectId]?.exportProject
             val params = if (proj != null) {
@@ -301,7 +302,7 @@ class ExportService : Service() {
                 }
 
                 Logger.info("ExportService", "startExport: ${project.videoProject.id}")
-                disposables.add(Observable.fromCallable {
+                disposablesOf(project.videoProject.id).add(Observable.fromCallable {
                     Logger.debug("ExportService", "project sync")
                     val videoProject = project.videoProject
                     syncProjectState(videoProject)
@@ -406,6 +407,10 @@ class ExportService : Service() {
     }
 
     private val binder = ExportBinder()
+
+    // One project's pending work, so cancelling it leaves other projects' exports running
+    private fun disposablesOf(projId: Long): CompositeDisposable =
+        projectDisposables.getOrPut(projId) { CompositeDisposable().also { disposables.add(it) } }
 
     // 草稿里已是导出完成状态且导出文件仍在时，沿用草稿的状态
     private fun syncProjectState(videoProject: VideoProject) {

@@ -154,7 +154,7 @@ class ProfileHeaderPresenter : BasePresenter() {
 
         settingButton?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                openKwaiApp()
+                openUserSettings()
             }
         })
 

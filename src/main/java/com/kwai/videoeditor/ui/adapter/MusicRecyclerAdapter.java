@@ -1098,7 +1098,7 @@ public class MusicRecyclerAdapter extends RecyclerView.Adapter implements View.O
       // Adapter position of the first appended row. For example, 20 songs plus the header give 21.
       int pos = (this.channels != null) ? currentList.size() + 1 : currentList.size();
       currentList.addAll(musics.getMusic());
-      notifyItemChanged(pos);
+      notifyItemRangeInserted(pos, musics.getMusic().size());
     } else {
       player.release();
       playbackHelper.stop();

@@ -49,7 +49,7 @@ class SubtitleListAdapter: RecyclerView.Adapter<SubtitleListAdapter.SubtitleList
             holder.textView.setTextColor(holder.textView.resources.getColor(R.color.grey_9))
         }
 
-        holder.textView.textAlignment = when (item.textModel!!.alignment) {
+        holder.textView.textAlignment = when (item.textModel?.alignment) {
             0 -> TextView.TEXT_ALIGNMENT_TEXT_START
             2 -> TextView.TEXT_ALIGNMENT_TEXT_END
             else -> TextView.TEXT_ALIGNMENT_CENTER

@@ -130,7 +130,7 @@ class NewMvFragment : BaseFragment<ActivityPresenter>(), TabSwitchListener {
         errorPageState.paint.isFakeBoldText = true
         errorPageButton.paint.isFakeBoldText = true
         errorPageButton.setOnClickListener {
-            DataSourceManager.initTabView(childFragmentManager, container)
+            DataSourceManager.initTabView(childFragmentManager, container, getClassificationId())
         }
     }
 

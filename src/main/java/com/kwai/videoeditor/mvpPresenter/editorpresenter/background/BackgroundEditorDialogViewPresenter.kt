@@ -88,13 +88,20 @@ class BackgroundEditorDialogViewPresenter : BasePresenter(), BackPressListener {
     override fun onBind() {
         super.onBind()
         assert(context != null)
-        // Only dismissDialog removes this entry, so every way of closing the dialog has to go
-        // through dismissDialog.
+        // Removed again in onUnbind, so a dialog closed any way (a tap beside it too) no longer
+        // takes back presses.
         backPressListeners.add(this)
         // The dialog always opens on the background-fill tab.
         setViewState(ViewState.VIDEO_BACKGROUND)
         dialogTitle.setText(R.string.bg_fill_edit_title)
         videoEditor.prepare()
+        // The project as the dialog opened, put back if the user drops the changes.
+        videoEditor.saveSnapshot()
+    }
+
+    override fun onUnbind() {
+        super.onUnbind()
+        backPressListeners.remove(this)
     }
 
     /**
@@ -196,8 +203,8 @@ class BackgroundEditorDialogViewPresenter : BasePresenter(), BackPressListener {
     }
 
     fun onCancel() {
-        // With pending changes, a confirmation is shown instead of closing. Its confirm button
-        // runs saveAndClose.
+        // With pending changes, a confirmation is shown instead of closing. Its do-not-save button
+        // runs saveAndClose, which drops them.
         if (videoEditor.hasChanges()) {
             val dialogFragment2 = ConfirmDialogFragment2()
             dialogFragment2.setTitle(context!!.getString(R.string.picture_background_not_save_title))
@@ -213,14 +220,14 @@ class BackgroundEditorDialogViewPresenter : BasePresenter(), BackPressListener {
     }
 
     /**
-     * The loading dialog is shown just before commit and dismissed right after commit returns,
-     * before this dialog closes.
+     * Drops the changes: the project is put back as the dialog opened. The loading dialog is shown
+     * just before the restore and dismissed right after it returns, before this dialog closes.
      */
     fun saveAndClose() {
         val timeline = videoEditor.timeline
         val dialog = DensityUtils.createLoadingDialog(null, activity)
         dialog.show()
-        videoEditor.commit()
+        videoEditor.restoreSnapshot()
         dialog.dismiss()
         dismissDialog()
     }

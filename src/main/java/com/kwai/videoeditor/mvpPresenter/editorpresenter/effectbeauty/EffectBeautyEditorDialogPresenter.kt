@@ -214,6 +214,8 @@ class EffectBeautyEditorDialogPresenter : BasePresenter(), BackPressListener {
         assert(context != null)
         val resources = context?.resources ?: return
         editorViewModel = ViewModelProviders.of(activity).get(EditorActivityViewModel::class.java)
+        // The project as the dialog opened, restored if the user discards the changes.
+        project = mVideoEditor.getVideoProject().copy()
         mDataRecyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val adapter = CameraBeautyAdapter(context!!, beautyItemClickListener)
         beautyAdapter = adapter
@@ -238,8 +240,8 @@ class EffectBeautyEditorDialogPresenter : BasePresenter(), BackPressListener {
     override fun onUnbind() {
         mBackPressListeners.remove(this)
         categories.clear()
-        // Disposes pending work, including a project restore still running.
-        compositeDisposable.clear()
+        // Disposes pending work, but not a project restore still running after a discard.
+        if (!isDiscarded) compositeDisposable.clear()
     }
 
     private fun dismissEditorDialog() {

@@ -93,9 +93,7 @@ class EditorFaceMagicPresenter : BasePresenter(), FaceMagicItemClickListener {
         val player = videoPlayer
         addDisposable(player.seekFlowable.subscribe({
             if (editorActivityViewModel?.action?.value == 11) {
-                if (editorActivityViewModel?.action?.value == 14) {
-                    highlightCurrentFaceMagic(player.clampedPlaybackTime)
-                }
+                highlightCurrentFaceMagic(player.clampedPlaybackTime)
             }
         }, ErrorReporter))
         editorActivityViewModel?.action?.observe(activity, Observer { action ->

@@ -15,6 +15,7 @@ import com.kwai.videoeditor.mvpModel.manager.resourcemanager.ResourceOnlineManag
 import com.kwai.videoeditor.ui.adapter.cameraadapter.EffectItemDecoration
 import com.kwai.videoeditor.widget.ProgressImageView
 import com.kwai.videoeditor.widget.TasksCompletedView
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import unnamed.AndroidSchedulers
 import unnamed.AppContext
@@ -59,7 +60,9 @@ class FaceMagicAdapter(entity: FaceMagicCategoryEntity, ctx: Context, itemClick:
                 .into(holder.itemIcon)
 
         val resourceOnlineManager = AppContext.getInstance().singleInstanceManager.resourceOnlineManager
-        compositeDisposable.add(resourceOnlineManager.isResourceDownloaded(entity.resInfo)
+        // A reused holder drops the check still pending for the item it showed before.
+        holder.downloadCheck?.let { compositeDisposable.remove(it) }
+        holder.downloadCheck = resourceOnlineManager.isResourceDownloaded(entity.resInfo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -71,7 +74,8 @@ class FaceMagicAdapter(entity: FaceMagicCategoryEntity, ctx: Context, itemClick:
                 }, {
                     ErrorReporter.report("", 403, it)
                     bindDownloadClick(holder, entity, resourceOnlineManager)
-                }))
+                })
+        compositeDisposable.add(holder.downloadCheck!!)
     }
 
     fun bindSelectClick(position: Int, holder: FaceMagicViewHolder, entity: FaceMagicEntity) {
@@ -161,6 +165,7 @@ class FaceMagicAdapter(entity: FaceMagicCategoryEntity, ctx: Context, itemClick:
         val taskView = itemView.findViewById(R.id.item_task) as TasksCompletedView
         val downloadFlag = itemView.findViewById(R.id.item_task_download_flag) as ImageView
         val nameText = itemView.findViewById(R.id.item_name) as TextView
+        var downloadCheck: Disposable? = null
     }
 
 }

@@ -255,7 +255,7 @@ class FaceMagicDialogPresenter : BasePresenter(), BackPressListener, StickerPick
                                     editorActivityViewModel.setFaceMagicAdd(model)
                                     downloading = false
                                 } else {
-                                    var progress = if (it.totalSize == 0L) 0.0 else (it.downloadedSize / it.totalSize * 100).toDouble()
+                                    var progress = if (it.totalSize == 0L) 0.0 else it.downloadedSize.toDouble() / it.totalSize * 100
                                     if (hasDep) {
                                         progress = 50 + progress / 2
                                     }

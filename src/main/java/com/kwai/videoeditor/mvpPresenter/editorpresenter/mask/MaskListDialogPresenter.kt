@@ -199,7 +199,7 @@ class MaskListDialogPresenter : BasePresenter(), BackPressListener, MaskListHelp
     if (animation != null) {
       val property = animation as PropertyAnimation
       val frame = TimelineUtils.findKeyFrame(videoEditor.project, videoPlayer.clampedPlaybackTime, property)
-      var option = frame.copy()
+      var option = frame.clone()
       option.maskOption?.feather = 0.5f * (progress.toFloat() / 100f)
       if (!KeyFrameComparator.isEqual(frame, option)) {
         KeyFrameWriter.write(videoEditor, property, option, editorActivityViewModel.selectedKeyFrame.value, true)

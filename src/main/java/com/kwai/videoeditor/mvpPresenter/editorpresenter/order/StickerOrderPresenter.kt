@@ -61,7 +61,7 @@ class StickerOrderPresenter : BasePresenter(), BackPressListener {
         videoEditor.saveCheckpoint()
         val selectTrack = editorActivityViewModel.selectTrackData.value
         if (selectTrack == null) {
-            dismissEditor()
+            editorDialog.dismiss()
             return
         }
         selectTrackData = selectTrack

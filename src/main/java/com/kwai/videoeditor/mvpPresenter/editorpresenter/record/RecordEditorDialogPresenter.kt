@@ -159,7 +159,7 @@ class RecordEditorDialogPresenter : BasePresenter(), BackPressListener {
 
     private fun applySoundChange(item: SoundChangeEntity) {
         val filterModel = AudioFilterModel()
-        filterModel.enable = false
+        filterModel.enable = true
         filterModel.level = 0
         filterModel.type = item.audioChangeType
         videoEditor.updateAudioFilter(filterModel)

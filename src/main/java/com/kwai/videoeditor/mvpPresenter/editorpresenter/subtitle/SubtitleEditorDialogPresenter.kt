@@ -632,15 +632,15 @@ class SubtitleEditorDialogPresenter : BasePresenter(), PanelHeightListener, Back
         val app = VideoEditorApplication.getInstance().singleInstanceManager
         val typefaceManager = app.typefaceManager
 
-        // Throws if the subtitle has no text model. first() on the next lines throws if it has no
-        // keyframes.
-        val tm = siActivity.textModel!!
+        // A subtitle with no text model has no style to keep. first() on the next lines throws if
+        // it has no keyframes.
+        val tm = siActivity.textModel ?: return
         val fontPath = typefaceManager.getFontName(tm.fontId) ?: ""
         // The font size falls back to 100.0 when the first keyframe has no transform.
         val fontSize = siActivity.keyFrames.first().transform?.fontSize ?: 100.0
-        val scaledFontSize = TextSizeCalculator.computeScaled(siActivity.textModel!!.duration, fontSize)
-        val bubbleId = siActivity.fontResource?.text ?: ""
-        val effectId = siActivity.bubbleResource?.text ?: ""
+        val scaledFontSize = TextSizeCalculator.computeScaled(tm.duration, fontSize)
+        val bubbleId = siActivity.bubbleResource?.text ?: ""
+        val effectId = siActivity.colorResource?.text ?: ""
         val animationId = siActivity.colorResource?.text ?: ""
 
         TextStyleApplier.applyTextStyle(

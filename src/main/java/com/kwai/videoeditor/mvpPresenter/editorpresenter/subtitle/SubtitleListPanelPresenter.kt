@@ -150,15 +150,15 @@ class SubtitleListPanelPresenter : BasePresenter() {
 
         adapter?.updateItems(assetList, selectedSubtitleId)
         val index = assetList.indexOfFirst { it.id == selectedSubtitleId }
-        // The panel only animates open when the selected subtitle is in the list. Scrolling waits
-        // for the animation to end, so it runs against the final layout.
-        if (index != -1) {
-            AnimationHelper.animatePanel(subtitleListPanel, subtitleListPanel, true, callback = object : AnimationHelper.Listener {
-                override fun onEnd() {
+        // The panel always animates open; it scrolls only when the selected subtitle is in the
+        // list. Scrolling waits for the animation to end, so it runs against the final layout.
+        AnimationHelper.animatePanel(subtitleListPanel, subtitleListPanel, true, callback = object : AnimationHelper.Listener {
+            override fun onEnd() {
+                if (index != -1) {
                     listRecyclerView?.scrollToPosition(index)
                 }
-            })
-        }
+            }
+        })
 
         EventReporter.report("subtitle_list")
     }

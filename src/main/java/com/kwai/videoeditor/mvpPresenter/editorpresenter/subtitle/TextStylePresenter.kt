@@ -113,8 +113,7 @@ class TextStylePresenter : BasePresenter() {
             seekBarItem.progressView.text = progress.toInt().toString()
             if (!fromUser) return
             val selectedTrack = presenter.findTrackById(trackId) ?: return
-            val linkedTrack = selectedTrack.linkedTrack ?: return
-            val model = linkedTrack.textModel!!.clone()
+            val model = selectedTrack.textModel?.clone() ?: return
             val affectedFields = mutableListOf<TextFieldType>()
 
             when (seekBarItem.type) {

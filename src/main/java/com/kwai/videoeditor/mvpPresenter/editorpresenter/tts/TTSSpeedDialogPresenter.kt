@@ -50,7 +50,7 @@ class TTSSpeedDialogPresenter : BasePresenter(), BackPressListener {
         return true
     }
 
-    @OnClick
+    @OnClick(R.id.confirm)
     fun onConfirm(view: View) {
         if (ClickFilter.isFastClick(view)) {
             return

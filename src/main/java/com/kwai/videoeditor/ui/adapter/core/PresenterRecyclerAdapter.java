@@ -1,5 +1,6 @@
 package com.kwai.videoeditor.ui.adapter.core;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
@@ -70,8 +71,8 @@ public abstract class PresenterRecyclerAdapter<T> extends RecyclerAdapterBase<T,
 
     public static class PresenterHolder<D> extends RecyclerView.ViewHolder {
 
-        protected PresenterHolder() {
-            super(null);
+        protected PresenterHolder(View itemView) {
+            super(itemView);
         }
 
         public PresenterV2 presenter;

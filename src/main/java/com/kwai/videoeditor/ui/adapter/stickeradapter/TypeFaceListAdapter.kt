@@ -155,6 +155,7 @@ class TypeFaceListAdapter (
     fun replaceItems(list: List<EffectItem>) {
         items.clear()
         items.addAll(list)
+        selectedPosition = -1
         val size = items.size
         for (index in 0 until size){
             if (items[index].id.toString() == selectedId) {
