@@ -74,8 +74,7 @@ class FaceMagicAdapter(entity: FaceMagicCategoryEntity, ctx: Context, itemClick:
                 }, {
                     ErrorReporter.report("", 403, it)
                     bindDownloadClick(holder, entity, resourceOnlineManager)
-                })
-        compositeDisposable.add(holder.downloadCheck!!)
+                }).also { compositeDisposable.add(it) }
     }
 
     fun bindSelectClick(position: Int, holder: FaceMagicViewHolder, entity: FaceMagicEntity) {
