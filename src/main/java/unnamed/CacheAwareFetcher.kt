@@ -38,8 +38,9 @@ internal object CacheAwareFetcher {
                 networkCall.subscribe(NetworkBodyConsumer(emitter) , Consumer { e ->
                     ExceptionHandler.report("", 0x1b, e)
                     e.printStackTrace()
-                    //If there is local data, the error is ignored
+                    //If there is local data, it is emitted and the error is ignored
                     if (!cacheKey.isNullOrEmpty()) {
+                        emitter.onNext(cacheKey)
                         emitter.onComplete()
                     } else {
                         emitter.onError(e)

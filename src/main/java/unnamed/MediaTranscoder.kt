@@ -243,6 +243,7 @@ abstract class MediaTranscoder(
             .subscribe(Consumer<Media> {
                 val viewLayout =
                     LayoutInflater.from(activity).inflate(R.layout.camera_complete_progress, null)
+                container?.removeView(progressContainer)
                 progressContainer = viewLayout as ViewGroup
 
                 this.progress = progressContainer?.findViewById(R.id.progress)

@@ -133,7 +133,7 @@ class SubtitleUpgradeModule(private val videoProject: VideoProject) : FilterPrep
                     val transform = FadeCalculator.defaultTransform()
                     transform.position = it.x
                     keyFrame.assetTransform = transform
-                    keyFrame.timeStamp = it.rotationValue!!.value
+                    keyFrame.timeStamp = 0.0
                     newSticker.keyFrames = listOf(keyFrame)
 
                     val textModel = TextModelFactory.createTextModel(

@@ -121,7 +121,7 @@ class TtsSpeakerHelper(var pickPanel: CommonPickPanel<EffectItem, EffectGroup, P
 
     fun playResource(info: ResFileInfo?) {
         val manager: ResourceOnlineManager = AppContext.getInstance().singleInstanceManager.resourceOnlineManager
-        val coverPath = if (info != null) manager.getFilePath(info) else null
+        val coverPath = if (info != null) manager.getFilePath(info) else return
         val uri = Uri.parse(coverPath)
         player.play(activity, uri)
     }

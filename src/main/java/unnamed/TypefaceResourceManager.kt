@@ -18,7 +18,8 @@ import java.util.HashMap
 import java.util.concurrent.ConcurrentHashMap
 
 class TypefaceResourceManager @SuppressLint("CheckResult") constructor() {
-    private val typefaceList = arrayListOf<TypefaceCatagoryResourceBean>()
+    @Volatile
+    private var typefaceList: List<TypefaceCatagoryResourceBean> = arrayListOf()
     private val fontPathCache = ConcurrentHashMap<String, String>()
     private val resourceManager: ResourceOnlineManager =
         VideoEditorApplication.getInstance().singleInstanceManager.resourceOnlineManager
@@ -75,16 +76,17 @@ class TypefaceResourceManager @SuppressLint("CheckResult") constructor() {
             .map(TypefaceResponseParser(request, this))
             .map { typefaceListBeans ->
                 if (typefaceListBeans.result == 1) {
-                    typefaceList.clear()
+                    val newList = arrayListOf<TypefaceCatagoryResourceBean>()
                     typefaceListBeans.resourceList?.let {
-                        typefaceList.addAll(it)
+                        newList.addAll(it)
                     }
-                    if (typefaceList.isNotEmpty()) {
+                    if (newList.isNotEmpty()) {
                         getDefaultFonts().forEach {
-                            (typefaceList.first().list as ArrayList<FontResourceBean>).add(0, it)
+                            (newList.first().list as ArrayList<FontResourceBean>).add(0, it)
                         }
                     }
-                    typefaceList
+                    typefaceList = newList
+                    newList
                 } else {
                     arrayListOf()
                 }

@@ -281,6 +281,22 @@ class AudioJobsTest {
         assertTrue(!editor.videoPlayer.isPlaying())
     }
 
+    // Played in the beat editor, a 1 s song over the 4 s clip stops at its end instead of playing on past it.
+    @Test
+    fun beatEditorPlaybackStopsAtTheSongsEnd() {
+        val draft = oneClipDraft(folder)
+        val song = draft.addMusic(TimeRange(0.0, 1.0))
+        val editor = openFromHome(draft)
+        editor.selectMusic(song)
+        tapMenu(editor, R.string.key_point)
+        waitFor { editor.findViewById<View>(R.id.key_point_play)?.isShown == true }
+        editor.findViewById<View>(R.id.key_point_play).tap()
+        assertTrue(editor.videoPlayer.isPlaying())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        assertTrue(!editor.videoPlayer.isPlaying())
+        assertTrue(editor.videoPlayer.currentTime <= 1.05)
+    }
+
     // The voice-over entry (microphone allowed) opens the record dialog; holding the button records a narration track.
     @Test
     fun voiceOverIsRecordedAsATrack() {

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import unnamed.AnimatedValue
 import unnamed.Clip
 import unnamed.ClipSegment
 import unnamed.EditorResManager
@@ -164,13 +165,25 @@ class InfraJobsTest {
     // Opening a saved old draft upgrades its subtitles into texts with their words.
     @Test
     fun openedOldDraftUpgradesItsSubtitlesToTexts() {
+        val opened = openedOldDraft(SubtitleAsset.create().apply { text = "old words"; duration = 2.0 })
+        assertEquals(listOf("old words"), opened.getTextTracks().map { it.textModel.text })
+    }
+
+    // A rotated subtitle of an old draft becomes a text whose one key frame lies at the text's start.
+    @Test
+    fun upgradedRotatedSubtitleHasItsKeyFrameAtItsStart() {
+        val opened = openedOldDraft(SubtitleAsset.create().apply { text = "old words"; duration = 2.0; rotationValue = AnimatedValue(30.0) })
+        assertEquals(listOf(0.0), opened.getTextTracks()[0].keyFrames.map { it.timeStamp })
+    }
+
+    /** An old draft of one clip and [subtitle], saved and tapped on the home's list: the project the editor is opened with. */
+    private fun openedOldDraft(subtitle: SubtitleAsset): VideoProject {
         val media = File(folder.root, "clip.mp4").apply { writeBytes(ByteArray(16)) }
         val project = VideoProject().apply {
             addTrackAsset(Clip.create().apply { setPath(media.path); setClipRange(TimeRange(0.0, 4.0)) })
-            setSubtitleAssets(mutableListOf(SubtitleAsset.create().apply { text = "old words"; duration = 2.0 }))
+            setSubtitleAssets(mutableListOf(subtitle))
         }
-        val opened = VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(tapFromHome(project).getByteArrayExtra("video_project")!!))
-        assertEquals(listOf("old words"), opened.getTextTracks().map { it.textModel.text })
+        return VideoProject.fromProtoBuffer(VideoProjectPB.parseFrom(tapFromHome(project).getByteArrayExtra("video_project")!!))
     }
 
     // The logger set up at the app's start keeps the app's log in the app's log folder, e.g. each API request the

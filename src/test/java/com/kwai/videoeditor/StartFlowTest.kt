@@ -79,6 +79,17 @@ class StartFlowTest {
         router.destroy()
     }
 
+    // On a home the system has rebuilt (the screen turned), a link to a home tab still opens that tab.
+    @Test
+    fun tabLinkOpensItsTabOnARebuiltHome() {
+        val home = startHomePage().recreate()
+        val router = Robolectric.buildActivity(RouterActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("kwaiying://profile"))).setup()
+        home.newIntent(nextStarted(router.get())!!) // the system hands it to the running single-task home
+        router.destroy()
+        val tabs = home.get().supportFragmentManager.findFragmentByTag("new_main_fragment")!!.childFragmentManager
+        waitFor { tabs.findFragmentByTag("profile_fragment")?.isVisible == true }
+    }
+
     // An in-app "maincommon" uri opens the uri it carries.
     @Test
     fun mainRouteOpensTheCarriedUri() {

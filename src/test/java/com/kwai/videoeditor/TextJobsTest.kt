@@ -312,6 +312,21 @@ class TextJobsTest {
         assertEquals(listOf(made.id to "made words"), editor.videoEditor.project.getTextTracks().map { it.id to it.textModel.text })
     }
 
+    // A speaker the server lists without a voice sample is still offered in the speech panel.
+    @Test
+    fun speakerWithoutVoiceSampleIsOffered() {
+        serverFile("rest/n/snapcut/app/tts/getTimbre.json", """{"result":1,"data":[{"name":"Anna","speakId":7,"langType":1}]}""")
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.editor_custom_view_music).tap()
+        editor.findViewById<View>(R.id.editor_ac_menu_music_tts_layout).tap()
+        waitFor { editor.findViewById<View>(R.id.buan) != null }
+        editor.findViewById<EditText>(R.id.buan).setText("words")
+        editor.findViewById<View>(R.id.bumv).tap()
+        fun list(view: View?): RecyclerView? = view as? RecyclerView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { list(group.getChildAt(it)) } }
+        waitFor { (list(editor.findViewById(R.id.bunk))?.childCount ?: 0) > 0 }
+    }
+
     private fun serverFile(path: String, body: String) {
         File(System.getProperty("videoeditor.server.data"), path).apply {
             parentFile.mkdirs()

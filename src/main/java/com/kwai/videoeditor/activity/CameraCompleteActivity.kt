@@ -181,7 +181,7 @@ class CameraCompleteActivity : BaseActivity<ActivityPresenter>() {
             cameraMode = getSerializableExtra(ARG_CAMERA_MODE) as? CameraMode ?: CameraMode.MODE_VIDEO
             useBeauty = getBooleanExtra(ARG_IS_USE_BEAUTY, false)
             useFilter = getBooleanExtra(ARG_IS_USE_FILTER, false)
-            fromTag = getStringExtra(ARG_FROM_TAG)
+            fromTag = getStringExtra(ARG_FROM_TAG) ?: ""
             filePaths = getStringArrayListExtra(ARG_FILE_PATHS) ?: ArrayList()
 
             if (hasExtra(ARG_TEMPLATE)) {

@@ -532,6 +532,8 @@ public class MainActivity extends BaseActivity
             this.newMainFragment = newMainFragment;
             fragmentTransaction.add(android.R.id.content, newMainFragment, "new_main_fragment");
             fragmentTransaction.commitAllowingStateLoss();
+        } else {
+            this.newMainFragment = (NewMainFragment) fragmentManager.findFragmentByTag("new_main_fragment");
         }
     }
 }

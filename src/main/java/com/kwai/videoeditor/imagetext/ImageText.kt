@@ -132,9 +132,14 @@ class ImageText private constructor(private val context: Context) {
         .setFieldNamingStrategy(FieldNamingPolicy.IDENTITY).create() //命名策略
 
     /**
-     * Listeners stay registered for this instance; each one gets every load and update error.
+     * Listeners stay registered for this instance until removed; each one gets every load and
+     * update error.
      */
     fun addErrorListener(listener: ErrorListener) {
         listErrorListener.add(listener)
+    }
+
+    fun removeErrorListener(listener: ErrorListener) {
+        listErrorListener.remove(listener)
     }
 }

@@ -308,11 +308,13 @@ class CloudTransCodeTask(context: Context, id: String, transCodeInfo: BaseTransC
         if (processingCount == 0) {
             return
         }
-        // When the poll budget runs out with items still processing, every status in statusList is
+        // Only the outputs still pending are updated; finished ones keep their own status.
+        val pendingStatusList = renderEntityList.map { findTranscodeStatus(it, statusList) }
+        // When the poll budget runs out with items still processing, every pending status is
         // marked failed.
         if (processingCount > 0 && launchIndex < getMaxPollingStatusCount(statusList.size)) {
             UploadLogger.d(TAG, "process ing,index:$launchIndex processCount $processingCount")
-            statusList.forEach { status ->
+            pendingStatusList.forEach { status ->
                 status.extra = Extra(STATUS_POLLING_EFFECT_STATUS).toJson()
                 // Polling moves through the middle 50% in equal steps; for example, index 0 with a
                 // maximum of 10 and 2 outputs gives (0.5 * 1 / 10 + 0.25) / 2 = 0.15.
@@ -329,14 +331,14 @@ class CloudTransCodeTask(context: Context, id: String, transCodeInfo: BaseTransC
             }
         } else {
             UploadLogger.e(TAG, "getEffectStatus timeout")
-            statusList.forEach { status ->
+            pendingStatusList.forEach { status ->
                 status.extra = Extra(STATUS_POLL_EFFECT_STATUS_TIMEOUT, "getEffectStatus timeout").toJson()
                 status.status = 4
                 status.failedCode = 0
                 status.failedReason = context.getString(R.string.cloud_process_error)
                 onStatusUpdate(status)
             }
-            CloudTaskReporter.reportStatus(taskId, info.templateId, System.currentTimeMillis(), info.listItem, statusList.last())
+            CloudTaskReporter.reportStatus(taskId, info.templateId, System.currentTimeMillis(), info.listItem, pendingStatusList.last())
 
         }
     }

@@ -388,6 +388,8 @@ class MvChannel : FlutterPlugin, ActivityAware, ChannelManager.ContextProvider {
         shareItem.sharePlatformInfo = buildPlatformShare(request)
         ShareHelper(it, object : ShareListener {}).share(shareItem, null)
       }
+      responseObserver?.onNext(ShareResponse.getDefaultInstance())
+      responseObserver?.onCompleted()
     }
 
     override fun checkAppInstalled(request: AppInstalledRequest?, responseObserver: ResponseObserver<AppInstalledResponse>?) {

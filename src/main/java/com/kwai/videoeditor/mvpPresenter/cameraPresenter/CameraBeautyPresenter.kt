@@ -257,8 +257,8 @@ class CameraBeautyPresenter : BaseCameraEffectPresenter() {
         val level = SettingsHolder.beautySettings.savedLevel(5.toString())
         selectedBeautyType = SettingsHolder.beautySettings.savedBeautyType()
         selectedLevel = level.toInt()
-        val levelCategory = levelCategories[level.toInt()]
-        if (level.toInt() == 0) {
+        val levelCategory = levelCategories[if (selectedBeautyType == 0) 0 else level.toInt()]
+        if (level.toInt() == 0 || selectedBeautyType == 0) {
             cameraViewModel?.setIsUseBeauty(false)
         } else {
             cameraViewModel?.setIsUseBeauty(true)

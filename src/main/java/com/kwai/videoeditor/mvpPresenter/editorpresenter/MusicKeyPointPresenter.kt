@@ -159,8 +159,8 @@ class MusicKeyPointPresenter : BasePresenter(), BackPressListener, LifecycleObse
                         keyPointAxis.scrollToTime(seekPts)
 
                         val fadeEndTime = FadeCalculator.computeFadeTime(videoEditor.project, audioAsset.timeRange.end, audioAsset.fadeConfig)
-                        if (videoPlayer.clampedPlaybackTime >= fadeEndTime) {
-                            startPlayback()
+                        if (videoPlayer.isPlaying() && videoPlayer.clampedPlaybackTime >= fadeEndTime) {
+                            pausePlayback()
                         }
                     }
                 }, ErrorLogger))

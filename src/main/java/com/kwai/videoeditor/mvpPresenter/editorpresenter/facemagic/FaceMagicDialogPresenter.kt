@@ -42,6 +42,7 @@ import unnamed.Logger2
 import unnamed.MagicFaceCache
 import unnamed.ObservableEmitter
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import unnamed.ResFileCleaner
 import unnamed.ResourceRequest
 import unnamed.StickerPickListener
@@ -80,6 +81,7 @@ class FaceMagicDialogPresenter : BasePresenter(), BackPressListener, StickerPick
 
     private var loadingAnimator: ObjectAnimator? = null
     private var downloading: Boolean = false
+    private var itemDownload: Disposable? = null
     private val magicFaceCache = MagicFaceCache<EffectItem>("magic_face")
 
 
@@ -196,6 +198,7 @@ class FaceMagicDialogPresenter : BasePresenter(), BackPressListener, StickerPick
     }
 
     override fun onItemClick(position: Int, materialBean: EffectItem, holder: StickerViewHolder) {
+        itemDownload?.dispose()
         currentHolder?.selectedView?.visibility = View.GONE
         currentHolder?.progressView?.visibility = View.GONE
         getResources()?.let {
@@ -270,7 +273,7 @@ class FaceMagicDialogPresenter : BasePresenter(), BackPressListener, StickerPick
                                 TaskManager.instance.cancelAll()
                             }
                     )
-                    .also(::autoDispose)
+                    .also { itemDownload = it; autoDispose(it) }
 
             magicFaceCache.saveCache(faceMagicItem)
         }

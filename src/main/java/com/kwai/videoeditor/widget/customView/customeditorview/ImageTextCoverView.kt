@@ -40,6 +40,7 @@ class ImageTextCoverView(context: Context) : RelativeLayout(context), CoverStick
     private var coverSubscription: Disposable? = null
     private var pollSubscription: Disposable? = null
     private var loadCoverListener: CoverViewContainer.CoverLoadListener? = null
+    private var jsErrorListener: JsErrorListener? = null
 
    private val coverManager : CoverResourceManager = AppContext.getInstance().singleInstanceManager.coverManager
    private val fontManager : TypefaceResourceManager = AppContext.getInstance().singleInstanceManager.typefaceManager
@@ -142,14 +143,15 @@ class ImageTextCoverView(context: Context) : RelativeLayout(context), CoverStick
     }
 
     private fun bindJsErrorListener(imageText: ImageText, cover: VideoCoverStickerModel) {
-        imageText.addErrorListener(object : JsErrorListener{
+        jsErrorListener?.let { imageText.removeErrorListener(it) }
+        jsErrorListener = object : JsErrorListener{
             override fun onJsError(msg: String) {
                 reportJsCrash(msg,cover)
                 Logger2.info(logTag, "onJsError msg = $msg coverId = ${cover.coverId} mainTitle = ${cover.mainTitle} subTitle = ${cover.subTitle}")
                 loadCoverListener?.onLoadStart()
                 loadCoverListener?.onLoadFinished(cover)
             }
-        })
+        }.also { imageText.addErrorListener(it) }
     }
 
     private fun reportJsCrash(msg: String, cover: VideoCoverStickerModel) {
@@ -163,6 +165,7 @@ class ImageTextCoverView(context: Context) : RelativeLayout(context), CoverStick
         super.onDetachedFromWindow()
         coverSubscription?.dispose()
         pollSubscription?.dispose()
+        jsErrorListener?.let { ImageText.getInstance(context).removeErrorListener(it) }
     }
 
     private inner class CoverSubscriber(private val bean: CoverResourceBean, private val imageView: ImageView, private val cover: VideoCoverStickerModel) : Consumer<Response> {
