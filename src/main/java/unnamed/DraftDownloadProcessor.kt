@@ -60,6 +60,9 @@ object DraftDownloadProcessor : DownloadProcessor {
                     emitter.onNext(status)
                     emitter.onComplete()
                 })
+            } else {
+                emitter.onNext(status)
+                emitter.onComplete()
             }
         }
     }

@@ -2,6 +2,5 @@ package unnamed
 
 class EmptyNode : ValueFlow {
     suspend override fun collect(c: Emitter) {
-        throw NullPointerException()
     }
 }

@@ -58,6 +58,8 @@ abstract class MediaTranscoder(
     private fun bindTranscodeService(infos: List<TransCodeInfo>) {
         val intent = Intent()
         intent.setClass(activity, TransCodeService::class.java)
+        // the previous media's binding is done with; unbind it before its connection is replaced
+        serviceConnection?.let { activity.unbindService(it) }
         serviceConnection = object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName) {
                 service = null

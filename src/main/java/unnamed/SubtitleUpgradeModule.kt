@@ -111,6 +111,7 @@ class SubtitleUpgradeModule(private val videoProject: VideoProject) : FilterPrep
             val newStickers = mutableListOf<TextTrackItem>().apply {
                 addAll(subtitleStickers)
             }
+            val failedSubtitles = mutableListOf<SubtitleAsset>()
             subtitles.forEach {
                 try {
 
@@ -151,9 +152,10 @@ class SubtitleUpgradeModule(private val videoProject: VideoProject) : FilterPrep
 
                 } catch (ex: Throwable) {
                     Logger2.error(TAG, ex)
+                    failedSubtitles.add(it)
                 }
             }
-            subtitleProvider.updateSubtitles(ArrayList())
+            subtitleProvider.updateSubtitles(failedSubtitles)
             subtitleProvider.replaceStickers(newStickers)
         }
     }

@@ -261,7 +261,7 @@ class TypefaceResourceManager @SuppressLint("CheckResult") constructor() {
         if (fontResourceBean.id == "-1") {
             return true
         }
-        val resFileInfo = fontResourceBean.fontResInfo!!
+        val resFileInfo = fontResourceBean.fontResInfo ?: return false
         return resourceManager.isResFileDownloaded(resFileInfo)
     }
     

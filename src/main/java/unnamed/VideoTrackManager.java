@@ -187,7 +187,7 @@ public class VideoTrackManager {
     }
 
     public void deselect(VideoTrackView view) {
-        view.setSelectedState(false, 0);
+        view.setSelected(false);
         view.setDurationVisible(false);
         view.setVolumeProgressVisible(false);
     }

@@ -265,4 +265,12 @@ class EditorCoreJobsTest {
         editor.findViewById<View>(R.id.editor_menu_tv_speed).tap()
         assertEquals("normal", Analytics.getEvents().last { it.name == "edit_video_speed_click" }.params["type"])
     }
+
+    // A clip tapped on the timeline shows as selected there.
+    @Test
+    fun aTappedClipShowsSelectedOnTheTimeline() {
+        val editor = openEditor(folder)
+        tapClip(editor, 0)
+        assertTrue(editor.findViewById<NewTimeAxisView>(R.id.axis_time_view).trackManager.trackViews[0].isSelected)
+    }
 }

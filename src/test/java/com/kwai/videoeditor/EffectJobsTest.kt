@@ -233,6 +233,18 @@ class EffectJobsTest {
         assertTrue(editor.videoEditor.project.getEffects().isEmpty())
     }
 
+    // The clip menu's animation entry, whose list the server can't give, stops its spinner and says the network failed.
+    @Test
+    fun animationListThatFailsToLoadStopsTheSpinner() {
+        val editor = openEditor(folder)
+        tapClipMenu(editor, R.string.animation)
+        val frame = editor.findViewById<View>(R.id.track_effect_pick_widget).parent as ViewGroup
+        waitFor {
+            ShadowToast.getTextOfLatestToast() == editor.getString(R.string.network_failed_toast)
+                && frame.allViews().none { it.id == R.id.loading_icon_view && it.visibility == View.VISIBLE }
+        }
+    }
+
     /** A zip with one file that the server serves as pick/[name].zip, and its list entry's resource. */
     private fun served(name: String): String {
         ZipOutputStream(File(server, "pick/$name.zip").apply { parentFile!!.mkdirs() }.outputStream()).use {

@@ -23,6 +23,7 @@ import com.kwai.videoeditor.activity.MusicActivity
 import com.kwai.videoeditor.activity.StartCreateActivity
 import com.kwai.videoeditor.activity.WebActivity
 import com.kwai.videoeditor.models.editors.DraftDataManager
+import com.kwai.videoeditor.mvpModel.entity.gallery.Media
 import com.kwai.videoeditor.mvpModel.entity.music.MusicEntity
 import com.kwai.videoeditor.mvpModel.entity.music.MusicUsedEntity
 import com.kwai.videoeditor.mvpModel.entity.transcode.TransCodeInfoEntity
@@ -30,6 +31,7 @@ import com.kwai.videoeditor.mvpPresenter.cameraPresenter.CameraMode
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import com.kwai.videoeditor.proto.kn.VideoProjectState
 import com.kwai.videoeditor.service.ExportService
+import com.kwai.videoeditor.transcode.TransCodeInfo
 import com.kwai.videoeditor.ui.fragment.MainCreateFragment
 import com.kwai.videoeditor.ui.fragment.ProtocolWebFragment
 import com.kwai.videoeditor.widget.ExportSettingBar
@@ -57,6 +59,7 @@ import unnamed.ExportProject
 import unnamed.ExportSettingsStore
 import unnamed.IExportService
 import unnamed.KwaiAudioPlayer
+import unnamed.MediaTranscoder
 import unnamed.NetworkConfig
 import unnamed.TimeRange
 import unnamed.TransCodeCallback
@@ -65,6 +68,7 @@ import unnamed.VideoProject
 import unnamed.WebNavigator
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Export settings, watermark, transcoding, export bookkeeping and sharing; camera tab and recording review. */
 @RunWith(RobolectricTestRunner::class)
@@ -224,6 +228,30 @@ class ExportShareCameraTest {
         waitFor { !worker.isAlive }
         assertEquals(output.path, converted)
         assertTrue(output.length() > 0)
+    }
+
+    // Media decoded one after another through the transcode service leave no binding of the service behind.
+    @Test
+    fun decodedMediaLeaveNoTranscodeServiceBound() {
+        val app = RuntimeEnvironment.getApplication()
+        bindTransCodeService()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val decoded = AtomicInteger()
+        val transcoder = object : MediaTranscoder(activity, object : MediaTranscoder.TranscodeCallback {
+            override fun onSuccess(index: Int, path: String, trans: TransCodeInfo) { decoded.incrementAndGet() }
+
+            override fun onError(index: Int, errorType: Int, message: String) {}
+        }, 2.0, true, 1080) {
+            override fun needsTranscode(media: Media) = true
+
+            override fun getScale(media: Media) = 1.0
+
+            override fun canUseSource(media: Media) = false
+        }
+        transcoder.decodeMedias((1..2).map {
+            Media("$it", folder.newFile("m$it.mp4").apply { writeBytes(ByteArray(64)) }.path, 2_000, 0, Media.TYPE_VIDEO, 720, 1280)
+        })
+        waitFor { decoded.get() == 2 && shadowOf(app).boundServiceConnections.isEmpty() }
     }
 
     // An export still running when the app's process ends is reported as killed when the export service next starts.

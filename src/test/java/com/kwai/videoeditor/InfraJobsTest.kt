@@ -11,6 +11,8 @@ import android.view.View
 import android.widget.TextView
 import com.kwai.videoeditor.activity.DebugListActivity
 import com.kwai.videoeditor.activity.EditorActivity
+import com.kwai.videoeditor.download.downloader.DownloadTaskStatus
+import com.kwai.videoeditor.mvpModel.entity.resOnline.FontResourceBean
 import com.kwai.videoeditor.models.project.videoeffect.VideoEffect
 import com.kwai.videoeditor.proto.kn.VideoProjectPB
 import com.kwai.videoeditor.mediacache.ImageCache
@@ -29,9 +31,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
 import unnamed.AnimatedValue
+import unnamed.AppContext
 import unnamed.Clip
 import unnamed.ClipSegment
+import unnamed.DownloadTask2
+import unnamed.DraftDownloadProcessor
+import unnamed.EmptyNode
 import unnamed.EditorResManager
 import unnamed.NetworkConfig
 import unnamed.RetrofitManager
@@ -219,5 +227,26 @@ class InfraJobsTest {
         val zip = ZipInputStream(body.inputStream(String(body, Charsets.ISO_8859_1).indexOf("PK\u0003\u0004"), body.size))
         assertEquals("log/app.log", zip.nextEntry!!.name)
         assertTrue(String(zip.readBytes()).contains("rest/n/kmovie/app/config/config?configKey=logged"))
+    }
+
+    // A downloaded draft whose file is not in the resource folders ends its post-processing with the status it got.
+    @Test
+    fun draftWithoutLocalFileEndsProcessing() {
+        val status = DownloadTaskStatus.Builder().withStatus(DownloadTaskStatus.Status.Downloaded).build()
+        DraftDownloadProcessor.process(DownloadTask2.DownloadTaskBuilder().setFileName("no-such-draft").build(), status)
+            .test().assertResult(status)
+    }
+
+    // An empty flow node completes without values.
+    @Test
+    fun emptyNodeCompletesWithoutValues() {
+        assertEquals(emptyList<Any?>(), runBlocking { EmptyNode().toList() })
+    }
+
+    // A font listed without a file is not ready (the font panel then offers its download) instead of crashing.
+    @Test
+    fun fontWithoutFileIsNotReady() {
+        val fonts = AppContext.getInstance().singleInstanceManager.typefaceResourceManager
+        assertEquals(false, fonts.isFontReady(FontResourceBean("7", "seven", "", null)))
     }
 }

@@ -1,5 +1,7 @@
 package com.kwai.videoeditor
 
+import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -11,6 +13,7 @@ import com.kwai.account.bean.AccountResponse
 import com.kwai.videoeditor.activity.ModifyNickNameActivity
 import com.kwai.videoeditor.activity.SettingActivity
 import com.kwai.videoeditor.ui.fragment.LogoutConfirmDialogFragment
+import com.kwai.videoeditor.userprofile.AvatarModifyActivity
 import com.kwai.videoeditor.userprofile.UserInfoSettingActivity
 import com.kwai.videoeditor.vega.profile.ProfileActivity
 import com.zone.max.R
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import unnamed.AppGlobals
 import unnamed.LoginHelper
 import unnamed.PassportManager
@@ -121,5 +125,27 @@ class ProfileJobsTest {
         assertFalse(AppGlobals.isLoggedIn())
         val reopened = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         assertEquals(app.getString(R.string.login), (reopened.findViewById<View>(R.id.login_or_quit_text) as TextView).text.toString())
+    }
+
+    // A new avatar picked on the account page's avatar page lands even if the user leaves the app while it uploads:
+    // back on the page, the loading dialog is gone and the avatar the server now gives is kept.
+    @Test
+    fun avatarUploadLandsAfterLeavingMidway() {
+        signIn()
+        profile.writeText("""{"result":1,"userProfile":{"mNickName":"Neo","mCdnIcons":[{"url":"http://cdn/neo.png"}]}}""")
+        File(nicknameUpdates, "icon").mkdirs()
+        val photo = File(app.filesDir, "neo.png").apply { writeBytes(ByteArray(8)) }
+        val account = Robolectric.buildActivity(UserInfoSettingActivity::class.java).setup().get()
+        account.findViewById<View>(R.id.user_icon_layout).tap()
+        val screen = Robolectric.buildActivity(AvatarModifyActivity::class.java, shadowOf(account).nextStartedActivity).setup()
+        val page = screen.get()
+        page.findViewById<View>(R.id.modify_btn).tap()
+        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("image_path", photo.path))
+        screen.pause().stop()
+        screen.restart().resume()
+        val prefs = app.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+        waitFor { prefs.getString("flutter.avatar_url", "") == "http://cdn/neo.png" }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

@@ -15,9 +15,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.kwai.videoeditor.activity.EditorActivity
+import com.kwai.videoeditor.mvpModel.entity.editor.EditorActivityViewModel
 import com.kwai.videoeditor.mvpModel.entity.gallery.Media
 import com.kwai.videoeditor.mvpModel.entity.gallery.QAlbum
 import com.kwai.videoeditor.widget.customView.axis.refactor.NewTimeAxisView
@@ -205,6 +207,21 @@ class StickerJobsTest {
         touch(frame, MotionEvent.ACTION_UP, x + 40, y, start)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(editor.videoEditor.project.getStickers()[0].keyFrames[0].transform!!.x > 55.0)
+    }
+
+    // On the sticker tab a change of the timeline's height fits the preview to the picture again.
+    @Test
+    fun timelineHeightChangeOnTheStickerTabRefitsThePreview() {
+        val editor = openEditor(folder)
+        editor.findViewById<View>(R.id.editor_custom_view_face_magic).tap()
+        var refits = 0
+        ViewModelProviders.of(editor).get(EditorActivityViewModel::class.java).videoResolution.observe(editor) { refits++ }
+        val axis = editor.findViewById<View>(R.id.axis_time_view)
+        showFrames(axis)
+        refits = 0
+        axis.layoutParams = axis.layoutParams.apply { height = axis.height + 40 }
+        showFrames(axis)
+        assertTrue(refits > 0)
     }
 
     // A picture picked for picture-in-picture is laid over the clip; its shortcut menu's copy entry duplicates it.

@@ -89,8 +89,9 @@ class TemplateFeedsTest {
         File(api, "getTemplateTypeList/3.json").writeText("""{"id":"recent","name":"Recent"}""")
         for (i in 1..65) {
             val id = 100 + i
+            val icons = if (id == 101) "" else ""","iconUrlList":["{base}files/a$id.jpg"]""" // the first template's author has no picture
             val template = """{"id":"$id","name":"Template $id","requestId":"r1",
-                "videoUrl":"{base}files/v$id.mp4","likeCount":3,"user":{"userId":"9","nickName":"Ann"},
+                "videoUrl":"{base}files/v$id.mp4","likeCount":3,"user":{"userId":"9","nickName":"Ann"$icons},
                 "templateBean":{"coverUrl":"{base}files/c$id.jpg","width":720,"height":1280,"description":"Sunny","materialCount":2,"useCount":12},
                 "templateZip":{"url":"{base}files/t$id.zip","hash":"h$id","ext":"zip"}}"""
             for (list in listOf("getTemplateInfoList", "getRecentTemplateInfo")) {
@@ -339,6 +340,34 @@ class TemplateFeedsTest {
         val headers = kept.readLines().associate { it.substringBefore(": ").lowercase() to it.substringAfter(": ") }
         assertTrue(headers.toString(), headers["sign"].orEmpty().isNotEmpty() && headers["os"] == "android" && headers["did"] == DeviceIdProvider.getDeviceId())
         assertEquals(headers.toString(), user, headers["cookie"]?.let { Regex("userId=(\\w+)").find(it)?.groupValues?.get(1) })
+    }
+
+    // A feed row that showed a template whose author has no picture (the first) shows the author of the template a
+    // scroll shows in it next.
+    @Test
+    fun recycledFeedRowShowsItsAuthor() {
+        serveTemplates()
+        val list = feedList(templatesTab(startHome()))
+        waitFor { list.adapter!!.itemCount >= 20 }
+        val first = list.getChildViewHolder(list.row(0)) as FeedsAdapter.NormalViewHolder
+        assertEquals(View.GONE, first.authorPanel.visibility)
+        waitFor { list.scrollBy(0, 100); first.itemView.parent === list && first.adapterPosition > 0 }
+        assertEquals(View.VISIBLE, first.authorPanel.visibility)
+    }
+
+    // A like tapped signed out in a player that is then closed is not sent when the user signs in afterwards.
+    @Test
+    fun signedOutLikeOfAClosedPlayerIsNotSentAtSignIn() {
+        serveTemplates()
+        val likes = File(api, "like").apply { mkdirs() }
+        val player = openPlayerAtSecond()
+        page(player, 1).findViewById<View>(R.id.btn_mv_like_lottie).tap()
+        player.findViewById<View>(R.id.btn_close).tap()
+        closeFinished(playerScreen)
+        signIn()
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, likes.list()!!.size)
     }
 
     // Liking needs a signed-in user; signed out, nothing is sent and the count stays.

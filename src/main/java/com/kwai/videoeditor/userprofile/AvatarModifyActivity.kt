@@ -101,8 +101,8 @@ class AvatarModifyActivity : BaseActivity<ActivityPresenter>() {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
         disposables.clear()
     }
 

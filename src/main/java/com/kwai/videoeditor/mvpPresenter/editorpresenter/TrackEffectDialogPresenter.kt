@@ -325,7 +325,10 @@ class TrackEffectDialogPresenter : BasePresenter(), BackPressListener, SeekBarTo
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer { this.onAnimationsLoaded(it) }, Consumer<Throwable> { }))
+                .subscribe(Consumer { this.onAnimationsLoaded(it) }, Consumer<Throwable> {
+                    loadingAnimator.cancel()
+                    ToastUtils.show(context, context?.getString(R.string.network_failed_toast))
+                }))
     }
 
     private fun onAnimationsLoaded(animations: List<EffectGroup>) {

@@ -429,9 +429,9 @@ class TextVideoRecordFragment : Fragment(), TextVideoRecorder.RecorderListener,
   }
 
   override fun onRecordsUpdated(amplitudeData: ArrayList<Int>, records: ArrayList<TextVideoRecorder.RecordSegment>) {
-    adapter.data = amplitudeData
     this.records = records
     view?.findViewById<RecyclerView>(R.id.recyclerView)?.post {
+      adapter.data = amplitudeData
       adapter.notifyDataSetChanged()
       view?.findViewById<RecyclerView>(R.id.recyclerView)
           ?.smoothScrollToPosition(adapter.data.size)

@@ -177,9 +177,10 @@ open class FeedsAdapter(private val tabId: String, private val itemClickListener
             coverView.layoutParams = layoutParams
 
             val user = templateData.user
-            if (user?.iconUrlList == null) {
+            if (user?.iconUrlList == null || user.iconUrlList.isEmpty()) {
                 authorPanel.visibility = View.GONE
             } else {
+                authorPanel.visibility = View.VISIBLE
                 nicknameView.text = user.nickName
                 // Only the first icon URL is used for the avatar.
                 Glide.with(context).load(user.iconUrlList[0])

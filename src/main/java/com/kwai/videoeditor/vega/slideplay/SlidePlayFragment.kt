@@ -70,6 +70,8 @@ class SlidePlayFragment : GrootViewItem<TemplateData>(), OnPreparedListener,
 
     override fun onDestroyView() {
         releasePlayer()
+        disposeSubscription(likeDisposable)
+        disposeSubscription(loginDisposable)
         super.onDestroyView()
     }
 

@@ -231,6 +231,7 @@ class StickerPresenter : BasePresenter() {
         })
 
         subscribePlayerProgress()
+        editorActivityViewModel.action.observe(activity, Observer<Int?> { stickerMode = it ?: 0 })
         timeLineAxisView.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(view: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                 if (oldBottom - oldTop != bottom - top && stickerMode == 14) {

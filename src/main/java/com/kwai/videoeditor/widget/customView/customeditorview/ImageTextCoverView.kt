@@ -244,6 +244,7 @@ class ImageTextCoverView(context: Context) : RelativeLayout(context), CoverStick
 
     // Redraws the bitmap a few times after the first response arrives
     private fun scheduleBitmapUpdate(response: Response, imageView: ImageView) {
+        pollSubscription?.dispose()
         pollSubscription = Observable.interval(100L, TimeUnit.MILLISECONDS)
                 .subscribe(Consumer<Long> {
                     if (it >= 3) {

@@ -66,7 +66,7 @@ public final class PushMessageData implements Parcelable, Cloneable {
 
   @Override
   public int describeContents() {
-    return hashCode();
+    return 0;
   }
 
   @Override

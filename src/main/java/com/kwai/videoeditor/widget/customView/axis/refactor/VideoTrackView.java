@@ -67,10 +67,10 @@ public class VideoTrackView extends MarkerView<TimeLineData.ClipTrack> {
         return msToPx(ms);
     }
 
-    /** {@code state} 0 normal, 1 selected, 2 selected tail. */
-    public void setSelectedState(boolean selected, int state) {
-        selectedState = selected ? state : 0;
-        setSelected(selected);
+    /** Shows this clip selected: {@code tail} and {@code state} 2 for the tail clip, false and 0 for a normal clip. */
+    public void setSelectedState(boolean tail, int state) {
+        selectedState = state;
+        setSelected(true);
     }
 
     public int getSelectedState() {
