@@ -382,6 +382,7 @@ class TemplateFeedsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, likes.list()!!.size)
         assertEquals(count, page.findViewById<TextView>(R.id.mv_like_count).text.toString())
+        playerScreen.pause().stop().destroy() // the like it keeps for a sign-in goes with it
     }
 
     // The player's share sheet offers a report; a reason picked from the server's list is sent with the template.
